@@ -1,0 +1,40 @@
+package com.common.chat;
+
+import java.util.ArrayList;
+
+public abstract class ConnectionNotifier {
+
+	private ArrayList<ConnectionListener> listeners = new ArrayList<ConnectionListener>();
+	
+	/**
+	 * A listener already in the list is not added again, so it is called once per change.
+	 */
+	public void addListener(ConnectionListener listener){
+		if(!listeners.contains(listener)){
+			listeners.add(listener);
+		}
+	}
+	
+	public void removeListener(ConnectionListener listener){
+		listeners.remove(listener);
+	}
+	
+	/**
+	 * Listeners are called in the order they were added, while the list's lock is held.
+	 */
+	protected void notifyConnectStateChanged(int state){
+		synchronized(listeners){
+			for(ConnectionListener listener : listeners){
+				listener.onConnectStateChanged(state);
+			}
+		}
+	}
+	
+	protected void notifyNetworkStateChanged(int state){
+		synchronized(listeners){
+			for(ConnectionListener listener : listeners){
+				listener.onNetworkStateChanged(state);
+			}
+		}
+	}
+}

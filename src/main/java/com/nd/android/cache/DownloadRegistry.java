@@ -1,0 +1,47 @@
+package com.nd.android.cache;
+
+import com.nd.android.u.f.callbacks.ImageLoader;
+import com.nd.android.u.f.callbacks.IdCalculator;
+import com.nd.android.u.f.callbacks.RecordSerializer;
+
+/**
+ * Enum singleton holding collaborators that are assigned elsewhere; every field stays null until
+ * someone sets it.
+ */
+public enum  DownloadRegistry
+{
+    INSTANCE;
+
+    public ChatService chatService;
+    public IdCalculator idCalculator;
+    public ImageLoader imageLoader;
+    public RecordSerializer recordSerializer;
+
+    /**
+     * Returns -1 when no IdCalculator is installed.
+     */
+    public int generateId(int i1, int i2)
+    {
+        if (idCalculator != null)
+        {
+            return idCalculator.generateId(i1, i2);
+        } else
+        {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns null, not an empty array, when no IdCalculator is installed.
+     */
+    public int[] generateIds(int i1)
+    {
+        if (idCalculator != null)
+        {
+            return idCalculator.generateIds(i1);
+        } else
+        {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.nd.android.u.allcommon;
+
+public final class R {
+
+}

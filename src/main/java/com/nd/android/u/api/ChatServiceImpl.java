@@ -1,0 +1,418 @@
+package com.nd.android.u.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.common.AppSession;
+import com.common.Entity.LoginFlag;
+import com.common.chat.ChatAppAdapter;
+import com.common.chat.ProtocolDispatcher;
+import com.nd.android.u.AppConstants;
+import com.nd.android.u.apprecord.manager.AppRecordManager;
+import com.nd.android.cache.ChatService;
+
+/**
+ * Most calls pack their arguments into a fresh ChatAppAdapter and dispatch a numeric request, and
+ * answers are read back from that same adapter's fields.
+ */
+public class ChatServiceImpl implements ChatService {
+
+	@Override
+	public void openFile(Context context, long fid)
+	{
+		Bundle bundle = new Bundle();
+		bundle.putLong("fid", fid);
+		AppRecordManager.getInstance().open(context, bundle, 1);
+	}
+
+	/**
+	 * Always uses channel 1 and reports the result and label to the adapter. The result is
+	 * returned so callers can treat 0 as success.
+	 */
+	private int sendGroupRequest(int what, ChatAppAdapter group, String info)
+	{
+		int result = ProtocolDispatcher.INSTANCE.dispatch(1, what, group);
+		group.onResult(result, info);
+		return result;
+	}
+
+	@Override
+	public boolean isNotRecorded(long userId)
+	{
+		return !AppRecordManager.getInstance().isRecorded(userId);
+	}
+
+	@Override
+	public void notifyGroupTransferResult(int ret)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = ret;
+		int what = 10201;
+		sendGroupRequest(what, group, "notifyGroupTransferResult");
+	}
+
+	@Override
+	public void notifyGroupDismissResult(String groupId, int ret)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = ret;
+		group.stringValue = groupId;
+		int what = 10219;
+		sendGroupRequest(what, group, "notifyGroupDismissResult");
+	}
+
+	@Override
+	public void notifyGroupQuitResult(String groupId, int ret, int type)
+
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.stringValue = groupId;
+		// ret and type travel together in params, in that order.
+		int[] params = { ret, type };
+		group.params = params;
+		int what = 10206;
+		sendGroupRequest(what, group, "notifyGroupQuitResult");
+	}
+
+	@Override
+	public void notifyGroupAddMemberResult(int ret)
+	{
+		int what = 10210;
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = ret;
+		sendGroupRequest(what, group, "notifyGroupAddMemberResult");
+	}
+
+	@Override
+	public void notifyGroupDelMemberResult(int ret)
+	{
+		int what = 10209;
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = ret;
+		sendGroupRequest(what, group, "notifyGroupDelMemberResult");
+	}
+
+	@Override
+	public void notifyGroupInfoModResult(int ret)
+	{
+		int what = 10213;
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = ret;
+		sendGroupRequest(what, group, "notifyGroupInfoModResult");
+	}
+
+	@Override
+	public void gotoDiscussionManagerActivity(Context context, Bundle bundle)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		// The context goes in params and the bundle in data.
+		group.params = context;
+		group.data = bundle;
+		sendGroupRequest(10215, group, "gotoDiscussionManagerActivity");
+	}
+
+	@Override
+	public void gotoGroupManagerActivity(Context context, Bundle bundle)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.params = context;
+		group.data = bundle;
+		sendGroupRequest(10216, group, "gotoGroupManagerActivity");
+	}
+
+	// //////////////////////User
+	@Override
+	public void notifySignatureChanged(long userId, String signature)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.longValue = userId;
+		group.stringValue = signature;
+		sendGroupRequest(10003, group, "notifySignatureChanged");
+	}
+
+	@Override
+	public void notifySysavaterChanged(long userId, int type)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.longValue = userId;
+		group.intValue = type;
+		sendGroupRequest(10004, group, "notifySysavaterChanged");
+	}
+
+	// //////////////////////group
+	@Override
+	public void groupChangeInfo(String groupId, int type, String value)
+
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		final String[] params = { groupId, value };
+		group.params = params;
+		int what = 10202;
+		sendGroupRequest(what, group, "groupChangeInfo");
+	}
+
+	@Override
+	public String groupAuthUpdate(String groupId, long userIIds, int type)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = type;
+		group.longValue = userIIds;
+		group.stringValue = groupId;
+		String result = null;
+		int what = 10203;
+		int rs = sendGroupRequest(what, group, "groupAuthUpdate");
+		// On success the handler must have replaced data with a String, or this cast throws.
+		if (rs == 0)
+		{
+			result = (String) group.data;
+		}
+		else
+		{
+			Log.e("CHAT", "groupUpdateMember:" + rs);
+		}
+		return result;
+	}
+
+	@Override
+	public String groupUpdateMember(String groupId, long uid1, long uid2, int op1,
+			int op2)
+
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.stringValue = groupId;
+		int[] ops = { op1, op2 };
+		long[] uids = { uid1, uid2 };
+		group.params = ops;
+		// data holds the uid pair going in, but on success it is read back as the String result.
+		group.data = uids;
+		String result = null;
+		int what = 10204;
+		int rs = sendGroupRequest(what, group, "groupUpdateMember");
+		if (rs == 0)
+		{
+			result = (String) group.data;
+		}
+		else
+		{
+			Log.e("CHAT", "groupUpdateMember:" + rs);
+		}
+		return result;
+	}
+
+	@Override
+	public void groupDismessed(long groupdId, int isCreator)
+
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.longValue = groupdId;
+		group.intValue = isCreator;
+		int what = 10211;
+		sendGroupRequest(what, group, "groupDismessed");
+	}
+
+	@Override
+	public void groupMsgQuit(long groupdId, long userId, int type)
+	{
+		final long[] params = { groupdId, userId };
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = type;
+		group.params = params;
+		int what = 10205;
+		sendGroupRequest(what, group, "groupMsgQuit");
+	}
+
+	@Override
+	public String getGroupNameByGUid(long confid, long guid)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		final long[] params = { confid, guid };
+		group.params = params;
+		int what = 10303;
+		sendGroupRequest(what, group, "getGroupNameByGUid");
+		return "";
+	}
+
+	@Override
+	public int getGroupMsgReceiveType(String sessionId)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.stringValue = sessionId;
+		int what = 10305;
+		// 获得信息接收类型
+		sendGroupRequest(what, group, "getGroupMsgReceiveType");
+		// The receive type is read from intValue after dispatch, whatever result code came back.
+		return group.intValue;
+	}
+
+	@Override
+	public void joinGroup(String groupId, int uid, int value)
+	{
+		final ChatAppAdapter group = new ChatAppAdapter();
+		final int[] params = { uid, value };
+		group.stringValue = groupId;
+		group.params = params;
+		int what = 10207;
+		sendGroupRequest(what, group, "joinGroup");
+	}
+
+	@Override
+	public void depMemberChangeNotifi()
+	{
+		int what = 10212;
+		sendGroupRequest(what, new ChatAppAdapter(), "depMemberChangeNotifi");
+
+	}
+
+	@Override
+	public void getOapUserInBackgroundThread(long userId)
+
+	{
+		final ChatAppAdapter group = new ChatAppAdapter();
+		group.longValue = userId;
+		int what = 10017;
+		sendGroupRequest(what, group, "getOapUserInBackgroundThread");
+
+	}
+
+	@Override
+	public String getLocalGroupName(long groupId)
+	{
+		final ChatAppAdapter group = new ChatAppAdapter();
+		group.longValue = groupId;
+		int what = 10316;
+		sendGroupRequest(what, group, "getLocalGroupName");
+		// The name is read back from stringValue, and the dispatch result is not checked.
+		return group.stringValue;
+	}
+
+	@Override
+	public String getUserIdString(int protocolService, long userId)
+	{
+		// protocolService is ignored, so user 42 gives "42".
+		return userId + "";
+	}
+
+	@Override
+	public String getUserName(long userId)
+	{
+		Object result = AppRecordManager.getInstance().getUserField(userId, 1);
+		// Only a String field 1 is returned. A null or any other type yields null.
+		if (result instanceof String)
+		{
+			return (String) AppRecordManager.getInstance().getUserField(userId, 1);
+		}
+		return null;
+	}
+
+	@Override
+	public String getUserSignature(long userId)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.longValue = userId;
+		int what = 10007;
+		sendGroupRequest(what, group, "getUserSignature");
+		return group.stringValue;
+	}
+
+	@Override
+	public String getUserNameWithType(int protocolService, long userId)
+	{
+		return "";
+	}
+
+	@Override
+	public String getAppName(int protocolService, String appId)
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.intValue = protocolService;
+		group.stringValue = appId;
+		int what = 10115;
+		int result = sendGroupRequest(what, group, "getAppName");
+		// A nonzero result or non-String data falls back to an empty string, never null.
+		if (result == 0 && group.data != null
+				&& group.data instanceof String)
+		{
+			return (String) group.data;
+		}
+		return "";
+	}
+
+	@Override
+	public void startChat(int protocol, String sessionId, String message,
+			Context context, boolean isGroup)
+
+	{
+		ChatAppAdapter group = new ChatAppAdapter();
+		group.params = context;
+		// The custom CTALK session goes to channel 8 with only the context. Every other chat goes
+		// to channel 1 with all arguments. Neither path goes through sendGroupRequest, so onResult
+		// is not called.
+		if (protocol == AppConstants.CTALK_PROTOCOL
+				&& AppConstants.CUSTOM_SESSION_ID.equals(sessionId))
+		{
+			ProtocolDispatcher.INSTANCE.dispatch(8, 80002, group);
+		}
+		else
+		{
+			group.stringValue = sessionId;
+			group.boolValue = isGroup;
+			group.intValue = protocol;
+			group.data = message;
+			ProtocolDispatcher.INSTANCE.dispatch(1, 10111, group);
+		}
+	}
+
+	@Override
+	public String getCurrentUserName()
+	{
+		return AppRecordManager.getInstance().getCurrentUserName();
+	}
+
+	@Override
+	public long getCurrentUserId()
+	{
+		return AppRecordManager.getInstance().getCurrentUserId();
+	}
+
+	/**
+	 * Gives the same id as getCurrentUserId.
+	 */
+	@Override
+	public long getLoginUserId()
+	{
+		return AppRecordManager.getInstance().getCurrentUserId();
+	}
+
+	@Override
+	public void setExitFlag(boolean exit)
+	{
+		AppSession.INSTANCE.exitFlag = exit;
+	}
+
+	@Override
+	public void setForceLogin(boolean force)
+	{
+		AppSession.INSTANCE.forceLogin = force;
+	}
+
+	@Override
+	public int getTaskType()
+	{
+		return AppSession.INSTANCE.getTaskType();
+	}
+
+	@Override
+	public void clearAppRecord()
+	{
+		AppRecordManager.getInstance().clear();
+	}
+
+	@Override
+	public boolean isLoggedIn()
+	{
+		// Logged in only when the flag is exactly LOGIN.
+		return AppSession.INSTANCE.getLoginFlag() == LoginFlag.LOGIN;
+	}
+
+}

@@ -1,0 +1,149 @@
+package com.nd.android.u.apprecord.manager;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.nd.android.u.apprecord.api.AppRecordApi;
+import com.nd.android.u.b.b.schema.RecentContactDao;
+import com.nd.android.chat.message.dispatch.StatusBroadcaster;
+import com.nd.android.chat.message.sync.RecentContactList;
+
+import java.util.ArrayList;
+
+/**
+ * This is a facade over an optional AppRecordApi. Every api-backed call returns a fixed default
+ * until setApi is called.
+ */
+public class AppRecordManager {
+	public static AppRecordManager instance = null;
+	
+	public static AppRecordManager getInstance(){
+		if(null == instance){
+			instance = new AppRecordManager();
+		}
+		return instance;
+	}
+	private AppRecordApi api;
+	
+	public void setApi(AppRecordApi api){
+		this.api = api;
+	}
+	
+	public String getSummary(){
+		// A missing api and a null or empty summary all collapse to an empty string.
+		if(null != api && !TextUtils.isEmpty(api.getSummary())){
+			return  api.getSummary();
+		}
+		return "";
+	}	
+	public long getCount(){
+		return null != api ? api.getCount() : 0;
+	}
+	/**
+	 * Type 1 needs a String value. Type 2 needs a non-null Integer, because the value is cast and
+	 * unboxed. All other types are ignored.
+	 */
+	public void record(long id, int type, Object value){		
+		if(type == 1 && value instanceof String){
+			String mediaType= (String) value;
+			StatusBroadcaster.INSTANCE.broadcastStatus(type, String.valueOf(id), mediaType, "");
+		}else if(type == 2){
+			int msgCount = (Integer) value;
+			StatusBroadcaster.INSTANCE.broadcastStatus(type, String.valueOf(id), String.valueOf(msgCount), "");
+		}
+	}
+	public long[] getRecentIds(int type){
+		return RecentContactDao.listRecentIds(type);
+	}
+
+	/**
+	 * Returns null, not an empty list, while no api is set.
+	 */
+	public ArrayList<Long> getIds(long filterId) {
+		return null != api ? api.getIds(filterId) : null;
+	}
+	
+	public Object getValue(long id, int type){
+		return null != api ? api.getValue(id, type) : null;
+	}
+	
+	/**
+	 * While no api is set, every id counts as visible.
+	 */
+	public boolean isVisible(long id){
+		return null != api ? api.isVisible(id) : true;
+	}
+	
+	/**
+	 * While no api is set, every id counts as locked.
+	 */
+	public boolean isLocked(long id){
+		return null != api ? api.isLocked(id) : true;
+	}
+	
+	public String getLabel(long id){
+		return null != api ? api.getLabel(id) : "";
+	}
+
+	/**
+	 * Never returns null: a missing api and a null lookup result both give an empty string.
+	 */
+	public String lookup(String key, String rid) {
+		if(null == api){
+			return "";
+		}
+		String r = api.lookup(key, rid);
+		return null != r ? r : "";
+	}
+
+	public String[] getKeys() {
+		return null != api ? api.getKeys() : null;
+	}
+	
+	public void clear(){
+		if(null != api){
+			api.clear();
+		}
+	}
+
+	public Uri getUri() {
+		return null != api ? api.getUri() : null;
+	}
+	public boolean isReady(){
+		return null != api ? api.isReady() : false;
+	}
+	
+	public String getString(String key){
+		return null != api ? api.getString(key) : "";
+	}
+	
+	public void startAction(Context context, Bundle b, int id){
+		if(null != api){
+			api.startAction(context, b, id);
+		}
+	}
+
+	/**
+	 * The recent-contact calls go straight to RecentContactList and work whether or not an api is
+	 * set.
+	 */
+	public int getUnreadTotal() {
+		return RecentContactList.INSTANCE.getUnreadTotal();
+	}
+
+	public void loadList() {
+		RecentContactList.INSTANCE.loadList(100);
+	}	
+	
+	public void clearAllUnread(){
+		RecentContactList.INSTANCE.clearAllUnread();
+	}
+
+	public void put(String key, String value) {		
+		if(null != api){
+			api.put(key , value);
+		}
+	}
+}

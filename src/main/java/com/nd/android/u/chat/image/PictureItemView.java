@@ -1,0 +1,268 @@
+package com.nd.android.u.chat.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.d.a.b.a.k;
+import com.d.a.b.d_2;
+import com.d.a.b.f;
+import com.nd.android.u.chat.R;
+import com.nd.android.chat.message.LoginUser;
+import com.nd.android.chat.util.StringUtils;
+import com.nd.android.chat.util.TextHelper;
+
+import de.greenrobot.event.c;
+import de.greenrobot.event.e;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * One page of the picture viewer; progress arrives as ProgressEvent on the event bus and is
+ * matched by url.
+ */
+public class PictureItemView {
+    public Button rightButton;
+    
+    public PhotoView photoView;
+    public Button leftButton;
+    public d_2 displayOptions;
+    public String url;
+    public RelativeLayout progressLayout;
+    public CircleProgress progressBar;
+    public boolean showProgress = true;
+    public boolean isLocal = false;
+    public String path;
+    public GifImageView gifView;
+    public String tag = "";
+
+    public View createView(Context context) {
+        View view = View.inflate(context, R.layout.fragment_picture_flow_item, null);
+        progressLayout = (RelativeLayout)view.findViewById(R.id.rlProgress);
+        progressBar = (CircleProgress)view.findViewById(R.id.cpProgress);
+        gifView = (GifImageView)view.findViewById(R.id.gifPicture);
+        photoView = (PhotoView)view.findViewById(R.id.ivPicture);
+        leftButton = (Button)view.findViewById(R.id.leftBtn);
+        leftButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bottom_left_save, 0, 0, 0);
+        rightButton = (Button)view.findViewById(R.id.rightBtn);
+        rightButton.setVisibility(View.GONE);
+        leftButton.setVisibility(View.GONE);
+        // Registering here lets ProgressEvents reach this item before bind starts loading.
+        registerEventBus();
+        return view;
+    }
+
+    public boolean isCached(){
+        if (StringUtils.isGifUrl(url)){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Registration errors of type e are swallowed; the item then receives no progress events.
+     */
+    public void registerEventBus(){
+        try {
+            c.a().a(this);
+        } catch (e e) {
+        }
+    }
+    
+    public void unregisterEventBus(){
+      c.a().b(this);
+      if (gifView != null){
+          Drawable d = gifView.getDrawable();
+          if (d != null && (d instanceof GifDrawable)){
+              // The drawable is detached and its callback cleared before recycle, so the view
+              // never draws a recycled GIF.
+              gifView.setImageDrawable(null);
+              d.setCallback(null);
+              ((GifDrawable)d).recycle();
+          }
+      }
+    }
+    
+    /**
+     * Receives every posted object; only ProgressEvents for the current url are handled. 0 shows
+     * an empty ring, while -1 or 100 and above hide it.
+     */
+    public void onEventMainThread(Object o){
+        if (!(o instanceof ProgressEvent)){
+            return;
+        }
+        
+        ProgressEvent ev = (ProgressEvent)o;
+        if (!ev.url.equals(url)){
+            return;
+        }
+        
+        if (ev.progress == -1){
+            progressLayout.setVisibility(View.GONE);
+            return;
+        }
+        
+        if (ev.progress == 0){
+            progressLayout.setVisibility(View.VISIBLE);
+            progressBar.setProgress(ev.progress);
+            return;
+        }
+        
+        if (ev.progress >= 100){
+            progressLayout.setVisibility(View.GONE);
+        } else{
+            if (showProgress){
+                progressLayout.setVisibility(View.VISIBLE);
+            } else {
+                progressLayout.setVisibility(View.GONE);
+            }
+            progressBar.setProgress(ev.progress);
+        }
+        
+    }
+    
+    public void bind(String headImgUrl, String url, d_2 options){
+        this.path = headImgUrl;
+        this.url = url;
+        this.displayOptions = options;
+        // Anything without an http link is treated as a local path.
+        isLocal = !TextHelper.containsHttpLink(url);
+        // isCached is true only for GIF urls; all other urls go through the loader into photoView.
+        if (!isCached()){
+            String uri = url;
+            String cacheUri = headImgUrl;
+            if (isLocal){
+                uri = (uri.indexOf("file://") != -1) ? uri : "file://" + uri;
+                cacheUri = (cacheUri.indexOf("file://") != -1) ? cacheUri : "file://" + cacheUri;
+            }
+            photoView.setVisibility(View.VISIBLE);
+            if (gifView != null)
+                gifView.setVisibility(View.GONE);
+            imageLoader.a(cacheUri, uri, photoView, options, loadListener);
+        } else if (isLocal) {
+            // GifDrawable takes a plain file path, so the scheme is stripped.
+            if (url.indexOf("file://") == 0)
+                url = url.substring("file://".length());
+            showLocalFile(url);
+        } else {
+           photoView.setVisibility(View.VISIBLE);
+           if (gifView != null)
+               gifView.setVisibility(View.GONE);
+           // Remote GIF: a bitmap from the loader for headImgUrl fills photoView while the GIF
+           // loads into gifView.
+           Bitmap mb = imageLoader.b(headImgUrl);
+           photoView.setImageBitmap(mb);
+           com.d.a.b.f.a().a(gifView, url, options, loadListener);
+        }
+    }
+
+    public ImageLoadListener progressListener = new ImageLoadListener(){
+      
+        @Override
+        public void onSuccess(String url) {
+            c.a().c(new ProgressEvent(100, url));
+     
+        }
+     
+        @Override
+        public void onFailure(String url) {
+            c.a().c(new ProgressEvent(-1, url));
+        }
+     
+        @Override
+        public void onProgress(long loaded, long total, String urlss) {
+            // Skipped when loaded is 0, which avoids division by zero.
+            if (0 != loaded){
+                long percent = (total *  100) / loaded;
+                c.a().c(new ProgressEvent((int)percent, urlss));
+            }
+        }
+    };
+     
+    public k loadListener = new k(){
+     
+        @Override
+        public void a(String paramString, View paramView) {
+            progressListener.onFailure(paramString);
+            unregisterEventBus();
+        }
+     
+        @Override
+        public void a(String paramString, View paramView,
+                com.d.a.b.a.b_2 paramFailReason) {
+            progressListener.onFailure(paramString);
+            unregisterEventBus();
+        }
+     
+        @Override
+        public void a(long current, long total) {
+     
+            progressListener.onProgress(current, total, url);
+        }
+     
+        @Override
+        public void b(String paramString, View paramView) {
+            // Re-registers for this load; loaded 100 with total 0 gives percent 0, so the ring
+            // appears empty.
+            registerEventBus();
+            progressListener.onProgress(100, 0, paramString);
+        }
+
+        @Override
+        public void a(String imageUri, View view, Bitmap loadedImage) {
+            progressListener.onSuccess(imageUri);
+            unregisterEventBus();
+            // The string from imageLoader.c is used as a file path; if it decodes as a GIF,
+            // gifView replaces photoView.
+            tag = imageLoader.c(displayOptions, url);
+            showLocalFile(tag);
+        }
+    };
+    
+    /**
+     * Tries a GIF decode first. Otherwise the file is loaded into photoView, or, when tag is null,
+     * path and url are reloaded through the loader.
+     */
+    private void showLocalFile(String tag){
+        GifDrawable drawable = loadGif(tag);
+        if (drawable == null){
+            if (tag != null){
+                url = "file://" + tag;
+                com.d.a.b.f.a().a(url, this.photoView, LoginUser.INSTANCE.imageOptions);
+            } else {
+                imageLoader.a(path, url, photoView, displayOptions);
+            }
+            photoView.setVisibility(View.VISIBLE);
+            gifView.setVisibility(View.GONE);
+        } else {
+            gifView.setVisibility(View.VISIBLE);
+            gifView.setImageDrawable(drawable);
+ 
+            photoView.setVisibility(View.GONE);
+        }
+    }
+    
+    /**
+     * Field initializers run in order, but the listeners above read this field only when invoked,
+     * after construction.
+     */
+    f imageLoader = f.a();
+    
+    /**
+     * Any failure, including a missing or non-GIF file, yields null.
+     */
+    private GifDrawable loadGif(String bitmap){
+        GifDrawable drawable = null;
+        try {
+            drawable = new GifDrawable(bitmap);
+        } catch (Exception e) {
+        }
+        return drawable;
+    }
+}

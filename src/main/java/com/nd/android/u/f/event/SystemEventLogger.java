@@ -1,0 +1,16 @@
+package com.nd.android.u.f.event;
+
+public class SystemEventLogger extends EventBase {
+
+    public SystemEventLogger() {
+    }
+
+    /**
+     * Logs the same line as the base, tagged with this class's name.
+     */
+    @Override
+    public void logReceived( Object l ) {
+        super.logReceived(l);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.nd.calendar.api.task.user;
+
+import android.content.Context;
+
+import com.ralrazo.error.DataException;
+import com.nd.calendar.R;
+import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+
+public class HomepageRequest extends BearerAuthRequest<Long, Void>
+{
+	public HomepageRequest(Context context, String authToken)
+	{
+		super(context, 3, authToken, null, new JsonObjectParser<Void>());
+	}
+
+	/**
+	 * 参数uid
+	 *
+	 * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
+	 */
+	@Override
+	protected String buildBody(Long... params)
+	{
+		// No body is sent, because the uid travels only in the path.
+		return null;
+	}
+
+	@Override
+	protected String getApiPath(Long... params) throws DataException
+	{
+		// Only the first argument is used; for example, uid 42 gives "homepages/42".
+		if (params.length < 1)
+		{
+			throw new DataException(appContext.getString(R.string.error_param_error));
+		}
+
+		return String.format("homepages/%d", params[0]);
+	}
+
+}

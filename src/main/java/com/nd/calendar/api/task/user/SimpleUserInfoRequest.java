@@ -1,0 +1,56 @@
+package com.nd.calendar.api.task.user;
+
+import android.content.Context;
+
+import com.ralrazo.error.DataException;
+import com.nd.calendar.R;
+import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.yuanweather.business.model.SimpleUserInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取用户简单信息请求
+ *
+ */
+public class SimpleUserInfoRequest extends BearerAuthRequest<Long, SimpleUserInfo>
+{
+	public SimpleUserInfoRequest(Context context, String authToken)
+	{
+		super(context, 1, authToken, SimpleUserInfo.class, new JsonObjectParser<SimpleUserInfo>());
+	}
+
+	/**
+	 * 参数uid
+	 *
+	 * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
+	 */
+	@Override
+	protected String buildBody(Long... params)
+	{
+		// Both a null array and an empty one are rejected, and only params[0] is sent.
+		if (params == null || params.length < 1)
+		{
+			throw new DataException(appContext.getString(R.string.error_param_error));
+		}
+
+		JSONObject json = new JSONObject();
+		try
+		{
+			// Uid 42 produces {"uid":42}. The path is fixed, so the uid travels only in the body.
+			json.put("uid", params[0]);
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		return json.toString();
+	}
+
+	@Override
+	protected String getApiPath(Long... params)
+	{
+		return "homepage/g_simple_userinfo";
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.nd.calendar.common;
+
+/**
+ * Declares no members.
+ */
+public final class CommonHolder {
+}

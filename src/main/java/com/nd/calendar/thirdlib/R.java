@@ -1,0 +1,4 @@
+package com.nd.calendar.thirdlib;
+
+public final class R {
+}

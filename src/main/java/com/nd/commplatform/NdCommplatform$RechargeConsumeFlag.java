@@ -1,0 +1,9 @@
+package com.nd.commplatform;
+
+/**
+ * 充值消耗标志
+ * 
+ */
+public class NdCommplatform$RechargeConsumeFlag {
+	
+}

@@ -1,0 +1,164 @@
+package com.nd.commplatform;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.nd.commplatform.entry.NdAppInfo;
+import com.nd.commplatform.entry.NdLoginStatus;
+import com.nd.commplatform.entry.NdSetEnum;
+
+/**
+ * SDK 接口
+ * 
+ */
+public class NdCommplatform {	
+
+	/**
+	 * Protected so NdCommplatformExtends can subclass it.
+	 */
+	protected NdCommplatform() {
+	}
+
+	private static NdCommplatform instance = null;
+
+	/**
+	 * 作为SDK入口
+	 * （自动调用NdCommplatformShell）
+	 */
+	public static NdCommplatform getInstance() {
+		// The first call also creates the shell singleton, so later delegating calls find it
+		// ready.
+		if (instance == null) {
+			instance = new NdCommplatform();
+			//确保初始化
+			NdCommplatformShell.getInstance();
+		}
+		return instance;
+	}
+	
+	/**
+	 * 由壳完成SDK初始化
+	 * @param appId 应用id
+	 * @param appInfo 应用信息
+	 */
+	public int initialize(int appId, NdAppInfo appInfo) {
+		// Returns the shell's init result code.
+		return NdCommplatformShell.getInstance().init(appId, appInfo);
+	}
+	
+	/**
+	 * 返回SDK状态
+	 */
+	public int getState() {
+		return NdCommplatformShell.getInstance().getSdkStatus();
+	}
+	
+	/**
+	 * 获取会话id
+	 * @param context 
+	 */
+	public String getSessionId(Context context) {
+		return NdCommplatformShell.getInstance().getUserId(context);
+	}
+	
+	/**
+	 * 获取用户登录时的帐号。
+	 */
+	public String getUserName() {
+		return NdCommplatformShell.getInstance().getSessionToken();
+	}
+	
+	/**
+	 * 获取用户帐号对应的昵称（或其他用户识别信息）
+	 */
+	public String getUserInfo() {
+		// Returns the shell's nickname.
+		return NdCommplatformShell.getInstance().getNickName();
+	}
+	
+	/**
+	 * 判断用户是否已经登陆
+	 * @return 是否已登录
+	 */
+	public boolean isLoggedIn() {
+		// Passes straight through to the shell.
+		return NdCommplatformShell.getInstance().isLoggedIn();
+	}
+	
+	public void startFeature(int entryId, Context context) {
+		NdCommplatformShell.getInstance().logout(entryId, context);
+	}
+	
+	public void startFeatureWithListener(int entryId, Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+		NdCommplatformShell.getInstance().logout(entryId, context, listener);
+	}
+	
+	/**
+	 * 登录
+	 */
+	public void login(Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+		// Uses the shell's quick login.
+		NdCommplatformShell.getInstance().loginQuick(context, listener);
+	}
+	
+	public NdLoginStatus getLoginStatus() {
+		return NdCommplatformShell.getInstance().getLoginStatus();
+	}
+	
+	/**
+	 * 静默登录
+	 */
+	public void loginSilently(Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+		// Calls the shell's loginAndRetry with false as its second argument.
+		NdCommplatformShell.getInstance().loginAndRetry(context, false, listener);
+	}
+	
+	public int loginWithToken(Context context, String token, NdMiscCallbackListener$OnLoginProcessListener listener) {
+		return NdCommplatformShell.getInstance().bindGuestAccount(context, token, listener);
+	}
+	
+	public void checkSession(Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+		NdCommplatformShell.getInstance().cancelLogin(context, listener);
+	}
+	
+	/**
+	 * 查询会话是否有效
+	 */
+	public boolean isSessionActive() {
+		return NdCommplatformShell.getInstance().isSessionValid();
+	}
+	
+	/**
+	 * 设置会话失效监听器
+	 * @param listener
+	 */
+	public void setSessionInvalidListener(NdMiscCallbackListener$OnSessionInvalidListener listener) {
+		// The shell keeps this listener.
+		NdCommplatformShell.getInstance().setSessionInvalidListener(listener);
+	}
+	
+	/**
+	 * 调用设置面板
+	 * 
+	 * @param nse @see {@link NdSetEnum}
+	 * @param context
+	 */
+	public int applySetting(NdSetEnum nse, Context context) {
+		return NdCommplatformShell.getInstance().openSettings(nse, context);
+	}
+
+    /**
+     * Sends the raw bytes through the SDK upload call; the result string reaches listener.
+     */
+    public void submitPayload(Context context, byte[] payload, NdCallbackListener<String> listener) {
+        NdCommplatformSdk.getInstance().uploadPhoto(payload, context, listener);
+    }
+	
+	public void initFromBundle(Bundle savedInstanceState) {
+		NdCommplatformSdk.getInstance().saveState(savedInstanceState);
+	}
+
+	public void saveState(Bundle savedInstanceState) {
+		NdCommplatformSdk.getInstance().restoreState(savedInstanceState);
+	}
+}

@@ -1,0 +1,27 @@
+package com.nd.commplatform;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.nd.commplatform.entry.NdVirtualPayResult;
+
+class NdCommplatformShell$8$3 implements DialogInterface.OnCancelListener {
+	final NdCommplatformShell$8 outer;
+	private final Context context;
+	private final NdCallbackListener listener;
+	private final NdVirtualPayResult result;
+
+	NdCommplatformShell$8$3(NdCommplatformShell$8 outer, final Context context, final NdCallbackListener listener, final NdVirtualPayResult result) {
+		this.outer = outer;
+		this.context = context;
+		this.listener = listener;
+		this.result = result;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		NdCommplatformShell.notifyPayResult(context, listener, 
+				-18004, 
+				result, 0, false);
+	}
+}

@@ -1,0 +1,14 @@
+package com.nd.commplatform.act;
+
+import com.nd.network.request.ResponseBuffer;
+
+import java.util.HashMap;
+
+/**
+ * Declares only cmdId 432 and a pending-request map.
+ */
+public class GuestShareMsgeToThirdPlatformAct extends BaseAct
+{
+	private final short cmdId = 432;
+	private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap<Integer, ResponseBuffer>();
+}

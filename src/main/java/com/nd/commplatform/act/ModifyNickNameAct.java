@@ -1,0 +1,12 @@
+package com.nd.commplatform.act;
+
+import com.nd.net.request.ResponseBuffer;
+
+import java.util.HashMap;
+
+public class ModifyNickNameAct extends BaseAct {
+	/**
+	 * Reply buffers keyed by request id, one entry per request.
+	 */
+	private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap<Integer, ResponseBuffer>();
+}

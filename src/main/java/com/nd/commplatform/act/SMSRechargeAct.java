@@ -1,0 +1,11 @@
+package com.nd.commplatform.act;
+
+import com.nd.net.http.ResponseBuffer;
+
+import java.util.HashMap;
+
+public class SMSRechargeAct extends BaseAct {
+	private final short actionCode = 206;
+	@SuppressWarnings("unused")
+	private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap<Integer, ResponseBuffer>();
+}

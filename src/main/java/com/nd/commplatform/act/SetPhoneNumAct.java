@@ -1,0 +1,144 @@
+package com.nd.commplatform.act;
+
+import android.content.Context;
+
+import com.nd.net.http.OnExceptionListener;
+import com.nd.net.http.OnFailureListener;
+import com.nd.net.http.OnResponseListener;
+import com.nd.net.http.RequestManager;
+import com.nd.net.http.ResponseBuffer;
+import com.nd.net.http.ResponseCallbacks;
+import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.constant.Constant;
+import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.http.HttpRequest;
+import com.nd.commplatform.http.HttpResponse;
+import com.nd.commplatform.util.AddressActUtil;
+import com.nd.commplatform.util.HashParam;
+import com.nd.commplatform.util.LogDebug;
+
+import java.util.HashMap;
+
+public class SetPhoneNumAct extends BaseAct {
+	private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap<Integer, ResponseBuffer>();
+	private ResponseCallbacks requestHandler;
+
+	int requestId;
+	HttpResponse response;
+	
+	private String phoneNum;
+
+	public int startRequest(String phoneNum, Context context, NdCallbackListener<Integer> call) {
+		this.phoneNum = phoneNum;
+		
+		this.context = context;
+		listener = call;
+
+		initListeners();
+		LogDebug.debug(TAG, "begin request data!", context);
+		return sendRequest();
+	}
+	
+	private void initListeners() {
+		requestHandler = new ResponseCallbacks();
+		requestHandler.setOnResponseListener(new OnResponseListener(){
+			@Override
+			public void onResponse(int requestId, int uid) {
+				if(requestId == SetPhoneNumAct.this.requestId) {
+					handleResponse(requestId);
+				} 
+			}
+		});
+		requestHandler.setOnFailureListener(new OnFailureListener(){
+			@Override
+			public void onFailure(int requestId, int uid) {
+				if(uid != 0 && requestId == SetPhoneNumAct.this.requestId) {
+					notifyResult(response, -2, null);
+				}	
+			}
+		});
+		requestHandler.setOnExceptionListener(new OnExceptionListener(){
+			@Override
+			public void onException(int requestId, int uid, Exception ex) {
+				if(requestId == SetPhoneNumAct.this.requestId && uid != 0) {
+					notifyResult(response, -2, null);
+				} 
+				
+			}
+		});
+	}
+	
+	final void handleResponse(int requestId) {
+		ResponseBuffer buf = pendingRequests.get(requestId);
+		removeRequest();
+
+		if(buf.getData() == null || buf.getData().length == 0) {
+			notifyResult(response, -3, null);
+			return;
+		}
+
+		response = new HttpResponse(buf.getData());
+		if(!response.isVerified()) {
+			LogDebug.error(TAG, "Invalid data!", context);
+			notifyResult(response, -3, null);
+			return;
+		}
+	
+		int err = response.getTimestamp();
+		switch(err) {
+		case 0: 
+			LogDebug.debug(TAG, "success request data!", context);
+			
+			String canPayType = response.getStringField("CanPayType");
+			if(canPayType == null || canPayType.trim().equals("".trim())) {
+				canPayType = "0";
+			}
+			ConstantParam.loginType = 1;
+			
+			notifyResult(response, err, Integer.valueOf(canPayType));
+			break;
+		case 2:
+			LogDebug.error(TAG, "this error code is "+err, context);
+			ConstantParam.sessionValid = false;
+			notifyResult(response, err, null);
+			break;
+		default:
+			LogDebug.error(TAG, "this error code is "+err, context);
+			notifyResult(response, err, null);
+			break;
+		}
+	}
+
+	private void removeRequest() {
+		try {
+			RequestManager.getInstance()
+				.unregister(requestId, requestHandler);
+			pendingRequests.remove(requestId);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	private int sendRequest() {
+		ResponseBuffer buf = new ResponseBuffer();
+		RequestManager instance = RequestManager.getInstance();
+		String url= AddressActUtil.getInstance().getAddressName((short) 6 ,Constant.serviceUrl);
+		requestId = instance.post(url, buildRequestBody(), buf, null, requestHandler, context);
+		
+		pendingRequests.put(requestId, buf);
+		return requestId;
+	}
+	
+	private byte[] buildRequestBody() {
+		HttpRequest request = new HttpRequest((byte) 0, (short) 6, context);
+		return request.buildPacket(buildParams());
+	}
+	
+	private HashMap<String, String> buildParams() {
+		LogDebug.debug("TAG", "Set request parameters!", context);
+		HashParam<String, String> params = new HashParam<String, String>();
+		params.putOrEmpty("PhoneNum", phoneNum);
+		
+		return params;
+	}
+}

@@ -1,0 +1,196 @@
+package com.nd.commplatform.bind.act;
+
+import android.content.Context;
+
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
+import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.act.BaseAct;
+import com.nd.commplatform.constant.Constant;
+import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.http.HttpRequest;
+import com.nd.commplatform.http.HttpResponse;
+import com.nd.commplatform.inner.entry.LotteryResultInfo;
+import com.nd.commplatform.util.AddressActUtil;
+import com.nd.commplatform.util.LogDebug;
+
+import java.util.HashMap;
+
+/**
+ * 获取抽奖结果及奖品类型.
+ */
+public class LotteryAct extends BaseAct {
+
+	private ResponseCallbacks request;
+	int requestId;
+	HttpResponse response;
+	/**
+	 * Buffers the network layer writes into, keyed by request id. An entry lives from sendRequest
+	 * until releaseRequest removes it.
+	 */
+	private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap<Integer, ResponseBuffer>();
+
+	private final short requestCode = 63;
+
+	/**
+	 * 向服务器请求结果，并将监听设置为参数listener.
+	 * 
+	 * @return The requestId.
+	 */
+	public int requestLottery(Context context, NdCallbackListener<LotteryResultInfo> listener) {
+		this.context = context;
+		this.listener = listener;
+		initListeners();
+		LogDebug.debug(tag, "begin request data!", context);
+		return sendRequest();
+	}
+
+	/**
+	 * 初始化三个监听器.
+	 */
+	private void initListeners() {
+		request = new ResponseCallbacks();
+		request.addOnResponseListener(new OnResponseListener() {
+
+			@Override
+			public void onResponse(int requestId, int statusCode) {
+				// Only the most recent request id is honoured. Calling requestLottery again drops
+				// callbacks that belong to the earlier request.
+				if (requestId == LotteryAct.this.requestId) {
+					LotteryAct.this.onResponse(requestId);
+				}
+			}
+		});
+		request.addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onError(int requestId, int responseCode) {
+				// A failure reported with responseCode 0 reaches no listener.
+				if (responseCode != 0) {
+					if (requestId == LotteryAct.this.requestId) {
+						notifyResult(response, -2, null);
+					}
+				}
+			}
+		});
+		request.addOnExceptionListener(new OnExceptionListener() {
+			@Override
+			public void onException(int requestId, int requestCode, Exception responseCode) {
+				if (requestId == LotteryAct.this.requestId) {
+					if (requestCode != 0) {
+						notifyResult(response, -2, null);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 将httpResponse保存并解析.
+	 */
+	final void onResponse(int mRequestId) {
+		ResponseBuffer buffer = pendingRequests.get(mRequestId);
+		// The buffer is fetched first because releaseRequest removes its map entry.
+		releaseRequest();
+		if (buffer.getBytes() == null || buffer.getBytes().length == 0) {
+			// Here response still holds what an earlier call left, or null on the first call.
+			notifyResult(response, -3, null);
+		} else {
+			response = new HttpResponse(buffer.getBytes());
+			if (!response.isVerified()) {
+				LogDebug.error(tag, "Invalid data!", context);
+				notifyResult(response, -3, null);
+			} else {
+				// The status arrives in the timestamp field. 0 means success, 2 ends the session,
+				// and any other value is passed on as the result code.
+				int errorCode = response.getTimestamp();
+				switch (errorCode) {
+				case 0:
+					LogDebug.debug(tag, "success request data!", context);
+
+					parseResult();
+
+					break;
+				case 2:
+					LogDebug.error(tag, "this error code is " + errorCode, context);
+					// The shared session flags are cleared before the listener is told, so the
+					// listener already sees the session as ended.
+					ConstantParam.sessionValid = false;
+					ConstantParam.userSid = null;
+					notifyResult(response, errorCode, null);
+					break;
+				default:
+					LogDebug.error(tag, "this error code is " + errorCode, context);
+					notifyResult(response, errorCode, null);
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 解析服务器返回的信息,存储到LotteryResultInfo对象中,并通知监听器listener.
+	 */
+	private void parseResult() {
+		String resultCode = null;
+		LotteryResultInfo info = new LotteryResultInfo();
+
+		String ss = response.getStringField("ResultCode");
+		// A missing or blank ResultCode counts as "0". A non-numeric value makes Integer.parseInt
+		// below throw NumberFormatException.
+		if (ss == null || ss.trim().equals("".trim())) {
+			resultCode = "0";
+		} else {
+			resultCode = ss;
+		}
+
+		ss = response.getStringField("Result");
+		// Prize becomes the lottery id and Result the lottery result. Neither is checked for null.
+		info.setLotteryId(response.getStringField("Prize"));
+		info.setLotteryResult(ss);
+
+		notifyResult(response, Integer.parseInt(resultCode), info);
+	}
+
+	/**
+	 * 释放资源.
+	 */
+	private void releaseRequest() {
+		try {
+			RequestManager.getInstance().cancel(requestId, request);
+			pendingRequests.remove(requestId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 构建请求,并放到RequestManager里.
+	 * 
+	 * @return The internal requestId.
+	 */
+	private int sendRequest() {
+		ResponseBuffer buffer = new ResponseBuffer();
+		RequestManager requestManager = RequestManager.getInstance();
+		requestId = requestManager.send(AddressActUtil.getInstance().getAddressName(requestCode, Constant.serviceUrl),
+				buildRequestBody(), buffer, null, request, context);
+
+		pendingRequests.put(requestId, buffer);
+		return requestId;
+	}
+
+	/**
+	 * 构造查询服务器请求.
+	 * 
+	 * @return 请求的字节数组
+	 */
+	private byte[] buildRequestBody() {
+		// Type 0 with an empty packet, so this request carries no parameters.
+		HttpRequest request = new HttpRequest((byte) 0, requestCode, context);
+		return request.buildEmptyPacket();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.nd.commplatform.constant;
+
+public class ConstantProcess {
+
+}

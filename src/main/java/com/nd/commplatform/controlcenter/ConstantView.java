@@ -1,0 +1,5 @@
+package com.nd.commplatform.controlcenter;
+
+public interface ConstantView {
+
+}

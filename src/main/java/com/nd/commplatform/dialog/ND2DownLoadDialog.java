@@ -1,0 +1,140 @@
+package com.nd.commplatform.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.nd.commplatform.r.R$id;
+import com.nd.commplatform.r.R$layout;
+import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.util.ND2UIUpdateApp$OnCallBackUpdateListener;
+
+/**
+ * Progress dialog for a download. The package-private fields are read and written by the click
+ * handler and the progress listener in the same package.
+ */
+public class ND2DownLoadDialog extends AlertDialog {
+
+	Button cancelButton;
+
+	ProgressBar progressBar;
+
+	TextView percentText;
+
+
+	private TextView softwareNameText;
+	private String softwareName;
+
+	
+	private LayoutInflater inflater;
+	
+	Context context;
+
+	private ND2UIUpdateApp$OnCallBackUpdateListener downloadListener;
+
+	ND2DownLoadDialog$OnClickBtnListener cancelListener;
+	
+	/**
+	 * The listener returned by getDownloadListener exists once this constructor returns, so it can
+	 * be handed out right away.
+	 */
+	public ND2DownLoadDialog(String softwareName, Context context) {
+		super(context);
+		this.context = context;
+
+		this.softwareName = softwareName;
+
+		initDownLoadDialog(context);
+	}
+
+	private void initDownLoadDialog(Context context) {
+
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		// The layout is inflated with no parent; setView attaches it as the dialog's body at the
+		// end of init.
+		LinearLayout contentView = (LinearLayout) inflater.inflate(R$layout.nd_progressbar, null);
+
+		progressBar = (ProgressBar) contentView.findViewById(R$id.nd_progressBarHorizontal);
+		// The scale is 0 to 100 because the progress listener passes a whole percentage, not
+		// bytes.
+		progressBar.setMax(100);
+
+		softwareNameText = (TextView) contentView.findViewById(R$id.nd_softwareName_txt);
+		percentText = (TextView) contentView.findViewById(R$id.nd_softwaredownloadpercent_txt);
+		
+		
+		// The progress text shows "--" for both sizes until the first progress callback arrives.
+		initProgressText();
+		initListener();
+		
+		cancelButton = (Button) contentView.findViewById(R$id.nd_cancle_download);
+		// The button must be found before setting its handler; download failures click it
+		// programmatically to reuse this cancel path.
+		cancelButton.setOnClickListener(new ND2DownLoadDialog$1(this));
+
+		initSoftwareName();
+		setView(contentView);
+	}
+	
+	private void initProgressText() {
+		Resources resources =  context.getResources();
+		String progressTextFormat = String.format(
+				resources.getString(R$string.nd_app_download_progress_1), 
+				"--", "--");
+		percentText.setText(progressTextFormat);
+	}
+
+	private void initSoftwareName() {
+		// Guards against a layout without this view; then the name is simply not shown.
+		if (softwareNameText != null) {
+			Resources resources =  context.getResources();
+			String textFormat = resources
+					.getString(R$string.nd_version_update_download_percent);
+			softwareNameText.setText(String.format(textFormat, softwareName));
+		}
+	}
+
+	private void initListener() {
+		downloadListener = new ND2DownLoadDialog$2(this);
+	}
+
+	/**
+	 * Pass this to the updater so its callbacks drive this dialog's bar and text.
+	 */
+	public ND2UIUpdateApp$OnCallBackUpdateListener getDownloadListener() {
+		return downloadListener;
+	}
+
+	public void setCancelListener(ND2DownLoadDialog$OnClickBtnListener cancelListener) {
+		this.cancelListener = cancelListener;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag;
+		switch (keyCode) {
+		// Back behaves like the cancel button: the listener runs first, then the dialog is
+		// cancelled, and the key is reported as not handled.
+		case KeyEvent.KEYCODE_BACK:
+			if (cancelListener != null) {
+				cancelListener.onCancel();
+			}
+			cancel();
+			flag = false;
+			break;
+
+		default:
+			flag = super.onKeyDown(keyCode, event);
+			break;
+		}
+		return flag;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.nd.commplatform.more.views;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class OAuthConfirmOkListener implements DialogInterface.OnClickListener {
+	final OAuthChromeClient owner;
+	private final JsResult result;
+
+	OAuthConfirmOkListener(OAuthChromeClient owner, JsResult result) {
+		this.owner = owner;
+		this.result = result;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		this.result.confirm();
+	}
+}

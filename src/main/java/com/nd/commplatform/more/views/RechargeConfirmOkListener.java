@@ -1,0 +1,18 @@
+package com.nd.commplatform.more.views;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class RechargeConfirmOkListener implements DialogInterface.OnClickListener {
+	final RechargeChromeClient owner;
+	private final JsResult result;
+
+	RechargeConfirmOkListener(RechargeChromeClient owner, JsResult result) {
+		this.owner = owner;
+		this.result = result;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		this.result.confirm();
+	}
+}

@@ -1,0 +1,187 @@
+package com.nd.commplatform.term2.accountact;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.nd.net.http.ResponseBuffer;
+import com.nd.net.http.RequestManager;
+import com.nd.net.http.ResponseCallbacks;
+import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.act.BaseAct;
+import com.nd.commplatform.constant.Constant;
+import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.entry.NdIcon;
+import com.nd.commplatform.http.HttpRequest;
+import com.nd.commplatform.http.HttpResponse;
+import com.nd.commplatform.util.AddressActUtil;
+import com.nd.commplatform.util.HashParam;
+import com.nd.commplatform.util.LogDebug;
+import com.nd.commplatform.util.Util;
+
+import common.util.codec.text.TextDecoder;
+
+import java.util.HashMap;
+
+/**
+ * Sends one head icon request for a uin and reports the result as an NdIcon through notifyResult.
+ */
+public class DownHeadIconAct extends BaseAct
+{
+  /**
+   * Package-private so the listener classes can drop callbacks for any other request.
+   */
+  int requestId;
+  private String uin;
+  private String photoType;
+  private String checkSum;
+  private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap();
+  private ResponseCallbacks requestManager;
+  /**
+   * Must match the (short)13 in buildRequestBody. Change both together.
+   */
+  private final short requestCode = 13;
+  HttpResponse response;
+
+  /**
+   * The buffer is stored under the id that send returns, so onResponse can find it by that id.
+   */
+  private int sendRequest()
+  {
+    ResponseBuffer localResponseBuffer = new ResponseBuffer();
+    RequestManager localRequestManager = RequestManager.getInstance();
+    AddressActUtil.getInstance();
+    this.requestId = localRequestManager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), localResponseBuffer, null, this.requestManager, this.context);
+    this.pendingRequests.put(this.requestId, localResponseBuffer);
+    return this.requestId;
+  }
+
+  /**
+   * Must run before sendRequest, which passes this.requestManager to send.
+   */
+  private void setupListeners()
+  {
+    this.requestManager = new ResponseCallbacks();
+    this.requestManager.setOnResponseListener(new DownHeadIconAct$1(this));
+    this.requestManager.setOnFailureListener(new DownHeadIconAct$2(this));
+    this.requestManager.setOnExceptionListener(new DownHeadIconAct$3(this));
+  }
+
+  /**
+   * Unregisters the callbacks and drops the buffer. Any exception is printed and swallowed, so
+   * delivery of the result still goes ahead.
+   */
+  private void cancelRequest()
+  {
+    try
+    {
+      RequestManager.getInstance().unregister(this.requestId, this.requestManager);
+      this.pendingRequests.remove(Integer.valueOf(this.requestId));
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  /**
+   * The arguments are uin, photo type and checksum, in that order. The photo type is later parsed
+   * as an int.
+   */
+  public int requestHeadIcon(String paramString1, String paramString2, String paramString3, Context paramContext, NdCallbackListener paramNdCallbackListener)
+  {
+    this.uin = paramString1;
+    this.photoType = paramString2;
+    this.checkSum = paramString3;
+    this.context = paramContext;
+    this.callbackListener = paramNdCallbackListener;
+    setupListeners();
+    LogDebug.debug(this.tag, "begin request data!", this.context);
+    return sendRequest();
+  }
+
+  final void onResponse(int paramInt)
+  {
+    // The buffer is read before cancelRequest, because cancelRequest removes it from the map.
+    ResponseBuffer localResponseBuffer = this.pendingRequests.get(paramInt);
+    cancelRequest();
+    // A null or zero-length body and an unverified body both report -3.
+    if ((localResponseBuffer.getData() == null) || (localResponseBuffer.getData().length == 0))
+    {
+      notifyResult(this.response, -3, null);
+      return;
+    }
+    this.response = new HttpResponse(localResponseBuffer.getData());
+    if (!this.response.isVerified())
+    {
+      LogDebug.error(this.tag, "Invalid data!", this.context);
+      notifyResult(this.response, -3, null);
+    }
+    else
+    {
+      // This value is used as the status code. 0 is success, and 2 also clears
+      // ConstantParam.sessionValid.
+      int i = this.response.getTimestamp();
+      switch (i)
+      {
+      case 0:
+        LogDebug.debug(this.tag, "success request data!", this.context);
+        break;
+      case 2:
+        LogDebug.error(this.tag, "this error code is " + i, this.context);
+        ConstantParam.sessionValid = false;
+        break;
+      default:
+        LogDebug.error(this.tag, "this error code is " + i, this.context);
+        break;
+      }
+      deliverResult(i);
+    }
+  }
+
+  private void deliverResult(int paramInt)
+  {
+    NdIcon localNdIcon = new NdIcon();
+    Bitmap localBitmap = null;
+    // Head icons are always delivered with setEnabled(false).
+    localNdIcon.setEnabled(false);
+    if (paramInt == 0)
+    {
+      String str1 = this.response.getStringField("PhotoData");
+      String str2 = this.response.getStringField("CheckSum");
+      // an all-'f' checksum or empty data means there is no image to decode
+      if ((str2 != null) && (!str2.equals("ffffffffffffffffffffffffffffffff")) && (str1 != null) && (!str1.trim().equals("".trim())))
+        localBitmap = Util.decodeBitmap(TextDecoder.decode(str1));
+      // The path is set to the returned checksum whenever the status is 0, even when no bitmap was
+      // decoded.
+      localNdIcon.setPath(str2);
+    }
+    // A null photo type gives style 1. A non-numeric photo type makes parseInt throw
+    // NumberFormatException before notifyResult runs.
+    if (this.photoType != null)
+      localNdIcon.setStyle(Integer.parseInt(this.photoType));
+    else
+      localNdIcon.setStyle(1);
+    localNdIcon.setUrl(this.uin);
+    // The bitmap is null unless the status is 0 and both the checksum and the data checks passed.
+    localNdIcon.setBitmap(localBitmap);
+    notifyResult(this.response, paramInt, localNdIcon);
+  }
+
+  /**
+   * The (short)13 must stay equal to requestCode.
+   */
+  private byte[] buildRequestBody()
+  {
+    return new HttpRequest((byte)0, (short)13, this.context).buildPacket(buildParams());
+  }
+
+  private HashMap<String, String> buildParams()
+  {
+    LogDebug.debug("TAG", "Set request parameters!", this.context);
+    HashParam localHashParam = new HashParam();
+    localHashParam.putOrEmpty("Uin", this.uin);
+    localHashParam.putOrEmpty("PhotoType", this.photoType);
+    localHashParam.putOrEmpty("CheckSum", this.checkSum);
+    return localHashParam;
+  }
+}

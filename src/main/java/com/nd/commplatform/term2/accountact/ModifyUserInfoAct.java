@@ -1,0 +1,157 @@
+package com.nd.commplatform.term2.accountact;
+
+import android.content.Context;
+
+import com.nd.net.http.ResponseBuffer;
+import com.nd.net.http.RequestManager;
+import com.nd.net.http.ResponseCallbacks;
+import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.act.BaseAct;
+import com.nd.commplatform.constant.Constant;
+import com.nd.commplatform.constant.ConstantParam;
+import com.nd.commplatform.entry.NdSex;
+import com.nd.commplatform.entry.NdUserInfo;
+import com.nd.commplatform.http.HttpRequest;
+import com.nd.commplatform.http.HttpResponse;
+import com.nd.commplatform.util.AddressActUtil;
+import com.nd.commplatform.util.HashParam;
+import com.nd.commplatform.util.LogDebug;
+
+import java.util.HashMap;
+
+/**
+ * Sends the fields of an NdUserInfo and reports only the status, with a null result object.
+ */
+public class ModifyUserInfoAct extends BaseAct
+{
+  private NdUserInfo userInfo;
+  int requestId;
+  private HashMap<Integer, ResponseBuffer> pendingRequests = new HashMap();
+  private ResponseCallbacks requestManager;
+  /**
+   * Must match the (short)8 in buildRequestBody. Change both together.
+   */
+  private final short requestCode = 8;
+  HttpResponse response;
+
+  private int sendRequest()
+  {
+    ResponseBuffer localResponseBuffer = new ResponseBuffer();
+    RequestManager localRequestManager = RequestManager.getInstance();
+    AddressActUtil.getInstance();
+    this.requestId = localRequestManager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), localResponseBuffer, null, this.requestManager, this.context);
+    this.pendingRequests.put(this.requestId, localResponseBuffer);
+    return this.requestId;
+  }
+
+  private void setupListeners()
+  {
+    this.requestManager = new ResponseCallbacks();
+    this.requestManager.setOnResponseListener(new ModifyUserInfoAct$1(this));
+    this.requestManager.setOnFailureListener(new ModifyUserInfoAct$2(this));
+    this.requestManager.setOnExceptionListener(new ModifyUserInfoAct$3(this));
+  }
+
+  private void cancelRequest()
+  {
+    try
+    {
+      RequestManager.getInstance().unregister(this.requestId, this.requestManager);
+      this.pendingRequests.remove(Integer.valueOf(this.requestId));
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  /**
+   * paramNdUserInfo must be non-null. buildParams reads it while sendRequest is running, and
+   * onResponse reads it again on success.
+   */
+  public int requestModifyUserInfo(NdUserInfo paramNdUserInfo, Context paramContext, NdCallbackListener paramNdCallbackListener)
+  {
+    this.userInfo = paramNdUserInfo;
+    this.context = paramContext;
+    this.callbackListener = paramNdCallbackListener;
+    setupListeners();
+    LogDebug.debug(this.tag, "begin request data!", this.context);
+    return sendRequest();
+  }
+
+  final void onResponse(int paramInt)
+  {
+    // The buffer is read before cancelRequest, because cancelRequest removes it from the map.
+    ResponseBuffer localResponseBuffer = this.pendingRequests.get(paramInt);
+    cancelRequest();
+    // A null or zero-length body and an unverified body both report -3.
+    if ((localResponseBuffer.getData() == null) || (localResponseBuffer.getData().length == 0))
+    {
+      notifyResult(this.response, -3, null);
+      return;
+    }
+    this.response = new HttpResponse(localResponseBuffer.getData());
+    if (!this.response.isVerified())
+    {
+      LogDebug.error(this.tag, "Invalid data!", this.context);
+      notifyResult(this.response, -3, null);
+    }
+    else
+    {
+      // This value is used as the status code. 0 is success, and 2 also clears
+      // ConstantParam.sessionValid.
+      int i = this.response.getTimestamp();
+      switch (i)
+      {
+      case 0:
+        LogDebug.debug(this.tag, "success request data!", this.context);
+        // On success, the cached account name follows the sent nick name. A null nick name leaves
+        // the cache unchanged.
+        if (this.userInfo.getNickName() != null)
+          ConstantParam.accountName = this.userInfo.getNickName();
+        break;
+      case 2:
+        LogDebug.error(this.tag, "this error code is " + i, this.context);
+        ConstantParam.sessionValid = false;
+        break;
+      default:
+        LogDebug.error(this.tag, "this error code is " + i, this.context);
+        break;
+      }
+      // The status is passed on as is, with no result object.
+      notifyResult(this.response, i, null);
+    }
+  }
+
+  private byte[] buildRequestBody()
+  {
+    return new HttpRequest((byte)0, (short)8, this.context).buildPacket(buildParams());
+  }
+
+  private HashMap<String, String> buildParams()
+  {
+    LogDebug.debug("TAG", "Set request parameters!", this.context);
+    HashParam localHashParam = new HashParam();
+    localHashParam.putOrEmpty("NickName", this.userInfo.getNickName());
+    localHashParam.putOrEmpty("BornYear", this.userInfo.getBornYear());
+    localHashParam.putOrEmpty("BornMonth", this.userInfo.getBornMonth());
+    localHashParam.putOrEmpty("BornDay", this.userInfo.getBornDay());
+    NdSex localNdSex = this.userInfo.getSex();
+    // With a null sex, no Sex key is sent at all. Any value other than Male or Female is sent as
+    // "0".
+    if (localNdSex != null)
+    {
+      // "0" unknown, "1" male, "2" female
+      String str = "0";
+      if (NdSex.Male == localNdSex)
+        str = "1";
+      else if (NdSex.Female == localNdSex)
+        str = "2";
+      localHashParam.putOrEmpty("Sex", str);
+    }
+    localHashParam.putOrEmpty("Province", this.userInfo.getProvince());
+    localHashParam.putOrEmpty("City", this.userInfo.getCity());
+    localHashParam.putOrEmpty("TrueName", this.userInfo.getTrueName());
+    return localHashParam;
+  }
+}

@@ -1,0 +1,21 @@
+package com.nd.commplatform.thirdparty;
+
+import com.nd.network.http.OnResponseListener;
+
+class OtherBind91Account$2 implements OnResponseListener {
+    final OtherBind91Account outer;
+
+    OtherBind91Account$2(final OtherBind91Account eventSequenceListenerImpl) {
+        super();
+        outer = eventSequenceListenerImpl;
+    }
+
+    @Override
+    public void onResponseReceived(int requestId, int code) {
+        // Ignores responses to older requests, since each new request overwrites requestId.
+        if (requestId != outer.requestId) {
+            return;
+        }
+        outer.onResponse(requestId);
+    }
+}

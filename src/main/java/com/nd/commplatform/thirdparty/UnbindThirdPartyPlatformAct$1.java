@@ -1,0 +1,22 @@
+package com.nd.commplatform.thirdparty;
+
+import com.nd.network.http.OnResponseListener;
+
+class UnbindThirdPartyPlatformAct$1 implements OnResponseListener {
+    final UnbindThirdPartyPlatformAct outer;
+
+    UnbindThirdPartyPlatformAct$1(final UnbindThirdPartyPlatformAct eventSequenceListenerImpl) {
+        super();
+        outer = eventSequenceListenerImpl;
+    }
+
+    @Override
+    public void onResponseReceived(int requestId, int code) {
+        // Drops responses to anything but the latest request, since each new request overwrites
+        // requestId.
+        if (requestId != outer.requestId) {
+            return;
+        }
+        outer.onResponse(requestId);
+    }
+}

@@ -1,0 +1,24 @@
+package com.nd.commplatform.thirdparty;
+
+import com.nd.network.http.OnExceptionListener;
+
+class UnbindThirdPartyPlatformAct$3 implements OnExceptionListener {
+    final UnbindThirdPartyPlatformAct outer;
+
+    UnbindThirdPartyPlatformAct$3(final UnbindThirdPartyPlatformAct eventSequenceListenerImpl) {
+        super();
+        outer = eventSequenceListenerImpl;
+    }
+
+    @Override
+    public void onException(int requestId, int code, Exception exception) {
+        // Stale ids are ignored. For the current request, any non-zero code reports -2, and the
+        // exception itself is unused.
+        if (requestId != outer.requestId) {
+            return;
+        }
+        if (code != 0) {
+            outer.notifyResult(outer.response, -2, null);
+        }
+    }
+}

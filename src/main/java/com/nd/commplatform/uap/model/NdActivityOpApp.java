@@ -1,0 +1,8 @@
+package com.nd.commplatform.uap.model;
+
+/**
+ * Adds nothing to NdActivityAddresser; only the type is different.
+ */
+public class NdActivityOpApp
+    extends NdActivityAddresser {
+}

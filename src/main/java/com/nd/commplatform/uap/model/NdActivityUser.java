@@ -1,0 +1,8 @@
+package com.nd.commplatform.uap.model;
+
+/**
+ * Empty model type with no fields or behaviour.
+ */
+public class NdActivityUser {
+
+}

@@ -1,0 +1,8 @@
+package com.nd.commplatform.uiparam;
+
+/**
+ * Empty parameter type with no fields or behaviour.
+ */
+public class UIParam{
+
+}

@@ -1,0 +1,7 @@
+package com.nd.commplatform.util;
+
+/**
+ * Empty type with no fields or behaviour.
+ */
+public class Contacts {
+}

@@ -1,0 +1,5 @@
+package com.nd.commplatform.util;
+
+public class ND2InstalledAppsUtil {
+	private static String installedAppsFileName = "ndsoft.txt";
+}

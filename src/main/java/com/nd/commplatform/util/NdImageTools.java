@@ -1,0 +1,7 @@
+package com.nd.commplatform.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NdImageTools {
+}

@@ -1,0 +1,19 @@
+package com.nd.commplatform.virtualstore.act;
+
+import com.nd.network.request.ResponseBuffer;
+import com.nd.commplatform.act.BaseAct;
+
+import java.util.HashMap;
+
+/**
+ * Sets only command code 607 and an empty request map. Nothing is sent here.
+ */
+public class BuyProductStatusAct extends BaseAct{
+	private final short commandCode;
+	private HashMap<Integer, ResponseBuffer> pendingRequests;
+	
+	public BuyProductStatusAct() {
+		commandCode = 607;
+		pendingRequests = new HashMap<Integer, ResponseBuffer>();
+	}
+}

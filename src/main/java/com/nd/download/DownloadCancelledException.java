@@ -1,0 +1,4 @@
+package com.nd.download;
+
+class DownloadCancelledException extends Throwable {
+}

@@ -1,0 +1,4 @@
+package com.nd.downloadservice;
+
+public final class R {
+}

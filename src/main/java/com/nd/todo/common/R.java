@@ -1,0 +1,4 @@
+package com.nd.todo.common;
+
+public final class R {
+}

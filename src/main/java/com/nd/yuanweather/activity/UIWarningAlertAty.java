@@ -1,0 +1,7 @@
+package com.nd.yuanweather.activity;
+
+/**
+ * Adds nothing and inherits all behaviour from UIWarningAty.
+ */
+public class UIWarningAlertAty extends UIWarningAty {
+}

@@ -1,0 +1,19 @@
+package com.nd.yuanweather.activity;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+final class UpdateHelper$14 implements Runnable {
+    final ViewGroup container;
+    final FrameLayout layout;
+
+    UpdateHelper$14(ViewGroup viewgroup, FrameLayout framelayout) {
+        container = viewgroup;
+        layout = framelayout;
+    }
+
+    @Override
+    public void run() {
+        container.removeView(layout);
+    }
+}

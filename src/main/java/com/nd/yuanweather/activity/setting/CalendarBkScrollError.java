@@ -1,0 +1,18 @@
+package com.nd.yuanweather.activity.setting;
+
+import android.widget.Toast;
+
+class CalendarBkScrollError implements b.c.b_2<Throwable> {
+	final CalendarBkScrollListener listener;
+
+	CalendarBkScrollError(CalendarBkScrollListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(Throwable t) {
+		Toast.makeText(listener.presenter.activity, t.getMessage(), Toast.LENGTH_LONG).show();
+		// The overlay is removed so that loadNextPage's overlay check does not block later loads.
+		listener.presenter.activity.detachOverlay(listener.presenter.activity);
+	}
+}

@@ -1,0 +1,25 @@
+package com.nd.yuanweather.activity.setting;
+
+import android.view.View;
+
+/**
+ * Bound for status 6. Clicking does nothing; only its label is shown.
+ */
+public class IdleAction implements VoiceButtonAction {
+    final VoiceListAdapter2 owner;
+    
+
+    public IdleAction(VoiceListAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void performAction(View v) {
+        
+    }
+
+    @Override
+    public int getLabelResId() {
+        return 2131558502;
+    }
+}

@@ -1,0 +1,22 @@
+package com.nd.yuanweather.activity.setting;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class VoiceAlarmManagerAty extends VoiceManagerAty {
+    public static void start(Context context) {
+        Intent intent = new Intent(context, VoiceAlarmManagerAty.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * After the normal back handling, an alarm still pending reopens the alarm setting screen.
+     */
+    @Override
+    public void onBackPressed() {
+    	super.onBackPressed();
+    	if(AlarmManagerHolder.getInstance().getCurrentAlarm() != null){
+			VoiceAlarmSettingAty.start((Context) this);
+		}
+    }
+}

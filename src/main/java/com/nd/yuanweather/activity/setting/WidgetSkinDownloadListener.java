@@ -1,0 +1,35 @@
+package com.nd.yuanweather.activity.setting;
+
+import android.content.Context;
+
+import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.appwidget.weather.skin.Skin;
+import com.nd.yuanweather.event.SkinInstallListener;
+
+/**
+ * Attached only when the current widget skin is reinstalled. skinName holds that skin's directory.
+ */
+class WidgetSkinDownloadListener implements SkinInstallListener {
+	final WidgetSkinDownloadThread outer;
+	final Context context;
+	final String skinName;
+
+	WidgetSkinDownloadListener(WidgetSkinDownloadThread outer, Context context, String skinName) {
+		this.outer = outer;
+		this.context = context;
+		this.skinName = skinName;
+	}
+
+	@Override
+	public void onDownloadSuccess(Skin skin) {
+		// On success, the time service gets an empty string and message 5 is sent.
+		WidgetHelper.updateTimeService(context, "");
+		outer.activity.handler.sendEmptyMessage(5);
+	}
+
+	@Override
+	public void onDownloadFailed(Skin skin) {
+		// On failure, the time service is given back the previous skin directory.
+		WidgetHelper.updateTimeService(context, skinName);
+	}
+}

@@ -1,0 +1,33 @@
+package com.nd.yuanweather.activity.tools;
+
+import com.ralrazo.CommData.DivineHistoryInfo;
+import com.nd.calendar.util.BaseAsyncTask;
+
+/**
+ * 历史记录列表行选择回调函数.
+ */
+public interface DivineHistoryCallback {
+
+	/**
+	 * 列表加载完成
+	 */
+	public void onFinish();
+	
+	/**
+	 * 列表项被选中
+	 * @param object 选中的对象
+	 * @param info 对应的预测历史记录
+	 */
+	public void onItemSelected(Object object, DivineHistoryInfo info);
+	
+	/**
+	 * 列表加载开始前
+	 */
+	public void onStart2();
+
+	/**
+	 * 绑定加载任务
+	 * @param task 加载任务
+	 */
+	void onTaskAttached(BaseAsyncTask task);
+}

@@ -1,0 +1,39 @@
+package com.nd.yuanweather.activity.tools;
+
+import com.nd.calendar.util.CancellableAsyncTask;
+import com.nd.yuanweather.activity.LoadingListener;
+
+class HolidayDetailLoadTask extends CancellableAsyncTask {
+	final UIHolidayDetailAty activity;
+
+	HolidayDetailLoadTask(UIHolidayDetailAty activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected int computeResult() {
+		// Runs in the background and writes holidayItems on the activity, which onResult then
+		// reads on the UI thread.
+		activity.holidayItems = activity.getHolidays();
+		return 0;
+	}
+
+	@Override
+	protected void onResult(int result) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		activity.holidayAdapter.setItems(activity.holidayItems);
+		// Range hints are added only when there is exactly one group.
+		if (activity.holidayAdapter.getGroupCount() == 1) {
+			activity.addRangeHints();
+		}
+		activity.holidayList.setAdapter(activity.holidayAdapter);
+		activity.detachOverlay((LoadingListener) null);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.attachOverlay(null);
+	}
+}

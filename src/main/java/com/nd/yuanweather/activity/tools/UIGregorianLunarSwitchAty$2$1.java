@@ -1,0 +1,29 @@
+package com.nd.yuanweather.activity.tools;
+
+class UIGregorianLunarSwitchAty$2$1 implements Runnable {
+    final UIGregorianLunarSwitchAty$2 task;
+    final StringBuilder builderY;
+    final StringBuilder builderN;
+
+    UIGregorianLunarSwitchAty$2$1(final UIGregorianLunarSwitchAty$2 outerTask, final StringBuilder gregorianBuilder, final StringBuilder lunarBuilder) {
+        this.task = outerTask;
+        this.builderY = gregorianBuilder;
+        this.builderN = lunarBuilder;
+    }
+
+    @Override
+    public void run() {
+        // One checked id shows the gregorian text first and the other shows the lunar text first.
+        // Any other id, including none checked, leaves the result unchanged.
+        switch(this.task.activity.switchGroup.getCheckedRadioButtonId()) {
+            case 2131362563: {
+                this.task.activity.showResult(this.builderY.toString(), this.builderN.toString());
+                break;
+            }
+            case 2131362564: {
+                this.task.activity.showResult(this.builderN.toString(), this.builderY.toString());
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.nd.yuanweather.alarm.impl;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import b.a_2;
+import b.b_2;
+import b.g_2;
+import b.h_2;
+
+import com.ralrazo.error.ParamException;
+import com.nd.calendar.util.HttpUtil;
+import com.nd.yuanweather.CalendarApp;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.info.InfoListener;
+import com.nd.yuanweather.alarm.SelectableListView;
+import com.nd.yuanweather.scheduler.TaskExecutor;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.data.NewsDataSource;
+import com.nd.yuanweather.business.model.NewsItem;
+import com.nd.yuanweather.business.model.NewsType;
+
+import java.util.ArrayList;
+
+public class NewsPresenter implements SelectableListView {
+    final Context context = CalendarApp.context;
+
+    InfoListener view;
+    NewsDataSource newsStore;
+    NewsType[] newsTypes;
+    h_2[] refreshSubs;
+    h_2[] moreSubs;
+    private h_2 typesSub;
+
+    public NewsPresenter(InfoListener view) {
+        this.view = view;
+        newsStore = WeatherBackgroundManager.getInstance(context).getNewsDataSource();
+    }
+
+    @Override
+    public boolean loadNewsTypes() {
+        typesSub = a_2.a(new b_2<NewsType[]>() {
+            @Override
+            public void a(g_2<? super NewsType[]> subscriber) {
+                NewsType[] array = newsStore.getNewsTypes();
+                // A null type list reaches onNewsTypesFailed as a ParamException.
+                if (array != null) {
+                    subscriber.a(array);
+                } else {
+                    subscriber.a(new ParamException());
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<NewsType[]>() {
+            @Override
+            public void a(NewsType[] t) {
+                newsTypes = t;
+                // Both per-position arrays are sized from the loaded types, so every position
+                // passed later must lie in 0..newsTypes.length-1. A repeated type load replaces
+                // the arrays and drops the earlier entries.
+                refreshSubs = new h_2[newsTypes.length];
+                moreSubs = new h_2[newsTypes.length];
+                view.onNewsTypesLoaded(t);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable t) {
+                view.onNewsTypesFailed(t);
+            }
+        });
+
+        // Always true: the outcome arrives through the view callbacks, not this return value.
+        return true;
+    }
+
+    @Override
+    public boolean refreshNews(int position) {
+        boolean suc = true;
+        // Without a network a toast is shown, nothing is requested and false is returned.
+        if(!HttpUtil.isNetworkAvailable(context)) {
+            Toast.makeText(context, R.string.http_error_network, Toast.LENGTH_LONG).show();
+            suc = false;
+        } else {
+            final int finalPosition = position;
+            requestNews(finalPosition);
+        }
+        return suc;
+    }
+
+    @Override
+    public void release() {
+        // refreshSubs stays null until the news types have loaded.
+        if (refreshSubs != null) {
+            for (h_2 subscription : refreshSubs) {
+                if (subscription != null && !subscription.a()) {
+                    subscription.b();
+                }
+            }
+        }
+
+        if (typesSub != null && !typesSub.a()) {
+            typesSub.b();
+        }
+
+
+    }
+
+    @Override
+    public void loadCachedNews(int position) {
+        // Requires a successful loadNewsTypes first, since newsTypes is null until then.
+        ArrayList<NewsItem> news = newsStore.getCachedNews(newsTypes[position].id);
+        view.onCachedNewsLoaded(position, news);
+    }
+
+    @Override
+    public boolean loadMoreNews(final int position, final long timestamp) {
+        boolean suc = true;
+        if(!HttpUtil.isNetworkAvailable(context)) {
+            Toast.makeText(context, R.string.http_error_network, Toast.LENGTH_LONG).show();
+            suc = false;
+        } else {
+            moreSubs[position] = a_2.a(new b_2<ArrayList<NewsItem>>() {
+                @Override
+                public void a(g_2<? super ArrayList<NewsItem>> subscriber) {
+                    try {
+                        ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, timestamp, 20);
+                        subscriber.a(ids);
+                    } catch (ParamException e) {
+                        e.printStackTrace();
+                        subscriber.a(e);
+                    }
+                }
+            }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<ArrayList<NewsItem>>() {
+                @Override
+                public void a(ArrayList<NewsItem> t) {
+                    view.onMoreNewsLoaded(t, position);
+                }
+            }, new b.c.b_2<Throwable>() {
+                @Override
+                public void a(Throwable t) {
+                    view.onLoadMoreFailed(position, t);
+                }
+            });
+        }
+        return suc;
+    }
+
+    private void requestNews(final int position) {
+        // The load-more entry for the same position is handled before a fresh first page is
+        // requested, so only the refresh reports for that tab.
+        if (moreSubs[position] != null && !moreSubs[position].a()) {
+            moreSubs[position].b();
+        }
+        refreshSubs[position] = a_2.a(new b_2<ArrayList<NewsItem>>() {
+            @Override
+            public void a(g_2<? super ArrayList<NewsItem>> subscriber) {
+                try {
+                    // Passes 0L where loadMoreNews passes the caller's timestamp; both ask for 20
+                    // items.
+                    ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, 0L, 20);
+                    // A null result becomes a failure carrying the no-news message, whereas
+                    // loadMoreNews hands a null list straight to onMoreNewsLoaded.
+                    if (ids != null) {
+                        subscriber.a(ids);
+                    } else {
+                        subscriber.a(new Throwable(context.getString(R.string.http_error_no_news)));
+                    }
+                } catch (ParamException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<ArrayList<NewsItem>>() {
+            @Override
+            public void a(ArrayList<NewsItem> t) {
+                view.onNewsRefreshed(t, position);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable t) {
+                view.onRefreshFailed(position, t);
+            }
+        });
+    }
+}

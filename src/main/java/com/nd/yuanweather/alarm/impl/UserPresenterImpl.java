@@ -1,0 +1,787 @@
+package com.nd.yuanweather.alarm.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import b.g_2;
+import b.h_2;
+
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.NameMatchInfo;
+import com.ralrazo.error.DataException;
+import com.ralrazo.error.NetworkException;
+import com.ralrazo.error.ResponseException;
+import com.nd.calendar.util.HttpUtil;
+import com.nd.yuanweather.CalendarApp;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.alarm.FriendPresenter;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.LoginBridge;
+import com.nd.yuanweather.business.LoginCallback;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.data.UserApi;
+import com.nd.yuanweather.business.model.HomeDataInfo;
+import com.nd.yuanweather.business.model.UserDetailInfo;
+import com.nd.yuanweather.business.model.UserReportsParam;
+import com.nd.yuanweather.scenelib.activity.user.UserHomeView;
+import com.nd.yuanweather.scenelib.state.SceneManager;
+import com.nd.yuanweather.task.TaskExecutor;
+import com.nd.yuanweather.util.TextHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter behind UserHomeView. Each public action runs one or two repository calls and reports
+ * to the view through a success or a failure callback. The boolean result only says whether a
+ * request was started, never whether it worked.
+ */
+public class UserPresenterImpl implements FriendPresenter {
+    /**
+     * Each field keeps the handle of the latest request of one kind. Most actions call b() on the
+     * old handle before storing a new one, and refresh() does this for all of them.
+     */
+    private h_2 blockSubscription;
+    private h_2 checkSubscription;
+    private h_2 detailSubscription;
+    private h_2 followSubscription;
+    private h_2 homeListSubscription;
+    private h_2 nameMatchSubscription;
+    private h_2 pairSubscription;
+    private h_2 relationSubscription;
+    private h_2 reportSubscription;
+    /**
+     * Taken from CalendarApp when the presenter is built; every toast and string lookup here goes
+     * through it.
+     */
+    final Context context = CalendarApp.appContext;
+    UserApi userRepository = WeatherBackgroundManager.getInstance(context).getLocationService();
+    final AccountManager userInfoManager = AccountManager.getInstance(context);
+    final UserHomeView view;
+
+    public UserPresenterImpl(UserHomeView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean isFollowing(final long userId) {
+        // With no network the action is not started: a long toast is shown and false is returned.
+        // Every networked action in this class starts with this same check.
+        if (!HttpUtil.isNetworkAvailable(context)) {
+            Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (null != this.detailSubscription) {
+            this.detailSubscription.b();
+        }
+        // The results of the two loaders are paired into one UserHomeData for the success
+        // callback.
+        this.detailSubscription = b.a_2.a(loadUserDetailRequest(userId), loadHomeDataRequest(userId), new b.c.g<UserDetailInfo, List<HomeDataInfo>, UserHomeData>() {
+            @Override
+            public UserHomeData a(UserDetailInfo userDetailInfo, List<HomeDataInfo> list) {
+                return new UserHomeData(userDetailInfo, list);
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<UserHomeData>() {
+            @Override
+            public void a(UserHomeData userHomeData) {
+                UserPresenterImpl.this.view.onHomeUserLoaded(userHomeData.userDetail);
+                // Home data is requested in pages of 10, but the flag passed here is true when the
+                // list is null or holds fewer than 5 items: 4 items gives true, 7 gives false.
+                UserPresenterImpl.this.view.onHomeDataLoaded(userHomeData.homeDataList, userHomeData.homeDataList == null || userHomeData.homeDataList.size() < 5);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                // Session rejected by the server: log in again and retry on success
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                // The retry reuses the same userId. If it fails again with
+                                // ResponseException, another login is started, and no retry count
+                                // is kept.
+                                UserPresenterImpl.this.isFollowing(userId);
+                            } else {
+                                UserPresenterImpl.this.view.onFollowFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onFollowFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Loads one user's detail from the scene server URL. A null answer is turned into an error
+     * instead of being emitted.
+     */
+    private b.a_2<UserDetailInfo> loadUserDetailRequest(final long userId) {
+        return b.a_2.a(new b.b_2<UserDetailInfo>() {
+            @Override
+            public void a(g_2<? super UserDetailInfo> subscriber) {
+                try {
+                    UserDetailInfo userDetail = UserPresenterImpl.this.userRepository.getUserDetail(SceneManager.getInstance().getServerUrl(), userId);
+                    if (null != userDetail) {
+                        subscriber.a(userDetail);
+                    } else {
+                        // A plain Throwable is not a ResponseException, so an empty answer goes
+                        // straight to the failure callback without a login retry.
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_detail)));
+                    }
+                } catch (NetworkException e) {
+                    // Each caught exception is passed on unchanged, so the failure callback can
+                    // still tell a ResponseException apart. Only these three exception types are
+                    // caught.
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the first page of the user's home data, with 0 as the third argument and at most 10
+     * entries.
+     */
+    private b.a_2<List<HomeDataInfo>> loadHomeDataRequest(final long userId) {
+        return b.a_2.a(new b.b_2<List<HomeDataInfo>>() {
+            @Override
+            public void a(g_2<? super List<HomeDataInfo>> subscriber) {
+                try {
+                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getServerUrl(), userId, 0L, 10);
+                    if (null != homeData) {
+                        subscriber.a(homeData);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_home_data)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reloads targetId's home data, passing userId as the third argument to getHomeData where
+     * isFollowing passes 0.
+     */
+    @Override
+    public boolean isFriendWith(final long userId, final long targetId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (null != this.homeListSubscription) {
+            this.homeListSubscription.b();
+        }
+        this.homeListSubscription = b.a_2.a(new b.b_2<List<HomeDataInfo>>() {
+            @Override
+            public void a(g_2<? super List<HomeDataInfo>> subscriber) {
+                try {
+                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getServerUrl(), targetId, userId, 10);
+                    if (null != homeData) {
+                        subscriber.a(homeData);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_home_data)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<List<HomeDataInfo>>() {
+            @Override
+            public void a(List<HomeDataInfo> list) {
+                // A full page of exactly 10 passes false, and any shorter page, including an empty
+                // one, passes true. A null list never gets here because it is turned into an error
+                // above.
+                UserPresenterImpl.this.view.onHomeDataRefreshed(list, list.size() == 10 ? false : true);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                // Same session retry as in isFollowing; the retry calls isFriendWith with the
+                // original userId and targetId.
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                UserPresenterImpl.this.isFriendWith(userId, targetId);
+                            } else {
+                                UserPresenterImpl.this.view.onFollowFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onFollowFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Calls followUser with the account's getUapSid() and both ids. On success,
+     * LoginBridge.startPush() runs before the view is told through onHomeStarted().
+     */
+    @Override
+    public boolean blockUser(final long userId, final long targetId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        // pairSubscription is shared with isBlockedBy, so starting either action calls b() on the
+        // other's pending handle as well.
+        if (null != this.pairSubscription) {
+            this.pairSubscription.b();
+        }
+        this.pairSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    if (UserPresenterImpl.this.userRepository.followUser(UserPresenterImpl.this.userInfoManager.getUapSid(), userId, targetId)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.follow_failed)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                LoginBridge.startPush();
+                UserPresenterImpl.this.view.onHomeStarted();
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                UserPresenterImpl.this.blockUser(userId, targetId);
+                            } else {
+                                UserPresenterImpl.this.view.onHomeRefreshFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onHomeRefreshFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Calls removeFromBlacklist for userId and, on success, reports the same id through
+     * onUserSelected. Failures of any type go straight to onReportFailed; there is no login retry
+     * here.
+     */
+    @Override
+    public boolean removeFriend(final long userId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        this.followSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), userId)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_frienbd_failed)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                UserPresenterImpl.this.view.onUserSelected(userId);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable th) {
+                UserPresenterImpl.this.view.onReportFailed(th);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Calls removeHomeData for the current account and userId; the view gets onHomeLoading on
+     * success.
+     */
+    @Override
+    public boolean cancelRequest(final long userId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (null != this.blockSubscription) {
+            this.blockSubscription.b();
+        }
+        this.blockSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    // The session id and the current uid come from AccountManager, so only userId
+                    // is taken from the caller.
+                    if (UserPresenterImpl.this.userRepository.removeHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                UserPresenterImpl.this.view.onHomeLoading();
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                UserPresenterImpl.this.cancelRequest(userId);
+                            } else {
+                                UserPresenterImpl.this.view.onBlockFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onBlockFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Calls clearNotice for userId and, on success, reports the same id through onUserUnselected.
+     * Failures go straight to onDeleteFailed with no login retry.
+     */
+    @Override
+    public boolean unblockUser(final long userId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (null != this.checkSubscription) {
+            this.checkSubscription.b();
+        }
+        this.checkSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    if (UserPresenterImpl.this.userRepository.clearNotice(SceneManager.getInstance().getServerUrl(), userId)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.clear_notice_failed)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                UserPresenterImpl.this.view.onUserUnselected(userId);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable th) {
+                UserPresenterImpl.this.view.onDeleteFailed(th);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Sends a report of reportType about userId. When checkRelation is set, the request first
+     * calls removeHomeData for the current account and userId.
+     */
+    @Override
+    public boolean sendFriendRequest(final long userId, final String reportType, final boolean checkRelation) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (null != this.reportSubscription) {
+            this.reportSubscription.b();
+        }
+        this.reportSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    // With checkRelation set, removeHomeData is tried before the report is built.
+                    if (checkRelation && !UserPresenterImpl.this.userRepository.removeHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
+                    }
+                    UserReportsParam userReportsParam = new UserReportsParam();
+                    userReportsParam.uid = userId;
+                    userReportsParam.type = reportType;
+                    // The report always goes out with an empty description; only uid and type come
+                    // from the caller.
+                    userReportsParam.desc = "";
+                    if (UserPresenterImpl.this.userRepository.reportUser(SceneManager.getInstance().getServerUrl(), userReportsParam)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.report_func_clos)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                UserPresenterImpl.this.view.onHomeHidden();
+                // onHomeLoading follows onHomeHidden only when removeHomeData was part of this
+                // request.
+                if (checkRelation) {
+                    UserPresenterImpl.this.view.onHomeLoading();
+                }
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                // The retry passes checkRelation again, so removeHomeData is
+                                // repeated along with the report.
+                                UserPresenterImpl.this.sendFriendRequest(userId, reportType, checkRelation);
+                            } else {
+                                UserPresenterImpl.this.view.onMessageFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onMessageFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Calls deleteFollow with getUapSid() and both ids. On success, onHomeEmpty() is called before
+     * LoginBridge.startPush(), the reverse of the order in blockUser.
+     */
+    @Override
+    public boolean isBlockedBy(final long userId, final long targetId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (null != this.pairSubscription) {
+            this.pairSubscription.b();
+        }
+        this.pairSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    if (UserPresenterImpl.this.userRepository.deleteFollow(UserPresenterImpl.this.userInfoManager.getUapSid(), userId, targetId)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.unfollow_failed)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                UserPresenterImpl.this.view.onHomeEmpty();
+                LoginBridge.startPush();
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                UserPresenterImpl.this.isBlockedBy(userId, targetId);
+                            } else {
+                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Runs hasRelation directly on the calling thread, with no network check and no stored handle.
+     * The view gets onHomeShown when it returns true and onHomeCleared otherwise.
+     */
+    @Override
+    public void acceptRequest(long userId) {
+        boolean related = this.userRepository.hasRelation(this.userInfoManager.getCurrentUid(), userId);
+        if (related) {
+            this.view.onHomeShown();
+        } else {
+            this.view.onHomeCleared();
+        }
+    }
+
+    /**
+     * Calls deleteHomeData for the current account and userId. A ResponseException triggers a
+     * login and a retry; any other failure goes to onSexFailed.
+     */
+    @Override
+    public boolean ignoreRequest(final long userId) {
+        if (!HttpUtil.isNetworkAvailable(this.context)) {
+            Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
+            return false;
+        }
+        this.relationSubscription = b.a_2.a(new b.b_2<Void>() {
+            @Override
+            public void a(g_2<? super Void> subscriber) {
+                try {
+                    if (UserPresenterImpl.this.userRepository.deleteHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                        subscriber.a((Void) null);
+                    } else {
+                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_science_failed)));
+                    }
+                } catch (NetworkException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (DataException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                } catch (ResponseException e) {
+                    e.printStackTrace();
+                    subscriber.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            @Override
+            public void a(Void unused) {
+                UserPresenterImpl.this.view.onHomeRefreshing();
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(final Throwable th) {
+                if (th instanceof ResponseException) {
+                    UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
+                        @Override
+                        public void onLoginResult(int i) {
+                            if (i == AccountManager.successCode) {
+                                UserPresenterImpl.this.ignoreRequest(userId);
+                            } else {
+                                UserPresenterImpl.this.view.onSexFailed(th);
+                            }
+                        }
+                    });
+                } else {
+                    UserPresenterImpl.this.view.onSexFailed(th);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Starts a name match between the current account and the given user. It returns false without
+     * any request when the profiles do not qualify or a name cannot be split.
+     */
+    @Override
+    public boolean addFriend(UserDetailInfo userDetailInfo) {
+        // A sex of 0 on either side, or the same value on both sides, ends here with false.
+        if (userDetailInfo.sex == 0 || userInfoManager.getSex() == 0 || userInfoManager.getSex() == userDetailInfo.sex) {
+            return false;
+        }
+        // Only a user whose namematch is exactly 1 and whose realname is non-empty is matched.
+        if (userDetailInfo.namematch != 1 || TextUtils.isEmpty(userDetailInfo.realname)) {
+            return false;
+        }
+        // A compsurname value of 1 is passed to splitName as true. If either split returns null
+        // the match stops, and both entries [0] and [1] of each result are read below.
+        final String[] otherName = TextHelper.splitName(context, userDetailInfo.compsurname == 1, userDetailInfo.realname, false);
+        String[] ownName = TextHelper.splitName(context, userInfoManager.getCompSurname() == 1, userInfoManager.getRealName(), false);
+        if (otherName == null || ownName == null) {
+            return false;
+        }
+        final String firstPart1;
+        final String firstPart2;
+        final DateInfo firstDate;
+        final String secondPart1;
+        final String secondPart2;
+        final DateInfo secondDate;
+        // The matcher takes the two people in an order fixed by the other user's sex
+        if (userDetailInfo.sex == 2) {
+            secondPart1 = otherName[0];
+            secondPart2 = otherName[1];
+            // A birthday is built only when day, month and year are all nonzero. A profile with,
+            // say, month 0 sends null instead of a partial date.
+            secondDate = userDetailInfo.birthday != 0 && userDetailInfo.birthmonth != 0 && userDetailInfo.birthyear != 0
+                    ? new DateInfo(userDetailInfo.birthyear, userDetailInfo.birthmonth, userDetailInfo.birthday) : null;
+            firstPart1 = ownName[0];
+            firstPart2 = ownName[1];
+            // The account's own side uses getBirthDate() as returned, without that check.
+            firstDate = userInfoManager.getBirthDate();
+        } else {
+            firstPart1 = otherName[0];
+            firstPart2 = otherName[1];
+            firstDate = userDetailInfo.birthday != 0 && userDetailInfo.birthmonth != 0 && userDetailInfo.birthyear != 0
+                    ? new DateInfo(userDetailInfo.birthyear, userDetailInfo.birthmonth, userDetailInfo.birthday) : null;
+            secondPart1 = ownName[0];
+            secondPart2 = ownName[1];
+            secondDate = userInfoManager.getBirthDate();
+        }
+        if (nameMatchSubscription != null) {
+            nameMatchSubscription.b();
+        }
+        // The match runs through getBkSettings().matchNames, which fills nameMatchInfo in place. A
+        // false result becomes a localized error, and there is no login retry here.
+        nameMatchSubscription = b.a_2.a(new b.b_2<NameMatchInfo>() {
+                @Override
+                public void a(g_2<? super NameMatchInfo> subscriber) {
+                    NameMatchInfo nameMatchInfo = new NameMatchInfo();
+                    if (WeatherBackgroundManager.getInstance(context).getBkSettings().matchNames(userInfoManager.getCurrentUid(), firstPart1, firstPart2, firstDate, secondPart1, secondPart2, secondDate, nameMatchInfo)) {
+                        subscriber.a(nameMatchInfo);
+                    } else {
+                        subscriber.a(new Throwable(context.getString(R.string.get_namematch_failed)));
+                    }
+                }
+            }
+        ).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<NameMatchInfo>() {
+            @Override
+            public void a(NameMatchInfo namematchinfo) {
+                // matchIndex is narrowed to int with a plain cast before it reaches the view.
+                view.onTabChanged((int) namematchinfo.matchIndex);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable th) {
+                view.onCityFailed(th);
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Calls b() on every stored handle; any handle that was never set is still null and is
+     * skipped. The fields keep their old values afterwards.
+     */
+    @Override
+    public void refresh() {
+        if (null != this.detailSubscription) {
+            this.detailSubscription.b();
+        }
+        if (null != this.pairSubscription) {
+            this.pairSubscription.b();
+        }
+        if (null != this.reportSubscription) {
+            this.reportSubscription.b();
+        }
+        if (null != this.relationSubscription) {
+            this.relationSubscription.b();
+        }
+        if (null != this.followSubscription) {
+            this.followSubscription.b();
+        }
+        if (null != this.blockSubscription) {
+            this.blockSubscription.b();
+        }
+        if (null != this.homeListSubscription) {
+            this.homeListSubscription.b();
+        }
+        if (null != this.checkSubscription) {
+            this.checkSubscription.b();
+        }
+        if (null != this.nameMatchSubscription) {
+            this.nameMatchSubscription.b();
+        }
+    }
+}

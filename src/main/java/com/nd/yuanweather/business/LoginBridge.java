@@ -1,0 +1,56 @@
+package com.nd.yuanweather.business;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.common.AppSession;
+import com.nd.android.u.apprecord.manager.AppRecordManager;
+import com.nd.android.chat.util.HeadImageLoader;
+import com.nd.yuanweather.im.launcher.ImLauncher;
+
+public class LoginBridge {
+	public static void initImSdk(Context context) {
+		ImLauncher.init(context);
+	}
+
+	/**
+	 * Throws only when the session account is empty. The account argument is passed on without
+	 * being checked.
+	 */
+	public static void connectImWithToken(Context context, long loginTime, String account) throws NotLoggedInException {
+		if (TextUtils.isEmpty(AppSession.INSTANCE.account)) {
+			throw new NotLoggedInException();
+		}
+		ImLauncher.startPrivateChat(context, loginTime, account);
+	}
+
+	/**
+	 * Stores loginTime and account in the session before starting the service, so
+	 * connectImWithToken passes its check afterwards whenever account is non-empty.
+	 */
+	public static void saveAndConnect(Context context, long loginTime, String account) {
+		AppSession.INSTANCE.loginTime = loginTime;
+		AppSession.INSTANCE.account = account;
+		ImLauncher.startMessageService(context);
+	}
+
+	public static void disconnectIm() {
+		ImLauncher.release();
+	}
+
+	public static int getPendingCount() {
+		return AppRecordManager.getInstance().getPendingCount();
+	}
+
+	public static void startPush() {
+		AppRecordManager.getInstance().startPush();
+	}
+
+	public static void stopPush() {
+		AppRecordManager.getInstance().stopPush();
+	}
+
+	public static void logMessage(String id) {
+		HeadImageLoader.removeCache(id);
+	}
+}

@@ -1,0 +1,32 @@
+package com.nd.yuanweather.business;
+
+import com.nd.yuanweather.business.data.AdRepository;
+import com.nd.yuanweather.business.data.CityAdStore;
+import com.nd.yuanweather.business.data.CityNameResolver;
+import com.nd.yuanweather.business.data.DivineManager;
+import com.nd.yuanweather.business.data.FortuneCalculator;
+import com.nd.yuanweather.business.data.SocialService;
+import com.nd.yuanweather.business.data.WeatherVoiceService;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
+
+/**
+ * Shared service accessors. WeatherBackgroundManager creates each service on first call and
+ * returns the same instance afterwards.
+ */
+public interface WeatherServiceProvider {
+    CityNameResolver getForecastService();
+
+    AdRepository getWeatherDataService();
+
+    WeatherIcons getCityWeatherSource();
+
+    CityAdStore getCalendarSource();
+
+    FortuneCalculator getFortuneService();
+
+    DivineManager getBkSettings();
+
+    WeatherVoiceService getWeatherInfoSource();
+
+    SocialService getLocationService();
+}

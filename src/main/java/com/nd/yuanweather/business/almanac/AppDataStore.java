@@ -1,0 +1,190 @@
+package com.nd.yuanweather.business.almanac;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.ElecSupplierInfo;
+import com.ralrazo.CommData.ImageAd;
+import com.ralrazo.CommData.PopTipsAdInfo;
+import com.ralrazo.CommData.PopTipsGroup;
+import com.ralrazo.CommData.SendSuggestInfo;
+import com.nd.calendar.data.CityIndexDao;
+import com.nd.calendar.data.CityWeatherDao;
+import com.nd.calendar.data.DatabaseHelper;
+import com.nd.calendar.data.PopTipsDao;
+import com.nd.calendar.data.SuggestDao;
+import com.nd.calendar.cache.AdDataStore;
+import com.nd.calendar.data.impl.CityStore;
+import com.nd.calendar.cache.SqlCityProvider;
+import com.nd.calendar.cache.SuggestDataStore;
+import com.nd.calendar.util.CommonUtils;
+import com.nd.yuanweather.business.data.CityAdStore;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * 应用级别的全局性数据存储
+ */
+public class AppDataStore implements CityAdStore {
+	private CityWeatherDao cityStore = null;
+	/**
+	 * Stays null until setDatabaseHelper is called. getImageAd then looks up no city name.
+	 */
+	private CityIndexDao adUrlResolver = null;
+	private SuggestDao suggestStore;
+	private PopTipsDao popTipsStore;
+
+    public AppDataStore(Context context) {
+    	// Built from the application context obtained from the given one.
+    	cityStore = CityStore.getInstance(CommonUtils.getAppContext(context));
+        suggestStore = SuggestDataStore.getInstance();
+        popTipsStore = AdDataStore.getInstance();
+    }
+    
+    @Override
+	public void setDatabaseHelper(DatabaseHelper dbHelper) {
+    	adUrlResolver = SqlCityProvider.getInstance(dbHelper);
+    }
+
+    @Override
+	public boolean saveSendSuggests(Context context, List<SendSuggestInfo> infos) {
+		return suggestStore.updateSuggestList(context, infos);
+	}
+
+	@Override
+	public boolean saveElecSuppliers(Context context, ArrayList<ElecSupplierInfo> elecSuppliers) {
+        return popTipsStore.saveElecSuppliers(context, elecSuppliers);
+	}
+	
+	@Override
+	public boolean savePopTips(Context context, int cityId, ArrayList<PopTipsAdInfo> popTips, boolean isPrimary) {
+        return popTipsStore.savePopTips(context, cityId, popTips, isPrimary);
+	}
+	
+	@Override
+	public boolean savePopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap) {
+        return popTipsStore.savePopTipMap(context, popTipsMap);
+	}
+	
+	@Override
+	public boolean deletePopTips(Context context, ArrayList<PopTipsAdInfo> popTips) {
+        return popTipsStore.deletePopTipList(context, popTips);
+	}
+
+	@Override
+	public boolean setPopTipsShown(Context context, int cityId, boolean state) {
+        return popTipsStore.updatePopTipsState(context, cityId, state);
+	}
+	
+	@Override
+	public boolean setAdShown(Context context, int id, boolean state) {
+        return popTipsStore.updateAdState(context, id, state);
+	}
+	
+	@Override
+	public int getPopTipsCount(Context context) {
+        return popTipsStore.getPopTipsCount(context);
+	}
+
+	@Override
+	public boolean removeCity(Context context, CityInfo city) {
+		return cityStore.removeCity(context, city);
+	}
+
+	@Override
+	public boolean updateCity(Context context, CityInfo city) {
+		// Always passes false for the default flag; updateCityState is the variant that sets it.
+		return cityStore.updateCity(context, city, false);
+	}
+
+	@Override
+	public CityInfo getCity(Context context, int cityId) {
+		return cityStore.getCity(context, cityId);
+	}
+
+	@Override
+	public String getCurrentCityCode(Context context) {
+		return cityStore.getCurrentCityCode(context);
+	}
+
+	/**
+	 * Only saveCity is synchronized, so concurrent saves are serialized while the other calls are
+	 * not.
+	 */
+	@Override
+	public synchronized int saveCity(Context context, CityInfo city, boolean isPrimary) {
+		return  cityStore.saveCity(context, city, isPrimary);
+	}
+
+	@Override
+	public boolean updateCityState(Context context, CityInfo city, boolean isDefault) {
+		return cityStore.updateCity(context, city, isDefault);
+	}
+
+	@Override
+	public boolean updatePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups) {
+		return popTipsStore.updatePopTipGroups(context, groups);
+	}
+
+	@Override
+	public boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean isCleanFirst) {
+		return popTipsStore.savePopTipGroups(context, groups, isCleanFirst);
+	}
+
+	@Override
+	public boolean setPopTipsEnabled(Context context, int id, boolean isEnabled) {
+		return popTipsStore.setPopTipsEnabled(context, id, isEnabled);
+	}
+
+	@Override
+	public boolean saveImageAds(Context context, ArrayList<ImageAd> adList) {
+		return popTipsStore.saveImageAds(context, adList);
+	}
+
+	@Override
+	public ImageAd getImageAd(Context context) {
+		String cityId = cityStore.getCurrentCityCode(context);
+		// cityName is null when no resolver is set or no current city code exists. Ads are then
+		// loaded by code alone.
+		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
+		ArrayList<ImageAd> imgAds = new ArrayList<ImageAd>();
+		ImageAd ad = null;
+		if (popTipsStore.loadImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
+			ad = imgAds.get(0);
+			// 多条广告时按第一条的 iAdrate 比例随机选取
+			if (imgAds.size() > 1) {
+				// la is a digit from 0 to 9 taken from the clock. Only the first two ads are ever
+				// chosen between.
+				long la = System.currentTimeMillis() % 10;
+				if (ad.iAdrate <= 0) {
+					// A non-positive rate is replaced by 60 on the loaded object itself.
+					ad.iAdrate = 60;
+				}
+				
+				// The rate is compared in tens. With iAdrate 60, la values 0 to 6 keep the first
+				// ad (7 of 10) and 7 to 9 pick the second. With iAdrate 100 or more, the first ad
+				// is always kept.
+				if (la > ad.iAdrate / 10) {
+					ad = imgAds.get(1);
+				}
+			}
+		}
+
+		return ad;
+	}
+
+	@Override
+	public boolean deleteImageAds(Context context, ArrayList<ImageAd> adList) {
+		return popTipsStore.deleteImageAds(context, adList);
+	}
+
+	@Override
+	public String getConfigString(Context context) {
+		// Returns the current city code, the same value as getCurrentCityCode.
+		return cityStore.getCurrentCityCode(context);
+	}
+
+}

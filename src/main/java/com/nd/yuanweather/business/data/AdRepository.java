@@ -1,0 +1,41 @@
+package com.nd.yuanweather.business.data;
+
+import android.content.Context;
+
+import com.ralrazo.CommData.BkItemInfo;
+import com.ralrazo.CommData.ElecSupplierInfo;
+import com.ralrazo.CommData.ICommData;
+import com.ralrazo.CommData.ImageAd;
+import com.ralrazo.CommData.PopTipsAdInfo;
+import com.ralrazo.CommData.PopTipsGroup;
+import com.ralrazo.CommData.UpgradeInfo;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONArray;
+
+/**
+ * FortuneCalculator treats an empty fetchServerDate result as failure. It calls fetchFortune with
+ * a null callerName, and calls fetchYearFortune with the sex string as callerName and "year" as
+ * the tag.
+ */
+public interface AdRepository {
+	String fetchServerDate();
+	boolean loadSkins(int iCurVersion,int iPages,ArrayList<BkItemInfo> bkInfoVec);
+	boolean checkUpgrade(int mobileCode, String sVerName, UpgradeInfo upInfo);
+
+	boolean refreshAds(final Context context,int adType);
+	boolean sendStat(Context context, int flag, String statInfo1, String statInfo2);
+
+	boolean fillFromJson(JSONArray jsonArray,ICommData obj);
+
+	boolean loadSuppliers(ArrayList<ElecSupplierInfo> suppliers);
+	boolean loadPopTips(ArrayList<PopTipsGroup> groups,ArrayList<PopTipsAdInfo> tipsInfos);
+
+	boolean fetchFortune(String callerName, int tag, ICommData params,ICommData result, Date curDate);
+	boolean fetchYearFortune(String callerName, String tag,Date currentYear,Date curDate,ICommData result);
+	boolean loadImageAds(ArrayList<ImageAd> ads);
+	int fetchData(final ICommData data,final int callerCode,final int commandCode);
+
+}

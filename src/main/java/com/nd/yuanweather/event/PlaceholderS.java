@@ -1,0 +1,5 @@
+package com.nd.yuanweather.event;
+
+/**Event占位符**/
+public class PlaceholderS {
+}

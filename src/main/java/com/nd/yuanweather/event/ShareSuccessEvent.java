@@ -1,0 +1,7 @@
+package com.nd.yuanweather.event;
+
+/**
+ * Event with no payload; its type alone is the signal.
+ */
+public class ShareSuccessEvent {
+}

@@ -1,0 +1,86 @@
+package com.nd.yuanweather.im.session.impl;
+
+import android.content.Context;
+
+import b.a_2;
+import b.b_2;
+import b.g_2;
+import b.h_2;
+
+import com.nd.android.u.apprecord.manager.AppRecordManager;
+import com.nd.yuanweather.CalendarApp;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.data.UserApi;
+import com.nd.yuanweather.im.activity.ForwardCallback;
+import com.nd.yuanweather.im.session.SessionLoader;
+import com.nd.yuanweather.task.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads forward targets and reports them to the ForwardCallback.
+ */
+public class SessionLoaderImpl implements SessionLoader {
+
+    ForwardCallback view;
+    UserApi messageStore;
+    private Context context = CalendarApp.appContext;
+
+    private h_2 subscription;
+
+    public SessionLoaderImpl(ForwardCallback view) {
+        this.view = view;
+        messageStore = WeatherBackgroundManager.getInstance(context).getLocationService();
+    }
+
+    @Override
+    public boolean startLoading(final long userId) {
+        subscription = a_2.a(new b_2<List<Long>>() {
+            @Override
+            public void a(g_2<? super List<Long>> goSend) {
+                try {
+                    // At most 30 recent contact ids are requested.
+                    long[] recentContactIds = AppRecordManager.getInstance().getRecentContactIds(30);
+                    ArrayList<Long> blockList = messageStore.getBlockedIds(userId);
+                    ArrayList<Long> users = null;
+                    // users stays null when both sources are null or empty, so the view can
+                    // receive null instead of an empty list.
+                    if ((blockList != null && blockList.size() != 0) || (recentContactIds != null && recentContactIds.length != 0)) {
+                        users = new ArrayList<Long>();
+                        if (recentContactIds != null) {
+                            // ID_NONE precedes the recent ids and ID_ALL precedes the blocked ids;
+                            // the view receives these marker entries inside the list.
+                            users.add(ForwardCallback.ID_NONE);
+                            for (int i = 0; i < recentContactIds.length; i++) {
+                                users.add(recentContactIds[i]);
+                            }
+                        }
+                        if (blockList != null) {
+                            users.add(ForwardCallback.ID_ALL);
+                            users.addAll(blockList);
+                        }
+                    }
+                    goSend.a(users);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Failures are handed on rather than thrown.
+                    goSend.a(e);
+                }
+            }
+        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<List<Long>>() {
+            @Override
+            public void a(List<Long> users) {
+                view.onUsersLoaded(users);
+            }
+        }, new b.c.b_2<Throwable>() {
+            @Override
+            public void a(Throwable e) {
+                view.onError(e);
+
+            }
+        });
+        // Always true; users and errors arrive later through onUsersLoaded and onError.
+        return true;
+    }
+}

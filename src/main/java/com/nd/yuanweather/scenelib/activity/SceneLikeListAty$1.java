@@ -1,0 +1,4 @@
+package com.nd.yuanweather.scenelib.activity;
+
+class SceneLikeListAty$1 {
+}

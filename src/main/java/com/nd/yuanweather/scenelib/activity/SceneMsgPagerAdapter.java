@@ -1,0 +1,81 @@
+package com.nd.yuanweather.scenelib.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+
+import com.nd.android.u.ui.activity.recent_contact.RecentContactListFragment;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.scenelib.fragment.SceneMsgTypeFragment;
+import com.nd.yuanweather.scenelib.state.MessageType;
+
+/**
+ * Message pages. Users get contacts at 0, then comment, favor and sys. Guests get only the three
+ * type pages.
+ */
+class SceneMsgPagerAdapter extends FragmentPagerAdapter {
+
+    final SceneMsgFragment fragment;
+    /**
+     * Sized for the four pages a non-guest sees.
+     */
+    private Fragment pages[] = new Fragment[4];
+
+    public SceneMsgPagerAdapter(SceneMsgFragment fragment, FragmentManager fm) {
+        super(fm);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // Guest state is read again on every call, so the count follows the current account.
+        return AccountManager.getInstance(fragment.activity).isGuest() ? 3 : 4;
+    }
+
+    @Override
+    public void finishUpdate(View container) {
+        // Exceptions from finishing the pager update are swallowed.
+        try {
+            super.finishUpdate(container);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment;
+        boolean isGuest = AccountManager.getInstance(this.fragment.activity).isGuest();
+        if (position == 0 && !isGuest) {
+            fragment = RecentContactListFragment.newInstance(null);
+        } else {
+            fragment = new SceneMsgTypeFragment();
+            Bundle args = new Bundle();
+            // Example: a guest has offset 1, so position 0 is comment, 1 is favor and anything
+            // else is sys.
+            if (position == 1 - getTypeOffset()) {
+                args.putString("type", MessageType.comment.name());
+            } else if (position == 2 - getTypeOffset()) {
+                args.putString("type", MessageType.favor.name());
+            } else {
+                args.putString("type", MessageType.sys.name());
+            }
+
+            fragment.setArguments(args);
+        }
+
+        // Records the last fragment built per position. getFragment returns null for positions not
+        // built here, including fragments the FragmentManager restored without calling getItem.
+        pages[position] = fragment;
+        return fragment;
+    }
+
+    public Fragment getFragment(int position) {
+        return pages[position];
+    }
+
+    public int getTypeOffset() {
+        return AccountManager.getInstance(fragment.activity).isGuest() ? 1 : 0;
+    }
+}

@@ -1,0 +1,57 @@
+package com.nd.yuanweather.scenelib.activity.user;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.nd.yuanweather.R;
+
+/**
+ * Two fixed pages owned by the activity. Index 0 is firstPage; every other index maps to
+ * secondPage.
+ */
+class FollowerPagerAdapter extends PagerAdapter{
+
+    final FollowerListActivity activity;
+    private final Context context;
+    FollowerPagerAdapter(FollowerListActivity followerlistactivity, Context context1){
+        super();
+        activity = followerlistactivity;
+        context = context1;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        // Title order matches instantiateItem: 0 is the follower page and 1 is the fans page.
+        return context.getString(i == 0 ? R.string.follower : R.string.fans);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewgroup, int i) {
+        FrameLayout framelayout;
+        switch (i){
+            case 0:
+                framelayout = activity.firstPage;
+                break;
+            default:
+                framelayout = activity.secondPage;
+                break;
+        }
+        // The page view is both added to the container and returned as its key, so
+        // isViewFromObject compares by identity.
+        viewgroup.addView(framelayout);
+        return framelayout;
+    }
+}

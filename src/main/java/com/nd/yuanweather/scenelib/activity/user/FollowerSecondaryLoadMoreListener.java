@@ -1,0 +1,34 @@
+package com.nd.yuanweather.scenelib.activity.user;
+
+import com.nd.calendar.util.HttpUtil;
+import com.nd.yuanweather.scenelib.customeview.EndlessScrollListener;
+
+/**
+ * Loads further pages of the first list for activity.userId. firstRefreshLayout acts as the busy
+ * flag.
+ */
+class FollowerSecondaryLoadMoreListener extends EndlessScrollListener{
+
+    final FollowerListActivity activity;
+
+    FollowerSecondaryLoadMoreListener(FollowerListActivity followerlistactivity){
+        super();
+        activity=followerlistactivity;
+    }
+
+    @Override
+    public boolean loadMore(int totalItemsCount, int page) {
+        boolean flag = false;
+        if (!HttpUtil.isNetworkAvailable(activity.activity))
+            return flag;
+        if (activity.firstRefreshLayout.isRefreshing())
+            return flag;
+        activity.firstRefreshLayout.setRefreshing(true);
+        // With no last item in firstAdapter, it reports success without requesting a page and
+        // leaves the indicator on.
+        if (activity.firstAdapter.getLastItem() == null)
+            return true;
+        flag = activity.followerPresenter.loadFirstList(page, activity.userId);
+        return flag;
+    }
+}

@@ -1,0 +1,40 @@
+package com.nd.yuanweather.scenelib.activity.user;
+
+import com.ralrazo.CommData.DivinePersonInfo;
+import com.ralrazo.CommData.NameMatchInfo;
+import com.ralrazo.CommData.NameTestInfo;
+import com.nd.yuanweather.business.model.UserDetailInfo;
+
+/**
+ * View contract for a user's detail screen. State changes arrive as booleans, and counts, level,
+ * score and status as ints.
+ */
+public interface UserDetailView {
+    public abstract void getActionBarHeight();
+    /**
+     * Failures are reported per operation, so each part of the screen can react on its own.
+     */
+    public abstract void onActionFailed(Throwable throwable);
+    public abstract void onActionFinished();
+    public abstract void onBlackStateChanged(boolean flag);
+    public abstract void onCountChanged(int i);
+    public abstract void onDetailLoadFailed(Throwable throwable);
+    public abstract void onFollowStateChanged(boolean flag);
+    public abstract void onFinalFailed(Throwable throwable);
+    public abstract void onLevelChanged(int i);
+    /**
+     * The two person records come first and the match info last.
+     */
+    public abstract void onMatchResult(DivinePersonInfo divinePerson,
+                                       DivinePersonInfo divinePerson_2, NameMatchInfo nameMatchInfo);
+    public abstract void onNameMatchLoaded(NameMatchInfo nameMatchInfo);
+    public abstract void onNameTestLoaded(NameTestInfo nameTestInfo);
+    public abstract void onNameTestResult(DivinePersonInfo divinePerson,
+                                          NameTestInfo nameTestInfo);
+    public abstract void onNameTestUpdated(NameTestInfo nameTestInfo);
+    public abstract void onNameTestFailed(Throwable throwable);
+    public abstract void onScoreChanged(int i);
+    public abstract void onScoreFailed(Throwable throwable);
+    public abstract void onStatusChanged(int i);
+    public abstract void onUserDetailLoaded(UserDetailInfo userDetailInfo);
+}

@@ -1,0 +1,41 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import b.h_2;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.nd.yuanweather.task.TaskExecutor;
+
+public abstract class BaseSceneDetailFragment extends SherlockFragment {
+
+    /**
+     * Handle from the latest loadScene call; onDestroyView releases it when one is present.
+     */
+    private h_2 subscription;
+
+    protected void loadScene(final long sceneId) {
+        subscription = b.a_2.a(new BaseSceneDetailFragment$2(this, sceneId)).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler())
+                .a(new BaseSceneDetailFragment$1(this, sceneId));
+    }
+
+    public abstract void loadContent();
+
+    public abstract boolean isReady();
+
+    protected void showTitle(String title) {
+        
+    }
+
+    protected abstract void setDownloaded(boolean downloaded);
+    
+    protected abstract void setSelected(boolean selected);
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stays null if loadScene was never called.
+        if (subscription != null) {
+            subscription.b();
+        }
+    }
+
+}

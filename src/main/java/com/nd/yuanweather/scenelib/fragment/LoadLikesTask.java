@@ -1,0 +1,74 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import java.util.ArrayList;
+
+import com.nd.calendar.util.CancellableAsyncTask;
+import com.nd.yuanweather.scenelib.adapter.ListType;
+import com.nd.yuanweather.scenelib.adapter.UserListAdapter;
+import com.nd.yuanweather.scenelib.loader.SceneApi;
+import com.nd.yuanweather.scenelib.model.SceneTag;
+
+/**
+ * Loads the first page of up to 20 likes into likeAdapter.
+ */
+class LoadLikesTask extends CancellableAsyncTask {
+    final SceneDetailFragment fragment;
+    private ArrayList<SceneTag> likes;
+    private StringBuilder errorBuffer;
+
+    @Override
+    protected int computeResult() {
+        int result = -1;
+        // Any exception, including a missing detail or image, leaves result at -1, so onResult
+        // changes only the loading flag.
+        try {
+            result = SceneApi.getInstance().getReplies(
+                    fragment.context,
+                    likes,
+                    fragment.scene.sceneId,
+                    (fragment.detail.images[0]).url,
+                    null,
+                    0L,
+                    20,
+                    errorBuffer);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    LoadLikesTask(SceneDetailFragment sceneDetailFragment) {
+        super();
+        fragment = sceneDetailFragment;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        fragment.listHelper.setHasMore(false, ListType.COMMENT);
+        fragment.listHelper.setLoading(true, ListType.LIKE);
+        likes = new ArrayList<SceneTag>();
+        errorBuffer = new StringBuilder();
+    }
+
+    @Override
+    protected void onResult(int i) {
+        // Checks cancellation only, not whether the fragment is still added.
+        if (isCancelled())
+            return;
+        fragment.listHelper.setLoading(false, ListType.LIKE);
+        if (i == 0) {
+            // An empty page clears has-more; a non-empty one sets it, even if fewer than 20 came
+            // back.
+            if (likes.size() > 0) {
+                fragment.listHelper.setHasMore(true, ListType.LIKE);
+                fragment.likeAdapter.setItems(likes);
+            } else {
+                fragment.listHelper.setHasMore(false, ListType.LIKE);
+            }
+            // onLikesLoaded runs only when the like list is the one shown.
+            if (fragment.listHelper.getCurrentAdapter() instanceof UserListAdapter)
+                fragment.onLikesLoaded();
+        }
+    }
+}

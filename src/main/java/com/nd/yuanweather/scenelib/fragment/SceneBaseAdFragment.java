@@ -1,0 +1,198 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.c.a.b.f_2;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.model.SceneDetail;
+import com.nd.yuanweather.scenelib.model.ScenePost;
+import com.nd.yuanweather.scenelib.state.SceneViewUtils;
+
+import java.util.List;
+
+/**
+ * 场景详情页，基类
+ * 
+ */
+public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
+	protected ScenePost scene;
+	protected SceneDetail adData;
+	protected FragmentActivity activity;
+	protected ImageView imageView;
+	protected ImageView loadingView;
+	
+	private AdDataTask loadTask;
+	protected f_2 imageLoader;
+	protected int sceneType; // 场景图片显示的尺寸
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// When the fragment is recreated, the saved scene replaces the one taken from the
+		// arguments.
+		if (savedInstanceState != null) {
+			scene = (ScenePost) savedInstanceState.getSerializable("scene");
+		}
+		activity = getActivity();
+		imageView = (ImageView) getView().findViewById(R.id.local_image);
+		loadingView = (ImageView) getView().findViewById(R.id.loading_image_view);
+		
+		imageLoader = f_2.a();
+		
+		// The host must be SceneDetailNewAty; any other activity throws ClassCastException.
+		SceneDetailNewAty sda = (SceneDetailNewAty) getActivity();
+		sceneType = sda.getThumbSize();
+	}
+	
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		// Fills scene only while it is unset; args must not be null.
+		if (scene == null) {
+			scene = (ScenePost) args.getSerializable("PARAM_SCENE");
+		}
+	}
+	
+	@Override
+	public void loadContent() {
+        // AdDownloadTask runs on every call, but AdDataTask runs only until adData is set, so
+        // later calls reuse the loaded data.
+        new AdDownloadTask(this).execute();
+		
+		if (adData == null) {
+			loadTask = new AdDataTask(this);
+			loadTask.execute();
+		}
+
+		// When detached, getActivity is null and the comment bar is left untouched.
+		if(getActivity() != null){
+            SceneCommentFragment scf = ((SceneDetailNewAty) getActivity()).getCommentFragment();
+			// Soft download ads get ADOPTION_SOFT; every other subclass gets ADOPTION_WEB.
+			if (this instanceof SceneAdSoftDownloadFragment) {
+				scf.setCommentAccess(CommentAccess.ADOPTION_SOFT);
+			}else{
+				scf.setCommentAccess(CommentAccess.ADOPTION_WEB);
+			}
+			scf.getActionView().setOnClickListener(clickListener);
+		}
+	}
+	
+	@Override
+	protected void setDownloaded(boolean downloaded) {
+		
+	}
+
+	@Override
+	protected void setSelected(boolean selected) {
+		
+	}
+
+	/**
+	 * 加载默认场景图片
+	 */
+	protected void loadImage() {
+		String url = SceneApiClient.getInstance(activity).getPhotoUrl(scene.coverId, sceneType);
+		List<Bitmap> snapshots = com.c.a.c.f.a(url, imageLoader.b());
+		// If the lookup returns any bitmaps, the first is shown at once.
+		if(snapshots != null && snapshots.size() > 0){
+			Bitmap bitmap = snapshots.get(0);
+			imageView.setImageBitmap(bitmap);
+		}
+
+		d_2 options = new e_2().a(true)
+				.b(true)
+				.a(Bitmap.Config.RGB_565)
+				.c();
+        // When loading completes, SceneBaseAdFragment$2 resizes the view to the bitmap's aspect
+        // ratio.
+        f_2.a().a(url, imageView, options, new SceneBaseAdFragment$2(this));
+	}
+	
+	protected void setLoading(boolean loading) {
+		if (loading) {
+			loadingView.setVisibility(View.VISIBLE);
+			// The animation is started from a posted Runnable after the view is made visible.
+			loadingView.post(new SceneBaseAdFragment$3(this));
+		}else {
+			loadingView.setVisibility(View.GONE);
+			// The loading view's drawable must be an AnimationDrawable, or this cast throws.
+			AnimationDrawable anim = (AnimationDrawable)loadingView.getDrawable();
+			anim.stop();
+		}
+	}
+	
+	/**
+	 * 绑定详情页内容
+	 */
+    protected abstract void bindContent();
+	
+	protected abstract void onAdClick();
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("scene", scene);
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		
+		if (loadTask != null) {
+			// true allows the running task to be interrupted.
+			loadTask.cancel(true);
+		}
+        imageLoader.a(imageView);
+	}
+
+	protected void adjustImageHeight(Bitmap preBitmap) {
+		// Height over width, e.g. a 400x300 bitmap gives 0.75, so on a 1080 px wide display the
+		// view becomes 810 px tall.
+		float scale = (float)preBitmap.getHeight() / preBitmap.getWidth();
+		
+		// The image view must sit inside a FrameLayout for this cast.
+		FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams)imageView.getLayoutParams();
+		fl.height = (int) (scale * activity.getWindowManager().getDefaultDisplay().getWidth());
+		imageView.setLayoutParams(fl);
+	}
+	
+	private View.OnClickListener clickListener = new SceneBaseAdFragment$1(this);
+	
+    protected void loadBannerImage(){
+		
+		d_2 options = SceneViewUtils.createDefaultDisplayOptions();
+		
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		// The banner is requested at the screen width in pixels.
+		int uploadSize = metrics.widthPixels;
+		
+    	// Only the first image is used, so adData.images needs at least one entry;
+    	// SceneBaseAdFragment$4 hides the loading indicator.
+    	imageLoader.a(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].id, uploadSize), imageView, options, new SceneBaseAdFragment$4(this)); 
+	}
+	
+	@Override
+	public boolean isReady() {
+		// Always false for ad pages.
+		return false;
+	}
+	
+	@Override
+	public boolean getUserVisibleHint() {
+		// Visibility comes from the host activity instead of the framework hint; needs an attached
+		// SceneDetailNewAty.
+		SceneDetailNewAty am = (SceneDetailNewAty) getActivity();
+		return am.isCurrentFragment(this);
+	}
+}

@@ -1,0 +1,37 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import com.nd.calendar.util.BaseAsyncTask;
+import com.nd.yuanweather.scenelib.loader.SceneApi;
+
+class SubmitCommentTask extends BaseAsyncTask<Void, Void, Integer> {
+    final SceneDetailFragment fragment;
+    String commentText;
+    String sceneId;
+    StringBuilder errorBuffer;
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        return submitComment(params);
+    }
+
+    /**
+     * Argument order: s is sceneId and s1 is commentText.
+     */
+    public SubmitCommentTask(SceneDetailFragment sceneDetailFragment, String s, String s1) {
+        super();
+        errorBuffer = new StringBuilder();
+        fragment = sceneDetailFragment;
+        commentText = s1;
+        sceneId = s;
+    }
+
+    protected Integer submitComment(Void[] avoid) {
+        // Detached or cancelled returns 0 without a request.
+        if (!fragment.isAdded())
+            return 0;
+        if (isCancelled())
+            return 0;
+        else
+            return SceneApi.getInstance().sendAuthenticated(fragment.context, sceneId, commentText, errorBuffer);
+    }
+}

@@ -1,0 +1,58 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import com.nd.calendar.util.CancellableAsyncTask;
+import com.nd.yuanweather.business.data.EventLogger;
+import com.nd.yuanweather.config.AppConfig;
+import com.nd.yuanweather.scenelib.loader.ScenePrefs;
+import com.nd.yuanweather.scenelib.loader.SceneApi;
+import com.nd.yuanweather.scenelib.state.SceneState;
+
+/**
+ * Flips commentState and updates the UI and the stored preference at once, before the server call.
+ */
+class ToggleCommentTask extends CancellableAsyncTask {
+    final SceneDetailFragment fragment;
+    private StringBuilder errorBuffer;
+
+    @Override
+    protected int computeResult() {
+        // Sends the state that onPreExecute has already flipped.
+        return SceneApi.getInstance().queryByPage(fragment.context, fragment.detail.id, fragment.detail.images[0].url, fragment.detail.commentState, errorBuffer);
+    }
+
+    ToggleCommentTask(SceneDetailFragment sceneDetailFragment) {
+        super();
+        fragment = sceneDetailFragment;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The switch is unclickable only while onPreExecute updates the UI and is clickable again
+        // before the request runs.
+        fragment.commentSwitch.setClickable(false);
+        errorBuffer = new StringBuilder();
+        // Any value other than stateOff becomes stateOff.
+        fragment.detail.commentState = fragment.detail.commentState == SceneState.stateOff ? SceneState.stateOn : SceneState.stateOff;
+        if (fragment.isCommentAllowed()) {
+            fragment.showComments();
+            EventLogger.getInstance(fragment.context, AppConfig.getChannel()).logEvent("cmt_opn");
+        } else {
+            fragment.hideComments();
+            EventLogger.getInstance(fragment.context, AppConfig.getChannel()).logEvent("cmt_off");
+        }
+        fragment.commentSwitch.setSelected(fragment.detail.commentState == SceneState.stateOn);
+        fragment.commentSwitch.setClickable(true);
+        ScenePrefs scenexml = ScenePrefs.getInstance(fragment.context);
+        boolean flag = fragment.detail.commentState == SceneState.stateOn;
+        scenexml.saveBoolean("KEY_COMMENT_ALLOW", flag);
+    }
+
+    /**
+     * The result is ignored, so a failed request leaves the flipped state and the saved preference
+     * in place.
+     */
+    @Override
+    protected void onResult(int i) {
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.nd.yuanweather.scenelib.fragment.postview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.nd.yuanweather.R;
+
+/**
+ * A frame that inflates scene_cell_main_post into itself. It has no other behavior.
+ */
+public class MainPostView extends FrameLayout {
+
+	public MainPostView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		LayoutInflater.from(context).inflate(R.layout.scene_cell_main_post,
+				this);
+	}
+}

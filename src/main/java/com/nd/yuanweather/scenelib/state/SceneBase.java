@@ -1,0 +1,7 @@
+package com.nd.yuanweather.scenelib.state;
+
+/**
+ * 云场景数据基类
+ */
+public class SceneBase {
+}

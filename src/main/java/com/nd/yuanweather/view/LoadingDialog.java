@@ -1,0 +1,173 @@
+package com.nd.yuanweather.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nd.calendar.util.CommonUtils;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.widget.PatchRotateAnimation;
+
+/**
+ * 加载对话框，可切换为加载中、重试和提示信息三种状态
+ *
+ */
+public class LoadingDialog extends Dialog implements View.OnClickListener {
+	public RetryListener listener;
+	private final View alertLayout;
+	private final View dismissButton;
+	private final View loadingLayout;
+	private final View retryLayout;
+	private ImageView spinnerIcon;
+	private TextView titleText;
+	private TextView messageText;
+
+	/**
+	 * The content view is forced to at least the full screen size. Each button area is given a
+	 * minimum width of the screen minus 20dp. For example, 1080 pixels wide with 20dp at 60 pixels
+	 * gives 1020.
+	 */
+	public LoadingDialog(Context paramContext) {
+		super(paramContext, R.style.LoadingDialog);
+
+		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
+		View localView = localLayoutInflater.inflate(R.layout.th_view_common_loading, null);
+
+		titleText = ((TextView) localView.findViewById(R.id.tv_title));
+		messageText = ((TextView) localView.findViewById(R.id.tv_alertmsg));
+		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+
+		localView.setMinimumHeight(localDisplayMetrics.heightPixels);
+		localView.setMinimumWidth(localDisplayMetrics.widthPixels);
+
+		spinnerIcon = ((ImageView) localView.findViewById(R.id.spinner));
+		dismissButton = localView.findViewById(R.id.btn_cancel);
+
+		dismissButton.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		retryLayout = localView.findViewById(R.id.ll_retry);
+		retryLayout.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		retryLayout.setOnClickListener(this);
+		dismissButton.setOnClickListener(this);
+
+		View localView2 = localView.findViewById(R.id.btn_alert_ok);
+		localView2.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		localView2.setOnClickListener(this);
+		View localView3 = localView.findViewById(R.id.btn_close);
+		localView3.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		localView3.setOnClickListener(this);
+
+		alertLayout = localView.findViewById(R.id.ll_alert);
+		loadingLayout = localView.findViewById(R.id.ll_loading);
+		setCancelable(true);
+		// -1 is MATCH_PARENT for both width and height.
+		setContentView(localView, new FrameLayout.LayoutParams(-1, -1));
+	}
+
+	public void startSpinner() {
+		// The turn is around the view's own centre: pivot type 1 is relative to self, at 0.5. It
+		// makes one full turn per second, repeating forever and restarting each time.
+		PatchRotateAnimation localPatchRotateAnimation = new PatchRotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		localPatchRotateAnimation.setDuration(1000L);
+		localPatchRotateAnimation.setRepeatCount(-1);
+		localPatchRotateAnimation.setInterpolator(new LinearInterpolator());
+		localPatchRotateAnimation.setRepeatMode(1);
+		spinnerIcon.startAnimation(localPatchRotateAnimation);
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		// The retry area is the only id that leaves the switch. Every other id returns before the
+		// listener call, and the listener may be null.
+		switch (paramView.getId()) {
+			default:
+				return;
+			case R.id.btn_alert_ok:
+			case R.id.btn_close:
+			case R.id.btn_cancel:
+				dismiss();
+				return;
+			case R.id.ll_retry:
+
+		}
+		if (listener != null) {
+			listener.onRetry();
+		}
+	}
+
+	/**
+	 * The spinner is not restarted here; show() starts it.
+	 */
+	public void showLoadingState() {
+		retryLayout.setVisibility(View.GONE);
+		titleText.setVisibility(View.VISIBLE);
+
+		loadingLayout.setVisibility(View.VISIBLE);
+		alertLayout.setVisibility(View.GONE);
+		messageText.setVisibility(View.GONE);
+	}
+
+	/**
+	 * The loading and alert layouts keep whatever visibility they had before.
+	 */
+	public void showRetry() {
+		stopSpinner();
+		retryLayout.setVisibility(View.VISIBLE);
+		titleText.setVisibility(View.GONE);
+
+		messageText.setVisibility(View.VISIBLE);
+	}
+
+	public void showMessage(String message) {
+		stopSpinner();
+
+		alertLayout.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.GONE);
+		titleText.setVisibility(View.GONE);
+		messageText.setVisibility(View.VISIBLE);
+
+		// 方括号内的文字以高亮色显示，换行转为 <br/>
+		message = message.replace("[", "<font color=\"#f9d730\">");
+		message = message.replace("]", "</font>");
+		message = message.replace("\n", "<br/>");
+
+		messageText.setText(Html.fromHtml(message));
+	}
+
+	private void stopSpinner() {
+		// This only acts while the endless PatchRotateAnimation is running. It is replaced by a
+		// 2-second decelerating turn from the current angle to 360, held at the end. A second call
+		// finds the plain RotateAnimation and does nothing.
+		if ((spinnerIcon.getAnimation() instanceof PatchRotateAnimation)) {
+			PatchRotateAnimation localPatchRotateAnimation = (PatchRotateAnimation) spinnerIcon.getAnimation();
+			RotateAnimation localRotateAnimation = new RotateAnimation(localPatchRotateAnimation.currentDegrees, 360.0F, 1, 0.5F, 1, 0.5F);
+			localRotateAnimation.setInterpolator(new DecelerateInterpolator());
+			localRotateAnimation.setRepeatCount(0);
+			localRotateAnimation.setFillAfter(true);
+			localRotateAnimation.setDuration(2000L);
+			spinnerIcon.startAnimation(localRotateAnimation);
+		}
+	}
+
+	public void setRetryListener(RetryListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void show() {
+		// super.show() runs only when the dialog is hidden, but the spinner is restarted from 0
+		// degrees on every call.
+		if (!isShowing()) {
+			super.show();
+		}
+		startSpinner();
+	}
+}

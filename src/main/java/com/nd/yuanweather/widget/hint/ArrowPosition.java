@@ -1,0 +1,8 @@
+package com.nd.yuanweather.widget.hint;
+
+/**
+ * Places arrow and text above or below the anchor's bounds.
+ */
+public enum ArrowPosition {
+	above, below
+}
