@@ -3,7 +3,7 @@ package com.ralrazo.CommData;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.nd.calendar.R;
 import com.nd.calendar.util.DataUtil;
 
@@ -173,8 +173,8 @@ public class NameMatchInfo implements Serializable {
 	}
 	
 	public String  serializeToJson() {
-		e gson = new e();
-		String result = gson.a(this);
+		Gson gson = new Gson();
+		String result = gson.toJson(this);
 		return result;
 	}
 	
@@ -182,10 +182,10 @@ public class NameMatchInfo implements Serializable {
 	 * Returns null when parsing throws; the exception is only printed.
 	 */
 	public static NameMatchInfo deserializeFromJson(String string) {
-		e gson = new e();
+		Gson gson = new Gson();
 		NameMatchInfo info = null;
 		try {
-			info = gson.a(string, NameMatchInfo.class);
+			info = gson.fromJson(string, NameMatchInfo.class);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

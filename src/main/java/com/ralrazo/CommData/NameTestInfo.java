@@ -2,7 +2,7 @@ package com.ralrazo.CommData;
 
 import android.content.res.Resources;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.nd.calendar.R;
 import com.nd.calendar.util.DataUtil;
 
@@ -266,8 +266,8 @@ public class NameTestInfo implements ICommData, Serializable {
 	}
 	
 	public String  serializeToJson() {
-		e gson = new e();
-		String result = gson.a(this);
+		Gson gson = new Gson();
+		String result = gson.toJson(this);
 		return result;
 	}
 	
@@ -275,10 +275,10 @@ public class NameTestInfo implements ICommData, Serializable {
 	 * Returns null when parsing throws; the exception is dropped silently.
 	 */
 	public static NameTestInfo deserializeFromJson(String string) {
-		e gson = new e();
+		Gson gson = new Gson();
 		NameTestInfo info = null;
 		try {
-			info = gson.a(string, NameTestInfo.class);
+			info = gson.fromJson(string, NameTestInfo.class);
 		} catch (Exception ex) {
 			
 		}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nd.calendar.util.DateFormatter;
+import com.nd.calendar.util.CommonUtils;
 
 public class CityNameTextView extends View {
 
@@ -34,8 +34,8 @@ public class CityNameTextView extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(Color.WHITE);
 		
-		subTextSize = DateFormatter.dipToPx(12);
-		iconPadding = DateFormatter.dipToPx(2);
+		subTextSize = CommonUtils.dpToPixels(12);
+		iconPadding = CommonUtils.dpToPixels(2);
 	}
 	
 	@Override

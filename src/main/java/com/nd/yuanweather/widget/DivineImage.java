@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nd.calendar.util.DateFormatter;
+import com.nd.calendar.util.CommonUtils;
 
 /**
  * 卦像
@@ -126,7 +126,7 @@ public class DivineImage extends View {
 		
 		//指示线
 		strokePaint.setStrokeWidth(thinWidth);	//宽度
-		strokePaint.setTextSize(DateFormatter.scaleSize(getContext(), 10));
+		strokePaint.setTextSize(CommonUtils.dpToPx(getContext(), 10));
 	}
 	
 	public void setLinesAndHighlight(int[] lines, int highlightIndex) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.b.a.b.g_2;
 import com.ralrazo.CommData.CityWeatherInfo;
-import com.nd.calendar.common.net.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.stat.StatTracker;
 import com.nd.calendar.util.LunarCalendar;
 import com.nd.yuanweather.R;
@@ -194,7 +194,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
 		// An update starts only with both a current city and a network; otherwise a toast says
 		// which one is missing.
 		if (cwi != null) {
-			if (NetworkUtil.isNetworkAvailable(context)) {
+			if (HttpUtil.isNetworkAvailable(context)) {
 				UpdateWeatherService.startUpdate(context, cwi.getId(), cwi.getCityCode());
 			} else {
 				Toast.makeText(context, R.string.no_network_too,

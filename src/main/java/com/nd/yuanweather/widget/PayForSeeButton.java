@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nd.calendar.base.network.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.util.BaseTask;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.tools.PayCheckHelper;
@@ -57,7 +57,7 @@ public class PayForSeeButton extends LinearLayout {
 	public void loadPrice(int phoneNum, PriceCallback callback) {
 
 		// Without a network no task is started and the error text is shown at once.
-		if (NetworkUtil.isNetworkAvailable(getContext())) {
+		if (HttpUtil.isNetworkAvailable(getContext())) {
 			loadTask = new PriceLoadTask(this, phoneNum, callback);
 			loadTask.execute();
 

@@ -12,7 +12,7 @@ import android.view.View;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.DayWeatherInfo.DayInfo;
 import com.ralrazo.CommData.DayWeatherInfo.TempInfo;
-import com.nd.calendar.util.DateFormatter;
+import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.CityLocator;
 import com.nd.yuanweather.activity.sixhourweather.TempFormatter;
@@ -63,8 +63,8 @@ public class TemperatureCurve extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(textSize);
-		textPaint.setTypeface(DateFormatter
-				.getTypeface(context, "fonts/Pan.ttf"));
+		textPaint.setTypeface(CommonUtils
+				.loadTypeface(context, "fonts/Pan.ttf"));
 		textPaint.setFakeBoldText(true);
 		Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
 		textHeight = metrics.descent - metrics.ascent;
@@ -73,7 +73,7 @@ public class TemperatureCurve extends View {
 		pointPaint = new Paint();
 		pointPaint.setAntiAlias(true);
 		pointPaint.setStyle(Paint.Style.STROKE);
-		pointPaint.setStrokeWidth(DateFormatter.dipToPx(8.0F));
+		pointPaint.setStrokeWidth(CommonUtils.dpToPixels(8.0F));
 		pointPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		colorPrimary = resources.getColor(R.color.weather_dayweather);
@@ -83,7 +83,7 @@ public class TemperatureCurve extends View {
 		colorLate = resources.getColor(R.color.daidu_color);
 		colorEnd = resources.getColor(R.color.biaoji_color);
 
-		pointPadding = DateFormatter.dipToPx(6.0F);
+		pointPadding = CommonUtils.dpToPixels(6.0F);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.ralrazo.CommData.WindInfo;
 import com.ralrazo.CommData.WindInfo.DayWind;
-import com.nd.calendar.util.DateFormatter;
+import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 
 import java.util.Random;
@@ -110,7 +110,7 @@ public class WindStrengthCurve extends View {
 		this.dotPaint = new Paint();
 		this.dotPaint.setAntiAlias(true);
 		this.dotPaint.setStyle(Paint.Style.STROKE);
-		this.dotPaint.setStrokeWidth(DateFormatter.dipToPx(8.0F));
+		this.dotPaint.setStrokeWidth(CommonUtils.dpToPixels(8.0F));
 		this.dotPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		// 文字
@@ -119,7 +119,7 @@ public class WindStrengthCurve extends View {
 		this.textPaint.setTextAlign(Paint.Align.CENTER);
 		this.textPaint.setTextSize(this.resources
 				.getDimension(R.dimen.wind_strength_textsize));
-		Typeface typeface = DateFormatter.getTypeface(this.context,
+		Typeface typeface = CommonUtils.loadTypeface(this.context,
 				"fonts/Pan.ttf");
 		this.textPaint.setTypeface(typeface);
 		this.textPaint.setFakeBoldText(true);

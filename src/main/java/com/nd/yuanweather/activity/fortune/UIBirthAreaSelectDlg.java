@@ -25,7 +25,7 @@ import com.ralrazo.CommData.CityStruct;
 import com.ralrazo.CommData.SearchInfo;
 import com.nd.calendar.common.CityConstants;
 import com.nd.calendar.data.CityDatabase;
-import com.nd.calendar.util.net.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseActivity;
 import com.nd.yuanweather.adapter.CityGridAdapter;
@@ -628,7 +628,7 @@ public class UIBirthAreaSelectDlg extends BaseActivity
                     // Choosing the all-zero code needs a network. Without one, a toast is shown
                     // and the dialog stays open.
                     if (resultStruct.getCode().equals("000000000")) {
-                        if (!NetworkUtil.isNetworkAvailable(context)) {
+                        if (!HttpUtil.isNetworkAvailable(context)) {
                             Toast.makeText(context, "没有可用的网络，无法进行自动定位操作", Toast.LENGTH_SHORT)
                                     .show();
                             break; // 断网时点击不做反应

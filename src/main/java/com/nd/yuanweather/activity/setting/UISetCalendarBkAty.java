@@ -22,9 +22,9 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ralrazo.CommData.BkItemInfo;
-import com.nd.calendar.core.net.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.data.SkinConfig;
-import com.nd.calendar.util.DateFormatter;
+import com.nd.calendar.util.CommonUtils;
 import com.nd.calendar.util.DateParser;
 import com.nd.calendar.util.PropertiesFile;
 import com.nd.calendar.util.SkinStorage;
@@ -166,7 +166,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
         // with the no-network hint.
         if (currentTab == -1)
         {
-            if (NetworkUtil.isNetworkAvailable(this))
+            if (HttpUtil.isNetworkAvailable(this))
             {
                 currentTab = sortTabIndex;
                 refreshSkinList(true);
@@ -235,7 +235,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
             page = 0;
         }
         // Offline, the loading flag stays false, so a later scroll or refresh can try again.
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext()))
+        if (!HttpUtil.isNetworkAvailable(getApplicationContext()))
         {
             statusText.setText(R.string.retry);
             statusText.setCompoundDrawables(null, null, null, null);
@@ -359,7 +359,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
             PropertiesFile properties = new PropertiesFile(proName);
             properties.setProperty("bkname", skinInfo.getM_strName());
             properties.setProperty("author", skinInfo.getAuthor());
-            properties.setProperty("publishdate", DateFormatter.format(skinInfo.getPublishDate()));
+            properties.setProperty("publishdate", CommonUtils.formatDateTime(skinInfo.getPublishDate()));
             properties.setProperty("bksize", String.valueOf(skinInfo.getSkinSize()));
             properties.setProperty("rate", String.valueOf(skinInfo.getRating()));
             properties.save();
@@ -771,7 +771,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
                 introIntent.putExtra("bk_info", bkinfo);
                 // false is local 
                 introIntent.putExtra("is_sort", isSort);
-                if (!DateFormatter.handleIntent(this, introIntent))
+                if (!CommonUtils.isActivityMissing(this, introIntent))
                 {
                     startActivityForResult(introIntent, 10003);
                 }

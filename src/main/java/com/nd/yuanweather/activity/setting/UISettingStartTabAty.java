@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.nd.calendar.config.ConfigHelper;
+import com.nd.calendar.common.ConfigHelper;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseActivity;
 

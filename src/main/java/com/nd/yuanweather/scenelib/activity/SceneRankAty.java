@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nd.calendar.util.net.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseActivity;
 
@@ -65,7 +65,7 @@ public class SceneRankAty extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadPage(String url) {
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (HttpUtil.isNetworkAvailable(this)) {
             webView.loadUrl(url);
         } else {
             Toast.makeText(this, "请连接网络后再尝试！", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.nd.calendar.util.net.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.account.ProgressDialog;
 import com.nd.yuanweather.scenelib.manager.SceneManager;
@@ -71,7 +71,7 @@ public class UserSceneActivity extends BaseSceneActivity {
             int len = SceneHelper.getInstance().getUnreadCount();
             boolean jumpMsg = getIntent().getBooleanExtra("JUMP_MSG", false);
             if (len > 0 || jumpMsg) {
-                if (!NetworkUtil.isNetworkAvailable(activity)) {
+                if (!HttpUtil.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, R.string.no_network_hint,
                             Toast.LENGTH_SHORT).show();
                 } else {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.calendar.stat.StatTracker;
-import com.nd.calendar.util.net.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener$OnUserInfoChangeListener;
 import com.nd.commplatform.entry.NdSetEnum;
@@ -320,7 +320,7 @@ public class UserSceneFragment extends BaseMainFragment implements
     }
 
     private void ensureLogin() {
-        if (NetworkUtil.isNetworkAvailable(activity)) {
+        if (HttpUtil.isNetworkAvailable(activity)) {
             if (!account.isUserInfoLoaded()) {
                 account.login(activity, this, true);
             } else {
@@ -367,7 +367,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             switchAccount();
             break;
         case R.id.layout_scene_msg:
-            if (!NetworkUtil.isNetworkAvailable(activity)) {
+            if (!HttpUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, R.string.no_network_hint,
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -417,7 +417,7 @@ public class UserSceneFragment extends BaseMainFragment implements
 
     @Override
     public void a_(View view) {
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!HttpUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.no_network_hint,
                     Toast.LENGTH_LONG).show();
         }
@@ -527,7 +527,7 @@ public class UserSceneFragment extends BaseMainFragment implements
 
     private void openProfileSettings() {
 
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!HttpUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.no_network_hint,
                     Toast.LENGTH_SHORT).show();
             return;

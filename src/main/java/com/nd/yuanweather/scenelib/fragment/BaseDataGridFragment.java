@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.b.a.b.d_2;
 import com.b.a.b.g_2;
 import com.ralrazo.CommData.CityWeatherInfo;
-import com.nd.calendar.common.network.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.stat.StatTracker;
 import com.nd.calendar.task.BackgroundTask;
 import com.nd.yuanweather.R;
@@ -307,7 +307,7 @@ public abstract class BaseDataGridFragment extends Fragment implements
 			ProgressDialog progressDialog = ProgressDialog.getInstance(hostContext);
 			progressDialog.setMessage(hostContext, "正在加载，请稍候...");
 			progressDialog.show(hostContext, new DialogLoadCallback(this, progressDialog, view, position), true);
-		} else if (!NetworkUtil.isNetworkAvailable(hostContext)) {
+		} else if (!HttpUtil.isNetworkAvailable(hostContext)) {
 			Toast.makeText(hostContext, R.string.scene_fail_get_detail_tip, Toast.LENGTH_LONG).show();
         } else {
 			openDetail(view, position);
@@ -325,7 +325,7 @@ public abstract class BaseDataGridFragment extends Fragment implements
 	@Override
 	public void a_(View refreshView) {
 		// Offline, the refresh is ended with a toast. Online, the flags are reset before loadData.
-		if (!NetworkUtil.isNetworkAvailable(hostContext)) {
+		if (!HttpUtil.isNetworkAvailable(hostContext)) {
 			refreshLayout.a(false);
 			Toast.makeText(hostContext,R.string.scene_fail_get_detail_tip,Toast.LENGTH_LONG).show();
 		} else {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nd.calendar.common.network.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.stat.StatTracker;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.common.WeatherDataManager;
@@ -87,7 +87,7 @@ public class CityGridFragment extends BaseDataGridFragment {
         cityInfo = WeatherDataManager.getInstance(hostContext)
                 .getCurrentCityInfo();
 
-        if (NetworkUtil.isNetworkAvailable(hostContext)) {
+        if (HttpUtil.isNetworkAvailable(hostContext)) {
             if (cityInfo != null) {
                 listView.setVisibility(View.VISIBLE);
                 // 如果是接网城市编码的改变，或者是在无网的情况下出现错误

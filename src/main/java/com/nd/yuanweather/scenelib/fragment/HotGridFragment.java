@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nd.calendar.common.network.NetworkUtil;
+import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.stat.StatTracker;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.config.AppConfig;
@@ -86,7 +86,7 @@ public class HotGridFragment extends BaseDataGridFragment {
 	public void onResume() {
 		super.onResume();
 		// Only when online and nothing has loaded yet.
-		if(NetworkUtil.isNetworkAvailable(getActivity())&&adapter.getCount()==0)
+		if(HttpUtil.isNetworkAvailable(getActivity())&&adapter.getCount()==0)
 			refreshLayout.a(true);
 	}
 
