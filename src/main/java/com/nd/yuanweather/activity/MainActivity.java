@@ -47,7 +47,7 @@ import com.nd.yuanweather.activity.weather.WeatherHomeFragment;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList;
 import com.nd.yuanweather.business.AccountManager;
-import com.nd.yuanweather.business.AppBusiness;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.config.AppConfig;
 import com.nd.yuanweather.event.AccountChangedEvent;
@@ -62,7 +62,7 @@ import com.nd.yuanweather.scenelib.model.SceneRef;
 import com.nd.yuanweather.scenelib.model.SceneStats;
 import com.nd.yuanweather.scenelib.state.MessageType;
 import com.nd.yuanweather.scenelib.state.SceneManager;
-import com.nd.yuanweather.thread.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.view.FragmentHost;
 import com.nd.yuanweather.view.MainDrawerMenu;
 import com.nd.yuanweather.widget.ImageViewTopCrop;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     private ConfigHelper preferences;
     private HintOverlay tipManager;
-    private AppBusiness appBusiness;
+    private WeatherBackgroundManager appBusiness;
     MainDrawerMenu drawerMenu;
     MenuDrawer menuDrawer;
     private ImageSwitcher topSwitcher;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         eventLogger = EventLogger.create(getApplicationContext(), AppConfig.getChannel());
         // get instance
         preferences = ConfigHelper.getInstance(this);
-        appBusiness = AppBusiness.getInstance(this);
+        appBusiness = WeatherBackgroundManager.getInstance(this);
         // Captured before the first onResume so applyThemeIfChanged does not reset the fragments
         // on start.
         currentTheme = backgroundManager.getMainBkThemeRes();
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         // Create the MenuDrawer
         menuDrawer = MenuDrawer.a(this);
         // The drawer is 80% of the screen width, so 1080 px gives 864 px.
-        menuDrawer.a((int) (AppBusiness.getInstance(this).getScreenWidth() * 0.8));
+        menuDrawer.a((int) (WeatherBackgroundManager.getInstance(this).getScreenWidth() * 0.8));
         menuDrawer.g(R.drawable.menu_shadow);
         menuDrawer.h(getResources().getDimensionPixelSize(R.dimen.menu_shadow_size));
         menuDrawer.c(CommonUtils.dpToPixels(10.0F));
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     private void refreshWeatherData() {
         updateMessageBadge(SceneManager.getInstance().getUnreadCount());
-        final CityWeatherInfo info = AppBusiness.getInstance(this).getCurrentCityWeather();
+        final CityWeatherInfo info = WeatherBackgroundManager.getInstance(this).getCurrentCityWeather();
 
         // Items are emitted in a fixed order. The scene item comes first and only when a current
         // city exists. The setting item comes next. The msg item comes last and only for a
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         int ret = SceneApi.getInstance().getLatestSceneTime(this, neo, cityCode, builder);
         boolean hasNew = false;
         if (ret == 0) {
-            String prefer = ScenePrefs.getInstance(this).getCityLastScene(AppBusiness.getInstance(this).getCurrentCityWeather().getCityCode());
+            String prefer = ScenePrefs.getInstance(this).getCityLastScene(WeatherBackgroundManager.getInstance(this).getCurrentCityWeather().getCityCode());
             if(neo.targetId > Long.parseLong(prefer)) {
                 hasNew = true;
             }

@@ -608,7 +608,7 @@ public class UpdateHelper {
                 UpgradeInfo info = new UpgradeInfo();
                 subscriber.onNext(applyServerUpdate(context, info) ? info : null);
                 subscriber.onCompleted();
-            })).b(TaskExecutor.getExecutor()).a(b.a.c.a_2.a()).b(cvdata -> {
+            })).b(TaskExecutor.getScheduler()).a(b.a.c.a_2.a()).b(cvdata -> {
                 progress.dismiss();
                 // A failed sync emits null, which fails this test. The progress dialog still
                 // closes, but no update dialog appears.

@@ -10,7 +10,7 @@ import com.nd.calendar.common.ConfigUtil;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.info.NotifyInfoDetailActivity;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.model.NewsItem;
 import com.nd.yuanweather.util.NotificationHelper;

@@ -19,7 +19,7 @@ import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.appwidget.helper.WidgetActions;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.util.NotificationHelper;
 

@@ -16,7 +16,7 @@ import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.calendar.PrefsHelper;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.ScheduleManager;
 import com.nd.yuanweather.service.TimeService;

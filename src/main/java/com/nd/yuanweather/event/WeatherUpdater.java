@@ -22,7 +22,7 @@ import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.business.data.location.CityLocator;
 import com.nd.yuanweather.business.data.location.LocationCallback;
 import com.nd.yuanweather.business.data.location.LocationInfo;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.config.AppConfig;
 
 import de.greenrobot.event.EventBus;

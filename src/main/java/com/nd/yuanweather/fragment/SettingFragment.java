@@ -52,11 +52,11 @@ import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.UserSession;
 import com.nd.yuanweather.business.model.AlarmInfo;
 import com.nd.yuanweather.business.people.PeopleParamLoader;
-import com.nd.yuanweather.common.RefreshEvent;
+import com.nd.yuanweather.event.RefreshEvent;
 import com.nd.yuanweather.common.SettingPrefs;
 import com.nd.yuanweather.scenelib.activity.SceneUserSettingAty;
 import com.nd.yuanweather.scenelib.helper.SceneHelper;
-import com.nd.yuanweather.scheduler.SchedulerProvider;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.widget.TabIndicatorView;
 
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseMainFragment implements ViewPager.OnPag
         skinDot.setVisibility(widgetSkinNew ? View.VISIBLE : View.INVISIBLE);
         cacheSizeText = (TextView) page.findViewById(R.id.cache_size_text);
 
-        loadCacheSize().a(b.a.c.a_2.a()).b(SchedulerProvider.mainThread()).a(new b.c.b_2<Float>() {
+        loadCacheSize().a(b.a.c.a_2.a()).b(TaskExecutor.mainThread()).a(new b.c.b_2<Float>() {
 
             @Override
             public void a(Float file) {

@@ -22,7 +22,7 @@ import com.nd.calendar.util.LunarCalendar;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.core.MenuShareEvent;
 import com.nd.yuanweather.core.ProgressDialog;
-import com.nd.yuanweather.core.RefreshEvent;
+import com.nd.yuanweather.event.RefreshEvent;
 import com.nd.yuanweather.core.SceneRefreshEvent;
 import com.nd.yuanweather.core.WeatherDataManager;
 import com.nd.yuanweather.activity.CityLocator;

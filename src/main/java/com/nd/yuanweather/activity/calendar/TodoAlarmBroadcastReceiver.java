@@ -13,7 +13,7 @@ import com.nd.todo.task.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingActivity;
-import com.nd.yuanweather.business.ProgressDialog;
+import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.ScheduleUtil;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver{
         // Neither the extras nor the "alerm" bundle is null-checked, and this line is outside the
         // try. An intent without them throws here.
         String Id = bundle.getBundle("alerm").getString("id");
-        ProgressDialog pDialog = ProgressDialog.getInstance(context);
-		pDialog.load(context);
-		Schedule schedule = ScheduleManager.getInstance().getSchedule(context, Id, pDialog.getUserId());
+        AccountManager pDialog = AccountManager.getInstance(context);
+		pDialog.reloadUserInfo(context);
+		Schedule schedule = ScheduleManager.getInstance().getSchedule(context, Id, pDialog.getValidUid());
 		// 判断日程是否存在
         if (schedule != null) {
         	ArrayList<Schedule> schedulesAll = new ArrayList<Schedule>();

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.nd.todo.common.DateUtil;
 import com.nd.todo.task.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
-import com.nd.yuanweather.business.ProgressDialog;
+import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.ScheduleUtil;
 
 import java.util.ArrayList;
@@ -51,12 +51,12 @@ public class TodoCheckService extends Service {
 		ArrayList<Schedule> schedulesExtra = new ArrayList<Schedule>();
 		String midTime = DateUtil.formatNow("yyyy-MM");
 		Context context = this.getApplicationContext();
-		ProgressDialog pDialog = ProgressDialog.getInstance(context);
-		pDialog.load(context);
+		AccountManager pDialog = AccountManager.getInstance(context);
+		pDialog.reloadUserInfo(context);
 		// Single schedules of this month, plus repeating ones that are expanded below into this
 		// month's occurrences.
-		ArrayList<Schedule> schedulesAll = ScheduleManager.getInstance().getSchedulesByMonth(context, pDialog.getUserId(), midTime);
-		ArrayList<Schedule> schedulesRepeat = ScheduleManager.getInstance().getRepeatSchedulesByMonth(context, pDialog.getUserId(), midTime);
+		ArrayList<Schedule> schedulesAll = ScheduleManager.getInstance().getSchedulesByMonth(context, pDialog.getValidUid(), midTime);
+		ArrayList<Schedule> schedulesRepeat = ScheduleManager.getInstance().getRepeatSchedulesByMonth(context, pDialog.getValidUid(), midTime);
 		schedulesAll.addAll(schedulesExtra);
 
 		// Read once before the loop. The single-reminder branch reads the clock again.

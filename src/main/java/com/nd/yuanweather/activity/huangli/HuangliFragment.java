@@ -37,7 +37,7 @@ import com.nd.yuanweather.business.FortuneInfo;
 import com.nd.yuanweather.business.ShareHelper;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.almanac.AlmanacService;
-import com.nd.yuanweather.thread.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.view.DatePickerPopup;
 import com.nd.yuanweather.widget.NDViewFlipper;
 import com.nd.yuanweather.widget.OnInterceptTouchListener;

@@ -40,7 +40,7 @@ import com.nd.yuanweather.activity.calendar.PrefsHelper;
 import com.nd.yuanweather.activity.fortune.UIFortuneSetAty;
 import com.nd.yuanweather.activity.tips.UIPopTipsConfigAty;
 import com.nd.yuanweather.activity.tools.DivinePayHistoryActivity;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.ShareHelper;

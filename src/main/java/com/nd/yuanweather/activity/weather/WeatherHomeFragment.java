@@ -69,7 +69,6 @@ import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.service.UpdateWeatherService;
 import com.nd.yuanweather.task.TaskExecutor;
-import com.nd.yuanweather.task.TaskSchedulers;
 import com.nd.yuanweather.widget.CustomViewPager;
 import com.nd.yuanweather.widget.OnIndexChangedListener;
 import com.nd.yuanweather.widget.PageListener;
@@ -102,7 +101,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     private float pageOffset;
 
     private void loadPmData() {
-        createPmObservable().b(TaskSchedulers.BACKGROUND).a(3000,
+        createPmObservable().b(TaskExecutor.background()).a(3000,
                 TimeUnit.MILLISECONDS).a(b.a.c.a_2.a())
                 .b(new g_2<PopTipsState>() {
 
@@ -866,7 +865,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                             }
                             subscriber.a(task_info);
                         }
-                    }).b(TaskSchedulers.BACKGROUND).a(b.a.c.a_2.a())
+                    }).b(TaskExecutor.background()).a(b.a.c.a_2.a())
                             .a(new b.c.b_2<CityWeatherInfo>() {
                                 @Override
                                 public void a(CityWeatherInfo cityWeatherInfo) {

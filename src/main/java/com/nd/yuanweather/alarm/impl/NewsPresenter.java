@@ -14,7 +14,7 @@ import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.info.InfoListener;
 import com.nd.yuanweather.alarm.SelectableListView;
-import com.nd.yuanweather.scheduler.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.NewsDataSource;
 import com.nd.yuanweather.business.model.NewsItem;

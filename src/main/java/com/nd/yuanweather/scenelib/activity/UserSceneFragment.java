@@ -26,7 +26,7 @@ import com.nd.yuanweather.R;
 import com.nd.yuanweather.account.AccountEvent;
 import com.nd.yuanweather.account.AccountListener;
 import com.nd.yuanweather.account.ProgressDialog;
-import com.nd.yuanweather.account.RefreshEvent;
+import com.nd.yuanweather.event.RefreshEvent;
 import com.nd.yuanweather.activity.CityLocator;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.base.BaseMainFragment;

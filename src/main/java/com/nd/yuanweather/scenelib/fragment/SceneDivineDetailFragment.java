@@ -42,7 +42,7 @@ import com.nd.yuanweather.event.LongHolder;
 import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 import com.nd.yuanweather.scenelib.activity.user.UserHomeActivity;
 import com.nd.yuanweather.scenelib.state.SceneManager;
-import com.nd.yuanweather.thread.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 
 /**
  * Header for a divination scene detail. It shows the creator, time, description and type icon from

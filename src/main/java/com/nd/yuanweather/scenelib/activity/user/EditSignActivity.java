@@ -27,7 +27,7 @@ import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.UserApi;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.event.NameHolder;
 
 import de.greenrobot.event.EventBus;

@@ -49,7 +49,7 @@ import com.nd.yuanweather.business.AreaProvider;
 import com.nd.yuanweather.business.AvatarUploadCallback;
 import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.model.UserDetailInfo;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.event.UserDetailHolder;
 import com.nd.yuanweather.scenelib.loader.SceneApi;
 import com.nd.yuanweather.scenelib.state.ObjectHexCodec;
