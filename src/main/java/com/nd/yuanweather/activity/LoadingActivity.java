@@ -154,7 +154,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 	private void bindViews() {
 		prefs = ConfigHelper.getInstance(getApplicationContext());
 		appDataManager = WeatherBackgroundManager.getInstance(getApplicationContext());
-		statsManager = EventLogger.getInstance(getApplicationContext(), AppConfig.getAnalyticsId());
+		statsManager = EventLogger.getInstance(getApplicationContext(), AppConfig.getChannel());
 		decorView = getWindow().getDecorView();
 		logoView = (ImageView) decorView.findViewById(R.id.loading_logo);
 		adImageView = (ImageView) decorView.findViewById(R.id.launch_ad_image);
@@ -271,16 +271,16 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 			// install.
 			if (version > 0) {// 升级
 				appDataManager.getAppHelper().submitClientEvent(this, 6, false);
-				this.statsManager.logUpgrade(AppConfig.getSourceTag());
+				this.statsManager.logUpgrade(AppConfig.getChannel());
 			} else {// 首次安装
-				this.statsManager.logFirstInstall(AppConfig.getSourceTag());
+				this.statsManager.logFirstInstall(AppConfig.getChannel());
 			}
 		}
 		return upgrade;
 	}
 
 	private void checkSoftAd() {
-		if (AppConfig.getChannelCode() == 8052) {
+		if ("8052".equals(AppConfig.getChannel())) {
 			int lastSoftAdVer = prefs.getInt("soft_ad_ver", 0);
 			if (currentVersion > lastSoftAdVer) {
 				try {
@@ -331,7 +331,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 				String name = adInfo.sAdTxt + ".apk";
 				String url = adInfo.sAdUrl;
 				UpdateHelper.downloadApkWithName(this, adInfo.sAdTxt, url);
-				EventLogger.getInstance(this, AppConfig.getAnalyticsId()).logDownload(name);
+				EventLogger.getInstance(this, AppConfig.getChannel()).logDownload(name);
 			} else {
 				// Cancels the pending delayed start so main does not open over the ad page; main
 				// starts when that page returns through onActivityResult with the same request

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.fortune.DayFortuneStreamInfo;
@@ -29,10 +29,10 @@ public final class FortuneHelper {
      * The same FortuneInfo is passed to subscriber.a several times, first with a loading message
      * and then with the final text. It is changed in place between passes.
      */
-    public static final synchronized a_2<FortuneInfo> getFortuneObservable(final Context context, final DateInfo date) {
-        return a_2.a(new b_2<FortuneInfo>() {
+    public static final synchronized Observable<FortuneInfo> getFortuneObservable(final Context context, final DateInfo date) {
+        return Observable.create(new OnSubscribe<FortuneInfo>() {
             @Override
-            public void a(g_2<? super FortuneInfo> subscriber) {
+            public void call(Subscriber<? super FortuneInfo> subscriber) {
                 FortuneInfo fortuneInfo = new FortuneInfo(){{
                     dateInfo = new DateInfo(date);// clone
                     luckScore  = -1;
@@ -59,7 +59,7 @@ public final class FortuneHelper {
                             isShowLodingState = true;
                             fortuneInfo.summary = "正在获取个人运势...";
                             fortuneInfo.detail = "";
-                            subscriber.a(fortuneInfo);
+                            subscriber.onNext(fortuneInfo);
                             today = fortuneSource.requestToday();
                         }
                         if (today == null) {
@@ -67,7 +67,7 @@ public final class FortuneHelper {
                             fortuneInfo.summary = "查看 " + CommonUtils.formatDateTime(nowDate) + " 运势";
                             fortuneInfo.detail = (isNetOn) ? res.getString(R.string.fortune_detail_get_failed)
                                     : res.getString(R.string.fortune_detail_net_failed);
-                            subscriber.a(fortuneInfo);
+                            subscriber.onNext(fortuneInfo);
                             return;
                         }
                     }
@@ -81,7 +81,7 @@ public final class FortuneHelper {
                         if (!isShowLodingState) {
                             fortuneInfo.summary = "正在获取个人运势...";
                             fortuneInfo.detail = "";
-                            subscriber.a(fortuneInfo);
+                            subscriber.onNext(fortuneInfo);
                         }
                         fillFortune(context, fortuneSource, today, userBaZi, fortuneInfo);
                     } else {
@@ -92,7 +92,7 @@ public final class FortuneHelper {
                             if (!isShowLodingState) {
                                 fortuneInfo.summary = "正在获取个人运势...";
                                 fortuneInfo.detail = "";
-                                subscriber.a(fortuneInfo);
+                                subscriber.onNext(fortuneInfo);
                             }
                             fillFortuneWithShare(context, fortuneSource, ConfigHelper.getInstance(context), today, cale.getTime(), userBaZi, fortuneInfo);
                         } else {
@@ -100,11 +100,11 @@ public final class FortuneHelper {
                             fortuneInfo.detail = "";
                         }
                     }
-                    subscriber.a(fortuneInfo);
+                    subscriber.onNext(fortuneInfo);
                 } else {
                     fortuneInfo.summary = "点击 获取我的运势";
                     fortuneInfo.detail = context.getString(R.string.no_base_serinfo);
-                    subscriber.a(fortuneInfo);
+                    subscriber.onNext(fortuneInfo);
                 }
             }
         });

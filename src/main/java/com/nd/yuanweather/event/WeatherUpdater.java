@@ -272,7 +272,7 @@ public class WeatherUpdater {
         try {
             setUpdating(false);
             if (cityStore != null) {
-                cityStore.stopLocating();
+                cityStore.stop();
             }
         } catch (Exception e) {
         }
@@ -480,7 +480,7 @@ public class WeatherUpdater {
             }
             if (!updating) {
                 if (cityStore != null) {
-                    cityStore.stopLocating();
+                    cityStore.stop();
                 }
                 pendingCityId = 0;
             }

@@ -116,7 +116,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
 		this.context = context;
 		weatherCache = WeatherDataManager.getInstance(this.context);
 		tracker = StatTracker.getInstance(context.getApplicationContext(),
-				AppConfig.getStatConfig());
+				AppConfig.getChannel());
 
 		loginButton = findViewById(R.id.mainmenu_login_button);
 		loginButton.setOnClickListener(this);

@@ -302,7 +302,7 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                         fortuneType = selectedNote.state;
                     }
                     openFortune(this.context, fortuneType);
-                    EventLogger.getInstance(this.context, AppConfig.getDefault()).logEvent("de_myluck"); // 详情-我的运势-事件上报
+                    EventLogger.getInstance(this.context, AppConfig.getChannel()).logEvent("de_myluck"); // 详情-我的运势-事件上报
 
                     break;
                 case R.id.hl_shui_title:
@@ -510,7 +510,7 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
      */
     private void recordHourEvent(int type, int extObject)
     {
-        EventLogger ev = EventLogger.getInstance(context, AppConfig.getDefault());
+        EventLogger ev = EventLogger.getInstance(context, AppConfig.getChannel());
         switch (type)
         {
             case 0: // 宜忌

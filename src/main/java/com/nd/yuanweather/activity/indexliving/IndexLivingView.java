@@ -55,7 +55,7 @@ public class IndexLivingView extends LinearLayout implements View.OnClickListene
 				.displayer(new c())
 				.build();
 	    // The stats logger receives the constructor context, not getContext().
-	    statsManager = EventLogger.getInstance(context, AppConfig.getStatsConfig());
+	    statsManager = EventLogger.getInstance(context, AppConfig.getChannel());
 	}
 
 	/**

@@ -53,7 +53,7 @@ import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.WeatherServiceProvider;
 import com.nd.yuanweather.business.data.AdRepository;
 import com.nd.yuanweather.business.data.CityAdStore;
-import com.nd.yuanweather.business.data.CityLocator;
+import com.nd.yuanweather.business.data.CityFinder;
 import com.nd.yuanweather.business.data.VoiceDataSource;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.config.AppConfig;
@@ -596,9 +596,9 @@ public class WeatherHomeFragment extends BaseMainFragment implements
             if (prefs.getBoolean("first_to_weather",
                     true)) {
                 // 当天气中切换出的第一个城市为GPS定位城市
-                CityLocator gpsFinder = new LocationCityResolver(
+                CityFinder gpsFinder = new LocationCityResolver(
                         activity);
-                if (gpsFinder.needLocate()) {
+                if (gpsFinder.isGpsEnabled()) {
                     CityInfo cityInfo = new CityInfo();
                     // The auto-locate entry is marked with fromGps 2, which refreshTitle checks to
                     // show the location icon. The location request is cleared only when addCity
@@ -608,7 +608,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     cityInfo.setFromGps(2);
                     if (WeatherBackgroundManager.getInstance(activity)
                             .getCalendarSource().addCity(activity, cityInfo)) {
-                        gpsFinder.setNeedLocate(false);
+                        gpsFinder.setGpsEnabled(false);
                         reloadCities();
                         UpdateWeatherService.startUpdate(activity,
                                 cityInfo.getId(), cityInfo.getCode(), true);

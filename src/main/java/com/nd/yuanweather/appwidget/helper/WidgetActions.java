@@ -125,7 +125,7 @@ public class WidgetActions {
 			if (d >= 1) {// 大于1天尺寸对的widget用户量+1
 				day = DateUtil.getDayStart(System.currentTimeMillis());
 				settings.edit().putLong(key, day).commit();
-				EventLogger.getInstance(context, AppConfig.getAppName())
+				EventLogger.getInstance(context, AppConfig.getChannel())
 						.logWidgetSize(sizeTag);
 			}
 		} catch (Exception e) {
@@ -136,7 +136,7 @@ public class WidgetActions {
 	public static void logWidgetEvent(Context context, int id) {
 		try {
 			String sizeTag = context.getResources().getResourceEntryName(id);
-			EventLogger.getInstance(context, AppConfig.getAppName())
+			EventLogger.getInstance(context, AppConfig.getChannel())
 					.logWidgetName(sizeTag);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -343,7 +343,7 @@ public class WidgetActions {
 
 	public static void onHotAreaClick(Context context, int viewId) {
 		EventLogger logger = EventLogger.getInstance(context,
-				AppConfig.getAppName());
+				AppConfig.getChannel());
 		switch (viewId) {
 		case R.id.widget_4_1_hot_area_left:
 			handleHotArea(context, "HotArea_4_1_1", 9);

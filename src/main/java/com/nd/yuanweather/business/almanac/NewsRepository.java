@@ -53,8 +53,8 @@ public class NewsRepository implements NewsDataSource {
         if (isNewest) {
             String content = cache.loadContent("news_types");
             try {
-                com.a.a.e gson = new com.a.a.e();
-                NewsType[] types = gson.a(content, NewsType[].class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                NewsType[] types = gson.fromJson(content, NewsType[].class);
                 return types;
             }
             catch (Exception e) {
@@ -85,8 +85,8 @@ public class NewsRepository implements NewsDataSource {
 
         if (!TextUtils.isEmpty(content)) {
             try {
-                com.a.a.e gson = new com.a.a.e();
-                NewsType[] types = gson.a(content, NewsType[].class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                NewsType[] types = gson.fromJson(content, NewsType[].class);
                 return types;
             }
             catch (Exception e) {
@@ -113,10 +113,10 @@ public class NewsRepository implements NewsDataSource {
                 throw new ParamException(error);
             }
 
-            com.a.a.e gson = new com.a.a.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             try {
                 String content = json.toString();
-                NewsItem[] array = gson.a(content, NewsItem[].class);
+                NewsItem[] array = gson.fromJson(content, NewsItem[].class);
                 
                 // Only the first page (from == 0) is cached under the type id, so
                 // getCachedNewsList always returns the first page. Later pages never overwrite it.
@@ -143,8 +143,8 @@ public class NewsRepository implements NewsDataSource {
         
         if (!TextUtils.isEmpty(content)) {
             try {
-                com.a.a.e gson = new com.a.a.e();
-                NewsItem[] array = gson.a(content, NewsItem[].class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                NewsItem[] array = gson.fromJson(content, NewsItem[].class);
                 ArrayList<NewsItem> items = new ArrayList<NewsItem>(Arrays.asList(array));
                 return items;
             }
@@ -198,8 +198,8 @@ public class NewsRepository implements NewsDataSource {
             if (fetcher.getLatestConsults(type, jsonBuilder)) {
                 String content = jsonBuilder.toString();
                 try {
-                    com.a.a.e gson = new com.a.a.e();
-                    items = gson.a(content, NewsItem[].class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    items = gson.fromJson(content, NewsItem[].class);
                     // The cache is written only after the content converted without an exception.
                     cache.saveContent(filename, content);
                 }
@@ -213,8 +213,8 @@ public class NewsRepository implements NewsDataSource {
             String content = cache.loadContent(filename);
             if (!TextUtils.isEmpty(content)) {
                 try {
-                    com.a.a.e gson = new com.a.a.e();
-                    items = gson.a(content, NewsItem[].class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    items = gson.fromJson(content, NewsItem[].class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -241,9 +241,9 @@ public class NewsRepository implements NewsDataSource {
         
         if (down) {
             try {
-                com.a.a.e gson = new com.a.a.e();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 String content = jsonBuilder.toString();
-                PushNews news = gson.a(content, PushNews.class);
+                PushNews news = gson.fromJson(content, PushNews.class);
                 
                 if (news != null && news.data != null && news.data.length > 0) {
                     // pre_timestamp becomes the version sent with the next request.

@@ -526,8 +526,8 @@ public final class SocialRepository implements UserApi {
 	
 	@Override
 	public boolean setMessageSet(long selfUid, UserMessageSet set) {
-    	com.a.a.e serializer = new com.a.a.e();
-    	String s = serializer.a(set);
+    	com.google.gson.Gson serializer = new com.google.gson.Gson();
+    	String s = serializer.toJson(set);
     	// One entry per user, keyed by selfUid. getMessageSet reads it back with the same
     	// serializer class.
     	return ConfigUtil.saveString(appContext, "user_message_set_" + selfUid, s);
@@ -540,8 +540,8 @@ public final class SocialRepository implements UserApi {
 			String s = ConfigUtil.getString(appContext, "user_message_set_" + selfUid, null);
 	    	// A missing or empty value skips parsing and leads to the default below.
 	    	if (!TextUtils.isEmpty(s)) {
-	    		com.a.a.e serializer = new com.a.a.e();
-	    		set = serializer.a(s, UserMessageSet.class);
+	    		com.google.gson.Gson serializer = new com.google.gson.Gson();
+	    		set = serializer.fromJson(s, UserMessageSet.class);
 	    	}
 		} catch (Exception e) {
 			e.printStackTrace();

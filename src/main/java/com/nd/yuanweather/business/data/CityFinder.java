@@ -3,10 +3,10 @@ package com.nd.yuanweather.business.data;
 import com.ralrazo.CommData.CityStruct;
 
 public interface CityFinder {
-	boolean isReady();
+	boolean isGpsEnabled();
 	/**
 	 * Longitude comes before latitude. The match is written into city.
 	 */
-	boolean findNearest(double lon, double lat,CityStruct city);
-	void setEnabled(boolean enabled);
+	boolean locateCity(double lon, double lat,CityStruct city);
+	void setGpsEnabled(boolean enabled);
 }

@@ -75,7 +75,7 @@ public final class DivineManager {
 			if (remoteApi.createPayOrder(userid, payChannel, divineId,
 					clientSign, divineType, huiyuanKey, postBody)) {
 				if (postBody.length() > 0) {
-					payOrder = new com.a.a.e().a(
+					payOrder = new com.google.gson.Gson().fromJson(
 							postBody.toString(),
 							PayOrder.class);
 				}
@@ -216,7 +216,7 @@ public final class DivineManager {
 
 			DivinePayList payList = null;
 			try {
-				payList = new com.a.a.e().a(
+				payList = new com.google.gson.Gson().fromJson(
 				    strBuilder.toString(), DivinePayList.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -271,7 +271,7 @@ public final class DivineManager {
 
 			try {
 
-				priceInfo = new com.a.a.e().a(
+				priceInfo = new com.google.gson.Gson().fromJson(
 						result.toString(), DivinePriceInfo.class);
 
 			} catch (Exception ex) {

@@ -1,6 +1,6 @@
 package com.nd.yuanweather.business.model;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UapLoginInfo 
 {
@@ -20,6 +20,6 @@ public class UapLoginInfo
     /**
      * The field cannot be named long, a Java keyword.
      */
-    @b_2(a = "long")
+    @SerializedName("long")
     public double longValue;
 }

@@ -1,6 +1,6 @@
 package com.nd.yuanweather.business.model;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UapLoginParam 
 {
@@ -32,7 +32,7 @@ public class UapLoginParam
      */
     public String lat;
     
-    @b_2(a = "long")
+    @SerializedName("long")
     public String longValue;
     
     

@@ -2,7 +2,7 @@ package com.nd.yuanweather.business.model;
 
 import android.content.Context;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.nd.calendar.R$string;
 
 import java.io.Serializable;
@@ -49,7 +49,7 @@ public class UserDetailInfo extends SimpleUserInfo implements Serializable
     public String lat;
     
     /** 经度 */
-    @b_2 (a= "long")
+    @SerializedName("long")
     public String longValue;
     
     /** 登录时间 */

@@ -67,7 +67,7 @@ public class InfoIndexView extends RelativeLayout implements ViewPager.OnPageCha
 		// In the layout editor the data source and logger are not created and stay null.
 		if (!isInEditMode()) {
 			newsDataSource = WeatherBackgroundManager.getInstance(context).getNewsDataSource();
-			statistics = EventLogger.getInstance(context, AppConfig.getStatConfig());
+			statistics = EventLogger.getInstance(context, AppConfig.getChannel());
 		}
 	}
 	

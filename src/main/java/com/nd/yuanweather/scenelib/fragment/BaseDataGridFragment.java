@@ -152,7 +152,7 @@ public abstract class BaseDataGridFragment extends Fragment implements
 				type = SceneDetailType.HOT;
 			}
             SceneDetailNewAty.launch(getActivity(),null,source, view.getWidth(), position, 0, type);
-			StatTracker statTracker=StatTracker.getInstance(hostContext, AppConfig.getStatKey());
+			StatTracker statTracker=StatTracker.getInstance(hostContext, AppConfig.getChannel());
 			if(getSourceType().equals("city"))
 				statTracker.onEvent("info_cty");
 			else

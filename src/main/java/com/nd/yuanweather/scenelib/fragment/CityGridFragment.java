@@ -73,7 +73,7 @@ public class CityGridFragment extends BaseDataGridFragment {
         super.loadMoreData();
         loadMoreTask = new CityMoreLoadTask(this);
         loadMoreTask.execute(new Void[0]);
-        StatTracker.getInstance(hostContext, AppConfig.getStatKey()).onEvent("more_cty");
+        StatTracker.getInstance(hostContext, AppConfig.getChannel()).onEvent("more_cty");
     }
 
     public static SceneCache getSharedCache() {

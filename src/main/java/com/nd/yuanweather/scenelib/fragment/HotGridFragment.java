@@ -70,7 +70,7 @@ public class HotGridFragment extends BaseDataGridFragment {
 		super.loadMoreData();
 		loadMoreTask = new HotMoreLoadTask(this);
 		loadMoreTask.execute(new Void[0]);
-		StatTracker.getInstance(hostContext, AppConfig.getStatKey()).onEvent("more_hot");
+		StatTracker.getInstance(hostContext, AppConfig.getChannel()).onEvent("more_hot");
 	}
 
 	@Override
