@@ -27,8 +27,8 @@ import com.nd.yuanweather.business.data.DivineManager;
 import com.nd.yuanweather.business.data.FortuneCalculator;
 import com.nd.yuanweather.business.data.HolidayLoader;
 import com.nd.yuanweather.business.data.NewsDataSource;
-import com.nd.yuanweather.business.data.SocialService;
-import com.nd.yuanweather.business.data.WeatherVoiceService;
+import com.nd.yuanweather.business.data.UserApi;
+import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.almanac.AlmanacService;
 import com.nd.yuanweather.business.almanac.AppDataStore;
 import com.nd.yuanweather.business.almanac.NewsRepository;
@@ -63,7 +63,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private HolidayLoader cityService = null;
     private FortuneCalculator fortuneService = null;
     private CityFinder fortuneSource = null;
-    private WeatherVoiceService weatherInfoSource;
+    private AlarmQuery weatherInfoSource;
     private DatabaseHelper calendarData;
     private DivineManager bkSettings;
     private NewsDataSource locationService;
@@ -82,7 +82,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private int mainBkType = 0;
     private boolean defaultMainBk = false;
     private String mainBkPath = null;
-    private SocialService pageLinkService;
+    private UserApi pageLinkService;
 
     private CityWeatherCache weatherCache = new CityWeatherCache();
 
@@ -522,7 +522,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public WeatherVoiceService getWeatherInfoSource() {
+    public AlarmQuery getWeatherInfoSource() {
         if(weatherInfoSource == null){
             weatherInfoSource = new WeatherVoiceRepository(context);
         }
@@ -537,7 +537,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public SocialService getLocationService() {
+    public UserApi getLocationService() {
         if(pageLinkService == null){
             pageLinkService = new SocialRepository(context);
         }
@@ -704,10 +704,10 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
      * 0 maps to Theme_Light. Every other value maps to Theme_Dark.
      */
     public static int toThemeResource(int bkType) {
-        return bkType == 0 ? R.style.Theme_Light : R.style.Theme_Dark;
+        return bkType == 0 ? R.style.WeatherTheme_Light : R.style.WeatherTheme_Dark;
     }
 
     public static int toBkTypeIndex(int themeResource) {
-        return themeResource == R.style.Theme_Light ? 0 : 1;
+        return themeResource == R.style.WeatherTheme_Light ? 0 : 1;
     }
 }

@@ -5,8 +5,8 @@ import com.nd.yuanweather.business.data.CityAdStore;
 import com.nd.yuanweather.business.data.CityNameResolver;
 import com.nd.yuanweather.business.data.DivineManager;
 import com.nd.yuanweather.business.data.FortuneCalculator;
-import com.nd.yuanweather.business.data.SocialService;
-import com.nd.yuanweather.business.data.WeatherVoiceService;
+import com.nd.yuanweather.business.data.UserApi;
+import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.almanac.WeatherIcons;
 
 /**
@@ -26,7 +26,7 @@ public interface WeatherServiceProvider {
 
     DivineManager getBkSettings();
 
-    WeatherVoiceService getWeatherInfoSource();
+    AlarmQuery getWeatherInfoSource();
 
-    SocialService getLocationService();
+    UserApi getLocationService();
 }

@@ -235,7 +235,7 @@ public class SettingFragment extends BaseMainFragment
 
     private void refreshAlarmTime() {
         AlarmInfo alarmInfo = WeatherBackgroundManager.getInstance(activity)
-                .getWeatherInfoSource().getAlarmInfo();
+                .getWeatherInfoSource().getAlarm();
         // Without alarm info the label shows the omit text.
         if (alarmInfo != null) {
             alarmTimeText.setText(activity.getString(R.string.text_alarm_time_info,
@@ -349,7 +349,7 @@ public class SettingFragment extends BaseMainFragment
             case R.id.biz_setting_voice_wrapper:
                 // With no voice alarm configured the manager screen opens; otherwise the setting
                 // screen opens.
-                if (WeatherBackgroundManager.getInstance(activity).getWeatherInfoSource().getVoiceAlarm() == null) {
+                if (WeatherBackgroundManager.getInstance(activity).getWeatherInfoSource().getAlarm() == null) {
                     VoiceAlarmManagerAty.start(getActivity());
                 } else {
                     VoiceAlarmSettingAty.start(activity);

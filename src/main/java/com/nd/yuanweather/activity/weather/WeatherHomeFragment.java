@@ -54,7 +54,7 @@ import com.nd.yuanweather.business.WeatherServiceProvider;
 import com.nd.yuanweather.business.data.AdRepository;
 import com.nd.yuanweather.business.data.CityAdStore;
 import com.nd.yuanweather.business.data.CityFinder;
-import com.nd.yuanweather.business.data.VoiceDataSource;
+import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.config.AppConfig;
 import com.nd.yuanweather.event.AccountChangedEvent;
@@ -1022,7 +1022,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                 position);
     }
 
-    private VoiceDataSource voiceController = null;
+    private AlarmQuery voiceController = null;
 
     @Override
     public void onWeatherItemClick(View view, CityWeatherInfo cwi) {

@@ -3,7 +3,7 @@ package com.nd.yuanweather.business.model;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.nd.calendar.R$string;
+import com.nd.calendar.R;
 
 import java.io.Serializable;
 
@@ -87,19 +87,19 @@ public class UserDetailInfo extends SimpleUserInfo implements Serializable
             // Only the largest nonzero unit is shown. A gap under a minute, or a login time in the
             // future, yields the just string.
             if (days > 0) {
-                result = context.getString(R$string.day_d_value, days);
+                result = context.getString(R.string.day_d_value, days);
                 break;
             }
             if (hours > 0) {
-                result = context.getString(R$string.hour_d_value, hours);
+                result = context.getString(R.string.hour_d_value, hours);
                 break;
             }
             if (minutes > 0) {
-                result = context.getString(R$string.min_d_value, minutes);
+                result = context.getString(R.string.min_d_value, minutes);
                 break;
             }
             
-            result = context.getString(R$string.just);
+            result = context.getString(R.string.just);
         } while (false);
         
         return result;
