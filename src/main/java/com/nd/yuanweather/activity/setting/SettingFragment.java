@@ -40,7 +40,7 @@ import com.nd.yuanweather.activity.calendar.PrefsHelper;
 import com.nd.yuanweather.activity.fortune.UIFortuneSetAty;
 import com.nd.yuanweather.activity.tips.UIPopTipsConfigAty;
 import com.nd.yuanweather.activity.tools.DivinePayHistoryActivity;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.ShareHelper;
@@ -235,7 +235,7 @@ public class SettingFragment extends BaseMainFragment
 
     private void refreshAlarmTime() {
         AlarmInfo alarmInfo = WeatherBackgroundManager.getInstance(activity)
-                .getWeatherInfoSource().getAlarmInfo();
+                .getWeatherInfoSource().getAlarm();
         // Without alarm info the label shows the omit text.
         if (alarmInfo != null) {
             alarmTimeText.setText(activity.getString(R.string.text_alarm_time_info,
@@ -349,7 +349,7 @@ public class SettingFragment extends BaseMainFragment
             case R.id.biz_setting_voice_wrapper:
                 // With no voice alarm configured the manager screen opens; otherwise the setting
                 // screen opens.
-                if (WeatherBackgroundManager.getInstance(activity).getWeatherInfoSource().getVoiceAlarm() == null) {
+                if (WeatherBackgroundManager.getInstance(activity).getWeatherInfoSource().getAlarm() == null) {
                     VoiceAlarmManagerAty.start(getActivity());
                 } else {
                     VoiceAlarmSettingAty.start(activity);

@@ -125,7 +125,7 @@ public class WidgetActions {
 			if (d >= 1) {// 大于1天尺寸对的widget用户量+1
 				day = DateUtil.getDayStart(System.currentTimeMillis());
 				settings.edit().putLong(key, day).commit();
-				EventLogger.getInstance(context, AppConfig.getAppName())
+				EventLogger.getInstance(context, AppConfig.getChannel())
 						.logWidgetSize(sizeTag);
 			}
 		} catch (Exception e) {
@@ -136,7 +136,7 @@ public class WidgetActions {
 	public static void logWidgetEvent(Context context, int id) {
 		try {
 			String sizeTag = context.getResources().getResourceEntryName(id);
-			EventLogger.getInstance(context, AppConfig.getAppName())
+			EventLogger.getInstance(context, AppConfig.getChannel())
 					.logWidgetName(sizeTag);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,7 +261,7 @@ public class WidgetActions {
 						getWeatherKey);
 			}
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons();
+					.getInstance(context).getCityWeatherSource();
 			int defCityId = weatherBackgroundManager.getDefaultCityId(context);
 			if (curCityID != defCityId && defCityId > 0) {
 				UpdateWeatherService.tryUpdate(context, defCityId, "",
@@ -275,7 +275,7 @@ public class WidgetActions {
 	private static final void refreshWeather(Context context) {
 		try {
 			if (com.nd.yuanweather.business.WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons()
+					.getInstance(context).getCityWeatherSource()
 					.getCityCount(context) < 1) {
 				openLoadingActivity(context);
 			} else {
@@ -295,7 +295,7 @@ public class WidgetActions {
 	private static void switchCity(Context context) {
 		try {
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons();
+					.getInstance(context).getCityWeatherSource();
 			if (weatherBackgroundManager.getCityCount(context) < 1) {
 				openLoadingActivity(context);
 			} else {
@@ -343,7 +343,7 @@ public class WidgetActions {
 
 	public static void onHotAreaClick(Context context, int viewId) {
 		EventLogger logger = EventLogger.getInstance(context,
-				AppConfig.getAppName());
+				AppConfig.getChannel());
 		switch (viewId) {
 		case R.id.widget_4_1_hot_area_left:
 			handleHotArea(context, "HotArea_4_1_1", 9);
