@@ -8,9 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.nd.downloadservice.R$id;
-import com.nd.downloadservice.R$layout;
-import com.nd.downloadservice.R$string;
+import com.nd.downloadservice.R;
 
 public final class DownloadNotifier {
     
@@ -72,7 +70,7 @@ public final class DownloadNotifier {
         id = Math.abs(id);
         // Removes the ongoing progress entry under this id before the result is posted.
         notificationManager.cancel(id);
-        String tip = softname + context.getString(R$string.nd_download_finish);
+        String tip = softname + context.getString(R.string.nd_download_finish);
         Notification updateNotification = buildNotification(context,
                 android.R.drawable.stat_sys_download_done, tip, softname, tip, mClickIntent);
         // Plain assignment leaves auto-cancel as the only flag, so one tap dismisses the entry.
@@ -82,7 +80,7 @@ public final class DownloadNotifier {
 
     public static void showFailNotification(Context ctx, int id, String softname, PendingIntent mClickIntent) {
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        String msg = softname + ctx.getString(R$string.nd_download_fail);
+        String msg = softname + ctx.getString(R.string.nd_download_fail);
 
         Notification updateNotification = buildNotification(ctx, android.R.drawable.stat_notify_error, msg, softname, msg, mClickIntent);
         updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -105,14 +103,14 @@ public final class DownloadNotifier {
                 notificationManager.cancel(id);
             }
 
-            RemoteViews contentView = new RemoteViews(context.getPackageName(), R$layout.notification);
+            RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
             // downloadSize is a percentage against a maximum of 100, e.g. 42 fills the bar to 42
             // and shows "42%".
-            contentView.setProgressBar(R$id.download_notification_down_progress_bar, 100, downloadSize, false);
-            contentView.setTextViewText(R$id.download_notification_down_progress, downloadSize + "%");
-            contentView.setTextViewText(R$id.download_notification_soft, context.getString(R$string.nd_downloading) + softname);
-            contentView.setViewVisibility(R$id.download_notification_progressblock, View.VISIBLE);
-            String tip = context.getString(R$string.nd_download_start) + softname;
+            contentView.setProgressBar(R.id.download_notification_down_progress_bar, 100, downloadSize, false);
+            contentView.setTextViewText(R.id.download_notification_down_progress, downloadSize + "%");
+            contentView.setTextViewText(R.id.download_notification_soft, context.getString(R.string.nd_downloading) + softname);
+            contentView.setViewVisibility(R.id.download_notification_progressblock, View.VISIBLE);
+            String tip = context.getString(R.string.nd_download_start) + softname;
 
             Notification updateNotification = buildStartNotification(context, android.R.drawable.stat_sys_download, tip);
             // OR keeps the flags set by the builder; NO_CLEAR keeps the entry while the download

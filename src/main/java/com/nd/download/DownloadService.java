@@ -17,6 +17,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import com.nd.rj.common.R;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,7 +166,7 @@ public class DownloadService extends Service {
 		return prepared;
 	}
 
-	private void cancelTask(String taskName) {
+	void cancelTask(String taskName) {
 		DownloadNotifier.cancelNotification(context, taskName.hashCode());
 		try {
 			tasks.remove(taskName);
@@ -245,7 +246,7 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void finishTask(boolean successed, DownloadInfo taskItem) {
+	void finishTask(boolean successed, DownloadInfo taskItem) {
 		if (successed) {
 			String fileName = taskItem.file.getName().toLowerCase();
 			if (taskItem.cancelled && fileName.endsWith("zip") && !unzipToDirectory(taskItem.file, taskItem.taskName)) {
@@ -379,7 +380,7 @@ public class DownloadService extends Service {
 	}
 
 	private HttpResponse executeGet(HttpClient httpClient, String url, long offset) throws IOException {
-		url = encodeUrl(url);
+		url = ServerSetting.url(encodeUrl(url));
 		HttpGet httpGet = new HttpGet(url);
 		HttpParams params = httpClient.getParams();
 
@@ -526,7 +527,7 @@ public class DownloadService extends Service {
 		sendBroadcast(intent);
 	}
 
-	private boolean downloadWithRetry(DownloadInfo taskItem) throws IOException, DownloadCancelledException {
+	boolean downloadWithRetry(DownloadInfo taskItem) throws IOException, DownloadCancelledException {
 
 		taskItem.status = 1;
 		File file = taskItem.file;

@@ -214,7 +214,7 @@ public final class VoiceAlarmHelper {
 
 						// A positive first city id is kept only while a widget of either kind
 						// exists. Otherwise -1 is passed to loadCityWeather.
-						int firstCityId = WidgetHelper.getFirstCityId(context);
+						int firstCityId = WidgetHelper.getWidgetCityId(context);
 						if (firstCityId > 0) {
 							boolean hasPanda = WidgetBaseProvider.hasAnyWidget(context);
 							boolean hasDu = WidgetSettingHelper.hasAnyWidgetSetting(context);

@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
             if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                 WidgetActions.isWidgetActive(context);
             } else {
-                NotifyHelper.refreshNotifications(context);
+                NotifyHelper.scheduleNext(context);
                 WeatherNotifier.refreshAsync(context);
                 VoiceAlarmHelper.refreshAlarm(context);// 计算播报闹钟时间
                 TodoAlarmController.startLoadReminders(context);// 将todo加入alarm

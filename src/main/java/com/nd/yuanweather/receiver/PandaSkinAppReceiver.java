@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.nd.hilauncherdev.lib.theme.ThemeUtil;
-import com.nd.yuanweather.appwidget.skin.SkinApplier;
+import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 
 /**
  * 第三方向元气发送皮肤替换广播
@@ -24,8 +24,8 @@ public class PandaSkinAppReceiver extends BroadcastReceiver {
                 String skinPath = intent.getStringExtra("skinPath");
                 if(!TextUtils.isEmpty(skinPath)) {
                     Log.v("PandaSkinAppReceiver","onReceive skinPath = " + skinPath);
-                    SkinApplier.applySkin(context, skinPath, true);
-                    SkinApplier.notifyWidgets(context,false);
+                    WidgetHelper.setSkin(context, skinPath, true);
+                    WidgetHelper.updateTimeServiceState(context,false);
                     Toast.makeText(context, "插件皮肤设置成功！", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -311,10 +311,10 @@ public class TimeService extends WidgetBaseService {
 					wbn.updateAsync(getApplicationContext());
 					break;
 				case 60:
-					NotifyHelper.handleIntent(this, intent);
+					NotifyHelper.handleAlarmIntent(this, intent);
 					 break;
 				case 70:
-					NotifyHelper.refresh(this);
+					NotifyHelper.scheduleNext(this);
 					 break;
 				case 80:
 					WeatherNotifier.handleAlarm(this, intent);

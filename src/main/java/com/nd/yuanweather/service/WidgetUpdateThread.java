@@ -106,7 +106,7 @@ class WidgetUpdateThread extends Thread {
     		if (mode == 1) {
     			// mode == 1: has widgets, enabled
     			widgetTask.updateWidget(i, providerComponents[i]);
-				WidgetActions.reportResourceClick(appContext, WidgetService.widgetLayouts[i]);
+				WidgetActions.recordDailyStatistics(appContext, WidgetService.widgetLayouts[i]);
     		}
     	}
     }

@@ -42,11 +42,11 @@ public class WidgetActions {
 			"zte.com.cn.alarmclock.AlarmClock",
 			"com.lenovomobile.clock.Clock", };
 
-	public static void refreshWidgets(Context context) {
-		refreshWidgets(context, 2);
+	public static void requestRefresh(Context context) {
+		sendRefreshBroadcast(context, 2);
 	}
 
-	public static void sendCalendarRefresh(Context context, int action,
+	public static void sendRefreshToProvider(Context context, int action,
 			Class<?> className) {
 		Intent i = new Intent(context, className);
 		i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -58,7 +58,7 @@ public class WidgetActions {
 	/**
 	 * 向日历应用内的widget发送广播
 	 */
-	public static void refreshWidgets(Context context, int action) {
+	public static void sendRefreshBroadcast(Context context, int action) {
 		try {
 			Intent i = new Intent("com.nd.yuanweather.appwidget.refresh");
 			i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -68,7 +68,7 @@ public class WidgetActions {
 		}
 	}
 
-	public static final SharedPreferences getSharedPreferences(
+	public static final SharedPreferences getWidgetPrefs(
 			Context context, String fileName) {
 		// 设置 APPWIDGET 权限,包括Context.MODE_WORLD_WRITEABLE和Context.MODE_WORLD_READABLE
 		// 当其它包的进程访问该数据时，其它包会认为这是一个独立的数据对象，而不是应用原来的数据对象
@@ -77,7 +77,7 @@ public class WidgetActions {
 				| Context.MODE_MULTI_PROCESS);
 	}
 
-	public static void deleteCachedFiles(Context context, String namePre,
+	public static void deleteOldCacheFiles(Context context, String namePre,
 			String nameCompared) {
 		try {
 			File[] files = context.getFilesDir().listFiles();
@@ -114,9 +114,9 @@ public class WidgetActions {
 	/**
 	 * 统计widget的使用频率
 	 */
-	public static void logWidgetUsage(Context context, String sizeTag) {
+	public static void recordDailyStatistics(Context context, String sizeTag) {
 		try {
-			SharedPreferences settings = getSharedPreferences(context,
+			SharedPreferences settings = getWidgetPrefs(context,
 					"widgetSetting");
 			String key = "widget_statistics_" + sizeTag;
 			long day = settings.getLong(key, 0);
@@ -133,7 +133,7 @@ public class WidgetActions {
 		}
 	}
 
-	public static void logWidgetEvent(Context context, int id) {
+	public static void reportResourceClick(Context context, int id) {
 		try {
 			String sizeTag = context.getResources().getResourceEntryName(id);
 			EventLogger.getInstance(context, AppConfig.getAppName())
@@ -172,7 +172,7 @@ public class WidgetActions {
 				it, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
-	public static Intent buildAstroHotAreaIntent(int areaId, String name) {
+	public static Intent buildAstroRefreshIntent(int areaId, String name) {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.setClassName("com.nd.yuanweather", name);
@@ -252,10 +252,10 @@ public class WidgetActions {
 		context.startActivity(intent);
 	}
 
-	public static final void updateWeather(final Context context,
+	public static final void refreshWeatherCities(final Context context,
 			final boolean getWeatherKey) {
 		try {
-			int curCityID = WidgetHelper.getCurrentCityId(context);
+			int curCityID = WidgetHelper.getWidgetCityId(context);
 			if (curCityID > 0) {
 				UpdateWeatherService.tryUpdate(context, curCityID, "",
 						getWeatherKey);
@@ -280,7 +280,7 @@ public class WidgetActions {
 				openLoadingActivity(context);
 			} else {
 				if (HttpUtil.isNetworkAvailable(context)) {
-					updateWeather(context, true);// 立刻刷新下
+					refreshWeatherCities(context, true);// 立刻刷新下
 					Toast.makeText(context, R.string.update_weather_amend,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -299,11 +299,11 @@ public class WidgetActions {
 			if (weatherBackgroundManager.getCityCount(context) < 1) {
 				openLoadingActivity(context);
 			} else {
-				int curCityID = WidgetHelper.getCurrentCityId(context);
+				int curCityID = WidgetHelper.getWidgetCityId(context);
 				int next = weatherBackgroundManager
 						.getNextCityId(context, curCityID);
 				if (next != -1) {
-					WidgetHelper.changeWidgetCity(context, next);
+					WidgetHelper.scheduleTimeService(context, next);
 					Toast.makeText(context, R.string.update_weather, Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -315,7 +315,7 @@ public class WidgetActions {
 
 	private static Intent getHotAreaIntent(Context context, String key) {
 		Intent ret = null;
-		String area = getSharedPreferences(context, "calendarSet").getString(
+		String area = getWidgetPrefs(context, "calendarSet").getString(
 				key, null);
 		if (!TextUtils.isEmpty(area)) {
 			HotAreaAppInfo appInfo = new HotAreaAppInfo(area);
@@ -341,7 +341,7 @@ public class WidgetActions {
 		return ret;
 	}
 
-	public static void onHotAreaClick(Context context, int viewId) {
+	public static void onHotAreaClicked(Context context, int viewId) {
 		EventLogger logger = EventLogger.getInstance(context,
 				AppConfig.getAppName());
 		switch (viewId) {
@@ -382,7 +382,7 @@ public class WidgetActions {
 
 	private static boolean hotAreaToastShown = false;
 
-	public static void showUpdateTip(Context context, int state) {
+	public static void showSyncToast(Context context, int state) {
 		try {
 			if ((state & 0x2) != 0) {
 				if (!hotAreaToastShown) {
@@ -404,23 +404,23 @@ public class WidgetActions {
 	/**
 	 * 是否有 天气或万年历 皮肤的桌面控件
 	 */
-	public static final boolean checkWidgets(Context context) {
-		return checkWidgets(context, 0);
+	public static final boolean isWidgetActive(Context context) {
+		return refreshWidgetState(context, 0);
 	}
 
-	public static final boolean checkWidgets(Context context, int actionSrc) {
+	public static final boolean refreshWidgetState(Context context, int actionSrc) {
 		boolean ret = false;
-		boolean has41 = WidgetBaseProvider.checkWidgets(context, actionSrc);
-		boolean pandaHas41 = WidgetSettingHelper.hasWidget(context);
-		boolean astro42 = WidgetAstroBaseProvider.checkWidgets(context,
+		boolean has41 = WidgetBaseProvider.refreshWidgets(context, actionSrc);
+		boolean pandaHas41 = WidgetSettingHelper.hasAnyWidgetSetting(context);
+		boolean astro42 = WidgetAstroBaseProvider.requestRefresh(context,
 				actionSrc);
 		if (!has41 && !pandaHas41) {
 			if (actionSrc == 2) {
-				WidgetActions.updateWeather(context, false);
+				WidgetActions.refreshWeatherCities(context, false);
 			}
 		}
 		if (actionSrc == 3 || actionSrc == 0) {
-			TimeService.updateAllWidgets(context);
+			WidgetHelper.updateAllWidgets(context);
 		}
 		ret = has41 || pandaHas41 || astro42;
 		return ret;

@@ -35,45 +35,49 @@ public class WidgetHelper {
 	private static String screenSizeStar = null;
 	private static String screenSizeX = null;
 
-	public static final void refreshWidgets(Context context) {
-		refreshWidgets(context, 0);
+	public static final void refreshTimeService(Context context) {
+		refreshWeatherWidgets(context, 0);
 	}
 
-	public static final void refreshWidgets(Context context, int action) {
-		TimeService.refreshWidgets(context, action);
+	public static final void refreshWeatherWidgets(Context context, int action) {
+		TimeService.requestWidgetUpdate(context, action);
 	}
 
 	public static final void updateCalendarWidgets(Context context, int action) {
-		WidgetBaseProvider.updateWidgets(context, action);
+		WidgetBaseProvider.applyStyle(context, action);
 	}
 
-	public static void notifyHostChanged(Context context) {
+	public static void broadcastHostChanged(Context context) {
 		// 广播
 		Intent it = new Intent("com.nd.yuanweather.ACTION_HOST_CHANGED");
 		it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		context.sendBroadcast(it);
 	}
 
-	public static final void updateAllWidgets(Context context) {
-		TimeService.updateAllWidgets(context);
+	public static final void stopTimeService(Context context) {
+		TimeService.requestCacheClear(context);
 	}
 
-	public static final void changeWidgetCity(Context context, int cityID) {
-		TimeService.changeCity(context, cityID);
+	public static final void updateAllWidgets(Context context) {
+		updateCalendarWidgets(context, 0);
+	}
+
+	public static final void scheduleTimeService(Context context, int cityID) {
+		TimeService.switchCity(context, cityID);
 	}
 
 	public static final boolean hasAnyWidget(Context context) {
 		boolean has41 = com.nd.yuanweather.appwidget.weather.WidgetBaseProvider
-				.hasWidget(context);
-		boolean pandaHas41 = WidgetSettingHelper.hasWidget(context);
-		boolean astroHas42 = WidgetAstroBaseProvider.hasWidget(context);
+				.hasAnyWidget(context);
+		boolean pandaHas41 = WidgetSettingHelper.hasAnyWidgetSetting(context);
+		boolean astroHas42 = WidgetAstroBaseProvider.isWidgetEnabled(context);
 
 		return has41 || pandaHas41 || astroHas42;
 	}
 
 	public static final boolean hasEnabledWeatherWidget(Context context) {
 		return com.nd.yuanweather.appwidget.weather.WidgetBaseProvider
-				.hasEnabledWidget(context);
+				.hasAnyWidget(context);
 	}
 
 	/**
@@ -95,7 +99,7 @@ public class WidgetHelper {
 	/**
 	 * 获取屏幕大小 如:"1080x1920"
 	 */
-	public static String getScreenSizeX(Context context) {
+	public static String getScreenSizeUnderscore(Context context) {
 		if (screenSizeX == null) {
 			screenSizeX = getScreenSize(context).replace('*', 'x');
 		}
@@ -105,8 +109,8 @@ public class WidgetHelper {
 	/**
 	 * 获取日历插件使用的皮肤
 	 */
-	public static String getCalendarWidgetSkin(Context context) {
-		SharedPreferences settings = WidgetActions.getSharedPreferences(
+	public static String getSkinDir(Context context) {
+		SharedPreferences settings = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting");
 		String skin = settings.getString("widget_skin", null);
 		String ret = "";
@@ -140,8 +144,8 @@ public class WidgetHelper {
 	/**
 	 * 获取天气插件使用的皮肤
 	 */
-	public static String getWeatherWidgetSkin(Context context) {
-		SharedPreferences settings = WidgetActions.getSharedPreferences(
+	public static String getPandaSkin(Context context) {
+		SharedPreferences settings = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting");
 		String skin = settings.getString("widget_panda_skin", null);
 		String ret = "";
@@ -156,8 +160,8 @@ public class WidgetHelper {
 	/**
 	 * 天气插件是否跟随当前主题变换
 	 */
-	public static boolean isSkinFollowTheme(Context context) {
-		SharedPreferences settings = WidgetActions.getSharedPreferences(
+	public static boolean isPandaSkinWithTheme(Context context) {
+		SharedPreferences settings = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting");
 		return settings.getBoolean("widget_panda_skin_with_theme", true);
 	}
@@ -165,30 +169,30 @@ public class WidgetHelper {
 	/**
 	 * 设置天气插件是否跟随当前主题变换
 	 */
-	public static void setSkinFollowTheme(Context context,
+	public static void setPandaSkinWithTheme(Context context,
 			boolean followPandaTheme) {
 		// 设置
-		SharedPreferences.Editor editor = WidgetActions.getSharedPreferences(
+		SharedPreferences.Editor editor = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting").edit();
 		editor.putBoolean("widget_panda_skin_with_theme", followPandaTheme);
 		editor.commit();
 
 		if (followPandaTheme) {
-			askTheme(context);
+			sendAskThemeBroadcast(context);
 		}
 	}
 
 	/**
 	 * 插件跟随日历配置
 	 */
-	public static void setFollowCalendar(Context context, boolean followPanda) {
-		TimeService.setFollowCalendar(context, followPanda);
+	public static void updateTimeServiceState(Context context, boolean followPanda) {
+		TimeService.setFollowPanda(context, followPanda);
 	}
 
 	/**
 	 * 发送广播，请求当前主题
 	 */
-	public static void askTheme(Context context) {
+	public static void sendAskThemeBroadcast(Context context) {
 		// 广播
 		Intent it = new Intent("com.nd.android.smarthome.ASK_THEME");
 		it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -198,10 +202,10 @@ public class WidgetHelper {
 	/**
 	 * 保存插件皮肤
 	 */
-	public static void saveSkin(Context context, String skin,
+	public static void setSkin(Context context, String skin,
 			boolean isDefaultSkin) {
 		// 设置
-		SharedPreferences settings = WidgetActions.getSharedPreferences(
+		SharedPreferences settings = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting");
 		SharedPreferences.Editor editor = settings.edit();
 		if (!TextUtils.isEmpty(skin)
@@ -213,7 +217,7 @@ public class WidgetHelper {
 		editor.putBoolean("widget_panda_user_skin", isDefaultSkin);
 		editor.putString("widget_panda_skin", skin);
 		editor.commit();
-		WidgetActions.checkWidgets(context, 7);
+		WidgetActions.refreshWidgetState(context, 7);
 		// 广播
 		Intent it = new Intent("com.nd.weather.appwidget.refresh");
 		it.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -224,8 +228,8 @@ public class WidgetHelper {
 	/**
 	 * 插件更换皮肤
 	 */
-	public static void changeSkin(Context context, String skin) {
-		TimeService.changeSkin(context, skin);
+	public static void updateTimeService(Context context, String skin) {
+		TimeService.setWidgetSkin(context, skin);
 	}
 
 	/**
@@ -233,7 +237,7 @@ public class WidgetHelper {
 	 */
 	public static void resetSkin(Context context) {
 		// 设置
-		SharedPreferences settings = WidgetActions.getSharedPreferences(
+		SharedPreferences settings = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting");
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("default", false);
@@ -241,24 +245,24 @@ public class WidgetHelper {
 		editor.putBoolean("widget_panda_user_skin", false);
 		editor.putString("widget_panda_skin", "skin2/");
 		editor.commit();
-		WidgetActions.checkWidgets(context, 7);
+		WidgetActions.refreshWidgetState(context, 7);
 	}
 
 	/**
 	 * 重置主题ID
 	 */
-	public static void resetThemeId(Context context) {
-		TimeService.resetThemeId(context);
+	public static void resetTimeService(Context context) {
+		TimeService.requestCalendarSync(context);
 	}
 
 	/**
 	 * 获取当前选择的城市ID
 	 */
-	public static final int getCurrentCityId(Context context) {
+	public static final int getWidgetCityId(Context context) {
 		try {
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
 					.getInstance(context).getWeatherIcons();
-			SharedPreferences settings = WidgetActions.getSharedPreferences(
+			SharedPreferences settings = WidgetActions.getWidgetPrefs(
 					context, "widgetSetting");
 			int curCityID = settings.getInt("Widget_CityID", -1);
 			if (curCityID <= 0
@@ -271,8 +275,8 @@ public class WidgetHelper {
 		}
 	}
 
-	public static final void setCurrentCityId(Context context, int cityID) {
-		SharedPreferences settings = WidgetActions.getSharedPreferences(
+	public static final void setWidgetCityId(Context context, int cityID) {
+		SharedPreferences settings = WidgetActions.getWidgetPrefs(
 				context, "widgetSetting");
 		settings.edit().putInt("Widget_CityID", cityID).commit();
 	}
@@ -280,7 +284,7 @@ public class WidgetHelper {
 	/**
 	 * 是否安装了日历
 	 */
-	public static final boolean isCalendarInstalled(Context context) {
+	public static final boolean isCompanionAppInstalled(Context context) {
 		Resources res = context.getResources();
 		PackageInfo pkg = null;
 		try {
@@ -293,7 +297,7 @@ public class WidgetHelper {
 						.getInteger(R.integer.panda_supernt_hot_area);
 	}
 
-	public static String getCalendarPackage(Context context) {
+	public static String getCompanionPackage(Context context) {
 		Resources res = context.getResources();
 		return res.getString(2131558508);
 	}
