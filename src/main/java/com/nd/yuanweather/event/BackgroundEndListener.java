@@ -1,8 +1,9 @@
 package com.nd.yuanweather.event;
 
+import rx.Subscriber;
+
 import android.media.MediaPlayer;
 
-import b.g_2;
 
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -11,11 +12,11 @@ import com.nd.yuanweather.business.model.WeatherVoiceTrack;
  * same player, and its completion hands the player to the subscriber.
  */
 class BackgroundEndListener implements MediaPlayer.OnCompletionListener {
-	g_2<? super MediaPlayer> subscriber;
+	Subscriber<? super MediaPlayer> subscriber;
 	WeatherVoiceTrack track;
 	final VoicePlayer player;
 
-	BackgroundEndListener(VoicePlayer player, WeatherVoiceTrack track, g_2 subscriber) {
+	BackgroundEndListener(VoicePlayer player, WeatherVoiceTrack track, Subscriber subscriber) {
 		this.player = player;
 		this.track = track;
 		this.subscriber = subscriber;
@@ -29,8 +30,8 @@ class BackgroundEndListener implements MediaPlayer.OnCompletionListener {
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if (!subscriber.a()) {
-					subscriber.a(mp);
+				if (!subscriber.isUnsubscribed()) {
+					subscriber.onNext(mp);
 				}
 			}
 		});
@@ -40,7 +41,7 @@ class BackgroundEndListener implements MediaPlayer.OnCompletionListener {
 			VoicePlayer.playFile(mediaPlayer, track.backgroundEnd);
 		} catch (Exception e) {
 			e.printStackTrace();
-			subscriber.a(e);
+			subscriber.onError(e);
 		}
 	}
 }

@@ -1,8 +1,9 @@
 package com.nd.yuanweather.event;
 
+import rx.Subscriber;
+
 import android.media.MediaPlayer;
 
-import b.g_2;
 
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -13,7 +14,7 @@ import java.io.File;
  * already started file 0.
  */
 class ForecastCompletionListener implements MediaPlayer.OnCompletionListener {
-	g_2<? super MediaPlayer> subscriber;
+	Subscriber<? super MediaPlayer> subscriber;
 
 	WeatherVoiceTrack track;
 
@@ -28,7 +29,7 @@ class ForecastCompletionListener implements MediaPlayer.OnCompletionListener {
 	 * @param track
 	 * @param subscriber
 	 */
-	ForecastCompletionListener(VoicePlayer owner, WeatherVoiceTrack track, g_2 subscriber) {
+	ForecastCompletionListener(VoicePlayer owner, WeatherVoiceTrack track, Subscriber subscriber) {
 		this.owner = owner;
 		this.index = 0;
 		this.track = track;
@@ -47,7 +48,7 @@ class ForecastCompletionListener implements MediaPlayer.OnCompletionListener {
 				VoicePlayer.playFile(mp, files[index]);
 			} catch (Exception e) {
 				e.printStackTrace();
-				subscriber.a(e);
+				subscriber.onError(e);
 			}
 		} else {
 			if (owner.backgroundMidPlayer != null) {
@@ -60,8 +61,8 @@ class ForecastCompletionListener implements MediaPlayer.OnCompletionListener {
 				}
 			}
 
-			if (!subscriber.a()) {
-				subscriber.a(mp);
+			if (!subscriber.isUnsubscribed()) {
+				subscriber.onNext(mp);
 			}
 		}
 	}

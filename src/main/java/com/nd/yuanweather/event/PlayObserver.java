@@ -1,11 +1,11 @@
 package com.nd.yuanweather.event;
 
-import b.g_2;
+import rx.Subscriber;
 
 /**
  * Any result or error of the combined play stops everything. An error also shows a toast.
  */
-class PlayObserver extends g_2<Object> {
+class PlayObserver extends Subscriber<Object> {
 	final VoicePlayer owner;
 
 	PlayObserver(VoicePlayer voicePlayer) {
@@ -13,18 +13,18 @@ class PlayObserver extends g_2<Object> {
 	}
 
 	@Override
-	public void c_() {
+	public void onCompleted() {
 
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		owner.stopAll();
 		VoicePlayer.showError(owner.context, e);
 	}
 
 	@Override
-	public void a(Object args) {
+	public void onNext(Object args) {
 		owner.stopAll();
 	}
 }

@@ -2,11 +2,11 @@ package com.nd.yuanweather.event;
 
 import android.media.MediaPlayer;
 
-import b.a_2;
-import b.g_2;
-import b.c.b_2;
-import b.c.g;
-import b.h.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -14,7 +14,7 @@ import com.nd.yuanweather.business.model.WeatherVoiceTrack;
  * Once the track loads, starts the intro and uses its duration to start the middle and forecast
  * steps. Subscriptions are stored on owner so stopAll and isBusy see them.
  */
-class TrackSubscriber extends g_2<WeatherVoiceTrack> {
+class TrackSubscriber extends Subscriber<WeatherVoiceTrack> {
 	final VoicePlayer owner;
 
 	TrackSubscriber(VoicePlayer voicePlayer) {
@@ -22,33 +22,33 @@ class TrackSubscriber extends g_2<WeatherVoiceTrack> {
 	}
 
 	@Override
-	public void c_() {
+	public void onCompleted() {
 
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		owner.stopAll();
 		VoicePlayer.showError(owner.context, e);
 	}
 
 	@Override
-	public void a(final WeatherVoiceTrack track) {
-		a_2<Integer> observable = owner.loadBeginDuration(track);
-		owner.initialSubscription = observable.a(new b_2<Integer>() {
+	public void onNext(final WeatherVoiceTrack track) {
+		Observable<Integer> observable = owner.loadBeginDuration(track);
+		owner.initialSubscription = observable.subscribe(new Action1<Integer>() {
 			@Override
-			public void a(Integer len) {
-				a_2<MediaPlayer> forecastOb = owner.playForecastTrack(len, track);
-				a_2<MediaPlayer> midOb = owner.playMidTrack(len, track);
+			public void call(Integer len) {
+				Observable<MediaPlayer> forecastOb = owner.playForecastTrack(len, track);
+				Observable<MediaPlayer> midOb = owner.playMidTrack(len, track);
 				PlayObserver observer = new PlayObserver(owner);
 
 				// The combined value is the forecast player. The middle player's value is ignored.
-				owner.mainSubscription = a_2.a(midOb, forecastOb, new g<MediaPlayer, MediaPlayer, Object>() {
+				owner.mainSubscription = Observable.zip(midOb, forecastOb, new Func2<MediaPlayer, MediaPlayer, Object>() {
 					@Override
-					public Object a(MediaPlayer mp1, MediaPlayer mp2) {
+					public Object call(MediaPlayer mp1, MediaPlayer mp2) {
 						return mp2;
 					}
-				}).b(l.b()).b(observer);
+				}).subscribeOn(Schedulers.io()).subscribe(observer);
 			}
 		});
 	}

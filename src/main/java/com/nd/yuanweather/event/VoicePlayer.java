@@ -1,5 +1,12 @@
 package com.nd.yuanweather.event;
 
+import rx.Observable.OnSubscribe;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -7,12 +14,6 @@ import android.media.MediaPlayer;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
-import b.c.f;
-import b.h.l;
 
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.error.ErrorCodeException;
@@ -41,11 +42,11 @@ public class VoicePlayer {
 
 	Context context;
 
-	h_2 initialSubscription;
+	Subscription initialSubscription;
 
-	private h_2 loadSubscription;
+	private Subscription loadSubscription;
 
-	h_2 mainSubscription;
+	Subscription mainSubscription;
 
 	private AudioManager audioManager;
 
@@ -78,7 +79,7 @@ public class VoicePlayer {
 			sendPlayBroadcast(context);
 			raiseVolume();
 			TrackSubscriber subscriber = new TrackSubscriber(this);
-			loadSubscription = loadTrack(cached, weather).b(subscriber);
+			loadSubscription = loadTrack(cached, weather).subscribe(subscriber);
 		}
 	}
 
@@ -100,43 +101,43 @@ public class VoicePlayer {
 
 	/**
 	 * Reads the cached or fresh track and passes it on only when it has at least one forecast
-	 * file. An ErrorCodeException goes to subscriber.a(e).
+	 * file. An ErrorCodeException goes to subscriber.onError(e).
 	 */
-	private a_2<WeatherVoiceTrack> loadTrack(final boolean cached, final CityWeatherInfo weatherInfo) {
-		a_2<WeatherVoiceTrack> observable = a_2.a(new b_2<WeatherVoiceTrack>() {
+	private Observable<WeatherVoiceTrack> loadTrack(final boolean cached, final CityWeatherInfo weatherInfo) {
+		Observable<WeatherVoiceTrack> observable = Observable.create(new OnSubscribe<WeatherVoiceTrack>() {
 			@Override
-			public void a(g_2<? super WeatherVoiceTrack> subscriber) {
+			public void call(Subscriber<? super WeatherVoiceTrack> subscriber) {
 				WeatherVoiceTrack track;
 				try {
 					track = cached ? voiceStore.getCachedVoiceTrack(weatherInfo) : voiceStore.getVoiceTrack(weatherInfo);
 				} catch (ErrorCodeException e) {
 					e.printStackTrace();
-					subscriber.a(e);
+					subscriber.onError(e);
 					return;
 				}
-				if (!subscriber.a()) {
-					subscriber.a(track);
+				if (!subscriber.isUnsubscribed()) {
+					subscriber.onNext(track);
 				}
 			}
 		});
 
-		return observable.a(new f<WeatherVoiceTrack, Boolean>() {
+		return observable.filter(new Func1<WeatherVoiceTrack, Boolean>() {
 			@Override
-			public Boolean a(WeatherVoiceTrack track) {
+			public Boolean call(WeatherVoiceTrack track) {
 				return track != null && track.forecastTrack != null && track.forecastTrack.length > 0;
 			}
-		}).b(l.b());
+		}).subscribeOn(Schedulers.io());
 	}
 
 	/**
 	 * Starts the intro file if present and emits its duration in ms. A missing file or a failure
 	 * emits 0. This duration times the later steps.
 	 */
-	a_2<Integer> loadBeginDuration(final WeatherVoiceTrack track) {
+	Observable<Integer> loadBeginDuration(final WeatherVoiceTrack track) {
 
-		return a_2.a(new b_2<Integer>() {
+		return Observable.create(new OnSubscribe<Integer>() {
 			@Override
-			public void a(g_2<? super Integer> subscriber) {
+			public void call(Subscriber<? super Integer> subscriber) {
 				int len = 0;
 				File file = track.backgroundBegin;
 				if (file != null && file.exists()) {
@@ -153,9 +154,9 @@ public class VoicePlayer {
 						e.printStackTrace();
 					}
 				}
-				subscriber.a(len);
+				subscriber.onNext(len);
 			}
-		}).b(l.b());
+		}).subscribeOn(Schedulers.io());
 	}
 
 	/**
@@ -197,23 +198,23 @@ public class VoicePlayer {
 	 * intro starts it at 2000 ms. Without a middle file it emits backgroundMidPlayer as it stands,
 	 * and an interrupted sleep emits null.
 	 */
-	a_2<MediaPlayer> playMidTrack(final int delay, final WeatherVoiceTrack track) {
-		return a_2.a(new b_2<MediaPlayer>() {
+	Observable<MediaPlayer> playMidTrack(final int delay, final WeatherVoiceTrack track) {
+		return Observable.create(new OnSubscribe<MediaPlayer>() {
 			@Override
-			public void a(g_2<? super MediaPlayer> subscriber) {
+			public void call(Subscriber<? super MediaPlayer> subscriber) {
 				try {
-					if (subscriber.a()) {
-						subscriber.a((Throwable) null);
+					if (subscriber.isUnsubscribed()) {
+						subscriber.onError((Throwable) null);
 					} else {
 						try {
 							Thread.sleep(delay / 2);
 						} catch (InterruptedException e) {
-							subscriber.a((MediaPlayer) null);
+							subscriber.onNext((MediaPlayer) null);
 							return;
 						}
 
-						if (subscriber.a()) {
-							subscriber.a((Throwable) null);
+						if (subscriber.isUnsubscribed()) {
+							subscriber.onError((Throwable) null);
 						} else {
 							final File bgFile = track.backgroundMid;
 							if (bgFile != null && bgFile.exists()) {
@@ -224,7 +225,7 @@ public class VoicePlayer {
 										track, subscriber));
 								playFile(backgroundMidPlayer, bgFile);
 							} else {
-								subscriber.a(backgroundMidPlayer);
+								subscriber.onNext(backgroundMidPlayer);
 							}
 						}
 					}
@@ -235,7 +236,7 @@ public class VoicePlayer {
 						backgroundMidPlayer = null;
 					}
 					e.printStackTrace();
-					subscriber.a(e);
+					subscriber.onError(e);
 
 				}
 			}
@@ -246,23 +247,23 @@ public class VoicePlayer {
 	 * Waits three quarters of the intro in integer ms (4000 gives 3000, 1001 gives 750), then
 	 * plays forecast file 0. The listener plays the rest.
 	 */
-	a_2<MediaPlayer> playForecastTrack(final int delay, final WeatherVoiceTrack track) {
-		return a_2.a(new b_2<MediaPlayer>() {
+	Observable<MediaPlayer> playForecastTrack(final int delay, final WeatherVoiceTrack track) {
+		return Observable.create(new OnSubscribe<MediaPlayer>() {
 
 			@Override
-			public void a(g_2<? super MediaPlayer> subscriber) {
-				if (subscriber.a()) {
-					subscriber.a((Throwable) null);
+			public void call(Subscriber<? super MediaPlayer> subscriber) {
+				if (subscriber.isUnsubscribed()) {
+					subscriber.onError((Throwable) null);
 				} else {
 					try {
 						Thread.sleep(delay * 3 / 4);
 					} catch (InterruptedException e) {
-						subscriber.a((MediaPlayer) null);
+						subscriber.onNext((MediaPlayer) null);
 						return;
 					}
 
-					if (subscriber.a()) {
-						subscriber.a((Throwable) null);
+					if (subscriber.isUnsubscribed()) {
+						subscriber.onError((Throwable) null);
 					} else {
 						Log.e("TEST", "forecast");
 
@@ -280,7 +281,7 @@ public class VoicePlayer {
 							forecastPlayer.release();
 							forecastPlayer = null;
 							restoreVolume();
-							subscriber.a(e1);
+							subscriber.onError(e1);
 						}
 					}
 				}
@@ -318,9 +319,9 @@ public class VoicePlayer {
 
 	}
 
-	private void unsubscribe(h_2 subscription) {
-		if (subscription != null && !subscription.a()) {
-			subscription.b();
+	private void unsubscribe(Subscription subscription) {
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
 		}
 	}
 
@@ -349,8 +350,8 @@ public class VoicePlayer {
 				|| !isDone(this.mainSubscription);
 	}
 
-	private boolean isDone(h_2 subscription) {
-		return subscription == null || subscription.a();
+	private boolean isDone(Subscription subscription) {
+		return subscription == null || subscription.isUnsubscribed();
 	}
 
 	private boolean isPlaying(MediaPlayer player) {

@@ -1,9 +1,13 @@
 package com.nd.yuanweather.snsshare;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 import android.view.View;
 import android.widget.Toast;
 
-import b.g_2;
 
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
@@ -32,36 +36,36 @@ public class ShareHomeDataAction extends ShareMenuItem implements Serializable {
         if (UpdateHelper.checkNetwork(view.getContext())){
             final BaseActivity context = (BaseActivity) view.getContext();
             context.attachOverlay(null);
-            b.a_2.a(new b.b_2<Void>() {
+            Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
-                public void a(g_2<? super Void> subscriber) {
+                public void call(Subscriber<? super Void> subscriber) {
                     WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(view.getContext());
                     UserApi locationService = manager.getLocationService();
                     try {
                         locationService.postHomeData(SceneManager.getInstance().getServerUrl(), homeData);
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } catch (NetworkException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (DataException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
                 }
-            }).a(b.a.c.a_2.a())
-                    .b(TaskExecutor.scheduler())
-                    .a(new b.c.b_2<Object>() {
+            }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(TaskExecutor.scheduler())
+                    .subscribe(new Action1<Object>() {
                         @Override
-                        public void a(Object o) {
+                        public void call(Object o) {
                             context.detachOverlay((LoadingListener) null);
                             Toast.makeText(view.getContext(), R.string.share_setting_success, Toast.LENGTH_LONG).show();
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             context.detachOverlay((LoadingListener) null);
                             Toast.makeText(view.getContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
                         }

@@ -1,10 +1,14 @@
 package com.nd.yuanweather.alarm.impl;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 import android.content.Context;
 import android.widget.Toast;
 
-import b.g_2;
-import b.h_2;
 
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
@@ -39,10 +43,10 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 	final AccountManager userManager;
 	final UserApi blacklistManager;
 
-	private h_2 removeSubscription;
-	private h_2 loadSubscription;
-	private h_2 addSubscription;
-	private h_2 pageSubscription;
+	private Subscription removeSubscription;
+	private Subscription loadSubscription;
+	private Subscription addSubscription;
+	private Subscription pageSubscription;
 	
 	public BlacklistPresenterImpl( final BlackListCallback view) {
 		super();
@@ -60,39 +64,39 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 			return false;
 		}
 		if (null != pageSubscription) {
-			pageSubscription.b();
+			pageSubscription.unsubscribe();
 		}
-		pageSubscription = b.a_2.a(
-				new b.b_2<ArrayList<BlackInfo>>() {
+		pageSubscription = Observable.create(
+				new Observable.OnSubscribe<ArrayList<BlackInfo>>() {
 
 					@Override
-					public void a(g_2<? super ArrayList<BlackInfo>> subscriber) {
+					public void call(Subscriber<? super ArrayList<BlackInfo>> subscriber) {
 						try {
 							// startId and 500 go straight to getBlacklist; loadBlacklist makes the
 							// same call starting at 0.
 							ArrayList<BlackInfo> blackInfos = blacklistManager.getBlacklist(userManager.getUapSid(),
 									userManager.getCurrentUid(), startId, 500);
-							subscriber.a(blackInfos);
+							subscriber.onNext(blackInfos);
 						} catch (NetworkException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (DataException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (ResponseException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						}
 					}
-				}).a(b.a.c.a_2.a()).b(TaskExecutor.scheduler())
-				.a(new b.c.b_2<ArrayList<BlackInfo>>() {
+				}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.scheduler())
+				.subscribe(new Action1<ArrayList<BlackInfo>>() {
 					@Override
-					public void a(ArrayList<BlackInfo> blackInfos) {
+					public void call(ArrayList<BlackInfo> blackInfos) {
 						view.onBlackListReloaded(blackInfos);
 					}
-				}, new b.c.b_2<Throwable>() {
+				}, new Action1<Throwable>() {
 					@Override
-					public void a(final Throwable error) {
+					public void call(final Throwable error) {
 						// log in again, then retry on success
 						if (error instanceof ResponseException) {
 							// On success the whole call restarts with the same startId, network
@@ -128,38 +132,38 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 			return false;
 		}
 		if (null != loadSubscription) {
-			loadSubscription.b();
+			loadSubscription.unsubscribe();
 		}
-		loadSubscription = b.a_2.a(
-				new b.b_2<ArrayList<BlackInfo>>() {
+		loadSubscription = Observable.create(
+				new Observable.OnSubscribe<ArrayList<BlackInfo>>() {
 					@Override
-					public void a(g_2<? super ArrayList<BlackInfo>> subscriber) {
+					public void call(Subscriber<? super ArrayList<BlackInfo>> subscriber) {
 						try {
 							ArrayList<BlackInfo> blackInfos = blacklistManager.getBlacklist(userManager.getUapSid(),
 									userManager.getCurrentUid(), 0, 500);
-							subscriber.a(blackInfos);
+							subscriber.onNext(blackInfos);
 						} catch (NetworkException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (DataException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (ResponseException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						}
 					}
-		}).a(b.a.c.a_2.a()).b(TaskExecutor.scheduler())
-			.a(new b.c.b_2<ArrayList<BlackInfo>>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.scheduler())
+			.subscribe(new Action1<ArrayList<BlackInfo>>() {
 				@Override
-				public void a(ArrayList<BlackInfo> blackInfos) {
+				public void call(ArrayList<BlackInfo> blackInfos) {
 					// The first load goes to onBlackListLoaded, while paged loads go to
 					// onBlackListReloaded.
 					view.onBlackListLoaded(blackInfos);
 				}
-			}, new b.c.b_2<Throwable>() {
+			}, new Action1<Throwable>() {
 				@Override
-				public void a(final Throwable error) {
+				public void call(final Throwable error) {
 					// log in again, then retry on success
 					if (error instanceof ResponseException) {
 						userManager.switchAccount(context, new LoginCallback() {
@@ -187,11 +191,11 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 			return false;
 		}
 		if (null != removeSubscription) {
-			removeSubscription.b();
+			removeSubscription.unsubscribe();
 		}
-		removeSubscription = b.a_2.a(new b.b_2<Void>() {
+		removeSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
 					@Override
-					public void a(g_2<? super Void> subscriber) {
+					public void call(Subscriber<? super Void> subscriber) {
 						try {
 							// A false return becomes a plain Throwable, not a ResponseException,
 							// so it never leads to a re-login.
@@ -199,31 +203,31 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 									userManager.getCurrentUid(), uid)) {
 								// Success emits null because only completion matters; the view
 								// then refreshes.
-								subscriber.a((Void) null);
+								subscriber.onNext((Void) null);
 							}
 							else {
-								subscriber.a(new Throwable(context.getString(R.string.server_unknow_error)));
+								subscriber.onError(new Throwable(context.getString(R.string.server_unknow_error)));
 							}
 						} catch (NetworkException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (DataException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (ResponseException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						}
 					}
-		}).a(b.a.c.a_2.a()).b(TaskExecutor.scheduler())
-			.a(new b.c.b_2<Void>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.scheduler())
+			.subscribe(new Action1<Void>() {
 				@Override
-				public void a(Void voidValue) {
+				public void call(Void voidValue) {
 					view.onBlackListRefreshed();
 				}
-			}, new b.c.b_2<Throwable>() {
+			}, new Action1<Throwable>() {
 				@Override
-				public void a(final Throwable error) {
+				public void call(final Throwable error) {
 					// log in again, then retry on success
 					if (error instanceof ResponseException) {
 						userManager.switchAccount(context, new LoginCallback() {
@@ -252,11 +256,11 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 			return false;
 		}
 		if (null != addSubscription) {
-			addSubscription.b();
+			addSubscription.unsubscribe();
 		}
-		addSubscription = b.a_2.a(new b.b_2<BlackInfo>() {
+		addSubscription = Observable.create(new Observable.OnSubscribe<BlackInfo>() {
 					@Override
-					public void a(g_2<? super BlackInfo> subscriber) {
+					public void call(Subscriber<? super BlackInfo> subscriber) {
 						try {
 							if (blacklistManager.removeHomeData(userManager.getUapSid(),
 									userManager.getCurrentUid(), uid)) {
@@ -266,33 +270,33 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 								deletedInfo.uid = userManager.getCurrentUid();
 								deletedInfo.friendid = uid;
 								deletedInfo.nickname = name;
-								subscriber.a(deletedInfo);
+								subscriber.onNext(deletedInfo);
 							}
 							else {
 								// As in removeFromBlacklist, a false result becomes a plain
 								// Throwable and skips the re-login branch.
-								subscriber.a(new Throwable(context.getString(2131559782)));
+								subscriber.onError(new Throwable(context.getString(2131559782)));
 							}
 						} catch (NetworkException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (DataException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						} catch (ResponseException e) {
 							e.printStackTrace();
-							subscriber.a(e);
+							subscriber.onError(e);
 						}
 					}
-		}).a(b.a.c.a_2.a()).b(TaskExecutor.scheduler())
-			.a(new b.c.b_2<BlackInfo>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.scheduler())
+			.subscribe(new Action1<BlackInfo>() {
 				@Override
-				public void a(BlackInfo blackInfo) {
+				public void call(BlackInfo blackInfo) {
 					view.onBlackInfoAdded(blackInfo);
 				}
-			}, new b.c.b_2<Throwable>() {
+			}, new Action1<Throwable>() {
 				@Override
-				public void a(final Throwable error) {
+				public void call(final Throwable error) {
 					// log in again, then retry on success
 					if (error instanceof ResponseException) {
 						userManager.switchAccount(context, new LoginCallback() {
@@ -319,16 +323,16 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 		// Calls b() on whichever handles exist; the fields are not cleared, so a later call
 		// repeats b() on the same handles.
 		if (null != removeSubscription) {
-			removeSubscription.b();
+			removeSubscription.unsubscribe();
 		}
 		if (null != loadSubscription) {
-			loadSubscription.b();
+			loadSubscription.unsubscribe();
 		}
 		if (null != addSubscription) {
-			addSubscription.b();
+			addSubscription.unsubscribe();
 		}
 		if (null != pageSubscription) {
-			pageSubscription.b();
+			pageSubscription.unsubscribe();
 		}
 	}
 }

@@ -1,12 +1,15 @@
 package com.nd.yuanweather.alarm.impl;
 
+import rx.Observable.OnSubscribe;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 import android.content.Context;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
 
 import com.ralrazo.error.ParamException;
 import com.nd.calendar.util.HttpUtil;
@@ -28,9 +31,9 @@ public class NewsPresenter implements SelectableListView {
     InfoListener view;
     NewsDataSource newsStore;
     NewsType[] newsTypes;
-    h_2[] refreshSubs;
-    h_2[] moreSubs;
-    private h_2 typesSub;
+    Subscription[] refreshSubs;
+    Subscription[] moreSubs;
+    private Subscription typesSub;
 
     public NewsPresenter(InfoListener view) {
         this.view = view;
@@ -39,31 +42,31 @@ public class NewsPresenter implements SelectableListView {
 
     @Override
     public boolean loadNewsTypes() {
-        typesSub = a_2.a(new b_2<NewsType[]>() {
+        typesSub = Observable.create(new OnSubscribe<NewsType[]>() {
             @Override
-            public void a(g_2<? super NewsType[]> subscriber) {
+            public void call(Subscriber<? super NewsType[]> subscriber) {
                 NewsType[] array = newsStore.getNewsTypes();
                 // A null type list reaches onNewsTypesFailed as a ParamException.
                 if (array != null) {
-                    subscriber.a(array);
+                    subscriber.onNext(array);
                 } else {
-                    subscriber.a(new ParamException());
+                    subscriber.onError(new ParamException());
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<NewsType[]>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<NewsType[]>() {
             @Override
-            public void a(NewsType[] t) {
+            public void call(NewsType[] t) {
                 newsTypes = t;
                 // Both per-position arrays are sized from the loaded types, so every position
                 // passed later must lie in 0..newsTypes.length-1. A repeated type load replaces
                 // the arrays and drops the earlier entries.
-                refreshSubs = new h_2[newsTypes.length];
-                moreSubs = new h_2[newsTypes.length];
+                refreshSubs = new Subscription[newsTypes.length];
+                moreSubs = new Subscription[newsTypes.length];
                 view.onNewsTypesLoaded(t);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 view.onNewsTypesFailed(t);
             }
         });
@@ -90,15 +93,15 @@ public class NewsPresenter implements SelectableListView {
     public void release() {
         // refreshSubs stays null until the news types have loaded.
         if (refreshSubs != null) {
-            for (h_2 subscription : refreshSubs) {
-                if (subscription != null && !subscription.a()) {
-                    subscription.b();
+            for (Subscription subscription : refreshSubs) {
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
                 }
             }
         }
 
-        if (typesSub != null && !typesSub.a()) {
-            typesSub.b();
+        if (typesSub != null && !typesSub.isUnsubscribed()) {
+            typesSub.unsubscribe();
         }
 
 
@@ -118,25 +121,25 @@ public class NewsPresenter implements SelectableListView {
             Toast.makeText(context, R.string.http_error_network, Toast.LENGTH_LONG).show();
             suc = false;
         } else {
-            moreSubs[position] = a_2.a(new b_2<ArrayList<NewsItem>>() {
+            moreSubs[position] = Observable.create(new OnSubscribe<ArrayList<NewsItem>>() {
                 @Override
-                public void a(g_2<? super ArrayList<NewsItem>> subscriber) {
+                public void call(Subscriber<? super ArrayList<NewsItem>> subscriber) {
                     try {
                         ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, timestamp, 20);
-                        subscriber.a(ids);
+                        subscriber.onNext(ids);
                     } catch (ParamException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
                 }
-            }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<ArrayList<NewsItem>>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<ArrayList<NewsItem>>() {
                 @Override
-                public void a(ArrayList<NewsItem> t) {
+                public void call(ArrayList<NewsItem> t) {
                     view.onMoreNewsLoaded(t, position);
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable t) {
+                public void call(Throwable t) {
                     view.onLoadMoreFailed(position, t);
                 }
             });
@@ -147,12 +150,12 @@ public class NewsPresenter implements SelectableListView {
     private void requestNews(final int position) {
         // The load-more entry for the same position is handled before a fresh first page is
         // requested, so only the refresh reports for that tab.
-        if (moreSubs[position] != null && !moreSubs[position].a()) {
-            moreSubs[position].b();
+        if (moreSubs[position] != null && !moreSubs[position].isUnsubscribed()) {
+            moreSubs[position].unsubscribe();
         }
-        refreshSubs[position] = a_2.a(new b_2<ArrayList<NewsItem>>() {
+        refreshSubs[position] = Observable.create(new OnSubscribe<ArrayList<NewsItem>>() {
             @Override
-            public void a(g_2<? super ArrayList<NewsItem>> subscriber) {
+            public void call(Subscriber<? super ArrayList<NewsItem>> subscriber) {
                 try {
                     // Passes 0L where loadMoreNews passes the caller's timestamp; both ask for 20
                     // items.
@@ -160,23 +163,23 @@ public class NewsPresenter implements SelectableListView {
                     // A null result becomes a failure carrying the no-news message, whereas
                     // loadMoreNews hands a null list straight to onMoreNewsLoaded.
                     if (ids != null) {
-                        subscriber.a(ids);
+                        subscriber.onNext(ids);
                     } else {
-                        subscriber.a(new Throwable(context.getString(R.string.http_error_no_news)));
+                        subscriber.onError(new Throwable(context.getString(R.string.http_error_no_news)));
                     }
                 } catch (ParamException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<ArrayList<NewsItem>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<ArrayList<NewsItem>>() {
             @Override
-            public void a(ArrayList<NewsItem> t) {
+            public void call(ArrayList<NewsItem> t) {
                 view.onNewsRefreshed(t, position);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable t) {
+            public void call(Throwable t) {
                 view.onRefreshFailed(position, t);
             }
         });

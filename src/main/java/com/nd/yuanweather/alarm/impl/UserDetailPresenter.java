@@ -1,11 +1,15 @@
 package com.nd.yuanweather.alarm.impl;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.g_2;
-import b.h_2;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivinePersonInfo;
@@ -48,10 +52,10 @@ public class UserDetailPresenter implements UserProfilePresenter {
      * Each handle field keeps only the most recent request of its kind. Before a new request is
      * stored, the old handle is passed to b().
      */
-    private h_2 loadUserSubscription;
-    private h_2 userSaveSubscription;
-    private h_2 nameTestSubscription;
-    private h_2 nameMatchSubscription;
+    private Subscription loadUserSubscription;
+    private Subscription userSaveSubscription;
+    private Subscription nameTestSubscription;
+    private Subscription nameMatchSubscription;
 
     public UserDetailPresenter(UserDetailView view) {
         this.view = view;
@@ -82,11 +86,11 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 });
             } else {
                 if (loadUserSubscription != null) {
-                    loadUserSubscription.b();
+                    loadUserSubscription.unsubscribe();
                 }
-                loadUserSubscription = b.a_2.a(new b.b_2<UserDetailInfo>() {
+                loadUserSubscription = Observable.create(new Observable.OnSubscribe<UserDetailInfo>() {
                     @Override
-                    public void a(g_2<? super UserDetailInfo> s) {
+                    public void call(Subscriber<? super UserDetailInfo> s) {
                         try {
                             // The server URL is read from SceneManager when the request executes,
                             // not when checkUser was called.
@@ -94,35 +98,35 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             // A null result counts as a failure and is sent as a Throwable
                             // carrying the getting_user_info_failed text.
                             if (newInfo != null) {
-                                s.a(newInfo);
+                                s.onNext(newInfo);
                             } else {
-                                s.a(new Throwable(context.getString(R.string.getting_user_info_failed)));
+                                s.onError(new Throwable(context.getString(R.string.getting_user_info_failed)));
                             }
                         } catch (NetworkException e) {
                             // Only these three checked exceptions are caught. Each is logged and
                             // passed on as is, so onFinalFailed receives the original exception
                             // type.
                             e.printStackTrace();
-                            s.a(e);
+                            s.onError(e);
                         } catch (DataException e) {
                             e.printStackTrace();
-                            s.a(e);
+                            s.onError(e);
                         } catch (ResponseException e) {
                             e.printStackTrace();
-                            s.a(e);
+                            s.onError(e);
                         }
                     }
                 })
-                        .a(b.a.c.a_2.a())
-                        .b(TaskExecutor.backgroundScheduler())
-                        .a(new b.c.b_2<UserDetailInfo>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(TaskExecutor.backgroundScheduler())
+                        .subscribe(new Action1<UserDetailInfo>() {
                             @Override
-                            public void a(UserDetailInfo userInfo) {
+                            public void call(UserDetailInfo userInfo) {
                                 view.onUserDetailLoaded(userInfo);
                             }
-                        }, new b.c.b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
-                            public void a(Throwable t) {
+                            public void call(Throwable t) {
                                 view.onFinalFailed(t);
                             }
                         });
@@ -139,50 +143,50 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     .show();
         } else {
             if (nameMatchSubscription != null) {
-                nameMatchSubscription.b();
+                nameMatchSubscription.unsubscribe();
             }
-            nameMatchSubscription = b.a_2.a(new b.b_2<Void>() {
+            nameMatchSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
-                public void a(g_2<? super Void> s) {
+                public void call(Subscriber<? super Void> s) {
                     try {
                         // The profile save uses the UAP session id. The two flag updates below use
                         // the server URL and the current uid instead.
                         if (!userStore.updateUserDetail(userManager.getUapSid(), info)) {
-                            s.a(new Throwable(context.getString(R.string.get_info_fail)));
+                            s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
                         if (!userStore.updateNameMatch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.namematch)){
-                            s.a(new Throwable(context.getString(R.string.get_info_fail)));
+                            s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
                         if (!userStore.updateNameTest(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.nametest)) {
-                            s.a(new Throwable(context.getString(R.string.get_info_fail)));
+                            s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
 
-                        ((g_2) s).a((Object) null);
+                        ((Subscriber) s).onNext((Object) null);
                     } catch (NetworkException e) {
                         e.printStackTrace();
-                        s.a(e);
+                        s.onError(e);
                     } catch (DataException e) {
                         e.printStackTrace();
-                        s.a(e);
+                        s.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
-                        s.a(e);
+                        s.onError(e);
                     }
                 }
             })
-                    .a(b.a.c.a_2.a())
-                    .b(TaskExecutor.backgroundScheduler())
-                    .a(new b.c.b_2<Void>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(TaskExecutor.backgroundScheduler())
+                    .subscribe(new Action1<Void>() {
                         @Override
-                        public void a(Void unused) {
+                        public void call(Void unused) {
                             view.getActionBarHeight();
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(final Throwable t) {
+                        public void call(final Throwable t) {
                             // A ResponseException triggers switchAccount. If that login succeeds,
                             // the whole three-step save runs again with the same info. Otherwise
                             // the original error goes to onDetailLoadFailed.
@@ -268,32 +272,32 @@ public class UserDetailPresenter implements UserProfilePresenter {
             result = false;
         } else {
             if (nameTestSubscription != null) {
-                nameTestSubscription.b();
+                nameTestSubscription.unsubscribe();
             }
-            nameTestSubscription = b.a_2.a(new b.b_2<NameTestInfo>() {
+            nameTestSubscription = Observable.create(new Observable.OnSubscribe<NameTestInfo>() {
                 @Override
-                public void a(g_2<? super NameTestInfo> s) {
+                public void call(Subscriber<? super NameTestInfo> s) {
                     // getNameTest fills info and returns false on failure. In that case
                     // info.errmsg becomes the error message.
                     NameTestInfo info = new NameTestInfo();
                     if (!WeatherBackgroundManager.getInstance(context).getBkSettings().getNameTest(userId, lastname, firstname, birthDate, "", info)) {
-                        s.a(new Throwable(info.errmsg));
+                        s.onError(new Throwable(info.errmsg));
 
                     }
                     else
-                        s.a(info);
+                        s.onNext(info);
                 }
             })
-                    .a(b.a.c.a_2.a())
-                    .b(TaskExecutor.backgroundScheduler())
-                    .a(new b.c.b_2<NameTestInfo>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(TaskExecutor.backgroundScheduler())
+                    .subscribe(new Action1<NameTestInfo>() {
                         @Override
-                        public void a(NameTestInfo info) {
+                        public void call(NameTestInfo info) {
                             view.onNameTestLoaded(info);
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable t) {
+                        public void call(Throwable t) {
                             view.onNameTestFailed(t);
                         }
                     });
@@ -317,31 +321,31 @@ public class UserDetailPresenter implements UserProfilePresenter {
         }
 
         if (nameTestSubscription != null) {
-            nameTestSubscription.b();
+            nameTestSubscription.unsubscribe();
         }
 
-        nameTestSubscription = b.a_2.a(new b.b_2<NameTestInfo>() {
+        nameTestSubscription = Observable.create(new Observable.OnSubscribe<NameTestInfo>() {
             @Override
-            public void a(g_2<? super NameTestInfo> s) {
+            public void call(Subscriber<? super NameTestInfo> s) {
                 NameTestInfo info = new NameTestInfo();
                 if (!WeatherBackgroundManager.getInstance(context).getBkSettings().getNameTest(userId, lastname, firstname, birthDate, "", info)) {
-                    s.a(new Throwable(info.errmsg));
+                    s.onError(new Throwable(info.errmsg));
                 }
                 else {
-                    s.a(info);
+                    s.onNext(info);
                 }
             }
         })
-                .a(b.a.c.a_2.a())
-                .b(TaskExecutor.backgroundScheduler())
-                .a(new b.c.b_2<NameTestInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.backgroundScheduler())
+                .subscribe(new Action1<NameTestInfo>() {
                     @Override
-                    public void a(NameTestInfo info) {
+                    public void call(NameTestInfo info) {
                         view.onNameTestUpdated(info);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         view.onActionFailed(t);
                     }
                 });
@@ -366,32 +370,32 @@ public class UserDetailPresenter implements UserProfilePresenter {
             result = false;
         } else {
             if (userSaveSubscription != null) {
-                userSaveSubscription.b();
+                userSaveSubscription.unsubscribe();
             }
-            userSaveSubscription = b.a_2.a(new b.b_2<NameMatchInfo>() {
+            userSaveSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
-                public void a(g_2<? super NameMatchInfo> s) {
+                public void call(Subscriber<? super NameMatchInfo> s) {
                     NameMatchInfo info = new NameMatchInfo();
                     if (!WeatherBackgroundManager.getInstance(context).getBkSettings().getNameMatch(userManager.getCurrentUid(), lastname1, firstname1, birthDate1,
                             lastname2, firstname2, birthDate2, info)) {
-                        s.a(new Throwable(info.errmsg));
+                        s.onError(new Throwable(info.errmsg));
 
                         return;
                     }
 
-                    s.a(info);
+                    s.onNext(info);
                 }
             })
-                    .a(b.a.c.a_2.a())
-                    .b(TaskExecutor.backgroundScheduler())
-                    .a(new b.c.b_2<NameMatchInfo>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(TaskExecutor.backgroundScheduler())
+                    .subscribe(new Action1<NameMatchInfo>() {
                         @Override
-                        public void a(NameMatchInfo info) {
+                        public void call(NameMatchInfo info) {
                             view.onNameMatchLoaded(info);
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable t) {
+                        public void call(Throwable t) {
                             view.onScoreFailed(t);
                         }
                     });
@@ -403,14 +407,14 @@ public class UserDetailPresenter implements UserProfilePresenter {
     @Override
     public void refresh() {
         if (nameTestSubscription != null) {
-            nameTestSubscription.b();
+            nameTestSubscription.unsubscribe();
         }
         if (nameMatchSubscription != null) {
-            nameMatchSubscription.b();
+            nameMatchSubscription.unsubscribe();
         }
 
         if (userSaveSubscription != null) {
-            userSaveSubscription.b();
+            userSaveSubscription.unsubscribe();
         }
     }
 

@@ -1,11 +1,16 @@
 package com.nd.yuanweather.alarm.impl;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func2;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.g_2;
-import b.h_2;
 
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.NameMatchInfo;
@@ -42,15 +47,15 @@ public class UserPresenterImpl implements FriendPresenter {
      * Each field keeps the handle of the latest request of one kind. Most actions call b() on the
      * old handle before storing a new one, and refresh() does this for all of them.
      */
-    private h_2 blockSubscription;
-    private h_2 checkSubscription;
-    private h_2 detailSubscription;
-    private h_2 followSubscription;
-    private h_2 homeListSubscription;
-    private h_2 nameMatchSubscription;
-    private h_2 pairSubscription;
-    private h_2 relationSubscription;
-    private h_2 reportSubscription;
+    private Subscription blockSubscription;
+    private Subscription checkSubscription;
+    private Subscription detailSubscription;
+    private Subscription followSubscription;
+    private Subscription homeListSubscription;
+    private Subscription nameMatchSubscription;
+    private Subscription pairSubscription;
+    private Subscription relationSubscription;
+    private Subscription reportSubscription;
     /**
      * Taken from CalendarApp when the presenter is built; every toast and string lookup here goes
      * through it.
@@ -73,26 +78,26 @@ public class UserPresenterImpl implements FriendPresenter {
             return false;
         }
         if (null != this.detailSubscription) {
-            this.detailSubscription.b();
+            this.detailSubscription.unsubscribe();
         }
         // The results of the two loaders are paired into one UserHomeData for the success
         // callback.
-        this.detailSubscription = b.a_2.a(loadUserDetailRequest(userId), loadHomeDataRequest(userId), new b.c.g<UserDetailInfo, List<HomeDataInfo>, UserHomeData>() {
+        this.detailSubscription = Observable.zip(loadUserDetailRequest(userId), loadHomeDataRequest(userId), new Func2<UserDetailInfo, List<HomeDataInfo>, UserHomeData>() {
             @Override
-            public UserHomeData a(UserDetailInfo userDetailInfo, List<HomeDataInfo> list) {
+            public UserHomeData call(UserDetailInfo userDetailInfo, List<HomeDataInfo> list) {
                 return new UserHomeData(userDetailInfo, list);
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<UserHomeData>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<UserHomeData>() {
             @Override
-            public void a(UserHomeData userHomeData) {
+            public void call(UserHomeData userHomeData) {
                 UserPresenterImpl.this.view.onHomeUserLoaded(userHomeData.userDetail);
                 // Home data is requested in pages of 10, but the flag passed here is true when the
                 // list is null or holds fewer than 5 items: 4 items gives true, 7 gives false.
                 UserPresenterImpl.this.view.onHomeDataLoaded(userHomeData.homeDataList, userHomeData.homeDataList == null || userHomeData.homeDataList.size() < 5);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 // Session rejected by the server: log in again and retry on success
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
@@ -120,31 +125,31 @@ public class UserPresenterImpl implements FriendPresenter {
      * Loads one user's detail from the scene server URL. A null answer is turned into an error
      * instead of being emitted.
      */
-    private b.a_2<UserDetailInfo> loadUserDetailRequest(final long userId) {
-        return b.a_2.a(new b.b_2<UserDetailInfo>() {
+    private Observable<UserDetailInfo> loadUserDetailRequest(final long userId) {
+        return Observable.create(new Observable.OnSubscribe<UserDetailInfo>() {
             @Override
-            public void a(g_2<? super UserDetailInfo> subscriber) {
+            public void call(Subscriber<? super UserDetailInfo> subscriber) {
                 try {
                     UserDetailInfo userDetail = UserPresenterImpl.this.userRepository.getUserDetail(SceneManager.getInstance().getServerUrl(), userId);
                     if (null != userDetail) {
-                        subscriber.a(userDetail);
+                        subscriber.onNext(userDetail);
                     } else {
                         // A plain Throwable is not a ResponseException, so an empty answer goes
                         // straight to the failure callback without a login retry.
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_detail)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_detail)));
                     }
                 } catch (NetworkException e) {
                     // Each caught exception is passed on unchanged, so the failure callback can
                     // still tell a ResponseException apart. Only these three exception types are
                     // caught.
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -154,26 +159,26 @@ public class UserPresenterImpl implements FriendPresenter {
      * Loads the first page of the user's home data, with 0 as the third argument and at most 10
      * entries.
      */
-    private b.a_2<List<HomeDataInfo>> loadHomeDataRequest(final long userId) {
-        return b.a_2.a(new b.b_2<List<HomeDataInfo>>() {
+    private Observable<List<HomeDataInfo>> loadHomeDataRequest(final long userId) {
+        return Observable.create(new Observable.OnSubscribe<List<HomeDataInfo>>() {
             @Override
-            public void a(g_2<? super List<HomeDataInfo>> subscriber) {
+            public void call(Subscriber<? super List<HomeDataInfo>> subscriber) {
                 try {
                     ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getServerUrl(), userId, 0L, 10);
                     if (null != homeData) {
-                        subscriber.a(homeData);
+                        subscriber.onNext(homeData);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_home_data)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_home_data)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
         });
@@ -190,40 +195,40 @@ public class UserPresenterImpl implements FriendPresenter {
             return false;
         }
         if (null != this.homeListSubscription) {
-            this.homeListSubscription.b();
+            this.homeListSubscription.unsubscribe();
         }
-        this.homeListSubscription = b.a_2.a(new b.b_2<List<HomeDataInfo>>() {
+        this.homeListSubscription = Observable.create(new Observable.OnSubscribe<List<HomeDataInfo>>() {
             @Override
-            public void a(g_2<? super List<HomeDataInfo>> subscriber) {
+            public void call(Subscriber<? super List<HomeDataInfo>> subscriber) {
                 try {
                     ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getServerUrl(), targetId, userId, 10);
                     if (null != homeData) {
-                        subscriber.a(homeData);
+                        subscriber.onNext(homeData);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_home_data)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.no_user_home_data)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<List<HomeDataInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<List<HomeDataInfo>>() {
             @Override
-            public void a(List<HomeDataInfo> list) {
+            public void call(List<HomeDataInfo> list) {
                 // A full page of exactly 10 passes false, and any shorter page, including an empty
                 // one, passes true. A null list never gets here because it is turned into an error
                 // above.
                 UserPresenterImpl.this.view.onHomeDataRefreshed(list, list.size() == 10 ? false : true);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 // Same session retry as in isFollowing; the retry calls isFriendWith with the
                 // original userId and targetId.
                 if (th instanceof ResponseException) {
@@ -258,37 +263,37 @@ public class UserPresenterImpl implements FriendPresenter {
         // pairSubscription is shared with isBlockedBy, so starting either action calls b() on the
         // other's pending handle as well.
         if (null != this.pairSubscription) {
-            this.pairSubscription.b();
+            this.pairSubscription.unsubscribe();
         }
-        this.pairSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.pairSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     if (UserPresenterImpl.this.userRepository.followUser(UserPresenterImpl.this.userInfoManager.getUapSid(), userId, targetId)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.follow_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.follow_failed)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 LoginBridge.startPush();
                 UserPresenterImpl.this.view.onHomeStarted();
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
@@ -319,34 +324,34 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        this.followSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), userId)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_frienbd_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_frienbd_failed)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 UserPresenterImpl.this.view.onUserSelected(userId);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable th) {
+            public void call(Throwable th) {
                 UserPresenterImpl.this.view.onReportFailed(th);
             }
         });
@@ -364,38 +369,38 @@ public class UserPresenterImpl implements FriendPresenter {
             return false;
         }
         if (null != this.blockSubscription) {
-            this.blockSubscription.b();
+            this.blockSubscription.unsubscribe();
         }
-        this.blockSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.blockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     // The session id and the current uid come from AccountManager, so only userId
                     // is taken from the caller.
                     if (UserPresenterImpl.this.userRepository.removeHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 UserPresenterImpl.this.view.onHomeLoading();
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
@@ -426,36 +431,36 @@ public class UserPresenterImpl implements FriendPresenter {
             return false;
         }
         if (null != this.checkSubscription) {
-            this.checkSubscription.b();
+            this.checkSubscription.unsubscribe();
         }
-        this.checkSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.checkSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     if (UserPresenterImpl.this.userRepository.clearNotice(SceneManager.getInstance().getServerUrl(), userId)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.clear_notice_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.clear_notice_failed)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 UserPresenterImpl.this.view.onUserUnselected(userId);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable th) {
+            public void call(Throwable th) {
                 UserPresenterImpl.this.view.onDeleteFailed(th);
             }
         });
@@ -473,15 +478,15 @@ public class UserPresenterImpl implements FriendPresenter {
             return false;
         }
         if (null != this.reportSubscription) {
-            this.reportSubscription.b();
+            this.reportSubscription.unsubscribe();
         }
-        this.reportSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.reportSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     // With checkRelation set, removeHomeData is tried before the report is built.
                     if (checkRelation && !UserPresenterImpl.this.userRepository.removeHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
                     }
                     UserReportsParam userReportsParam = new UserReportsParam();
                     userReportsParam.uid = userId;
@@ -490,24 +495,24 @@ public class UserPresenterImpl implements FriendPresenter {
                     // from the caller.
                     userReportsParam.desc = "";
                     if (UserPresenterImpl.this.userRepository.reportUser(SceneManager.getInstance().getServerUrl(), userReportsParam)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.report_func_clos)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.report_func_clos)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 UserPresenterImpl.this.view.onHomeHidden();
                 // onHomeLoading follows onHomeHidden only when removeHomeData was part of this
                 // request.
@@ -515,9 +520,9 @@ public class UserPresenterImpl implements FriendPresenter {
                     UserPresenterImpl.this.view.onHomeLoading();
                 }
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
@@ -550,37 +555,37 @@ public class UserPresenterImpl implements FriendPresenter {
             return false;
         }
         if (null != this.pairSubscription) {
-            this.pairSubscription.b();
+            this.pairSubscription.unsubscribe();
         }
-        this.pairSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.pairSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     if (UserPresenterImpl.this.userRepository.deleteFollow(UserPresenterImpl.this.userInfoManager.getUapSid(), userId, targetId)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.unfollow_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.unfollow_failed)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 UserPresenterImpl.this.view.onHomeEmpty();
                 LoginBridge.startPush();
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
@@ -624,34 +629,34 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        this.relationSubscription = b.a_2.a(new b.b_2<Void>() {
+        this.relationSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     if (UserPresenterImpl.this.userRepository.deleteHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_science_failed)));
+                        subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_science_failed)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void unused) {
+            public void call(Void unused) {
                 UserPresenterImpl.this.view.onHomeRefreshing();
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(final Throwable th) {
+            public void call(final Throwable th) {
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
@@ -720,30 +725,30 @@ public class UserPresenterImpl implements FriendPresenter {
             secondDate = userInfoManager.getBirthDate();
         }
         if (nameMatchSubscription != null) {
-            nameMatchSubscription.b();
+            nameMatchSubscription.unsubscribe();
         }
         // The match runs through getBkSettings().matchNames, which fills nameMatchInfo in place. A
         // false result becomes a localized error, and there is no login retry here.
-        nameMatchSubscription = b.a_2.a(new b.b_2<NameMatchInfo>() {
+        nameMatchSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
-                public void a(g_2<? super NameMatchInfo> subscriber) {
+                public void call(Subscriber<? super NameMatchInfo> subscriber) {
                     NameMatchInfo nameMatchInfo = new NameMatchInfo();
                     if (WeatherBackgroundManager.getInstance(context).getBkSettings().matchNames(userInfoManager.getCurrentUid(), firstPart1, firstPart2, firstDate, secondPart1, secondPart2, secondDate, nameMatchInfo)) {
-                        subscriber.a(nameMatchInfo);
+                        subscriber.onNext(nameMatchInfo);
                     } else {
-                        subscriber.a(new Throwable(context.getString(R.string.get_namematch_failed)));
+                        subscriber.onError(new Throwable(context.getString(R.string.get_namematch_failed)));
                     }
                 }
             }
-        ).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<NameMatchInfo>() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<NameMatchInfo>() {
             @Override
-            public void a(NameMatchInfo namematchinfo) {
+            public void call(NameMatchInfo namematchinfo) {
                 // matchIndex is narrowed to int with a plain cast before it reaches the view.
                 view.onTabChanged((int) namematchinfo.matchIndex);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable th) {
+            public void call(Throwable th) {
                 view.onCityFailed(th);
             }
         });
@@ -757,31 +762,31 @@ public class UserPresenterImpl implements FriendPresenter {
     @Override
     public void refresh() {
         if (null != this.detailSubscription) {
-            this.detailSubscription.b();
+            this.detailSubscription.unsubscribe();
         }
         if (null != this.pairSubscription) {
-            this.pairSubscription.b();
+            this.pairSubscription.unsubscribe();
         }
         if (null != this.reportSubscription) {
-            this.reportSubscription.b();
+            this.reportSubscription.unsubscribe();
         }
         if (null != this.relationSubscription) {
-            this.relationSubscription.b();
+            this.relationSubscription.unsubscribe();
         }
         if (null != this.followSubscription) {
-            this.followSubscription.b();
+            this.followSubscription.unsubscribe();
         }
         if (null != this.blockSubscription) {
-            this.blockSubscription.b();
+            this.blockSubscription.unsubscribe();
         }
         if (null != this.homeListSubscription) {
-            this.homeListSubscription.b();
+            this.homeListSubscription.unsubscribe();
         }
         if (null != this.checkSubscription) {
-            this.checkSubscription.b();
+            this.checkSubscription.unsubscribe();
         }
         if (null != this.nameMatchSubscription) {
-            this.nameMatchSubscription.b();
+            this.nameMatchSubscription.unsubscribe();
         }
     }
 }

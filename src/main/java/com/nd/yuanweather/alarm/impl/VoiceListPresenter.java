@@ -1,13 +1,16 @@
 package com.nd.yuanweather.alarm.impl;
 
+import rx.Observable.OnSubscribe;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
 
 import com.ralrazo.error.ConfigException;
 import com.ralrazo.error.ParamException;
@@ -44,7 +47,7 @@ public class VoiceListPresenter implements VoicePlayerView {
         store = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
     }
 
-    private h_2 subscription;
+    private Subscription subscription;
 
     /**
      * The zip goes next to the voice's own file and is named by voiceid. For example, voiceid 12
@@ -103,26 +106,26 @@ public class VoiceListPresenter implements VoicePlayerView {
      * Page numbers start at 1: the first online page is requested as 1, and list position p
      * requests page p + 1.
      */
-    private a_2<ArrayList<VoiceInfo>> fetchPage(final int page) {
-        return a_2
-                .a(new b_2<ArrayList<VoiceInfo>>() {
+    private Observable<ArrayList<VoiceInfo>> fetchPage(final int page) {
+        return Observable
+                .create(new OnSubscribe<ArrayList<VoiceInfo>>() {
                     @Override
-                    public void a(g_2<? super ArrayList<VoiceInfo>> subscriber) {
+                    public void call(Subscriber<? super ArrayList<VoiceInfo>> subscriber) {
                         ArrayList<VoiceInfo> voicesInfo = new ArrayList<VoiceInfo>();
                         // Only ConfigException and ParamException are caught and passed to the
                         // subscriber. The list is emitted only when loadVoicePage returns
                         // normally.
                         try {
                             store.loadVoicePage(page, voicesInfo);
-                            subscriber.a(voicesInfo);
+                            subscriber.onNext(voicesInfo);
                         } catch (ConfigException e) {
                             e.printStackTrace();
-                            subscriber.a(e);
+                            subscriber.onError(e);
                         } catch (ParamException e) {
                             e.printStackTrace();
-                            subscriber.a(e);
+                            subscriber.onError(e);
                         }
-                        subscriber.c_();
+                        subscriber.onCompleted();
                     }
                 });
     }
@@ -138,22 +141,22 @@ public class VoiceListPresenter implements VoicePlayerView {
             // The previous handle is passed to b() before the field is overwritten, so a repeated
             // call never drops an earlier first-page request unhandled.
             if (subscription != null) {
-                subscription.b();
+                subscription.unsubscribe();
             }
-            subscription = fetchPage(1).b(TaskExecutor.getScheduler())
-                    .a(b.a.c.a_2.a())
-                    .a(new b.c.b_2<ArrayList<VoiceInfo>>() {
+            subscription = fetchPage(1).subscribeOn(TaskExecutor.getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<ArrayList<VoiceInfo>>() {
 
                         @Override
-                        public void a(ArrayList<VoiceInfo> voicesInfo) {
+                        public void call(ArrayList<VoiceInfo> voicesInfo) {
                             // The first page replaces the online list; later pages from
                             // isPlayingItem are appended instead.
                             view.showOnlineVoices(voicesInfo);
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
 
                         @Override
-                        public void a(Throwable error) {
+                        public void call(Throwable error) {
                             view.showError(error);
                         }
                     });
@@ -176,18 +179,18 @@ public class VoiceListPresenter implements VoicePlayerView {
         } else {
             // Position 0 loads page 2, since page 1 comes from isRecording. This request's handle
             // is not kept in subscription.
-            fetchPage(position + 1).b(TaskExecutor.getScheduler())
-                    .a(b.a.c.a_2.a())
-                    .a(new b.c.b_2<ArrayList<VoiceInfo>>() {
+            fetchPage(position + 1).subscribeOn(TaskExecutor.getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<ArrayList<VoiceInfo>>() {
 
                         @Override
-                        public void a(ArrayList<VoiceInfo> voicesInfo) {
+                        public void call(ArrayList<VoiceInfo> voicesInfo) {
                             view.appendOnlineVoices(voicesInfo);
                         }
-                    }, new b.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
 
                         @Override
-                        public void a(Throwable error) {
+                        public void call(Throwable error) {
                             view.showError(error);
                         }
                     });
@@ -199,7 +202,7 @@ public class VoiceListPresenter implements VoicePlayerView {
     public void startRecording() {
         // Acts only on the handle kept by isRecording.
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 

@@ -1,12 +1,15 @@
 package com.nd.yuanweather.alarm.impl;
 
+import rx.Observable.OnSubscribe;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 import android.content.Context;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
 
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
@@ -14,7 +17,7 @@ import com.ralrazo.error.ResponseException;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.alarm.IFollowerPresenter;
+import com.nd.yuanweather.alarm.FollowerPresenter;
 import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
@@ -31,7 +34,7 @@ import java.util.ArrayList;
  * first checks the network, then starts a single request whose result or error goes to the
  * FollowerListCallback given here.
  */
-public class FollowerPresenter implements IFollowerPresenter {
+public class FollowerPresenterImpl implements FollowerPresenter {
 
     final Context context = CalendarApp.appContext;
     FollowerListCallback view;
@@ -43,12 +46,12 @@ public class FollowerPresenter implements IFollowerPresenter {
      * that field and then overwrites it, so each field only ever references the latest request of
      * its kind.
      */
-    private h_2 loadFollowersSubscription;
-    private h_2 loadFolloweesSubscription;
-    private h_2 followSubscription;
-    private h_2 unfollowSubscription;
+    private Subscription loadFollowersSubscription;
+    private Subscription loadFolloweesSubscription;
+    private Subscription followSubscription;
+    private Subscription unfollowSubscription;
 
-    public FollowerPresenter(FollowerListCallback view) {
+    public FollowerPresenterImpl(FollowerListCallback view) {
         this.view = view;
         service = WeatherBackgroundManager.getInstance(context).getLocationService();
         account = AccountManager.getInstance(context);
@@ -70,11 +73,11 @@ public class FollowerPresenter implements IFollowerPresenter {
         // addFollowById and addFollowWithType share this field, so starting either one replaces a
         // pending request from the other.
         if (loadFollowersSubscription != null) {
-            loadFollowersSubscription.b();
+            loadFollowersSubscription.unsubscribe();
         }
-        loadFollowersSubscription = a_2.a(new b_2<ArrayList<FollowerInfo>>() {
+        loadFollowersSubscription = Observable.create(new OnSubscribe<ArrayList<FollowerInfo>>() {
             @Override
-            public void a(g_2<? super ArrayList<FollowerInfo>> subscriber) {
+            public void call(Subscriber<? super ArrayList<FollowerInfo>> subscriber) {
                 try {
                     // The session id and current uid are read when the block runs, not when the
                     // method is called. A retry after an account switch therefore sends the new
@@ -82,28 +85,28 @@ public class FollowerPresenter implements IFollowerPresenter {
                     // to onFollowersLoaded.
                     ArrayList<FollowerInfo> users = service.getFollowers(
                             account.getUapSid(), 0, 500, 5, uid, account.getCurrentUid());
-                    subscriber.a(users);
+                    subscriber.onNext(users);
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException ex) {
                     ex.printStackTrace();
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 } catch (ResponseException cex) {
                     cex.printStackTrace();
-                    subscriber.a(cex);
+                    subscriber.onError(cex);
                 }
             }
-        }).a(b.a.c.a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<ArrayList<FollowerInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<ArrayList<FollowerInfo>>() {
                     @Override
-                    public void a(ArrayList<FollowerInfo> followerInfos) {
+                    public void call(ArrayList<FollowerInfo> followerInfos) {
                         view.onFollowersLoaded(followerInfos);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(final Throwable e) {
+                    public void call(final Throwable e) {
                         // Only a ResponseException triggers an account switch. Network and data
                         // errors, and any other Throwable, go straight to the view.
                         if (e instanceof ResponseException) {
@@ -145,38 +148,38 @@ public class FollowerPresenter implements IFollowerPresenter {
             return false;
         }
         if (loadFollowersSubscription != null) {
-            loadFollowersSubscription.b();
+            loadFollowersSubscription.unsubscribe();
         }
-        loadFollowersSubscription = a_2.a(new b_2<ArrayList<FollowerInfo>>() {
+        loadFollowersSubscription = Observable.create(new OnSubscribe<ArrayList<FollowerInfo>>() {
             @Override
-            public void a(g_2<? super ArrayList<FollowerInfo>> subscriber) {
+            public void call(Subscriber<? super ArrayList<FollowerInfo>> subscriber) {
                 try {
                     // Only the page index differs from addFollowById. The other getFollowers
                     // arguments, 500 and 5, are the same.
                     ArrayList<FollowerInfo> users = service.getFollowers(
                             account.getUapSid(), pageIndex, 500, 5, uid, account.getCurrentUid());
-                    subscriber.a(users);
+                    subscriber.onNext(users);
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException ex) {
                     ex.printStackTrace();
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 } catch (ResponseException cex) {
                     cex.printStackTrace();
-                    subscriber.a(cex);
+                    subscriber.onError(cex);
                 }
             }
-        }).a(b.a.c.a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<ArrayList<FollowerInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<ArrayList<FollowerInfo>>() {
                     @Override
-                    public void a(ArrayList<FollowerInfo> followerInfos) {
+                    public void call(ArrayList<FollowerInfo> followerInfos) {
                         view.onFollowersRefreshed(followerInfos);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(final Throwable e) {
+                    public void call(final Throwable e) {
                         if (e instanceof ResponseException) {
                             account.switchAccount(context, new LoginCallback() {
                                 @Override
@@ -212,36 +215,36 @@ public class FollowerPresenter implements IFollowerPresenter {
         // removeFollowById and removeFollowWithType share this field, so starting either one
         // replaces a pending request from the other.
         if (loadFolloweesSubscription != null) {
-            loadFolloweesSubscription.b();
+            loadFolloweesSubscription.unsubscribe();
         }
-        loadFolloweesSubscription = a_2.a(new b_2<ArrayList<FollowerInfo>>() {
+        loadFolloweesSubscription = Observable.create(new OnSubscribe<ArrayList<FollowerInfo>>() {
             @Override
-            public void a(g_2<? super ArrayList<FollowerInfo>> subscriber) {
+            public void call(Subscriber<? super ArrayList<FollowerInfo>> subscriber) {
                 try {
                     ArrayList<FollowerInfo> users = service.getFollowers(
                             account.getUapSid(), 0, 500, 3, uid, account.getCurrentUid());
-                    subscriber.a(users);
+                    subscriber.onNext(users);
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException ex) {
                     ex.printStackTrace();
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 } catch (ResponseException cex) {
                     cex.printStackTrace();
-                    subscriber.a(cex);
+                    subscriber.onError(cex);
                 }
             }
-        }).a(b.a.c.a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<ArrayList<FollowerInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<ArrayList<FollowerInfo>>() {
                     @Override
-                    public void a(ArrayList<FollowerInfo> followerInfos) {
+                    public void call(ArrayList<FollowerInfo> followerInfos) {
                         view.onFansLoaded(followerInfos);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(final Throwable e) {
+                    public void call(final Throwable e) {
                         if (e instanceof ResponseException) {
                             account.switchAccount(context, new LoginCallback() {
                                 @Override
@@ -276,36 +279,36 @@ public class FollowerPresenter implements IFollowerPresenter {
             return false;
         }
         if (loadFolloweesSubscription != null) {
-            loadFolloweesSubscription.b();
+            loadFolloweesSubscription.unsubscribe();
         }
-        loadFolloweesSubscription = a_2.a(new b_2<ArrayList<FollowerInfo>>() {
+        loadFolloweesSubscription = Observable.create(new OnSubscribe<ArrayList<FollowerInfo>>() {
             @Override
-            public void a(g_2<? super ArrayList<FollowerInfo>> subscriber) {
+            public void call(Subscriber<? super ArrayList<FollowerInfo>> subscriber) {
                 try {
                     ArrayList<FollowerInfo> users = service.getFollowers(
                             account.getUapSid(), pageIndex, 500, 3, uid, account.getCurrentUid());
-                    subscriber.a(users);
+                    subscriber.onNext(users);
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException ex) {
                     ex.printStackTrace();
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 } catch (ResponseException cex) {
                     cex.printStackTrace();
-                    subscriber.a(cex);
+                    subscriber.onError(cex);
                 }
             }
-        }).a(b.a.c.a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<ArrayList<FollowerInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<ArrayList<FollowerInfo>>() {
                     @Override
-                    public void a(ArrayList<FollowerInfo> followerInfos) {
+                    public void call(ArrayList<FollowerInfo> followerInfos) {
                         view.onFansRefreshed(followerInfos);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(final Throwable e) {
+                    public void call(final Throwable e) {
                         if (e instanceof ResponseException) {
                             account.switchAccount(context, new LoginCallback() {
                                 @Override
@@ -341,11 +344,11 @@ public class FollowerPresenter implements IFollowerPresenter {
         // This field is separate from the list requests, so a pending list load keeps running
         // while a follow is sent.
         if (followSubscription != null) {
-            followSubscription.b();
+            followSubscription.unsubscribe();
         }
-        followSubscription = a_2.a(new b_2<Void>() {
+        followSubscription = Observable.create(new OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     boolean success = service.follow(account.getUapSid(),
                             account.getCurrentUid(), info.uid);
@@ -353,34 +356,34 @@ public class FollowerPresenter implements IFollowerPresenter {
                     // localized message. Because it is not a ResponseException, it never triggers
                     // an account switch.
                     if (success) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
-                        subscriber.a(new Throwable(context.getString(R.string.failed_add_follower)));
+                        subscriber.onError(new Throwable(context.getString(R.string.failed_add_follower)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException ex) {
                     ex.printStackTrace();
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 } catch (ResponseException cex) {
                     cex.printStackTrace();
-                    subscriber.a(cex);
+                    subscriber.onError(cex);
                 }
             }
-        }).a(b.a.c.a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         // Other listeners are notified before this view, so shared follow state
                         // has already been told about the change when onFollowAdded runs.
                         LoginBridge.notifyFollowChanged();
                         view.onFollowAdded(info);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(final Throwable e) {
+                    public void call(final Throwable e) {
                         if (e instanceof ResponseException) {
                             account.switchAccount(context, new LoginCallback() {
                                 @Override
@@ -413,43 +416,43 @@ public class FollowerPresenter implements IFollowerPresenter {
             return false;
         }
         if (unfollowSubscription != null) {
-            unfollowSubscription.b();
+            unfollowSubscription.unsubscribe();
         }
-        unfollowSubscription = a_2.a(new b_2<Void>() {
+        unfollowSubscription = Observable.create(new OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     boolean success = service.unfollow(account.getUapSid(),
                             account.getCurrentUid(), info.uid);
                     if (success) {
-                        subscriber.a((Void) null);
+                        subscriber.onNext((Void) null);
                     } else {
                         // As in addFollower, a false result becomes a plain Throwable and is not
                         // retried.
-                        subscriber.a(new Throwable(context.getString(R.string.failed_remove_follower)));
+                        subscriber.onError(new Throwable(context.getString(R.string.failed_remove_follower)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (DataException ex) {
                     ex.printStackTrace();
-                    subscriber.a(ex);
+                    subscriber.onError(ex);
                 } catch (ResponseException cex) {
                     cex.printStackTrace();
-                    subscriber.a(cex);
+                    subscriber.onError(cex);
                 }
             }
-        }).a(b.a.c.a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         LoginBridge.notifyFollowChanged();
                         view.onFollowRemoved(info);
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(final Throwable e) {
+                    public void call(final Throwable e) {
                         if (e instanceof ResponseException) {
                             account.switchAccount(context, new LoginCallback() {
                                 @Override
@@ -476,16 +479,16 @@ public class FollowerPresenter implements IFollowerPresenter {
     @Override
     public void cancelPendingRequests() {
         if (loadFollowersSubscription != null) {
-            loadFollowersSubscription.b();
+            loadFollowersSubscription.unsubscribe();
         }
         if (loadFolloweesSubscription != null) {
-            loadFolloweesSubscription.b();
+            loadFolloweesSubscription.unsubscribe();
         }
         if (followSubscription != null) {
-            followSubscription.b();
+            followSubscription.unsubscribe();
         }
         if (unfollowSubscription != null) {
-            unfollowSubscription.b();
+            unfollowSubscription.unsubscribe();
         }
     }
 }

@@ -1,0 +1,8 @@
+package com.nd.yuanweather.event;
+
+/**
+ * Event with no payload: a scene upload failed.
+ */
+public class SceneUploadFailedEvent {
+
+}
