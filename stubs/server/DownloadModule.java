@@ -1,0 +1,125 @@
+/*
+ * Stand-in for the software download hosts the app fetches packages from (store.example,
+ * cdn.example, mirror.example): each .apk or .zip path is a package this module builds from its own
+ * small data - a zip holding a description of the package (its path and name) - the same bytes
+ * every time, so interrupted downloads resume with a Range request (206 Partial Content).
+ * Voice packs (.zip under /voice/<city>) hold one small WAV clip per piece of a forecast.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class DownloadModule {
+	public static final String[] HOSTS = { "store.example", "cdn.example", "mirror.example" };
+	/** Clips of a voice pack: the intro, the looping middle, and the forecast pieces. */
+	static final String[] VOICE_CLIPS = { "begin.wav", "mid.wav", "today.wav", "sunny.wav", "cloudy.wav", "rain.wav" };
+
+	public static void install(ReplacementServer server) {
+		for (String host : HOSTS) {
+			server.route(host, DownloadModule::handle);
+		}
+	}
+
+	static void handle(HttpExchange exchange) throws IOException {
+		String path = ReplacementServer.path(exchange);
+		String query = exchange.getRequestURI().getRawQuery();
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		byte[] data;
+		if (path.startsWith("/voice/") && name.endsWith(".zip")) {
+			data = voicePack(name.substring(0, name.length() - 4));
+		} else if (name.endsWith(".apk") || name.endsWith(".zip") || (query != null && query.contains("packagename="))) {
+			data = packageZip(path + (query == null ? "" : "?" + query));
+		} else {
+			ReplacementServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		long from = 0;
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range != null && range.toLowerCase().startsWith("bytes=")) {
+			String start = range.substring(6, range.indexOf('-'));
+			from = Math.min(Long.parseLong(start.trim()), data.length);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		int length = (int) (data.length - from);
+		if (from > 0) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+			exchange.sendResponseHeaders(206, length == 0 ? -1 : length);
+		} else {
+			exchange.sendResponseHeaders(200, length);
+		}
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(data, (int) from, length);
+		}
+	}
+
+	static byte[] packageZip(String source) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			ZipEntry entry = new ZipEntry("package.txt");
+			entry.setTime(0);
+			zip.putNextEntry(entry);
+			zip.write(("source=" + source + "\n").getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
+	}
+
+	static byte[] voicePack(String city) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (int i = 0; i < VOICE_CLIPS.length; i++) {
+				ZipEntry entry = new ZipEntry(city + "/" + VOICE_CLIPS[i]);
+				entry.setTime(0);
+				zip.putNextEntry(entry);
+				zip.write(wav(200 + 40 * i));
+				zip.closeEntry();
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	/** A quarter second of a tone at the given pitch: 8 kHz, 8-bit mono PCM. */
+	static byte[] wav(int hz) {
+		int samples = 2000;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writeAscii(out, "RIFF");
+		writeInt(out, 36 + samples);
+		writeAscii(out, "WAVEfmt ");
+		writeInt(out, 16);
+		writeShort(out, 1);
+		writeShort(out, 1);
+		writeInt(out, 8000);
+		writeInt(out, 8000);
+		writeShort(out, 1);
+		writeShort(out, 8);
+		writeAscii(out, "data");
+		writeInt(out, samples);
+		for (int i = 0; i < samples; i++) {
+			out.write((int) (128 + 100 * Math.sin(2 * Math.PI * hz * i / 8000.0)));
+		}
+		return out.toByteArray();
+	}
+
+	private static void writeAscii(ByteArrayOutputStream out, String s) {
+		out.writeBytes(s.getBytes(StandardCharsets.US_ASCII));
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int v) {
+		out.write(v);
+		out.write(v >> 8);
+		out.write(v >> 16);
+		out.write(v >> 24);
+	}
+
+	private static void writeShort(ByteArrayOutputStream out, int v) {
+		out.write(v);
+		out.write(v >> 8);
+	}
+}
