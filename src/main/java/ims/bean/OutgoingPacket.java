@@ -140,7 +140,7 @@ public class OutgoingPacket implements Comparable {
 		case 65058:
 			return MessagePacketBuilder.buildCommandFour(message.groupId, message.groupType);
 		case 65060:
-			return MessagePacketBuilder.buildNamedCommand(message.groupId, message.groupType, message.oriMessage);
+			return MessagePacketBuilder.buildTargetedCommandDefault(message.groupId, message.groupType, message.oriMessage);
 		case 65061:
 			// For this cmd, message.object must hold a long[]; any other type throws
 			// ClassCastException here.

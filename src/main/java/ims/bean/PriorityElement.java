@@ -2,7 +2,7 @@ package ims.bean;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PriorityElement<E extends Comparable<? super E>> implements Comparable {
+public class PriorityElement<E extends Comparable> implements Comparable {
     final E value;
     /**
      * Shared by every element type, so each element gets a distinct sequence within the process.

@@ -71,7 +71,7 @@ public class HeartbeatManager {
         			// 心跳检查
         			case 1:
         				if(SessionState.getInstance().isLoggedIn()){
-        					long sendTime = NetUtil.extractPrefix(code);
+        					String sendTime = NetUtil.extractPrefix(code);
         					// Not yet expired, so the decision passes to the second entry.
         					if(!NetUtil.isExpired(sendTime, 20)){
         						return handleHeartbeatTimeout();
@@ -99,7 +99,7 @@ public class HeartbeatManager {
         					boolean hasMoreHeartbeat = handleHeartbeatTimeout();
         					return hasMoreHeartbeat;
         				}
-        				long sendTime = NetUtil.extractPrefix(code);   
+        				String sendTime = NetUtil.extractPrefix(code);   
         				if(NetUtil.isExpired(sendTime, 20)){
         					//超时则重新发送获取工作时间的命令
         					MessageSender.getInstance().sendHeartbeat();
@@ -110,7 +110,7 @@ public class HeartbeatManager {
         				}
         				return handleHeartbeatTimeout();
         			case 3:
-        				long stime = NetUtil.extractPrefix(code);
+        				String stime = NetUtil.extractPrefix(code);
         				if(NetUtil.isExpired(stime, 20)){
         					iter.remove();
         					//检查后续待处理信息
@@ -159,7 +159,7 @@ public class HeartbeatManager {
 
 				case 1:
 					if (SessionState.getInstance().isLoggedIn()) {
-						long sendTime = NetUtil.extractPrefix(code);
+						String sendTime = NetUtil.extractPrefix(code);
 						// Unlike the first-entry check, an unexpired heartbeat here is left
 						// untouched.
 						if (NetUtil.isExpired(sendTime, 20)) {
@@ -176,7 +176,7 @@ public class HeartbeatManager {
 					return false;
 
 				case 2:
-					long sendTime = NetUtil.extractPrefix(code);
+					String sendTime = NetUtil.extractPrefix(code);
 					if (NetUtil.isExpired(sendTime, 20)) {
 						// 超时则重新发送获取工作时间的命令
 						MessageSender.getInstance().sendHeartbeat();
@@ -185,7 +185,7 @@ public class HeartbeatManager {
 					return false;
 				
 				case 3:
-					long stime = NetUtil.extractPrefix(code);
+					String stime = NetUtil.extractPrefix(code);
 					if (NetUtil.isExpired(stime, 20)) {
 						iter.remove();
 					}

@@ -99,7 +99,7 @@ public class MessageACKManager {
         					iter.remove();
         				}
         				else{
-        					long sendTime = NetUtil.extractPrefix(msg.generateId);
+        					String sendTime = NetUtil.extractPrefix(msg.generateId);
         					if(NetUtil.isExpired(sendTime, 61)){
         						ImLogger.error("IM","value\u3000send failkey: "+key);
         						//如果超时则通知发送失败

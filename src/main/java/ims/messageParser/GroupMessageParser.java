@@ -9,7 +9,7 @@ import ims.bean.NDMessage;
 import ims.cmd.GroupCmd;
 import ims.manager.MessageACKManager;
 import ims.outInterface.IMessageParserInterface;
-import ims.utils.LogUtil;
+import ims.utils.ImLogger;
 import ims.utils.NetUtil;
 import ims.utils.ParseCmdUtil;
 
@@ -223,7 +223,7 @@ public class GroupMessageParser implements IMessageParserInterface
 		}
 		else {
 			ack=code;
-			LogUtil.error("IM", "rec fail stautscode 65088:"
+			ImLogger.error("IM", "rec fail stautscode 65088:"
 					+ code);
 		}
 		MessageACKManager.getInstance().AckMessage(msg.getDwSeq(),ack,GroupCmd.class,success);
@@ -239,7 +239,7 @@ public class GroupMessageParser implements IMessageParserInterface
 		imMessage.groupId = parseCmdUtil.getString();
 		imMessage.groupType = parseCmdUtil.getShort();
 		
-		LogUtil.debug("grouplogin", "parseGroupAliveCheck:"+imMessage.groupId+","+imMessage.groupType);
+		ImLogger.debug("grouplogin", "parseGroupAliveCheck:"+imMessage.groupId+","+imMessage.groupType);
 		MessageSender.getInstance().sendGroupFeedback(imMessage);
 	}
 	
@@ -469,7 +469,7 @@ public class GroupMessageParser implements IMessageParserInterface
 			notifyAuthUpdate(groupId, messageCmdType);
 			break;
 		default:
-			LogUtil.debug("IM", "no deal message:"+messageCmdType);
+			ImLogger.debug("IM", "no deal message:"+messageCmdType);
 			break;
 		}
 	}

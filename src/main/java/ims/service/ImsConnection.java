@@ -410,7 +410,7 @@ public class ImsConnection {
      * asked once. On the second consecutive failure only, the network IP and port from ApnUtils
      * are used instead. The counter is reset only by resetLbsState.
      */
-    private boolean requestLbsAddress() {
+    protected boolean requestLbsAddress() {
         String serviceUrl = IMSdkEntry.INSTANCE.sdkDataSupplier.getLBS_Url();
         int servicePort = IMSdkEntry.INSTANCE.sdkDataSupplier.getLBS_Port();
         if (IMSdkEntry.INSTANCE.sdkDataSupplier.isInner()) {

@@ -195,7 +195,7 @@ public class MessageSendClient extends ReconnectClient implements Runnable {
                     return;
                 }
                 if (heartbeatScheduler != null) {
-                    heartbeatScheduler.onPacketSent();
+                    heartbeatScheduler.touch();
                 }
             } else {
                 byteBuffer.clear();

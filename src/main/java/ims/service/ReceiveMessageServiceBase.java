@@ -129,6 +129,10 @@ public class ReceiveMessageServiceBase extends Service {
      * Offline and allowed to reconnect: send an enter request. Online: log out and raise the
      * session status by one.
      */
+    static void onScreenOn(ReceiveMessageServiceBase service) {
+    	service.checkNetworkAndReconnect();
+    }
+
     private void checkNetworkAndReconnect( ) {
     	if(!ConnectionStateManager.getInstance().isOnline() && ConnectionManager.canReconnectOnLogin()) {
             //当变为联网的时候，

@@ -45,14 +45,14 @@ public class ConnectionManager {
 			if (ConnectionStateManager.getInstance().isOnline()
 					&& ConnectionStateManager.getInstance().getNetworkState() != 1
 					&& ConnectionStateManager.getInstance().getNetworkState() != 0) {
-				ReceiveMessageServiceBase.sendThreadTask.closeConnection();
+				ReceiveMessageServiceBase.sendThreadTask.resetSocket();
 			}
 			onNetworkConnected(1);
 		} else if (mobNetInfo != null && mobNetInfo.isConnected()) {
 			if (ConnectionStateManager.getInstance().isOnline()
 					&& ConnectionStateManager.getInstance().getNetworkState() != 2
 					&& ConnectionStateManager.getInstance().getNetworkState() != 0) {
-				ReceiveMessageServiceBase.sendThreadTask.closeConnection();
+				ReceiveMessageServiceBase.sendThreadTask.resetSocket();
 			}
 			onNetworkConnected(2);
 		} else {
@@ -61,7 +61,7 @@ public class ConnectionManager {
 				if (ConnectionStateManager.getInstance().isOnline()
 						&& ConnectionStateManager.getInstance().getNetworkState() != 3
 						&& ConnectionStateManager.getInstance().getNetworkState() != 0) {
-					ReceiveMessageServiceBase.sendThreadTask.closeConnection();
+					ReceiveMessageServiceBase.sendThreadTask.resetSocket();
 				}
 				onNetworkConnected(3);
 			} else {
@@ -84,13 +84,13 @@ public class ConnectionManager {
 				&& ConnectionStateManager.getInstance().getNetworkState() != networkType) {
 			ImLogger.error("IM",
 					"Network is now connected set isa null   by status change ");
-			ReceiveMessageServiceBase.sendThreadTask.resetServerAddress();
+			ReceiveMessageServiceBase.sendThreadTask.clearServerAddress();
 		}
 		// Reconnects only while offline and canReconnectOnLogin passes; prepareReconnect runs
 		// before the enter request.
 		if (!ConnectionStateManager.getInstance().isOnline()
 				&& canReconnectOnLogin()) {
-			ReceiveMessageServiceBase.sendThreadTask.prepareReconnect();
+			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
 			ImLogger.verbose("IM",
 					"The network is available,send reconnect command");
 			ims.MessageSender.getInstance().sendEnterRequest();
@@ -104,8 +104,8 @@ public class ConnectionManager {
 		// With a send client, this marks the network lost, closes and purges. Without one, it only
 		// sends a group info request.
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
-			ReceiveMessageServiceBase.sendThreadTask.markNetworkLost();
-			ReceiveMessageServiceBase.sendThreadTask.closeConnection();
+			ReceiveMessageServiceBase.sendThreadTask.releaseNetwork();
+			ReceiveMessageServiceBase.sendThreadTask.resetSocket();
 			purgeStaleMessages();
 		} else {
 			ims.MessageSender.getInstance().sendGroupInfoRequest();
@@ -169,7 +169,7 @@ public class ConnectionManager {
 				// 初始化上系状态
 				resetConnection();
 			} else if (s == 2) {
-				ims.MessageSender.getInstance().ackMessage(
+				ims.MessageSender.getInstance().sendPayload(
 						NetUtil.generateId());
 				ims.SessionState.getInstance().setStatus(
 						ims.SessionState.getInstance().getStatus() + 1);
@@ -207,7 +207,7 @@ public class ConnectionManager {
 		// Order: stop the alarm, release the client, then report and clear the queue.
 		cancelKeepAlive();
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
-			ReceiveMessageServiceBase.sendThreadTask.release();
+			ReceiveMessageServiceBase.sendThreadTask.stopConnection();
 		} else {
 			ImLogger.error("IM",
 					"messageSendClient is null");
@@ -221,7 +221,7 @@ public class ConnectionManager {
 	 */
 	public static void resetConnection() {
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
-			ReceiveMessageServiceBase.sendThreadTask.closeConnection();
+			ReceiveMessageServiceBase.sendThreadTask.resetSocket();
 			// Non-middle entries are only dropped when a client exists; the enter request is
 			// always sent.
 			removeNonMiddlePriority();
@@ -238,7 +238,7 @@ public class ConnectionManager {
 	 */
 	public static void releaseSendClient() {
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
-			ReceiveMessageServiceBase.sendThreadTask.release();
+			ReceiveMessageServiceBase.sendThreadTask.stopConnection();
 		} else {
 			ImLogger.error("IM",
 					"messageSendClient is null");
@@ -284,7 +284,7 @@ public class ConnectionManager {
 				OutgoingPacket packet = t.getValue();
 				String label = packet.getLabel();
 				int netCmd = packet.getCmd();
-				ImLogger.verbose("debug", "exit list wseq:" + packet.getSeq()
+				ImLogger.verbose("debug", "exit list wseq:" + packet.getSendFlag()
 						+ "value:" + label);
 				// Only labelled packets with command 32, 65088 or 20480 are reported. Every other
 				// entry is dropped silently.

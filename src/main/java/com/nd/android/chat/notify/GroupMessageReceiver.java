@@ -89,7 +89,7 @@ public class GroupMessageReceiver implements IGroupMsgNotify
                 // Parser key (1, 3) and content type 3 go together for audio. The resulting path
                 // becomes the sender text through buildGroupMessage and is also stored as the
                 // group name.
-                String path = ParserRegistry.INSTANCE.createParser(1, 3).buildFileInfo(fkey, fileOwner, 3);
+                String path = ParserRegistry.INSTANCE.createParser(1, 3).format(fkey, fileOwner, 3);
                 ChatMessage chatMessage = buildGroupMessage(groupType, groupId, fromId,
                 3, message.createDate, path, message.msgId,message.multiId,message.ackType);
                 chatMessage.setReceiverId(DownloadRegistry.INSTANCE.session.getSelfUid());
@@ -122,7 +122,7 @@ public class GroupMessageReceiver implements IGroupMsgNotify
             // The sender uid, as a decimal string, is used as the file owner when building the
             // file info.
             sb.append(fromId);
-            String path = ParserRegistry.INSTANCE.createParser(1, 80).buildFileInfo(fkey,sb.toString(),80);
+            String path = ParserRegistry.INSTANCE.createParser(1, 80).format(fkey,sb.toString(),80);
             ChatMessage chatMessage = buildGroupMessage(groupType, groupId, fromId, 80,
             createdate, path, msgId,0,message.ackType);
             chatMessage.setReceiverId(DownloadRegistry.INSTANCE.session.getSelfUid());

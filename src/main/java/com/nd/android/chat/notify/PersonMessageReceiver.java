@@ -199,7 +199,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify
         int bodyType = message.ackType;
         int duration = message.duration;
         Context context = IMSdkEntry.INSTANCE.context;
-        String path = ParserRegistry.INSTANCE.createParser(1, 3).buildFileInfo(fkey,message.fileOwner,3);
+        String path = ParserRegistry.INSTANCE.createParser(1, 3).format(fkey,message.fileOwner,3);
         // 20480 marks audio. Priority is then overwritten to 3, and the empty text is replaced by
         // the localized audio label.
         ChatMessage chatMessage = buildPersonMessage(20480,
@@ -249,7 +249,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify
         String fkey = message.fKey;
         long createDate = message.createDate;
         int bodyType = message.ackType;
-        String path = ParserRegistry.INSTANCE.createParser(1, 80).buildFileInfo(fkey, message.fileOwner,80);
+        String path = ParserRegistry.INSTANCE.createParser(1, 80).format(fkey, message.fileOwner,80);
         // 20481 marks a file, with priority overwritten to 80.
         ChatMessage chatMessage = buildPersonMessage(20481,
         from, DownloadRegistry.INSTANCE.session.getSelfUid(), createDate, "", msgId, multiId,bodyType);

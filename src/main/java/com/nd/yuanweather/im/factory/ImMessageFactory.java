@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageHolder;
-import com.nd.android.u.chat.callbacks.ChatViewFactory;
+import com.nd.android.u.f.callbacks.ChatViewFactory;
 import com.nd.yuanweather.im.factory.message.PersonChatMessage;
 import com.nd.yuanweather.im.view.MessageContainerView;
 
@@ -22,7 +22,7 @@ public class ImMessageFactory implements ChatViewFactory{
 	}
 
 	@Override
-	public MessageHolder createView(Context context, ChatMessage message) {
+	public MessageHolder createHolder(Context context, ChatMessage message) {
 
 		// Every message gets the same container view; the message argument is not read.
 		return new MessageContainerView(context);

@@ -30,8 +30,8 @@ import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.android.u.ui.datasource.ChatMessageFactory;
 import com.nd.android.chat.util.HeadImageLoader;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.im.factory.ChatViewFactory;
 import com.nd.yuanweather.im.factory.ImMessageFactory;
+import com.nd.yuanweather.im.factory.TipsViewFactory;
 import com.nd.yuanweather.im.factory.message.PersonChatMessage;
 import com.nd.yuanweather.im.model.DivineBaseIMMessage;
 import com.nd.yuanweather.im.model.DivineIMTips;
@@ -57,7 +57,7 @@ public class ImLauncher {
         AppMessageFactory.INSTANCE.registerHandler(8001,
                 new ImMessageFactory());
         MessageSessionFactory.INSTANCE.registerCreator(0, new ChatMessageFactory());
-        MessageBuilderRegistry.INSTANCE.registerBuilder(0, new ChatViewFactory());
+        MessageBuilderRegistry.INSTANCE.registerBuilder(0, new TipsViewFactory());
 
         // The provider is installed as the AppRecordManager API that SessionLoaderImpl and the
         // plugins reach through getInstance.

@@ -94,7 +94,7 @@ public class ChatListItemView_Image extends ChatListItemView_Image_Common {
             for (Object objItem : items) {
                 if( objItem instanceof MessageInfo){
                     MessageInfo imgInfo = (MessageInfo)objItem;
-                    String fullPath = ParserRegistry.INSTANCE.createParser(1, 2).getUrl(imgInfo.getData(), "", 2);
+                    String fullPath = ParserRegistry.INSTANCE.createParser(1, 2).format(imgInfo.getData(), "", 2);
                     urlList.add(fullPath);
 
                     // Screens no larger than 1000×1000 px request 120 px thumbnails, larger ones

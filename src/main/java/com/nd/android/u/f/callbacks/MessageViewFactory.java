@@ -13,9 +13,9 @@ public interface MessageViewFactory {
      * createByKey builds a message from key and tp; buildView returns its holder, and
      * getBuilderClass returns the class behind it.
      */
-    public ChatMessage createByKey(String key, int tp);
+    public ChatMessage createMessage(String key, int tp);
 
-    public MessageHolder buildView(Context cxt, ChatMessage msg, boolean self);
+    public MessageHolder createView(Context cxt, ChatMessage msg, boolean self);
 
-    public Class<?> getBuilderClass(ChatMessage msg);
+    public Class<?> getChatActivity(ChatMessage msg);
 }

@@ -6,5 +6,5 @@ import com.nd.android.chat.message.request.base.RecentContact;
  * Creates a RecentContact for the given type; the implementation chooses the concrete subclass.
  */
 public interface RecentItemFactory {
-    public RecentContact createRecent(int type);
+    public RecentContact create(int type);
 }
