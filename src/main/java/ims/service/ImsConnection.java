@@ -2,6 +2,8 @@ package ims.service;
 
 import android.os.Handler;
 
+import com.nd.yuanweather.config.ServerSetting;
+
 import ims.IMSdkEntry;
 import ims.SessionState;
 import ims.manager.ConnectionStateManager;
@@ -427,7 +429,7 @@ public class ImsConnection {
         try {
             socket = socketFactory.createSocket();
             // This connect has no timeout. The 10 s SO_TIMEOUT set next limits only the reads.
-            socket.connect(new InetSocketAddress(serviceUrl, servicePort));
+            socket.connect(new InetSocketAddress(ServerSetting.host(serviceUrl), ServerSetting.port(serviceUrl, servicePort)));
             socket.setSoTimeout(10 * 1000);
             socket.setTcpNoDelay(true);
             socket.setKeepAlive(true);

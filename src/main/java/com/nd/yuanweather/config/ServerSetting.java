@@ -34,4 +34,10 @@ public final class ServerSetting {
 		String base = base();
 		return base == null ? host : URI.create(base).getHost();
 	}
+
+	/** The port to open a socket to: the one the replacement server opened for that host while the setting is on. */
+	public static int port(String host, int port) {
+		String opened = base() == null ? null : System.getProperty(PROPERTY + ".port." + host);
+		return opened == null ? port : Integer.parseInt(opened);
+	}
 }

@@ -1,0 +1,290 @@
+/*
+ * Stand-in: the chat servers (the LBS lookup and the TCP message server) as the client in ims/ writes and
+ * parses their packets: the LBS answers the message server's address; the message server signs users in
+ * (117, 36864), answers the work time (66) and keep-alive (17), acks a text (32) or file/voice (20480) with
+ * the message id it gives it and relays it to the recipient as 31 / 20481, or keeps it until the recipient
+ * signs in and asks for its offline batch (119). Both listen on their own free loopback ports; the LBS
+ * port is published for ServerSetting.port under the LBS host the app names.
+ */
+package server;
+
+import com.nd.yuanweather.config.ServerSetting;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ChatModule {
+	public static final String LBS_HOST = "lbs.chat.example";
+	public static final String SFS_URL = "http://sfs.chat.example/";
+	private static final int MAGIC = 0xd438;
+	private static final int LBS_MAGIC = 0x1d2d3d4d;
+
+	private final ServerSocket lbs;
+	private final ServerSocket messages;
+	private final Map<Long, Connection> online = new ConcurrentHashMap<>();
+	private final Map<Long, List<byte[]>> offline = new ConcurrentHashMap<>();
+	private final AtomicLong nextMsgId = new AtomicLong(1000);
+
+	private ChatModule() throws IOException {
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		lbs = new ServerSocket(0, 50, loopback);
+		messages = new ServerSocket(0, 50, loopback);
+	}
+
+	public static ChatModule install(ReplacementServer server) throws IOException {
+		ChatModule module = new ChatModule();
+		System.setProperty(ServerSetting.PROPERTY + ".port." + LBS_HOST, String.valueOf(module.lbs.getLocalPort()));
+		module.accept(module.lbs, true);
+		module.accept(module.messages, false);
+		return module;
+	}
+
+	public void stop() throws IOException {
+		System.clearProperty(ServerSetting.PROPERTY + ".port." + LBS_HOST);
+		lbs.close();
+		messages.close();
+		for (Connection c : online.values()) {
+			c.socket.close();
+		}
+	}
+
+	/** The users signed in now. */
+	public boolean isOnline(long uid) {
+		return online.containsKey(uid);
+	}
+
+	/** Kicks a user off (33), as when the account signs in elsewhere. */
+	public void kick(long uid) throws IOException {
+		Connection c = online.remove(uid);
+		if (c != null) {
+			c.send(33, 200, 0, new byte[0]);
+		}
+	}
+
+	private void accept(ServerSocket socket, boolean isLbs) {
+		Thread t = new Thread(() -> {
+			while (!socket.isClosed()) {
+				try {
+					Socket s = socket.accept();
+					Thread worker = new Thread(() -> {
+						try {
+							if (isLbs) {
+								answerLbs(s);
+							} else {
+								new Connection(s).serve();
+							}
+						} catch (IOException e) {
+							// the client went away
+						}
+					});
+					worker.setDaemon(true);
+					worker.start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "chat-" + (isLbs ? "lbs" : "ims"));
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** 20-byte little-endian request; the answer: header, then IPv4, port, 12 spare bytes and "SFS|url". */
+	private void answerLbs(Socket s) throws IOException {
+		try (s) {
+			new DataInputStream(s.getInputStream()).readFully(new byte[20]);
+			byte[] sfs = ("SFS|" + SFS_URL).getBytes(StandardCharsets.UTF_8);
+			ByteBuffer body = ByteBuffer.allocate(18 + sfs.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			byte[] ip = messages.getInetAddress().getAddress();
+			body.putInt(((ip[0] & 0xff) << 24) | ((ip[1] & 0xff) << 16) | ((ip[2] & 0xff) << 8) | (ip[3] & 0xff));
+			body.putShort((short) messages.getLocalPort());
+			body.position(18);
+			body.put(sfs);
+			ByteBuffer head = ByteBuffer.allocate(20).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			head.putInt(LBS_MAGIC).putShort((short) 2).putInt(0).putShort((short) 7).putInt(0).putInt(body.capacity());
+			OutputStream out = s.getOutputStream();
+			out.write(head.array());
+			out.write(body.array());
+			out.flush();
+		}
+	}
+
+	private class Connection {
+		final Socket socket;
+		final DataInputStream in;
+		final OutputStream out;
+		long uid;
+		String sid;
+
+		Connection(Socket socket) throws IOException {
+			this.socket = socket;
+			this.in = new DataInputStream(socket.getInputStream());
+			this.out = socket.getOutputStream();
+		}
+
+		void serve() throws IOException {
+			try {
+				while (true) {
+					int magic = in.readInt();
+					if (Integer.reverseBytes(magic) == LBS_MAGIC) {
+						// the 20-byte keep-alive: short, seq, cmd (little-endian), version, 0
+						byte[] rest = new byte[16];
+						in.readFully(rest);
+						int cmd = (rest[6] & 0xff) | ((rest[7] & 0xff) << 8);
+						send(cmd == 7 ? 17 : cmd, 200, 0, new byte[0]);
+						continue;
+					}
+					if (magic != MAGIC) {
+						return;
+					}
+					in.readShort();
+					long headerUid = in.readLong();
+					in.readInt();
+					int cmd = in.readUnsignedShort();
+					int seq = in.readInt();
+					int len = in.readInt();
+					byte[] body = new byte[len];
+					in.readFully(body);
+					handle(cmd, seq, headerUid, ByteBuffer.wrap(body), body);
+				}
+			} catch (IOException e) {
+				// closed
+			} finally {
+				if (uid != 0) {
+					online.remove(uid, this);
+				}
+				socket.close();
+			}
+		}
+
+		void handle(int cmd, int seq, long headerUid, ByteBuffer body, byte[] raw) throws IOException {
+			switch (cmd) {
+			case 117: // sign-in with the account's sid; the header carries the uid
+				sid = string(body);
+				if (sid.isEmpty() || headerUid == 0) {
+					send(117, 401, seq, new byte[0]);
+				} else {
+					uid = headerUid;
+					send(117, 200, seq, new byte[0]);
+				}
+				break;
+			case 36864: // online: the reply ends with the uid
+				if (uid == 0) {
+					send(36864, 401, seq, new byte[0]);
+					break;
+				}
+				Connection old = online.put(uid, this);
+				if (old != null && old != this) {
+					old.send(33, 200, 0, new byte[0]);
+				}
+				send(36864, 200, seq, ByteBuffer.allocate(10).putShort((short) 0).putLong(uid).array());
+				break;
+			case 66: // work time
+				send(66, 200, seq, ByteBuffer.allocate(4).putInt(now()).array());
+				break;
+			case 119: // the last message id the client holds: answer the offline batch
+				sendOfflineBatch(seq);
+				break;
+			case 32:
+				relayText(seq, body);
+				break;
+			case 20480:
+				relayFile(seq, raw);
+				break;
+			default:
+				// acks and requests that need no answer here
+				break;
+			}
+		}
+
+		void relayText(int seq, ByteBuffer body) throws IOException {
+			if (uid == 0) {
+				send(32, 401, seq, new byte[0]);
+				return;
+			}
+			int type = body.get() & 0xff;
+			long to = body.getLong();
+			byte[] text = new byte[body.getShort() & 0xffff];
+			body.get(text);
+			long msgId = nextMsgId.incrementAndGet();
+			int date = now();
+			ByteBuffer m = ByteBuffer.allocate(1 + 8 + 8 + 4 + 8 + 2 + text.length);
+			m.put((byte) type).putLong(uid).putLong(0).putInt(date).putLong(msgId).putShort((short) text.length).put(text);
+			deliver(to, 31, msgId, m.array());
+			send(32, 200, seq, ByteBuffer.allocate(12).putInt(date).putLong(msgId).array());
+		}
+
+		/** The client's 20480 body after "long to, long 0" is the 1007 record that 20481 carries on. */
+		void relayFile(int seq, byte[] raw) throws IOException {
+			if (uid == 0) {
+				send(20480, 401, seq, new byte[0]);
+				return;
+			}
+			long to = ByteBuffer.wrap(raw).getLong();
+			long msgId = nextMsgId.incrementAndGet();
+			int date = now();
+			ByteBuffer m = ByteBuffer.allocate(8 + 4 + 8 + 8 + 2 + raw.length - 16);
+			m.putLong(msgId).putInt(date).putLong(uid).putLong(0).putShort((short) 0).put(raw, 16, raw.length - 16);
+			deliver(to, 20481, msgId, m.array());
+			send(20480, 200, seq, ByteBuffer.allocate(12).putInt(date).putLong(msgId).array());
+		}
+
+		void sendOfflineBatch(int seq) throws IOException {
+			List<byte[]> records = offline.remove(uid);
+			ByteArrayOutputStream batch = new ByteArrayOutputStream();
+			int count = records == null ? 0 : records.size();
+			batch.write(count >> 8);
+			batch.write(count);
+			if (records != null) {
+				for (byte[] r : records) {
+					batch.write(r);
+				}
+			}
+			send(119, 200, seq, batch.toByteArray());
+		}
+
+		void send(int cmd, int status, int seq, byte[] body) throws IOException {
+			ByteBuffer head = ByteBuffer.allocate(28);
+			head.putInt(MAGIC).putShort((short) status).putLong(0).putInt(0).putShort((short) cmd).putInt(seq)
+					.putInt(body.length);
+			synchronized (this) {
+				out.write(head.array());
+				out.write(body);
+				out.flush();
+			}
+		}
+	}
+
+	/** Online: sent now; else kept as a 119 record (id, cmd, length, body) for the recipient's next sign-in. */
+	private void deliver(long to, int cmd, long msgId, byte[] body) throws IOException {
+		Connection c = online.get(to);
+		if (c != null) {
+			c.send(cmd, 200, 0, body);
+			return;
+		}
+		ByteBuffer r = ByteBuffer.allocate(12 + body.length);
+		r.putLong(msgId).putShort((short) cmd).putShort((short) body.length).put(body);
+		offline.computeIfAbsent(to, k -> new ArrayList<>()).add(r.array());
+	}
+
+	private static String string(ByteBuffer b) {
+		byte[] s = new byte[b.getShort() & 0xffff];
+		b.get(s);
+		return new String(s, StandardCharsets.UTF_8);
+	}
+
+	private static int now() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+}
