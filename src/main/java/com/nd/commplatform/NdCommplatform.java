@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.entry.NdSetEnum;
+import com.nd.commplatform.entry.NdUserInfo;
 
 /**
  * SDK 接口
@@ -25,7 +26,7 @@ public class NdCommplatform {
 	 * 作为SDK入口
 	 * （自动调用NdCommplatformShell）
 	 */
-	public static NdCommplatform getInstance() {
+	public static NdCommplatform a() {
 		// The first call also creates the shell singleton, so later delegating calls find it
 		// ready.
 		if (instance == null) {
@@ -41,7 +42,7 @@ public class NdCommplatform {
 	 * @param appId 应用id
 	 * @param appInfo 应用信息
 	 */
-	public int initialize(int appId, NdAppInfo appInfo) {
+	public int a(int appId, NdAppInfo appInfo) {
 		// Returns the shell's init result code.
 		return NdCommplatformShell.getInstance().init(appId, appInfo);
 	}
@@ -49,7 +50,7 @@ public class NdCommplatform {
 	/**
 	 * 返回SDK状态
 	 */
-	public int getState() {
+	public int b() {
 		return NdCommplatformShell.getInstance().getSdkStatus();
 	}
 	
@@ -57,21 +58,21 @@ public class NdCommplatform {
 	 * 获取会话id
 	 * @param context 
 	 */
-	public String getSessionId(Context context) {
+	public String a(Context context) {
 		return NdCommplatformShell.getInstance().getUserId(context);
 	}
 	
 	/**
 	 * 获取用户登录时的帐号。
 	 */
-	public String getUserName() {
+	public String c() {
 		return NdCommplatformShell.getInstance().getSessionToken();
 	}
 	
 	/**
 	 * 获取用户帐号对应的昵称（或其他用户识别信息）
 	 */
-	public String getUserInfo() {
+	public String d() {
 		// Returns the shell's nickname.
 		return NdCommplatformShell.getInstance().getNickName();
 	}
@@ -80,44 +81,44 @@ public class NdCommplatform {
 	 * 判断用户是否已经登陆
 	 * @return 是否已登录
 	 */
-	public boolean isLoggedIn() {
+	public boolean e() {
 		// Passes straight through to the shell.
 		return NdCommplatformShell.getInstance().isLoggedIn();
 	}
 	
-	public void startFeature(int entryId, Context context) {
+	public void a(int entryId, Context context) {
 		NdCommplatformShell.getInstance().logout(entryId, context);
 	}
 	
-	public void startFeatureWithListener(int entryId, Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+	public void a(int entryId, Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		NdCommplatformShell.getInstance().logout(entryId, context, listener);
 	}
 	
 	/**
 	 * 登录
 	 */
-	public void login(Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+	public void c(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		// Uses the shell's quick login.
 		NdCommplatformShell.getInstance().loginQuick(context, listener);
 	}
 	
-	public NdLoginStatus getLoginStatus() {
+	public NdLoginStatus f() {
 		return NdCommplatformShell.getInstance().getLoginStatus();
 	}
 	
 	/**
 	 * 静默登录
 	 */
-	public void loginSilently(Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+	public void b(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		// Calls the shell's loginAndRetry with false as its second argument.
 		NdCommplatformShell.getInstance().loginAndRetry(context, false, listener);
 	}
 	
-	public int loginWithToken(Context context, String token, NdMiscCallbackListener$OnLoginProcessListener listener) {
+	public int a(Context context, String token, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		return NdCommplatformShell.getInstance().bindGuestAccount(context, token, listener);
 	}
 	
-	public void checkSession(Context context, NdMiscCallbackListener$OnLoginProcessListener listener) {
+	public void checkSession(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		NdCommplatformShell.getInstance().cancelLogin(context, listener);
 	}
 	
@@ -132,7 +133,7 @@ public class NdCommplatform {
 	 * 设置会话失效监听器
 	 * @param listener
 	 */
-	public void setSessionInvalidListener(NdMiscCallbackListener$OnSessionInvalidListener listener) {
+	public void a(NdMiscCallbackListener.OnSessionInvalidListener listener) {
 		// The shell keeps this listener.
 		NdCommplatformShell.getInstance().setSessionInvalidListener(listener);
 	}
@@ -143,22 +144,32 @@ public class NdCommplatform {
 	 * @param nse @see {@link NdSetEnum}
 	 * @param context
 	 */
-	public int applySetting(NdSetEnum nse, Context context) {
+	public int a(NdSetEnum nse, Context context) {
 		return NdCommplatformShell.getInstance().openSettings(nse, context);
 	}
 
     /**
      * Sends the raw bytes through the SDK upload call; the result string reaches listener.
      */
-    public void submitPayload(Context context, byte[] payload, NdCallbackListener<String> listener) {
+    public void a(Context context, byte[] payload, NdCallbackListener<String> listener) {
         NdCommplatformSdk.getInstance().uploadPhoto(payload, context, listener);
     }
 	
-	public void initFromBundle(Bundle savedInstanceState) {
+	public void a(Bundle savedInstanceState) {
 		NdCommplatformSdk.getInstance().saveState(savedInstanceState);
 	}
 
-	public void saveState(Bundle savedInstanceState) {
+	public void b(Bundle savedInstanceState) {
 		NdCommplatformSdk.getInstance().restoreState(savedInstanceState);
+	}
+
+	/** Fetches the user info of uin (bFlag: 1 basic, 2 and 4 more) into listener. */
+	public void a(String uin, int bFlag, Context context, NdCallbackListener<NdUserInfo> listener) {
+		NdCommplatformSdk.getInstance().getUserInfo(uin, bFlag, context, listener);
+	}
+
+	/** The listener told when the user's info changes; null removes it. */
+	public void a(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
+		NdMiscCallbackListener.setUserInfoChangeListener(listener);
 	}
 }

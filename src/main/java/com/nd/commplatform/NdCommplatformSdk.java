@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nd.common.request.RequestManager;
+import com.nd.net.request.RequestManager;
 import com.nd.commplatform.act.AutoLoginThridAct;
 import com.nd.commplatform.act.Bean91BalanceAct;
 import com.nd.commplatform.act.CheckPayPasswordAct;
@@ -86,6 +86,7 @@ import com.nd.commplatform.thirdparty321.Verify3rdAccountAct;
 import com.nd.commplatform.util.AddressActUtil;
 import com.nd.commplatform.util.GlobalAccountPreferences;
 import com.nd.commplatform.util.LoginAccountPreferences;
+import com.nd.commplatform.util.ManageEmulatorIMEI;
 import com.nd.commplatform.util.ND2AppIconManager;
 import com.nd.commplatform.util.ND2IconPersistence;
 import com.nd.commplatform.util.ND2UserIconManager;
@@ -263,7 +264,7 @@ public class NdCommplatformSdk {
             bool = false;
         } else {
             if (loginListener != null) {
-                NdMiscCallbackListener.setLoginProcessListener(loginListener);
+                NdMiscCallbackListener.a(loginListener);
             }
 
             bool = doLogin(loginConfig, paramContext, paramNdCallbackListener);
@@ -297,7 +298,7 @@ public class NdCommplatformSdk {
     }
 
     public NdLoginConfig getSavedLoginConfig(Context paramContext) {
-        String imsi = Util.getImsi(paramContext);
+        String imsi = ManageEmulatorIMEI.getImsi(paramContext);
 
         boolean isAutoLogin = false;
         NdLoginConfig config = new NdLoginConfig();
@@ -358,8 +359,7 @@ public class NdCommplatformSdk {
 
         isAutoLogin = LoginAccountPreferences.isAutoLogin(paramContext)
                 && (userName.length() <= 0 || isAutoLogin);
-        boolean isSavePassWord = LoginAccountPreferences
-                .isSavePassword(paramContext);
+        boolean isSavePassWord = LoginAccountPreferences.isSavePassword(paramContext);
 
         if (isAutoLogin || isSavePassWord) {
             String password = LoginAccountPreferences.getPassword(paramContext);
@@ -387,14 +387,12 @@ public class NdCommplatformSdk {
         if (config != null) {
             if ((config.hasCredentials()) && (config.isAutoLogin())) {
                 if (loginListener != null) {
-                    NdMiscCallbackListener.setLoginProcessListener(loginListener);
+                    NdMiscCallbackListener.a(loginListener);
                 }
                 {
                     String password = LoginAccountPreferences.getPassword(paramContext);
-                    final String thridAccountValue = LoginAccountPreferences
-                            .getThirdAccountValue(paramContext);
-                    final String thridAccountKey = LoginAccountPreferences
-                            .getThirdAccountKey(paramContext);
+                    final String thridAccountValue = LoginAccountPreferences.getThirdAccountValue(paramContext);
+                    final String thridAccountKey = LoginAccountPreferences.getThirdAccountKey(paramContext);
                     if ((password == null || password.equals(""))
                             && (thridAccountValue != null && !thridAccountValue
                                     .equals(""))) {
@@ -402,7 +400,7 @@ public class NdCommplatformSdk {
                                 new NdCallbackListener() {
 
                                     @Override
-                                    public void onResult(int paramInt,
+                                    public void a(int paramInt,
                                             Object paramObject) {
                                         if (paramInt == 0) {
                                             AutoLoginThridAct thridAct = new AutoLoginThridAct();
@@ -415,22 +413,22 @@ public class NdCommplatformSdk {
                                                     new NdCallbackListener<Object>() {
 
                                                         @Override
-                                                        public void onResult(
+                                                        public void a(
                                                                 int paramInt,
                                                                 Object paramObject) {
                                                             if (paramInt == 0) {
-                                                                listener.onResult(
+                                                                listener.a(
                                                                         paramInt,
                                                                         null);
                                                             } else {
-                                                                listener.onResult(
+                                                                listener.a(
                                                                         paramInt,
                                                                         null);
                                                             }
                                                         }
                                                     });
                                         } else {
-                                            listener.onResult(paramInt, null);
+                                            listener.a(paramInt, null);
                                         }
 
                                     }
@@ -442,13 +440,13 @@ public class NdCommplatformSdk {
                                 new NdCallbackListener() {
 
                                     @Override
-                                    public void onResult(int paramInt,
+                                    public void a(int paramInt,
                                             Object paramObject) {
                                         if (paramInt == 0) {
                                             doLogin(loginConfig, context,
                                                     listener);
                                         } else {
-                                            listener.onResult(paramInt, null);
+                                            listener.a(paramInt, null);
                                         }
                                     }
                                 });
@@ -482,7 +480,7 @@ public class NdCommplatformSdk {
                 config.setRememberPassword(paramBoolean1);
 
                 if (loginListener != null) {
-                    NdMiscCallbackListener.setLoginProcessListener(loginListener);
+                    NdMiscCallbackListener.a(loginListener);
                 }
 
                 bool = doLogin(config, paramContext, paramNdCallbackListener);
@@ -563,7 +561,7 @@ public class NdCommplatformSdk {
 
     public void setAutoLogin(boolean paramBoolean, Context paramContext) {
         if (!paramBoolean) {
-            LoginAccountPreferences.clearAutoLogin(paramContext);
+            LoginAccountPreferences.setAutoLogin(paramContext, false);
         } else {
             LoginAccountPreferences.setAutoLogin(paramContext, paramBoolean);
         }
@@ -666,7 +664,7 @@ public class NdCommplatformSdk {
     public void getBean91Balance(Context paramContext,
             NdCallbackListener<Double> paramNdCallbackListener) {
         Bean91BalanceAct localBean91BalanceAct = new Bean91BalanceAct();
-        paramNdCallbackListener.onResult(0, Double.valueOf(0.0D));
+        paramNdCallbackListener.a(0, Double.valueOf(0.0D));
     }
 
     public boolean isRechargeEnabled() {
@@ -967,7 +965,7 @@ public class NdCommplatformSdk {
     }
 
     public void clearSavedAccount(Context context) {
-        LoginAccountPreferences.setAccountInfo(context, null);
+        LoginAccountPreferences.clearLoginInfo(context);
     }
 
     public String getAppSecret() {

@@ -150,7 +150,7 @@ public class NdCommplatformShell {
 			String forgotPswdName, OnLoginProcessListener loginCallbackListener) {
 		
 		if (loginCallbackListener != null) {
-			NdMiscCallbackListener.setLoginProcessListener(loginCallbackListener);
+			NdMiscCallbackListener.a(loginCallbackListener);
 		}
 		
 		if (!TextUtils.isEmpty(forgotPswdName)) {
@@ -232,7 +232,7 @@ public class NdCommplatformShell {
 			NdCommplatformSdk.getInstance().clearLoginState(context);
 		}
 		if (logoutCallbackListener != null) {
-			NdMiscCallbackListener.setLoginProcessListener(logoutCallbackListener);
+			NdMiscCallbackListener.a(logoutCallbackListener);
 		}
 		if (isLoggedIn()) {
 			NdCommplatformSdk.getInstance().logout(context, new NdCommplatformShell$5(this, context));
@@ -376,13 +376,13 @@ public class NdCommplatformShell {
 			int messageId, boolean isQueryResult) {
 		if (messageId > 0) {
 			if (isQueryResult) {
-				HttpToast.showErrorToast(listener, context, messageId);
+				HttpToast.a(listener, context, messageId);
 			} else {
 				HttpToast.showToast(context, messageId);
 			}
 		}
 		if (listener != null && !listener.isCancelled()) {
-			listener.onResult(statuscode, data);
+			listener.a(statuscode, data);
 		}
 	}
 	/**
@@ -394,7 +394,7 @@ public class NdCommplatformShell {
 			return -1;
 		}
 		if (loginCallbackListener != null) {
-			NdMiscCallbackListener.setLoginProcessListener(loginCallbackListener);
+			NdMiscCallbackListener.a(loginCallbackListener);
 		}
 		NDProcessResult.putResult(1, -12);
 		NDGuestOfficialView.sendTipsMessage(context, payName, false);
@@ -414,7 +414,7 @@ public class NdCommplatformShell {
 	 */
 	public void loginQuick(Context context, OnLoginProcessListener listener) {
 		if (listener != null) {
-			NdMiscCallbackListener.setLoginProcessListener(listener);
+			NdMiscCallbackListener.a(listener);
 		}
 		ND2UITitleUserInfo.getInstance().resetState();
 		if (GuestLoginUtil.hasGuestUin(context)) {
@@ -438,7 +438,7 @@ public class NdCommplatformShell {
 	 */
 	public void loginAndRetry(Context context, boolean fromAccountMain, OnLoginProcessListener listener) {
 		if (listener != null) {
-			NdMiscCallbackListener.setLoginProcessListener(listener);
+			NdMiscCallbackListener.a(listener);
 		}
 		ND2UITitleUserInfo.getInstance().resetState();
 		if (GuestLoginUtil.hasGuestUin(context)) {
@@ -504,7 +504,7 @@ public class NdCommplatformShell {
 	 */
 	public void cancelLogin(Context context, OnLoginProcessListener listener) {
 		NDProcessResult.putResult(1, -12);
-		NdMiscCallbackListener.setLoginProcessListener(listener);
+		NdMiscCallbackListener.a(listener);
 		UtilControlView.startLogin(context, false, "");
 	}
 	

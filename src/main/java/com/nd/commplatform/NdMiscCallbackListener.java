@@ -7,24 +7,24 @@ import com.nd.commplatform.util.ErrorCodeChange;
  * Static slots, one listener per event kind; setting a slot replaces the previous listener.
  */
 public class NdMiscCallbackListener {
-    public static NdMiscCallbackListener$OnOAuthListener oauthListener;
-    public static NdMiscCallbackListener$OnLoginProcessListener loginProcessListener;
-    public static NdMiscCallbackListener$OnSessionInvalidListener sessionInvalidListener;
+    public static OnOAuthListener oauthListener;
+    public static OnLoginProcessListener loginProcessListener;
+    public static OnSessionInvalidListener sessionInvalidListener;
 
     private static NdMiscCallbackListener$OnUserInfoChangeListener userInfoChangeListener;
-    private static NdMiscCallbackListener$OnSwitchAccountListener switchAccountListener;
-    private static NdMiscCallbackListener$OnPayProcessListener payProcessListener;
+    private static OnSwitchAccountListener switchAccountListener;
+    private static OnPayProcessListener payProcessListener;
 
     /**
      * Every notify method does nothing while its listener is null.
      */
     public static void notifyUserInfoChange(int errorCode) {
         if (userInfoChangeListener != null) {
-            userInfoChangeListener.onUserInfoChanged(errorCode);
+            userInfoChangeListener.a_(errorCode);
         }
     }
 
-    public static void setSwitchAccountListener(NdMiscCallbackListener$OnSwitchAccountListener listener) {
+    public static void a(OnSwitchAccountListener listener) {
         NdMiscCallbackListener.switchAccountListener = listener;
     }
 
@@ -41,15 +41,19 @@ public class NdMiscCallbackListener {
         }
     }
 
-    public static void setLoginProcessListener(NdMiscCallbackListener$OnLoginProcessListener listener) {
+    public static void a(OnLoginProcessListener listener) {
         NdMiscCallbackListener.loginProcessListener = listener;
     }
 
     public static void notifyLoginProcess(int errorCode) {
         if (loginProcessListener != null) {
             // The code passes through ErrorCodeChange.convert before it reaches the listener.
-            loginProcessListener.onLoginProcess(ErrorCodeChange.convert(errorCode));
+            loginProcessListener.a(ErrorCodeChange.convert(errorCode));
         }
+    }
+
+    public static void setUserInfoChangeListener(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
+        userInfoChangeListener = listener;
     }
 
     public static void notifyPay(int errorCode) {
@@ -58,5 +62,31 @@ public class NdMiscCallbackListener {
             // Cleared after one call, so a pay listener hears only the first result.
             payProcessListener = null;
         }
+    }
+
+    /** Told the result of each login step, as ErrorCodeChange gives it (0 logged in). */
+    public interface OnLoginProcessListener {
+        void a(int code);
+    }
+
+    /** Marks the listener set for an invalid session. */
+    public interface OnSessionInvalidListener {
+    }
+
+    public interface OnSwitchAccountListener {
+        void onSwitchAccount(int code);
+    }
+
+    public interface OnOAuthListener {
+        void onOAuthResult(int code, NdThirdAccountTypeInfo info);
+    }
+
+    public interface OnPayProcessListener {
+        void onPayProcess(int code);
+    }
+
+    /** Told when an SDK screen goes to the background. */
+    public interface OnPlatformBackground {
+        void onPlatformBackground();
     }
 }

@@ -1,7 +1,7 @@
 package com.nd.commplatform.account;
 
-import common.util.crypto.codec.KeyCipher;
-import common.util.crypto.codec.TextCodec;
+import lib.codec.crypto.util.KeyCipher;
+import lib.codec.crypto.util.TextCodec;
 
 import android.text.TextUtils;
 

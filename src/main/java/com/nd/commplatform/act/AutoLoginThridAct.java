@@ -76,7 +76,7 @@ public class AutoLoginThridAct extends BaseAct {
 					return;
 				}
 				if (code == requestId) {
-					finish(response, -2, null);
+					notifyResult(response, -2, null);
 				}
 			}
 		});
@@ -89,7 +89,7 @@ public class AutoLoginThridAct extends BaseAct {
 				if (error == 0) {
 					return;
 				}
-				finish(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 
@@ -101,13 +101,13 @@ public class AutoLoginThridAct extends BaseAct {
 		removeRequest();
 		if (buffer.getData() == null
 				|| buffer.getData().length == 0) {
-			finish(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		response = new HttpResponse(buffer.getData());
 		if (!response.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
-			finish(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		result = response.getTimestamp();
@@ -123,7 +123,7 @@ public class AutoLoginThridAct extends BaseAct {
 					AccountPool.removeAccount(context, ConstantParam.sessionToken,
 							2002 == result);
 				}
-				LoginAccountPreferences.clearLogin(context);
+				LoginAccountPreferences.clearLoginInfo(context);
 			}
 			break;
 		case 2: // session invalid
@@ -132,7 +132,7 @@ public class AutoLoginThridAct extends BaseAct {
 			break;
 		default: // 其他错误
 			LogDebug.error(tag, "this error code is " + result, context);
-			LoginAccountPreferences.clearLogin(context);
+			LoginAccountPreferences.clearLoginInfo(context);
 			break;
 		}
 		if (result == 2002 
@@ -141,7 +141,7 @@ public class AutoLoginThridAct extends BaseAct {
 			AccountPool.removeAccount(context, ConstantParam.sessionToken,
 					2002 == result);
 		}
-		finish(response, result, null);
+		notifyResult(response, result, null);
 	}
 
 	/**
@@ -207,18 +207,17 @@ public class AutoLoginThridAct extends BaseAct {
 	private void saveLoginState() {
 		LoginAccountPreferences.setLoginState(context, true);
 		LoginAccountPreferences.setAutoLogin(context, true);
-		LoginAccountPreferences.saveAccount(context,
+		LoginAccountPreferences.setUserName(context,
 				ConstantParam.sessionToken);
-		LoginAccountPreferences.saveAppKey(context, ConstantParam.appKey);
-		LoginAccountPreferences
-				.saveDeviceInfo(context, Util.getDeviceInfo(context));
-		LoginAccountPreferences.saveLastLogin(context);
+		LoginAccountPreferences.setThirdAccountValue(context, ConstantParam.appKey);
+		LoginAccountPreferences.setDeviceId(context, Util.getDeviceId(context));
+		LoginAccountPreferences.save(context);
 	}
 
 	final void onMessage() {
 		new NdCallbackListener() {
 			@Override
-			public void onResult(int value, Object data) {
+			public void a(int value, Object data) {
 				onCallbackResult();
 			}
 		};
@@ -232,7 +231,7 @@ public class AutoLoginThridAct extends BaseAct {
 	 */
 	private void removeRequest() {
 		try {
-			RequestManager.getInstance().unregister(requestId, callbacks);
+			RequestManager.getInstance().cancel(requestId, callbacks);
 			buffers.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,7 +244,7 @@ public class AutoLoginThridAct extends BaseAct {
 	private int sendRequest() {
 
 		ResponseBuffer buffer = new ResponseBuffer();
-		requestId = RequestManager.getInstance().request(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName(44,
 						Constant.serviceUrl), buildRequestBody(), buffer,
 				null, callbacks,context);

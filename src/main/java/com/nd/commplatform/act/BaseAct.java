@@ -19,7 +19,7 @@ public class BaseAct<T> {
 
 	protected NdCallbackListener<T> listener;
 
-	public void finish(HttpResponse response, int code, T data) {
+	public void notifyResult(HttpResponse response, int code, T data) {
 		String result = "";
 		if (response != null) {
 			JSONObject json = response.parseJson();
@@ -29,8 +29,8 @@ public class BaseAct<T> {
 		}
 		if (listener != null && !listener.isCancelled()) {
 			listener.setMessage2(result);
-			int value = ErrorCodeChange.toStandardCode(code);
-			listener.onResult(value, data);
+			int value = ErrorCodeChange.convert(code);
+			listener.a(value, data);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class CheckPayPasswordAct extends BaseAct {
 					return;
 				}
 				if (code == requestId) {
-					finish(response, -2, null);
+					notifyResult(response, -2, null);
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class CheckPayPasswordAct extends BaseAct {
 				if (error == 0) {
 					return;
 				}
-				finish(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 
@@ -79,13 +79,13 @@ public class CheckPayPasswordAct extends BaseAct {
 		removeRequest();
 		if (buffer.getData() == null
 				|| buffer.getData().length == 0) {
-			finish(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		response = new HttpResponse(buffer.getData());
 		if (!response.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
-			finish(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		int result = response.getTimestamp();
@@ -102,7 +102,7 @@ public class CheckPayPasswordAct extends BaseAct {
 			LogDebug.error(tag, "this error code is " + result, context);
 			break;
 		}
-		finish(response, result, null);
+		notifyResult(response, result, null);
 	}
 	
 	private void saveNeedCheck(){
@@ -114,7 +114,7 @@ public class CheckPayPasswordAct extends BaseAct {
 	 */
 	private void removeRequest() {
 		try {
-			RequestManager.getInstance().unregister(requestId, callbacks);
+			RequestManager.getInstance().cancel(requestId, callbacks);
 			buffers.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public class CheckPayPasswordAct extends BaseAct {
 	 */
 	private int sendRequest() {
 		ResponseBuffer buffer = new ResponseBuffer();
-		requestId = RequestManager.getInstance().request(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName(101,
 						Constant.commonPayUrl), buildRequestBody(), buffer,
 				null, callbacks,context);

@@ -53,7 +53,7 @@ public class ConcernedMicblogAct extends BaseAct {
 					return;
 				}
 				if (code == requestId) {
-					finish(response, -2, null);
+					notifyResult(response, -2, null);
 				}
 			}
 		});
@@ -66,7 +66,7 @@ public class ConcernedMicblogAct extends BaseAct {
 				if (error == 0) {
 					return;
 				}
-				finish(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 
@@ -77,13 +77,13 @@ public class ConcernedMicblogAct extends BaseAct {
 		removeRequest();
 		if (buffer.getData() == null
 				|| buffer.getData().length == 0) {
-			finish(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		response = new HttpResponse(buffer.getData());
 		if (!response.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
-			finish(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		int result = response.getTimestamp();
@@ -100,7 +100,7 @@ public class ConcernedMicblogAct extends BaseAct {
 			LogDebug.error(tag, "this error code is " + result, context);
 			break;
 		}
-		finish(response, result, null);
+		notifyResult(response, result, null);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ConcernedMicblogAct extends BaseAct {
 	 */
 	private void removeRequest() {
 		try {
-			RequestManager.getInstance().unregister(requestId, callbacks);
+			RequestManager.getInstance().cancel(requestId, callbacks);
 			buffers.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,7 +120,7 @@ public class ConcernedMicblogAct extends BaseAct {
 	 */
 	private int sendRequest() {
 		ResponseBuffer buffer = new ResponseBuffer();
-		requestId = RequestManager.getInstance().request(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName(command, Constant.serviceUrl),
 						buildRequestBody(), buffer, null, callbacks,context);
 		buffers.put(Integer.valueOf(requestId), buffer);

@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -44,7 +44,7 @@ public class ConsumRecordsAct extends BaseAct{
 		this.pageNo = pageNo;
 		this.pageSize = pageSize;
 		this.context = context;
-		this.callback = listener;
+		this.listener = listener;
 
 		registerListeners();
 		LogDebug.debug(this.tag, "begin request data!",context);
@@ -57,11 +57,11 @@ public class ConsumRecordsAct extends BaseAct{
 		this.requestListener.setOnResponseListener(new OnResponseListener() {
 
 			@Override
-			public void onReceived(int transactionId, int statusCode) {
+			public void onResponse(int transactionId, int statusCode) {
 				// This listener is shared with RequestManager, so callbacks for any id other than
 				// the latest submitted requestId are ignored.
 				if (transactionId == requestId)
-					onResponse(transactionId);
+					ConsumRecordsAct.this.onResponse(transactionId);
 			}
 		});
 
@@ -173,7 +173,7 @@ public class ConsumRecordsAct extends BaseAct{
 	
 	private void removeRequest() {
 		try {
-			RequestManager.getInstance().unregister(this.requestId, this.requestListener);
+			RequestManager.getInstance().cancel(this.requestId, this.requestListener);
 			this.pendingRequests.remove(Integer.valueOf(this.requestId));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,7 +186,7 @@ public class ConsumRecordsAct extends BaseAct{
 		// 105 is also the command number written into the packet header in buildRequestBody. Both
 		// uses must change together.
 		String Address = AddressActUtil.getInstance().getAddressName(105, Constant.commonPayUrl);
-		this.requestId = manager.submit(Address, buildRequestBody(),
+		this.requestId = manager.send(Address, buildRequestBody(),
 				responseBuffer, null, this.requestListener, this.context);
 		// The buffer is keyed by requestId so that onResponse can find the data that submit wrote
 		// into it.

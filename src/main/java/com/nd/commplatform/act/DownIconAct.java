@@ -3,12 +3,12 @@ package com.nd.commplatform.act;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -44,7 +44,7 @@ public class DownIconAct extends BaseAct {
 		this.photoType = photoType;
 		
 		this.context = context;
-		this.callback = listener;
+		this.listener = listener;
 
 		registerListeners();
 		LogDebug.debug(this.tag, "begin request data!",context);
@@ -57,9 +57,9 @@ public class DownIconAct extends BaseAct {
 		this.requestListener.setOnResponseListener(new OnResponseListener() {
 
 			@Override
-			public void onReceived(int transactionId, int statusCode) {
+			public void onResponse(int transactionId, int statusCode) {
 				if (transactionId == requestId)
-					onResponse(transactionId);
+					DownIconAct.this.onResponse(transactionId);
 			}
 		});
 
@@ -138,7 +138,7 @@ public class DownIconAct extends BaseAct {
 						"".trim()))) {
 					// IconData is decoded from text before being turned into a Bitmap. A blank
 					// value leaves the bitmap unset while the path is still set.
-					Bitmap bitmap = Util.toBitmap(lib.codec.text.data.TextDecoder
+					Bitmap bitmap = Util.decodeBitmap(lib.codec.crypto.util.TextCodec
 							.decode(iconStr));
 					icon.setBitmap(bitmap);
 				}
@@ -149,7 +149,7 @@ public class DownIconAct extends BaseAct {
 
 	private void removeRequest() {
 		try {
-			RequestManager.getInstance().unregister(this.requestId, this.requestListener);
+			RequestManager.getInstance().cancel(this.requestId, this.requestListener);
 			this.pendingRequests.remove(Integer.valueOf(this.requestId));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,7 +159,7 @@ public class DownIconAct extends BaseAct {
 	private int sendRequest() {
 		ResponseBuffer responseBuffer = new ResponseBuffer();
 		RequestManager manager = RequestManager.getInstance();
-		this.requestId = manager.submit(AddressActUtil.getInstance().getAddressName(cmdId,Constant.serviceUrl),buildRequestBody(),responseBuffer, null, this.requestListener,this.context);
+		this.requestId = manager.send(AddressActUtil.getInstance().getAddressName(cmdId,Constant.serviceUrl),buildRequestBody(),responseBuffer, null, this.requestListener,this.context);
 		this.pendingRequests.put(Integer.valueOf(this.requestId),responseBuffer);
 		return this.requestId;
 	}

@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -37,7 +37,7 @@ public class GuestLoginAct extends BaseAct{
 	public int requestGuestLogin(int guestId, Context context,NdCallbackListener listener) {
 		this.guestId = guestId;
 		this.context = context;
-		this.callback = listener;
+		this.listener = listener;
 		
 		registerListeners();
 		LogDebug.debug(this.tag, "begin request data!",context);
@@ -50,9 +50,9 @@ public class GuestLoginAct extends BaseAct{
 		this.requestListener.setOnResponseListener(new OnResponseListener() {
 
 			@Override
-			public void onReceived(int transactionId, int statusCode) {
+			public void onResponse(int transactionId, int statusCode) {
 				if (transactionId == requestId)
-					onResponse(transactionId);
+					GuestLoginAct.this.onResponse(transactionId);
 			}
 		});
 
@@ -137,7 +137,7 @@ public class GuestLoginAct extends BaseAct{
 	
 	private void removeRequest() {
 		try {
-			RequestManager.getInstance().unregister(this.requestId, this.requestListener);
+			RequestManager.getInstance().cancel(this.requestId, this.requestListener);
 			this.pendingRequests.remove(Integer.valueOf(this.requestId));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,7 +147,7 @@ public class GuestLoginAct extends BaseAct{
 	private int sendRequest() {
 		ResponseBuffer responseBuffer = new ResponseBuffer();
 		RequestManager manager = RequestManager.getInstance();
-		this.requestId = manager.submit(AddressActUtil.getInstance().getAddressName(cmdId,Constant.serviceUrl),buildRequestBody(),responseBuffer, null, this.requestListener,this.context);
+		this.requestId = manager.send(AddressActUtil.getInstance().getAddressName(cmdId,Constant.serviceUrl),buildRequestBody(),responseBuffer, null, this.requestListener,this.context);
 		this.pendingRequests.put(Integer.valueOf(this.requestId),responseBuffer);
 		return this.requestId;
 	}

@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.Constant;
@@ -46,7 +46,7 @@ public class GuestToOfficialAct extends BaseAct {
 		this.password = password;
 
 		this.context = ctx;
-		this.callbackListener = callbackListener;
+		this.listener = callbackListener;
 
 		registerListeners();
 
@@ -67,7 +67,7 @@ public class GuestToOfficialAct extends BaseAct {
 					handleResponse(reqId);
 			}
 		};
-		listeners.setResponseListener(resp);
+		listeners.setOnResponseListener(resp);
 
 		OnFailureListener failture = new OnFailureListener() {
 
@@ -79,7 +79,7 @@ public class GuestToOfficialAct extends BaseAct {
 			}
 
 		};
-		listeners.setFailureListener(failture);
+		listeners.setOnFailureListener(failture);
 
 		OnExceptionListener excep = new OnExceptionListener() {
 
@@ -91,7 +91,7 @@ public class GuestToOfficialAct extends BaseAct {
 			}
 
 		};
-		listeners.setExceptionListener(excep);
+		listeners.setOnExceptionListener(excep);
 	}
 
 	final void handleResponse(int reqId) {
@@ -104,7 +104,7 @@ public class GuestToOfficialAct extends BaseAct {
 		}
 
 		response = new HttpResponse(buf.getData());
-		if (!response.isValid()) {
+		if (!response.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
@@ -192,7 +192,7 @@ public class GuestToOfficialAct extends BaseAct {
 			AccountPool.addAccount(context, ConstantParam.sessionToken,
 					ConstantParam.appId);
 
-			LoginAccountPreferences.saveLoginInfo(context);
+			LoginAccountPreferences.save(context);
 
 			ConstantParam.resetRequired = false;
 
@@ -211,7 +211,7 @@ public class GuestToOfficialAct extends BaseAct {
 	 */
 	private void removePendingRequest() {
 		try {
-			RequestManager.getInstance().removeRequest(requestId, listeners);
+			RequestManager.getInstance().cancel(requestId, listeners);
 			pendingRequests.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,7 +226,7 @@ public class GuestToOfficialAct extends BaseAct {
 	 */
 	private int sendRequest() {
 		ResponseBuffer roBuf = new ResponseBuffer();
-		requestId = RequestManager.getInstance().submit(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName(requestType,
 						Constant.serviceUrl), /* URL */
 				buildRequestBody(), /* 请求包 */

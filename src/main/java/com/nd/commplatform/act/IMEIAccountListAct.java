@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.Constant;
@@ -47,7 +47,7 @@ public class IMEIAccountListAct extends BaseAct {
 			notifyResult(response, 7, null);
 		} else {
 			this.context = ctx;
-			this.callbackListener = callbackListener;
+			this.listener = callbackListener;
 
 			registerListeners();
 
@@ -69,7 +69,7 @@ public class IMEIAccountListAct extends BaseAct {
 					handleResponse(reqId);
 			}
 		};
-		listeners.setResponseListener(resp);
+		listeners.setOnResponseListener(resp);
 
 		OnFailureListener failture = new OnFailureListener() {
 
@@ -81,7 +81,7 @@ public class IMEIAccountListAct extends BaseAct {
 			}
 
 		};
-		listeners.setFailureListener(failture);
+		listeners.setOnFailureListener(failture);
 
 		OnExceptionListener excep = new OnExceptionListener() {
 
@@ -93,7 +93,7 @@ public class IMEIAccountListAct extends BaseAct {
 			}
 
 		};
-		listeners.setExceptionListener(excep);
+		listeners.setOnExceptionListener(excep);
 	}
 
 	final void handleResponse(int reqId) {
@@ -106,7 +106,7 @@ public class IMEIAccountListAct extends BaseAct {
 		}
 
 		response = new HttpResponse(buf.getData());
-		if (!response.isValid()) {
+		if (!response.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
@@ -162,7 +162,7 @@ public class IMEIAccountListAct extends BaseAct {
 	 */
 	private void removePendingRequest() {
 		try {
-			RequestManager.getInstance().removeRequest(requestId, listeners);
+			RequestManager.getInstance().cancel(requestId, listeners);
 			pendingRequests.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,7 +177,7 @@ public class IMEIAccountListAct extends BaseAct {
 	 */
 	private int sendRequest() {
 		ResponseBuffer roBuf = new ResponseBuffer();
-		requestId = RequestManager.getInstance().submit(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName(requestType,
 						Constant.serviceUrl), /* URL */
 				buildRequestBody(), /* 请求包 */
@@ -213,7 +213,7 @@ public class IMEIAccountListAct extends BaseAct {
 	private HashMap<String, String> buildRequestParams() {
 		LogDebug.debug("TAG", "Set request parameters!", context);
 		HashParam param = new HashParam();
-		param.putOrEmpty(Util.decode("B6B2ACB6"), ManageEmulatorIMEI.getDeviceId(context));
+		param.putOrEmpty(Util.decode("B6B2ACB6"), ManageEmulatorIMEI.getImsi(context));
 		param.putOrEmpty(Util.decode("B6B2BAB6"), imei);
 		return param;
 	}

@@ -1,19 +1,19 @@
 package com.nd.commplatform.act;
 
-import security.crypto.cipher.util.KeyCipher;
-import security.crypto.cipher.util.KeyedEncryptor;
-import security.crypto.cipher.util.TextCodec;
+import lib.codec.crypto.util.KeyCipher;
+
+import lib.codec.crypto.util.TextCodec;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.OnStatusListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnStatusListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -52,7 +52,7 @@ public class InitTransportAisleAct extends BaseAct {
 			notifyResult(response, 7, null);
 		} else {
 			this.context = ctx;
-			this.callbackListener = callbackListener;
+			this.listener = callbackListener;
 
 			registerListeners();
 
@@ -74,7 +74,7 @@ public class InitTransportAisleAct extends BaseAct {
 
 			}
 		};
-		listeners.setResponseListener(resp);
+		listeners.setOnResponseListener(resp);
 
 		OnFailureListener failture = new OnFailureListener() {
 
@@ -87,7 +87,7 @@ public class InitTransportAisleAct extends BaseAct {
 			}
 
 		};
-		listeners.setFailureListener(failture);
+		listeners.setOnFailureListener(failture);
 
 		OnExceptionListener excep = new OnExceptionListener() {
 
@@ -99,7 +99,7 @@ public class InitTransportAisleAct extends BaseAct {
 			}
 
 		};
-		listeners.setExceptionListener(excep);
+		listeners.setOnExceptionListener(excep);
 
 		OnStatusListener receive = new OnStatusListener() {
 
@@ -111,7 +111,7 @@ public class InitTransportAisleAct extends BaseAct {
 			}
 
 		};
-		listeners.setStatusListener(receive);
+		listeners.setOnStatusListener(receive);
 	}
 
 	final void handleResponse(int reqId) {
@@ -123,7 +123,7 @@ public class InitTransportAisleAct extends BaseAct {
 		}
 
 		response = new HttpResponse(buf.getData());
-		if (!response.isValid()) {
+		if (!response.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
@@ -185,7 +185,7 @@ public class InitTransportAisleAct extends BaseAct {
 	 */
 	private int sendRequest() {
 		ResponseBuffer roBuf = new ResponseBuffer();
-		requestId = RequestManager.getInstance().submit(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName((short) 1, Constant.serviceUrl), /* URL */
 				buildRequestBody(), /* 请求包 */
 				roBuf, /* 回复包 */
@@ -221,7 +221,7 @@ public class InitTransportAisleAct extends BaseAct {
 		HashParam param = new HashParam();
 		param.putOrEmpty(Util.decode("AF8A9DB49A86"), Util.getClientInfo(context));
 		param.putOrEmpty(Util.decode("AC969891"), encryptValue(Util.getPublicKey()));
-		param.putOrEmpty(Util.decode("B6B2ACB6"), ManageEmulatorIMEI.getDeviceId(context));
+		param.putOrEmpty(Util.decode("B6B2ACB6"), ManageEmulatorIMEI.getImsi(context));
 		param.putOrEmpty(Util.decode("B6B2BAB6"), imei);
 		param.putOrEmpty(Util.decode("AF939E8B99908D92"), "8");
 		param.putOrEmpty(Util.decode("AC9C8D9A9A91A8969B8B97"),
@@ -271,7 +271,7 @@ public class InitTransportAisleAct extends BaseAct {
 		else {
 			byte[] aesKey = Util.getSecretKey(context);
 
-			return TextCodec.encode(KeyedEncryptor.encrypt(aesKey, v));
+			return TextCodec.encode(KeyCipher.encrypt(aesKey, v));
 		}
 	}
 }

@@ -211,28 +211,28 @@ public class LoginAct extends BaseAct {
 		}
 		if (error == 0) {
 			ConstantParam.sessionKey = response.getStringField(Util
-					.getParamKey("AA9691"));
+					.decode("AA9691"));
 			ConstantParam.sessionToken = response.getStringField(Util
-					.getParamKey("AA8C9A8DB19E929A"));
+					.decode("AA8C9A8DB19E929A"));
 			ConstantParam.accountName = response.getStringField(Util
-					.getParamKey("B1969C94B19E929A"));
+					.decode("B1969C94B19E929A"));
 			ConstantParam.accountPassword = response.getStringField(Util
-					.getParamKey("AF9E86AA8C9A8DB19E929A"));
+					.decode("AF9E86AA8C9A8DB19E929A"));
 			ConstantParam.nickName = response.getStringField(Util
-					.getParamKey("AF9790919AB18A92"));
+					.decode("AF9790919AB18A92"));
 			ConstantParam.userId = response.getStringField(Util
-					.getParamKey("B39E8C8BAA8F93909E9BBC90918B9E9C8BAB96929A"));
+					.decode("B39E8C8BAA8F93909E9BBC90918B9E9C8BAB96929A"));
 			ConstantParam.appId = response.getStringField(Util
-					.getParamKey("BE8A8B90B390989691AC969891"));
+					.decode("BE8A8B90B390989691AC969891"));
 			String errorCode = response.getStringField(Util
-					.getParamKey("B29E87AA8C9A8DBC908A918B"));
+					.decode("B29E87AA8C9A8DBC908A918B"));
 			// ErrorCode is overwritten only when present and non-blank. Non-numeric text makes
 			// Integer.valueOf throw NumberFormatException.
 			if (errorCode != null && !errorCode.trim().equals("".trim())) {
 				ConstantParam.errorCode = Integer.valueOf(errorCode);
 			}
 			ConstantParam.userSid = response.getStringField(Util
-					.getParamKey("AC9A8C8C969091B69B"));
+					.decode("AC9A8C8C969091B69B"));
 			ConstantParam.clientVersion = response.getStringField("CheckSum");
 			ConstantParam.autoLogin = true;
 			ConstantParam.sessionValid = true;
@@ -274,17 +274,17 @@ public class LoginAct extends BaseAct {
 		LoginAccountPreferences.setAutoLogin(context, true);
 		LoginAccountPreferences.setUserName(context,
 				ConstantParam.sessionToken);
-		LoginAccountPreferences.setAppId(context, ConstantParam.appId);
+		LoginAccountPreferences.setAutoLoginSign(context, ConstantParam.appId);
 		LoginAccountPreferences.setDeviceId(context,
 				Util.getDeviceId(context));
-		LoginAccountPreferences.commit(context);
+		LoginAccountPreferences.save(context);
 	}
 
 	/** 处理异步消息队列 */
 	final void onHandlerMessage() {
 		NdCallbackListener ndListener = new NdCallbackListener() {
 			@Override
-			public void onResult(int code, Object obj) {
+			public void a(int code, Object obj) {
 				LoginAct.this.onLoginFinished();
 			}
 		};
@@ -331,7 +331,7 @@ public class LoginAct extends BaseAct {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("UserName", this.userName);
 
-		String savePwd = LoginAccountPreferences.getSavedPassword(context);
+		String savePwd = LoginAccountPreferences.getPassword(context);
 		// All branches send the same password. AutoLogin is "1" when the stored password equals
 		// this one or auto-login was requested.
 		if (savePwd != null && savePwd.equals(this.password)) {

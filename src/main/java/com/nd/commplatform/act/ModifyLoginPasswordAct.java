@@ -145,10 +145,10 @@ public class ModifyLoginPasswordAct extends BaseAct {
 	 * they are.
 	 */
 	private void clearLoginState() {
-		LoginAccountPreferences.setAppId(context, null);
+		LoginAccountPreferences.setAutoLoginSign(context, null);
 		LoginAccountPreferences.setAutoLogin(context, false);
 		LoginAccountPreferences.setSavePassword(context, false);
-		LoginAccountPreferences.commit(context);
+		LoginAccountPreferences.save(context);
 	}
 
 	private void cancelRequest() {

@@ -1,6 +1,6 @@
 package com.nd.commplatform.act;
 
-import com.nd.net.http.ResponseBuffer;
+import com.nd.net.request.ResponseBuffer;
 
 import java.util.HashMap;
 

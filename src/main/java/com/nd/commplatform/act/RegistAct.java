@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.net.http.OnExceptionListener;
-import com.nd.net.http.OnFailureListener;
-import com.nd.net.http.OnResponseListener;
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.constant.Constant;
@@ -62,7 +62,7 @@ public class RegistAct extends BaseAct {
 		
 		initListeners();
 
-		LogDebug.debug(TAG, "begin request data!", context);
+		LogDebug.debug(tag, "begin request data!", context);
 		sendRequest();
 	}
 	
@@ -106,7 +106,7 @@ public class RegistAct extends BaseAct {
 
 		response = new HttpResponse(buf.getData());
 		if(!response.isVerified()) {
-			LogDebug.error(TAG, "Invalid data!", context);
+			LogDebug.error(tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
 		}
@@ -114,7 +114,7 @@ public class RegistAct extends BaseAct {
 		int err = response.getTimestamp();
 		switch(err) {
 		case 0: 
-			LogDebug.debug(TAG, "success request data!", context);
+			LogDebug.debug(tag, "success request data!", context);
 			
 			err = parseRegistResult();
 			if(err == 0) {
@@ -127,12 +127,12 @@ public class RegistAct extends BaseAct {
 			notifyResult(response, err, null);
 			break;
 		case 2:
-			LogDebug.error(TAG, "this error code is "+err, context);
+			LogDebug.error(tag, "this error code is "+err, context);
 			ConstantParam.sessionValid = false;
 			notifyResult(response, err, null);
 			break;
 		default:
-			LogDebug.error(TAG, "this error code is "+err, context);
+			LogDebug.error(tag, "this error code is "+err, context);
 			notifyResult(response, err, null);
 			break;
 		}
@@ -151,21 +151,21 @@ public class RegistAct extends BaseAct {
 		}
 		
 		if(result == 0) {
-			ConstantParam.sessionKey = response.getStringField(Util.decodeString("AA9691"));
-			ConstantParam.sessionToken = response.getStringField(Util.decodeString("AA8C9A8DB19E929A"));
-			ConstantParam.accountName = response.getStringField(Util.decodeString("B1969C94B19E929A"));
-			ConstantParam.accountPassword = response.getStringField(Util.decodeString("AFF831899CA390C6BA9556"));
-			ConstantParam.userId = response.getStringField(Util.decodeString("B39E8C8BAA8F93909E9BBC90918B9E9C8BAB96929A"));
-			ConstantParam.appId = response.getStringField(Util.decodeString("BE8A8B90B390989691AC969891"));
-			ConstantParam.userSid = response.getStringField(Util.decodeString("AC9A8C8C969091B69B"));
-			ConstantParam.clientVersion = response.getStringField(Util.decodeString("BC979A9C94AC8A92"));
+			ConstantParam.sessionKey = response.getStringField(Util.decode("AA9691"));
+			ConstantParam.sessionToken = response.getStringField(Util.decode("AA8C9A8DB19E929A"));
+			ConstantParam.accountName = response.getStringField(Util.decode("B1969C94B19E929A"));
+			ConstantParam.accountPassword = response.getStringField(Util.decode("AFF831899CA390C6BA9556"));
+			ConstantParam.userId = response.getStringField(Util.decode("B39E8C8BAA8F93909E9BBC90918B9E9C8BAB96929A"));
+			ConstantParam.appId = response.getStringField(Util.decode("BE8A8B90B390989691AC969891"));
+			ConstantParam.userSid = response.getStringField(Util.decode("AC9A8C8C969091B69B"));
+			ConstantParam.clientVersion = response.getStringField(Util.decode("BC979A9C94AC8A92"));
 			
 			LoginAccountPreferences.setAutoLogin(context, false);
-			LoginAccountPreferences.setRememberPassword(context, false);
-			LoginAccountPreferences.saveSessionToken(context, ConstantParam.sessionToken);
-			LoginAccountPreferences.saveAppId(context, ConstantParam.appId);
+			LoginAccountPreferences.setSavePassword(context, false);
+			LoginAccountPreferences.setUserName(context, ConstantParam.sessionToken);
+			LoginAccountPreferences.setAutoLoginSign(context, ConstantParam.appId);
 			LoginAccountPreferences.setAutoLogin(context, true);
-			LoginAccountPreferences.setRememberPassword(context, true);
+			LoginAccountPreferences.setSavePassword(context, true);
 			
 			String maxUserCount = response.getStringField("MaxUserCount");
 			if(maxUserCount != null && !maxUserCount.trim().equals("".trim())) {
@@ -192,7 +192,7 @@ public class RegistAct extends BaseAct {
 		// the listener is created but not handed to anything
 		new NdCallbackListener() {
 			@Override
-			public void onResult(int error, Object obj) {
+			public void a(int error, Object obj) {
 				onSuccess();
 			}
 		};
@@ -215,7 +215,7 @@ public class RegistAct extends BaseAct {
 		ResponseBuffer buf = new ResponseBuffer();
 		RequestManager instance = RequestManager.getInstance();
 		String url= AddressActUtil.getInstance().getAddressName((short) 3 ,Constant.serviceUrl);
-		requestId = instance.post(url, buildRequestBody(), buf, null, requestHandler, context);
+		requestId = instance.send(url, buildRequestBody(), buf, null, requestHandler, context);
 		
 		pendingRequests.put(requestId, buf);
 		return requestId;
@@ -227,7 +227,7 @@ public class RegistAct extends BaseAct {
 	}
 	
 	private HashMap<String, String> buildParams() {
-		LogDebug.debug("TAG", "Set request parameters!", context);
+		LogDebug.debug("tag", "Set request parameters!", context);
 		HashParam<String, String> params = new HashParam<String, String>();
 		params.putOrEmpty("UserName", userName)
 				.putOrEmpty("Password", password)

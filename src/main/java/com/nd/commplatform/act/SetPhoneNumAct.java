@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.net.http.OnExceptionListener;
-import com.nd.net.http.OnFailureListener;
-import com.nd.net.http.OnResponseListener;
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -35,7 +35,7 @@ public class SetPhoneNumAct extends BaseAct {
 		listener = call;
 
 		initListeners();
-		LogDebug.debug(TAG, "begin request data!", context);
+		LogDebug.debug(tag, "begin request data!", context);
 		return sendRequest();
 	}
 	
@@ -79,7 +79,7 @@ public class SetPhoneNumAct extends BaseAct {
 
 		response = new HttpResponse(buf.getData());
 		if(!response.isVerified()) {
-			LogDebug.error(TAG, "Invalid data!", context);
+			LogDebug.error(tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
 		}
@@ -87,7 +87,7 @@ public class SetPhoneNumAct extends BaseAct {
 		int err = response.getTimestamp();
 		switch(err) {
 		case 0: 
-			LogDebug.debug(TAG, "success request data!", context);
+			LogDebug.debug(tag, "success request data!", context);
 			
 			String canPayType = response.getStringField("CanPayType");
 			if(canPayType == null || canPayType.trim().equals("".trim())) {
@@ -98,12 +98,12 @@ public class SetPhoneNumAct extends BaseAct {
 			notifyResult(response, err, Integer.valueOf(canPayType));
 			break;
 		case 2:
-			LogDebug.error(TAG, "this error code is "+err, context);
+			LogDebug.error(tag, "this error code is "+err, context);
 			ConstantParam.sessionValid = false;
 			notifyResult(response, err, null);
 			break;
 		default:
-			LogDebug.error(TAG, "this error code is "+err, context);
+			LogDebug.error(tag, "this error code is "+err, context);
 			notifyResult(response, err, null);
 			break;
 		}
@@ -123,7 +123,7 @@ public class SetPhoneNumAct extends BaseAct {
 		ResponseBuffer buf = new ResponseBuffer();
 		RequestManager instance = RequestManager.getInstance();
 		String url= AddressActUtil.getInstance().getAddressName((short) 6 ,Constant.serviceUrl);
-		requestId = instance.post(url, buildRequestBody(), buf, null, requestHandler, context);
+		requestId = instance.send(url, buildRequestBody(), buf, null, requestHandler, context);
 		
 		pendingRequests.put(requestId, buf);
 		return requestId;
@@ -135,7 +135,7 @@ public class SetPhoneNumAct extends BaseAct {
 	}
 	
 	private HashMap<String, String> buildParams() {
-		LogDebug.debug("TAG", "Set request parameters!", context);
+		LogDebug.debug("tag", "Set request parameters!", context);
 		HashParam<String, String> params = new HashParam<String, String>();
 		params.putOrEmpty("PhoneNum", phoneNum);
 		

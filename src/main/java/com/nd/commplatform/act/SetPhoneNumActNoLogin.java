@@ -1,16 +1,16 @@
 package com.nd.commplatform.act;
 
-import lib.security.crypto.util.KeyCipher;
-import lib.security.crypto.util.TextCodec;
+import lib.codec.crypto.util.KeyCipher;
+import lib.codec.crypto.util.TextCodec;
 
 import android.content.Context;
 
-import com.nd.net.http.OnExceptionListener;
-import com.nd.net.http.OnFailureListener;
-import com.nd.net.http.OnResponseListener;
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -47,7 +47,7 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 		this.phoneNum = phoneNum;
 		
 		initListeners();
-		LogDebug.debug(TAG, "begin request data!", context);
+		LogDebug.debug(tag, "begin request data!", context);
 		sendRequest();
 	}
 	
@@ -91,7 +91,7 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 
 		response = new HttpResponse(buf.getData());
 		if(!response.isVerified()) {
-			LogDebug.error(TAG, "Invalid data!", context);
+			LogDebug.error(tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
 		}
@@ -99,11 +99,11 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 		int err = response.getTimestamp();
 		switch(err) {
 		case 0: 
-			LogDebug.debug(TAG, "success request data!", context);
+			LogDebug.debug(tag, "success request data!", context);
 			notifyResult(response, err, null);
 			break;
 		case 2:
-			LogDebug.error(TAG, "this error code is "+err, context);
+			LogDebug.error(tag, "this error code is "+err, context);
 			notifyResult(response, err, null);
 			break;
 		case 1002:
@@ -122,7 +122,7 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 			notifyResult(response, err, null);
 			break;
 		default:
-			LogDebug.error(TAG, "this error code is "+err, context);
+			LogDebug.error(tag, "this error code is "+err, context);
 			notifyResult(response, err, null);
 			break;
 		}
@@ -149,7 +149,7 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 		ResponseBuffer buf = new ResponseBuffer();
 		RequestManager instance = RequestManager.getInstance();
 		String url= AddressActUtil.getInstance().getAddressName((short) 17 ,Constant.serviceUrl);
-		requestId = instance.post(url, buildRequestBody(), buf, null, requestHandler, context);
+		requestId = instance.send(url, buildRequestBody(), buf, null, requestHandler, context);
 		
 		pendingRequests.put(requestId, buf);
 		return requestId;
@@ -161,7 +161,7 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 	}
 	
 	private HashMap<String, String> buildParams() {
-		LogDebug.debug("TAG", "Set request parameters!", context);
+		LogDebug.debug("tag", "Set request parameters!", context);
 		HashParam<String, String> params = new HashParam<String, String>();
 		params.putOrEmpty("IMSI", ManageEmulatorIMEI.getImsi(context))
 			.putOrEmpty("PhoneNum", encryptPhoneNum())

@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -16,7 +16,7 @@ import com.nd.commplatform.http.HttpResponse;
 import com.nd.commplatform.util.AddressActUtil;
 import com.nd.commplatform.util.HashParam;
 import com.nd.commplatform.util.LogDebug;
-import com.nd.util.codec.BytesEncoder;
+import lib.codec.crypto.util.TextCodec;
 
 import java.util.HashMap;
 
@@ -45,10 +45,10 @@ public class ShareMsgeToThirdPlatformAct extends BaseAct {
     	this.content = data;
     	// Only non-empty binary data is encoded. Null or empty input leaves imageData untouched.
     	if (binaryData != null && binaryData.length > 0){
-    		this.imageData = BytesEncoder.encode(binaryData);
+    		this.imageData = TextCodec.encode(binaryData);
     	}
     	this.context = context;
-    	this.callback = callback;
+    	this.listener = callback;
     	
     	// The callbacks must exist before sendRequest, because sendRequest hands them to the
     	// request manager.
@@ -132,7 +132,7 @@ public class ShareMsgeToThirdPlatformAct extends BaseAct {
 
     private void unregisterCallbacks() {
         try {
-            RequestManager.getInstance().unregister(requestId, callbacks);
+            RequestManager.getInstance().cancel(requestId, callbacks);
             pending.remove(requestId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class ShareMsgeToThirdPlatformAct extends BaseAct {
     private int sendRequest() {
         ResponseBuffer rspBuf = new ResponseBuffer();
         RequestManager tManager = RequestManager.getInstance();
-        requestId = tManager.request(AddressActUtil.getInstance().getUrl(
+        requestId = tManager.request(AddressActUtil.getInstance().getAddressName(
         		requestCode, Constant.mpServiceUrl), buildRequestBody(), rspBuf,
                 null, callbacks, context);
         // The buffer is stored under its id so that handleResult can find the reply.

@@ -2,12 +2,12 @@ package com.nd.commplatform.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.constant.Constant;
 import com.nd.commplatform.constant.ConstantParam;
@@ -46,7 +46,7 @@ public class VirtualRechargeRecordsAct extends BaseAct {
     	this.pageSize = pageSize;
     	this.queryMonth = yearmonth;
     	this.context = context;
-    	this.callback = callback;
+    	this.listener = callback;
     	
     	registerCallbacks();
     	LogDebug.debug(tag, "begin request data!", context);
@@ -167,7 +167,7 @@ public class VirtualRechargeRecordsAct extends BaseAct {
 
     private void unregisterCallbacks() {
         try {
-            RequestManager.getInstance().unregister(requestId, callbacks);
+            RequestManager.getInstance().cancel(requestId, callbacks);
             pending.remove(requestId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class VirtualRechargeRecordsAct extends BaseAct {
         ResponseBuffer rspBuf = new ResponseBuffer();
         RequestManager tManager = RequestManager.getInstance();
         // This request goes to creditUrl, unlike the share request, which uses mpServiceUrl.
-        requestId = tManager.request(AddressActUtil.getInstance().getUrl(requestCode, Constant.creditUrl),
+        requestId = tManager.request(AddressActUtil.getInstance().getAddressName(requestCode, Constant.creditUrl),
                 buildRequestBody(), rspBuf, null, callbacks, context);
         pending.put(requestId, rspBuf);
         return requestId;

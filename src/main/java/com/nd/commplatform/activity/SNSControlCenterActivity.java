@@ -48,10 +48,10 @@ public class SNSControlCenterActivity extends Activity {
 		// Without a session the panel is never built, so panelHelper and controlCenter stay null.
 		// The later callbacks check for that.
 		if (sessionId == null) {
-			if (NdCommplatform.getInstance().getState() <= 0) {
+			if (NdCommplatform.a().b() <= 0) {
 				NdAppInfo appInfo = new NdAppInfo();
-				appInfo.setContext(this);
-				NdCommplatform.getInstance().initialize(0, appInfo);
+				appInfo.a(this);
+				NdCommplatform.a().a(0, appInfo);
 			}
 			Toast.makeText(this, R.string.nd_activity_dispose, Toast.LENGTH_LONG).show();
 			finish();
@@ -107,8 +107,8 @@ public class SNSControlCenterActivity extends Activity {
 
 	private void registerAppInfo(Bundle savedInstanceState) {
 		NdAppInfo appInfo = new NdAppInfo();
-		appInfo.setContext(this);
-		NdCommplatform.getInstance().initialize(0, appInfo);
+		appInfo.a(this);
+		NdCommplatform.a().a(0, appInfo);
 	}
 
 	@Override

@@ -26,6 +26,9 @@ public class ConstantParam {
 	public static String nickName;
 	public static int loginType;
 	public static String imsi;
+	public static String serverTime;
+	public static String platformId;
+	public static String channelId;
 
 	public static byte[] cachedData = null;
 	public static String cachedAccount = null;

@@ -245,10 +245,10 @@ public class UtilControlView {
 	 */
 	public static void startLoginFlow(boolean isHighLightStyle) {
 		final boolean loggedIn = NdCommplatformSdk.getInstance().isLoggedIn();
-		NdMiscCallbackListener.setLoginProcessListener(new OnLoginProcessListener() {
+		NdMiscCallbackListener.a(new OnLoginProcessListener() {
 			
 			@Override
-			public void onLoginProcess(int success) {
+			public void a(int success) {
 				boolean isLogined = (0 == success);
 				if (loggedIn ^ isLogined) {
 					UtilControlView.refreshControlCenter(isLogined);
@@ -268,7 +268,7 @@ public class UtilControlView {
 				new OnLoginProcessListener() {
 
 					@Override
-					public void onLoginProcess(int success) {
+					public void a(int success) {
 						content.updateShowCount(false);
 						boolean isLogined = success == 0;
 						content.showContent(content.getId());

@@ -3,7 +3,7 @@ package com.nd.commplatform.dialog;
 import android.content.res.Resources;
 import android.widget.Toast;
 
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ND2UIUpdateApp$OnCallBackUpdateListener;
 
 import java.text.DecimalFormat;
@@ -40,7 +40,7 @@ class ND2DownLoadDialog$2 implements ND2UIUpdateApp$OnCallBackUpdateListener
 				if ((downloadSize >= 1048576L) || (totalSize < 1048576L)) {
 					if (downloadSize >= 1048576L && totalSize >= 1048576L) {
 						Resources resources = this.dialog.context.getResources();
-						string = resources.getString(R$string.nd_app_download_progress_3);
+						string = resources.getString(R.string.nd_app_download_progress_3);
 						str = String.format(string, 
 										new Object[] {decimalFormat.format((double) downloadSize / 1048576L),
 													decimalFormat.format((double) totalSize / 1048576L) });
@@ -49,7 +49,7 @@ class ND2DownLoadDialog$2 implements ND2UIUpdateApp$OnCallBackUpdateListener
 				else 
 				{
 					Resources resources1 = this.dialog.context.getResources();
-					str = String.format(resources1.getString(R$string.nd_app_download_progress_2),
+					str = String.format(resources1.getString(R.string.nd_app_download_progress_2),
 									new Object[] {decimalFormat.format((double) downloadSize / 1024L),
 												decimalFormat.format((double) totalSize / 1048576L) });
 				}
@@ -58,7 +58,7 @@ class ND2DownLoadDialog$2 implements ND2UIUpdateApp$OnCallBackUpdateListener
 			{
 				Resources resources2 = this.dialog.context.getResources();
 				str = String.format(resources2.getString(
-								R$string.nd_app_download_progress_1),
+								R.string.nd_app_download_progress_1),
 						new Object[] {decimalFormat
 										.format((double) downloadSize / (double) 1024L),
 										decimalFormat
@@ -83,7 +83,7 @@ class ND2DownLoadDialog$2 implements ND2UIUpdateApp$OnCallBackUpdateListener
 			if ((responseCode != 301) && (responseCode != 302)) {
 		Toast
 			.makeText(this.dialog.context,
-					 R$string.nd_downapp_failure,
+					 R.string.nd_downapp_failure,
 							0).show();
 		if (this.dialog.cancelButton != null) {
 			this.dialog.cancelButton.performClick();

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ND2UIUpdateApp$OnCallBackUpdateListener;
 
 /**
@@ -59,22 +59,22 @@ public class ND2DownLoadDialog extends AlertDialog {
 
 		// The layout is inflated with no parent; setView attaches it as the dialog's body at the
 		// end of init.
-		LinearLayout contentView = (LinearLayout) inflater.inflate(R$layout.nd_progressbar, null);
+		LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.nd_progressbar, null);
 
-		progressBar = (ProgressBar) contentView.findViewById(R$id.nd_progressBarHorizontal);
+		progressBar = (ProgressBar) contentView.findViewById(R.id.nd_progressBarHorizontal);
 		// The scale is 0 to 100 because the progress listener passes a whole percentage, not
 		// bytes.
 		progressBar.setMax(100);
 
-		softwareNameText = (TextView) contentView.findViewById(R$id.nd_softwareName_txt);
-		percentText = (TextView) contentView.findViewById(R$id.nd_softwaredownloadpercent_txt);
+		softwareNameText = (TextView) contentView.findViewById(R.id.nd_softwareName_txt);
+		percentText = (TextView) contentView.findViewById(R.id.nd_softwaredownloadpercent_txt);
 		
 		
 		// The progress text shows "--" for both sizes until the first progress callback arrives.
 		initProgressText();
 		initListener();
 		
-		cancelButton = (Button) contentView.findViewById(R$id.nd_cancle_download);
+		cancelButton = (Button) contentView.findViewById(R.id.nd_cancle_download);
 		// The button must be found before setting its handler; download failures click it
 		// programmatically to reuse this cancel path.
 		cancelButton.setOnClickListener(new ND2DownLoadDialog$1(this));
@@ -86,7 +86,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 	private void initProgressText() {
 		Resources resources =  context.getResources();
 		String progressTextFormat = String.format(
-				resources.getString(R$string.nd_app_download_progress_1), 
+				resources.getString(R.string.nd_app_download_progress_1), 
 				"--", "--");
 		percentText.setText(progressTextFormat);
 	}
@@ -96,7 +96,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 		if (softwareNameText != null) {
 			Resources resources =  context.getResources();
 			String textFormat = resources
-					.getString(R$string.nd_version_update_download_percent);
+					.getString(R.string.nd_version_update_download_percent);
 			softwareNameText.setText(String.format(textFormat, softwareName));
 		}
 	}

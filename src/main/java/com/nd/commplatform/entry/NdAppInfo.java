@@ -14,7 +14,7 @@ public class NdAppInfo {
 	 * 设置上下文
 	 *
 	 */
-	public void setContext(Context context)
+	public void a(Context context)
 	{
 		this.context = context;
 	}
@@ -24,7 +24,7 @@ public class NdAppInfo {
 	 * 设置appId
 	 *
 	 */
-	public void setAppId(int appId)
+	public void a(int appId)
 	{
 		this.appId = appId;
 	}
@@ -33,7 +33,7 @@ public class NdAppInfo {
 	 * 设置appKey
 	 *
 	 */
-	public void setAppKey(String appKey)
+	public void a(String appKey)
 	{
 		this.appKey = appKey;
 	}

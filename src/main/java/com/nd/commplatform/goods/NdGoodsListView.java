@@ -79,11 +79,11 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 	private void initContent() {
 		final NdCallbackListener<NdVirtualCurrencyBalance> cb = new NdCallbackListener<NdVirtualCurrencyBalance>() {
             @Override
-            public void onResult(int errorCode, NdVirtualCurrencyBalance result) {
+            public void a(int errorCode, NdVirtualCurrencyBalance result) {
             	updateShowCount(false);
 				if (errorCode != 0) {
 					hideBlankView();
-					HttpToast.showErrorToast(this, getContext(), errorCode);
+					HttpToast.a(this, getContext(), errorCode);
 					
 				} else if (result == null) {
 					hideBlankView();
@@ -201,10 +201,10 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 	    final NdCallbackListener<String> cb = new NdCallbackListener<String>() {
 			
 			@Override
-			public void onResult(int nRet, String requestData) {
+			public void a(int nRet, String requestData) {
 				updateShowCount(false);
 				if (nRet != 0) {
-					HttpToast.showErrorToast(this, getContext(), nRet);
+					HttpToast.a(this, getContext(), nRet);
 				} else if (requestData != null && requestData.length() != 0) {
 					showMessage(requestData);
 				}
@@ -294,7 +294,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 		final NdCommplatformSdk sdk = NdCommplatformSdk.getInstance();
 		final NdCallbackListener<NdPageList<NdProductInfo>> cb = new NdCallbackListener<NdPageList<NdProductInfo>>() {
 			@Override
-			public void onResult(int code, NdPageList<NdProductInfo> result) {
+			public void a(int code, NdPageList<NdProductInfo> result) {
 				adapter.onLoadComplete(this, code, result);
 				boolean visible = code == 0 && result != null && result.getTotalCount() == 0;
 				notifyOuterVisible(visible);

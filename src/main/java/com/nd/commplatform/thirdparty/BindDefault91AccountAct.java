@@ -56,7 +56,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 	 */
 	public int startRequest(Context context, NdCallbackListener<NdThirdAccountTypeInfo> gettingCallback) {
 		this.context = context;
-		this.callback = gettingCallback;
+		this.listener = gettingCallback;
 		initCallbacks();
 
 		LogDebug.debug(tag, "begin request data!", context);
@@ -68,13 +68,13 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 		listenerSet = new ResponseCallbacks();
 		listenerSet.setOnResponseListener(new OnResponseListener() {
 			@Override
-			public void onResponseReceived(int requestId, int errCode) {
+			public void onResponse(int requestId, int errCode) {
 				// Only the most recent requestId is handled; replies carrying any other id are
 				// ignored.
 				if (requestId != BindDefault91AccountAct.this.requestId) {
 					return;
 				}
-				onResponse(requestId);
+				BindDefault91AccountAct.this.onResponse(requestId);
 			}
 		});
 		
@@ -90,7 +90,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 					return;
 				}
 				
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 		
@@ -104,7 +104,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 					return;
 				}
 				
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 		// the previous response or null.
 		if (responseBuffer.getData() == null 
 				|| responseBuffer.getData().length == 0) {
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		httpResponse = new HttpResponse(responseBuffer.getData());
@@ -133,7 +133,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 		if (!httpResponse.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 			
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		// The timestamp field serves as the result code. 0 goes on to parsing, 2 also clears
@@ -148,7 +148,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 			int ret = parseLoginResult();
 			if(ret != 0)
 			{
-				notifyCallback(response, ret, null);
+				notifyResult(response, ret, null);
 			}
 			break;
 
@@ -157,11 +157,11 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 			LogDebug.error(tag, "this error code is " + errCode, context);
 			ConstantParam.sessionValid = false;
 			ConstantParam.userSid = null;
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		default:
 			LogDebug.error(tag, "this error code is " + errCode, context);
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		}
 	}
@@ -235,7 +235,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 			String accountType = response.getStringField("AccountType");
 			String accountName = response.getStringField("AccountName");
 			
-			notifyCallback(response, loginResultCodeInt, new NdThirdAccountTypeInfo(Integer.parseInt(accountType), accountName, true));
+			notifyResult(response, loginResultCodeInt, new NdThirdAccountTypeInfo(Integer.parseInt(accountType), accountName, true));
 			// Reset to 0 because the callback was already notified, so the caller does not notify
 			// again.
 			loginResultCodeInt = 0;
@@ -255,10 +255,10 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 	private void saveLoginPreferences() {
 		LoginAccountPreferences.setThirdPartyLogin(context, false);
 		LoginAccountPreferences.setGuestLogin(context, false);
-		LoginAccountPreferences.saveUserName(context, ConstantParam.sessionToken);
-		LoginAccountPreferences.saveAutoLoginSign(context, ConstantParam.appId);
-		LoginAccountPreferences.saveDeviceId(context, Util.getDeviceId(context));
-		LoginAccountPreferences.commit(context);
+		LoginAccountPreferences.setUserName(context, ConstantParam.sessionToken);
+		LoginAccountPreferences.setAutoLoginSign(context, ConstantParam.appId);
+		LoginAccountPreferences.setDeviceId(context, Util.getDeviceId(context));
+		LoginAccountPreferences.save(context);
 	}
 	
 	/**

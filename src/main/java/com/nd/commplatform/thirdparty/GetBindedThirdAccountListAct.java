@@ -58,7 +58,7 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 	 */
 	public int startRequest(Context context, NdCallbackListener<List<NdThirdAccountTypeInfo>> gettingCallback) {
 		this.context = context;
-		this.callback = gettingCallback;
+		this.listener = gettingCallback;
 		initCallbacks();
 
 		LogDebug.debug(tag, "begin request data!", context);
@@ -70,12 +70,12 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 		listenerSet = new ResponseCallbacks();
 		listenerSet.setOnResponseListener(new OnResponseListener() {
 			@Override
-			public void onResponseReceived(int requestId, int errCode) {
+			public void onResponse(int requestId, int errCode) {
 				if (requestId != GetBindedThirdAccountListAct.this.requestId) {
 					return;
 				}
 				
-				onResponse(requestId);
+				GetBindedThirdAccountListAct.this.onResponse(requestId);
 			}
 		});
 		
@@ -91,7 +91,7 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 					return;
 				}
 					
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 		
@@ -105,7 +105,7 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 					return;
 				}
 				
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 		// A missing or empty body reports -3 and leaves response unchanged.
 		if (responseBuffer.getData() == null 
 				|| responseBuffer.getData().length == 0) {
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		httpResponse = new HttpResponse(responseBuffer.getData());
@@ -133,7 +133,7 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 		if (!httpResponse.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 						
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		int errCode = httpResponse.getTimestamp();
@@ -148,11 +148,11 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 		case 2:
 			LogDebug.error(tag, "this error code is " + errCode, context);
 			ConstantParam.sessionValid = false;
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		default:
 			LogDebug.error(tag, "this error code is " + errCode, context);
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		}
 	}
@@ -198,7 +198,7 @@ public class GetBindedThirdAccountListAct extends BaseAct<List<NdThirdAccountTyp
 			}
 		}
 		
-		notifyCallback(response, code, accountTypeInfoList);
+		notifyResult(response, code, accountTypeInfoList);
 	}
 	
 	private void cancelRequest() {

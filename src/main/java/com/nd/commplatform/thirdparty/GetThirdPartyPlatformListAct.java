@@ -57,7 +57,7 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 	
 	public int startRequest(Context context, NdCallbackListener<List<NdThirdPartyPlatform>> gettingCallback) {
 		this.context = context;
-		this.callback = gettingCallback;
+		this.listener = gettingCallback;
 		initCallbacks();
 
 		LogDebug.debug(tag, "begin request data!", context);
@@ -69,11 +69,11 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 		listenerSet = new ResponseCallbacks();
 		listenerSet.setOnResponseListener(new OnResponseListener() {
 			@Override
-			public void onResponseReceived(int requestId, int errCode) {
+			public void onResponse(int requestId, int errCode) {
 				if (requestId != GetThirdPartyPlatformListAct.this.requestId) {
 					return;
 				}
-				onResponse(requestId);
+				GetThirdPartyPlatformListAct.this.onResponse(requestId);
 			}
 		});
 		
@@ -88,7 +88,7 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 					return;
 				}
 					
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 		
@@ -102,7 +102,7 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 					return;
 				}
 				
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 	}
@@ -121,7 +121,7 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 		
 		if (responseBuffer.getData() == null 
 				|| responseBuffer.getData().length == 0) {
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		httpResponse = new HttpResponse(responseBuffer.getData());
@@ -129,7 +129,7 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 		if (!httpResponse.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 			
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		int errCode = httpResponse.getTimestamp();
@@ -143,11 +143,11 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 			LogDebug.error(tag, "this error code is " + errCode, context);
 			// Code 2 clears sessionValid only; userSid is kept.
 			ConstantParam.sessionValid = false;
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		default:
 			LogDebug.error(tag, "this error code is " + errCode, context);
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		}
 	}
@@ -185,7 +185,7 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 		// integer sets it; for example "2" gives true.
 		ConstantParam.offlineMode = Integer.parseInt((strAttention != null && !strAttention.trim().equals("".trim())) ? strAttention : "0") != 0;
 		 
-		notifyCallback(response, code, vecThirdPartyPlatform);
+		notifyResult(response, code, vecThirdPartyPlatform);
 	}
 	
 	private void cancelRequest() {

@@ -59,7 +59,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 		// Must be assigned before sendRequest, which builds the request parameters from it.
 		this.platformType = platformType;
 		this.context = context;
-		this.callback = gettingCallback;
+		this.listener = gettingCallback;
 		initCallbacks();
 
 		LogDebug.debug(tag, "begin request data!", context);
@@ -71,7 +71,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 		listenerSet = new ResponseCallbacks();
 		listenerSet.setOnResponseListener(new OnResponseListener() {
 			@Override
-			public void onResponseReceived(int requestId, int errCode) {
+			public void onResponse(int requestId, int errCode) {
 
 				if (requestId != GetThirdPlatformConfigAct.this.requestId) {
 
@@ -79,7 +79,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 
 				}
 				
-				onResponse(requestId);
+				GetThirdPlatformConfigAct.this.onResponse(requestId);
 			}
 		});
 
@@ -95,7 +95,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 					return;
 				}
 				
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 
@@ -109,7 +109,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 					return;
 				}
 				
-				notifyCallback(response, -2, null);
+				notifyResult(response, -2, null);
 			}
 		});
 	}
@@ -128,7 +128,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 		// A missing or empty body reports -3 without updating response.
 		if (responseBuffer.getData() == null
 				|| responseBuffer.getData().length == 0) {
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 		httpResponse = new HttpResponse(responseBuffer.getData());
@@ -136,7 +136,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 		if (!httpResponse.isVerified()) {
 			LogDebug.error(tag, "Invalid data!", context);
 			
-			notifyCallback(response, -3, null);
+			notifyResult(response, -3, null);
 			return;
 		}
 
@@ -153,12 +153,12 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 			LogDebug.error(tag, "this error code is " + errCode, context);
 			ConstantParam.sessionValid = false;
 			ConstantParam.userSid = null;
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		default:
 			LogDebug.error(tag, "this error code is " + errCode, context);
 			
-			notifyCallback(response, errCode, null);
+			notifyResult(response, errCode, null);
 			break;
 		}
 	}
@@ -222,7 +222,7 @@ public class GetThirdPlatformConfigAct extends BaseAct<NdThirdPlatformConfig> {
 		String bakWebLoginUrl = json.optString("BackupUrl", "");
 		String callBackUrl = json.optString("CallBackUrl", "http://callback.example");
 		NdThirdPlatformConfig ndThirdPlatformConfig = new NdThirdPlatformConfig(webLoginUrl, bakWebLoginUrl, callBackUrl);
-		notifyCallback(response, 0, ndThirdPlatformConfig);
+		notifyResult(response, 0, ndThirdPlatformConfig);
 		return 0;
 	}
 

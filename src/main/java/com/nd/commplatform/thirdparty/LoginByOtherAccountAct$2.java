@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.OnResponseListener;
+import com.nd.net.request.OnResponseListener;
 
 class LoginByOtherAccountAct$2 implements OnResponseListener {
     final LoginByOtherAccountAct outer;
@@ -11,7 +11,7 @@ class LoginByOtherAccountAct$2 implements OnResponseListener {
     }
 
     @Override
-    public void onResponseReceived(int requestId, int code) {
+    public void onResponse(int requestId, int code) {
         // Drops responses to anything but the latest request, since each new request overwrites
         // requestId.
         if (requestId != outer.requestId) {

@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.OnExceptionListener;
+import com.nd.net.request.OnExceptionListener;
 
 class LoginByOtherAccountAct$4 implements OnExceptionListener {
     final LoginByOtherAccountAct outer;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.act.BaseAct;
@@ -51,7 +51,7 @@ public class LoginByOtherAccountAct extends BaseAct{
 		this.accountPassword = accountPassword;
 		this.autoLogin = autoLogin;
 		this.context = context;
-		this.callback = callback;
+		this.listener = callback;
 		
 		// The listeners must exist before startRequest, which is handed requestQueue.
 		registerCallbacks();
@@ -253,8 +253,8 @@ public class LoginByOtherAccountAct extends BaseAct{
 		RequestManager manager = RequestManager.getInstance();
 		AddressActUtil.getInstance();
 		// The buffer is keyed by the returned id so that onResponse can find it.
-		requestId = manager.startRequest(
-				AddressActUtil.getAddress(requestCode,
+		requestId = manager.send(
+				AddressActUtil.getAddressName(requestCode,
 						Constant.serviceUrl), buildRequestBody(),
 				response, null, requestQueue, context);
 		pendingRequests.put(requestId, response);
@@ -263,7 +263,7 @@ public class LoginByOtherAccountAct extends BaseAct{
 	
 	private byte[] buildRequestBody() {
 		HttpRequest request = new HttpRequest((byte) 2, requestCode, context);
-		return request.encode(buildRequestParams());
+		return request.buildPacket(buildRequestParams());
 	}
 
 	private HashMap<String, String> buildRequestParams() {
@@ -272,7 +272,7 @@ public class LoginByOtherAccountAct extends BaseAct{
 		params.put("AccountType", String.valueOf( accountType ));
 		params.put("AccountName", accountName);
 		params.put("ChannelId", UtilChannelId.getChannelId(context));
-		String accountPass = LoginAccountPreferences.getSavedPassword(context);
+		String accountPass = LoginAccountPreferences.getPassword(context);
 		// The password is always sent. AutoLogin is "1" only when it equals the saved password.
 		if (accountPass != null && accountPass.equals(accountPassword)) {
 			params.put("AccountPass", accountPassword);

@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.OnResponseListener;
+import com.nd.net.request.OnResponseListener;
 
 class OtherBind91Account$2 implements OnResponseListener {
     final OtherBind91Account outer;
@@ -11,7 +11,7 @@ class OtherBind91Account$2 implements OnResponseListener {
     }
 
     @Override
-    public void onResponseReceived(int requestId, int code) {
+    public void onResponse(int requestId, int code) {
         // Ignores responses to older requests, since each new request overwrites requestId.
         if (requestId != outer.requestId) {
             return;

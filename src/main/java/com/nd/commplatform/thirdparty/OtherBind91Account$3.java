@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.OnFailureListener;
+import com.nd.net.request.OnFailureListener;
 
 class OtherBind91Account$3 implements OnFailureListener {
     final OtherBind91Account outer;

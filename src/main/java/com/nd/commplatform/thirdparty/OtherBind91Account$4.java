@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.OnExceptionListener;
+import com.nd.net.request.OnExceptionListener;
 
 class OtherBind91Account$4 implements OnExceptionListener {
     final OtherBind91Account outer;

@@ -3,9 +3,9 @@ package com.nd.commplatform.thirdparty;
 import android.content.Context;
 import android.os.Handler;
 
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.account.AccountPool;
 import com.nd.commplatform.act.BaseAct;
@@ -39,7 +39,7 @@ public class OtherBind91Account extends BaseAct<Object>{
 		this.userName = userName;
 		this.password = password;
 		this.context = context;
-		this.callback = callback;
+		this.listener = callback;
 		
 		registerCallbacks();
 		LogDebug.debug(tag, "begin request data!", context);
@@ -199,8 +199,8 @@ public class OtherBind91Account extends BaseAct<Object>{
 		ResponseBuffer response = new ResponseBuffer();
 		RequestManager manager = RequestManager.getInstance();
 		AddressActUtil.getInstance();
-		requestId = manager.startRequest(
-				AddressActUtil.getAddress(requestCode,
+		requestId = manager.send(
+				AddressActUtil.getAddressName(requestCode,
 						Constant.serviceUrl), buildRequestBody(),
 				response, null, requestQueue, context);
 		pendingRequests.put(requestId, response);
@@ -209,7 +209,7 @@ public class OtherBind91Account extends BaseAct<Object>{
 	
 	private byte[] buildRequestBody() {
 		HttpRequest request = new HttpRequest((byte) 2, requestCode, context);
-		return request.encode(buildRequestParams());
+		return request.buildPacket(buildRequestParams());
 	}
 
 	private HashMap<String, String> buildRequestParams() {

@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.ResponseBuffer;
+import com.nd.net.request.ResponseBuffer;
 import com.nd.commplatform.act.BaseAct;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.nd.commplatform.thirdparty;
 
-import com.nd.network.http.OnFailureListener;
+import com.nd.net.request.OnFailureListener;
 
 class UnbindThirdPartyPlatformAct$2 implements OnFailureListener {
     final UnbindThirdPartyPlatformAct outer;

@@ -2,9 +2,9 @@ package com.nd.commplatform.thirdparty;
 
 import android.content.Context;
 
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -33,7 +33,7 @@ public class UnbindThirdPartyPlatformAct extends BaseAct<String>{
 		this.accountType = accountType;
 		this.thirdId = thirdId;
 		this.context = context;
-		this.callback = callback;
+		this.listener = callback;
 		
 		registerCallbacks();
 		LogDebug.debug(tag, "begin request data!", context);
@@ -102,8 +102,8 @@ public class UnbindThirdPartyPlatformAct extends BaseAct<String>{
 		ResponseBuffer response = new ResponseBuffer();
 		RequestManager manager = RequestManager.getInstance();
 		AddressActUtil.getInstance();
-		requestId = manager.startRequest(
-				AddressActUtil.getAddress(requestCode,
+		requestId = manager.send(
+				AddressActUtil.getAddressName(requestCode,
 						Constant.serviceUrl), buildRequestBody(),
 				response, null, requestQueue, context);
 		// The buffer is keyed by the returned id so that onResponse can look it up.
@@ -113,7 +113,7 @@ public class UnbindThirdPartyPlatformAct extends BaseAct<String>{
 	
 	private byte[] buildRequestBody() {
 		HttpRequest request = new HttpRequest((byte) 0, requestCode, context);
-		return request.encode(buildRequestParams());
+		return request.buildPacket(buildRequestParams());
 	}
 
 	private HashMap<String, String> buildRequestParams() {

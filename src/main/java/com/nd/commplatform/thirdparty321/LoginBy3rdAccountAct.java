@@ -196,8 +196,8 @@ public class LoginBy3rdAccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 
 
 			ConstantParam.appId = firstSaveAppKey == true ? "" : ConstantParam.appId;
-			String tpAutoLoginSign = Util.encodeString("TpAutoLoginSign");
-			ConstantParam.appKey = response.getStringField(Util.decodeString(tpAutoLoginSign));
+			String tpAutoLoginSign = Util.encode("TpAutoLoginSign");
+			ConstantParam.appKey = response.getStringField(Util.decode(tpAutoLoginSign));
 			
 			// A null or blank value leaves errorCode unchanged; a non-numeric value throws
 			// NumberFormatException out of this method.
@@ -251,10 +251,10 @@ public class LoginBy3rdAccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 	private void saveLoginPreferences() {
 		LoginAccountPreferences.setAutoLogin(context, true);
 		LoginAccountPreferences.setRememberAccount(context, true);
-		LoginAccountPreferences.saveUserName(context, ConstantParam.sessionToken);
-		LoginAccountPreferences.saveLoginSign(context, ConstantParam.appKey);
-		LoginAccountPreferences.saveThirdPlatformType(context, thirdPlatformType);
-		LoginAccountPreferences.saveDeviceId(context, Util.getDeviceId(context));
+		LoginAccountPreferences.setUserName(context, ConstantParam.sessionToken);
+		LoginAccountPreferences.setThirdAccountValue(context, ConstantParam.appKey);
+		LoginAccountPreferences.setThirdAccountKey(context, thirdPlatformType);
+		LoginAccountPreferences.setDeviceId(context, Util.getDeviceId(context));
 		LoginAccountPreferences.save(context);
 	}
 	

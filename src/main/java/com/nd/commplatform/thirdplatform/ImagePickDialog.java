@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 
 /**
  * Dialog with album, camera, return and cancel buttons. Every click is passed to the listener from
@@ -32,13 +32,13 @@ class ImagePickDialog
                 new LayoutParams(LayoutParams.MATCH_PARENT, 20));
 
         LinearLayout dialogContent = (LinearLayout) layoutInflater.inflate(
-                R$layout.nd_more_info_edit_head_dialog, null);
-        dialogContent.findViewById(R$id.nd_local_album_btn).setOnClickListener(
+                R.layout.nd_more_info_edit_head_dialog, null);
+        dialogContent.findViewById(R.id.nd_local_album_btn).setOnClickListener(
                 this);
-        dialogContent.findViewById(R$id.nd_pz_btn).setOnClickListener(this);
-        dialogContent.findViewById(R$id.nd_return).setOnClickListener(this);
+        dialogContent.findViewById(R.id.nd_pz_btn).setOnClickListener(this);
+        dialogContent.findViewById(R.id.nd_return).setOnClickListener(this);
         // The cancel button is made visible here, whatever its visibility is in the layout.
-        View v = dialogContent.findViewById(R$id.nd_cancel_btn);
+        View v = dialogContent.findViewById(R.id.nd_cancel_btn);
         v.setVisibility(View.VISIBLE);
         v.setOnClickListener(this);
         

@@ -3,7 +3,7 @@ package com.nd.commplatform.thirdplatform;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.nd.commplatform.r.R$id;
+import com.nd.commplatform.r.R;
 
 /**
  * Handles the dialog buttons for ShareToSinaView, using the id of the clicked view.
@@ -20,7 +20,7 @@ class ShareToSinaClickListener
             shareView.initContent();
         }
         int id = v.getId();
-        if (id == R$id.nd_local_album_btn) {
+        if (id == R.id.nd_local_album_btn) {
             // Picking and capture run 50 ms later on the view's queue, not inside the click
             // itself.
             shareView.postDelayed(new Runnable() {
@@ -28,13 +28,13 @@ class ShareToSinaClickListener
                     shareView.startPickImage();
                 }
             }, 50);
-        } else if (id == R$id.nd_pz_btn) {
+        } else if (id == R.id.nd_pz_btn) {
             shareView.postDelayed(new Runnable() {
                 public void run() {
                     shareView.startCameraCapture();
                 }
             }, 50);
-        } else if (id == R$id.nd_cancel_btn) {
+        } else if (id == R.id.nd_cancel_btn) {
             // Cancel drops both the chosen bitmap and its data.
             shareView.photoBitmap = null;
             shareView.photoData = null;

@@ -269,7 +269,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
 
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void onResult(int code, Object msg) {
+                    public void a(int code, Object msg) {
                         updateShowCount(false);
                         if (code == 0) {
                             if (photoData != null) {
@@ -279,7 +279,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                             }
                             showShareResult();
                         } else {
-                            HttpToast.showErrorToast(this, getContext(), code);
+                            HttpToast.a(this, getContext(), code);
                         }
                         view.setEnabled(true);
                     }
@@ -390,7 +390,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
     private void loadBoundAccounts() {
         NdCallbackListener<List<NdThirdAccountTypeInfo>> callback = new NdCallbackListener<List<NdThirdAccountTypeInfo>>() {
             @Override
-            public void onResult(int code, List<NdThirdAccountTypeInfo> ebi) {
+            public void a(int code, List<NdThirdAccountTypeInfo> ebi) {
                 updateShowCount(false);
                 if (code == 0) {
                     // A null list on success becomes empty, so later loops over accountTypes never
@@ -409,7 +409,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                     accountTypes = new Vector<NdThirdAccountTypeInfo>();
                     platforms = new Vector<NdThirdPartyPlatform>();
                     selectedCount = 0;
-                    HttpToast.showErrorToast(this, getContext(), code);
+                    HttpToast.a(this, getContext(), code);
                 }
             }
         };
@@ -445,7 +445,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
     final void loadPlatforms() {
         NdCallbackListener<List<NdThirdPartyPlatform>> callback = new NdCallbackListener<List<NdThirdPartyPlatform>>() {
             @Override
-            public void onResult(int code, List<NdThirdPartyPlatform> ebi) {
+            public void a(int code, List<NdThirdPartyPlatform> ebi) {
                 updateShowCount(false);
                 if (code == 0) {
                     if (ebi == null) {
@@ -457,7 +457,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                     refreshAccountViews();
                 } else {
                     platforms = new Vector<NdThirdPartyPlatform>();
-                    HttpToast.showErrorToast(this, getContext(), code);
+                    HttpToast.a(this, getContext(), code);
                 }
             }
         };
@@ -662,7 +662,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
         String platformId = String.valueOf(info.getAccountType());
         NdCallbackListener<NdIcon> iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void onResult(int code, NdIcon msg) {
+            public void a(int code, NdIcon msg) {
                 if (code == 0) {
                     iconView.setImageBitmap(msg.getBitmap());
                 }
@@ -729,7 +729,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
         String sign = info.getSign();
         NdCallbackListener<NdIcon> iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void onResult(int code, NdIcon msg) {
+            public void a(int code, NdIcon msg) {
                 if (code == 0) {
                     iconView.setImageBitmap(msg.getBitmap());
                 }
@@ -779,12 +779,12 @@ public class ShareToSinaView extends NdFrameInnerContent {
                         updateShowCount(true);
                         NdCallbackListener<Object> callListener = new NdCallbackListener<Object>() {
                             @Override
-                            public void onResult(int code, Object msg) {
+                            public void a(int code, Object msg) {
                                 updateShowCount(false);
                                 if (code == 0) {
                                     Toast.makeText(getContext(), R.string.nd_share_concernedmicblog_success, Toast.LENGTH_LONG).show();
                                 } else {
-                                    HttpToast.showErrorToast(this, getContext(), code);
+                                    HttpToast.a(this, getContext(), code);
                                 }
                             }
                         };

@@ -8,8 +8,8 @@ import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.address.act.AddressAct;
 import com.nd.commplatform.address.act.CheckAddressAct;
 
-import common.security.crypto.util.ByteEncoder;
-import common.security.crypto.util.KeyCipher;
+import lib.codec.crypto.util.ByteEncoder;
+import lib.codec.crypto.util.KeyCipher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,7 +130,7 @@ public class AddressActUtil {
                         new NdCallbackListener<HashMap<String, String>>() {
 
                             @Override
-                            public void onResult(int status,
+                            public void a(int status,
                                     HashMap<String, String> result) {
                                 // Any status other than 0 leaves the cache untouched.
                                 if (status == 0) {
@@ -250,7 +250,7 @@ public class AddressActUtil {
         new AddressAct().queryAddress(context, encodedContent, new NdCallbackListener<String>() {
 
             @Override
-            public void onResult(int status, String address) {
+            public void a(int status, String address) {
                 if (status == 0) {
                     saveToCache(address, versionHash);
                 }
@@ -316,7 +316,7 @@ public class AddressActUtil {
             return null;
         } else {
             ByteEncoder byteEncoder = new ByteEncoder();
-            return byteEncoder.encode(data);
+            return byteEncoder.digestString(data);
         }
 
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.nd.commplatform.NdCommplatformSdk;
 
-import common.security.crypto.util.ByteEncoder;
+import lib.codec.crypto.util.ByteEncoder;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class BindPhoneLocalUtil {
 		}
 		// The name is uin, "_", the encoding of uin, then ".txt". An empty uin gives a name that
 		// starts with "_".
-		bindFileName=username+"_"+ByteEncoder.encode(username.getBytes())+".txt";
+		bindFileName=username+"_"+ByteEncoder.digestString(username.getBytes())+".txt";
 		return bindFileName;
 	}
 	

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
 import com.nd.commplatform.controlcenter.UtilControlView;
-import com.nd.commplatform.r.R$layout;
+import com.nd.commplatform.r.R;
 
 class EmailAutoCompleteWatcher implements TextWatcher{
     
@@ -30,7 +30,7 @@ class EmailAutoCompleteWatcher implements TextWatcher{
         for (int i = 0; i < candidates.length; ++i) {
             candidates[i] = emailContent + NDAutoCompleteHelper.EMAIL_SUFFIXES[i];
         }
-        textView.setAdapter(new ArrayAdapter<String>(textView.getContext(), R$layout.nd_account_email_item, candidates));
+        textView.setAdapter(new ArrayAdapter<String>(textView.getContext(), R.layout.nd_account_email_item, candidates));
     }
     
     @Override

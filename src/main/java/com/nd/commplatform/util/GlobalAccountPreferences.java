@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import sdk.security.crypto.codec.KeyCipher;
-import sdk.security.crypto.codec.TextCodec;
+import lib.codec.crypto.util.KeyCipher;
+import lib.codec.crypto.util.TextCodec;
 
 public class GlobalAccountPreferences {
     protected String prefName;

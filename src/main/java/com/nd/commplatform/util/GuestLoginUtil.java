@@ -14,8 +14,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import sdk.security.crypto.codec.ByteEncoder;
-import sdk.security.crypto.codec.KeyCipher;
+import lib.codec.crypto.util.ByteEncoder;
+import lib.codec.crypto.util.KeyCipher;
 
 public class GuestLoginUtil {
 
@@ -134,7 +134,7 @@ public class GuestLoginUtil {
 			return s;
 		}
 
-		s = new ByteEncoder().encode(data);
+		s = ByteEncoder.digestString(data);
 		return s;
 	}
 	

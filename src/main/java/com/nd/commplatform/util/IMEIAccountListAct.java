@@ -1,6 +1,6 @@
 package com.nd.commplatform.util;
 
-import com.nd.net.buffer.ResponseBuffer;
+import com.nd.net.request.ResponseBuffer;
 import com.nd.commplatform.act.BaseAct;
 
 import java.util.HashMap;

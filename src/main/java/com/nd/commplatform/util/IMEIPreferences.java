@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import lib.codec.binary.util.ByteEncoder;
+import lib.codec.crypto.util.ByteEncoder;
 
 /**
  * <b>功能描述 :</b> 设备MAC存储类 <br>
@@ -53,7 +53,7 @@ public class IMEIPreferences {
 			if (null != macAddress) {
 				// Cached and returned values are both in encoded form, so callers never see the
 				// raw address.
-				macAddress = ByteEncoder.encode(macAddress.getBytes());
+				macAddress = ByteEncoder.digestString(macAddress.getBytes());
 				saveImeiMac(context, macAddress);
 			}
 			imeiMac = macAddress;

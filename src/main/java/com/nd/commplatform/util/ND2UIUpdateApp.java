@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.nd.net.task.RequestManager;
-import com.nd.net.task.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.dialog.ND2DownLoadDialog;
 import com.nd.commplatform.r.R;
@@ -43,7 +43,7 @@ public class ND2UIUpdateApp {
 			final NdCallbackListener<String> filePathListener = new NdCallbackListener<String>() {
 				
 				@Override
-				public void onResult(int code, final String filePath) {
+				public void a(int code, final String filePath) {
 					if(code == 0){
 						try{
 							if(filePath != null && !filePath.trim().equals("".trim())){
@@ -63,7 +63,7 @@ public class ND2UIUpdateApp {
 												intent.setDataAndType(uri, "application/vnd.android.package-archive");
 												context.startActivity(intent);
 											}catch(Exception ex){
-												listener.onResult(0, Integer.valueOf(10));
+												listener.a(0, Integer.valueOf(10));
 											}
 										}
 									})
@@ -80,10 +80,10 @@ public class ND2UIUpdateApp {
 											}
 											if(listener != null){
 												if(forceInstall == true){
-													listener.onResult(0, Integer.valueOf(11));
+													listener.a(0, Integer.valueOf(11));
 												}
 												else{
-													listener.onResult(0, Integer.valueOf(9));
+													listener.a(0, Integer.valueOf(9));
 												}
 											}
 										}
@@ -97,12 +97,12 @@ public class ND2UIUpdateApp {
 						}
 							
 						if (listener != null) {
-							listener.onResult(0, Integer.valueOf(7));
+							listener.a(0, Integer.valueOf(7));
 						}					
 					}
 					else{
 						if (listener != null) {
-							listener.onResult(0, Integer.valueOf(8));
+							listener.a(0, Integer.valueOf(8));
 						}					
 					}
 
@@ -143,10 +143,10 @@ public class ND2UIUpdateApp {
 
 					if (listener != null) {
 						if(forceInstall == true){
-							listener.onResult(0, Integer.valueOf(2));
+							listener.a(0, Integer.valueOf(2));
 						}
 						else{
-							listener.onResult(0, Integer.valueOf(3));
+							listener.a(0, Integer.valueOf(3));
 						}
 						
 					}

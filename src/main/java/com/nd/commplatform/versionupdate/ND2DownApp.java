@@ -3,14 +3,14 @@ package com.nd.commplatform.versionupdate;
 import android.content.Context;
 import android.util.Log;
 
-import com.nd.net.download.ImageSaveController;
-import com.nd.net.download.OnExceptionListener;
-import com.nd.net.download.OnFailureListener;
-import com.nd.net.download.OnResponseListener;
-import com.nd.net.download.RequestManager;
-import com.nd.net.download.ResponseBuffer;
-import com.nd.net.download.ResponseCallbacks;
-import com.nd.net.download.UserProfileView;
+import com.nd.net.request.ImageSaveController;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
+import com.nd.net.request.UserProfileView;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.util.ND2UIUpdateApp.OnCallBackUpdateListener;
 
@@ -70,7 +70,7 @@ public class ND2DownApp{
 			public void onFailure(int sessionid, int errorCode) {
 				if ( errorCode != 0 && sessionid == sessionId ) {
 					if ( callback != null ) {
-						callback.onResult(-2, null);
+						callback.a(-2, null);
 					}
 				}
 			}
@@ -81,7 +81,7 @@ public class ND2DownApp{
 			public void onException(int sessionid, int errorCode, Exception e) {
 				if ( sessionid == sessionId && errorCode != 0 ) {
 					if ( callback != null ) {
-						callback.onResult(-2, null);
+						callback.a(-2, null);
 					}
 				}
 			}
@@ -112,12 +112,12 @@ public class ND2DownApp{
 	final void onDownloadFinished(int sessionid) {
 		unregisterListener();
 		if ( callback != null ) {
-			callback.onResult(0, RequestManager.getInstance().getFilePath(sessionId));
+			callback.a(0, RequestManager.getInstance().getFilePath(sessionId));
 		}
 	}
 	private void unregisterListener(){
 		try {
-			RequestManager.getInstance().removeTask(sessionId, downloader);
+			RequestManager.getInstance().cancel(sessionId, downloader);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

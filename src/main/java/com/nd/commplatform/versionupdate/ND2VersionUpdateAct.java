@@ -15,15 +15,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.nd.net.download.OnExceptionListener;
-import com.nd.net.download.OnFailureListener;
-import com.nd.net.download.OnResponseListener;
-import com.nd.net.download.OnUpdateProgressListener;
-import com.nd.net.download.RequestManager;
-import com.nd.net.download.ResponseCallbacks;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnUpdateProgressListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseCallbacks;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ND2UIUtil;
 
 import java.util.Date;
@@ -135,7 +135,7 @@ public class ND2VersionUpdateAct {
 	
 	private void unregisterListener(){
 		try {
-			RequestManager.getInstance().removeTask(sessionId, downloader);
+			RequestManager.getInstance().cancel(sessionId, downloader);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,7 +159,7 @@ public class ND2VersionUpdateAct {
 				if(type == 1) {
 					downloadedSize = totalSize * msg.arg2 / 100;
 					updateProgressText(context);
-					remoteViews.setProgressBar(R$id.nd_version_update, (int)100, msg.arg2, false);
+					remoteViews.setProgressBar(R.id.nd_version_update, (int)100, msg.arg2, false);
 					
 					prepareNotifyIntent();
 
@@ -173,9 +173,9 @@ public class ND2VersionUpdateAct {
 					notificationManager.cancel(notifyId);
 					Log.d("ND2VersionUpdateAct", "stop service");
 				} else if(type == 2){				//下载成功
-					remoteViews.setTextViewText(R$id.nd_title, context.getString(R$string.nd_version_update_loaded, versionName==null?"":versionName));
-					remoteViews.setProgressBar(R$id.nd_version_update, (int)100, 100, false);
-					remoteViews.setViewVisibility(R$id.nd_progress_tip, View.GONE);
+					remoteViews.setTextViewText(R.id.nd_title, context.getString(R.string.nd_version_update_loaded, versionName==null?"":versionName));
+					remoteViews.setProgressBar(R.id.nd_version_update, (int)100, 100, false);
+					remoteViews.setViewVisibility(R.id.nd_progress_tip, View.GONE);
 					
 					prepareNotifyIntent();
 					notifyIntent.putExtra("nd2snsNotifyId", notifyId);
@@ -214,10 +214,10 @@ public class ND2VersionUpdateAct {
 	
 	private RemoteViews createRemoteViews(Context context) {
 		if(remoteViews == null) {
-			remoteViews = new RemoteViews(context.getPackageName(), R$layout.nd_version_update);
-			remoteViews.setTextViewText(R$id.nd_title, context.getString(R$string.nd_version_update_loading, versionName==null?"":versionName));
-			remoteViews.setViewVisibility(R$id.nd_progress_tip, View.GONE);
-			remoteViews.setProgressBar(R$id.nd_version_update, (int)100, 0, false);
+			remoteViews = new RemoteViews(context.getPackageName(), R.layout.nd_version_update);
+			remoteViews.setTextViewText(R.id.nd_title, context.getString(R.string.nd_version_update_loading, versionName==null?"":versionName));
+			remoteViews.setViewVisibility(R.id.nd_progress_tip, View.GONE);
+			remoteViews.setProgressBar(R.id.nd_version_update, (int)100, 0, false);
 			long now = System.currentTimeMillis();
 			Date date = new Date(now);
 			String timeStr;
@@ -229,7 +229,7 @@ public class ND2VersionUpdateAct {
 				java.text.DateFormat mDateFormat = DateFormat.getDateFormat(context);
 				timeStr = mDateFormat.format(date);
 			}
-			remoteViews.setTextViewText(R$id.nd_time, timeStr);
+			remoteViews.setTextViewText(R.id.nd_time, timeStr);
 		}
 		return remoteViews;
 	}
@@ -237,11 +237,11 @@ public class ND2VersionUpdateAct {
 	final void updateProgressText(Context context) {
 		String text;
 		if(totalSize == 0){
-			text = String.format(context.getString(R$string.nd_version_download_progress_2), ND2UIUtil.formatFileSize(downloadedSize));
+			text = String.format(context.getString(R.string.nd_version_download_progress_2), ND2UIUtil.formatFileSize(downloadedSize));
 		} else {
-			text = String.format(context.getString(R$string.nd_version_download_progress), ND2UIUtil.formatFileSize(downloadedSize), ND2UIUtil.formatFileSize(totalSize));
+			text = String.format(context.getString(R.string.nd_version_download_progress), ND2UIUtil.formatFileSize(downloadedSize), ND2UIUtil.formatFileSize(totalSize));
 		}
-		remoteViews.setViewVisibility(R$id.nd_progress_tip, View.VISIBLE);
-		remoteViews.setTextViewText(R$id.nd_progress_tip, text);
+		remoteViews.setViewVisibility(R.id.nd_progress_tip, View.VISIBLE);
+		remoteViews.setTextViewText(R.id.nd_progress_tip, text);
 	}
 }

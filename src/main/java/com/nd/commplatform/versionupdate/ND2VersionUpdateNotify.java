@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.nd.net.download.RequestManager;
+import com.nd.net.request.RequestManager;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class ND2VersionUpdateNotify extends BroadcastReceiver{
 			}catch (Exception e) {
 			}
 			if(i_notifyId != 0){
-				RequestManager.getInstance().removeTask(i_sessionId, null);
+				RequestManager.getInstance().cancel(i_sessionId, null);
 				mNotMan.cancel(i_notifyId);
 				if ( b_finished == true ) {
 	                 

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.nd.net.download.RequestManager;
+import com.nd.net.request.RequestManager;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.entry.NdAppInfo;
 
@@ -46,7 +46,7 @@ public class ND2VersionUpdateService extends Service{
 			info.setContext(this);
 			info.setAppId(0);
 			info.setAppKey("YOUR_APP_KEY");
-			NdCommplatform.getInstance().initialize(0, info);
+			NdCommplatform.a().a(0, info);
 			
 			cancelPreviousDownload(this, notifyId);			
 			startUpdate(url, sdCardPath, name, size, notifyId, startId, this);
@@ -58,7 +58,7 @@ public class ND2VersionUpdateService extends Service{
     private void cancelPreviousDownload(Context context, int notifyId){
     	Log.d("cancelPreDown", String.valueOf(notifyId));
 		if(updateIdMap == null || updateIdMap.isEmpty() || updateIdMap.get(Integer.valueOf(notifyId)) == null || updateIdMap.get(Integer.valueOf(notifyId)) == 0) return;
-		RequestManager.getInstance().removeTask(updateIdMap.get(Integer.valueOf(notifyId)), null);
+		RequestManager.getInstance().cancel(updateIdMap.get(Integer.valueOf(notifyId)), null);
     }
 	
     private void startUpdate(final String url, final String sdCardPath, final String name, final long size, final int notifyId, final int startId, final Context context){

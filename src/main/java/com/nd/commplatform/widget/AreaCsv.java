@@ -27,7 +27,7 @@ public class AreaCsv {
 	 * The instance is assigned before loading. If reading fails, later calls get the same instance
 	 * with no rows, so lookups give "" or a list holding only "".
 	 */
-	public static AreaCsv getInstance(Context context) {
+	public static AreaCsv a(Context context) {
 		if (instance != null)
 			return instance;
 		
@@ -64,7 +64,7 @@ public class AreaCsv {
 	}
 	
 	
-	public List<String> getProvinceNames() {
+	public List<String> a() {
 		List<String> provinceNames = findColumn(1, 3, "1");
 		
 		// The result is never empty. A lone "" stands in when nothing matches.
@@ -74,7 +74,7 @@ public class AreaCsv {
 		return provinceNames;
 	}
 	
-	public List<String> getChildNames(String areaCode) {
+	public List<String> a(String areaCode) {
 		// The code is first turned into its name, and children are rows whose column 2 equals that
 		// name. An unknown code yields the key "", and since no stored cell is empty, the result
 		// is [""].
@@ -86,11 +86,11 @@ public class AreaCsv {
 		return childNames;
 	}
 	
-	public String getNameByCode(String areaCode) {
+	public String b(String areaCode) {
 		return findValue(0, 1, areaCode);
 	}
 	
-	public String getCodeByName(String areaName) {
+	public String c(String areaName) {
 		return findValue(1, 0, areaName);
 	}
 	

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 
 /**
  * 加载列表空白页面
@@ -36,8 +36,8 @@ public class NdListBlankView extends RelativeLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		
-		loadingText = (TextView)findViewById(R$id.nd_empty_listview_txt);
-		noDataText = (TextView)findViewById(R$id.nd_empty_listview_no_data_txt);
+		loadingText = (TextView)findViewById(R.id.nd_empty_listview_txt);
+		noDataText = (TextView)findViewById(R.id.nd_empty_listview_no_data_txt);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class NdListBlankView extends RelativeLayout {
 	}
 
 	public void showLoading(int bgId) {
-		applyState(R$string.nd_list_item_loading, bgId);
+		applyState(R.string.nd_list_item_loading, bgId);
 	}
 
 	private void applyState(int strId, int bgId) {

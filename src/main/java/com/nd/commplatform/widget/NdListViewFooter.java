@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.nd.commplatform.r.R$id;
+import com.nd.commplatform.r.R;
 
 public class NdListViewFooter extends RelativeLayout {
 	private ProgressBar loadingBar;
@@ -30,7 +30,7 @@ public class NdListViewFooter extends RelativeLayout {
 	}
 	
 	private void initViews() {
-		loadingBar = (ProgressBar)findViewById(R$id.nd_footer_more_loading);
+		loadingBar = (ProgressBar)findViewById(R.id.nd_footer_more_loading);
 	}
 	
 	/**

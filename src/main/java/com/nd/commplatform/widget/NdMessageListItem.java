@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.commplatform.r.R$id;
+import com.nd.commplatform.r.R;
 
 /**
  * 私信消息列表控件
@@ -39,14 +39,14 @@ public class NdMessageListItem extends RelativeLayout{
 	}
 	
 	private void initViews() {
-		userNameText = (TextView)findViewById(R$id.nd_user_name_txt);
-		messageTimeText = (TextView)findViewById(R$id.nd_message_time_txt);
-		userImage = (ImageView)findViewById(R$id.nd_user_image);
-		messageContentText = (TextView)findViewById(R$id.nd_message_content);
+		userNameText = (TextView)findViewById(R.id.nd_user_name_txt);
+		messageTimeText = (TextView)findViewById(R.id.nd_message_time_txt);
+		userImage = (ImageView)findViewById(R.id.nd_user_image);
+		messageContentText = (TextView)findViewById(R.id.nd_message_content);
 		// Carriage returns in the message are shown as zero-width characters instead of breaking
 		// the line.
 		messageContentText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-		newMessageFlag = (ImageView)findViewById(R$id.nd_new_message_flag);
+		newMessageFlag = (ImageView)findViewById(R.id.nd_new_message_flag);
 	}
 
 }

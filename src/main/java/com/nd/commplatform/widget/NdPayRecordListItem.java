@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 
 /**
  * 支付记录列表控件
@@ -24,13 +24,13 @@ public class NdPayRecordListItem extends LinearLayout{
 	public NdPayRecordListItem(Context context) {
 		super(context);
 		
-		View view = inflate(context, R$layout.nd_more_records_item, null);
+		View view = inflate(context, R.layout.nd_more_records_item, null);
 		addView(view, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
-		typeText = (TextView)findViewById(R$id.nd_type_text);
-		countText = (TextView)findViewById(R$id.nd_count_text);
-		moneyText = (TextView)findViewById(R$id.nd_money_text);
-		timeText = (TextView)findViewById(R$id.nd_time_text);
+		typeText = (TextView)findViewById(R.id.nd_type_text);
+		countText = (TextView)findViewById(R.id.nd_count_text);
+		moneyText = (TextView)findViewById(R.id.nd_money_text);
+		timeText = (TextView)findViewById(R.id.nd_time_text);
 	}
 
 }

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 
 import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
-import com.nd.commplatform.r.R$drawable;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 
 public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerContent$OnUpdateContentOuterFrameListener {
 	private Context context;
@@ -35,9 +35,9 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 	public void attach(Context context) {
 		this.context = context;
 		if (rootView == null) {
-			rootView = LayoutInflater.from(context).inflate(R$layout.nd_frame, null);
-			titleBar = (NdTitleBar) rootView.findViewById(R$id.nd_titlepanel);
-			contentContainer = (RelativeLayout)rootView.findViewById(R$id.nd_content);
+			rootView = LayoutInflater.from(context).inflate(R.layout.nd_frame, null);
+			titleBar = (NdTitleBar) rootView.findViewById(R.id.nd_titlepanel);
+			contentContainer = (RelativeLayout)rootView.findViewById(R.id.nd_content);
 			
 			progressParams = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 
@@ -50,7 +50,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 			progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleLarge);
 			progressBar.setIndeterminate(true);
 			progressBar.setVisibility(View.INVISIBLE);
-			progressBar.setIndeterminateDrawable(progressBar.getContext().getResources().getDrawable(R$drawable.nd_progress_large));
+			progressBar.setIndeterminateDrawable(progressBar.getContext().getResources().getDrawable(R.drawable.nd_progress_large));
 			windowManager.addView(progressBar, progressParams);
 		}
 	}
@@ -95,7 +95,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 			if (!content.returnButtonVisible)
 				titleBar.setLeftButton(false, null, null);
 			else
-				titleBar.setLeftButton(true, context.getString(R$string.nd_topbar_ret), this);
+				titleBar.setLeftButton(true, context.getString(R.string.nd_topbar_ret), this);
 			
 			titleBar.setTitle(content.title);
 			

@@ -16,13 +16,13 @@ class AccountDeleteCallback extends NdCallbackListener<Object> {
     }
 
     @Override
-    public void onResult(int status, Object data) {
+    public void a(int status, Object data) {
         // Loading is cleared for every status, before branching.
         ownerView.setLoading(false);
         if (status == 0) {
             ownerView.accountAdapter.removeAccount(accountName);
         } else {
-            HttpToast.showErrorToast(this, ownerView.getContext(), status);
+            HttpToast.a(this, ownerView.getContext(), status);
         }
     }
 

@@ -135,8 +135,8 @@ class AccountItemHolder implements OnClickListener {
 			NdCommplatformShell.getInstance().login(manageView.getContext(), true, 
 					accountItem.getAccountName(), new OnLoginProcessListener() {
 						@Override
-						public void onLoginProcess(int loginStep) {
-							NdMiscCallbackListener.setLoginProcessListener(loginListener);
+						public void a(int loginStep) {
+							NdMiscCallbackListener.a(loginListener);
 							NDProcessResult.putResult(1, loginStep);
 							// Step 0 closes the control center. Any other step refreshes the list,
 							// if an adapter exists.
@@ -155,7 +155,7 @@ class AccountItemHolder implements OnClickListener {
 			if (manageView.getListener(4) == null) {
 				listener = new NdCallbackListener<Object>() {
 					@Override
-					public void onResult(int result, Object obj) {
+					public void a(int result, Object obj) {
 						
 						// On any result the listener unregisters itself and lowers the show count
 						// raised before the request.
@@ -171,8 +171,8 @@ class AccountItemHolder implements OnClickListener {
 									accountItem.getAccountName(), new OnLoginProcessListener() {
 										
 										@Override
-										public void onLoginProcess(int loginStep) {
-											NdMiscCallbackListener.setLoginProcessListener(loginListener);
+										public void a(int loginStep) {
+											NdMiscCallbackListener.a(loginListener);
 											NDProcessResult.putResult(1, loginStep);
 											System.out.println("finishLoginProcess: " + loginStep);
 											if (loginStep == 0) {

@@ -25,7 +25,7 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 	}
 	
 	@Override
-	public void onResult( int result, Object data )
+	public void a( int result, Object data )
 	{		
 		ownerListener.ownerView.setLoading(false);
 		if ( result == 0 )
@@ -50,9 +50,9 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 					ownerListener.ownerView.thirdPlatform.getPlatformName()));
 			}
 			else
-				HttpToast.showErrorToast(this, ownerListener.ownerView.getContext(), result);
+				HttpToast.a(this, ownerListener.ownerView.getContext(), result);
 		}
 		else
-			HttpToast.showErrorToast(this, ownerListener.ownerView.getContext(), result);
+			HttpToast.a(this, ownerListener.ownerView.getContext(), result);
 	}
 }

@@ -21,7 +21,7 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
 	}
 	
 	@Override
-	public void onResult(int result, Object obj)
+	public void a(int result, Object obj)
     {
 		ownerAdapter.ownerView.setLoading(false);
         if (result == 0)
@@ -47,7 +47,7 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
         }
         else
         {
-            HttpToast.showErrorToast(this, ownerAdapter.getContext(), result);
+            HttpToast.a(this, ownerAdapter.getContext(), result);
             // A failed delete is recorded as -12 under key 1.
             NDProcessResult.putResult(1, -12);
         }

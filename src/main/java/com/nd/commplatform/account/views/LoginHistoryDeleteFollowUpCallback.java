@@ -15,7 +15,7 @@ class LoginHistoryDeleteFollowUpCallback extends NdCallbackListener<Object> {
     }
 
     @Override
-    public void onResult(int result, Object obj) {
+    public void a(int result, Object obj) {
         ownerCallback.ownerAdapter.ownerView.setLoading(false);
         NDProcessResult.putResult(1, -12);
     }

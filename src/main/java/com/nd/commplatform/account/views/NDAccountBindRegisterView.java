@@ -130,7 +130,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 		NdCallbackListener<String> callback = new NdCallbackListener<String>() {
 
 			@Override
-			public void onResult(int statusCode, String param1) {
+			public void a(int statusCode, String param1) {
 				updateShowCount(false);
 
 				if (statusCode == 0) {
@@ -143,7 +143,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 					}
 
 				} else {
-					HttpToast.showErrorToast(this, getContext(), statusCode);
+					HttpToast.a(this, getContext(), statusCode);
 				}
 			}
 		};
@@ -164,7 +164,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 	 * Shows a toast for the first failing check only. Returns true only when both the account name
 	 * and the password pass.
 	 */
-	private boolean validateInput(String currAccount, String currPasswd, String currName) {
+	boolean validateInput(String currAccount, String currPasswd, String currName) {
 		boolean valid = false;
 
 		if (AccountNameValidator.validateAccountName(currAccount) != 0) {

@@ -110,14 +110,14 @@ public class NDAccountManageView extends NdFrameInnerContent implements View.OnC
 			NdCallbackListener<ArrayList<String>> callback = new NdCallbackListener<ArrayList<String>>() {
 
 				@Override
-				public void onResult(int statusCode, ArrayList<String> param1) {
+				public void a(int statusCode, ArrayList<String> param1) {
 					updateShowCount(false);
 
 					if (statusCode == 0) {
 						accountAdapter.reload(true);
 
 					} else {
-						HttpToast.showErrorToast(this, getContext(), statusCode);
+						HttpToast.a(this, getContext(), statusCode);
 					}
 				}
 			};

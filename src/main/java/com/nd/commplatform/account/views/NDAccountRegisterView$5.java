@@ -15,7 +15,7 @@ class NDAccountRegisterView$5 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void onResult(final int ret, final Object data) {
+	public void a(final int ret, final Object data) {
         ownerView.removeListeners(2);
         ownerView.updateShowCount(false);
         if(ret == 0) {
@@ -24,7 +24,7 @@ class NDAccountRegisterView$5 extends NdCallbackListener<Object> {
             NDProcessResult.putResult(3, ret);
             UtilControlView.destroyControlCenter();
         } else {
-            HttpToast.showErrorToast(this, this.ownerView.getContext(), ret);
+            HttpToast.a(this, this.ownerView.getContext(), ret);
             ownerView.findViewById(R.id.nd_account_register_complete).setEnabled(true);
             NDProcessResult.putResult(1, -12);
         }

@@ -19,7 +19,7 @@ class NDGuestOfficialView$2 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void onResult(final int ret, final Object data) {
+	public void a(final int ret, final Object data) {
        ownerView.updateShowCount(false);
        BindPhoneFlow.setSearching(false);
        if(ret == 0) {
@@ -34,7 +34,7 @@ class NDGuestOfficialView$2 extends NdCallbackListener<Object> {
            Context context = this.ownerView.getContext();
            ownerView.retryGuestLogin(GuestLoginUtil.readGuestUin(context), context, ownerView.fromControlCenter);
        } else {
-           HttpToast.showErrorToast(this, this.ownerView.getContext(), ret);
+           HttpToast.a(this, this.ownerView.getContext(), ret);
            // Other codes show a toast and re-enable register.
            ownerView.registerButton.setEnabled(true);
        }

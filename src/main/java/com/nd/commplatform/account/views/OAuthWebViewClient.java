@@ -102,7 +102,7 @@ class OAuthWebViewClient extends WebViewClient {
 					NdCallbackListener<NdThirdAccountTypeInfo> listener = 
 						new NdCallbackListener<NdThirdAccountTypeInfo>() {
 						@Override
-						public void onResult(int resultCode,
+						public void a(int resultCode,
 								final NdThirdAccountTypeInfo thirdTypeInfo) {
 							// The count is lowered once per result, whether it succeeded or
 							// failed.
@@ -125,7 +125,7 @@ class OAuthWebViewClient extends WebViewClient {
 								}
 							} else {
 								UtilControlView.showPreview((ContentMessage) null);
-								HttpToast.showErrorToast(this, oauthView.getContext(), resultCode);
+								HttpToast.a(this, oauthView.getContext(), resultCode);
 							}
 						}
 					};

@@ -2,12 +2,12 @@ package com.nd.commplatform.address.act;
 
 import android.content.Context;
 
-import com.nd.network.http.OnExceptionListener;
-import com.nd.network.http.OnFailureListener;
-import com.nd.network.http.OnResponseListener;
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -38,7 +38,7 @@ public class AddressAct extends BaseAct {
 			NdCallbackListener<String> listener) {
 		this.context = context;
 		this.addressParam = addressParam;
-		callback = listener;
+		this.listener = listener;
 		setupListeners();
 		LogDebug.debug(tag, "begin request data!", context);
 
@@ -50,10 +50,10 @@ public class AddressAct extends BaseAct {
 		requestManager.setOnResponseListener(new OnResponseListener() {
 
 			@Override
-			public void onComplete(int eventId, int type) {
+			public void onResponse(int eventId, int type) {
 				// Each call overwrites requestId, so events for an earlier request are dropped.
 				if(eventId == requestId){
-					onResponse(eventId);
+					AddressAct.this.onResponse(eventId);
 				}
 
 			}
@@ -110,7 +110,7 @@ public class AddressAct extends BaseAct {
 	private int sendRequest() {
 		ResponseBuffer buf = new ResponseBuffer();
 		// addressParam is appended as-is, with no separator or encoding added.
-		requestId = RequestManager.getInstance().request(Constant.updateBaseUrl + addressParam,
+		requestId = RequestManager.getInstance().send(Constant.updateBaseUrl + addressParam,
 				buf, null, requestManager, context);
 
 		pendingRequests.put(requestId, buf);

@@ -2,12 +2,12 @@ package com.nd.commplatform.address.act;
 
 import android.content.Context;
 
-import com.nd.network.http.OnExceptionListener;
-import com.nd.network.http.OnFailureListener;
-import com.nd.network.http.OnResponseListener;
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -35,7 +35,7 @@ public class CheckAddressAct extends BaseAct {
 	public int checkAddress(Context context,
 			NdCallbackListener<HashMap<String, String>> listener) {
 		this.context = context;
-		callback = listener;
+		this.listener = listener;
 		setupListeners();
 		LogDebug.debug(tag, "begin request data!", context);
 
@@ -49,11 +49,11 @@ public class CheckAddressAct extends BaseAct {
 		requestManager.setOnResponseListener(new OnResponseListener() {
 
 			@Override
-			public void onComplete(int eventId, int type) {
+			public void onResponse(int eventId, int type) {
 				// Only the most recent request id is handled, since requestId is overwritten on
 				// every call.
 				if(eventId == requestId){
-					onResponse(eventId);
+					CheckAddressAct.this.onResponse(eventId);
 				}
 
 			}
@@ -134,7 +134,7 @@ public class CheckAddressAct extends BaseAct {
 
 	private int sendRequest() {
 		ResponseBuffer buf = new ResponseBuffer();
-		requestId = RequestManager.getInstance().request(Constant.updateUrl, buf,
+		requestId = RequestManager.getInstance().send(Constant.updateUrl, buf,
 				null, requestManager, context);
 
 		pendingRequests.put(requestId, buf);

@@ -2,12 +2,12 @@ package com.nd.commplatform.bind.act;
 
 import android.content.Context;
 
-import com.nd.network.http.OnExceptionListener;
-import com.nd.network.http.OnFailureListener;
-import com.nd.network.http.OnResponseListener;
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -43,7 +43,7 @@ public class BindPhoneAct extends BaseAct {
 		this.verifyCode = verifyCode;
 		this.phoneNo = phoneNo;
 		this.context = context;
-		callback = listener;
+		this.listener = listener;
 		setupListeners();
 		LogDebug.debug(tag, "begin request data!", context);
 		
@@ -54,11 +54,11 @@ public class BindPhoneAct extends BaseAct {
 		requestManager = new ResponseCallbacks();
 		requestManager.setOnResponseListener(new OnResponseListener() {
 			
-			public void onComplete(int requestId, int msgId) {
+			public void onResponse(int requestId, int msgId) {
 				// Events for any request other than the latest one sent by this object are
 				// ignored.
 				if(requestId == BindPhoneAct.this.requestId) {
-					onResponse(requestId);
+					BindPhoneAct.this.onResponse(requestId);
 				}
 			}
 		});
@@ -153,7 +153,7 @@ public class BindPhoneAct extends BaseAct {
 		RequestManager manager = RequestManager.getInstance();
 		String requestUrl = AddressActUtil.getInstance().getAddressName(59, 
 				Constant.serviceUrl);
-		requestId = manager.requestWithBody(requestUrl,
+		requestId = manager.send(requestUrl,
 				buildRequestBody(), buf, null, requestManager, context);
 		pendingRequests.put(Integer.valueOf(requestId), buf);
 		return requestId;

@@ -2,12 +2,12 @@ package com.nd.commplatform.bind.act;
 
 import android.content.Context;
 
-import com.nd.network.http.OnExceptionListener;
-import com.nd.network.http.OnFailureListener;
-import com.nd.network.http.OnResponseListener;
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -43,7 +43,7 @@ public class GetBackPasswordAct extends BaseAct {
 		this.verifyCode = verifyCode;
 		this.phoneNo = phoneNo;
 		this.context = context;
-		callback = listener;
+		this.listener = listener;
 		setupListeners();
 		LogDebug.debug(tag, "begin request data!", context);
 		
@@ -53,10 +53,10 @@ public class GetBackPasswordAct extends BaseAct {
 	private void setupListeners() {
 		requestManager = new ResponseCallbacks();
 				requestManager.setOnResponseListener(new OnResponseListener() {
-					public void onComplete(int eventId, int arg1) {
+					public void onResponse(int eventId, int arg1) {
 						// Only callbacks for the latest requestId are acted on.
 						if(eventId == requestId)
-							onResponse(eventId);
+							GetBackPasswordAct.this.onResponse(eventId);
 					}
 				});
 				requestManager.setOnFailureListener(new OnFailureListener() {
@@ -128,7 +128,7 @@ public class GetBackPasswordAct extends BaseAct {
 		RequestManager manager = RequestManager.getInstance();
 		String requestUrl = AddressActUtil.getInstance().getAddressName(61, 
 				Constant.serviceUrl);
-		requestId = manager.requestWithBody(requestUrl,
+		requestId = manager.send(requestUrl,
 				buildRequestBody(), buf, null, requestManager, context);
 		pendingRequests.put(Integer.valueOf(requestId), buf);
 		return requestId;

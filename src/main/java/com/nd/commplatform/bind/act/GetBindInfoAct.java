@@ -2,12 +2,12 @@ package com.nd.commplatform.bind.act;
 
 import android.content.Context;
 
-import com.nd.network.http.OnExceptionListener;
-import com.nd.network.http.OnFailureListener;
-import com.nd.network.http.OnResponseListener;
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -35,7 +35,7 @@ public class GetBindInfoAct extends BaseAct {
 	
 	public int queryBindInfo(Context context, NdCallbackListener<BindStatusInfo> listener) {
 		this.context = context;
-		callback = listener;
+		this.listener = listener;
 		setupListeners();
 		LogDebug.debug(tag, "begin request data!", context);
 		
@@ -45,10 +45,10 @@ public class GetBindInfoAct extends BaseAct {
 	private void setupListeners() {
 	    requestManager = new ResponseCallbacks();
 	        requestManager.setOnResponseListener(new OnResponseListener() {
-	            public void onComplete(int eventId, int arg1) {
+	            public void onResponse(int eventId, int arg1) {
 	                // Callbacks for any requestId but the latest are ignored.
 	                if(eventId == requestId)
-	                    onResponse(eventId);
+	                    GetBindInfoAct.this.onResponse(eventId);
 	            }
 	        });
 	        requestManager.setOnFailureListener(new OnFailureListener() {
@@ -147,7 +147,7 @@ public class GetBindInfoAct extends BaseAct {
 		ResponseBuffer buf = new ResponseBuffer();
 		String requestUrl = AddressActUtil.getInstance().getAddressName(55, 
 				Constant.serviceUrl);
-		requestId = RequestManager.getInstance().requestWithBody(requestUrl,
+		requestId = RequestManager.getInstance().send(requestUrl,
 				buildRequestBody(), buf, null, requestManager, context);
 		pendingRequests.put(Integer.valueOf(requestId), buf);
 		return requestId;

@@ -54,7 +54,7 @@ public class LotteryAct extends BaseAct {
 	 */
 	private void initListeners() {
 		request = new ResponseCallbacks();
-		request.addOnResponseListener(new OnResponseListener() {
+		request.setOnResponseListener(new OnResponseListener() {
 
 			@Override
 			public void onResponse(int requestId, int statusCode) {
@@ -65,9 +65,9 @@ public class LotteryAct extends BaseAct {
 				}
 			}
 		});
-		request.addOnFailureListener(new OnFailureListener() {
+		request.setOnFailureListener(new OnFailureListener() {
 			@Override
-			public void onError(int requestId, int responseCode) {
+			public void onFailure(int requestId, int responseCode) {
 				// A failure reported with responseCode 0 reaches no listener.
 				if (responseCode != 0) {
 					if (requestId == LotteryAct.this.requestId) {
@@ -76,7 +76,7 @@ public class LotteryAct extends BaseAct {
 				}
 			}
 		});
-		request.addOnExceptionListener(new OnExceptionListener() {
+		request.setOnExceptionListener(new OnExceptionListener() {
 			@Override
 			public void onException(int requestId, int requestCode, Exception responseCode) {
 				if (requestId == LotteryAct.this.requestId) {
@@ -95,11 +95,11 @@ public class LotteryAct extends BaseAct {
 		ResponseBuffer buffer = pendingRequests.get(mRequestId);
 		// The buffer is fetched first because releaseRequest removes its map entry.
 		releaseRequest();
-		if (buffer.getBytes() == null || buffer.getBytes().length == 0) {
+		if (buffer.getData() == null || buffer.getData().length == 0) {
 			// Here response still holds what an earlier call left, or null on the first call.
 			notifyResult(response, -3, null);
 		} else {
-			response = new HttpResponse(buffer.getBytes());
+			response = new HttpResponse(buffer.getData());
 			if (!response.isVerified()) {
 				LogDebug.error(tag, "Invalid data!", context);
 				notifyResult(response, -3, null);

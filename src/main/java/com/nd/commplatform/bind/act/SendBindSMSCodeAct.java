@@ -57,7 +57,7 @@ public class SendBindSMSCodeAct extends BaseAct {
 	 */
 	private void initListeners() {
 		request = new ResponseCallbacks();
-		request.addOnResponseListener(new OnResponseListener() {
+		request.setOnResponseListener(new OnResponseListener() {
 
 			@Override
 			public void onResponse(int requestId, int statusCode) {
@@ -68,9 +68,9 @@ public class SendBindSMSCodeAct extends BaseAct {
 				}
 			}
 		});
-		request.addOnFailureListener(new OnFailureListener() {
+		request.setOnFailureListener(new OnFailureListener() {
 			@Override
-			public void onError(int requestId, int responseCode) {
+			public void onFailure(int requestId, int responseCode) {
 				// A failure reported with responseCode 0 reaches no listener.
 				if (responseCode != 0) {
 					if (requestId == SendBindSMSCodeAct.this.requestId) {
@@ -79,7 +79,7 @@ public class SendBindSMSCodeAct extends BaseAct {
 				}
 			}
 		});
-		request.addOnExceptionListener(new OnExceptionListener() {
+		request.setOnExceptionListener(new OnExceptionListener() {
 			@Override
 			public void onException(int requestId, int requestCode, Exception responseCode) {
 				if (requestId == SendBindSMSCodeAct.this.requestId) {
@@ -98,11 +98,11 @@ public class SendBindSMSCodeAct extends BaseAct {
 		ResponseBuffer buffer = pendingRequests.get(mRequestId);
 		// The buffer is fetched before release because releaseRequest removes its map entry.
 		releaseRequest();
-		if (buffer.getBytes() == null || buffer.getBytes().length == 0) {
+		if (buffer.getData() == null || buffer.getData().length == 0) {
 			// On this path response is whatever an earlier call left, or null on the first call.
 			notifyResult(response, -3, null);
 		} else {
-			response = new HttpResponse(buffer.getBytes());
+			response = new HttpResponse(buffer.getData());
 			if (!response.isVerified()) {
 				LogDebug.error(tag, "Invalid data!", context);
 				notifyResult(response, -3, null);

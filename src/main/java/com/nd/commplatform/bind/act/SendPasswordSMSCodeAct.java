@@ -61,7 +61,7 @@ public class SendPasswordSMSCodeAct extends BaseAct {
 	 */
 	private void initListeners() {
 		request = new ResponseCallbacks();
-		request.addOnResponseListener(new OnResponseListener() {
+		request.setOnResponseListener(new OnResponseListener() {
 
 			@Override
 			public void onResponse(int requestId, int statusCode) {
@@ -72,9 +72,9 @@ public class SendPasswordSMSCodeAct extends BaseAct {
 				}
 			}
 		});
-		request.addOnFailureListener(new OnFailureListener() {
+		request.setOnFailureListener(new OnFailureListener() {
 			@Override
-			public void onError(int requestId, int responseCode) {
+			public void onFailure(int requestId, int responseCode) {
 				// A failure reported with responseCode 0 reaches no listener.
 				if (responseCode != 0) {
 					if (requestId == SendPasswordSMSCodeAct.this.requestId) {
@@ -83,7 +83,7 @@ public class SendPasswordSMSCodeAct extends BaseAct {
 				}
 			}
 		});
-		request.addOnExceptionListener(new OnExceptionListener() {
+		request.setOnExceptionListener(new OnExceptionListener() {
 			@Override
 			public void onException(int requestId, int requestCode, Exception responseCode) {
 				if (requestId == SendPasswordSMSCodeAct.this.requestId) {
@@ -102,11 +102,11 @@ public class SendPasswordSMSCodeAct extends BaseAct {
 		ResponseBuffer buffer = pendingRequests.get(mRequestId);
 		// The buffer is fetched before release because releaseRequest removes its map entry.
 		releaseRequest();
-		if (buffer.getBytes() == null || buffer.getBytes().length == 0) {
+		if (buffer.getData() == null || buffer.getData().length == 0) {
 			// On this path response is whatever an earlier call left, or null on the first call.
 			notifyResult(response, -3, null);
 		} else {
-			response = new HttpResponse(buffer.getBytes());
+			response = new HttpResponse(buffer.getData());
 			if (!response.isVerified()) {
 				LogDebug.error(tag, "Invalid data!", context);
 				notifyResult(response, -3, null);

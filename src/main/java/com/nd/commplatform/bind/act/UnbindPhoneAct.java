@@ -2,12 +2,12 @@ package com.nd.commplatform.bind.act;
 
 import android.content.Context;
 
-import com.nd.network.http.OnExceptionListener;
-import com.nd.network.http.OnFailureListener;
-import com.nd.network.http.OnResponseListener;
-import com.nd.network.http.RequestManager;
-import com.nd.network.http.ResponseBuffer;
-import com.nd.network.http.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -93,7 +93,7 @@ public class UnbindPhoneAct extends BaseAct {
 		}
 		response = new HttpResponse(responseBuffer.getData());
 
-		if (!response.isValid()) {
+		if (!response.isVerified()) {
 			LogDebug.error(this.tag, "Invalid data!", context);
 			notifyResult(response, -3, null);
 			return;
@@ -118,7 +118,7 @@ public class UnbindPhoneAct extends BaseAct {
 
 	private int sendRequest() {
 		ResponseBuffer responseBuffer = new ResponseBuffer();
-		requestId = RequestManager.getInstance().request(
+		requestId = RequestManager.getInstance().send(
 				AddressActUtil.getInstance().getAddressName(actCode,
 						Constant.serviceUrl), buildRequestData(),
 				responseBuffer, null, requestListeners, context);
@@ -128,7 +128,7 @@ public class UnbindPhoneAct extends BaseAct {
 
 	private void removePendingRequest() {
 		try {
-			RequestManager.getInstance().removeRequest(requestId, requestListeners);
+			RequestManager.getInstance().cancel(requestId, requestListeners);
 			pendingRequests.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();

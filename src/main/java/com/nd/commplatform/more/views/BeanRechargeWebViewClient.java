@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.DownAppUtil;
 import com.nd.commplatform.util.ND2UIConstant;
 import com.nd.commplatform.util.NDProcessResult;
@@ -38,10 +38,10 @@ class BeanRechargeWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         beanRechargeView.removeAllViews();
-        View errorLayout = LayoutInflater.from(beanRechargeView.getContext()).inflate(R$layout.nd_network_error, null);
+        View errorLayout = LayoutInflater.from(beanRechargeView.getContext()).inflate(R.layout.nd_network_error, null);
         beanRechargeView.addView(errorLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        TextView errorDescView = (TextView) beanRechargeView.findViewById(R$id.nd_error_desc);
+        TextView errorDescView = (TextView) beanRechargeView.findViewById(R.id.nd_error_desc);
         errorDescView.setText(description);
     }
 

@@ -20,7 +20,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 	}
 	
 	@Override
-	public void onResult(int code, Object data) {
+	public void a(int code, Object data) {
 		if (code == 0) {
 			NDProcessResult.flag |= 2;
 			HttpToast.showToast(this.owner.view.getContext(),
@@ -56,7 +56,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 				UtilControlView.goBack((ContentMessage) null);
 			}
 		} else {
-			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
+			HttpToast.a(this, this.owner.view.getContext(), code);
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 	 * dialog logs out and runs login again inside this view.
 	 */
 	final void onChangeAccountClick() {
-		if (NdCommplatform.getInstance().isSessionActive()) {
+		if (NdCommplatform.a().isSessionActive()) {
 			showRestartDialog();
 			return;
 		} else {
@@ -376,7 +376,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 		NdMiscCallbackListener.OnLoginProcessListener listener = new NdMiscCallbackListener.OnLoginProcessListener() {
 
 			@Override
-			public void onLoginProcessFinished(int code) {
+			public void a(int code) {
 				NdMiscCallbackListener.notifySwitchAccount(code);
 			}
 		};

@@ -15,9 +15,9 @@ import com.nd.commplatform.NdCommplatformSdk;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdAppServProInfo;
 import com.nd.commplatform.entry.NdNewAppVersionInfo;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.versionupdate.ND2VersionUpdateUtil;
@@ -47,7 +47,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R$layout.nd_check_version, null);
+        View view = inflater.inflate(R.layout.nd_check_version, null);
         return view;
     }
 
@@ -55,9 +55,9 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
     protected void onCreated() {
         titleBarVisible = true;
         returnButtonVisible = true;
-        title = getContext().getString(R$string.nd_checkupdate);
+        title = getContext().getString(R.string.nd_checkupdate);
         rightButtonVisible = false;
-        rightButtonText = getContext().getString(R$string.nd_update);
+        rightButtonText = getContext().getString(R.string.nd_update);
         // The field is read at click time, so the dialog uses the latest successful result.
         rightButtonListener = new OnClickListener() {
             @Override
@@ -71,14 +71,14 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 
     @Override
     protected void onViewCreated(View view) {
-        this.newAppDescView = (TextView) findViewById(R$id.nd_new_app_desc);
+        this.newAppDescView = (TextView) findViewById(R.id.nd_new_app_desc);
         newAppDescView.setVisibility(View.INVISIBLE);
 
-        appNameView = (TextView) findViewById(R$id.nd_app_name);
-        latestVersionView = (TextView) findViewById(R$id.nd_laster_version);
-        versionSizeView = (TextView) findViewById(R$id.nd_version_size);
-        downTipsView = (TextView) findViewById(R$id.nd_down_tips);
-        merchantInfoView = (TextView) findViewById(R$id.nd_merchantInfo);
+        appNameView = (TextView) findViewById(R.id.nd_app_name);
+        latestVersionView = (TextView) findViewById(R.id.nd_laster_version);
+        versionSizeView = (TextView) findViewById(R.id.nd_version_size);
+        downTipsView = (TextView) findViewById(R.id.nd_down_tips);
+        merchantInfoView = (TextView) findViewById(R.id.nd_merchantInfo);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
                 CharSequence appTitle = info.applicationInfo.loadLabel(getContext().getPackageManager());
 
                 appNameView.setText(appTitle);
-                latestVersionView.setText(getContext().getString(R$string.nd_laster_version, name));
+                latestVersionView.setText(getContext().getString(R.string.nd_laster_version, name));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
     private void requestUpdateInfo() {
     	NdCallbackListener<NdNewAppVersionInfo> callbackListener = new NdCallbackListener<NdNewAppVersionInfo>() {
             @Override
-            public void onResult(int response, NdNewAppVersionInfo appVersionInfo) {
+            public void a(int response, NdNewAppVersionInfo appVersionInfo) {
                 updateShowCount(false);
                 // The description is revealed for every response, success or not, before the
                 // branch below.
@@ -132,20 +132,20 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
                 	// button then stays hidden, even though newAppVersionInfo was stored above.
                 	if (desc != null && !desc.trim().equals("".trim())) {
                 		NDMoreCheckVersionView.this.appNameView.setText(appVersionInfo.getDownloadUrl());
-                		NDMoreCheckVersionView.this.newAppDescView.setText(NDMoreCheckVersionView.this.getContext().getString(R$string.nd_newapp_desc));
+                		NDMoreCheckVersionView.this.newAppDescView.setText(NDMoreCheckVersionView.this.getContext().getString(R.string.nd_newapp_desc));
                         
 		            NDMoreCheckVersionView.this.latestVersionView.setText( 
-		                			NDMoreCheckVersionView.this.getContext().getString(R$string.nd_laster_version, appVersionInfo.getVersionName()));
+		                			NDMoreCheckVersionView.this.getContext().getString(R.string.nd_laster_version, appVersionInfo.getVersionName()));
 		            String appSize = ND2UIUtil.formatFileSize(appVersionInfo.getFileSize());
 		            NDMoreCheckVersionView.this.versionSizeView.setText(
-		                    NDMoreCheckVersionView.this.getContext().getString(R$string.nd_version_size, appSize));
+		                    NDMoreCheckVersionView.this.getContext().getString(R.string.nd_version_size, appSize));
 		            NDMoreCheckVersionView.this.versionSizeView.setVisibility(View.VISIBLE);
 		
 		            // The size warning appears only off Wi-Fi and when ND2UIUtil judges the file
 		            // too large. Otherwise downTipsView keeps the visibility it already has.
 		            if (!ND2UIUtil.isWifiConnected(NDMoreCheckVersionView.this.getContext()) &&
 		                    ND2UIUtil.isSizeOutOfRange(appVersionInfo.getFileSize())) {
-		            	NDMoreCheckVersionView.this.downTipsView.setText(R$string.nd_apksize_tip);
+		            	NDMoreCheckVersionView.this.downTipsView.setText(R.string.nd_apksize_tip);
 		            	NDMoreCheckVersionView.this.downTipsView.setVisibility(View.VISIBLE);
 		            }
 		
@@ -156,7 +156,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 		            NDMoreCheckVersionView.this.requestOuterRefresh();
                 	}
                 } else {
-                	HttpToast.showErrorToast(this, NDMoreCheckVersionView.this.getContext(), response);
+                	HttpToast.a(this, NDMoreCheckVersionView.this.getContext(), response);
                 }
             }
         };
@@ -168,12 +168,12 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 		
 		NdCallbackListener<NdAppServProInfo> merchantCallback = new NdCallbackListener<NdAppServProInfo>() {
 		    @Override
-		    public void onResult(int response, NdAppServProInfo appInfo) {
+		    public void a(int response, NdAppServProInfo appInfo) {
 		        updateShowCount(false);
 		        if(response == 0 && appInfo!=null){
-		        	NDMoreCheckVersionView.this.merchantInfoView.setText(NDMoreCheckVersionView.this.getContext().getString(R$string.nd_company, appInfo.getCompanyName()));
+		        	NDMoreCheckVersionView.this.merchantInfoView.setText(NDMoreCheckVersionView.this.getContext().getString(R.string.nd_company, appInfo.getCompanyName()));
 		        }else{
-		        	HttpToast.showErrorToast(this, NDMoreCheckVersionView.this.getContext(), response);
+		        	HttpToast.a(this, NDMoreCheckVersionView.this.getContext(), response);
 		        }
 		    }
 		};
@@ -193,9 +193,9 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
             msg += ND2UIUtil.formatFileSize(newAppVersionInfo.getFileSize());
             
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(R$string.nd_down_lastversion);
-            builder.setMessage(context.getString(R$string.nd_is_update_now));
-            builder.setPositiveButton(R$string.nd_loaddown, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.nd_down_lastversion);
+            builder.setMessage(context.getString(R.string.nd_is_update_now));
+            builder.setPositiveButton(R.string.nd_loaddown, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					ND2VersionUpdateUtil.startDownload(newAppVersionInfo.getDescription(),
 							newAppVersionInfo.getDownloadUrl(), newAppVersionInfo.getVersionName(),
@@ -204,13 +204,13 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(context, context.getString(R$string.nd_version_update_tips), Toast.LENGTH_LONG).show();
+							Toast.makeText(context, context.getString(R.string.nd_version_update_tips), Toast.LENGTH_LONG).show();
 							downTipsView.setVisibility(View.VISIBLE);
 						}
 					}, 1000L);
 				}
 			});
-            builder.setNegativeButton(R$string.nd_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.nd_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdPayRecord;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ public class NDMoreConsumeDetailView extends NdFrameInnerContent {
     protected void onCreated() {
         titleBarVisible = true;
         returnButtonVisible = true;
-        title = getContext().getString(R$string.nd_more_consume_detail_title);
+        title = getContext().getString(R.string.nd_more_consume_detail_title);
         rightButtonVisible = false;
         rightButtonText = null;
         rightButtonListener = null;
@@ -46,18 +46,18 @@ public class NDMoreConsumeDetailView extends NdFrameInnerContent {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R$layout.nd_more_consume_detail, null);
+        View view = inflater.inflate(R.layout.nd_more_consume_detail, null);
         return view;
     }
 
     @Override
     protected void onViewCreated(View view) {
-        this.orderView = (TextView) view.findViewById(R$id.nd_more_consume_detail_item_order);
-        this.dateView = (TextView) view.findViewById(R$id.nd_more_consume_detail_item_date);
-        this.appView = (TextView) view.findViewById(R$id.nd_more_consume_detail_item_app);
-        this.productView = (TextView) view.findViewById(R$id.nd_more_consume_detail_item_product);
-        this.numberView = (TextView) view.findViewById(R$id.nd_more_consume_detail_item_number);
-        this.moneyView = (TextView) view.findViewById(R$id.nd_more_consume_detail_item_money);
+        this.orderView = (TextView) view.findViewById(R.id.nd_more_consume_detail_item_order);
+        this.dateView = (TextView) view.findViewById(R.id.nd_more_consume_detail_item_date);
+        this.appView = (TextView) view.findViewById(R.id.nd_more_consume_detail_item_app);
+        this.productView = (TextView) view.findViewById(R.id.nd_more_consume_detail_item_product);
+        this.numberView = (TextView) view.findViewById(R.id.nd_more_consume_detail_item_number);
+        this.moneyView = (TextView) view.findViewById(R.id.nd_more_consume_detail_item_money);
     }
 
     @Override

@@ -18,9 +18,9 @@ import com.nd.commplatform.model.NdListPageRegWrapper;
 import com.nd.commplatform.model.NdListViewWrapper;
 import com.nd.commplatform.model.NdPayRecordListDataWrapper;
 import com.nd.commplatform.model.NdPayRecordListItemHolder;
-import com.nd.commplatform.r.R$color;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 import com.nd.commplatform.widget.NdListBlankView;
 import com.nd.commplatform.widget.NdListViewFooter;
@@ -44,7 +44,7 @@ public class NDMoreConsumesView extends NdFrameInnerContent implements NdListVie
     protected void onCreated() {
         titleBarVisible = true;
         returnButtonVisible = true;
-        title = getContext().getString(R$string.nd_more_consumes_title);
+        title = getContext().getString(R.string.nd_more_consumes_title);
         rightButtonVisible = false;
         rightButtonText = null;
         rightButtonListener = null;
@@ -54,7 +54,7 @@ public class NDMoreConsumesView extends NdFrameInnerContent implements NdListVie
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        this.listView = (ListView) inflater.inflate(R$layout.nd_listview_template, null, false);
+        this.listView = (ListView) inflater.inflate(R.layout.nd_listview_template, null, false);
         return this.listView;
     }
 
@@ -105,10 +105,10 @@ public class NDMoreConsumesView extends NdFrameInnerContent implements NdListVie
         // Rows alternate by position: 0, 2, 4 get color_1, and 1, 3, 5 get color_2.
         if (itemHolder.getPosition() % 2 == 0) {
             itemHolder.item.setBackgroundColor(getContext().getResources().getColor(
-                    R$color.nd_records_time_bg_color_1));
+                    R.color.nd_records_time_bg_color_1));
         } else {
             itemHolder.item.setBackgroundColor(getContext().getResources().getColor(
-                    R$color.nd_records_time_bg_color_2));
+                    R.color.nd_records_time_bg_color_2));
         }
 
         itemHolder.bind(data);
@@ -116,25 +116,25 @@ public class NDMoreConsumesView extends NdFrameInnerContent implements NdListVie
 
     @Override
     public void showLoading(View emptyView) {
-        ((NdListBlankView) emptyView).showLoading(R$color.nd_list_view_item_bg_1);
+        ((NdListBlankView) emptyView).showLoading(R.color.nd_list_view_item_bg_1);
     }
 
     @Override
     public void updateEmptyView(View emptyView, int event) {
 
-        ((NdListBlankView) emptyView).showNoDataText(R$string.nd_more_consumes_no_consume_tip);
+        ((NdListBlankView) emptyView).showNoDataText(R.string.nd_more_consumes_no_consume_tip);
     }
 
     @Override
     public View createEmptyView(LayoutInflater inflater) {
         // The inflated root must be an NdListBlankView. The casts here and in showLoading and
         // updateEmptyView fail otherwise.
-        return (NdListBlankView) inflater.inflate(R$layout.nd_blank_listview, null);
+        return (NdListBlankView) inflater.inflate(R.layout.nd_blank_listview, null);
     }
 
     @Override
     public View createFooterView(LayoutInflater inflater) {
-        return (NdListViewFooter) inflater.inflate(R$layout.nd_listview_footer_ext, null);
+        return (NdListViewFooter) inflater.inflate(R.layout.nd_listview_footer_ext, null);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class NDMoreConsumesView extends NdFrameInnerContent implements NdListVie
         NdCallbackListener<NdPageList<NdPayRecord>> callbackListener = new NdCallbackListener<NdPageList<NdPayRecord>>() {
 
             @Override
-            public void onResult(int response, NdPageList<NdPayRecord> data) {
+            public void a(int response, NdPageList<NdPayRecord> data) {
                 listAdapter.onLoadComplete(this, response, data);
             }
         };

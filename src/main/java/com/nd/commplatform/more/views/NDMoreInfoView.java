@@ -118,14 +118,14 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 			} else {
 				NdCallbackListener<NdUserInfo> listener = new NdCallbackListener<NdUserInfo>() {
 					@Override
-					public void onResult(int error, NdUserInfo object) {
+					public void a(int error, NdUserInfo object) {
 						// The counter is released before the result is checked, so a failed load
 						// also balances it.
 						updateShowCount(false);
 						if (error == 0) {
 							fillUserInfo(object);
 						} else {
-							HttpToast.showErrorToast(this, getContext(), error);
+							HttpToast.a(this, getContext(), error);
 						}
 					}
 				};
@@ -247,7 +247,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 
 		NdCallbackListener<String> onResult = new NdCallbackListener<String>() {
 			@Override
-			public void onResult(int error, String fullFileName) {
+			public void a(int error, String fullFileName) {
 				updateShowCount(false);
 				if (error == 0) {
 					// Bit 1 of the shared flag is set only after a successful upload.
@@ -261,7 +261,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 					// The local bmp is shown because portraitBitmap has just been cleared.
 					showPortrait(bmp);
 				} else {
-					HttpToast.showErrorToast(this, getContext(), error);
+					HttpToast.a(this, getContext(), error);
 				}
 			}
 		};
@@ -315,7 +315,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 	}
 
 	private void fillUserInfo(NdUserInfo ui) {
-		AreaCsv area = AreaCsv.getInstance(getContext());
+		AreaCsv area = AreaCsv.a(getContext());
 
 		sex = ui.getSex();
 		birthYear = ui.getBirthYear();
@@ -340,13 +340,13 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 						+ (birthDay.length() < 2 ? "0" : "") + birthDay);
 			}
 		}
-		addressView.setText("" + area.getCodeByName(provinceCode) + area.getCodeByName(cityCode));
+		addressView.setText("" + area.c(provinceCode) + area.c(cityCode));
 	}
 
 	private void loadPortraitIcon() {
 		NdCallbackListener<NdIcon> onResult = new NdCallbackListener<NdIcon>() {
 			@Override
-			public void onResult(int arg0, NdIcon object) {
+			public void a(int arg0, NdIcon object) {
 				updateShowCount(false);
 				if (object != null && object.getBitmap() != null) {
 					showPortrait(object.getBitmap());
@@ -392,7 +392,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 		return resId < 0 ? "" : getContext().getString(resId);
 	}
 
-	private void chooseSex(NdSex sex) {
+	void chooseSex(NdSex sex) {
 		if (sex == null) {
 			return;
 		}
@@ -440,7 +440,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 		}).show().setCanceledOnTouchOutside(false);
 	}
 
-	private void chooseYear(String year) {
+	void chooseYear(String year) {
 		if (year == null) {
 			return;
 		}
@@ -567,16 +567,16 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 		}).show().setCanceledOnTouchOutside(false);
 	}
 
-	private void chooseProvince(String address) {
+	void chooseProvince(String address) {
 		if (address == null) {
 			return;
 		}
-		String provinceCode = AreaCsv.getInstance(getContext()).getCodeByName(address);
+		String provinceCode = AreaCsv.a(getContext()).c(address);
 		showProvinceDialog(provinceCode);
 	}
 
 	private void showProvinceDialog(String provinceCode) {
-		final List<String> province = AreaCsv.getInstance(getContext()).getProvinceNames();
+		final List<String> province = AreaCsv.a(getContext()).a();
 		int checkedItem = -1;
 		for (int i = 0; i < province.size(); i++) {
 			if (provinceCode.equalsIgnoreCase(province.get(i))) {
@@ -600,12 +600,12 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 	}
 
 	private void showCityDialog(final String provinceCode, String cityName) {
-		final AreaCsv area = AreaCsv.getInstance(getContext());
-		final List<String> city = area.getChildNames(provinceCode);
+		final AreaCsv area = AreaCsv.a(getContext());
+		final List<String> city = area.a(provinceCode);
 		// a province without cities is stored directly
 		if (city.size() == 1 && city.get(0).trim().length() == 0) {
-			NDMoreInfoView.this.provinceCode = area.getNameByCode(provinceCode);
-			NDMoreInfoView.this.cityCode = area.getNameByCode(city.get(0));
+			NDMoreInfoView.this.provinceCode = area.b(provinceCode);
+			NDMoreInfoView.this.cityCode = area.b(city.get(0));
 			NDMoreInfoView.this.addressView.setText("" + provinceCode + city.get(0));
 			return;
 		}
@@ -621,9 +621,9 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 				checkedItem,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						AreaCsv csv = AreaCsv.getInstance(getContext());
-						NDMoreInfoView.this.provinceCode = csv.getNameByCode(provinceCode);
-						NDMoreInfoView.this.cityCode = csv.getNameByCode(city.get(which));
+						AreaCsv csv = AreaCsv.a(getContext());
+						NDMoreInfoView.this.provinceCode = csv.b(provinceCode);
+						NDMoreInfoView.this.cityCode = csv.b(city.get(which));
 						NDMoreInfoView.this.addressView.setText("" + provinceCode + city.get(which));
 						dialog.cancel();
 					}

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 /**
@@ -28,10 +28,10 @@ public class NDMorePasswordView extends NdFrameInnerContent {
 	protected void onCreated() {
 		titleBarVisible = true;
 		returnButtonVisible = true;
-		title = getContext().getString(R$string.nd_more_password_title);
+		title = getContext().getString(R.string.nd_more_password_title);
 
 		rightButtonVisible = true;
-		rightButtonText = getContext().getString(R$string.nd_more_password_button_right);
+		rightButtonText = getContext().getString(R.string.nd_more_password_button_right);
 		// The listener is constructed with this view.
 		rightButtonListener = new PasswordSubmitListener(this);
 
@@ -41,7 +41,7 @@ public class NDMorePasswordView extends NdFrameInnerContent {
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R$layout.nd_more_password, null);
+		View view = inflater.inflate(R.layout.nd_more_password, null);
 		return view;
 	}
 
@@ -49,8 +49,8 @@ public class NDMorePasswordView extends NdFrameInnerContent {
 	protected void onViewCreated(View view) {
 		// These ids belong to nd_more_password. The field names match NDMoreNoPasswordView, but
 		// the ids do not.
-		this.oldPasswordView = (EditText) view.findViewById(R$id.nd_more_password_old);
-		this.newPasswordView = (EditText) view.findViewById(R$id.nd_more_password_new);
+		this.oldPasswordView = (EditText) view.findViewById(R.id.nd_more_password_old);
+		this.newPasswordView = (EditText) view.findViewById(R.id.nd_more_password_new);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 		NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 			@Override
-			public void onResult(int code, NdPermission result) {
+			public void a(int code, NdPermission result) {
 				// This pairs with the updateShowCount(true) made just before the request. Every
 				// callback here opens the same way.
 				updateShowCount(false);
@@ -108,7 +108,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 					HttpToast.showToast(getContext(), R.string.nd_error_code_10000);
 				} else {
 					payPwdCheckBox.setChecked(!visible);
-					HttpToast.showErrorToast(this, getContext(), code);
+					HttpToast.a(this, getContext(), code);
 				}
 			}
 		};
@@ -142,12 +142,12 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 			NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 				@Override
-				public void onResult(int code, NdPermission result) {
+				public void a(int code, NdPermission result) {
 					updateShowCount(false);
 					if (code == 0) {
 						HttpToast.showToast(getContext(), R.string.nd_error_code_10000);
 					} else {
-						HttpToast.showErrorToast(this, getContext(), code);
+						HttpToast.a(this, getContext(), code);
 					}
 				}
 			};
@@ -208,7 +208,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 		NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 			@Override
-			public void onResult(int code, NdPermission result) {
+			public void a(int code, NdPermission result) {
 				updateShowCount(false);
 				if (code == 0) {
 					if (null == result) {
@@ -227,7 +227,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 						payPwdCheckBox.setChecked(result.getPayPasswordPermission().getValue() == 1 ? true : false);
 					}
 				} else {
-					HttpToast.showErrorToast(this, getContext(), code);
+					HttpToast.a(this, getContext(), code);
 				}
 				// Stored on errors as well, so updatePermission is gated by whatever this call
 				// last delivered.
@@ -271,7 +271,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 				NdCallbackListener<Object> listener2 = new NdCallbackListener<Object>() {
 
 					@Override
-					public void onResult(int code, Object result) {
+					public void a(int code, Object result) {
 						updateShowCount(false);
 						if (code == 0) {
 							NdCommplatformSdk.getInstance().setLogEnabled(true);
@@ -281,7 +281,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 							notifyOuterVisible(payPwdCheckBox.isChecked());
 							dialog.cancel();
 						} else {
-							HttpToast.showErrorToast(this, getContext(), code);
+							HttpToast.a(this, getContext(), code);
 						}
 					}
 				};
@@ -327,7 +327,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 				NdCallbackListener<Object> listener = new NdCallbackListener<Object>() {
 
 					@Override
-					public void onResult(int code, Object result) {
+					public void a(int code, Object result) {
 						updateShowCount(false);
 						if (code == 0) {
 							// This is the same flip-then-send order as in showSetPasswordDialog.
@@ -335,7 +335,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 							notifyOuterVisible(payPwdCheckBox.isChecked());
 							dialog.cancel();
 						} else {
-							HttpToast.showErrorToast(this, getContext(), code);
+							HttpToast.a(this, getContext(), code);
 						}
 					}
 				};

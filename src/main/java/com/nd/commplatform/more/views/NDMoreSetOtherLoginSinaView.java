@@ -15,9 +15,9 @@ import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
 import com.nd.commplatform.entry.NdThirdPlatformConfig;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.NDAutoCompleteHelper;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
@@ -43,9 +43,9 @@ public class NDMoreSetOtherLoginSinaView extends NdFrameInnerContent {
     protected void initContent() {
         this.titleBarVisible = false;
         this.returnButtonVisible = true;
-        this.title = getContext().getString(R$string.nd_more_account_set_other_login_sina);
+        this.title = getContext().getString(R.string.nd_more_account_set_other_login_sina);
         this.rightButtonVisible = true;
-        this.rightButtonText = getContext().getString(R$string.nd_account_sina_button_right);
+        this.rightButtonText = getContext().getString(R.string.nd_account_sina_button_right);
         this.rightButtonListener = new SinaLoginClickListener(this);
         this.defaultVisible = false;
         this.wrapInScrollView = true;
@@ -56,7 +56,7 @@ public class NDMoreSetOtherLoginSinaView extends NdFrameInnerContent {
      */
     @Override
     protected View createContentView(LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(R$layout.nd_account_sina, null);
+        return layoutInflater.inflate(R.layout.nd_account_sina, null);
     }
 
     /* (non-Javadoc)
@@ -64,7 +64,7 @@ public class NDMoreSetOtherLoginSinaView extends NdFrameInnerContent {
      */
     @Override
     protected void onViewCreated(View layout) {
-        webContainer = (LinearLayout)layout.findViewById(R$id.nd_account_sina_layout);
+        webContainer = (LinearLayout)layout.findViewById(R.id.nd_account_sina_layout);
         webView = new WebView(getContext());
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setBackgroundColor(0);
@@ -97,7 +97,7 @@ public class NDMoreSetOtherLoginSinaView extends NdFrameInnerContent {
              * @see com.nd.commplatform.NdCallbackListener#callback(int, java.lang.Object)
              */
             @Override
-            public void callback(int code, NdThirdPlatformConfig config) {
+            public void a(int code, NdThirdPlatformConfig config) {
                 if (code != 0 || config == null) {
                     return;
                 }

@@ -14,9 +14,9 @@ import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
-import com.nd.commplatform.r.R$string;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.ND2UITitleUserInfo;
 import com.nd.commplatform.widget.NdFrameInnerContent;
@@ -41,7 +41,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 	protected void initContent() {
 		titleBarVisible = true;
 		returnButtonVisible = true;
-		title = getContext().getString(R$string.nd_more_account_set_other_login);
+		title = getContext().getString(R.string.nd_more_account_set_other_login);
 		rightButtonVisible = false;
 		rightButtonText = null;
 		rightButtonListener = null;
@@ -54,7 +54,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 	 */
 	@Override
 	protected View createContentView(LayoutInflater layoutInflater) {
-		return layoutInflater.inflate(R$layout.nd_account_other_login, null);
+		return layoutInflater.inflate(R.layout.nd_account_other_login, null);
 	}
 
 	/* (non-Javadoc)
@@ -86,7 +86,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 	private void unbindAccount(String type, String uid) {
         NdCallbackListener<String> cb = new NdCallbackListener<String>() {
             @Override
-            public void callback(int code, String type) {
+            public void a(int code, String type) {
             	updateShowCount(false);
                 if (code == 0) {
                     for (NdThirdAccountTypeInfo item : bindedAccounts) {
@@ -97,7 +97,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
                     }
                     showPlatforms(platforms);
                 } else {
-                    HttpToast.showErrorToast(this, getContext(), code);
+                    HttpToast.a(this, getContext(), code);
                 }
             }
         };
@@ -139,7 +139,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 		NdThirdPartyPlatform cannotUnbind = null;
 		{
 			//bind group
-			ViewGroup group = (ViewGroup)findViewById(R$id.nd_account_other_login_group);
+			ViewGroup group = (ViewGroup)findViewById(R.id.nd_account_other_login_group);
 			group.removeAllViews();
 			
 			boolean isLastItem = true;
@@ -154,18 +154,18 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 						unbindedList.add(item);
 						continue;
 					}
-					View bindItem = inflater.inflate(R$layout.nd_thirdplatform_item, null);
-					View inviteLayout = (bindItem.findViewById(R$id.nd_invite_sinafriend_layout));
-					View line   = bindItem.findViewById(R$id.nd_sina_sperator_line_id);
-					ImageView img        = (ImageView)bindItem.findViewById(R$id.nd_sina_image_id);
-					TextView nameView    = (TextView) bindItem.findViewById(R$id.nd_name_id);
-					TextView bindedView = (TextView) bindItem.findViewById(R$id.nd_more_account_other_binded_title);
+					View bindItem = inflater.inflate(R.layout.nd_thirdplatform_item, null);
+					View inviteLayout = (bindItem.findViewById(R.id.nd_invite_sinafriend_layout));
+					View line   = bindItem.findViewById(R.id.nd_sina_sperator_line_id);
+					ImageView img        = (ImageView)bindItem.findViewById(R.id.nd_sina_image_id);
+					TextView nameView    = (TextView) bindItem.findViewById(R.id.nd_name_id);
+					TextView bindedView = (TextView) bindItem.findViewById(R.id.nd_more_account_other_binded_title);
 					line.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
 					loadPlatformIcon(img, item);
 					nameView.setText(item.getPlatformName());
-					bindedView.setText(getContext().getString(R$string.nd_more_account_has_bind));
+					bindedView.setText(getContext().getString(R.string.nd_more_account_has_bind));
 					if (!findBindedAccount(item).isBound()){
-						bindedView.setText(R$string.nd_account_login_title);												
+						bindedView.setText(R.string.nd_account_login_title);												
 					} 
 					bindedView.setVisibility(View.VISIBLE);
 					
@@ -186,7 +186,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
         
 		{
 			//cannotUnbind group
-			ViewGroup group = (ViewGroup)findViewById(R$id.nd_account_other_login_cannot_unbinded_group);
+			ViewGroup group = (ViewGroup)findViewById(R.id.nd_account_other_login_cannot_unbinded_group);
 			group.removeAllViews();
 			
 			boolean isLastItem = true;
@@ -196,13 +196,13 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 					continue;
 				}
 				
-				View bindItem = inflater.inflate(R$layout.nd_thirdplatform_item, null);
-				bindItem.findViewById(R$id.nd_more_account_bind_layout).setVisibility(View.GONE);
-				bindItem.findViewById(R$id.nd_more_account_cannot_bind_layout).setVisibility(View.VISIBLE);
+				View bindItem = inflater.inflate(R.layout.nd_thirdplatform_item, null);
+				bindItem.findViewById(R.id.nd_more_account_bind_layout).setVisibility(View.GONE);
+				bindItem.findViewById(R.id.nd_more_account_cannot_bind_layout).setVisibility(View.VISIBLE);
 				
-				View line   = bindItem.findViewById(R$id.nd_sina_sperator_line_id);
-				ImageView img         = (ImageView)bindItem.findViewById(R$id.nd_sina_image_id);
-				TextView nameView     = (TextView) bindItem.findViewById(R$id.nd_more_account_cannot_bind_title);
+				View line   = bindItem.findViewById(R.id.nd_sina_sperator_line_id);
+				ImageView img         = (ImageView)bindItem.findViewById(R.id.nd_sina_image_id);
+				TextView nameView     = (TextView) bindItem.findViewById(R.id.nd_more_account_cannot_bind_title);
                 
 				line.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
 				loadPlatformIcon(img, item);
@@ -220,7 +220,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 		
 		{
 			//unbind group
-			ViewGroup group = (ViewGroup)findViewById(R$id.nd_account_other_login_unbinded_group);
+			ViewGroup group = (ViewGroup)findViewById(R.id.nd_account_other_login_unbinded_group);
 			group.removeAllViews();
 			
 			boolean isLastItem = true;
@@ -229,16 +229,16 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 			for (iter = unbindedList.iterator(); iter.hasNext(); ) {
 				NdThirdPartyPlatform item = iter.next();
 				
-				View bindItem = inflater.inflate(R$layout.nd_thirdplatform_item, null);
-				View inviteLayout = (bindItem.findViewById(R$id.nd_invite_sinafriend_layout));
-				View line = bindItem.findViewById(R$id.nd_sina_sperator_line_id);
-				ImageView img = (ImageView)bindItem.findViewById(R$id.nd_sina_image_id);
-				TextView nameView = (TextView) bindItem.findViewById(R$id.nd_name_id);
-				TextView bindedView = (TextView) bindItem.findViewById(R$id.nd_more_account_other_binded_title);
+				View bindItem = inflater.inflate(R.layout.nd_thirdplatform_item, null);
+				View inviteLayout = (bindItem.findViewById(R.id.nd_invite_sinafriend_layout));
+				View line = bindItem.findViewById(R.id.nd_sina_sperator_line_id);
+				ImageView img = (ImageView)bindItem.findViewById(R.id.nd_sina_image_id);
+				TextView nameView = (TextView) bindItem.findViewById(R.id.nd_name_id);
+				TextView bindedView = (TextView) bindItem.findViewById(R.id.nd_more_account_other_binded_title);
 				line.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
 				loadPlatformIcon(img, item);
 				nameView.setText(item.getPlatformName());
-				bindedView.setText(getContext().getString(R$string.nd_more_account_not_bind));
+				bindedView.setText(getContext().getString(R.string.nd_more_account_not_bind));
 				bindedView.setVisibility(View.VISIBLE);
 				inviteLayout.setTag(item);
 				inviteLayout.setOnClickListener(unbindPlatformlistener);

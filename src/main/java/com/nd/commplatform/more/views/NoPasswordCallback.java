@@ -15,7 +15,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 		this.owner = owner;
 	}
 	
-	public void onResult(int code, Object data) {
+	public void a(int code, Object data) {
 		this.owner.view.setLoading(false);
 		if (code == 0) {
 			NdCommplatformSdk.getInstance().setLogEnabled(true);
@@ -25,7 +25,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 					R.string.nd_error_no_password_code_5000);
 			UtilControlView.goBack((ContentMessage) null);
 		} else {
-			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
+			HttpToast.a(this, this.owner.view.getContext(), code);
 		}
 	}
 }

@@ -84,7 +84,7 @@ class OAuthWebViewClient extends WebViewClient {
 						new NdCallbackListener<NdThirdAccountTypeInfo>() {
 							
 							@Override
-							public void onResult(int ret,
+							public void a(int ret,
 									NdThirdAccountTypeInfo data) {
 								oauthView.showLoading(false);
 								NdMiscCallbackListener.notifyOAuth(ret, data);
@@ -92,7 +92,7 @@ class OAuthWebViewClient extends WebViewClient {
 									oauthView.onAccountBound(data);
 								} else {
 									UtilControlView.showPreview(null);
-									HttpToast.showErrorToast(this,
+									HttpToast.a(this,
 											oauthView.getContext(), ret);
 								}
 							}

@@ -33,7 +33,7 @@ class PasswordSubmitListener implements View.OnClickListener {
 			NdCallbackListener<Object> callbackListener = new NdCallbackListener<Object>() {
 				
 				@Override
-				public void onResult(int ret, Object data) {
+				public void a(int ret, Object data) {
 					passwordView.showLoading(false);
 					if (ret == 0) {
 						NdCommplatformSdk.getInstance().setAutoLogin(false, passwordView.getContext());
@@ -41,7 +41,7 @@ class PasswordSubmitListener implements View.OnClickListener {
 								R.string.nd_error_code_5000);
 						UtilControlView.showPreview(null);
 					} else {
-						HttpToast.showErrorToast(this, passwordView.getContext(), ret);
+						HttpToast.a(this, passwordView.getContext(), ret);
 					}
 				}
 			};

@@ -41,7 +41,7 @@ class PermissionSaveListener implements View.OnClickListener {
 		NdCallbackListener<NdPermission> callbackListener = new NdCallbackListener<NdPermission>() {
 			
 			@Override
-			public void onResult(int ret,
+			public void a(int ret,
 					NdPermission data) {
 				permissionView.showLoading(false);
 				if (ret == 0) {
@@ -49,7 +49,7 @@ class PermissionSaveListener implements View.OnClickListener {
 							R.string.nd_error_code_10000);
 					UtilControlView.showPreview(null);
 				} else {
-					HttpToast.showErrorToast(this, permissionView.getContext(), ret);
+					HttpToast.a(this, permissionView.getContext(), ret);
 				}
 			}
 		};

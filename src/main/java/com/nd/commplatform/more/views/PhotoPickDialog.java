@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.nd.commplatform.r.R$id;
-import com.nd.commplatform.r.R$layout;
+import com.nd.commplatform.r.R;
+import com.nd.commplatform.r.R;
 
 class PhotoPickDialog extends AlertDialog implements View.OnClickListener{
 
@@ -27,11 +27,11 @@ class PhotoPickDialog extends AlertDialog implements View.OnClickListener{
         LinearLayout view = new LinearLayout(context);
         container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 20));
 
-        LinearLayout layout = (LinearLayout)inflater.inflate(R$layout.nd_more_info_edit_head_dialog, null);
-        layout.findViewById(R$id.nd_local_album_btn).setOnClickListener(this);
-        layout.findViewById(R$id.nd_pz_btn).setOnClickListener(this);
-        layout.findViewById(R$id.nd_return).setOnClickListener(this);
-        layout.findViewById(R$id.nd_cancel_btn).setVisibility(View.GONE);
+        LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.nd_more_info_edit_head_dialog, null);
+        layout.findViewById(R.id.nd_local_album_btn).setOnClickListener(this);
+        layout.findViewById(R.id.nd_pz_btn).setOnClickListener(this);
+        layout.findViewById(R.id.nd_return).setOnClickListener(this);
+        layout.findViewById(R.id.nd_cancel_btn).setVisibility(View.GONE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(layout, params);

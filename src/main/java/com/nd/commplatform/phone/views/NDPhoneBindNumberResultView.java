@@ -115,7 +115,7 @@ public class NDPhoneBindNumberResultView extends NdFrameInnerContent {
                 ) {
                     
                     @Override
-                    public void onResult(int responseCode, LotteryResultInfo message) {
+                    public void a(int responseCode, LotteryResultInfo message) {
                         // Re-enabled before the code is looked at, so the button works again after
                         // success or failure.
                         bindLotteryButton.setEnabled(true);
@@ -132,7 +132,7 @@ public class NDPhoneBindNumberResultView extends NdFrameInnerContent {
                                 // A null or blank lottery result falls back to the generic error
                                 // toast for the code. Any other text is shown as it stands.
                                 if (message.getLotteryResult() == null || message.getLotteryResult().trim().equals("".trim()))
-                                    HttpToast.showErrorToast(this, getContext(), responseCode);
+                                    HttpToast.a(this, getContext(), responseCode);
                                 else Toast.makeText(getContext(), message.getLotteryResult(), Toast.LENGTH_LONG).show();
                                 }
                                 break;

@@ -135,7 +135,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
         gainButton.setEnabled(false);
         NdCallbackListener<Object> callback = new NdCallbackListener<Object>() {
             @Override
-            public void onResult(int code, Object content) {
+            public void a(int code, Object content) {
                 // The button is re-enabled on any result. On success, startCountdown disables it
                 // again right away.
                 gainButton.setEnabled(true);
@@ -148,7 +148,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
                         startCountdown();
                         break;
                     default:
-                        HttpToast.showErrorToast(this, getContext(), code);
+                        HttpToast.a(this, getContext(), code);
                         break;
                 }
             }
@@ -237,7 +237,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
 
         NdCallbackListener<BindResultInfo> callback = new NdCallbackListener<BindResultInfo>() {
             @Override
-            public void onResult(int code, BindResultInfo content) {
+            public void a(int code, BindResultInfo content) {
                 bindButton.setEnabled(true);
                 updateShowCount(false);
                 switch (code) {
@@ -272,7 +272,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
                                     getContext().getString(R.string.nd_bind_phone_failure),
                                     content.getMessage());
                         } else {
-                            HttpToast.showErrorToast(this, getContext(), code);
+                            HttpToast.a(this, getContext(), code);
                         }
                         break;
                 }

@@ -121,7 +121,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
         gainView.setEnabled(false);
         NdCallbackListener<Object> callback = new NdCallbackListener<Object>() {
             @Override
-            public void onResult(int code, Object content) {
+            public void a(int code, Object content) {
                 gainView.setEnabled(true);
                 // Pairs with the updateShowCount(true) made before the request.
                 updateShowCount(false);
@@ -134,7 +134,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
                         HttpToast.showToast(getContext(), R.string.nd_find_password_no_bind_tips);
                         break;
                     default:
-                        HttpToast.showErrorToast(this, getContext(), code);
+                        HttpToast.a(this, getContext(), code);
                         break;
                 }
             }
@@ -187,7 +187,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
         bindView.setEnabled(false);
         NdCallbackListener<Object> callback = new NdCallbackListener<Object>() {
             @Override
-            public void onResult(int code, Object content) {
+            public void a(int code, Object content) {
                 bindView.setEnabled(true);
                 updateShowCount(false);
                 switch (code) {
@@ -200,7 +200,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
                         HttpToast.showToast(getContext(), R.string.nd_find_password_no_bind_tips);
                         break;
                     default: {
-                        HttpToast.showErrorToast(this, getContext(), code);
+                        HttpToast.a(this, getContext(), code);
 
                         break;
                     }

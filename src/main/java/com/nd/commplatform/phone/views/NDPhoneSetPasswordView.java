@@ -108,7 +108,7 @@ public class NDPhoneSetPasswordView extends
 
 		NdCallbackListener<String> listener = new NdCallbackListener<String>() {
 			@Override
-			public void onResult(int code, String message) {
+			public void a(int code, String message) {
 				confirmButton.setEnabled(true);
 				updateShowCount(false);
 
@@ -127,7 +127,7 @@ public class NDPhoneSetPasswordView extends
 						Toast.makeText(getContext(), message, Toast.LENGTH_LONG)
 								.show();
 					} else {
-						HttpToast.showErrorToast(this, getContext(), code);
+						HttpToast.a(this, getContext(), code);
 					}
 					break;
 				}

@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.accountact;
 
-import com.nd.net.http.ResponseBuffer;
+import com.nd.net.request.ResponseBuffer;
 import com.nd.commplatform.act.BaseAct;
 
 import java.util.HashMap;

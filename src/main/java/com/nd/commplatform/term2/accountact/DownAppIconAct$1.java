@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.accountact;
 
-import com.nd.net.http.OnResponseListener;
+import com.nd.net.request.OnResponseListener;
 
 /**
  * Forwards a response only when its id is the act's current requestId.

@@ -2,9 +2,9 @@ package com.nd.commplatform.term2.accountact;
 
 import android.content.Context;
 
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -17,7 +17,7 @@ import com.nd.commplatform.util.HashParam;
 import com.nd.commplatform.util.LogDebug;
 import com.nd.commplatform.util.Util;
 
-import common.util.codec.text.TextDecoder;
+import lib.codec.crypto.util.TextCodec;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class DownAppIconAct extends BaseAct
   {
     try
     {
-      RequestManager.getInstance().unregister(this.requestId, this.requestManager);
+      RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
     catch (Exception localException)
@@ -89,7 +89,7 @@ public class DownAppIconAct extends BaseAct
     this.appId = paramString1;
     this.checkSum = paramString2;
     this.context = paramContext;
-    this.callbackListener = paramNdCallbackListener;
+    this.listener = paramNdCallbackListener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();
@@ -147,7 +147,7 @@ public class DownAppIconAct extends BaseAct
       String str2 = this.response.getStringField("CheckSum");
       // an all-'f' checksum or empty data means there is no image to decode
       if ((str2 != null) && (!str2.equals("ffffffffffffffffffffffffffffffff")) && (str1 != null) && (!str1.trim().equals("".trim())))
-        localNdIcon.setBitmap(Util.decodeBitmap(TextDecoder.decode(str1)));
+        localNdIcon.setBitmap(Util.decodeBitmap(TextCodec.decode(str1)));
       // The path is set to the returned checksum whenever the status is 0, even when no bitmap was
       // decoded.
       localNdIcon.setPath(str2);

@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.accountact;
 
-import com.nd.net.http.OnFailureListener;
+import com.nd.net.request.OnFailureListener;
 
 class DownHeadIconAct$2
   implements OnFailureListener

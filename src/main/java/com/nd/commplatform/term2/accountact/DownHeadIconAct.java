@@ -3,9 +3,9 @@ package com.nd.commplatform.term2.accountact;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -18,7 +18,7 @@ import com.nd.commplatform.util.HashParam;
 import com.nd.commplatform.util.LogDebug;
 import com.nd.commplatform.util.Util;
 
-import common.util.codec.text.TextDecoder;
+import lib.codec.crypto.util.TextCodec;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class DownHeadIconAct extends BaseAct
   {
     try
     {
-      RequestManager.getInstance().unregister(this.requestId, this.requestManager);
+      RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
     catch (Exception localException)
@@ -93,7 +93,7 @@ public class DownHeadIconAct extends BaseAct
     this.photoType = paramString2;
     this.checkSum = paramString3;
     this.context = paramContext;
-    this.callbackListener = paramNdCallbackListener;
+    this.listener = paramNdCallbackListener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();
@@ -150,7 +150,7 @@ public class DownHeadIconAct extends BaseAct
       String str2 = this.response.getStringField("CheckSum");
       // an all-'f' checksum or empty data means there is no image to decode
       if ((str2 != null) && (!str2.equals("ffffffffffffffffffffffffffffffff")) && (str1 != null) && (!str1.trim().equals("".trim())))
-        localBitmap = Util.decodeBitmap(TextDecoder.decode(str1));
+        localBitmap = Util.decodeBitmap(TextCodec.decode(str1));
       // The path is set to the returned checksum whenever the status is 0, even when no bitmap was
       // decoded.
       localNdIcon.setPath(str2);

@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.accountact;
 
-import com.nd.net.http.OnExceptionListener;
+import com.nd.net.request.OnExceptionListener;
 
 class ModifyUserInfoAct$3
   implements OnExceptionListener

@@ -2,9 +2,9 @@ package com.nd.commplatform.term2.accountact;
 
 import android.content.Context;
 
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -56,7 +56,7 @@ public class ModifyUserInfoAct extends BaseAct
   {
     try
     {
-      RequestManager.getInstance().unregister(this.requestId, this.requestManager);
+      RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
     catch (Exception localException)
@@ -73,7 +73,7 @@ public class ModifyUserInfoAct extends BaseAct
   {
     this.userInfo = paramNdUserInfo;
     this.context = paramContext;
-    this.callbackListener = paramNdCallbackListener;
+    this.listener = paramNdCallbackListener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();

@@ -55,11 +55,11 @@ public class ND2NewAppVersionAct extends BaseAct {
     private void setupListeners() {
         listeners = new ResponseCallbacks();
         listeners.setOnResponseListener(new OnResponseListener() {
-            public void onResponseReceived(int requestId, int length) {
+            public void onResponse(int requestId, int length) {
                 // Callbacks for any request other than the latest one sent by this instance are
                 // ignored.
                 if (requestId == ND2NewAppVersionAct.this.requestId) {
-                    onResponse(requestId);
+                    ND2NewAppVersionAct.this.onResponse(requestId);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class ND2NewAppVersionAct extends BaseAct {
                 if (errorCode != 0 && requestId == ND2NewAppVersionAct.this.requestId) {
                     // This passes whatever response is currently held, which is null if nothing
                     // has been parsed yet.
-                    finish(response, -2,
+                    notifyResult(response, -2,
                             null);
                 }
             }
@@ -96,7 +96,7 @@ public class ND2NewAppVersionAct extends BaseAct {
         byte[] response_as_bytes = responseBuffer.getData();
         // An empty or missing body and a body that fails verification are both reported as -3.
         if (response_as_bytes == null || response_as_bytes.length == 0) {
-            this.finish(response, -3,
+            this.notifyResult(response, -3,
                     null);
             return;
         }
@@ -104,7 +104,7 @@ public class ND2NewAppVersionAct extends BaseAct {
         response = new HttpResponse(response_as_bytes);
         if (!response.isVerified()) {
             LogDebug.error(tag, "Invalid data!", context);
-            finish(response, -3,
+            notifyResult(response, -3,
                     null);
             return;
         }
@@ -121,11 +121,11 @@ public class ND2NewAppVersionAct extends BaseAct {
             LogDebug.error(tag, "this error code is " + errorCode, context);
             // Code 2 also clears the shared session flag before reporting.
             ConstantParam.sessionValid = false;
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         default:
             LogDebug.error(tag, "this error code is " + errorCode, context);
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         }
     }
@@ -163,7 +163,7 @@ public class ND2NewAppVersionAct extends BaseAct {
         if (size != null && size.length() > 0) {
             newAppVersionInfo.setFileSize(Integer.parseInt(size));
         }
-        finish(response, errorCode, newAppVersionInfo);
+        notifyResult(response, errorCode, newAppVersionInfo);
     }
 
     private void cancelRequest() {

@@ -57,9 +57,9 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
     private void setupListeners() {
         listeners = new ResponseCallbacks();
         listeners.setOnResponseListener(new OnResponseListener() {
-            public void onResponseReceived(int requestId, int length) {
+            public void onResponse(int requestId, int length) {
                 if (requestId == SetFriendsAddPermisionAct.this.requestId) {
-                    onResponse(requestId);
+                    SetFriendsAddPermisionAct.this.onResponse(requestId);
                 }
             }
         });
@@ -67,7 +67,7 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
             public void onFailure(int requestId, int errorCode) {
                 // Only nonzero codes for the current requestId are reported, as -2.
                 if (errorCode != 0 && requestId == SetFriendsAddPermisionAct.this.requestId) {
-                    finish(response, -2,
+                    notifyResult(response, -2,
                             null);
                 }
             }
@@ -91,7 +91,7 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
         cancelRequest();
         byte[] response_as_bytes = responseBuffer.getData();
         if (response_as_bytes == null || response_as_bytes.length == 0) {
-            this.finish(response, -3,
+            this.notifyResult(response, -3,
                     null);
             return;
         }
@@ -99,7 +99,7 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
         response = new HttpResponse(response_as_bytes);
         if (!response.isVerified()) {
             LogDebug.error(tag, "Invalid data!", context);
-            finish(response, -3,
+            notifyResult(response, -3,
                     null);
             return;
         }
@@ -115,11 +115,11 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
         case 2:
             LogDebug.error(tag, "this error code is " + errorCode, context);
             ConstantParam.sessionValid = false;
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         default:
             LogDebug.error(tag, "this error code is " + errorCode, context);
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         }
     }
@@ -178,7 +178,7 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
                 NdCommplatformSdk.getInstance().setLogEnabled(true);
             }
         }
-        finish(response, errorCode, permission);
+        notifyResult(response, errorCode, permission);
     }
 
     private void cancelRequest() {

@@ -51,9 +51,9 @@ public class UploadPhotoAct extends BaseAct {
     private void setupListeners() {
         listeners = new ResponseCallbacks();
         listeners.setOnResponseListener(new OnResponseListener() {
-            public void onResponseReceived(int requestId, int length) {
+            public void onResponse(int requestId, int length) {
                 if (requestId == UploadPhotoAct.this.requestId) {
-                    onResponse(requestId);
+                    UploadPhotoAct.this.onResponse(requestId);
                 }
             }
         });
@@ -62,7 +62,7 @@ public class UploadPhotoAct extends BaseAct {
                 // Only nonzero codes for the current requestId are reported, as -2. The held
                 // response may still be null at this point.
                 if (errorCode != 0 && requestId == UploadPhotoAct.this.requestId) {
-                    finish(response, -2,
+                    notifyResult(response, -2,
                             null);
                 }
             }
@@ -86,7 +86,7 @@ public class UploadPhotoAct extends BaseAct {
         cancelRequest();
         byte[] response_as_bytes = responseBuffer.getData();
         if (response_as_bytes == null || response_as_bytes.length == 0) {
-            this.finish(response, -3,
+            this.notifyResult(response, -3,
                     null);
             return;
         }
@@ -94,7 +94,7 @@ public class UploadPhotoAct extends BaseAct {
         response = new HttpResponse(response_as_bytes);
         if (!response.isVerified()) {
             LogDebug.error(tag, "Invalid data!", context);
-            finish(response, -3,
+            notifyResult(response, -3,
                     null);
             return;
         }
@@ -110,11 +110,11 @@ public class UploadPhotoAct extends BaseAct {
         case 2:
             LogDebug.error(tag, "this error code is " + errorCode, context);
             ConstantParam.sessionValid = false;
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         default:
             LogDebug.error(tag, "this error code is " + errorCode, context);
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         }
     }
@@ -127,7 +127,7 @@ public class UploadPhotoAct extends BaseAct {
         String checkSum = response.getStringField("CheckSum");
         ConstantParam.clientVersion = checkSum;
         checkSum = saveUploadedIcon(checkSum);
-        finish(response, errorCode, checkSum);
+        notifyResult(response, errorCode, checkSum);
     }
 
     /**
@@ -184,7 +184,7 @@ public class UploadPhotoAct extends BaseAct {
         // ByteEncoder and wrapped in a String.
         if (photoData != null && (photoData.length > 0 )) {
                 params.putOrEmpty("PhotoData",
-                            new String(shared.codec.binary.encoding.ByteEncoder.encode(photoData)));
+                            new String(lib.codec.crypto.util.TextCodec.encode(photoData)));
         }
 
         return params;

@@ -62,9 +62,9 @@ public class UserInfoAct extends BaseAct {
     private void setupListeners() {
         listeners = new ResponseCallbacks();
         listeners.setOnResponseListener(new OnResponseListener() {
-            public void onResponseReceived(int requestId, int length) {
+            public void onResponse(int requestId, int length) {
                 if (requestId == UserInfoAct.this.requestId) {
-                    onResponse(requestId);
+                    UserInfoAct.this.onResponse(requestId);
                 }
             }
         });
@@ -72,7 +72,7 @@ public class UserInfoAct extends BaseAct {
             public void onFailure(int requestId, int errorCode) {
                 // Only nonzero codes for the current requestId are reported, as -2.
                 if (errorCode != 0 && requestId == UserInfoAct.this.requestId) {
-                    finish(response, -2,
+                    notifyResult(response, -2,
                             null);
                 }
             }
@@ -96,7 +96,7 @@ public class UserInfoAct extends BaseAct {
         cancelRequest();
         byte[] response_as_bytes = responseBuffer.getData();
         if (response_as_bytes == null || response_as_bytes.length == 0) {
-            this.finish(response, -3,
+            this.notifyResult(response, -3,
                     null);
             return;
         }
@@ -104,7 +104,7 @@ public class UserInfoAct extends BaseAct {
         response = new HttpResponse(response_as_bytes);
         if (!response.isVerified()) {
             LogDebug.error(tag, "Invalid data!", context);
-            finish(response, -3,
+            notifyResult(response, -3,
                     null);
             return;
         }
@@ -120,11 +120,11 @@ public class UserInfoAct extends BaseAct {
         case 2:
             LogDebug.error(tag, "this error code is " + errorCode, context);
             ConstantParam.sessionValid = false;
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         default:
             LogDebug.error(tag, "this error code is " + errorCode, context);
-            finish(response, errorCode, null);
+            notifyResult(response, errorCode, null);
             break;
         }
     }
@@ -171,7 +171,7 @@ public class UserInfoAct extends BaseAct {
         userInfo.setEmotion(emotion);
         String checkSum = response.getStringField("CheckSum");
         userInfo.setCheckSum(checkSum);
-        finish(response, errorCode, userInfo);
+        notifyResult(response, errorCode, userInfo);
     }
 
     private void cancelRequest() {

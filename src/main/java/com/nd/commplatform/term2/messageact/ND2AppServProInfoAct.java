@@ -2,9 +2,9 @@ package com.nd.commplatform.term2.messageact;
 
 import android.content.Context;
 
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -47,9 +47,9 @@ public class ND2AppServProInfoAct extends BaseAct {
 
 	private void registerListeners() {
 		dispatcher = new ResponseCallbacks();
-		dispatcher.setResponseListener(new ND2AppServProInfoActResponseListener(this));
-		dispatcher.setFailureListener(new ND2AppServProInfoActFailureListener(this));
-		dispatcher.setExceptionListener(new ND2AppServProInfoActExceptionListener(this));
+		dispatcher.setOnResponseListener(new ND2AppServProInfoActResponseListener(this));
+		dispatcher.setOnFailureListener(new ND2AppServProInfoActFailureListener(this));
+		dispatcher.setOnExceptionListener(new ND2AppServProInfoActExceptionListener(this));
 	}
 
 	final void handleResponse(int aRequestId) {
@@ -58,12 +58,12 @@ public class ND2AppServProInfoAct extends BaseAct {
 		unregisterListeners();
 		// An empty body is reported as -3, the same code as a response that fails verification.
 		if (buffer.getData() == null || buffer.getData().length == 0) {
-			notifyListener(response, -3, null);
+			notifyResult(response, -3, null);
 		} else {
 			response = new HttpResponse(buffer.getData());
 			if (!response.isVerified()) {
 				LogDebug.error(tag, "Invalid data!", context);
-				notifyListener(response, -3, null);
+				notifyResult(response, -3, null);
 			} else {
 				int errTimestamp = response.getTimestamp();
 				switch (errTimestamp) {
@@ -75,11 +75,11 @@ public class ND2AppServProInfoAct extends BaseAct {
 					LogDebug.error(tag, "this error code is " + errTimestamp, context);
 					// Code 2 also clears the shared session flag before the caller is told.
 					ConstantParam.sessionValid = false;
-					notifyListener(response, errTimestamp, null);
+					notifyResult(response, errTimestamp, null);
 					break;
 				default:
 					LogDebug.error(tag, "this error code is " + errTimestamp, context);
-					notifyListener(response, errTimestamp, null);
+					notifyResult(response, errTimestamp, null);
 					break;
 				}
 			}
@@ -90,12 +90,12 @@ public class ND2AppServProInfoAct extends BaseAct {
 		NdAppServProInfo obj = new NdAppServProInfo();
 		obj.setMerchant(response.getStringField("Merchant"));
 		obj.setServicePhone(response.getStringField("ServicePhone"));
-		notifyListener(response, errTimestamp, obj);
+		notifyResult(response, errTimestamp, obj);
 	}
 
 	private void unregisterListeners() {
 		try {
-			RequestManager.getInstance().removeCallbacks(requestId, dispatcher);
+			RequestManager.getInstance().cancel(requestId, dispatcher);
 			pendingRequests.remove(requestId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,8 +106,8 @@ public class ND2AppServProInfoAct extends BaseAct {
 		ResponseBuffer buffer = new ResponseBuffer();
 		RequestManager manager = RequestManager.getInstance();
 		AddressActUtil.getInstance();
-		requestId = manager.request(
-				AddressActUtil.getActUrl(actId, Constant.mpServiceUrl),
+		requestId = manager.send(
+				AddressActUtil.getAddressName(actId, Constant.mpServiceUrl),
 				buildRequest(), buffer, null, dispatcher, context);
 		pendingRequests.put(requestId, buffer);
 		return requestId;

@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.messageact;
 
-import com.nd.net.http.OnExceptionListener;
+import com.nd.net.request.OnExceptionListener;
 
 class ND2AppServProInfoActExceptionListener implements
 		OnExceptionListener {
@@ -17,7 +17,7 @@ class ND2AppServProInfoActExceptionListener implements
 		// as -2.
 		if (anmRequestId == owner.requestId
 				&& errorCode != 0)
-			owner.notifyListener(owner.response,
+			owner.notifyResult(owner.response,
 					-2, null);
 	}
 

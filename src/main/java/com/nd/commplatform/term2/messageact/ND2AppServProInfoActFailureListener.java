@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.messageact;
 
-import com.nd.net.http.OnFailureListener;
+import com.nd.net.request.OnFailureListener;
 
 class ND2AppServProInfoActFailureListener implements OnFailureListener {
 
@@ -16,7 +16,7 @@ class ND2AppServProInfoActFailureListener implements OnFailureListener {
 		// caller as -2.
 		if (errorCode != 0
 				&& anmRequestId == owner.requestId)
-			owner.notifyListener(owner.response,
+			owner.notifyResult(owner.response,
 					-2, null);
 	}
 

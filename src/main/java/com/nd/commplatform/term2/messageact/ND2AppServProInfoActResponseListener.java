@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.messageact;
 
-import com.nd.net.http.OnResponseListener;
+import com.nd.net.request.OnResponseListener;
 
 class ND2AppServProInfoActResponseListener implements OnResponseListener {
 

@@ -2,9 +2,9 @@ package com.nd.commplatform.term2.messageact;
 
 import android.content.Context;
 
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -59,9 +59,9 @@ public class ND2SysMsgListAct extends BaseAct {
 
     private void registerListeners() {
         dispatcher = new ResponseCallbacks();
-        dispatcher.setResponseListener(new ND2SysMsgListActResponseListener(this));
-        dispatcher.setFailureListener(new ND2SysMsgListActFailureListener(this));
-        dispatcher.setExceptionListener(new ND2SysMsgListActExceptionListener(this));
+        dispatcher.setOnResponseListener(new ND2SysMsgListActResponseListener(this));
+        dispatcher.setOnFailureListener(new ND2SysMsgListActFailureListener(this));
+        dispatcher.setOnExceptionListener(new ND2SysMsgListActExceptionListener(this));
     }
 
     /**
@@ -73,12 +73,12 @@ public class ND2SysMsgListAct extends BaseAct {
         unregisterListeners();
         if ( buffer.getData() == null ||
                 0 == buffer.getData().length) {
-            notifyListener(response, -3, createPageList());
+            notifyResult(response, -3, createPageList());
         } else {
             response = new HttpResponse(buffer.getData());
             if (!response.isVerified()) {
                 LogDebug.error(tag, "Invalid data!", context);
-                notifyListener(response, -3, createPageList());
+                notifyResult(response, -3, createPageList());
             } else {
                 int errTimestamp = response.getTimestamp();
                 switch (errTimestamp) {
@@ -89,11 +89,11 @@ public class ND2SysMsgListAct extends BaseAct {
                     case 2:
                         LogDebug.error(tag, "this error code is " + errTimestamp, context);
                         ConstantParam.sessionValid = false;
-                        notifyListener(response, errTimestamp, createPageList());
+                        notifyResult(response, errTimestamp, createPageList());
                         break;
                     default:
                         LogDebug.error(tag, "this error code is " + errTimestamp, context);
-                        notifyListener(response, errTimestamp, createPageList());
+                        notifyResult(response, errTimestamp, createPageList());
                         break;
                 }
             }
@@ -149,7 +149,7 @@ public class ND2SysMsgListAct extends BaseAct {
         NdPageList<NdSysMsgInfo> msgPageList = createPageList();
         msgPageList.setTotalCount(Integer.parseInt(totalCount));
         msgPageList.setList(msgList);
-        notifyListener(response, errTimestamp, msgPageList);
+        notifyResult(response, errTimestamp, msgPageList);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ND2SysMsgListAct extends BaseAct {
 
     private void unregisterListeners() {
         try {
-            RequestManager.getInstance().removeCallbacks(requestId, dispatcher);
+            RequestManager.getInstance().cancel(requestId, dispatcher);
             pendingRequests.remove(requestId);
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -175,8 +175,8 @@ public class ND2SysMsgListAct extends BaseAct {
         ResponseBuffer buffer = new ResponseBuffer();
         RequestManager manager = RequestManager.getInstance();
         AddressActUtil.getInstance();
-        requestId = manager.request(
-                AddressActUtil.getActUrl(actId, Constant.mpServiceUrl),
+        requestId = manager.send(
+                AddressActUtil.getAddressName(actId, Constant.mpServiceUrl),
                 buildRequest(), buffer, null, dispatcher, context);
         pendingRequests.put(requestId, buffer);
         return requestId;
@@ -192,7 +192,7 @@ public class ND2SysMsgListAct extends BaseAct {
         LogDebug.debug("TAG", "Set request parameters!", context);
         // Page values are sent as decimal strings. For example, page 2 of size 10 gives PageNo "2"
         // and PageSize "10".
-        HashParam params = new HashParam<String>();
+        HashParam params = new HashParam<String, String>();
         params.putOrEmpty("PageNo",
                 String.valueOf(pagination.getPage()));
         params.putOrEmpty("PageSize",

@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.messageact;
 
-import com.nd.net.http.OnExceptionListener;
+import com.nd.net.request.OnExceptionListener;
 
 class ND2SysMsgListActExceptionListener implements
         OnExceptionListener {
@@ -16,7 +16,7 @@ class ND2SysMsgListActExceptionListener implements
         // caller, as -2 with an empty page list.
         if (anmRequestId == owner.requestId
                 && errorCode != 0)
-            owner.notifyListener(owner.response,
+            owner.notifyResult(owner.response,
                     -2, owner.createPageList());
     }
 }

@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.messageact;
 
-import com.nd.net.http.OnFailureListener;
+import com.nd.net.request.OnFailureListener;
 
 class ND2SysMsgListActFailureListener implements OnFailureListener {
     final ND2SysMsgListAct owner;
@@ -15,7 +15,7 @@ class ND2SysMsgListActFailureListener implements OnFailureListener {
         // carries the pagination.
         if (errorCode != 0
                 && anmRequestId == owner.requestId)
-            owner.notifyListener(owner.response,
+            owner.notifyResult(owner.response,
                     -2, owner.createPageList());
     }
 }

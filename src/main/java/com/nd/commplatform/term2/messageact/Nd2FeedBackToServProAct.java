@@ -3,9 +3,9 @@ package com.nd.commplatform.term2.messageact;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.nd.net.http.RequestManager;
-import com.nd.net.http.ResponseBuffer;
-import com.nd.net.http.ResponseCallbacks;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -54,9 +54,9 @@ public class Nd2FeedBackToServProAct extends BaseAct {
 
     private void registerListeners() {
         dispatcher = new ResponseCallbacks();
-        dispatcher.setResponseListener(new Nd2FeedBackToServProActResponseListener(this));
-        dispatcher.setFailureListener(new Nd2FeedBackToServProActFailureListener(this));
-        dispatcher.setExceptionListener(new Nd2FeedBackToServProActExceptionListener(this));
+        dispatcher.setOnResponseListener(new Nd2FeedBackToServProActResponseListener(this));
+        dispatcher.setOnFailureListener(new Nd2FeedBackToServProActFailureListener(this));
+        dispatcher.setOnExceptionListener(new Nd2FeedBackToServProActExceptionListener(this));
     }
 
     final void handleResponse(int aRequestId) {
@@ -64,12 +64,12 @@ public class Nd2FeedBackToServProAct extends BaseAct {
         unregisterListeners();
         if (buffer.getData() == null ||
                 0 == buffer.getData().length) {
-            notifyListener(response, -3, null);
+            notifyResult(response, -3, null);
         } else {
             response = new HttpResponse(buffer.getData());
             if (!response.isVerified()) {
                 LogDebug.error(tag, "Invalid data!", context);
-                notifyListener(response, -3, null);
+                notifyResult(response, -3, null);
             } else {
                 int errTimestamp = response.getTimestamp();
                 // Unlike the other acts, every verified response reaches the caller after this
@@ -87,14 +87,14 @@ public class Nd2FeedBackToServProAct extends BaseAct {
                     LogDebug.error(tag, "this error code is " + errTimestamp, context);
                     break;
                 }
-                notifyListener(response, errTimestamp, null);
+                notifyResult(response, errTimestamp, null);
             }
         }
     }
 
     private void unregisterListeners() {
         try {
-            RequestManager.getInstance().removeCallbacks(requestId, dispatcher);
+            RequestManager.getInstance().cancel(requestId, dispatcher);
             pendingRequests.remove(requestId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class Nd2FeedBackToServProAct extends BaseAct {
         ResponseBuffer buffer = new ResponseBuffer();
         RequestManager manager = RequestManager.getInstance();
         AddressActUtil.getInstance();
-        requestId = manager.request(AddressActUtil.getActUrl(actId, Constant.mpServiceUrl),
+        requestId = manager.send(AddressActUtil.getAddressName(actId, Constant.mpServiceUrl),
 				buildRequest(), buffer, null, dispatcher, context);
         pendingRequests.put(requestId, buffer);
         return requestId;
@@ -120,7 +120,7 @@ public class Nd2FeedBackToServProAct extends BaseAct {
 
     private HashMap<String, String> buildRequestParams() {
         LogDebug.debug("TAG", "Set request parameters!", context);
-        HashParam params = new HashParam<String>();
+        HashParam params = new HashParam<String, String>();
         // Numeric values go out as decimal strings. For example, type 3 gives Type "3".
         params.putOrEmpty("Type", String.valueOf(type));
         params.putOrEmpty("Content",content);

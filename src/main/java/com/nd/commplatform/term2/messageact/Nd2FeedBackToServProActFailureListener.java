@@ -1,6 +1,6 @@
 package com.nd.commplatform.term2.messageact;
 
-import com.nd.net.http.OnFailureListener;
+import com.nd.net.request.OnFailureListener;
 
 class Nd2FeedBackToServProActFailureListener implements OnFailureListener {
 
@@ -15,7 +15,7 @@ class Nd2FeedBackToServProActFailureListener implements OnFailureListener {
 		// A nonzero failure on the current request reaches the caller as -2 with no result.
 		if (errorCode != 0
 				&& anmRequestId == owner.requestId)
-			owner.notifyListener(owner.response,
+			owner.notifyResult(owner.response,
 					-2, null);
 	}
 

@@ -19,13 +19,13 @@ class CheckPasswordCallback extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void onResult(int responseCode, Object data) {
+	public void a(int responseCode, Object data) {
 		parentListener.outerView.updateShowCount(false);
 		Log.d("MainActivity", ";responseCode=" + String.valueOf(responseCode));
 		if (responseCode == 0) {
 			parentListener.outerView.startPay();
 		} else {
-			HttpToast.showErrorToast(this, parentListener.outerView.getContext(), responseCode);
+			HttpToast.a(this, parentListener.outerView.getContext(), responseCode);
 		}
 	}
 }

@@ -16,14 +16,14 @@ class SetPasswordCallback extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void onResult(int responseCode, Object data) {
+	public void a(int responseCode, Object data) {
 		parentListener.outerView.updateShowCount(false);
 		// Setting the flag means later confirm clicks skip the set-password dialog.
 		if (responseCode == 0) {
 			NdCommplatformSdk.getInstance().setLogEnabled(true);
 			parentListener.outerView.startPay();
 		} else
-			HttpToast.showErrorToast(this, parentListener.outerView.getContext(),
+			HttpToast.a(this, parentListener.outerView.getContext(),
 					responseCode);
 	};
 }

@@ -2,12 +2,12 @@ package com.nd.commplatform.virtualstore.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -163,7 +163,7 @@ public class AppPromotionInfoAct extends com.nd.commplatform.act.BaseAct {
 		// This removes by the requestId field. It matches the callback's id because the listeners
 		// filter on it. Any exception is printed and swallowed so the result is still reported.
 		try {
-			RequestManager.getInstance().removeCallbacks(this.requestId,
+			RequestManager.getInstance().cancel(this.requestId,
 					callbackSet);
 			this.pendingRequests.remove(this.requestId);
 		} catch (Exception ex) {

@@ -2,12 +2,12 @@ package com.nd.commplatform.virtualstore.act;
 
 import android.content.Context;
 
-import com.nd.network.request.OnExceptionListener;
-import com.nd.network.request.OnFailureListener;
-import com.nd.network.request.OnResponseListener;
-import com.nd.network.request.RequestManager;
-import com.nd.network.request.ResponseBuffer;
-import com.nd.network.request.ResponseCallbacks;
+import com.nd.net.request.OnExceptionListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.RequestManager;
+import com.nd.net.request.ResponseBuffer;
+import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.act.BaseAct;
 import com.nd.commplatform.constant.Constant;
@@ -298,7 +298,7 @@ public class ProductInfoListAct extends com.nd.commplatform.act.BaseAct {
 	private void cancelRequest() {
 		// Removal errors are printed and swallowed so result handling continues.
 		try {
-			RequestManager.getInstance().removeCallbacks(this.requestId,
+			RequestManager.getInstance().cancel(this.requestId,
 					callbackSet);
 			this.pendingRequests.remove(this.requestId);
 		} catch (Exception ex) {

@@ -1,6 +1,6 @@
 package com.nd.commplatform.virtualstore.act;
 
-import com.nd.network.request.ResponseBuffer;
+import com.nd.net.request.ResponseBuffer;
 import com.nd.commplatform.act.BaseAct;
 
 import java.util.HashMap;

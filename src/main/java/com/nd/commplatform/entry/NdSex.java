@@ -1,0 +1,5 @@
+package com.nd.commplatform.entry;
+
+public enum NdSex {
+	NULL, Male, Female
+}

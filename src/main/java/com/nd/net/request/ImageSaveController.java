@@ -1,0 +1,6 @@
+package com.nd.net.request;
+
+/** Download progress of a file in bytes. */
+public interface ImageSaveController {
+	void onProgress(int id, long total, long bytes);
+}
