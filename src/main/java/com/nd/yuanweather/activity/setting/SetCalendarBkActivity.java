@@ -13,7 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import task.CacheTask;
+import rx.Subscription;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
@@ -51,7 +51,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	ArrayList<BkItemInfo> netList;
 	AdRepository adRepository;
 
-	CacheTask cacheTask;
+	Subscription cacheTask;
 	private final int maxCount = 8;
 	TextView emptyView;
 	GridView gridView;
@@ -179,7 +179,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	@Override
 	protected void onDestroy() {
 		if (cacheTask != null)
-			cacheTask.cancelTask();
+			cacheTask.unsubscribe();
 		super.onDestroy();
 	}
 

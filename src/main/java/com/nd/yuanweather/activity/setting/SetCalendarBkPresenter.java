@@ -10,7 +10,7 @@ import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.BaseActivity;
 import com.nd.yuanweather.activity.UpdateHelper;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 
 import java.util.List;
 

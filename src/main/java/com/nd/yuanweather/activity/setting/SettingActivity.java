@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
-import com.nd.yuanweather.fragment.SettingFragment;
 
 public class SettingActivity extends BaseSettingActivity {
 

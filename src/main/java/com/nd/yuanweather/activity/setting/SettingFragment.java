@@ -18,13 +18,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import reactive.CacheTask;
-import reactive.Observable2;
-import reactive.OnSubscribe;
-import reactive.Subscriber;
-import reactive.functions.Observer;
-import reactive.support.bind.FragmentBinder;
-import reactive.support.schedule.Schedulers;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.ralrazo.CommData.fortune.PeopleParam;
 import com.nd.calendar.common.ConfigHelper;
@@ -40,7 +39,7 @@ import com.nd.yuanweather.activity.calendar.PrefsHelper;
 import com.nd.yuanweather.activity.fortune.UIFortuneSetAty;
 import com.nd.yuanweather.activity.tips.UIPopTipsConfigAty;
 import com.nd.yuanweather.activity.tools.DivinePayHistoryActivity;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.ShareHelper;
@@ -78,7 +77,7 @@ public class SettingFragment extends BaseMainFragment
     private TextView autoUpdateText;
     TextView accountNameText;
     TextView cacheSizeText;
-    private CacheTask cacheTask;
+    private Subscription cacheTask;
     private View skinBadge;
     private View answerBadge;
 
@@ -142,7 +141,7 @@ public class SettingFragment extends BaseMainFragment
         tabIndicator = (TabIndicatorView)findRootViewById(R.id.ui_fixurl_popup);
     }
 
-    private void bindCacheSection(View rootView) {
+    void bindCacheSection(View rootView) {
         rootView.findViewById(R.id.biz_setting_account_layout).setOnClickListener(this);
         rootView.findViewById(R.id.biz_setting_destiny).setOnClickListener(this);
         rootView.findViewById(R.id.biz_setting_sync).setOnClickListener(this);
@@ -162,9 +161,9 @@ public class SettingFragment extends BaseMainFragment
 
         // The size is measured on the io scheduler and delivered on the main thread.
         calculateCacheSize().subscribeOn(Schedulers.io())
-                .observeOn(TaskExecutor.mainThread()).subscribe(new Observer<Float>() {
+                .observeOn(TaskExecutor.mainThread()).subscribe(new Action1<Float>() {
             @Override
-            public void onNext(Float size) {
+            public void call(Float size) {
                 // Bytes are shown as decimal megabytes: 2,500,000 bytes shows as "2.50MB".
                 cacheSizeText.setText(String.format("%.2fMB", size.floatValue() / 1000 / 1000));
             }
@@ -286,7 +285,7 @@ public class SettingFragment extends BaseMainFragment
         }
     }
 
-    private void bindAboutSection(View rootView) {
+    void bindAboutSection(View rootView) {
         rootView.findViewById(R.id.biz_setting_score).setOnClickListener(this);
         rootView.findViewById(R.id.biz_setting_feedback).setOnClickListener(this);
         rootView.findViewById(R.id.biz_setting_help).setOnClickListener(this);
@@ -298,7 +297,7 @@ public class SettingFragment extends BaseMainFragment
         answerBadge.setVisibility(bHasNewAnswer ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void bindSettingsSection(View rootView) {
+    void bindSettingsSection(View rootView) {
         rootView.findViewById(R.id.biz_setting_message_mgr_wrapper).setOnClickListener(this);
         rootView.findViewById(R.id.biz_setting_weather_wrapper).setOnClickListener(this);
         rootView.findViewById(R.id.biz_setting_memory).setOnClickListener(this);
@@ -414,7 +413,7 @@ public class SettingFragment extends BaseMainFragment
                 break;
             case R.id.biz_setting_upgrade:
                 // The task is kept so onDestroy can cancel it.
-                cacheTask = UpdateHelper.launchMainApp(activity);
+                UpdateHelper.launchMainApp(activity);
                 break;
             case R.id.biz_setting_ring_default_wrapper:
                 Intent intent4 = new Intent(activity, Setting_RingDefault.class);
@@ -455,9 +454,9 @@ public class SettingFragment extends BaseMainFragment
                 // The loading dialog is removed only in onNext, after the deletion reports the
                 // freed bytes.
                 addDialog((LoadingListener) null);
-                FragmentBinder.bind(this, observeCacheSize()).subscribe(new Observer<Integer>() {
+                observeCacheSize().observeOn(TaskExecutor.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
-                    public void onNext(Integer integer) {
+                    public void call(Integer integer) {
                         removeDialog((LoadingListener) null);
                         // Freed bytes are shown as decimal megabytes: 1,234,567 shows "1.23MB".
                         // The size label is set to zero rather than measured again.
@@ -602,8 +601,8 @@ public class SettingFragment extends BaseMainFragment
     /**
      * Deletes both cache trees, then emits the freed byte total once and completes.
      */
-    private Observable2<Integer> observeCacheSize() {
-        return Observable2.create(new OnSubscribe<Integer>() {
+    private Observable<Integer> observeCacheSize() {
+        return Observable.create(new OnSubscribe<Integer>() {
 
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -637,8 +636,8 @@ public class SettingFragment extends BaseMainFragment
      * Reads the same two directories as observeCacheSize but only measures them. It emits the
      * total bytes once, then completes.
      */
-    public Observable2<Float> calculateCacheSize() {
-        return Observable2.create(new OnSubscribe<Float>() {
+    public Observable<Float> calculateCacheSize() {
+        return Observable.create(new OnSubscribe<Float>() {
 
             @Override
             public void call(Subscriber<? super Float> subscriber) {
@@ -680,7 +679,7 @@ public class SettingFragment extends BaseMainFragment
         super.onDestroy();
         // Cancels a pending task started from the upgrade item.
         if (cacheTask != null) {
-            cacheTask.cancel();
+            cacheTask.unsubscribe();
         }
     }
 

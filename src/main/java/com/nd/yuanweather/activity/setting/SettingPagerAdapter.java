@@ -34,15 +34,15 @@ class SettingPagerAdapter extends PagerAdapter {
 		case 0:
 			// The view is inflated without a parent because it is added to the container below.
 			view = LayoutInflater.from(fragment.activity).inflate(R.layout.activity_uisetting_newview, null);
-			fragment.setup1(view);
+			fragment.bindSettingsSection(view);
 			break;
 		case 1:
 			view = LayoutInflater.from(fragment.activity).inflate(R.layout.setting_user_fragment1, null);
-			fragment.setup2(view);
+			fragment.bindCacheSection(view);
 			break;
 		default:
 			view = LayoutInflater.from(fragment.activity).inflate(R.layout.setting_user_fragment2, null);
-			fragment.setup3(view);
+			fragment.bindAboutSection(view);
 			break;
 		}
 

@@ -17,9 +17,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralrazo.CommData.BkItemInfo;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.FileHelper;
@@ -62,7 +64,7 @@ public class UICalendarBkIntroAty extends BaseSettingActivity implements
     private TextView setupedLabel;
     private ImageView previewImage;
     private ConfigHelper preferences;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public final int ACTION_DOWNLOAD = 0;
     public final int ACTION_APPLY = 1;
@@ -95,10 +97,10 @@ public class UICalendarBkIntroAty extends BaseSettingActivity implements
         deleteButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         // 预览图的显示选项
-        displayOptions = new e_2().b()
-                .a(com.c.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.c.a.b.c.c()).c();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new SimpleBitmapDisplayer()).build();
         preferences = ConfigHelper.getInstance(this);
         loadedDrawables = new ArrayList<BitmapDrawable>();
     }
@@ -141,8 +143,8 @@ public class UICalendarBkIntroAty extends BaseSettingActivity implements
         if (fRating > 0)
             ratingBar.setRating(fRating);
         if (isSort) {
-            f_2.a().a(bkInfo.getPreviewUrl(),
-                    previewImage, displayOptions, null);
+            ImageLoader.getInstance().displayImage(bkInfo.getPreviewUrl(),
+                    previewImage, displayOptions, (ImageLoadingListener) null);
         } else {
             previewImage.setImageDrawable(loadPreviewDrawable(bkInfo));
         }

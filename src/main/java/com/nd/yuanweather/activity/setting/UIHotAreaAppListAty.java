@@ -153,8 +153,8 @@ public class UIHotAreaAppListAty extends BaseSettingActivity implements
 		View viewItem = parent.getChildAt(position);
 		HotAreaAppViewHolder vh = (HotAreaAppViewHolder) viewItem.getTag();
 		vh.highlighted = 1;
-		TextView nameView = (TextView) viewItem.findViewById(R.id.app_label);
-		ImageView imgView = (ImageView) viewItem.findViewById(R.id.app_image);
+		TextView nameView = (TextView) viewItem.findViewById(R.id.hotArea);
+		ImageView imgView = (ImageView) viewItem.findViewById(R.id.hotAreaIco);
 		nameView.setTextColor(0xFF4DA300);
 		imgView.setBackgroundResource(R.drawable.app_checked);
 	}
@@ -172,9 +172,9 @@ public class UIHotAreaAppListAty extends BaseSettingActivity implements
 			if (vh.highlighted == 1) {
 				vh.highlighted = 0;
 				TextView nameView = (TextView) viewItem
-						.findViewById(R.id.app_label);
+						.findViewById(R.id.hotArea);
 				ImageView imgView = (ImageView) viewItem
-						.findViewById(R.id.app_image);
+						.findViewById(R.id.hotAreaIco);
 				nameView.setTextColor(0xFF333333);
 				imgView.setBackgroundResource(R.drawable.app_unchecked);
 			}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import task.CacheTask;
+import rx.Subscription;
 
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.util.RawResourceUtil;
@@ -28,7 +28,7 @@ public class UISettingAboutAty extends BaseSettingActivity implements
     private LinearLayout updateLayout, websiteLayout;
     private LinearLayout weiboLayout;
     private ImageView logoView;
-    private CacheTask updateHelper;
+    private Subscription updateHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class UISettingAboutAty extends BaseSettingActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (updateHelper != null) {
-            updateHelper.cancel();
+            updateHelper.unsubscribe();
         }
     }
 

@@ -149,6 +149,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     super.initCustomActionBar();
 
     actionText = setupMenuTextView();
+    actionText.setId(R.id.voice_alarm_save_text);
     actionText.setText(R.string.btn_save);
     actionText.setTextColor(getResources().getColor(R.color.c2));
     actionText.setOnClickListener(this);
@@ -218,12 +219,12 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
   }
 
   @Override
-  public void setTitle2(String title) {
+  public void showRemainingTime(String title) {
     this.titleText.setText(title);
   }
 
   @Override
-  public void fillForm(int hour, int minute, boolean[] repeat, boolean enabled, int deleteState) {
+  public void showAlarm(int hour, int minute, boolean[] repeat, boolean enabled, int deleteState) {
     // Hour and minute are used directly as wheel indices.
     hourWheel.setCurrentItem(hour);
     minuteWheel.setCurrentItem(minute);

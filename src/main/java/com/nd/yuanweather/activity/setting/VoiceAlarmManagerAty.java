@@ -3,6 +3,8 @@ package com.nd.yuanweather.activity.setting;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+
 public class VoiceAlarmManagerAty extends VoiceManagerAty {
     public static void start(Context context) {
         Intent intent = new Intent(context, VoiceAlarmManagerAty.class);
@@ -15,7 +17,7 @@ public class VoiceAlarmManagerAty extends VoiceManagerAty {
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
-    	if(AlarmManagerHolder.getInstance().getCurrentAlarm() != null){
+    	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getVoiceAlarm() != null){
 			VoiceAlarmSettingAty.start((Context) this);
 		}
     }

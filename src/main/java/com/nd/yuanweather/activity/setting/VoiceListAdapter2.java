@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.alarm.VoicePlayerView;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -31,11 +31,11 @@ public class VoiceListAdapter2 extends BaseAdapter {
     VoicePlayerView downloadManager;
     private ArrayList<VoiceInfo> voices;
     private final LayoutInflater inflater;
-    private final d_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     private View.OnClickListener rowClickListener;
     
     
-    f_2 imageLoader = f_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     
     public VoiceListAdapter2(Activity activity, ListView listView, VoicePlayerView downloadManager,
             ArrayList<VoiceInfo> voices, View.OnClickListener onRowClick) {
@@ -117,7 +117,7 @@ public class VoiceListAdapter2 extends BaseAdapter {
         // the load, and a recycled row with a different URL starts a new one.
         Object tag = holder.iconView.getTag();
         if (tag == null || !tag.equals(voice.imgUrl)) {
-            imageLoader.a(voice.imgUrl, holder.iconView, displayOptions);
+            imageLoader.displayImage(voice.imgUrl, holder.iconView, displayOptions);
             holder.iconView.setTag(voice.imgUrl);
         }
     }

@@ -1,0 +1,113 @@
+package com.nd.yuanweather.activity.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.base.BaseSettingActivity;
+import com.nd.yuanweather.alarm.VoicePlayerView;
+import com.nd.yuanweather.alarm.impl.VoiceListPresenter;
+import com.nd.yuanweather.business.model.VoiceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Voice packs for the spoken weather: the installed ones first, then the first online page.
+ * The use button of an installed pack makes it the voice in use.
+ */
+public class VoiceManagerAty extends BaseSettingActivity implements VoiceListView, View.OnClickListener {
+    ListView listView;
+    VoiceListAdapter adapter;
+    VoicePlayerView presenter;
+    private final ArrayList<VoiceInfo> voices = new ArrayList<VoiceInfo>();
+    private int localCount;
+
+    public static void start(Context context, int from) {
+        Intent intent = new Intent(context, VoiceManagerAty.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The row view of an adapter position, or null while that row is off screen.
+     */
+    static View getItemView(ListView listView, int index) {
+        int child = index + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition();
+        if (child < 0 || child >= listView.getChildCount()) {
+            return null;
+        }
+        return listView.getChildAt(child);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_voice_manager);
+        listView = (ListView) findViewById(R.id.voice_list);
+        presenter = new VoiceListPresenter(this);
+        adapter = new VoiceListAdapter(this, listView, presenter, voices, this);
+        listView.setAdapter(adapter);
+        // stopPlaying lists the installed packs, isRecording asks for the first online page.
+        presenter.stopPlaying();
+        presenter.isRecording();
+    }
+
+    @Override
+    public void showLocalVoices(ArrayList<VoiceInfo> list) {
+        voices.clear();
+        voices.addAll(list);
+        localCount = list.size();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showOnlineVoices(ArrayList<VoiceInfo> list) {
+        while (voices.size() > localCount) {
+            voices.remove(voices.size() - 1);
+        }
+        appendOnlineVoices(list);
+    }
+
+    @Override
+    public void appendOnlineVoices(ArrayList<VoiceInfo> list) {
+        ArrayList<VoiceInfo> added = new ArrayList<VoiceInfo>();
+        for (VoiceInfo voice : list) {
+            if (indexOfVoice(voice.voiceid) < 0) {
+                added.add(voice);
+            }
+        }
+        adapter.appendVoices(added);
+        adapter.notifyDataSetChanged();
+    }
+
+    private int indexOfVoice(int voiceId) {
+        for (int i = 0; i < voices.size(); i++) {
+            if (voices.get(i).voiceid == voiceId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void showError(Throwable error) {
+        Toast.makeText(this, R.string.load_net_fail, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        VoiceInfo voice = (VoiceInfo) v.getTag();
+        presenter.playVoice(voice);
+        adapter.markInUse(voice);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending first-page request.
+        presenter.startRecording();
+        super.onDestroy();
+    }
+}
