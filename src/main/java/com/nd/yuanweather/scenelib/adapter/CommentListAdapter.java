@@ -361,7 +361,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
         } else {
             applyExpandState(detail, index);
         }
-        content.setOnClickListener(new ItemClickListener(this, detail, index));
+        content.setOnClickListener(new CommentItemClickListener(this, detail, index));
     }
 
     protected void onItemStateChanged(View content, int index, int state) {

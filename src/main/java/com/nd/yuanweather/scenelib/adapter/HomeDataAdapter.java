@@ -2,16 +2,16 @@ package com.nd.yuanweather.scenelib.adapter;
 
 import android.view.LayoutInflater;
 
-import com.e.a.a_2;
-import com.e.a.c;
-import com.e.a.d;
+import com.cards.adapter.CardAdapter;
+import com.cards.adapter.CardBinder;
+import com.cards.adapter.CardFactory;
 import com.nd.yuanweather.business.model.HomeDataInfo;
 import com.nd.yuanweather.business.model.HomeDataInfoList;
 import com.nd.yuanweather.scenelib.adapter.cards.MixedListData;
 
-public class HomeDataAdapter extends c<HomeDataInfo> {
+public class HomeDataAdapter extends CardAdapter<HomeDataInfo> {
 
-    public HomeDataAdapter(LayoutInflater inflater, d factory, a_2<HomeDataInfo> cardBinder) {
+    public HomeDataAdapter(LayoutInflater inflater, CardFactory factory, CardBinder<HomeDataInfo> cardBinder) {
 
         super(inflater, factory, cardBinder);
     }
@@ -21,7 +21,7 @@ public class HomeDataAdapter extends c<HomeDataInfo> {
 
         // Items go through handleHomeDataList before the base class notifies, so the views see the
         // processed list. a() must return a MixedListData or this cast throws.
-        HomeDataInfoList.handleHomeDataList(((MixedListData) a()).items);
+        HomeDataInfoList.handleHomeDataList(((MixedListData) getBinder()).items);
 
         super.notifyDataSetChanged();
     }

@@ -13,21 +13,20 @@ public class UploadingTable {
 		ContentValues values =  new ContentValues();
 
 		values.put("pic_guid",cacheExtra.cityId);
-		values.put("location",cacheExtra.location);
+		values.put("location",cacheExtra.address);
 		if(cacheExtra.realTimeWeather != null)
 			values.put("weather", cacheExtra.rawJson.toString());
 		if(cacheExtra.rawExtra != null)
 			values.put("watermark",cacheExtra.rawExtra.toString());
-		values.put("desc",cacheExtra.location);
-		values.put("desc",cacheExtra.description);
+				values.put("desc",cacheExtra.description);
 		values.put("channel_id",cacheExtra.channelId);
-		values.put("citycode",cacheExtra.cityCodeText);
+		values.put("citycode",cacheExtra.cityCode);
 		values.put("longitude",cacheExtra.cityName);
 		values.put("latitude",cacheExtra.districtName);
 		values.put("post_time",cacheExtra.weatherTime);
 		values.put("weather_stat",cacheExtra.weatherStat);
 		values.put("topic_id",cacheExtra.topicId);
-		values.put("cityname",cacheExtra.cityNameText);
+		values.put("cityname",cacheExtra.city);
 		values.put("c_comment_on",cacheExtra.sponsored);
 		values.put("album_stat",cacheExtra.weatherCode);
 		values.put("app_id",cacheExtra.temperature);

@@ -25,7 +25,7 @@ import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 import com.nd.yuanweather.scenelib.activity.SceneDetailType;
 import com.nd.yuanweather.scenelib.adapter.SceneGridAdapter;
 import com.nd.yuanweather.scenelib.adapter.SceneItemClickListener;
-import com.nd.yuanweather.scenelib.customeview.RefreshListener;
+import com.nd.yuanweather.scenelib.fragment.RefreshListener;
 import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
 import com.nd.yuanweather.scenelib.data.SceneManager;
 import com.nd.yuanweather.scenelib.model.SceneInfo;

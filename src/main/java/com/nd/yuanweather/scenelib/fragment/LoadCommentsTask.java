@@ -24,7 +24,7 @@ class LoadCommentsTask extends CancellableAsyncTask {
             return -1;
         // A comment count of 0 or less returns 0 without a request.
         if (fragment.detail.commentCount > 0)
-            return SceneApi.getInstance().getReplies(
+            return SceneApi.getInstance().getCommentsList(
                     fragment.context,
                     comments,
                     fragment.detail.id,

@@ -18,7 +18,7 @@ class LoadMoreCommentsTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getReplies(
+        return SceneApi.getInstance().getCommentsList(
                 fragment.context,
                 comments,
                 fragment.detail.id,

@@ -45,7 +45,7 @@ class MsgLoadMoreTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getMessages(fragment.activity, items, fragment.currentUserId, lastTime,
+        return SceneApi.getInstance().getMessageList(fragment.activity, items, fragment.currentUserId, lastTime,
                 fragment.type, String.valueOf(lastId), 20, builder);
     }
 

@@ -51,7 +51,7 @@ class MsgRefreshTask extends CancellableAsyncTask {
         // placeholder is shown.
         int code = 0;
         try {
-            code = SceneApi.getInstance().getMessages(fragment.activity, items, fragment.currentUserId, 0,
+            code = SceneApi.getInstance().getMessageList(fragment.activity, items, fragment.currentUserId, 0,
                     fragment.type, null, 20, builder);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ class ToggleCommentTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         // Sends the state that onPreExecute has already flipped.
-        return SceneApi.getInstance().queryByPage(fragment.context, fragment.detail.id, fragment.detail.images[0].url, fragment.detail.commentState, errorBuffer);
+        return SceneApi.getInstance().getPhotoSettings(fragment.context, fragment.detail.id, fragment.detail.images[0].url, fragment.detail.commentState, errorBuffer);
     }
 
     ToggleCommentTask(SceneDetailFragment sceneDetailFragment) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.fragment.view.PostView;
-import com.nd.yuanweather.scenelib.fragment.view.TopicPostView;
+import com.nd.yuanweather.scenelib.fragment.postview.TopicPostView;
 import com.nd.yuanweather.scenelib.model.SceneTopic;
 
 public class TopicPostFragment extends BasePostFragment {

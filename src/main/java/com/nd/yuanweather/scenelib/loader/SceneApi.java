@@ -20,20 +20,20 @@ import com.nd.yuanweather.scenelib.cache.UploadingTable;
 import com.nd.yuanweather.scenelib.model.ContentItem;
 import com.nd.yuanweather.scenelib.model.CoverSet;
 import com.nd.yuanweather.scenelib.model.ItemGroup;
-import com.nd.yuanweather.scenelib.model.LatestSceneInfo;
-import com.nd.yuanweather.scenelib.model.NewMessageInfo;
 import com.nd.yuanweather.scenelib.model.SceneBatch;
 import com.nd.yuanweather.scenelib.model.SceneCounts;
 import com.nd.yuanweather.scenelib.model.SceneDetail;
 import com.nd.yuanweather.scenelib.model.SceneEntry;
 import com.nd.yuanweather.scenelib.model.SceneImage;
+import com.nd.yuanweather.scenelib.model.SceneLink;
 import com.nd.yuanweather.scenelib.model.SceneLocation;
 import com.nd.yuanweather.scenelib.model.SceneOrder;
 import com.nd.yuanweather.scenelib.model.ScenePost;
+import com.nd.yuanweather.scenelib.model.SceneRef;
+import com.nd.yuanweather.scenelib.model.SceneStats;
 import com.nd.yuanweather.scenelib.model.SceneSummary;
 import com.nd.yuanweather.scenelib.model.SceneTag;
 import com.nd.yuanweather.scenelib.model.SceneTopic;
-import com.nd.yuanweather.scenelib.model.SceneUser;
 import com.nd.yuanweather.scenelib.model.SceneWeatherInfo;
 import com.nd.yuanweather.scenelib.model.SceneWeatherPost;
 import com.nd.yuanweather.scenelib.state.ItemKind;
@@ -85,12 +85,12 @@ public class SceneApi {
 					summary.description = object.getString("photo_id");
 					summary.name = object.getString("body");
 					summary.sortKey = object.getLong("actor");
-					summary.x = object.getLong("receiver");
+					summary.startTime = object.getLong("receiver");
 					// event_time arrives in seconds and is stored in milliseconds.
-					summary.y = object.getLong("event_time") * 1000;
+					summary.endTime = object.getLong("event_time") * 1000;
 					summary.cover = object.getString("scene_id");
-					summary.timestamp = object.optLong("comment_id");
-					summary.data = object.optString("reply");
+					summary.updateTime = object.optLong("comment_id");
+					summary.location = object.optString("reply");
 					summary.id = object.getLong("id");
 					// uids is kept parallel to the entries added in this loop. getUsers then names
 					// every item in listMessage by its sortKey.
@@ -111,8 +111,8 @@ public class SceneApi {
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
-				counts.commentMsgOn = object.getInt("c_msg_on");
-				counts.favorMsgOn = object.getInt("f_msg_on");
+				counts.total = object.getInt("c_msg_on");
+				counts.done = object.getInt("f_msg_on");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -136,7 +136,7 @@ public class SceneApi {
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
-				counts.commentOn = object.getInt("c_comment_on");
+				counts.failed = object.getInt("c_comment_on");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -214,7 +214,7 @@ public class SceneApi {
 		if (reval == 0) {
 			String resultString = errorBuilder.toString();
 			coverSet.parseCovers(resultString);
-			CacheSceneDatabaseHolder.getInstance(context).put(location, resultString);
+			ScenePrefs.getInstance(context).saveLastSceneIndex(location, resultString);
 		}
 		return reval;
 	}
@@ -266,8 +266,8 @@ public class SceneApi {
 						SceneOrder order = new SceneOrder();
 						order.id = object.getInt("id");
 						order.name = object.getString("name");
-						order.enabled = true;
-						order.sortOrder = object.optInt("order");
+						order.visible = true;
+						order.rank = object.optInt("order");
 						listOrder.add(order);
 					}
 				}
@@ -340,15 +340,15 @@ public class SceneApi {
 	private void parseTopic(SceneTopic topic, JSONObject object) throws JSONException{
 		
 		topic.id = object.getLong("id");
-		topic.title = object.optString("title");
+		topic.name = object.optString("title");
 		topic.description = object.optString("desc");
 		topic.createTime = object.optLong("create_time");
-		topic.cover = object.optString("cover");
-		topic.sceneCount = object.optInt("scene_num");
+		topic.coverUrl = object.optString("cover");
+		topic.followCount = object.optInt("scene_num");
 		topic.status = object.optInt("status");
-		topic.endTime = object.optLong("end_time");
-		topic.disableUploadStat = object.optInt("dis_upload_stat");
-		topic.detailDescription = object.optString("detail_desc");
+		topic.lastActiveTime = object.optLong("end_time");
+		topic.postCount = object.optInt("dis_upload_stat");
+		topic.imageUrl = object.optString("detail_desc");
 	}
 	
 	public int saveAccessToken(Context context, long pid, String sid, StringBuilder errorBuilder) {
@@ -380,7 +380,7 @@ public class SceneApi {
 	public int uploadScene(Context context, long pid, SceneWeatherPost post, StringBuilder errorBuilder) {
 		int reval = 0;
 		try {
-			post.postTime = System.currentTimeMillis();
+			post.weatherTime = System.currentTimeMillis();
 			// The post is recorded in the uploading table before any network call. If the upload
 			// or the scene creation fails, or the process dies, the row stays there and
 			// loadUploadingPosts lists it again. The row is deleted only after SceneTable.insert
@@ -396,8 +396,8 @@ public class SceneApi {
 			} else {
 				JSONObject object = new JSONObject(errorBuilder.toString());
 				String sceneId = object.getString("id");
-				reval = SceneApiClient.getInstance(context).createScene(new String[]{ sceneId }, post.longitude, post.latitude, post.cityCode, post.address, post.description,
-						post.channelId, post.weather, post.watermark, post.uploadExtra, post.uploadOption, post.weatherStat, post.commentOn?1:0, post.albumStat, SceneManager.getInstance().getServerUrl(), errorBuilder);
+				reval = SceneApiClient.getInstance(context).createScene(new String[]{ sceneId }, post.cityName, post.districtName, post.cityCode, post.address, post.description,
+						post.channelId, post.rawJson, post.rawExtra, post.uploadExtra, post.topicId, post.weatherStat, post.sponsored?1:0, post.weatherCode, SceneManager.getInstance().getServerUrl(), errorBuilder);
 				if (reval == 0) {
 					object = new JSONObject(errorBuilder.toString());
 					post.sceneId = object.getString("scene_id");
@@ -408,7 +408,7 @@ public class SceneApi {
 					post.imagePath = file.getAbsolutePath();
 					post.coverId = "file://" + post.imagePath;
 					post.creatorId = pid;
-					post.createTime = post.postTime / 1000;
+					post.createTime = post.weatherTime / 1000;
 					post.state = ScenePost.STATE_ON;
 					tmpFile.renameTo(file);
 					SceneTable.insert(post);
@@ -639,7 +639,7 @@ public class SceneApi {
 	private void getTagCommentCount(final Context context, final long[] uids, final ArrayList<? extends ContentItem> listItem, final StringBuilder errorBuilder) {
 		// The status of this request is not checked. Whatever text is in the builder is parsed,
 		// and if it is not a JSON array the counts are left unchanged.
-		SceneApiClient.getInstance(context).getBatchInvitation(uids, errorBuilder);
+		SceneApiClient.getInstance(context).getUsersPhotoNum(uids, errorBuilder);
 		try {
 			JSONArray array = new JSONArray(errorBuilder.toString());
 			int count = array.length();
@@ -650,7 +650,7 @@ public class SceneApi {
 			for(int i = 0; i < count && i < size; i++) {
 				object = array.optJSONObject(i);
 				if (object != null) {
-					listItem.get(i).setCommentCount(object.optInt("num"));
+					listItem.get(i).setRank(object.optInt("num"));
 				}
 			}
 		} catch (JSONException e) {
@@ -659,7 +659,7 @@ public class SceneApi {
 	}
 	
 	private void getUsers(final Context context, final long[] uids, final ArrayList<? extends ContentItem> listItem, final StringBuilder errorBuilder) {
-		SceneApiClient.getInstance(context).getUsersByIds(uids, errorBuilder);
+		SceneApiClient.getInstance(context).getUserList(uids, errorBuilder);
 		Map<Long, JSONObject> users = new HashMap<Long, JSONObject>();
 		try {
 			JSONArray array = new JSONArray(errorBuilder.toString());
@@ -679,19 +679,19 @@ public class SceneApi {
 		int size = listItem.size();
 		for(int j = 0; j < size; j++) {
 			ContentItem item = listItem.get(j);
-			JSONObject user = users.get(item.getUserId());
+			JSONObject user = users.get(item.getSortKey());
 			if (user != null) {
 				String nickname = user.optString("nickname");
 				if (TextUtils.isEmpty(nickname)) {
-					nickname = "\u6e38\u5ba2" + item.getUserId();
+					nickname = "\u6e38\u5ba2" + item.getSortKey();
 				}
-				item.setNickname(nickname);
-				item.setGuest(user.optBoolean("is_guest"));
+				item.setTitle(nickname);
+				item.setSelected(user.optBoolean("is_guest"));
 				// Province and city are joined with no separator. A missing one contributes an
 				// empty string.
-				item.setResidence(user.optString("resideprovince") + user.optString("residecity"));
+				item.setSubtitle(user.optString("resideprovince") + user.optString("residecity"));
 			} else {
-				item.setNickname("\u6e38\u5ba2" + item.getUserId());
+				item.setTitle("\u6e38\u5ba2" + item.getSortKey());
 			}
 		}
 	}
@@ -710,6 +710,14 @@ public class SceneApi {
 			errorBuilder.append(context.getString(2131559852));
 		}
 		return reval;
+	}
+	
+	public int likeScene(Context context, long commentId, StringBuilder errorBuilder) {
+		return SceneApiClient.getInstance(context).deleteComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
+	}
+	
+	public int unlikeScene(Context context, long commentId, StringBuilder errorBuilder) {
+		return SceneApiClient.getInstance(context).getComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
 	}
 	
 	public int addSceneFeedback(Context context, String sceneId, StringBuilder errorBuilder) {
@@ -858,26 +866,26 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public SceneUser getUserInfo(Context context, long uid, StringBuilder builder) {
+	public SceneLink getUserProfile(Context context, long uid, StringBuilder builder) {
 		long[] uids = {uid};
-		SceneUser user;
+		SceneLink user;
 		// null is returned only when the request fails. A reply that cannot be parsed, including
 		// an empty array, still yields a user with the guest-style fallback name.
-		if (SceneApiClient.getInstance(context).getUsersByIds(uids, builder) != 0) {
+		if (SceneApiClient.getInstance(context).getUserList(uids, builder) != 0) {
 			user = null;
 		} else {
-			user = new SceneUser();
+			user = new SceneLink();
 			try {
 				JSONObject object = new JSONArray(builder.toString()).getJSONObject(0);
 				if (object != null) {
-					user.nickname = object.optString("nickname");
-					user.guest = object.optInt("is_guest");
+					user.url = object.optString("nickname");
+					user.linkType = object.optInt("is_guest");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (TextUtils.isEmpty(user.nickname)) {
-				user.nickname = "\u6e38\u5ba2" + uid;
+			if (TextUtils.isEmpty(user.url)) {
+				user.url = "\u6e38\u5ba2" + uid;
 			}
 		}
 		return user;
@@ -886,37 +894,37 @@ public class SceneApi {
 	public int loadUploadingPosts(Context context, ArrayList<SceneWeatherPost> listPost) {
 		// Rows come newest first. Each image path is rebuilt from pic_guid, not read from the
 		// table.
-		Cursor cursor = SceneDatabase.getInstance().rawQuery("select * from uploading order by post_time desc ");
+		Cursor cursor = SceneDatabase.getInstance().query("select * from uploading order by post_time desc ");
 		try {
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					SceneWeatherPost post = new SceneWeatherPost();
-					post.appId = cursor.getInt(cursor.getColumnIndex("app_id"));
-					post.picGuid = cursor.getString(cursor.getColumnIndex("pic_guid"));
+					post.temperature = cursor.getInt(cursor.getColumnIndex("app_id"));
+					post.cityId = cursor.getString(cursor.getColumnIndex("pic_guid"));
 					post.address = cursor.getString(cursor.getColumnIndex("location"));
-					post.longitude = cursor.getString(cursor.getColumnIndex("longitude"));
-					post.latitude = cursor.getString(cursor.getColumnIndex("latitude"));
+					post.cityName = cursor.getString(cursor.getColumnIndex("longitude"));
+					post.districtName = cursor.getString(cursor.getColumnIndex("latitude"));
 					String watermark = cursor.getString(cursor.getColumnIndex("watermark"));
 					if (!TextUtils.isEmpty(watermark)) {
-						post.watermark = new JSONObject(watermark);
+						post.rawExtra = new JSONObject(watermark);
 					}
 					String weather = cursor.getString(cursor.getColumnIndex("weather"));
 					if (!TextUtils.isEmpty(weather)) {
-						post.weather = new JSONObject(weather);
+						post.rawJson = new JSONObject(weather);
 					}
 					post.channelId = cursor.getInt(cursor.getColumnIndex("channel_id"));
 					post.cityCode = cursor.getString(cursor.getColumnIndex("citycode"));
 					post.description = cursor.getString(cursor.getColumnIndex("desc"));
-					File file = new File(FileHelper.getPostCacheFile(), post.picGuid + ".jpg");
+					File file = new File(FileHelper.getPostCacheFile(), post.cityId + ".jpg");
 					post.coverId = "file://" + file.getAbsolutePath();
 					post.imagePath = file.getAbsolutePath();
-					post.postTime = cursor.getLong(cursor.getColumnIndex("post_time"));
+					post.weatherTime = cursor.getLong(cursor.getColumnIndex("post_time"));
 					post.weatherStat = cursor.getInt(cursor.getColumnIndex("weather_stat"));
 					post.city = cursor.getString(cursor.getColumnIndex("cityname"));
-					post.commentOn = cursor.getInt(cursor.getColumnIndex("c_comment_on")) == 1;
-					post.albumStat = cursor.getInt(cursor.getColumnIndex("album_stat"));
+					post.sponsored = cursor.getInt(cursor.getColumnIndex("c_comment_on")) == 1;
+					post.weatherCode = cursor.getInt(cursor.getColumnIndex("album_stat"));
 					// posts that are being uploaded right now are left out
-					if (!SceneManager.getInstance().getUploadingList().contains(post)) {
+					if (!SceneManager.getInstance().getComments().contains(post)) {
 						listPost.add(post);
 					}
 				}
@@ -934,21 +942,21 @@ public class SceneApi {
 	 * empty list, every row counts.
 	 */
 	public boolean hasUploadingPosts(Context context) {
-		List<SceneWeatherPost> uploading = SceneManager.getInstance().getUploadingList();
+		List<SceneWeatherPost> uploading = SceneManager.getInstance().getComments();
 		int size = uploading.size();
 		StringBuilder guidBuilder = new StringBuilder();
 		for (int i = 0; i < size; i++) {
 			if (i > 0) {
 				guidBuilder.append(",");
 			}
-			guidBuilder.append("'").append(uploading.get(i).picGuid).append("'");
+			guidBuilder.append("'").append(uploading.get(i).cityId).append("'");
 		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("select count(pic_guid) from uploading ");
 		if (size > 0) {
 			sql.append(" where pic_guid not in (").append(guidBuilder.toString()).append(")");
 		}
-		Cursor cursor = SceneDatabase.getInstance().rawQuery(sql.toString());
+		Cursor cursor = SceneDatabase.getInstance().query(sql.toString());
 		try {
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 				return cursor.getInt(0) > 0;
@@ -963,9 +971,9 @@ public class SceneApi {
 		return !TextUtils.isEmpty(SceneManager.getInstance().getServerUrl());
 	}
 	
-	public int getNewMessageCount(Context context, NewMessageInfo info, long lastTime, String sceneId, String photoId, MessageType type, String token, StringBuilder builder) {
+	public int getSceneCount(Context context, SceneStats info, long lastTime, String sceneId, String photoId, MessageType type, String token, StringBuilder builder) {
 		// info is left unchanged when the request fails.
-		int reval = SceneApiClient.getInstance(context).getNewMessageCount(lastTime, sceneId, photoId, type, token, builder);
+		int reval = SceneApiClient.getInstance(context).getUnreadMessageCount(lastTime, sceneId, photoId, type, token, builder);
 		if (reval != 0) {
 			// a failed request counts as no new messages
 			reval = 0;
@@ -973,8 +981,8 @@ public class SceneApi {
 			try {
 				JSONObject object = new JSONObject(builder.toString());
 				info.count = object.getInt("count");
-				info.timestamp = object.optLong("timestamp");
-				info.id = object.optLong("id");
+				info.firstTime = object.optLong("timestamp");
+				info.lastTime = object.optLong("id");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -982,7 +990,7 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getLatestSceneTime(Context context, LatestSceneInfo info, String ids, StringBuilder builder) {
+	public int getLatestSceneTime(Context context, SceneRef info, String ids, StringBuilder builder) {
 		int reval = 0;
 		// reval starts at 0 and stays 0 when the request fails. Only the first element's
 		// latest_time is used.
@@ -993,7 +1001,7 @@ public class SceneApi {
 				if (array != null && array.length() > 0) {
 					JSONObject object = array.getJSONObject(0);
 					if (object != null) {
-						info.latestTime = object.optLong("latest_time");
+						info.targetId = object.optLong("latest_time");
 					}
 				}
 				reval = result;
@@ -1064,7 +1072,7 @@ public class SceneApi {
 					tag.id = object.getInt("id");
 					tag.name = object.getString("photo_id");
 					tag.sortKey = object.getLong("uid");
-					tag.timestamp = object.getLong("create_time");
+					tag.createTime = object.getLong("create_time");
 					uids[j] = tag.sortKey;
 					listTag.add(tag);
 				}

@@ -42,6 +42,16 @@ public class SceneWeatherPost extends ScenePost {
 	
 	public boolean pinned = false;
 	
+	public String imagePath;
+	
+	public long channelId;
+	
+	public String[] uploadExtra;
+	
+	public long topicId;
+	
+	public int weatherStat;
+	
 	/**
 	 * Replaces sceneId identity with cityId, so posts for the same city are equal whatever their
 	 * scene.

@@ -44,7 +44,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefresh
  * layouts and title.
  */
 public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnTouchListener, ItemClickListener
-        , uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+        , uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
  
     protected ListView listView;
      View expandedBar;
@@ -145,12 +145,12 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
         pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
 
         // 这里初始化下拉刷新view
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(this)
-                .a()
-                .a(UpdateHelper.createPullToRefreshAttacher())
-                .a(this)
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(this)
+                .allChildrenArePullable()
+                .options(UpdateHelper.createPullToRefreshAttacher())
+                .listener(this)
                         // Finally commit the setup to our PullToRefreshLayout
-                .a(pullToRefreshLayout);
+                .setup(pullToRefreshLayout);
 
         listView.setOnTouchListener(this);
         listView.setOnScrollListener(scrollListener);
@@ -360,14 +360,14 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
     }
 
     @Override
-    public void b(View view) {
+    public void onRefreshStarted(View view) {
         // Offline, no load is made and pullToRefreshLayout.c(false) is called after 500 ms
         // instead.
         if(!checkNetworkAvailable()){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.c(false);
+                    pullToRefreshLayout.setRefreshing(false);
                 }
             }, 500);
         }else {

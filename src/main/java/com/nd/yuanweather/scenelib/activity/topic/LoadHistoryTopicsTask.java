@@ -37,7 +37,7 @@ class LoadHistoryTopicsTask extends CancellableAsyncTask {
     @Override
     protected void onResult(int result) {
         if (!isCancelled() && !activity.isFinishing()) {
-            activity.pullToRefreshLayout.c(false);
+            activity.pullToRefreshLayout.setRefreshing(false);
             activity.loading = false;
             activity.setLoading(false);
             if (result == 0) {
@@ -61,6 +61,6 @@ class LoadHistoryTopicsTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getTopicList(activity.context, topics, timestamp, sortType, errorMsg);
+        return SceneApi.getInstance().getHotTopics(activity.context, topics, timestamp, sortType, errorMsg);
     }
 }

@@ -41,7 +41,7 @@ public class LoadMorePhotosTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getTopicPhotos(activity.context, batch, activity.topic.id, activity.lastBatchId, activity.topic.postCount, activity.page,
+        return SceneApi.getInstance().getTopicScenes(activity.context, batch, activity.topic.id, activity.lastBatchId, activity.topic.postCount, activity.page,
                 errorMsg);
     }
 

@@ -64,7 +64,7 @@ class LoadMoreTopicsTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getTopicList(activity.context, topics, timestamp, sortType, errorMsg);
+        return SceneApi.getInstance().getHotTopics(activity.context, topics, timestamp, sortType, errorMsg);
     }
 
 }

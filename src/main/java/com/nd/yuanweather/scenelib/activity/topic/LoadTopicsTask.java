@@ -52,7 +52,7 @@ public class LoadTopicsTask extends CancellableAsyncTask {
 
         // A lastBatchId of 0 starts from the beginning, and the batchId that comes back is the
         // cursor for later pages.
-        result = SceneApi.getInstance().getTopicPhotos(activity.context, batch, activity.topic.id, 0L, activity.topic.postCount, activity.page,
+        result = SceneApi.getInstance().getTopicScenes(activity.context, batch, activity.topic.id, 0L, activity.topic.postCount, activity.page,
                 errorMsg);
 
         return result;
@@ -62,7 +62,7 @@ public class LoadTopicsTask extends CancellableAsyncTask {
     protected void onResult(int result) {
         if (!activity.isFinishing()) {
             activity.loading = false;
-            activity.pullToRefreshLayout.c(false);
+            activity.pullToRefreshLayout.setRefreshing(false);
             activity.showLoading(false);
             activity.onRefreshFinished();
             if (result == 0) {

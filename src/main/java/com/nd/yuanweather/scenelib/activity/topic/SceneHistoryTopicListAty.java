@@ -132,7 +132,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements Adapt
         if (!isNetworkAvailable()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    pullToRefreshLayout.c(false);
+                    pullToRefreshLayout.setRefreshing(false);
                 }
             }, 300);
         } else {

@@ -25,7 +25,7 @@ import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.business.model.BlackInfo;
 import com.nd.yuanweather.im.activity.IMForwardActivity;
 import com.nd.yuanweather.im.activity.OnTargetChosenListener;
-import com.nd.yuanweather.scenelib.adapter.BlackListAdapter;
+import com.nd.yuanweather.scenelib.adapter.cards.BlackListAdapter;
 
 import java.util.ArrayList;
 

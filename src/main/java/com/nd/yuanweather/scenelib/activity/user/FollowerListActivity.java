@@ -24,7 +24,7 @@ import com.nd.yuanweather.business.model.FollowerInfo;
 import com.nd.yuanweather.event.FollowerChangedEvent;
 import com.nd.yuanweather.event.FollowerHolder;
 import com.nd.yuanweather.scenelib.adapter.cards.FollowerActionListener;
-import com.nd.yuanweather.scenelib.adapter.FollowerAdapter;
+import com.nd.yuanweather.scenelib.adapter.cards.FollowerAdapter;
 import com.nd.yuanweather.widget.TabPageIndicator;
 
 import de.greenrobot.event.EventBus;

@@ -75,7 +75,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefresh
  */
 public class UserHomeFragment extends BaseMainThemeFragment implements View.OnClickListener, View.OnLongClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        LoadingListener, UserHomeView, uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+        LoadingListener, UserHomeView, uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
 
     Bundle arguments;
 
@@ -223,7 +223,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         // When this check fails, loading stops here without building the list or the relation
         // action.
         if (!presenter.isFollowing(userId)) {
-            refreshLayout.m();
+            refreshLayout.setRefreshComplete();
             removeDialog(this);
             return;
         }
@@ -519,7 +519,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             scrollListener.forceRefresh = true;
         }
 
-        refreshLayout.m();
+        refreshLayout.setRefreshComplete();
 
         homeDataList = datas;
         adapter = new HomeDataAdapter(activity.getLayoutInflater(), new HomeItemTypeAdapter(activity, this), new MixedListData(homeDataList,
@@ -622,7 +622,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             listView.removeFooterView(loadMoreFooter);
         }
         removeDialog((LoadingListener) null);
-        refreshLayout.m();
+        refreshLayout.setRefreshComplete();
 
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
@@ -656,7 +656,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         }
 
         adapter.notifyDataSetChanged();
-        refreshLayout.m();
+        refreshLayout.setRefreshComplete();
 
         // The reply carries the tag of the detail screen that asked for more. A non-empty page is
         // cast to ArrayList, so the presenter must pass an ArrayList.
@@ -747,7 +747,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void b(View view) {
+    public void onRefreshStarted(View view) {
         // Reloads the page from the stored arguments.
         loadUser(arguments);
     }
@@ -1020,8 +1020,8 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     final boolean loadMore() {
         boolean loading = false;
         if (HttpUtil.isNetworkAvailable(activity)) {
-            if (!refreshLayout.l()) {
-                refreshLayout.c(true);
+            if (!refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(true);
 
                 Object last = adapter.getItem(adapter.getCount() - 1);
 
@@ -1099,14 +1099,14 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
     @SuppressWarnings("unused")
     public void onEvent(UserReloadEvent event) {
-        refreshLayout.c(true);
+        refreshLayout.setRefreshing(true);
         // Reruns loadUser with the arguments the fragment was created with.
         b((View) null);
     }
 
     @SuppressWarnings("unused")
     public void onEvent(SecondarySceneHolder statusEvent) {
-        refreshLayout.c(true);
+        refreshLayout.setRefreshing(true);
         b((View) null);
     }
 
@@ -1137,7 +1137,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     private void updateUploadVisibility() {
-        if (SceneApi.getInstance().hasUnuploadedScenes(activity)) {
+        if (SceneApi.getInstance().hasUploadingPosts(activity)) {
             uploadEntry.setVisibility(View.VISIBLE);
         } else {
             uploadEntry.setVisibility(View.GONE);

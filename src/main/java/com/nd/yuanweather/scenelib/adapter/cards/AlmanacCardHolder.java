@@ -12,7 +12,7 @@ import b.h_2;
 import b.a.c.a_2;
 
 import com.ralrazo.CommData.DateInfo;
-import com.e.a.b_2;
+import com.cards.adapter.CardHolder;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
  * Card showing today's fortune. It loads when its views are found and again on every RefreshEvent,
  * and bindAlmanac fills the views.
  */
-public class AlmanacCardHolder extends b_2<HomeDataInfo> implements View.OnClickListener {
+public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.OnClickListener {
 
     private UserListPostView postView;
     private TextView titleText;
@@ -44,15 +44,15 @@ public class AlmanacCardHolder extends b_2<HomeDataInfo> implements View.OnClick
     private FortuneInfo almanacInfo;
 
     @Override
-    public void a(HomeDataInfo entryData, LayoutInflater inflater, ViewGroup bindData) {
+    public void create(HomeDataInfo entryData, LayoutInflater inflater, ViewGroup bindData) {
         // super runs first, then this holder is passed to EventBus. a(HomeDataInfo) makes the
         // matching EventBus call and calls b() on the pending load.
-        super.a(entryData, inflater, bindData);
+        super.create(entryData, inflater, bindData);
         EventBus.a().a(this);
     }
 
     @Override
-    protected void a(View v) {
+    protected void findViews(View v) {
         postView = (UserListPostView) v.findViewById(R.id.list_item_content_postview);
         new PostClickHandler(postView);
         titleText = (TextView) v.findViewById(R.id.fortune_info);
@@ -115,12 +115,12 @@ public class AlmanacCardHolder extends b_2<HomeDataInfo> implements View.OnClick
     }
 
     @Override
-    protected void b(View v) {
+    protected void initView(View v) {
 
     }
 
     @Override
-    protected View a(LayoutInflater mInflater, ViewGroup parent) {
+    protected View createView(LayoutInflater mInflater, ViewGroup parent) {
         return mInflater.inflate(R.layout.card_activity_holder, null);
     }
 
@@ -128,7 +128,7 @@ public class AlmanacCardHolder extends b_2<HomeDataInfo> implements View.OnClick
      * Empty because the content comes from bindAlmanac when the load finishes.
      */
     @Override
-    public void a() {
+    public void bindData() {
     }
 
     @Override
@@ -145,8 +145,8 @@ public class AlmanacCardHolder extends b_2<HomeDataInfo> implements View.OnClick
     }
 
     @Override
-    public void a(HomeDataInfo data) {
-        super.a(data);
+    public void recycle(HomeDataInfo data) {
+        super.recycle(data);
         if (subscription != null) {
             subscription.b();
         }

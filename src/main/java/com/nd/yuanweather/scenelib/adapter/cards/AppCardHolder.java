@@ -24,9 +24,9 @@ public class AppCardHolder extends HomeCardHolder {
     }
 
     @Override
-    protected void a(View view) {
+    protected void findViews(View view) {
         // super runs first so the base class finds its date and location views.
-        super.a(view);
+        super.findViews(view);
         titleText = (TextView) view.findViewById(R.id.card_app_title);
         iconView = (ImageView) view.findViewById(R.id.card_app_icon);
         descText = (TextView) view.findViewById(R.id.card_app_desc);
@@ -34,7 +34,7 @@ public class AppCardHolder extends HomeCardHolder {
     }
 
     @Override
-    protected void b(View view) {
+    protected void initView(View view) {
 
     }
 
@@ -44,9 +44,9 @@ public class AppCardHolder extends HomeCardHolder {
     }
 
     @Override
-    public void a() {
-        super.a();
-        HomeDataInfo homeDataInfo = c();
+    public void bindData() {
+        super.bindData();
+        HomeDataInfo homeDataInfo = getData();
         titleText.setText(homeDataInfo.title);
         descText.setText(homeDataInfo.desc);
         // App ids 2 and 5 use the money icon and 3 and 6 the carbon icon; all four hide the extra

@@ -5,35 +5,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.cards.adapter.CardHolder;
 import com.nd.yuanweather.R;
 
 /**
  * Card that shows only a description. It extends b_2 directly, so it has no date or location row.
  */
-public class DescCardHolder extends b_2<DescHomeDataInfo> {
+public class DescCardHolder extends CardHolder<DescHomeDataInfo> {
 
     private TextView descText;
 
     @Override
-    protected void a(View view) {
+    protected void findViews(View view) {
         // The desc layout reuses the card_app_desc id.
         descText = (TextView) view.findViewById(R.id.card_app_desc);
     }
 
     @Override
-    protected void b(View view) {
+    protected void initView(View view) {
 
     }
 
     @Override
-    protected View a(LayoutInflater mInflater, ViewGroup parent) {
+    protected View createView(LayoutInflater mInflater, ViewGroup parent) {
         return mInflater.inflate(R.layout.card_desc_holder, null);
     }
 
     @Override
-    public void a() {
-        DescHomeDataInfo homeDataInfo = c();
+    public void bindData() {
+        DescHomeDataInfo homeDataInfo = getData();
         descText.setText(homeDataInfo.desc);
     }
 }

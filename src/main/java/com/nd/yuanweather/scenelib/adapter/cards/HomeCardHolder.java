@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.cards.adapter.CardHolder;
 import com.nd.calendar.util.DateUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
@@ -19,20 +19,20 @@ import java.util.Calendar;
  * Base card for home items that shows the date column and the distance line. Subclasses call super
  * in a(View) and a() before their own binding.
  */
-public abstract class HomeCardHolder extends b_2<HomeDataInfo> {
+public abstract class HomeCardHolder extends CardHolder<HomeDataInfo> {
 
     private TextView dateText;
     private TextView locationText;
 
     @Override
-    protected void a(View convertView) {
+    protected void findViews(View convertView) {
         dateText = (TextView) convertView.findViewById(R.id.list_item_text_number_date);
         locationText = (TextView) convertView.findViewById(R.id.list_item_text_info);
     }
 
     @Override
-    public void a() {
-        HomeDataInfo dataInfo = c();
+    public void bindData() {
+        HomeDataInfo dataInfo = getData();
         // Only items flagged is_first show the date. INVISIBLE rather than GONE keeps the column's
         // space.
         dateText.setVisibility(dataInfo.is_first ? View.VISIBLE : View.INVISIBLE);
