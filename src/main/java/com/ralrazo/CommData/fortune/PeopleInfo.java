@@ -174,7 +174,7 @@ public class PeopleInfo implements ICommData,Serializable
 		jsonObject.put("bLeap",0); 			
 		jsonObject.put("iMinute", 0); 
 		DateInfo birthDate = new DateInfo(iYear, iMonth, iDay);
-		DateInfo nl = LunarCalendarUtil.getInstance().toLunarDate(birthDate);	
+		DateInfo nl = LunarCalendarUtil.getInstance().getLunar(birthDate);	
 		jsonObject.put("iLlYear", nl.year);	
 		jsonObject.put("iLlMonth", nl.month);
 		jsonObject.put("iLlDay", nl.day);

@@ -436,7 +436,7 @@ public class WidgetRenderer {
                     }
                     break;
                 case 28:
-                    result = calendarUtil.getSolarTerm(dateInfo);
+                    result = calendarUtil.getSolarTermNearby(dateInfo);
                     break;
                 case 29:
                     // Forecast placeholders numbered 1 to 5 read days[1] to days[5]. days[0] is
