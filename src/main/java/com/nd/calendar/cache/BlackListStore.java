@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class BlackListStore implements BlackListDao
 {
 	@Override
-	public boolean addToBlackList(Context context, BlackInfo info)
+	public boolean insert(Context context, BlackInfo info)
 	{
 		boolean result = false;
 		try {
@@ -35,14 +35,14 @@ public class BlackListStore implements BlackListDao
 	}
 
 	@Override
-	public boolean saveToBlackList(Context context, BlackInfo info)
+	public boolean update2(Context context, BlackInfo info)
 	{
 		// Saving is the same plain insert as adding; no existing row is updated.
-		return addToBlackList(context, info);
+		return insert(context, info);
 	}
 
 	@Override
-	public boolean removeFromBlackList(Context context, BlackInfo info)
+	public boolean delete(Context context, BlackInfo info)
 	{
 		boolean result = false;
 		try {
@@ -61,7 +61,7 @@ public class BlackListStore implements BlackListDao
 	}
 
 	@Override
-	public boolean isBlackListed(Context context, BlackInfo info)
+	public boolean exists(Context context, BlackInfo info)
 	{
 		boolean result = false;
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * History rows are identified by ruleid plus custominfo when updating or deleting. updateAll,
- * removeHistory and replaceHistory do nothing and return false.
+ * delete and replaceHistory do nothing and return false.
  */
 public class DivineHistoryStore implements DivineHistoryDao
 {
@@ -23,7 +23,8 @@ public class DivineHistoryStore implements DivineHistoryDao
 		return false;
 	}
 	
-	public boolean addHistory(Context context, DivineHistoryInfo info)
+	@Override
+	public boolean insert(Context context, DivineHistoryInfo info)
 	{
 		boolean result = false;
 		try {
@@ -51,7 +52,8 @@ public class DivineHistoryStore implements DivineHistoryDao
 		return result;
 	}
 
-	public boolean updateHistory(Context context, DivineHistoryInfo info)
+	@Override
+	public boolean update2(Context context, DivineHistoryInfo info)
 	{
 		boolean result = false;
 
@@ -103,7 +105,8 @@ public class DivineHistoryStore implements DivineHistoryDao
 		return result;
 	}
 
-	public boolean removeHistory(Context context, DivineHistoryInfo info)
+	@Override
+	public boolean delete(Context context, DivineHistoryInfo info)
 	{
 		return false;
 	}
@@ -223,24 +226,5 @@ public class DivineHistoryStore implements DivineHistoryDao
 			result = true;
 		}
 		return result;
-	}
-
-	@Override
-	public boolean replaceHistory(Context context, Object history) {
-		// These overloads cast their argument, so an object of another type throws
-		// ClassCastException.
-		return replaceHistory(context, (DivineHistoryInfo)history);
-	}
-	@Override
-	public boolean addHistory(Context context, Object history) {
-		return addHistory(context, (DivineHistoryInfo)history);
-	}
-	@Override
-	public boolean updateHistory(Context context, Object history) {
-		return updateHistory(context, (DivineHistoryInfo)history);
-	}
-	@Override
-	public boolean removeHistory(Context context, Object history) {
-		return removeHistory(context, (DivineHistoryInfo)history);
 	}
 }

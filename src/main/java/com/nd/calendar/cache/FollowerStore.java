@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class FollowerStore implements FollowerDao
 {
 	@Override
-	public boolean addFollower(Context context, FollowerInfo info)
+	public boolean insert(Context context, FollowerInfo info)
 	{
 		boolean result = false;
 		try {
@@ -34,10 +34,10 @@ public class FollowerStore implements FollowerDao
 	}
 
 	@Override
-	public boolean saveFollower(Context context, FollowerInfo info)
+	public boolean update2(Context context, FollowerInfo info)
 	{
 		// Saving is the same plain insert as adding.
-		return addFollower(context, info);
+		return insert(context, info);
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class FollowerStore implements FollowerDao
 	}
 	
 	@Override
-	public boolean removeFollower(Context context, FollowerInfo info)
+	public boolean delete(Context context, FollowerInfo info)
 	{
 		boolean result = false;
 		try {
@@ -67,7 +67,7 @@ public class FollowerStore implements FollowerDao
 	}
 
 	@Override
-	public boolean isFollower(Context context, FollowerInfo info)
+	public boolean exists(Context context, FollowerInfo info)
 	{
 		boolean result = false;
 

@@ -51,7 +51,7 @@ public class SqlCityProvider implements CityIndexDao{
 		this.dbHelper = dbHelper;
 	}
 	@Override
-	public int countCities(List<CityStruct> cities, String[] skipList) {
+	public int countCityCodes(List<CityStruct> cities, String[] skipList) {
 		int count = 0;
 		if (dbHelper != null) {
 			// Cleared first so the returned size counts only this query's rows.
@@ -360,7 +360,7 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public int countCityCodes(String keyword, List<CityStruct> cities) {
+	public int countCitiesByKeyword(String keyword, List<CityStruct> cities) {
         if (dbHelper != null) {
             String sql = String.format("select w.citycode,w.cityname,foreign_countries.areaname from " +
                     "(select distinct * from foreign_cities where areacode = '%s' ORDER BY cityname) w join foreign_countries on foreign_countries.areacode = " +

@@ -30,7 +30,7 @@ public class UserInfoDao implements SimpleUserDao {
     }
 
     @Override
-    public boolean update(Context context, SimpleUserInfo data) {
+    public boolean update2(Context context, SimpleUserInfo data) {
         // Update uses the insert path, so it succeeds only when the provider returns a row URI.
         return insert(context, data);
     }
@@ -40,7 +40,6 @@ public class UserInfoDao implements SimpleUserDao {
         return false;
     }
 
-    @Override
     public boolean load(Context context, SimpleUserInfo data) {
         // Rows are looked up by uid. A null record or a uid of zero or below returns false without
         // querying.

@@ -11,4 +11,6 @@ public interface BlackListDao extends EntityDao<BlackInfo>
 {
 	public int countBlackList(Context cxt, long lUid);
 
+	public boolean exists(Context ctx, BlackInfo info);
+
 }

@@ -17,9 +17,9 @@ public interface CityWeatherDao
 	
 /************************************* City Related Operations *****************************************/
 	
-	public int insertCity(Context cxt, CityInfo ci, boolean fFlag);
+	public int saveCity(Context cxt, CityInfo ci, boolean fFlag);
 	
-	public boolean saveCity(Context cxt, CityInfo ci);
+	public boolean insertCity(Context cxt, CityInfo ci);
 
 	public boolean updateCity(Context cxt, CityInfo ci, boolean fFlag);
 	
@@ -40,7 +40,7 @@ public interface CityWeatherDao
 /************************************* Weather Related Operations *****************************************/
 	public int getWeatherCount(Context cxt);
 
-	public boolean insertWeather(Context cxt, CityWeatherJson cwj);
+	public boolean updateWeather(Context cxt, CityWeatherJson cwj);
 	
 	public boolean saveWeather(Context cxt, int iCityId, CityWeatherJson cwj);
 	

@@ -12,7 +12,7 @@ public interface DivineHistoryDao extends EntityDao<DivineHistoryInfo>
 	 * Redeclares insert2 from EntityDao with the same signature, so implementations provide one
 	 * method.
 	 */
-	public boolean insert2(Context ctx, DivineHistoryInfo dhi);
+	public boolean insertHistory(Context ctx, DivineHistoryInfo dhi);
 
 	public boolean queryHistory(Context ctx, int[] iArray, int iPageCount, ArrayList<DivineHistoryInfo> alArray);
 	

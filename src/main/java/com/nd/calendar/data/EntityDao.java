@@ -10,14 +10,12 @@ import java.util.ArrayList;
 public interface EntityDao<T>
 {
 
-	public boolean insert2(Context ctx, T data);
+	public boolean insert(Context ctx, T data);
 
 	public boolean update2(Context ctx, T data);
 	
 	public boolean updateAll(Context ctx, ArrayList<T> alData);
 	
-	public boolean delete3(Context ctx, T data);
-	
-	public boolean replace(Context ctx, T data);
+	public boolean delete(Context ctx, T data);
 	
 }

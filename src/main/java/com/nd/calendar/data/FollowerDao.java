@@ -16,6 +16,8 @@ public interface FollowerDao extends EntityDao<FollowerInfo>
 	 * @return
 	 */
 	public int countFollowers(Context cxt, long lUid);
+
+	public boolean exists(Context ctx, FollowerInfo info);
 	
 	/**
 	 * Results go into the caller's list rather than a return value.

@@ -49,7 +49,7 @@ public class CppSqliteCursor implements Cursor {
             mColumns = new ArrayList<String>();
             for (int i = 0; i < mColCount; i++) {
                 // Names are stored in index order, so mColumns.indexOf matches the column index.
-                mColumns.add(database.getFieldName(i, qryId));
+                mColumns.add(database.getFieldName(qryId, i));
             }
             // get data
             mQryData = new ArrayList<ArrayList<String>>();
@@ -57,7 +57,7 @@ public class CppSqliteCursor implements Cursor {
                 ArrayList<String> rowData = new ArrayList<String>();
                 for (int i = 0; i < mColCount; i++) {
                     // Every value is kept as a string; the numeric getters parse it on each call.
-                    rowData.add(database.getStringByIndex(i, qryId));
+                    rowData.add(database.getStringByIndex(qryId, i));
                 }
                 mQryData.add(rowData);
                 mRowCount++;
@@ -459,6 +459,9 @@ public class CppSqliteCursor implements Cursor {
 
     public Uri getNotificationUri() {
         return null;
+    }
+
+    public void setExtras(Bundle extras) {
     }
 
     public Bundle getExtras() {

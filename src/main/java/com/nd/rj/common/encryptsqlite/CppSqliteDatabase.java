@@ -282,6 +282,12 @@ public class CppSqliteDatabase {
         execSql("PRAGMA user_version=" + version);
     }
 
+    // filled in by the native OpenDB call
+    static class OpenRetObject {
+        public int aRetCode = -1;
+        public int aSqlitePos = 0;
+    }
+
     // filled in by the native QuerySql call
     static class QueryRetObject {
         public int aRetCode;
