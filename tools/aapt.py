@@ -96,8 +96,9 @@ def main():
     for (kind, name) in sorted(found):
         if kind == "id":
             lines.append('  <item type="id" name="%s"/>' % name)
-        if (kind, name) in ids and (kind, name) not in pinned:
-            lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, ids[(kind, name)]))
+        key = (kind, name.replace(".", "_"))
+        if key in ids and (kind, name) not in pinned:
+            lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, ids[key]))
     os.makedirs(os.path.join(stage, "values"), exist_ok=True)
     with open(os.path.join(stage, "values", "public_given.xml"), "w", encoding="utf-8") as f:
         f.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n%s\n</resources>\n" % "\n".join(lines))
