@@ -3,10 +3,12 @@ package com.nd.yuanweather;
 import android.content.Context;
 import android.os.Environment;
 
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.h;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nd.calendar.util.RawResourceUtil;
 import com.nd.crashcollection.lib.CrashHandler;
 import com.nd.crashcollection.lib.UploadCrashInfoService;
@@ -81,15 +83,15 @@ public class AppInit {
                 cacheDir.mkdirs();
             }
             
-            g_2 config = new com.c.a.b.h(context)
-               .a(3)
-               .d(cacheSizeMB*1024*1024)
-               .a(new com.c.a.a.b.a.b_2(8*1024*1024)).b(8*1024*1024).c(13)
-			   .a(new c()).a(new com.c.a.a.a.a.b_2(cacheDir))
-			   .a(h.FIFO)
-			   .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+               .threadPoolSize(3)
+               .diskCacheSize(cacheSizeMB*1024*1024)
+               .memoryCache(new LruMemoryCache(8*1024*1024)).memoryCacheSize(8*1024*1024).memoryCacheSizePercentage(13)
+			   .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCache(new UnlimitedDiskCache(cacheDir))
+			   .tasksProcessingOrder(QueueProcessingType.FIFO)
+			   .build();
            // Any exception while configuring is logged and leaves the loader unconfigured.
-           f_2.a().a(config);
+           ImageLoader.getInstance().init(config);
             
         } catch(Exception e) {
             e.printStackTrace();

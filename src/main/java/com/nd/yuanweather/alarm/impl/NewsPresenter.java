@@ -26,7 +26,7 @@ import com.nd.yuanweather.business.model.NewsType;
 import java.util.ArrayList;
 
 public class NewsPresenter implements SelectableListView {
-    final Context context = CalendarApp.context;
+    final Context context = CalendarApp.appContext;
 
     InfoListener view;
     NewsDataSource newsStore;

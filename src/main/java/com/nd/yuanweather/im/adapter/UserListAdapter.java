@@ -135,7 +135,7 @@ public class UserListAdapter extends BaseAdapter {
 		}
 		else {
 			vh.nickname.setText(String.valueOf(id));
-			UpdateWeatherService.startCleanup(CalendarApp.instance, id);
+			UpdateWeatherService.startCleanup(CalendarApp.appContext, id);
 		}
 		
 		return rootView;

@@ -65,7 +65,7 @@ public class SceneManager {
 		// Loads the token saved for the current uid. It stays cached until setServerUrl(null) or
 		// clearSceneToken empties it.
 		if (TextUtils.isEmpty(serverUrl)) {
-			Context context = CalendarApp.a;
+			Context context = CalendarApp.appContext;
 			ScenePrefs prefs = ScenePrefs.getInstance(context);
 			AccountManager manager = AccountManager.getInstance(context);
 			long uid = manager.getCurrentUid();
