@@ -16,7 +16,7 @@ import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.data.DatabaseHelper;
 import com.nd.calendar.cache.CustomResultDb;
-import com.nd.calendar.util.BitmapUtil;
+import com.nd.calendar.util.BitmapUtils;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.data.AdRepository;
@@ -216,7 +216,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
             background = currentBkPath + "blur";
             Bitmap blurBitmap = getCachedBitmap(background);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                blurBitmap = BitmapUtil.blur(currentBitmap, 20);
+                blurBitmap = BitmapUtils.blurBitmap(currentBitmap, 20);
                 bitmapCache.put(background, new SoftReference<Bitmap>(blurBitmap));
             }
             newBkBitmap = blurBitmap;
@@ -258,7 +258,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                 if (newBitmap == null) {
                     // Decoded to the screen area below the status bar.
                     int height = screenHeight - getStatusBarHeight();
-                    newBitmap = BitmapUtil.decodeResource(context, id, screenWidth, height);
+                    newBitmap = BitmapUtils.decodeResource(context, id, screenWidth, height);
                 }
                 // Set after a cache hit or a successful decode. An exception during decode leaves
                 // the previous id.
@@ -302,7 +302,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                 newBitmap = getCachedBitmap(background);
                 if (newBitmap == null) {
                     if (isExists) {
-                        newBitmap = BitmapUtil.decodeFile(f, screenWidth, screenHeight - getStatusBarHeight());
+                        newBitmap = BitmapUtils.decodeSampledFile(f, screenWidth, screenHeight - getStatusBarHeight());
                     }
                 }
                 // The toast shows only when the file existed but could not be decoded. The stored
@@ -316,7 +316,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                     config.remove("defaultMainBk");
                     config.remove("MainBkPath");
                     config.commit();
-                    newBitmap = BitmapUtil.decodeResource(context, 2130837713, screenWidth, screenHeight - getStatusBarHeight());
+                    newBitmap = BitmapUtils.decodeResource(context, 2130837713, screenWidth, screenHeight - getStatusBarHeight());
                     defaultMainBk = false;
                 }
             }
@@ -332,7 +332,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                     if (ProfileDictionary.iconMap.containsKey(background)) {
                         id = ProfileDictionary.iconMap.get(background);
                     }
-                    newBitmap = BitmapUtil.decodeResource(context, id, screenWidth, screenHeight - getStatusBarHeight());
+                    newBitmap = BitmapUtils.decodeResource(context, id, screenWidth, screenHeight - getStatusBarHeight());
                 }
             }
         }

@@ -261,7 +261,7 @@ public class WidgetActions {
 						getWeatherKey);
 			}
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons();
+					.getInstance(context).getCityWeatherSource();
 			int defCityId = weatherBackgroundManager.getDefaultCityId(context);
 			if (curCityID != defCityId && defCityId > 0) {
 				UpdateWeatherService.tryUpdate(context, defCityId, "",
@@ -275,7 +275,7 @@ public class WidgetActions {
 	private static final void refreshWeather(Context context) {
 		try {
 			if (com.nd.yuanweather.business.WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons()
+					.getInstance(context).getCityWeatherSource()
 					.getCityCount(context) < 1) {
 				openLoadingActivity(context);
 			} else {
@@ -295,7 +295,7 @@ public class WidgetActions {
 	private static void switchCity(Context context) {
 		try {
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons();
+					.getInstance(context).getCityWeatherSource();
 			if (weatherBackgroundManager.getCityCount(context) < 1) {
 				openLoadingActivity(context);
 			} else {

@@ -257,7 +257,7 @@ public class WidgetHelper {
 	public static final int getCurrentCityId(Context context) {
 		try {
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons();
+					.getInstance(context).getCityWeatherSource();
 			SharedPreferences settings = WidgetActions.getSharedPreferences(
 					context, "widgetSetting");
 			int curCityID = settings.getInt("Widget_CityID", -1);

@@ -1,10 +1,10 @@
 package com.nd.yuanweather.business.model;
 
-import com.ralrazo.CommData.DayWeatherInfo$TempInfo;
+import com.ralrazo.CommData.DayWeatherInfo.TempInfo;
 
 /**
  * Adds a night flag to the inherited temperature data.
  */
-public class AlarmWeatherInfo extends DayWeatherInfo$TempInfo {
+public class AlarmWeatherInfo extends TempInfo {
 	public boolean isNight; //是否晚上
 }

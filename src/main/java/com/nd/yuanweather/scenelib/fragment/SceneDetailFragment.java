@@ -1370,7 +1370,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						int weatherIcon = -1;
 						try {
 							nightTime = detail.extraJson.optBoolean("night");
-							weatherIcon = WeatherIcons.getIconRes(detail.extraJson.optString("nowweather"), detail.extraJson.optInt("nowimg"));
+							weatherIcon = WeatherIcons.getImgCode(detail.extraJson.optString("nowweather"), detail.extraJson.optInt("nowimg"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1415,7 +1415,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 					int weatherIcon = -1;
 					try {
 						nightTime = localScene.rawJson.optBoolean("night");
-						weatherIcon = WeatherIcons.getIconRes(localScene.rawJson.optString("nowweather"), localScene.rawJson.optInt("nowimg"));
+						weatherIcon = WeatherIcons.getImgCode(localScene.rawJson.optString("nowweather"), localScene.rawJson.optInt("nowimg"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
