@@ -511,7 +511,7 @@ public class UpdateHelper {
         try {
             final AdRepository dataService = WeatherBackgroundManager.getInstance(context).getWeatherDataService();
             String key = getStoredKey(context);
-            final boolean success = dataService.sync(AppConfig.getAppId(), key, upinfo);
+            final boolean success = dataService.checkUpgrade(AppConfig.getAppId(), key, upinfo);
             if(success){
                 ConfigHelper configHelper = ConfigHelper.getInstance(context);
                 configHelper.putInt("serverHolidayMaxVer", upinfo.holidayVer);

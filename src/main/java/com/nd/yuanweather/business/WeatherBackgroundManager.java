@@ -113,8 +113,8 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
         }
         // Checked on every call, so a service created before the database existed still gets one
         // attached later.
-        if(forecastService.getDatabase() == null){
-            forecastService.setDatabase(getCalendarData());
+        if(forecastService.getConfig() == null){
+            forecastService.init(getCalendarData());
         }
         return forecastService;
     }
@@ -152,10 +152,10 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     public synchronized CityAdStore getCalendarSource() {
         if (calendarSource == null) {
             calendarSource = new AppDataStore(context);
-            calendarSource.setDatabase(getCalendarData());
+            calendarSource.setDatabaseHelper(getCalendarData());
         }
         if(calendarData == null){
-            calendarSource.setDatabase(getCalendarData());
+            calendarSource.setDatabaseHelper(getCalendarData());
         }
         return calendarSource;
     }

@@ -165,7 +165,7 @@ public final class LoadingAdHelper {
             AdRepository adRepository = mgr.getWeatherDataService();
             final CityAdStore localMgr = mgr.getCalendarSource();
             ArrayList<ImageAd> list = new ArrayList<ImageAd>();
-            if (adRepository.fetchLoadingAds(list) && list.size() > 0) {
+            if (adRepository.loadImageAds(list) && list.size() > 0) {
                 localMgr.saveLoadingAds(context, list);
                 return true;
             }

@@ -15,7 +15,7 @@ import com.nd.calendar.util.ZipExtractor;
 import com.nd.yuanweather.appwidget.weather.skin.Skin;
 import com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
-import com.nd.yuanweather.business.data.WidgetService;
+import com.nd.yuanweather.business.data.AdRepository;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -586,10 +586,10 @@ public class WidgetSkinManager {
 
 		if (skins != null && skins.size() > 0) {
 			try {
-				WidgetService mDataService = WeatherBackgroundManager
+				AdRepository mDataService = WeatherBackgroundManager
 						.getInstance(appContext).getWeatherDataService();
 				WidgetSkinList allSkins = new WidgetSkinList();
-				boolean hasNewSkins = mDataService.checkSkinUpdates(skins.toJsonArray(), allSkins);
+				boolean hasNewSkins = mDataService.fillFromJson(skins.toJsonArray(), allSkins);
 
 				if (hasNewSkins) {
 					Skin newSkin;

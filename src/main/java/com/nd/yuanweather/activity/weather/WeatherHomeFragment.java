@@ -1008,7 +1008,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     .getWeatherDataService();
             CityAdStore adStore = backgroundManager
                     .getCalendarSource();
-            if (adSource.fetchElecSuppliers(adList) && adList.size() > 0) {
+            if (adSource.loadSuppliers(adList) && adList.size() > 0) {
                 adStore.saveElecSuppliers(activity, adList);
             }
             prefs.putLong("ad_check_date", System.currentTimeMillis());

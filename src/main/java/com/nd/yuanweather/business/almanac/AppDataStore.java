@@ -15,7 +15,6 @@ import com.nd.calendar.data.DatabaseHelper;
 import com.nd.calendar.data.PopTipsDao;
 import com.nd.calendar.data.SuggestDao;
 import com.nd.calendar.cache.AdDataStore;
-import com.nd.calendar.data.impl.CityStore;
 import com.nd.calendar.cache.SqlCityProvider;
 import com.nd.calendar.cache.SuggestDataStore;
 import com.nd.calendar.util.CommonUtils;
@@ -39,7 +38,7 @@ public class AppDataStore implements CityAdStore {
 
     public AppDataStore(Context context) {
     	// Built from the application context obtained from the given one.
-    	cityStore = CityStore.getInstance(CommonUtils.getAppContext(context));
+    	cityStore = com.nd.calendar.data.cache.CityWeatherDao.getInstance(CommonUtils.getAppContext(context));
         suggestStore = SuggestDataStore.getInstance();
         popTipsStore = AdDataStore.getInstance();
     }

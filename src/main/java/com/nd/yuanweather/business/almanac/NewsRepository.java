@@ -137,7 +137,7 @@ public class NewsRepository implements NewsDataSource {
     }
 
     @Override
-    public ArrayList<NewsItem> getCachedNewsList(int tid) {
+    public ArrayList<NewsItem> getCachedNewsByType(int tid) {
         String filename = "news_list_" + tid;
         String content = cache.loadContent(filename);
         
@@ -157,7 +157,7 @@ public class NewsRepository implements NewsDataSource {
     }
 
     @Override
-    public NewsSee markSeen(int id) {
+    public NewsSee getNewsSee(int id) {
         saveSeenId(id);
         return null;
     }
@@ -183,7 +183,7 @@ public class NewsRepository implements NewsDataSource {
     }
 
     @Override
-    public NewsItem[] getLatestNews(String type) {
+    public NewsItem[] getNewsItems(String type) {
         NewsItem[] items = null;
         if (TextUtils.isEmpty(type)) {
             return items;
@@ -225,7 +225,7 @@ public class NewsRepository implements NewsDataSource {
     }
 
     @Override
-    public ArrayList<NewsItem> getPushNews() {
+    public ArrayList<NewsItem> getCachedNews() {
         ArrayList<NewsItem> items = null;
         
         long last = ConfigUtil.getLong(context, "push_news_update_time", 0);

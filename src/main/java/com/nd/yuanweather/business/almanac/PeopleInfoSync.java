@@ -20,7 +20,7 @@ public class PeopleInfoSync implements PeopleSync {
     }
     
     @Override
-    public int savePeopleInfo(Context context, PeopleParam param) {
+    public int save(Context context, PeopleParam param) {
     	// Returns 0 when saved, and -1 when param is null or the save fails.
     	int err = -1;
     	if (param != null) {
@@ -87,7 +87,7 @@ public class PeopleInfoSync implements PeopleSync {
     }
     
     @Override
-    public int removePeopleInfo(Context context, PeopleParam param) {
+    public int remove(Context context, PeopleParam param) {
     	long lVer = store.loadVersion(context, param.lUid);
     	// Version 0 means the record was never synced, so it is deleted locally. Otherwise
     	// iDelFlag 2 is saved so the deletion is uploaded.
@@ -107,7 +107,7 @@ public class PeopleInfoSync implements PeopleSync {
     }
     
     @Override
-    public int syncPeopleInfo(Context context, long lUid,
+    public int sync(Context context, long lUid,
     		SyncProgressListener progListener) {
     	try {
     		if (progListener != null) {
@@ -160,7 +160,7 @@ public class PeopleInfoSync implements PeopleSync {
     }
     
     @Override
-    public boolean isPeopleSynced(Context context, long lUid) {
+    public boolean isSynced(Context context, long lUid) {
     	return store.assignPeopleUid(context, lUid) == 1;
     }
 }

@@ -104,7 +104,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean updateSign(String sid, String sign, long uid) throws NetworkException, DataException,
+	public boolean bindAccount(String sid, String sign, long uid) throws NetworkException, DataException,
 			ResponseException {
 		UserSignUpdateRequest req = new UserSignUpdateRequest(appContext, sid);
 		SimpleUserInfo info = new SimpleUserInfo();
@@ -115,7 +115,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean setUndisturb(String sid, long uid, boolean undisturb) throws NetworkException, DataException,
+	public boolean setNotify(String sid, long uid, boolean undisturb) throws NetworkException, DataException,
 			ResponseException {
 		UserUndisturbUpdateRequest req = new UserUndisturbUpdateRequest(appContext, sid);
 		SimpleUserInfo info = new SimpleUserInfo();
@@ -181,7 +181,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean addToBlacklist(String sid, long uid, long friendid) throws NetworkException, DataException,
+	public boolean deleteHomeData(String sid, long uid, long friendid) throws NetworkException, DataException,
 			ResponseException {
 		BlacklistAddRequest req = new BlacklistAddRequest(appContext, sid);
 		req.call(new Long[]{uid, friendid});
@@ -359,7 +359,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public SimpleUserInfo fetchUserInfo(String sid, long uid) {
+	public SimpleUserInfo getCachedUserInfo(String sid, long uid) {
 		SimpleUserInfo info = null;
 		SimpleUserInfoRequest req = new SimpleUserInfoRequest(appContext, sid);
 		try {
@@ -379,7 +379,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean setNameTestSwitch(String sid, long uid, int state) throws NetworkException, DataException,
+	public boolean updateNameTest(String sid, long uid, int state) throws NetworkException, DataException,
 			ResponseException {
 		UserNameTestSwitchRequest req = new UserNameTestSwitchRequest(appContext, sid);
 		req.call(new Long[]{uid, (long) state});
@@ -387,7 +387,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean setNameMatchSwitch(String sid, long uid, int state) throws NetworkException, DataException,
+	public boolean updateNameMatch(String sid, long uid, int state) throws NetworkException, DataException,
 			ResponseException {
 		UserNameMatchSwitchRequest req = new UserNameMatchSwitchRequest(appContext, sid);
 		req.call(new Long[]{uid, (long) state});
@@ -396,7 +396,7 @@ public final class SocialRepository implements UserApi {
 
 	// 本地无关注数据时，分页拉取关注列表并写入本地
 	@Override
-	public boolean syncFollowers(String sid, long selfUid) {
+	public boolean isFollowed(String sid, long selfUid) {
 		FollowerDao followerStore = new FollowerStore();
 		// Runs only when the local list is empty. A return of false means the sync was skipped.
 		int num = followerStore.countFollowers(appContext, selfUid);
@@ -510,7 +510,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public ArrayList<Long> getFollowingIds(long selfUid) {
+	public ArrayList<Long> getBlockedIds(long selfUid) {
 		ArrayList<Long> ids = new ArrayList<Long>();
 		FollowerDao followStore = new FollowerStore();
 		ArrayList<FollowerInfo> items = new ArrayList<FollowerInfo>();

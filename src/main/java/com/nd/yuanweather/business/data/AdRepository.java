@@ -37,5 +37,6 @@ public interface AdRepository {
 	boolean fetchYearFortune(String callerName, String tag,Date currentYear,Date curDate,ICommData result);
 	boolean loadImageAds(ArrayList<ImageAd> ads);
 	int fetchData(final ICommData data,final int callerCode,final int commandCode);
+	boolean checkAnswer(Context context, int appId);
 
 }

@@ -5,7 +5,7 @@ import com.ralrazo.error.ErrorCodeException;
 import com.ralrazo.error.ParamException;
 import com.nd.yuanweather.business.model.AlarmInfo;
 import com.nd.yuanweather.business.model.AlarmWeatherInfo;
-import com.nd.yuanweather.business.model.CityVoiceList.CityVoiceInfo;
+import com.nd.yuanweather.business.model.CityVoiceList$CityVoiceInfo;
 import com.nd.yuanweather.business.model.VoiceInfo;
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -24,7 +24,7 @@ public interface AlarmQuery {
 	boolean saveAlarm(AlarmInfo alarm);
 	boolean updateAlarmState(int alarmId,int state);
 	boolean loadVoices(int alarmId,ArrayList<VoiceInfo> voices) throws ParamException;
-	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceInfo> cityVoices);
+	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceList$CityVoiceInfo> cityVoices);
 	boolean saveVoices(ArrayList<VoiceInfo> voices);
 	void saveVoice(VoiceInfo voice);
 	AlarmWeatherInfo getAlarmWeather(CityWeatherInfo weatherInfo);

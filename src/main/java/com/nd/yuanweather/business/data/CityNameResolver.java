@@ -16,61 +16,28 @@ import java.util.List;
  * count or boolean flag.
  */
 public interface CityNameResolver {
-
-	public abstract String resolveName(String cityName);
-
-	public abstract DatabaseHelper getDatabase();
-
-	public abstract void setDatabase(DatabaseHelper database);
-
-	public abstract int loadCities(String cityName, List<CityStruct> result);
-
-	public abstract boolean hasCity(String cityName, List<CityStruct> result);
-
-	public abstract boolean queryCities(String cityName,
-			ArrayList<CityStruct> result);
-
-	public abstract int countCities(String cityName, List<CityStruct> result);
-
-	public abstract int insertCities(String cityName, List<CityStruct> result);
-
-	public abstract int updateCities(String cityName, List<CityStruct> result);
-
-	public abstract int deleteCities(String cityName, List<CityStruct> result);
-
-	public abstract int findCities(String cityName, List<CityStruct> result);
-
-	public abstract int updateNames(List<String> resolvedNames);
-
-	public abstract LinkedHashMap<DateInfo, String> getDayTexts(DateInfo dateInfo);
-
-	public abstract ArrayList<String> getYjcNames(DateInfo dateInfo);
-
-	public abstract int saveCities(List<CityStruct> cities,
-			String[] resolvedNames);
-
-	public abstract int updateCityNames(List<CityStruct> cities,
-			String[] resolvedNames);
-
-	public abstract int removeNames(List<String> resolvedNames);
-
-	public abstract YjcInfo getYjc(DateInfo dateInfo);
-
-	public abstract boolean insertYjc(DateInfo dateInfo, YjcInfo yjcInfo);
-
-	public abstract boolean updateYjc(DateInfo dateInfo, YjcInfo yjcInfo);
-
-	public abstract int fetchYjcByRange(DateInfo start, DateInfo end,
-			String code, String name,
-			List<YjcInfo> getYjcs, List<DateInfo> getDates);
-
-	public abstract boolean saveYjc(DateInfo dateInfo, YjcInfo yjcInfo);
-
-	public abstract int fetchYjcByRangeFlag(DateInfo start, DateInfo end,
-			String state, boolean typeName,
-			List<YjcInfo> getYjcs, List<DateInfo> getDates);
-
-	public abstract boolean loadExplains(int areaCode, String string,
-			List<HuangLiExplainInfo> huangLiList);
-
+	boolean fillDayInfo(DateInfo oDate, YjcInfo oYjcInfo);
+	LinkedHashMap<DateInfo, String> getGoodDays(DateInfo oBeginDate);
+	boolean fillYi(DateInfo today, YjcInfo oYJC);
+	boolean fillChong(DateInfo today, YjcInfo oYJC);
+	int collectDates(DateInfo oBegin, DateInfo oEnd, String sTitle, boolean bDoMatch, List<YjcInfo> vData, List<DateInfo> vDates);
+	int collectWeddingDates(DateInfo oBegin, DateInfo oEnd, String taisui, String dir, List<YjcInfo> vData, List<DateInfo> vDates);
+	int countYi(List<String> arraySelected);
+	int countJi(List<String> arraySelected);
+	boolean fillExplain(int nItem, String sText , List<HuangLiExplainInfo> vResult);
+	String normalizeCityName(String sCityName);
+	int loadCities(List<CityStruct> vData, String[] sCodes);
+	int reloadCities(List<CityStruct> vData, String[] sCodes);
+	int searchCityByFullName(String sFilter, List<CityStruct> vCities);
+	int searchCityByAlias(String sFilter, List<CityStruct> vCities);
+	ArrayList<String> getJiXiong(DateInfo info);
+	YjcInfo getDirections(DateInfo info);
+	DatabaseHelper getConfig();
+	void init(DatabaseHelper calendarOpenHelper);
+	int searchCity(String sKeyword, List<CityStruct> vResult);
+	int searchCityByCode(String sKeyword, List<CityStruct> vResult);
+	int searchCityByPrefix(String sKeyword, List<CityStruct> vResult);
+	boolean matchCities(String sCode, ArrayList<CityStruct> vCities);
+	boolean matchCityNames(String sCodeList, List<CityStruct> vResult);
+	int searchCityByPinyin(String sKeyword, List<CityStruct> vResult);
 }
