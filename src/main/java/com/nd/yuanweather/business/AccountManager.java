@@ -252,7 +252,7 @@ public final class AccountManager {
 	}
 
 	final void updateLoginUid(Context context, long uid) {
-		WeatherBackgroundManager.getInstance(context).getFortuneService().syncUserPeople(context, uid);
+		WeatherBackgroundManager.getInstance(context).getFortuneService().resetPeopleSync(context, uid);
 	}
 
 	final void notifyUidChanged(Context context, long uid) {
@@ -492,11 +492,11 @@ public final class AccountManager {
 		}).execute(new Void[0]);
 		EventLogger logger = EventLogger.getInstance(context,
 				AppConfig.getChannel());
-		logger.trackEvent("ndsdk_login");
+		logger.logEvent("ndsdk_login");
 		if (isGuestLogin()) {
-			logger.trackEvent("ndsdk_anoni");
+			logger.logEvent("ndsdk_anoni");
 		} else {
-			logger.trackEvent("ndsdk_loged");
+			logger.logEvent("ndsdk_loged");
 		}
 	}
 
@@ -672,7 +672,7 @@ public final class AccountManager {
 						}
 
 					});
-			EventLogger.getInstance(appContext, AppConfig.getChannel()).trackEvent(
+			EventLogger.getInstance(appContext, AppConfig.getChannel()).logEvent(
 					"ndsdk_logout");
 		} else if (callback != null) {
 			callback.onLoginResult(failureCode);

@@ -47,7 +47,7 @@ public final class FortuneHelper {
                 PeopleParam userBaZi = fortuneSource.getPeopleParam(context, uid);
                 // Without a stored person name, only the prompt to get a fortune is shown.
                 if (userBaZi != null && userBaZi.pepInfo != null && !TextUtils.isEmpty(userBaZi.pepInfo.sPersonName)) {
-                    Date today = fortuneSource.getToday();
+                    Date today = fortuneSource.getCachedServerDate();
 
                     boolean isNetOn = HttpUtil.isNetworkAvailable(context);
                     boolean isShowLodingState = false;
@@ -60,7 +60,7 @@ public final class FortuneHelper {
                             fortuneInfo.summary = "正在获取个人运势...";
                             fortuneInfo.detail = "";
                             subscriber.onNext(fortuneInfo);
-                            today = fortuneSource.requestToday();
+                            today = fortuneSource.getServerDate();
                         }
                         if (today == null) {
                             Date nowDate = new Date(System.currentTimeMillis());
@@ -136,7 +136,7 @@ public final class FortuneHelper {
         String dateShared = config.getString("last_share_date", null);
         boolean isLoginSharedLately = TextUtils.isEmpty(dateShared) ? false : dateShared.equals(CommonUtils.getCurrentKey());
         if (accountManager.getValidUid() > 0 || isLoginSharedLately) {
-            DayFortuneStreamInfo fortuneInfoData = fortuneSource.getNextDayFortune(context, userBaZi, today);
+            DayFortuneStreamInfo fortuneInfoData = fortuneSource.getTomorrowFortune(context, userBaZi, today);
             if (fortuneInfoData != null && !TextUtils.isEmpty(fortuneInfoData.sYsJp)) {
                 fortuneInfo.summary = fortuneInfoData.sYsJp;
                 fortuneInfo.luckScore = FortuneCalculator.calcScore(fortuneInfoData.palaceValue, 1);

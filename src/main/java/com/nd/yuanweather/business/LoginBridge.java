@@ -39,15 +39,15 @@ public class LoginBridge {
 	}
 
 	public static int getPendingCount() {
-		return AppRecordManager.getInstance().getPendingCount();
+		return AppRecordManager.getInstance().getUnreadTotal();
 	}
 
 	public static void startPush() {
-		AppRecordManager.getInstance().startPush();
+		AppRecordManager.getInstance().loadList();
 	}
 
 	public static void stopPush() {
-		AppRecordManager.getInstance().stopPush();
+		AppRecordManager.getInstance().clear();
 	}
 
 	public static void logMessage(String id) {

@@ -135,7 +135,7 @@ public class ScheduleManager {
             sync = (ret == 0);            
             if (sync) {
             	startSync(ctx);
-                TimeService.refresh(ctx);
+                TimeService.requestRefresh(ctx);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class ScheduleManager {
         	// reopened.
         	if (schedule.status == ScheduleStatus.FINISHED){
         		EventLogger.getInstance(ctx
-                        .getApplicationContext(), AppConfig.getChannel()).logAction("sch_fin");
+                        .getApplicationContext(), AppConfig.getChannel()).logEvent("sch_fin");
         	}
         	startSync(ctx);
         }
@@ -645,7 +645,7 @@ public class ScheduleManager {
             try {
                 // The month must be a whole multiple of interval past start, using the same
                 // minus-one offset as matchRepeat.
-                if((DateUtils2.monthsBetween(schedule.start,mon+"-01")-(1))%month == 0) {
+                if((DateUtils2.monthsBetweenDates(schedule.start,mon+"-01")-(1))%month == 0) {
                     s = new Schedule();
                     schedule.CloneTo(s);
                     // A non-zero repeat_day means a fixed day of the month. Zero means the
@@ -768,7 +768,7 @@ public class ScheduleManager {
              {
                  // The month count is reduced by one before the interval test, the same offset
                  // expandRepeats applies.
-                 int count=DateUtils2.monthsBetween(schedule.repeat_start, dateTime.substring(0,7)+"-01")-1;
+                 int count=DateUtils2.monthsBetweenDates(schedule.repeat_start, dateTime.substring(0,7)+"-01")-1;
                  if(count%interval ==0)
                  {
                      //指定日期

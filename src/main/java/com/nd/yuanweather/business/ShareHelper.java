@@ -221,7 +221,7 @@ public class ShareHelper {
 		// it was not found.
 		int idx = LunarCalendarUtil.indexOfBranch(ganzhi);
 		// the clashing branch lies six places away from the day's branch
-		String chong = idx == -1 ? "无" : CalendarConstants.CHONG[(idx + idx >= 12 ? (idx + 6)
+		String chong = idx == -1 ? "无" : CalendarConstants.zodiacAnimalNames[(idx + idx >= 12 ? (idx + 6)
 				: (idx + 6 + 12)) % 12];
 
 		s = s + "【冲】" + chong;
@@ -460,7 +460,7 @@ public class ShareHelper {
 	private static String buildYiJi(WeatherServiceProvider weatherProvider,
 			DateInfo di, int total) {
 		YjcInfo y = new YjcInfo();
-		weatherProvider.getAlmanacSource().fillAlmanacYiJi(di, y);
+		weatherProvider.getForecastService().fillYi(di, y);
 		String s1 = truncateWords(y.getStrYi(), total);
 		String s2 = truncateWords(y.getStrJi(), total);
 		// An empty or null result for either list is shown as "无".
@@ -609,9 +609,9 @@ public class ShareHelper {
 							male, stripLeadingMarker(nm.sFateFemale));
 
 			ShareHomeDataAction action = new ShareHomeDataAction(hd);
-			action.normalIcon = R.drawable.ic_name_match;
-			action.selectedIcon = R.drawable.ic_name_match;
-			action.title = context.getString(R.string.name_match);
+			action.normalRes = R.drawable.ic_name_match;
+			action.selectedRes = R.drawable.ic_name_match;
+			action.label = context.getString(R.string.name_match);
 			shareWithCallback(imgcontent, s1, buildWeatherShareUrl(1, null),
 					"sm_pd", action);
 		}
@@ -631,9 +631,9 @@ public class ShareHelper {
 							"" : context.getString(R.string.test_share_order_template,nt.dNameOrder), s0);
 
 			ShareHomeDataAction action = new ShareHomeDataAction(hd);
-			action.normalIcon = R.drawable.ic_name_match;
-			action.selectedIcon = R.drawable.ic_name_match;
-			action.title = context.getString(R.string.name_match);
+			action.normalRes = R.drawable.ic_name_match;
+			action.selectedRes = R.drawable.ic_name_match;
+			action.label = context.getString(R.string.name_match);
 			shareWithCallback(imgcontent, s1, buildWeatherShareUrl(1, null),
 					"sm_xm", action);
 		}

@@ -474,7 +474,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
             config.remove("MainBkPath");
         }
         config.commit();
-        de.greenrobot.event.c.a().c(new BackgroundChangedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new BackgroundChangedEvent());
     }
 
     /**

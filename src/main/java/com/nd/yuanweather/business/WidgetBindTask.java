@@ -46,14 +46,14 @@ class WidgetBindTask extends SyncTask implements SyncProgressListener {
 			// Widget hosts are told only after a successful subscription.
 			WidgetHelper.broadcastHostChanged(context);
 
-			de.greenrobot.event.c.a().c(new SubscribeFinishedEvent());
+			de.greenrobot.event.EventBus.getDefault().post(new SubscribeFinishedEvent());
 			Toast.makeText(this.context, R.string.Widget_Subscribe_Finished, Toast.LENGTH_SHORT).show();
 		}
 		
 	}
 
 	@Override
-	public void postProgress(int current, int total, String message) {
+	public void onProgress(int current, int total, String message) {
 		// message 2 carries text, message 1 carries the progress values
 		if(!TextUtils.isEmpty(message)) this.messageHandler.sendMessage(this.messageHandler.obtainMessage(2, message));
 		this.messageHandler.sendMessage(this.messageHandler.obtainMessage(1, current, total));
@@ -66,7 +66,7 @@ class WidgetBindTask extends SyncTask implements SyncProgressListener {
 		
 		try {
 			// Uses the current uid at the moment the task runs.
-			int r=WeatherBackgroundManager.getInstance(this.context).getFortuneService().subscribe(this.context, owner.getCurrentUid(), progress);
+			int r=WeatherBackgroundManager.getInstance(this.context).getFortuneService().syncPeople(this.context, owner.getCurrentUid(), progress);
 			// 1 and -3 both count as subscribed
 			ret=(r==1 || r==-3);
 		} catch (Exception e) {

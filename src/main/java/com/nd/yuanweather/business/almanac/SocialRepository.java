@@ -452,7 +452,7 @@ public final class SocialRepository implements UserApi {
 
 	// 本地无黑名单数据时，分页拉取黑名单并写入本地
 	@Override
-	public boolean syncBlacklist(String sid, long uid) {
+	public boolean isBlacklisted(String sid, long uid) {
 		BlackListDao blackStore = new BlackListStore();
 		// Same rule as syncFollowers: sync only into an empty local blacklist, and return false
 		// when skipped.

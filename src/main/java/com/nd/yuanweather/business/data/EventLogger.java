@@ -110,6 +110,16 @@ public class EventLogger {
 	private void logCommAlt(String key, String value) {
 		logEvent("rpt_comm", key, value);
 	}
+	/** One event with no values. */
+	public void logEvent(String event) {
+		try {
+			startSession();
+			FlurryAgent.onEvent(event, new HashMap<String, String>());
+			endSession();
+		} catch (Exception e) {
+		}
+	}
+
 	/** ChartReport */
 	public void reportFunction(String id) {
 		// The empty catch keeps analytics errors away from the caller. Every report method below

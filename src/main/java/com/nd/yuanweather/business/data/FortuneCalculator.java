@@ -170,7 +170,7 @@ public class FortuneCalculator {
 	/**
 	 * Only types 1 to 5 map to a field. Any other type, or a null jxValue, returns -1.
 	 */
-	public static int getFlowLevel(DZYS_PALACE_JXVALUE_FORMOBILE jxValue, int type) {
+	public static int calcScore(DZYS_PALACE_JXVALUE_FORMOBILE jxValue, int type) {
 		if (jxValue != null) {
 			// 星数：80以上为5颗
 			// 60-79分为4颗

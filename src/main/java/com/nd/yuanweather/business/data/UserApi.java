@@ -43,7 +43,7 @@ public interface UserApi {
 	boolean updateNameTest(String sid, long uid, int state) throws NetworkException, DataException, ResponseException;
 	boolean updateNameMatch(String sid, long uid, int state) throws NetworkException, DataException, ResponseException;
 	boolean isFollowed(String sid, long selfUid);
-	boolean syncBlacklist(String sid, long uid);
+	boolean isBlacklisted(String sid, long uid);
 	boolean isBlacklisted(long uid, long friendid);
 	ArrayList<Long> getBlockedIds(long selfUid);
 	boolean setMessageSet(long selfUid, UserMessageSet set);
