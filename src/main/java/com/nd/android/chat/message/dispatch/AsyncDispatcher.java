@@ -38,7 +38,7 @@ public class AsyncDispatcher extends ListenerRegistry {
 			public void run() {
 				// process runs before the status is read, so the notification reflects its
 				// outcome.
-				handler.process(async);
+				handler.handle(async);
 				ChatMessage message = handler.getMessage();
 				int status = message.getStatus();
 				// messages in status 4 or 7 are not reported to listeners

@@ -391,7 +391,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
                     notifyStateChanged();
                 } else {
                     urlQuery = remoteUrl.substring(index);
-                    getHolder().retransmit();
+                    getHolder().repost();
                 }
                 // 无论是不是自己的图片，都改为自己
                 fileOwner = String.valueOf(DownloadRegistry.INSTANCE.session.getUid());
@@ -416,7 +416,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
 
     @Override
     public void reset() {
-        if (getHolder().canResend()) {
+        if (getHolder().updateDelivered()) {
             // Only state 4 resends through upload; other states take the download path in setRead.
             boolean resend = state == 4;
             wseq = IMSdk.getWseq(); // 重新获取序列号
@@ -636,7 +636,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
 
     protected void notifyStateChanged() {
         if (autoLoad) {
-            getHolder().refresh();
+            getHolder().updateSent();
         }
     }
 

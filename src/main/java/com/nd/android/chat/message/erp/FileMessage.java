@@ -273,7 +273,7 @@ public class FileMessage extends BaseMessage {
 			fileInfo.setUrl(fKey);
 			oriMessage = ChatCache.INSTANCE.messageFormatter.buildContent(this);
 		}
-		getHolder().refresh();
+		getHolder().updateSent();
 	}
 
 	@Override

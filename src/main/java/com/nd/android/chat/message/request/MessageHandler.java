@@ -252,5 +252,28 @@ public class MessageHandler implements ChatHandler {
 		return ret;
 	}
 
+	/** A message left sending or transferring when the app stopped is marked failed (4). */
+	public void reset() {
+		message.setStatus(4);
+		dbOperator.updateStatus(message.getRecord(), 4);
+	}
+
+	public boolean isEnabled() {
+		return dbOperator.exists(message.getRecord());
+	}
+
+	public boolean delete() {
+		boolean ret = dbOperator.delete(message.getRecord());
+		if (ret) {
+			AsyncDispatcher.getInstance().dispatch(message);
+		}
+		return ret;
+	}
+
+	/** Clears the conversation the message stands for. */
+	public boolean deleteMessages() {
+		return dbOperator.delete(message.getRecord());
+	}
+
 	protected ChatMessage message;
 }

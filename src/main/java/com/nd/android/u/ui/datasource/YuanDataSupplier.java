@@ -48,7 +48,7 @@ public class YuanDataSupplier extends MessageSession {
         localQuery = MessageBuilderRegistry.INSTANCE.createDefault();
         localQuery.setReceiverId(targetId);
         localQuery.setGroupId(AppRecordManager.getInstance().getCurrentId());
-        localQuery.getHolder().init();
+        localQuery.getHolder().recover();
         // Records 0 and 3 are the recent-contact states of the local and app sources. getSize sums
         // their unread counts and clear marks both as read.
         localState = SessionRecordRegistry.INSTANCE.findRecord(0);
@@ -62,7 +62,7 @@ public class YuanDataSupplier extends MessageSession {
             this.yuanSource = DaoManager.getInstance().getDao(3);// 指定取第三方消息soure
             this.yuanQuery = AppMessageFactory.INSTANCE.createAppMessage((int) yuanType, this.yuanTag);
             this.yuanQuery.setGroupId(targetId);
-            yuanQuery.getHolder().init();
+            yuanQuery.getHolder().recover();
             yuanState = SessionRecordRegistry.INSTANCE.findRecord(3);
             yuanState.setExtraId(String.valueOf(yuanType));
             yuanState.setTag(this.yuanTag);

@@ -17,7 +17,7 @@ public class YuanReadMarker extends CloudMessageHandler {
     }
 
     @Override
-    public void handle() {
+    public void recover() {
         final ChatMessage yuanMsg = AppMessageFactory.INSTANCE.createAppMessage(8001, "YUANSM");
         yuanMsg.setTag(message.getPrimaryKey());
         final DbRecord dbRecord = yuanMsg.getRecord();
@@ -28,7 +28,7 @@ public class YuanReadMarker extends CloudMessageHandler {
                 // per row.
                 while (queryData.moveToNext()) {
                     dbRecord.readCursor(queryData);
-                    yuanMsg.getHolder().refresh();
+                    yuanMsg.getHolder().updateSent();
                 }
                 queryData.close();
                 dbOperator.isSaved(dbRecord);

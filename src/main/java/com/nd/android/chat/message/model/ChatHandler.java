@@ -1,0 +1,30 @@
+package com.nd.android.chat.message.model;
+
+/**
+ * Stores, sends, transfers and fixes the state of one ChatMessage (MessageHandler and its kinds).
+ */
+public interface ChatHandler {
+	ChatMessage getMessage();
+
+	void handle(boolean sysMessage);
+
+	boolean upload();
+
+	boolean download();
+
+	boolean repost();
+
+	boolean updateSent();
+
+	boolean updateDelivered();
+
+	void recover();
+
+	void reset();
+
+	boolean isEnabled();
+
+	boolean delete();
+
+	boolean deleteMessages();
+}
