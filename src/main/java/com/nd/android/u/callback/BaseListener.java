@@ -1,5 +1,7 @@
 package com.nd.android.u.callback;
 
+import com.common.chat.ChatAppAdapter;
+
 /**
  * Subclasses override only the callbacks they need; the rest do nothing.
  */

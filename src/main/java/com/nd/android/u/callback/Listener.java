@@ -1,5 +1,7 @@
 package com.nd.android.u.callback;
 
+import com.common.chat.ChatAppAdapter;
+
 /**
  * BaseListener gives no-op versions of these callbacks, so implementers can override a subset.
  */
