@@ -405,7 +405,7 @@ public class NdCommplatformSdk {
                                         if (paramInt == 0) {
                                             AutoLoginThridAct thridAct = new AutoLoginThridAct();
 
-                                            thridAct.requestAutoLogin(
+                                            thridAct.login(
                                                     thridAccountKey,
                                                     Pool3rd.get(context,
                                                             thridAccountKey),
@@ -1194,7 +1194,7 @@ public class NdCommplatformSdk {
 
     public void concernedMicblog(Context context, NdCallbackListener listener) {
         ConcernedMicblogAct act = new ConcernedMicblogAct();
-        act.startRequest(context, listener);
+        act.fetch(context, listener);
     }
     
     public boolean isGuestAccountAllowed()

@@ -118,7 +118,7 @@ public class ReadyRegistAccountAct extends BaseAct{
 	private void removeRequest() {
 		try {
 			RequestManager.getInstance()
-				.unregister(requestId, requestHandler);
+				.cancel(requestId, requestHandler);
 			pendingRequests.remove(requestId);
 		} catch (Exception ex) {
 			ex.printStackTrace();

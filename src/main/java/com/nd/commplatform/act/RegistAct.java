@@ -45,7 +45,7 @@ public class RegistAct extends BaseAct {
 	public void register(String userName, String password, String nickName, 
 			boolean preRegister, Context context, NdCallbackListener call) {
 		
-		if(!checkState(5)) {
+		if(!checkAccess(5)) {
 			return;
 		}
 		
@@ -204,7 +204,7 @@ public class RegistAct extends BaseAct {
 	private void removeRequest() {
 		try {
 			RequestManager.getInstance()
-				.unregister(requestId, requestHandler);
+				.cancel(requestId, requestHandler);
 			pendingRequests.remove(requestId);
 		} catch (Exception ex) {
 			ex.printStackTrace();

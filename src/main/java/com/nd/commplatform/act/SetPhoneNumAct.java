@@ -112,7 +112,7 @@ public class SetPhoneNumAct extends BaseAct {
 	private void removeRequest() {
 		try {
 			RequestManager.getInstance()
-				.unregister(requestId, requestHandler);
+				.cancel(requestId, requestHandler);
 			pendingRequests.remove(requestId);
 		} catch (Exception ex) {
 			ex.printStackTrace();

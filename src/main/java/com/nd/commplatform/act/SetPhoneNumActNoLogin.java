@@ -138,7 +138,7 @@ public class SetPhoneNumActNoLogin extends BaseAct {
 	private void removeRequest() {
 		try {
 			RequestManager.getInstance()
-				.unregister(requestId, requestHandler);
+				.cancel(requestId, requestHandler);
 			pendingRequests.remove(requestId);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -142,7 +142,7 @@ public class ShareMsgeToThirdPlatformAct extends BaseAct {
     private int sendRequest() {
         ResponseBuffer rspBuf = new ResponseBuffer();
         RequestManager tManager = RequestManager.getInstance();
-        requestId = tManager.request(AddressActUtil.getInstance().getAddressName(
+        requestId = tManager.send(AddressActUtil.getInstance().getAddressName(
         		requestCode, Constant.mpServiceUrl), buildRequestBody(), rspBuf,
                 null, callbacks, context);
         // The buffer is stored under its id so that handleResult can find the reply.

@@ -178,7 +178,7 @@ public class VirtualRechargeRecordsAct extends BaseAct {
         ResponseBuffer rspBuf = new ResponseBuffer();
         RequestManager tManager = RequestManager.getInstance();
         // This request goes to creditUrl, unlike the share request, which uses mpServiceUrl.
-        requestId = tManager.request(AddressActUtil.getInstance().getAddressName(requestCode, Constant.creditUrl),
+        requestId = tManager.send(AddressActUtil.getInstance().getAddressName(requestCode, Constant.creditUrl),
                 buildRequestBody(), rspBuf, null, callbacks, context);
         pending.put(requestId, rspBuf);
         return requestId;

@@ -39,6 +39,7 @@ public class ConstantParam {
 	public static String userSid = null;
 	public static String payStatus;
 	public static String phoneNo = null;
+	public static String currency;
 	public static HashMap<String, String> extraParams = null;
 
 	public static boolean debugMode = false;

@@ -38,8 +38,6 @@ import com.nd.commplatform.more.views.NDMoreRecordsView;
 import com.nd.commplatform.more.views.NDMoreSetOtherLoginSinaView;
 import com.nd.commplatform.more.views.NDMoreSetOtherLoginView;
 import com.nd.commplatform.more.views.NDMoreVirtualRechargeView;
-import com.nd.commplatform.pay.views.NDPayConfirmView;
-import com.nd.commplatform.pay.views.NDPaySuccessView;
 import com.nd.commplatform.phone.views.NDPhoneBindLotteryView;
 import com.nd.commplatform.phone.views.NDPhoneBindNumberResultView;
 import com.nd.commplatform.phone.views.NDPhoneBindNumberTipView;
@@ -169,10 +167,10 @@ public class ContentCreator {
 			ret = new NDMoreCustomVirtualRechargeView(activity);
 			break;
 		case 1202:
-			ret = new NDPayConfirmView(activity);
+			ret = new ND91PayConfirmView(activity);
 			break;
 		case 1203:
-			ret = new NDPaySuccessView(activity);
+			ret = new ND91PaySuccessView(activity);
 			break;
 		case 1302:
 			ret = new ND91PayConfirmView(activity);

@@ -4,11 +4,11 @@ import android.content.res.Resources;
 import android.widget.Toast;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.util.ND2UIUpdateApp$OnCallBackUpdateListener;
+import com.nd.commplatform.util.ND2UIUpdateApp.OnCallBackUpdateListener;
 
 import java.text.DecimalFormat;
 
-class ND2DownLoadDialog$2 implements ND2UIUpdateApp$OnCallBackUpdateListener
+class ND2DownLoadDialog$2 implements OnCallBackUpdateListener
 {
 	final ND2DownLoadDialog dialog;
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.util.ND2UIUpdateApp$OnCallBackUpdateListener;
+import com.nd.commplatform.util.ND2UIUpdateApp.OnCallBackUpdateListener;
 
 /**
  * Progress dialog for a download. The package-private fields are read and written by the click
@@ -36,7 +36,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 	
 	Context context;
 
-	private ND2UIUpdateApp$OnCallBackUpdateListener downloadListener;
+	private OnCallBackUpdateListener downloadListener;
 
 	ND2DownLoadDialog$OnClickBtnListener cancelListener;
 	
@@ -108,7 +108,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 	/**
 	 * Pass this to the updater so its callbacks drive this dialog's bar and text.
 	 */
-	public ND2UIUpdateApp$OnCallBackUpdateListener getDownloadListener() {
+	public OnCallBackUpdateListener getDownloadListener() {
 		return downloadListener;
 	}
 

@@ -8,7 +8,7 @@ public class NDCanPayPassword {
 		this.value = value;
 	}
 
-	public String getValue() {
+	public int getValue() {
 		return value;
 	}
 }

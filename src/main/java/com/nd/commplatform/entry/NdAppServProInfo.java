@@ -1,25 +1,24 @@
 package com.nd.commplatform.entry;
 
+/** Who serves the app: its merchant and service phone. */
 public class NdAppServProInfo {
-	private String companyName;
-
-	public String getCompanyName() {
-		return companyName;
-	}
-	private String providerName;
-
-	public String getProviderName() {
-		return providerName;
-	}
-	private String servicePhone;
-
-	public String getServicePhone() {
-		return servicePhone;
-	}
 	private String merchant;
+	private String servicePhone;
 
 	public void setMerchant(String merchant) {
 		this.merchant = merchant;
+	}
+
+	public String getCompanyName() {
+		return merchant;
+	}
+
+	public String getProviderName() {
+		return merchant;
+	}
+
+	public String getServicePhone() {
+		return servicePhone;
 	}
 
 	public void setServicePhone(String servicePhone) {

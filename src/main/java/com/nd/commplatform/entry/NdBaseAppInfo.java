@@ -79,4 +79,24 @@ public class NdBaseAppInfo {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	private int appId;
+	private String checkSum;
+
+	public int getId() {
+		return appId;
+	}
+
+	public void setAppId(int appId) {
+		this.appId = appId;
+	}
+
+	/** The checksum of the app's icon, which names it. */
+	public String getIconName() {
+		return checkSum;
+	}
+
+	public void setCheckSum(String checkSum) {
+		this.checkSum = checkSum;
+	}
 }

@@ -24,7 +24,7 @@ class NdFeeInfo$1 implements Parcelable.Creator {
 	public NdFeeInfo readFromParcel(Parcel source) {
 		NdFeeInfo info = new NdFeeInfo();
 		
-		info.currencyType = ((NdVirtualCurrency$NdVirtualCurrencyType) source.readSerializable());
+		info.currencyType = ((NdVirtualCurrency.NdVirtualCurrencyType) source.readSerializable());
 		info.enabled = (source.readInt() != 0);
 		// Each nested object is read with its own class loader so its creator can be found.
 		info.consumer = ((NdFeeInfoConsumer) source.readParcelable(NdFeeInfoConsumer.class

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class NdFeeInfo implements Parcelable
 {
-	NdVirtualCurrency$NdVirtualCurrencyType currencyType;
+	NdVirtualCurrency.NdVirtualCurrencyType currencyType;
 	boolean enabled;
 	int flags;
 	NdFeeInfoConsumer consumer;
@@ -16,7 +16,7 @@ public class NdFeeInfo implements Parcelable
 	
 	public NdFeeInfo()
 	{
-		currencyType = NdVirtualCurrency$NdVirtualCurrencyType.BEAN91;
+		currencyType = NdVirtualCurrency.NdVirtualCurrencyType.BEAN91;
 		enabled = false;
 		flags = 0;
 	}
@@ -26,7 +26,7 @@ public class NdFeeInfo implements Parcelable
 	 * *
 	 * @param t 虚拟货币类型，默认为BEAN91
 	 */
-	public void setCurrencyType(NdVirtualCurrency$NdVirtualCurrencyType t)
+	public void setCurrencyType(NdVirtualCurrency.NdVirtualCurrencyType t)
 	{
 		currencyType = t;
 	}

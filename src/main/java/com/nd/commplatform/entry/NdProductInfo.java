@@ -1,10 +1,9 @@
 package com.nd.commplatform.entry;
 
 public class NdProductInfo extends NdBaseProductInfo {
-	private String description;
 
 	public String getDescription() {
-		return description;
+		return goodsDesc;
 	}
 	private String extraInfo;
 
@@ -21,35 +20,32 @@ public class NdProductInfo extends NdBaseProductInfo {
 	public String getIconPath() {
 		return iconPath;
 	}
-	private String origPrice;
 
-	public String getOrigPrice() {
-		return origPrice;
+	public double getOrigPrice() {
+		return originPrice;
 	}
-	private String productDesc;
 
 	public String getProductDesc() {
-		return productDesc;
+		return goodsDesc;
 	}
 	private double salePrice;
 
 	public double getSalePrice() {
 		return salePrice;
 	}
-	private String totalPrice;
 
-	public String getTotalPrice() {
-		return totalPrice;
+	/** The price of one purchase: the sale price. */
+	public double getTotalPrice() {
+		return salePrice;
 	}
 	private String unit;
 
 	public String getUnit() {
 		return unit;
 	}
-	private String unitPrice;
 
-	public String getUnitPrice() {
-		return unitPrice;
+	public double getUnitPrice() {
+		return salePrice;
 	}
 	private String cateId;
 

@@ -1,47 +1,45 @@
 package com.nd.commplatform.entry;
 
+/** A system message: the app that sent it, its content, when it was sent and whether it was read. */
 public class NdSysMsgInfo {
-	private String app;
-
-	public String getApp() {
-		return app;
-	}
-	private String body;
-
-	public String getBody() {
-		return body;
-	}
-	private String time;
-
-	public String getTime() {
-		return time;
-	}
-	private NdBaseAppInfo appInfo;
-
-	public void setAppInfo(NdBaseAppInfo appInfo) {
-		this.appInfo = appInfo;
-	}
-	private NdMsgContent content;
-
-	public void setContent(NdMsgContent content) {
-		this.content = content;
-	}
 	private String msgId;
+	private NdBaseAppInfo appInfo;
+	private NdMsgContent content;
+	private String sendTime;
+	private boolean read;
+	private boolean state;
 
 	public void setMsgId(String msgId) {
 		this.msgId = msgId;
 	}
-	private boolean read;
 
-	public void setRead(boolean read) {
-		this.read = read;
+	public NdBaseAppInfo getApp() {
+		return appInfo;
 	}
-	private String sendTime;
+
+	public void setAppInfo(NdBaseAppInfo appInfo) {
+		this.appInfo = appInfo;
+	}
+
+	public NdMsgContent getBody() {
+		return content;
+	}
+
+	public void setContent(NdMsgContent content) {
+		this.content = content;
+	}
+
+	public String getTime() {
+		return sendTime;
+	}
 
 	public void setSendTime(String sendTime) {
 		this.sendTime = sendTime;
 	}
-	private boolean state;
+
+	public void setRead(boolean read) {
+		this.read = read;
+	}
 
 	public void setState(boolean state) {
 		this.state = state;

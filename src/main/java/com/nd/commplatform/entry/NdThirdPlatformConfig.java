@@ -20,7 +20,7 @@ public class NdThirdPlatformConfig {
 		return bakWebLoginUrl;
 	}
 
-	public String getCallBackUrl() {
+	public String getCallbackUrl() {
 		return callBackUrl;
 	}
 

@@ -1,25 +1,24 @@
 package com.nd.commplatform.entry;
 
+/** The user's balance in one currency. */
 public class NdVirtualCurrencyBalance {
-	private String amount;
-
-	public String getAmount() {
-		return amount;
-	}
+	private NdVirtualCurrency currency;
 	private double balance;
+
+	public NdVirtualCurrency getCurrency() {
+		return currency;
+	}
+
+	public NdVirtualCurrency getVirtualCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(NdVirtualCurrency currency) {
+		this.currency = currency;
+	}
 
 	public double getBalance() {
 		return balance;
-	}
-	private String currency;
-
-	public String getCurrency() {
-		return currency;
-	}
-	private String virtualCurrency;
-
-	public String getVirtualCurrency() {
-		return virtualCurrency;
 	}
 
 	public void setBalance(double balance) {

@@ -120,6 +120,11 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
                 public void setData(String data) {
                     this.name = data;
                 }
+
+                @Override
+                public void setName(String name) {
+                    this.name = name;
+                }
                 
                 @Override
                 public String getImageUrl() {
@@ -138,7 +143,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
                     sb.append(getContext().getString(R.string.nd_balance_pre));
                     int amountBeginIndex = sb.length();
                     DecimalFormat df = new DecimalFormat("0.00");
-                    sb.append(df.format(balance.getAmount()));
+                    sb.append(df.format(balance.getBalance()));
                     int amountEndIndex = sb.length();
                     sb.append(balance.getCurrency().getUnit());
                     sb.append(balance.getCurrency().getName());

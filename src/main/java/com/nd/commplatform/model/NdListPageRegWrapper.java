@@ -34,7 +34,7 @@ public class NdListPageRegWrapper<T> extends NdListPageWrapper<NdPageList<T>, T>
 
 		// The pagination page count is turned into a zero-based index, so 1 becomes 0. A count of
 		// 0 gives -1, which onPageLoaded rejects.
-		return pageResult.getPagination().getPageCount() - 1;
+		return pageResult.getPagination().getPage() - 1;
 	}
 
 	@Override

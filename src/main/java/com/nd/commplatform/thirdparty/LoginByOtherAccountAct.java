@@ -165,7 +165,7 @@ public class LoginByOtherAccountAct extends BaseAct{
 			ConstantParam.sessionToken = infoJsonObj.optString("UserName", ConstantParam.sessionToken);
 			ConstantParam.nickName = infoJsonObj.optString("NickName", ConstantParam.nickName);
 			ConstantParam.accountPassword = infoJsonObj.optString("PayUserName", ConstantParam.accountPassword);
-			ConstantParam.phoneNumber = infoJsonObj.optString("PhoneNum", ConstantParam.phoneNumber);
+			ConstantParam.phoneNo = infoJsonObj.optString("PhoneNum", ConstantParam.phoneNo);
 			ConstantParam.userId = infoJsonObj.optString("LastUploadContactTime", ConstantParam.userId);
 			
 			if (firstLogin) {

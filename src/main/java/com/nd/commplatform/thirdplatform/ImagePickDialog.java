@@ -62,7 +62,7 @@ class ImagePickDialog
         cancel();
     }
 
-    public void setClickListener(OnClickListener clickListener) {
+    public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -70,5 +70,5 @@ class ImagePickDialog
     private LinearLayout rootContainer;
     private Context ctx;
 
-    private OnClickListener clickListener;
+    private View.OnClickListener clickListener;
 }

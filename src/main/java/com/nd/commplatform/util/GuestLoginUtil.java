@@ -46,7 +46,7 @@ public class GuestLoginUtil {
 	}
 
 	public static void saveGuestUin(Context context){
-		String nUin = ConstantParam.uin;
+		String nUin = ConstantParam.sessionKey;
 		
 		KeyCipher keyCipher = new KeyCipher("<GUEST_UIN_CIPHER_KEY>");
 		try {

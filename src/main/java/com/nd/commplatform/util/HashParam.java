@@ -7,17 +7,18 @@ import java.util.HashMap;
  */
 public class HashParam<K, V> extends HashMap {
     
-    public V putOrEmpty(K key, V value) {
+    public HashParam<K, V> putOrEmpty(K key, V value) {
         
         if (key == null) {
-            return null;
+            return this;
         } else {
             if (value == null) {
-                return (V) put(key, (V)"");
+                put(key, (V)"");
             } else {
-                return (V) put(key, value);
+                put(key, value);
             }
         }
+        return this;
     }
 
 }

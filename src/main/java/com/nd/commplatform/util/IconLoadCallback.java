@@ -33,7 +33,7 @@ class IconLoadCallback extends NdCallbackListener<NdIcon>{
             manager.removeIcon(id);
             icon.setBitmap((Bitmap) null);
         } else {
-            manager.cacheIcon(id, icon);
+            manager.putIcon(id, icon);
         }
         manager.dispatchIcon(id, code, icon);
     }

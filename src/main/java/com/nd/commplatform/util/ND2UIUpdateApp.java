@@ -11,6 +11,7 @@ import com.nd.net.request.RequestManager;
 import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.dialog.ND2DownLoadDialog;
+import com.nd.commplatform.dialog.ND2DownLoadDialog$OnClickBtnListener;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.versionupdate.ND2DownApp;
 
@@ -19,9 +20,9 @@ import java.io.File;
 public class ND2UIUpdateApp {
 	
 	 public static interface OnCallBackUpdateListener {
-			void onStatusChanged(int id, int status);
+			void onSuccess(int id, int code);
 			void onProgress(int id, long downloaded, long total);
-			void onError(int id, int error);
+			void onFailure(int id, int status);
 	 }
 	 
 	 static ND2DownLoadDialog downloadDialog;
@@ -135,7 +136,7 @@ public class ND2UIUpdateApp {
 				result = app.start(scrW, _url, filePath, context, filePathListener, updateListener);
 			}
 			
-			downloadDialog.setCancelListener(new ND2DownLoadDialog.OnClickBtnListener() {
+			downloadDialog.setCancelListener(new ND2DownLoadDialog$OnClickBtnListener() {
 				
 				@Override
 				public void onCancel() {

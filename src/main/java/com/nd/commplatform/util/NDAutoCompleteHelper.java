@@ -24,7 +24,7 @@ public class NDAutoCompleteHelper {
 		AutoCompleteTextView acTextView = (AutoCompleteTextView)editText;
 		acTextView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		
-		final AutoCompleteWatcher watcher = new AutoCompleteWatcher(acTextView);
+		final EmailAutoCompleteWatcher watcher = new EmailAutoCompleteWatcher(acTextView);
         acTextView.addTextChangedListener(watcher);
         // The watcher is stored in the view's tag so detach can find it. This replaces any other
         // tag.
@@ -41,8 +41,8 @@ public class NDAutoCompleteHelper {
 		}
 		
 		AutoCompleteTextView acTextView = (AutoCompleteTextView)editText;
-		AutoCompleteWatcher watcher = 
-			(AutoCompleteWatcher)acTextView.getTag();
+		EmailAutoCompleteWatcher watcher = 
+			(EmailAutoCompleteWatcher)acTextView.getTag();
 		if (null != watcher) {
 			acTextView.removeTextChangedListener(watcher);			
 		}

@@ -96,4 +96,15 @@ public final class NDProcessResult {
 	private static NdCallbackListener<NdVirtualPayResult> callback
 		= null;
 	private static NdVirtualPayResult payResult = null;
+
+	/** One stored result. */
+	static class ProcessResultEntry {
+		final int key;
+		final int value;
+
+		ProcessResultEntry(int key, int value) {
+			this.key = key;
+			this.value = value;
+		}
+	}
 }

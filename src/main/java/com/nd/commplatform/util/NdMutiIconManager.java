@@ -17,7 +17,7 @@ public abstract class NdMutiIconManager extends ND2BaseIconManager {
 	@Override
 	protected void downloadIcon(final String iconUrl, int id, Context context) {
 		DownIconAct act = new DownIconAct();
-		NdCallbackListener<NdIcon> callback = new MultiIconListener(this, iconUrl, id);
+		NdCallbackListener<NdIcon> callback = new IconLoadCallback(this, iconUrl, id);
 		act.requestIcon(getIconType(), iconUrl, null, id, context, callback);
 	}
 

@@ -58,7 +58,7 @@ public class ND2DownApp{
 				if ( sessionid == sessionId ) {
 					onDownloadFinished(sessionid);
 					if(updateListener != null) {
-						updateListener.onDownloadComplete(sessionid, notifyId);
+						updateListener.onSuccess(sessionid, notifyId);
 
 					}
 				}
@@ -92,7 +92,7 @@ public class ND2DownApp{
 			public void onStatusChanged(int sessionid, int profileId) {
 				if ( sessionid == sessionId ) {
 					if(updateListener != null) {
-						updateListener.onStatusChanged(sessionid, profileId);
+						updateListener.onFailure(sessionid, profileId);
 					}
 				}
 			}

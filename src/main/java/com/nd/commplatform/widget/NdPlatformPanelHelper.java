@@ -153,7 +153,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 	 */
 	@Override
 	public void onClick(View v) {
-		UtilControlView.switchContent((ContentMessage) null);
+		UtilControlView.showPreview((ContentMessage) null);
 	}
 	
 	/**

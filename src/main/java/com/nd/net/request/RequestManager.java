@@ -27,9 +27,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * listeners receive back.
  */
 public class RequestManager {
-	public static final int STARTED = 1;
-	public static final int FINISHED = 2;
-
 	private static RequestManager instance;
 
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -64,7 +61,13 @@ public class RequestManager {
 		this.enabled = enabled;
 	}
 
-	/** Posts body to url; the reply goes into buffer. headers may be null. */
+	/** Gets url; the reply goes into buffer. headers may be null. */
+	public int send(String url, ResponseBuffer buffer, Map<String, String> headers, ResponseCallbacks callbacks,
+			Context context) {
+		return send(url, null, buffer, headers, callbacks, context);
+	}
+
+	/** Posts body to url (gets it when body is null); the reply goes into buffer. headers may be null. */
 	public int send(final String url, final byte[] body, final ResponseBuffer buffer, final Map<String, String> headers,
 			ResponseCallbacks callbacks, Context context) {
 		final Task task = new Task(ids.incrementAndGet(), callbacks, null);
@@ -73,11 +76,13 @@ public class RequestManager {
 			public void run() {
 				try {
 					HttpURLConnection conn = open(url, headers);
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					OutputStream out = conn.getOutputStream();
-					out.write(body == null ? new byte[0] : body);
-					out.close();
+					if (body != null) {
+						conn.setRequestMethod("POST");
+						conn.setDoOutput(true);
+						OutputStream out = conn.getOutputStream();
+						out.write(body);
+						out.close();
+					}
 					int status = conn.getResponseCode();
 					if (status != HttpURLConnection.HTTP_OK) {
 						conn.disconnect();
@@ -120,7 +125,7 @@ public class RequestManager {
 						failure(task, status);
 						return;
 					}
-					state(task, STARTED);
+					state(task, status);
 					boolean append = status == HttpURLConnection.HTTP_PARTIAL;
 					long total = conn.getContentLength() + (append ? have : 0);
 					FileOutputStream out = new FileOutputStream(file, append);
@@ -128,7 +133,6 @@ public class RequestManager {
 					out.close();
 					conn.disconnect();
 					if (!task.cancelled) {
-						state(task, FINISHED);
 						response(task, (int) done);
 					}
 				} catch (Exception e) {
@@ -234,7 +238,7 @@ public class RequestManager {
 		post(task, new Runnable() {
 			public void run() {
 				if (task.callbacks.bytes != null) {
-					task.callbacks.bytes.onProgress(task.id, total, done);
+					task.callbacks.bytes.onProgress(task.id, done, total);
 				}
 				if (task.callbacks.progress != null) {
 					task.callbacks.progress.onUpdateProgress(task.id, (int) (done * 100 / total));

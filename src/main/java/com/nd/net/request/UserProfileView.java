@@ -1,6 +1,6 @@
 package com.nd.net.request;
 
-/** Download state changes: {@link RequestManager#STARTED}, {@link RequestManager#FINISHED}. */
+/** The HTTP status a download was answered with, before its bytes come. */
 public interface UserProfileView {
 	void onStatusChanged(int id, int status);
 }

@@ -18,7 +18,7 @@ class AccountDeleteCallback extends NdCallbackListener<Object> {
     @Override
     public void a(int status, Object data) {
         // Loading is cleared for every status, before branching.
-        ownerView.setLoading(false);
+        ownerView.updateShowCount(false);
         if (status == 0) {
             ownerView.accountAdapter.removeAccount(accountName);
         } else {

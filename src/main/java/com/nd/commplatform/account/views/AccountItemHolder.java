@@ -129,7 +129,7 @@ class AccountItemHolder implements OnClickListener {
 	public void login() {
 		// The global process listener is kept so that either callback below can put it back.
 		loginListener = NdMiscCallbackListener.loginProcessListener;
-		Account account = AccountPool.getManager(manageView.getContext()).matchAccount(accountItem.getAccountName());
+		Account account = AccountPool.getManager(manageView.getContext()).findAccount(accountItem.getAccountName());
 		if (account == null || TextUtils.isEmpty(account.getUserSign())) {
 			// No stored sign for this account: go through the interactive login flow
 			NdCommplatformShell.getInstance().login(manageView.getContext(), true, 
@@ -143,7 +143,7 @@ class AccountItemHolder implements OnClickListener {
 							if (loginStep == 0) {
 								UtilControlView.destroyControlCenter();
 							} else if (manageView.accountAdapter != null) {
-								manageView.accountAdapter.refresh(true);
+								manageView.accountAdapter.reload(true);
 							}
 						}
 			});
@@ -181,7 +181,7 @@ class AccountItemHolder implements OnClickListener {
 											} else {
 												System.out.println("refresh");
 												if (manageView.accountAdapter != null) {
-													manageView.accountAdapter.refresh(true);
+													manageView.accountAdapter.reload(true);
 												}
 											}
 										}
@@ -237,7 +237,7 @@ class AccountItemHolder implements OnClickListener {
 					}
 				}
 			}
-			manageView.accountAdapter.notifyChanged();
+			manageView.accountAdapter.notifyDataSetChanged();
 			expand();
 		} else {
 			collapse();

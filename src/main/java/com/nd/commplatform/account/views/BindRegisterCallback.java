@@ -27,7 +27,7 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 	@Override
 	public void a( int result, Object data )
 	{		
-		ownerListener.ownerView.setLoading(false);
+		ownerListener.ownerView.updateShowCount(false);
 		if ( result == 0 )
 		{
 			// Clearing registeredName makes the next submit pass false as the fifth bind argument.

@@ -30,10 +30,10 @@ class BindRegisterSubmitListener implements View.OnClickListener
 			nickname = NdCommplatformSdk.getInstance().getNickname();
 
 		BindRegisterCallback callback = new BindRegisterCallback( this, username);
-		ownerView.setLoading( false );
+		ownerView.updateShowCount( false );
 		// Key 2 replaces any earlier bind callback, so only the newest submit's result is handled.
 		ownerView.putListenerReplace( 2, callback, true );
-		ownerView.setLoading( true );
+		ownerView.updateShowCount( true );
 		// The two calls differ only in the fifth argument. It is true when registeredName matches
 		// this username.
 		if (NDAccountBindRegisterView.registeredName != null && NDAccountBindRegisterView.registeredName.equals(username)) {

@@ -107,10 +107,10 @@ class LoginHistoryAdapter extends ArrayAdapter
         String g_account;
         g_account = account;
         LoginHistoryDeleteCallback deleteCallback = new LoginHistoryDeleteCallback(this,account);
-        ownerView.setLoading(false);
+        ownerView.updateShowCount(false);
         // Key 5 replaces any pending delete callback.
         innerContent.putListenerReplace(5, deleteCallback, true);
-        ownerView.setLoading(true);
+        ownerView.updateShowCount(true);
         NdCommplatformSdk.getInstance().deleteAccount(g_account,this.getContext(), deleteCallback);
     }
 }

@@ -23,7 +23,7 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
 	@Override
 	public void a(int result, Object obj)
     {
-		ownerAdapter.ownerView.setLoading(false);
+		ownerAdapter.ownerView.updateShowCount(false);
         if (result == 0)
         {
             // Clear the selection first, so a removed name cannot stay checked.
@@ -40,7 +40,7 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
 			
             
                 // Loading stays on until the logout follow-up clears it.
-                ownerAdapter.ownerView.setLoading(true);
+                ownerAdapter.ownerView.updateShowCount(true);
                 LoginHistoryDeleteFollowUpCallback callback = new LoginHistoryDeleteFollowUpCallback(this);
                 NdCommplatformShell.getInstance().logoutWithCallback(1, ownerAdapter.getContext(), callback);
        	} 

@@ -16,7 +16,7 @@ class LoginHistoryDeleteFollowUpCallback extends NdCallbackListener<Object> {
 
     @Override
     public void a(int result, Object obj) {
-        ownerCallback.ownerAdapter.ownerView.setLoading(false);
+        ownerCallback.ownerAdapter.ownerView.updateShowCount(false);
         NDProcessResult.putResult(1, -12);
     }
 }

@@ -160,6 +160,15 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
      * Returns while a listener is still held under key 2, so repeated taps do not send a second
      * request. NDAccountRegisterView$5 removes the listener when the result arrives.
      */
+    /** Whether the user agreed to the agreement; registering needs it. */
+    boolean agreementChecked = true;
+
+    /** The title bar's register button is shown only while the agreement is agreed to. */
+    final void refreshSubmitState() {
+        rightButtonVisible = agreementChecked;
+        refreshPanel();
+    }
+
     final void submitRegistration() {
         if (getListener(2) != null) {
             return;

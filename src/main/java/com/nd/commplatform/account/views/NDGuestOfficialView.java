@@ -181,6 +181,11 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
      * Submits the conversion. NDGuestOfficialView$3 calls it again after a successful guest
      * re-login, reading the current field values.
      */
+    /** Redraws the panel around this view after the agreement box changed. */
+    final void refreshSubmitState() {
+        refreshPanel();
+    }
+
     final void initContent() {
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString();

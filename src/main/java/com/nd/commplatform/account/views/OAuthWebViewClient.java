@@ -78,7 +78,7 @@ class OAuthWebViewClient extends WebViewClient {
 	private boolean handleRedirect(WebView view, String url) {
 		boolean bHandled = false;
 		// A match is the redirect prefix, or either parameter name anywhere in the URL.
-		if (url.startsWith(oauthView.redirect.getRedirectUrl()) 
+		if (url.startsWith(oauthView.redirect.getCallbackUrl()) 
 				|| url.indexOf("oauth_verifier") >= 0
 				|| url.indexOf("access_token") >= 0) {
 			

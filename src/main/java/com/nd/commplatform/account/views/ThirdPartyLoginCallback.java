@@ -19,7 +19,7 @@ class ThirdPartyLoginCallback extends NdCallbackListener
 	public void a( int result, Object data )
 	{
 		// Removing key 4 first lets a later tap start the flow again.
-		ownerListener.ownerView.removeProcess( 4 );
+		ownerListener.ownerView.removeListeners( 4 );
 		NdCommplatformSdk.getInstance( ).initTransportAisle( ownerListener.ownerView.getContext( ), new ThirdPartyLoginFollowUpCallback( this ) );
 	}
 }

@@ -20,13 +20,13 @@ class ThirdPartyLoginClickListener implements View.OnClickListener
 	{
 		// Process key 4 marks a logout in flight, so repeated taps do nothing until the callback
 		// removes it.
-		if ( ownerView.getProcess( 4 ) == null )
+		if ( ownerView.getListener( 4 ) == null )
 		{
-			ownerView.setLoading( true );
+			ownerView.updateShowCount( true );
 			if ( NdCommplatformSdk.getInstance( ).isLoggedIn( ) )
 			{
 				ThirdPartyLoginCallback callback = new ThirdPartyLoginCallback( this );
-				ownerView.registerProcess( 4, callback );
+				ownerView.putListener( 4, callback );
 				NdCommplatformSdk.getInstance( ).logout( ownerView.getContext( ), callback );
 			}
 			else

@@ -161,7 +161,7 @@ public class BindPhoneAct extends BaseAct {
 
 	private byte[] buildRequestBody() {
 		return new HttpRequest((byte) 2, requestType, context)
-				.pack(buildParams());
+				.buildPacket(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {

@@ -136,7 +136,7 @@ public class GetBackPasswordAct extends BaseAct {
 
 	private byte[] buildRequestBody() {
 		return new HttpRequest((byte) 2, requestType, context)
-				.pack(buildParams());
+				.buildPacket(buildParams());
 	}
 
 	private HashMap<String, String> buildParams() {

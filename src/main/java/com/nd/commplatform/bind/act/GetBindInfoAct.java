@@ -131,7 +131,7 @@ public class GetBindInfoAct extends BaseAct {
 	private byte[] buildRequestBody() {
 		// Header byte 0 and no parameters, unlike the bind and recovery requests, which pack
 		// fields with byte 2.
-		return new HttpRequest((byte) 0, requestType, context).packEmpty();
+		return new HttpRequest((byte) 0, requestType, context).buildEmptyPacket();
 	}
 	private void cancelRequest() {
 		try {

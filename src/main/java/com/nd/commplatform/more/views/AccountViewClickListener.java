@@ -38,9 +38,9 @@ class AccountViewClickListener implements View.OnClickListener {
             UtilControlView.showControlFrame(1115, message);
         } else if (v == accountView.bindPhoneView) {
             if (BindPhoneLocalUtil.isBind()) {
-                NDPhoneUnbindNumberView.show();
+                UtilControlView.showControlFrame(4003, null);
             } else {
-                NDPhoneBindNumberView.show();
+                UtilControlView.showControlFrame(4001, null);
             }
         }
     }

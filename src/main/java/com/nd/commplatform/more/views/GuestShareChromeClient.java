@@ -29,7 +29,7 @@ class GuestShareChromeClient extends WebChromeClient {
 	 */
 	@Override
 	public void onCloseWindow(WebView paramWebView) {
-		UtilControlView.goBack((ContentMessage) null);
+		UtilControlView.showPreview((ContentMessage) null);
 	}
 
 	/**

@@ -16,7 +16,7 @@ class InfoSaveClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View arg0) {
-		if (this.view.isLoading()) {
+		if (this.view.isProgressShown()) {
 			HttpToast.showToast(this.view.getContext(),
 					R.string.nd_list_item_loading);
 			return;
@@ -48,10 +48,10 @@ class InfoSaveClickListener implements View.OnClickListener {
 		info.setRealName(realName);
 
 		InfoSaveCallback callback = new InfoSaveCallback(this, info);
-		this.view.bindCallback(4, callback,
+		this.view.putListenerReplace(4, callback,
 				true);
 
-		this.view.setLoading(true);
+		this.view.updateShowCount(true);
 		NdCommplatformSdk.getInstance().modifyUserInfo(info,
 				this.view.getContext(), callback);
 	}

@@ -36,10 +36,10 @@ class MainViewClickListener implements View.OnClickListener {
         } else if (v == mainView.aboutItem) {
             UtilControlView.showControlFrame(1119, null);
         } else if (v == mainView.updateItem) {
-            NDMoreCheckVersionView.show();
+            NDMoreCheckVersionView.initContent();
         } else if (v == mainView.changeAccountItem) {
             mainView.onChangeAccountClick();
-            mainView.refresh();
+            mainView.requestOuterRefresh();
         }
     }
 }

@@ -96,7 +96,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 	 * Sends the pay-password switch state to the server as 1 when on and 0 when off. On failure
 	 * the checkbox is set back to !visible, so it keeps matching the server.
 	 */
-	private void notifyOuterVisible(final boolean visible) {
+	void notifyOuterVisible(final boolean visible) {
 		NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 			@Override
@@ -125,7 +125,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 	 * Nothing happens until loadPermission has stored a result. If the clicked view is not one of
 	 * the three options, every tip is hidden.
 	 */
-	private void updatePermission(View view) {
+	void updatePermission(View view) {
 		if (null != permission) {
 			View newCheckView = null;
 			if (view == checkView) {

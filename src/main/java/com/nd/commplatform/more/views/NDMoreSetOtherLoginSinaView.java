@@ -40,7 +40,7 @@ public class NDMoreSetOtherLoginSinaView extends NdFrameInnerContent {
      * @see com.nd.commplatform.widget.NdFrameInnerContent#initContent()
      */
     @Override
-    protected void initContent() {
+    protected void onCreated() {
         this.titleBarVisible = false;
         this.returnButtonVisible = true;
         this.title = getContext().getString(R.string.nd_more_account_set_other_login_sina);

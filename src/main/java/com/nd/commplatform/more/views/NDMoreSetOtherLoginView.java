@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatformSdk;
+import com.nd.commplatform.NdMiscCallbackListener;
 import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
@@ -38,7 +39,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 	 * @see com.nd.commplatform.widget.NdFrameInnerContent#initContent()
 	 */
 	@Override
-	protected void initContent() {
+	protected void onCreated() {
 		titleBarVisible = true;
 		returnButtonVisible = true;
 		title = getContext().getString(R.string.nd_more_account_set_other_login);
@@ -265,7 +266,21 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 		NdCommplatformSdk.getInstance().load3rdPlatformIcon(item.getPlatformId(), item.getIconKey(), getContext(), cb);
 	}
 	
-	private NdThirdAccountTypeInfo findBindedAccount(NdThirdPartyPlatform item) {
+	/** Logs in again with the bound third-party account of type typeId. */
+	final void switchToAccount(String typeId, String account) {
+		NdCommplatformSdk.getInstance().loginBy3rdAccount(account, typeId, getContext(),
+				new NdCallbackListener<NdThirdAccountTypeInfo>() {
+					@Override
+					public void a(int code, NdThirdAccountTypeInfo info) {
+						NdMiscCallbackListener.notifySwitchAccount(code);
+						if (code != 0) {
+							HttpToast.a(this, getContext(), code);
+						}
+					}
+				});
+	}
+
+	NdThirdAccountTypeInfo findBindedAccount(NdThirdPartyPlatform item) {
 		String platformId = item.getPlatformId();
 		if (bindedAccounts != null) {
 		    int number = bindedAccounts.size();

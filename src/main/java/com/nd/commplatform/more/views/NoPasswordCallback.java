@@ -16,14 +16,14 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 	}
 	
 	public void a(int code, Object data) {
-		this.owner.view.setLoading(false);
+		this.owner.view.updateShowCount(false);
 		if (code == 0) {
 			NdCommplatformSdk.getInstance().setLogEnabled(true);
 			NdCommplatformSdk.getInstance().setAutoLogin(false,
 					this.owner.view.getContext());
 			HttpToast.showToast(this.owner.view.getContext(),
 					R.string.nd_error_no_password_code_5000);
-			UtilControlView.goBack((ContentMessage) null);
+			UtilControlView.showPreview((ContentMessage) null);
 		} else {
 			HttpToast.a(this, this.owner.view.getContext(), code);
 		}

@@ -35,11 +35,11 @@ class NoPasswordClickListener implements View.OnClickListener {
 
 		NoPasswordCallback callback = new NoPasswordCallback(this);
 
-		this.view.setLoading(false);
-		this.view.bindCallback(1,
+		this.view.updateShowCount(false);
+		this.view.putListenerReplace(1,
 				callback, true);
 
-		this.view.setLoading(true);
+		this.view.updateShowCount(true);
 
 		NdCommplatformSdk.getInstance().modifyLoginPassword(null,
 				newpassword, this.view.getContext(), callback);

@@ -86,7 +86,7 @@ class OAuthWebViewClient extends WebViewClient {
 							@Override
 							public void a(int ret,
 									NdThirdAccountTypeInfo data) {
-								oauthView.showLoading(false);
+								oauthView.updateShowCount(false);
 								NdMiscCallbackListener.notifyOAuth(ret, data);
 								if (ret == 0) {
 									oauthView.onAccountBound(data);
@@ -98,11 +98,11 @@ class OAuthWebViewClient extends WebViewClient {
 							}
 						};
 					oauthView.setCallback(callbackListener);
-					oauthView.showLoading(false);
+					oauthView.updateShowCount(false);
 					NdCommplatformSdk.getInstance().bind3rdAccount(
 							oauthView.platform.getTypeId(), query, oauthView.getContext(),
 							callbackListener);
-					oauthView.showLoading(true);
+					oauthView.updateShowCount(true);
 				} else {
 					oauthView.handleOAuthQuery(query);
 				}

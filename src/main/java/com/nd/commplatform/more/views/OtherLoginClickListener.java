@@ -21,7 +21,7 @@ class OtherLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NdThirdPartyPlatform platform = (NdThirdPartyPlatform) (v.getTag());
-		final NdThirdAccountTypeInfo t = loginView.findAccountInfo(platform);
+		final NdThirdAccountTypeInfo t = loginView.findBindedAccount(platform);
 		if (t != null && t.isBound()) {
 			NdThirdAccountTypeInfo current = ND2UITitleUserInfo
 					.getInstance().getThirdAccountType();

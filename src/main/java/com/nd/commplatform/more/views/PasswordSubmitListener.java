@@ -34,7 +34,7 @@ class PasswordSubmitListener implements View.OnClickListener {
 				
 				@Override
 				public void a(int ret, Object data) {
-					passwordView.showLoading(false);
+					passwordView.updateShowCount(false);
 					if (ret == 0) {
 						NdCommplatformSdk.getInstance().setAutoLogin(false, passwordView.getContext());
 						HttpToast.showToast(passwordView.getContext(),
@@ -45,9 +45,9 @@ class PasswordSubmitListener implements View.OnClickListener {
 					}
 				}
 			};
-			passwordView.showLoading(false);
-			passwordView.addCallback(1, callbackListener, true);
-			passwordView.showLoading(true);
+			passwordView.updateShowCount(false);
+			passwordView.putListenerReplace(1, callbackListener, true);
+			passwordView.updateShowCount(true);
 			
 			NdCommplatformSdk.getInstance().modifyLoginPassword(oldPassword, newPassword,
 					passwordView.getContext(), callbackListener);

@@ -17,7 +17,7 @@ class PermissionCheckListener implements View.OnClickListener {
 			if (!permissionView.payPwdCheckBox.isChecked()) {
 				permissionView.payPwdCheckBox.setChecked(
 						!permissionView.payPwdCheckBox.isChecked());
-				permissionView.onPayPasswordCheckChanged(permissionView
+				permissionView.notifyOuterVisible(permissionView
 						.payPwdCheckBox.isChecked());
 			} else {
 				if (!NdCommplatformSdk.getInstance().isLogEnabled()) {
@@ -27,7 +27,7 @@ class PermissionCheckListener implements View.OnClickListener {
 				}
 			}
 		} else {
-			permissionView.selectOption(v);
+			permissionView.updatePermission(v);
 		}
 	}
 }

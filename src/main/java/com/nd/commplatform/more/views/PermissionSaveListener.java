@@ -43,7 +43,7 @@ class PermissionSaveListener implements View.OnClickListener {
 			@Override
 			public void a(int ret,
 					NdPermission data) {
-				permissionView.showLoading(false);
+				permissionView.updateShowCount(false);
 				if (ret == 0) {
 					HttpToast.showToast(permissionView.getContext(),
 							R.string.nd_error_code_10000);
@@ -54,9 +54,9 @@ class PermissionSaveListener implements View.OnClickListener {
 			}
 		};
 		
-		permissionView.showLoading(false);
-		permissionView.addCallback(2, callbackListener, true);
-		permissionView.showLoading(true);
+		permissionView.updateShowCount(false);
+		permissionView.putListenerReplace(2, callbackListener, true);
+		permissionView.updateShowCount(true);
 		NdCommplatformSdk.getInstance().setFriendsAddPermission(permission, permissionView.getContext(),
 				callbackListener);
 	}

@@ -72,18 +72,18 @@ class RechargeWebViewClient extends WebViewClient {
 		}
 		// 消耗查询页
 		if (url.indexOf(ND2UIConstant.blankPagePrefix + "QueryConsumeRecord") != -1) {
-			UtilControlView.showView(1107, null);
+			UtilControlView.showControlFrame(1107, null);
 		}
 		// 充值查询页
 		else if (url.indexOf(ND2UIConstant.blankPagePrefix + "QueryCreditRecord") != -1) {
-			UtilControlView.showView(1112, null);
+			UtilControlView.showControlFrame(1112, null);
 		}
 		// 返回页（"返回"按钮）
 		else if (url.indexOf(ND2UIConstant.blankPagePrefix + "BackToClient") != -1) {
 			if (this.view.orderUsed) {
-				UtilControlView.quit();
+				UtilControlView.destroyControlCenter();
 			} else {
-				UtilControlView.goBack((ContentMessage) null);
+				UtilControlView.showPreview((ContentMessage) null);
 			}
 		}
 		// 发送短信
@@ -145,7 +145,7 @@ class RechargeWebViewClient extends WebViewClient {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 						Uri.parse("tel://" + phoneNo));
 				try {
-					UtilControlView.getContext().startActivity(intent);
+					UtilControlView.getActivity().startActivity(intent);
 				} catch (Exception e) {
 				}
 			}
@@ -160,8 +160,8 @@ class RechargeWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		
-		if (this.view.payPending && NDProcessResult.isPending(2)) {
-			NDProcessResult.notifyResult(2, -24003);
+		if (this.view.payPending && NDProcessResult.hasResult(2)) {
+			NDProcessResult.putResult(2, -24003);
 		}
 	}
 	

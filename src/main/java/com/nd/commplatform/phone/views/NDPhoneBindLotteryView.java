@@ -36,12 +36,12 @@ public class NDPhoneBindLotteryView extends NdFrameInnerContent {
     protected void onCreated() {
         // Hides the frame's own title bar and buttons. The layout brings its own left button,
         // wired in onViewCreated.
-        showTitleBar = false;
-        showReturnButton = false;
+        titleBarVisible = false;
+        returnButtonVisible = false;
         title = null;
-        showRightButton = false;
-        showDefaultButton = false;
-        scrollEnabled = false;
+        rightButtonVisible = false;
+        defaultVisible = false;
+        wrapInScrollView = false;
     }
 
     @Override

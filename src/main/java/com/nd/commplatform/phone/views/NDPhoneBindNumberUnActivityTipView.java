@@ -28,12 +28,12 @@ public class NDPhoneBindNumberUnActivityTipView extends NdFrameInnerContent {
 
 	@Override
 	protected void onCreated() {
-		showTitleBar = false;
-		showReturnButton = false;
+		titleBarVisible = false;
+		returnButtonVisible = false;
 		title = null;
-		showRightButton = false;
-		showDefaultButton = false;
-		scrollEnabled = false;
+		rightButtonVisible = false;
+		defaultVisible = false;
+		wrapInScrollView = false;
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ND2NewAppVersionAct extends BaseAct {
                     Exception exception) {
                 if (requestId == ND2NewAppVersionAct.this.requestId
                         && exceptionCode != 0) {
-                    finish(response,
+                    notifyResult(response,
                             -2, null);
                 }
             }

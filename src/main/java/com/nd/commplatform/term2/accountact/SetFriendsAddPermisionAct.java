@@ -77,7 +77,7 @@ public class SetFriendsAddPermisionAct extends BaseAct<NdPermission> {
                     Exception exception) {
                 if (requestId == SetFriendsAddPermisionAct.this.requestId
                         && exceptionCode != 0) {
-                    finish(response,
+                    notifyResult(response,
                             -2, null);
                 }
             }

@@ -72,7 +72,7 @@ public class UploadPhotoAct extends BaseAct {
                     Exception exception) {
                 if (requestId == UploadPhotoAct.this.requestId
                         && exceptionCode != 0) {
-                    finish(response,
+                    notifyResult(response,
                             -2, null);
                 }
             }
@@ -143,7 +143,7 @@ public class UploadPhotoAct extends BaseAct {
 
         // The category is set on the shared manager right before caching, so the icons land under
         // "portrait".
-        manager.setCategory("portrait");
+        manager.setIconType("portrait");
 
         checkSumRet = manager.cacheScaledIcons(ConstantParam.sessionKey,
                 checkSum, bm);

@@ -82,7 +82,7 @@ public class UserInfoAct extends BaseAct {
                     Exception exception) {
                 if (requestId == UserInfoAct.this.requestId
                         && exceptionCode != 0) {
-                    finish(response,
+                    notifyResult(response,
                             -2, null);
                 }
             }

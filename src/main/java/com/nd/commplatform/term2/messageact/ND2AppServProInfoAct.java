@@ -33,7 +33,7 @@ public class ND2AppServProInfoAct extends BaseAct {
 	 * Keeps the context and listener, builds new callbacks, then sends. Returns the id from
 	 * RequestManager, which the listeners compare against.
 	 */
-	public int a(
+	public int requestAppServProInfo(
 			Context context,
 			NdCallbackListener<NdAppServProInfo> listener) {
 		this.context = context;

@@ -46,7 +46,7 @@ public class ND2SysMsgListAct extends BaseAct {
      * The pagination is kept because the request parameters and every page list built later both
      * read it.
      */
-    public int a(
+    public int requestSysMsgList(
             NdPagination pagination, Context context,
             NdCallbackListener<NdPageList<NdSysMsgInfo>> listener) {
         this.pagination = pagination;
@@ -117,7 +117,7 @@ public class ND2SysMsgListAct extends BaseAct {
                     item = new NdSysMsgInfo();
                     item.setMsgId(rsItem.getString("MsgId"));
                     senderObject = new NdBaseAppInfo();
-                    senderObject.setSenderName(rsItem.getString("Sender"));
+                    senderObject.setName(rsItem.getString("Sender"));
                     senderObject.setAppId(rsItem.getInt("AppId"));
                     senderObject.setCheckSum(rsItem.getString("CheckSum"));
                     item.setAppInfo(senderObject);
@@ -148,7 +148,7 @@ public class ND2SysMsgListAct extends BaseAct {
         }
         NdPageList<NdSysMsgInfo> msgPageList = createPageList();
         msgPageList.setTotalCount(Integer.parseInt(totalCount));
-        msgPageList.setList(msgList);
+        msgPageList.setItems(msgList);
         notifyResult(response, errTimestamp, msgPageList);
     }
 

@@ -39,7 +39,7 @@ public class Nd2FeedBackToServProAct extends BaseAct {
      * Type, content and phone number are kept for buildRequestParams, which reads them when
      * sendRequest builds the packet.
      */
-    public int a(
+    public int requestFeedBack(
             int type, String content,String phoneNumber, Context context,
             NdCallbackListener<NdAppServProInfo> listener) {
         this.type = type;

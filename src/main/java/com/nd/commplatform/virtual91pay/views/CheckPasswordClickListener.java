@@ -37,7 +37,7 @@ class CheckPasswordClickListener implements DialogInterface.OnClickListener {
 			outerView.updateShowCount(false);
 			outerView.putListenerReplace(1, cb, true);
 			outerView.updateShowCount(true);
-			new CheckPayPasswordAct().checkPassword(password, outerView.getContext(), cb);
+			new CheckPayPasswordAct().checkPayPassword(password, outerView.getContext(), cb);
 			dialog.cancel();
 		}
 	}
