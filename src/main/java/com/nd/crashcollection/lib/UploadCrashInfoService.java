@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.nd.todo.common.http.HttpSender;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -216,7 +217,7 @@ public class UploadCrashInfoService extends Service {
         String reportContent = deflate(content);
         HttpSender mSender = CrashReportFactory.createSender(UploadCrashInfoService.this);
         StringBuilder sb = new StringBuilder();
-        mSender.post(reportUrl, reportContent, sb);
+        mSender.post(ServerSetting.url(reportUrl), reportContent, sb);
         return sb.toString();
     }
     
