@@ -16,7 +16,7 @@ import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.data.DatabaseHelper;
 import com.nd.calendar.cache.CustomResultDb;
-import com.nd.calendar.util.BitmapUtil;
+import com.nd.calendar.util.BitmapUtils;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.data.AdRepository;
@@ -27,8 +27,8 @@ import com.nd.yuanweather.business.data.DivineManager;
 import com.nd.yuanweather.business.data.FortuneCalculator;
 import com.nd.yuanweather.business.data.HolidayLoader;
 import com.nd.yuanweather.business.data.NewsDataSource;
-import com.nd.yuanweather.business.data.SocialService;
-import com.nd.yuanweather.business.data.WeatherVoiceService;
+import com.nd.yuanweather.business.data.UserApi;
+import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.almanac.AlmanacService;
 import com.nd.yuanweather.business.almanac.AppDataStore;
 import com.nd.yuanweather.business.almanac.NewsRepository;
@@ -63,7 +63,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private HolidayLoader cityService = null;
     private FortuneCalculator fortuneService = null;
     private CityFinder fortuneSource = null;
-    private WeatherVoiceService weatherInfoSource;
+    private AlarmQuery weatherInfoSource;
     private DatabaseHelper calendarData;
     private DivineManager bkSettings;
     private NewsDataSource locationService;
@@ -82,7 +82,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private int mainBkType = 0;
     private boolean defaultMainBk = false;
     private String mainBkPath = null;
-    private SocialService pageLinkService;
+    private UserApi pageLinkService;
 
     private CityWeatherCache weatherCache = new CityWeatherCache();
 
@@ -216,7 +216,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
             background = currentBkPath + "blur";
             Bitmap blurBitmap = getCachedBitmap(background);
             if (blurBitmap == null || blurBitmap.isRecycled()) {
-                blurBitmap = BitmapUtil.blur(currentBitmap, 20);
+                blurBitmap = BitmapUtils.blurBitmap(currentBitmap, 20);
                 bitmapCache.put(background, new SoftReference<Bitmap>(blurBitmap));
             }
             newBkBitmap = blurBitmap;
@@ -258,7 +258,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                 if (newBitmap == null) {
                     // Decoded to the screen area below the status bar.
                     int height = screenHeight - getStatusBarHeight();
-                    newBitmap = BitmapUtil.decodeResource(context, id, screenWidth, height);
+                    newBitmap = BitmapUtils.decodeResource(context, id, screenWidth, height);
                 }
                 // Set after a cache hit or a successful decode. An exception during decode leaves
                 // the previous id.
@@ -302,7 +302,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                 newBitmap = getCachedBitmap(background);
                 if (newBitmap == null) {
                     if (isExists) {
-                        newBitmap = BitmapUtil.decodeFile(f, screenWidth, screenHeight - getStatusBarHeight());
+                        newBitmap = BitmapUtils.decodeSampledFile(f, screenWidth, screenHeight - getStatusBarHeight());
                     }
                 }
                 // The toast shows only when the file existed but could not be decoded. The stored
@@ -316,7 +316,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                     config.remove("defaultMainBk");
                     config.remove("MainBkPath");
                     config.commit();
-                    newBitmap = BitmapUtil.decodeResource(context, 2130837713, screenWidth, screenHeight - getStatusBarHeight());
+                    newBitmap = BitmapUtils.decodeResource(context, 2130837713, screenWidth, screenHeight - getStatusBarHeight());
                     defaultMainBk = false;
                 }
             }
@@ -332,7 +332,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                     if (ProfileDictionary.iconMap.containsKey(background)) {
                         id = ProfileDictionary.iconMap.get(background);
                     }
-                    newBitmap = BitmapUtil.decodeResource(context, id, screenWidth, screenHeight - getStatusBarHeight());
+                    newBitmap = BitmapUtils.decodeResource(context, id, screenWidth, screenHeight - getStatusBarHeight());
                 }
             }
         }
@@ -522,7 +522,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public WeatherVoiceService getWeatherInfoSource() {
+    public AlarmQuery getWeatherInfoSource() {
         if(weatherInfoSource == null){
             weatherInfoSource = new WeatherVoiceRepository(context);
         }
@@ -537,7 +537,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public SocialService getLocationService() {
+    public UserApi getLocationService() {
         if(pageLinkService == null){
             pageLinkService = new SocialRepository(context);
         }
@@ -704,10 +704,10 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
      * 0 maps to Theme_Light. Every other value maps to Theme_Dark.
      */
     public static int toThemeResource(int bkType) {
-        return bkType == 0 ? R.style.Theme_Light : R.style.Theme_Dark;
+        return bkType == 0 ? R.style.WeatherTheme_Light : R.style.WeatherTheme_Dark;
     }
 
     public static int toBkTypeIndex(int themeResource) {
-        return themeResource == R.style.Theme_Light ? 0 : 1;
+        return themeResource == R.style.WeatherTheme_Light ? 0 : 1;
     }
 }

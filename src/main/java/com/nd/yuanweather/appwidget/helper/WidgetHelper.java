@@ -261,7 +261,7 @@ public class WidgetHelper {
 	public static final int getWidgetCityId(Context context) {
 		try {
 			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
-					.getInstance(context).getWeatherIcons();
+					.getInstance(context).getCityWeatherSource();
 			SharedPreferences settings = WidgetActions.getWidgetPrefs(
 					context, "widgetSetting");
 			int curCityID = settings.getInt("Widget_CityID", -1);
