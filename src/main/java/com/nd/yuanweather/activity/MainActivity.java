@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import b.b_2;
-import b.g_2;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.ActionMode;
@@ -72,6 +74,8 @@ import com.nd.yuanweather.widget.hint.HintBuilder;
 import com.nd.yuanweather.widget.hint.HintItem;
 import com.nd.yuanweather.widget.hint.HintOverlay;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Main screen. It hosts the drawer with the tab fragments, two image switchers for the background,
  * and the message, scene and setting badges that together decide whether the overlay is shown.
@@ -86,7 +90,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     private ImageSwitcher topSwitcher;
     private ImageSwitcher bottomSwitcher;
     ViewGroup actionItemView;
-    b.i.a_2<Object> pendingFragments;
+    PublishSubject<Object> pendingFragments;
     ActionMode actionMode;
     /**
      * Set to 1 by the first Back on the weather tab and reset to 0 after 2000 ms. A second Back
@@ -108,7 +112,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     /*
      * Pending scene loading; cancelled when loading is started again.
      */
-    private h_2 loadSubscription;
+    private Subscription loadSubscription;
     private int currentTheme;
 
     private static final String LAST_TAG = "last_tag";
@@ -220,17 +224,17 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         bottomSwitcher.setInAnimation(this, android.R.anim.fade_in);
         bottomSwitcher.setOutAnimation(this, android.R.anim.fade_out);
 
-        drawerMenu.setHost(this);
+        drawerMenu.setCallback(this);
         drawerMenu.requestLayout();
 
-        pendingFragments = b.i.a_2.d();
+        pendingFragments = PublishSubject.create();
 
         menuDrawer.a(new com.nd.calendar.thirdparty.menudrawer.d() {
             @Override public void a(int oldState, int newState) {
                 switch (newState) {
                 // drawer closed: commit the fragment waiting for it
                 case 0:
-                    pendingFragments.a((Object) null);
+                    pendingFragments.onNext((Object) null);
                     break;
                 // drawer open
                 case 8:
@@ -401,12 +405,12 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         // Items are emitted in a fixed order. The scene item comes first and only when a current
         // city exists. The setting item comes next. The msg item comes last and only for a
         // signed-in user with a scene token.
-        b.a_2<Object> observable = b.a_2.a(new b_2<Object>() {
+        Observable<Object> observable = Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(g_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 if (info != null) {
                     sceneNew = hasNewScene(info.getCityCode());
-                    subscriber.a(new TabItem(MainActivity.this, TabType.scene, sceneNew));
+                    subscriber.onNext(new TabItem(MainActivity.this, TabType.scene, sceneNew));
                 } else {
                     // With no current city, no scene item is emitted, so the scene badge keeps its
                     // previous state while the flag is cleared.
@@ -414,26 +418,26 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                 }
                 answerNew = checkNewAnswer();
                 widgetSkinNew = checkWidgetSkinNew();
-                subscriber.a(new TabItem(MainActivity.this, TabType.setting, widgetSkinNew || answerNew));
+                subscriber.onNext(new TabItem(MainActivity.this, TabType.setting, widgetSkinNew || answerNew));
                 loadSceneMessage(subscriber);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
         });
         // Results are delivered on TaskExecutor.mainThread(), so onNext and onCompleted may touch
         // views. The emitter body writes sceneNew, answerNew and widgetSkinNew before they are
         // read there.
-        observable = observable.a(b.a.c.a_2.a())
-                .b(TaskExecutor.mainThread());
+        observable = observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.mainThread());
 
         // Cancel the previous load first so two loads never race over the flags and badges.
         // onDestroy cancels the load the same way.
         if (loadSubscription != null) {
-            loadSubscription.b();
+            loadSubscription.unsubscribe();
         }
 
-        loadSubscription = observable.b(new g_2<Object>() {
+        loadSubscription = observable.subscribe(new Subscriber<Object>() {
             @Override
-            public void c_() {
+            public void onCompleted() {
                 // Only completion recomputes the overlay. The error callback is empty, so a failed
                 // load leaves the overlay as it was.
                 setOverlayShown(sceneNew || widgetSkinNew || answerNew
@@ -441,11 +445,11 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void a(Object item) {
+            public void onNext(Object item) {
                 TabItem info = (TabItem) item;
                 switch (info.type) {
                 case msg:
@@ -468,7 +472,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
      * sync returns -1, which is still emitted, and updateMessageBadge hides the badge because it
      * is not above 0.
      */
-    private int loadSceneMessage(g_2<? super TabItem> subscriber) {
+    private int loadSceneMessage(Subscriber<? super TabItem> subscriber) {
         long uid = AccountManager.getInstance(this).getCurrentUid();
         int messageCount = 0;
         if (uid > 0) {
@@ -476,7 +480,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             String sessionKey = scenePrefStorage.getSceneToken(this, uid);
             if (!TextUtils.isEmpty(sessionKey)) {
                 messageCount = syncSceneCount(scenePrefStorage, uid, sessionKey);
-                subscriber.a(new TabItem(this, TabType.msg, messageCount));
+                subscriber.onNext(new TabItem(this, TabType.msg, messageCount));
             }
         }
         return messageCount;
@@ -491,7 +495,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
      */
     public void setOverlayShown(boolean shown) {
         overlayShown = shown;
-        de.greenrobot.event.c.a().c(new OverlayEvent(shown));
+        EventBus.getDefault().post(new OverlayEvent(shown));
     }
 
     /**
@@ -611,10 +615,10 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(new MainDestroyedEvent());
+        EventBus.getDefault().post(new MainDestroyedEvent());
         // Cancel the load so that no result reaches views of a destroyed activity.
         if (loadSubscription != null) {
-            loadSubscription.b();
+            loadSubscription.unsubscribe();
         }
     }
 
@@ -712,18 +716,18 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         // immediate switch commits at once.
         if (menuDrawer.a() && !immediate) {
             // wait until the drawer is closed
-            pendingFragments.b(new g_2<Object>() {
+            pendingFragments.subscribe(new Subscriber<Object>() {
                 @Override
-                public void c_() {
+                public void onCompleted() {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void a(Object object) {
-                    b();
+                public void onNext(Object object) {
+                    unsubscribe();
                     commitFragment(fragment, pos);
                 }
             });
@@ -838,6 +842,12 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     @Override
     public void hideLoading() {
         detachOverlay(this);
+    }
+
+    /** The message button is usable only while no loading overlay is shown. */
+    @Override
+    public void onLoadingChanged(boolean finished) {
+        setMessageButtonEnabled(finished);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CustomViewPager extends ViewPager {
                         targetPage = position;
                         currentPage = position % pageCount;
                         if (listener != null) {
-                            listener.onPageSettled(currentPage);
+                            listener.onCurrentPageChanged(currentPage);
                         }
                     }
                 } else {
@@ -57,7 +57,7 @@ public class CustomViewPager extends ViewPager {
         });
     }
     
-    public void setListener(PageListener listener) {
+    public void setPageListener(PageListener listener) {
         this.listener = listener;
     }
 

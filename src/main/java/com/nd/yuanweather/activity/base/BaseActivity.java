@@ -27,7 +27,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	public BaseActivity activity;
 	public EventLogger eventLogger = null;
 	public WeatherBackgroundManager backgroundManager = null;
-	public f_2 imageLoader = f_2.a();
+	public ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	protected View contentView;
 	protected View tintOverlay;

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.EventLogger;
@@ -29,8 +29,12 @@ import com.nd.yuanweather.event.RefreshEvent;
 import com.nd.yuanweather.fragment.BaseFragment;
 import com.nd.yuanweather.scenelib.state.SceneViewUtils;
 
-import b.c.e;
-import b.c.f;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +49,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	public BaseActivity activity;
 	protected EventLogger eventLogger = null;
 	public WeatherBackgroundManager backgroundManager = null;
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected TextView titleView;
 	protected BarController host;
 
@@ -191,12 +195,12 @@ public abstract class BaseMainFragment extends BaseFragment{
 	        	navIcon.setText(getTitleResId());
 	        }
 	        
-	        final b.i.a_2 clicks = b.i.a_2.d();
+	        final PublishSubject<Object> clicks = PublishSubject.create();
 	        final View refreshIcon = customActionBarView.findViewById(R.id.main_refresh);
 	        refreshIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clicks.a(v);
+					clicks.onNext(v);
 				}
 			});
 	        // 将点击次数传入流，以进行判断是多次还是单次的点击
@@ -247,29 +251,29 @@ public abstract class BaseMainFragment extends BaseFragment{
 	 * Each value emitted is a count of grouped taps. A count of exactly 1 calls onShow for
 	 * translucent hosts. A count of 2 or more, when enabled, calls onHide and reports sid_clk2.
 	 */
-	private void bindRefreshStream(final b.i.a_2<Object> clicks) {
-        b.a_2 refreshStream = 
-        		clicks.a(new e<b.a_2<?>>() {
+	private void bindRefreshStream(final PublishSubject<Object> clicks) {
+        Observable<Integer> refreshStream = 
+        		clicks.buffer(new Func0<Observable<?>>() {
         			@Override
-        			public b.a_2<?> call() {
-        				return clicks.b(200L, TimeUnit.MILLISECONDS, b.a.c.a_2.a());
+        			public Observable<?> call() {
+        				return clicks.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
         			}
-        		}).b(new f<List<Object>, Integer>() {
+        		}).map(new Func1<List<Object>, Integer>() {
         			@Override
-        			public Integer a(List<Object> c) {
+        			public Integer call(List<Object> c) {
         				// For example, three taps in one group map to 3.
         				return c.size();
         			}
         		});
         
-        refreshStream.a(new f<Integer, Boolean>() {
+        refreshStream.filter(new Func1<Integer, Boolean>() {
 			@Override
-			public Boolean a(Integer value) {
+			public Boolean call(Integer value) {
 				return value == 1;
 			}
-        }).a(new b.c.b_2<Integer>() {
+        }).subscribe(new Action1<Integer>() {
 			@Override
-			public void a(Integer value) {
+			public void call(Integer value) {
 				if(host.isTranslucent()) {
 					host.onShow();
 				}
@@ -277,14 +281,14 @@ public abstract class BaseMainFragment extends BaseFragment{
 		});
         
         if(isAutoRefreshEnabled()) {
-        	refreshStream.a(new f<Integer, Boolean>() {
+        	refreshStream.filter(new Func1<Integer, Boolean>() {
     			@Override
-    			public Boolean a(Integer value) {
+    			public Boolean call(Integer value) {
     				return value >= 2;
     			}
-            }).a(new b.c.b_2<Integer>() {
+            }).subscribe(new Action1<Integer>() {
     			@Override
-    			public void a(Integer value) {
+    			public void call(Integer value) {
     				host.onHide();
     				reportEventB("sid_clk2");
     			}

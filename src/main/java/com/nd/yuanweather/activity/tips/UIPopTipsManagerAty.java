@@ -89,8 +89,8 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 		viewPager.setAdapter(adpetr);
 		viewPager.setCurrentItem(0);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.vpi_indicator);
-		tabIndicator.a(viewPager);
-		tabIndicator.a(pageListener);
+		tabIndicator.setViewPager(viewPager);
+		tabIndicator.setOnPageChangeListener(pageListener);
 	}
 
 	private void reportTabShown(int clsId) {
@@ -159,7 +159,7 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 				// Moves through the tab indicator and stops at the first page.
 				if (curPrevPage > 0) {
 					curPrevPage -= 1;
-					tabIndicator.b(curPrevPage);
+					tabIndicator.selectTab(curPrevPage);
 				}
 				break;
 			case R.id.next_btn:
@@ -167,7 +167,7 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 				// getCount() - 1 is the last index, so next stops at the final page.
 				if (curNextPage < viewPager.getAdapter().getCount() - 1) {
 					curNextPage += 1;
-					tabIndicator.b(curNextPage);
+					tabIndicator.selectTab(curNextPage);
 				}
 				break;
 			default:

@@ -1109,7 +1109,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     }
 
     @Override
-    public FortuneInfo getFortuneInfo() {
+    public FortuneInfo getCurrentCity() {
         return fortuneInfo;
     }
 
