@@ -53,7 +53,6 @@ import com.nd.yuanweather.task.TaskExecutor;
 import java.io.File;
 import java.util.List;
 
-import uk.co.senab.actionbarpulltorefresh.library.i;
 
 /**
  * Static helpers for the update check, companion-app launching, shared dialogs and small UI
@@ -656,10 +655,10 @@ public class UpdateHelper {
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "big"));
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "middle"));
     }
-    public static uk.co.senab.actionbarpulltorefresh.library.h createPullToRefreshAttacher(){
-        uk.co.senab.actionbarpulltorefresh.library.h pullToRefreshAttacher = new i()
-                .a(0.3f)
-                .a();
+    public static uk.co.senab.actionbarpulltorefresh.library.Options createPullToRefreshAttacher(){
+        uk.co.senab.actionbarpulltorefresh.library.Options pullToRefreshAttacher = uk.co.senab.actionbarpulltorefresh.library.Options.create()
+                .scrollDistance(0.3f)
+                .build();
         return pullToRefreshAttacher;
     }
 

@@ -6,13 +6,14 @@ import android.widget.PopupWindow;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 
+import thirdParty.WheelView.ArrayWheelAdapter;
 import thirdParty.WheelView.WheelView;
 
 /**
  * 省市选择弹窗
  *
  */
-public class CityPickerPopup extends PopupWindow implements View.OnClickListener, thirdParty.WheelView.k {
+public class CityPickerPopup extends PopupWindow implements View.OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
 	private WheelView provinceWheel;
 	private WheelView cityWheel;
 	private int provinceIndex;
@@ -60,15 +61,15 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	private void setupWheel(WheelView wheel, String[] datas, boolean cyclic) {
 		// Each call builds a new adapter with the same text size and black text, so rebuilding a
 		// wheel replaces its list entirely.
-		final thirdParty.WheelView.d adapter = new thirdParty.WheelView.d<String>(rootView.getContext(), datas);
-		adapter.b(22);
-		adapter.a(0xFF000000);
+		final ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(rootView.getContext(), datas);
+		adapter.setTextSize(22);
+		adapter.setTextColor(0xFF000000);
 
-		wheel.a(adapter);
-		wheel.a(cyclic);
-		wheel.a(3);
-		wheel.a(this);
-		wheel.a(0.1f);
+		wheel.setViewAdapter(adapter);
+		wheel.setCyclic(cyclic);
+		wheel.setVisibleItems(3);
+		wheel.addScrollingListener(this);
+		wheel.setScaleRatio(0.1f);
 	}
 
 	/**
@@ -95,7 +96,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 				break;
 			}
 		}
-		provinceWheel.c(provinceIndex);
+		provinceWheel.setCurrentItem(provinceIndex);
 
 		String[] cities = regionManager.getRegionData().getCities(selectedProvince);
 		for (int i = 0; i < cities.length; i++) {
@@ -109,7 +110,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	/**
@@ -118,18 +119,18 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	 * are swallowed, leaving the earlier values.
 	 */
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		try {
-			provinceIndex = provinceWheel.d();
+			provinceIndex = provinceWheel.getCurrentItem();
 			selectedProvince = provinces[provinceIndex];
 
 			String[] cities = regionManager.getRegionData().getCities(selectedProvince);
 			if (wheel.getId() == R.id.province) {
 				setupWheel(cityWheel, cities, false);
-				cityWheel.c(0);
+				cityWheel.setCurrentItem(0);
 			}
 
-			cityIndex = cityWheel.d();
+			cityIndex = cityWheel.getCurrentItem();
 			selectedCity = cities[cityIndex];
 		} catch (Exception ex) {
 		}

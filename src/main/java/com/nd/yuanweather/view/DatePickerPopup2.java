@@ -17,7 +17,7 @@ import thirdParty.WheelView.WheelView;
 /**
  * Year-only picker. The wheel starts at 1900, so a wheel index plus 1900 gives the year.
  */
-public class DatePickerPopup2 extends PopupWindow implements OnClickListener, thirdParty.WheelView.k {
+public class DatePickerPopup2 extends PopupWindow implements OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
 
 	private DateInfo selectedDate;
 	
@@ -67,14 +67,14 @@ public class DatePickerPopup2 extends PopupWindow implements OnClickListener, th
 		setupWheel(yearWheel, 1900, selectedDate.year, false);
 	}
 	
-	thirdParty.WheelView.g setupWheel(WheelView wheel, int start, int end, boolean cycle) {
-		thirdParty.WheelView.g numberAdapter = new thirdParty.WheelView.g(thisView.getContext(), start, end, "%02d");
-		numberAdapter.a(Color.BLACK);
-		wheel.a(numberAdapter);
-		wheel.a(cycle);
-		wheel.a(3);
-		wheel.a(this);
-		wheel.a(0.1f);
+	thirdParty.WheelView.NumericWheelAdapter setupWheel(WheelView wheel, int start, int end, boolean cycle) {
+		thirdParty.WheelView.NumericWheelAdapter numberAdapter = new thirdParty.WheelView.NumericWheelAdapter(thisView.getContext(), start, end, "%02d");
+		numberAdapter.setTextColor(Color.BLACK);
+		wheel.setViewAdapter(numberAdapter);
+		wheel.setCyclic(cycle);
+		wheel.setVisibleItems(3);
+		wheel.addScrollingListener(this);
+		wheel.setScaleRatio(0.1f);
 		return numberAdapter;
 	}
 
@@ -110,22 +110,22 @@ public class DatePickerPopup2 extends PopupWindow implements OnClickListener, th
 		if (yearWheel != null) {
 			// For example, 2000 - 1900 gives wheel index 100.
 			int idx = selectedDate.getYear() - 1900;
-			yearWheel.a(idx, false);
+			yearWheel.setCurrentItem(idx, false);
 		}
 	}
 	
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		
 	}
 
 	/** wheel listener callback: stores the year picked on the year wheel */
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		switch (wheel.getId()) {
 		case R.id.wheel_picker_year:
 			// Only the year changes; month and day keep their earlier values.
-			int year = wheel.d() + 1900;
+			int year = wheel.getCurrentItem() + 1900;
 			selectedDate.setYear(year);
 			break;
 		}

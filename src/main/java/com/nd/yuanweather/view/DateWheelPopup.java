@@ -11,7 +11,7 @@ import com.nd.yuanweather.R;
 
 import thirdParty.WheelView.WheelView;
 
-public class DateWheelPopup extends PopupWindow implements View.OnClickListener, thirdParty.WheelView.k {
+public class DateWheelPopup extends PopupWindow implements View.OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
 	private Button okButton;
 	private Button secondOkButton;
 	private Button clearButton;
@@ -84,8 +84,8 @@ public class DateWheelPopup extends PopupWindow implements View.OnClickListener,
 		if (dayWheel != null && mode != 1) {
 			int days = LunarCalendarUtil.getDaysInMonth(selectedDate.getYear(), selectedDate.getMonth());
 			setupNumberWheel(dayWheel, 1, days, false);
-			if (dayWheel.d() > days - 1) {
-				dayWheel.a(days - 1, true);
+			if (dayWheel.getCurrentItem() > days - 1) {
+				dayWheel.setCurrentItem(days - 1, true);
 			}
 		}
 	}
@@ -94,15 +94,15 @@ public class DateWheelPopup extends PopupWindow implements View.OnClickListener,
 	 * "%02d" pads single digits, so 5 shows as "05". The adapter is returned so callers can adjust
 	 * it further.
 	 */
-	thirdParty.WheelView.g setupNumberWheel(WheelView wheel, int start, int end, boolean cyclic) {
-		final thirdParty.WheelView.g adapter = new thirdParty.WheelView.g(rootView.getContext(), start, end, "%02d");
-		adapter.a(0xFF000000);
+	thirdParty.WheelView.NumericWheelAdapter setupNumberWheel(WheelView wheel, int start, int end, boolean cyclic) {
+		final thirdParty.WheelView.NumericWheelAdapter adapter = new thirdParty.WheelView.NumericWheelAdapter(rootView.getContext(), start, end, "%02d");
+		adapter.setTextColor(0xFF000000);
 
-		wheel.a(adapter);
-		wheel.a(cyclic);
-		wheel.a(3);
-		wheel.a(this);
-		wheel.a(0.1f);
+		wheel.setViewAdapter(adapter);
+		wheel.setCyclic(cyclic);
+		wheel.setVisibleItems(3);
+		wheel.addScrollingListener(this);
+		wheel.setScaleRatio(0.1f);
 
 		return adapter;
 	}
@@ -156,42 +156,42 @@ public class DateWheelPopup extends PopupWindow implements View.OnClickListener,
 	 */
 	private void syncWheels() {
 		if (yearWheel != null) {
-			yearWheel.a(selectedDate.getYear() - 1900, false);
+			yearWheel.setCurrentItem(selectedDate.getYear() - 1900, false);
 		}
 		if (monthWheel != null) {
-			monthWheel.a(selectedDate.getMonth() - 1, false);
+			monthWheel.setCurrentItem(selectedDate.getMonth() - 1, false);
 		}
 		if (dayWheel != null && mode != 1) {
 			updateDayWheel();
-			dayWheel.a(selectedDate.getDay() - 1, false);
+			dayWheel.setCurrentItem(selectedDate.getDay() - 1, false);
 		}
 
 		updateDateText();
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		// Year and month changes rebuild the day wheel because the day count depends on both. A
 		// day change only updates the text.
 		switch (wheel.getId()) {
 			case R.id.year:
-				selectedDate.setYear(wheel.d() + 1900);
+				selectedDate.setYear(wheel.getCurrentItem() + 1900);
 				updateDayWheel();
 				updateDateText();
 				break;
 
 			case R.id.month:
-				selectedDate.setMonth(wheel.d() + 1);
+				selectedDate.setMonth(wheel.getCurrentItem() + 1);
 				updateDayWheel();
 				updateDateText();
 				break;
 
 			case R.id.day:
-				selectedDate.setDay(wheel.d() + 1);
+				selectedDate.setDay(wheel.getCurrentItem() + 1);
 				updateDateText();
 				break;
 

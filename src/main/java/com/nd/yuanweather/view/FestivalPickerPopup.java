@@ -11,13 +11,14 @@ import com.nd.yuanweather.R;
 import java.util.HashMap;
 import java.util.Set;
 
+import thirdParty.WheelView.ArrayWheelAdapter;
 import thirdParty.WheelView.WheelView;
 
 /**
  * Picker of one festival or solar term through two wheels: the category wheel selects one array of
  * names and the item wheel shows that array.
  */
-public class FestivalPickerPopup extends PopupWindow implements OnClickListener, thirdParty.WheelView.k {
+public class FestivalPickerPopup extends PopupWindow implements OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
 
 	/**
 	 * The order here fixes each category's wheel index, and the same strings are the map keys
@@ -94,16 +95,16 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 		}
 	}
 	
-	thirdParty.WheelView.d<String> setupWheel(WheelView wheel, String[] items, boolean cycle) {
-		thirdParty.WheelView.d<String> adapter1 = new thirdParty.WheelView.d<String>(this_.getContext(),
+	ArrayWheelAdapter<String> setupWheel(WheelView wheel, String[] items, boolean cycle) {
+		ArrayWheelAdapter<String> adapter1 = new ArrayWheelAdapter<String>(this_.getContext(),
 				items);
-		adapter1.a(Color.BLACK);
-		adapter1.b(22);
-		wheel.a(adapter1);
-		wheel.a(cycle);
-		wheel.a(3);
-		wheel.a(this);
-		wheel.a(0.1f);
+		adapter1.setTextColor(Color.BLACK);
+		adapter1.setTextSize(22);
+		wheel.setViewAdapter(adapter1);
+		wheel.setCyclic(cycle);
+		wheel.setVisibleItems(3);
+		wheel.addScrollingListener(this);
+		wheel.setScaleRatio(0.1f);
 		return adapter1;
 	}
 
@@ -137,7 +138,7 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 			selectedIndex = selectedIndex < 0 ? 0 : selectedIndex; 
 			
 			if (categoryWheel != null) {
-				categoryWheel.a(selectedIndex, false);
+				categoryWheel.setCurrentItem(selectedIndex, false);
 			}
 			
 			if (itemWheel != null) {
@@ -148,10 +149,10 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 				// The item wheel is rebuilt with this category's array, because the wheel may
 				// still hold a different category's list.
 				setupWheel(itemWheel, items, false);
-				itemWheel.a(nameIndex < 0 ? 0 : nameIndex, false);
+				itemWheel.setCurrentItem(nameIndex < 0 ? 0 : nameIndex, false);
 				// Reading the name back through the array keeps selectedName one of the listed
 				// names, even when the given name was not found.
-				selectedName = items[itemWheel.d()];
+				selectedName = items[itemWheel.getCurrentItem()];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,16 +160,16 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 		
 	}
 
 	/** wheel listener callback: reads the selection back from the wheels */
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		try {
 			// The category is read first because it decides which item array is indexed below.
-			selectedIndex = categoryWheel.d();
+			selectedIndex = categoryWheel.getCurrentItem();
 			String categoryName = categoryNames[selectedIndex];
 			String[] items = festivalsByCategory.get(categoryName);
 			
@@ -176,11 +177,11 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 			case R.id.wheel_festival_category:
 				// category status changed
 				setupWheel(itemWheel, items, false);
-				itemWheel.c(0);
+				itemWheel.setCurrentItem(0);
 				break;
 			}
 			
-			selectedName = items[itemWheel.d()];
+			selectedName = items[itemWheel.getCurrentItem()];
 			
 		} catch (Exception e) {
 			e.printStackTrace();

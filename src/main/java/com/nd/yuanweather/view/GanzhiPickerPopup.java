@@ -10,13 +10,14 @@ import android.widget.PopupWindow;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
 
+import thirdParty.WheelView.ArrayWheelAdapter;
 import thirdParty.WheelView.WheelView;
 
 /**
  * Picker of a stem-branch pair, for example 癸未: one wheel holds the stems and the other holds the
  * branches allowed for that stem.
  */
-public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, thirdParty.WheelView.k {
+public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
 
 	private String[] stems;
 	private SparseArray<String[]> branchesByStem;
@@ -47,8 +48,8 @@ public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, t
 
 		// The listener is registered once here, because setupWheel in this class does not register
 		// it.
-		categoryWheel.a(this);
-		itemWheel.a(this);
+		categoryWheel.addScrollingListener(this);
+		itemWheel.addScrollingListener(this);
 		
 		cancelButton.setOnClickListener(this);
 	}
@@ -78,14 +79,14 @@ public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, t
 		}
 	}
 	
-	thirdParty.WheelView.d<String> setupWheel(WheelView wheel, String[] items, boolean cycle) {
-		thirdParty.WheelView.d<String> wheelAdapter = new thirdParty.WheelView.d<String>(anchorView.getContext(),
+	ArrayWheelAdapter<String> setupWheel(WheelView wheel, String[] items, boolean cycle) {
+		ArrayWheelAdapter<String> wheelAdapter = new ArrayWheelAdapter<String>(anchorView.getContext(),
 				items);
-		wheelAdapter.a(Color.BLACK);
-		wheel.a(wheelAdapter);
-		wheel.a(cycle);
-		wheel.a(3);
-		wheel.a(0.1f);
+		wheelAdapter.setTextColor(Color.BLACK);
+		wheel.setViewAdapter(wheelAdapter);
+		wheel.setCyclic(cycle);
+		wheel.setVisibleItems(3);
+		wheel.setScaleRatio(0.1f);
 		return wheelAdapter;
 	}
 
@@ -124,7 +125,7 @@ public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, t
 			}
 			
 			if (categoryWheel != null) {
-				categoryWheel.a(selectedStem, false);
+				categoryWheel.setCurrentItem(selectedStem, false);
 			}
 			
 			if (itemWheel != null) {
@@ -135,7 +136,7 @@ public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, t
 				// The item wheel is rebuilt because it may still hold a different stem's branch
 				// row.
 				setupWheel(itemWheel, items, false);
-				itemWheel.a(itemIndex >= 0 ? itemIndex : 0, false);
+				itemWheel.setCurrentItem(itemIndex >= 0 ? itemIndex : 0, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,16 +144,16 @@ public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, t
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	/** wheel listener callback: reads the selection back from the wheels */
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		try {
 			// The stem index is both the key into branchesByStem and the index into stems, so both
 			// tables must stay in the same order.
-			int selectedStem = categoryWheel.d();
+			int selectedStem = categoryWheel.getCurrentItem();
 			String[] items = branchesByStem.get(selectedStem);
 			
 			switch (wheel.getId()) {
@@ -160,11 +161,11 @@ public class GanzhiPickerPopup extends PopupWindow implements OnClickListener, t
 				// On a stem change the wheel gets the new row before the lookup below, so the
 				// branch is read from the matching row.
 				setupWheel(itemWheel, items, false);
-				itemWheel.c(0);
+				itemWheel.setCurrentItem(0);
 				break;
 			}
 			
-			String selectedItem = items[itemWheel.d()];
+			String selectedItem = items[itemWheel.getCurrentItem()];
 			// The result is always one stem followed by one branch from that stem's row.
 			selectedValue = stems[selectedStem] + selectedItem;
 			

@@ -15,7 +15,7 @@ import thirdParty.WheelView.WheelView;
  * {@link #getValue()} after dismiss to get the selected value.
  */
 public class NumberPickerPopup extends PopupWindow implements
-        View.OnClickListener, thirdParty.WheelView.k {
+        View.OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
     /**
      * Creates the number picker popup.
      */
@@ -48,10 +48,10 @@ public class NumberPickerPopup extends PopupWindow implements
         unitsWheel = (WheelView) contentView.findViewById(R.id.minute_picker2_id);
         confirmButton = (Button) contentView.findViewById(R.id.number_picker_ok_id);
 
-        thousandsWheel.a(this);
-        hundredsWheel.a(this);
-        tensWheel.a(this);
-        unitsWheel.a(this);
+        thousandsWheel.addScrollingListener(this);
+        hundredsWheel.addScrollingListener(this);
+        tensWheel.addScrollingListener(this);
+        unitsWheel.addScrollingListener(this);
 
         confirmButton.setOnClickListener(this);
     }
@@ -69,15 +69,15 @@ public class NumberPickerPopup extends PopupWindow implements
         setupWheel(unitsWheel, 1, 9, false);
     }
 
-    thirdParty.WheelView.g setupWheel(WheelView wheel, int min, int max,
+    thirdParty.WheelView.NumericWheelAdapter setupWheel(WheelView wheel, int min, int max,
                                       boolean rotation) {
         // "%d" shows the digits unpadded.
-        final thirdParty.WheelView.g numberAdapter = new thirdParty.WheelView.g(contentView.getContext(), min, max, "%d");
-        numberAdapter.a(0xFF000000);
-        wheel.a(numberAdapter);
-        wheel.a(rotation);
-        wheel.a(3);
-        wheel.a(0.1f);
+        final thirdParty.WheelView.NumericWheelAdapter numberAdapter = new thirdParty.WheelView.NumericWheelAdapter(contentView.getContext(), min, max, "%d");
+        numberAdapter.setTextColor(0xFF000000);
+        wheel.setViewAdapter(numberAdapter);
+        wheel.setCyclic(rotation);
+        wheel.setVisibleItems(3);
+        wheel.setScaleRatio(0.1f);
         return numberAdapter;
     }
 
@@ -113,30 +113,30 @@ public class NumberPickerPopup extends PopupWindow implements
         if (thousandsWheel != null) {
             // For 4827: thousands 4, hundreds 48 % 10 = 8, tens 482 % 10 = 2, units 7.
             int thousands = value / 1000;
-            thousandsWheel.a(thousands, false);
+            thousandsWheel.setCurrentItem(thousands, false);
         }
 
         if (hundredsWheel != null) {
             int hundreds = value / 100 % 10;
-            hundredsWheel.a(hundreds, false);
+            hundredsWheel.setCurrentItem(hundreds, false);
         }
 
         if (tensWheel != null) {
             int tens = value / 10 % 10;
-            tensWheel.a(tens, false);
+            tensWheel.setCurrentItem(tens, false);
         }
 
         if (unitsWheel != null) {
             int units = 0;
             // Branches on the thousands wheel that was just updated above, and swaps the units
             // range to match it.
-            if (thousandsWheel.d() > 0) {
-                if (unitsWheel.g().b() == 9) {
+            if (thousandsWheel.getCurrentItem() > 0) {
+                if (unitsWheel.getViewAdapter().getItemsCount() == 9) {
                     setupWheel(unitsWheel, 0, 9, false);
                 }
                 units = value % 10;
             } else {
-                if (unitsWheel.g().b() > 9) {
+                if (unitsWheel.getViewAdapter().getItemsCount() > 9) {
                     setupWheel(unitsWheel, 1, 9, false);
                 }
                 // Under the 1–9 range the units digit is passed shifted down by one, matching the
@@ -149,48 +149,48 @@ public class NumberPickerPopup extends PopupWindow implements
             if (units < 0) {
                 units = 0;
             }
-            unitsWheel.a(units, false);
+            unitsWheel.setCurrentItem(units, false);
         }
     }
 
     @Override
-    public void a(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
 
     }
 
     @Override
-    public void b(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         //update the units wheel range when the thousands digit changes.
         if (wheel.getId() == R.id.hour_picker_id) {
-            if (wheel.d() > 0) {
-                if (unitsWheel.g().b() == 9) { //1 - 9
+            if (wheel.getCurrentItem() > 0) {
+                if (unitsWheel.getViewAdapter().getItemsCount() == 9) { //1 - 9
                     // A reading of 6 under 1–9 stands for digit 7, which is reading 7 under 0–9.
-                    int unitsSelectedValue = unitsWheel.d();
+                    int unitsSelectedValue = unitsWheel.getCurrentItem();
                     setupWheel(unitsWheel, 0, 9, false);
                     //keep the same digit selected.
-                    unitsWheel.c(unitsSelectedValue + 1);
+                    unitsWheel.setCurrentItem(unitsSelectedValue + 1);
                 }
             } else {
-                if (unitsWheel.g().b() > 9) { //0 - 9
-                    int unitsSelectedValue = unitsWheel.d();
+                if (unitsWheel.getViewAdapter().getItemsCount() > 9) { //0 - 9
+                    int unitsSelectedValue = unitsWheel.getCurrentItem();
                     setupWheel(unitsWheel, 1, 9, false);
                     // Digit 0 has no place in the 1–9 range, so its reading is not shifted.
                     if (unitsSelectedValue > 0) {
-                        unitsWheel.c(unitsSelectedValue - 1);
+                        unitsWheel.setCurrentItem(unitsSelectedValue - 1);
                     }
                 }
             }
         }
 
         //recompute the selected value.
-        value = thousandsWheel.d() * 1000;
-        value += hundredsWheel.d() * 100;
-        value += tensWheel.d() * 10;
+        value = thousandsWheel.getCurrentItem() * 1000;
+        value += hundredsWheel.getCurrentItem() * 100;
+        value += tensWheel.getCurrentItem() * 10;
         // For wheels 0, 3, 5 and a units reading of 6 under 1–9, value is 300 + 50 + 7 = 357.
-        if (unitsWheel.g().b() == 9) { //1 - 9
-            value += (unitsWheel.d() + 1);
+        if (unitsWheel.getViewAdapter().getItemsCount() == 9) { //1 - 9
+            value += (unitsWheel.getCurrentItem() + 1);
         } else { //0 - 9
-            value += unitsWheel.d();
+            value += unitsWheel.getCurrentItem();
         }
     }
 }

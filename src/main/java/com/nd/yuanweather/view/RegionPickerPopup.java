@@ -6,12 +6,13 @@ import android.widget.PopupWindow;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.config.ProfileDictionary;
 
+import thirdParty.WheelView.ArrayWheelAdapter;
 import thirdParty.WheelView.WheelView;
 
 /**
  * 两级列表选择弹窗，数据由 mode 决定（100 或 101）
  */
-public class RegionPickerPopup extends PopupWindow implements View.OnClickListener, thirdParty.WheelView.k {
+public class RegionPickerPopup extends PopupWindow implements View.OnClickListener, thirdParty.WheelView.OnWheelScrollListener {
 	/**
 	 * provinces and cities are parallel: cities[i] is the second-level list shown for
 	 * provinces[i].
@@ -65,15 +66,15 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
 	}
 
 	private void setupWheel(WheelView wheel, String[] datas, boolean cyclic) {
-		final thirdParty.WheelView.d adapter = new thirdParty.WheelView.d<String>(rootView.getContext(), datas);
-		adapter.b(22);
-		adapter.a(0xFF000000);
+		final ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(rootView.getContext(), datas);
+		adapter.setTextSize(22);
+		adapter.setTextColor(0xFF000000);
 
-		wheel.a(adapter);
-		wheel.a(cyclic);
-		wheel.a(3);
-		wheel.a(this);
-		wheel.a(0.1f);
+		wheel.setViewAdapter(adapter);
+		wheel.setCyclic(cyclic);
+		wheel.setVisibleItems(3);
+		wheel.addScrollingListener(this);
+		wheel.setScaleRatio(0.1f);
 	}
 
 	/**
@@ -98,18 +99,18 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
 	 */
 	public void select(int provinceIndex, int cityIndex) {
 		this.provinceIndex = provinceIndex;
-		provinceWheel.c(this.provinceIndex);
+		provinceWheel.setCurrentItem(this.provinceIndex);
 
 		this.cityIndex = cityIndex;
 		setupWheel(cityWheel, cities[this.provinceIndex], false);
-		cityWheel.c(this.cityIndex);
+		cityWheel.setCurrentItem(this.cityIndex);
 
 		selectedProvince = provinces[this.provinceIndex];
 		selectedCity = cities[this.provinceIndex][this.cityIndex];
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	/**
@@ -118,18 +119,18 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
 	 * and the earlier values kept.
 	 */
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		try {
-			provinceIndex = provinceWheel.d();
+			provinceIndex = provinceWheel.getCurrentItem();
 			selectedProvince = provinces[provinceIndex];
 
 			if (wheel.getId() == R.id.province) {
 				setupWheel(cityWheel, cities[provinceIndex], false);
-				cityWheel.c(0);
+				cityWheel.setCurrentItem(0);
 			}
 
 			String[] items = cities[provinceIndex];
-			cityIndex = cityWheel.d();
+			cityIndex = cityWheel.getCurrentItem();
 			selectedCity = items[cityIndex];
 		} catch (Exception ex) {
 		}

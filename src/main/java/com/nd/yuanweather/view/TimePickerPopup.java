@@ -95,16 +95,16 @@ public class TimePickerPopup extends PopupWindow
     {
         selectedHour = hour;
         selectedMinute = minute;
-        hourWheel.c(hour);
-        minuteWheel.c(minute);
+        hourWheel.setCurrentItem(hour);
+        minuteWheel.setCurrentItem(minute);
     }
 
     public void setEndTime(int hour, int minute)
     {
         this.endHour = hour;
         this.endMinute = minute;
-        endHourWheel.c(hour);
-        endMinuteWheel.c(minute);
+        endHourWheel.setCurrentItem(hour);
+        endMinuteWheel.setCurrentItem(minute);
     }
 
     /**
@@ -154,10 +154,10 @@ public class TimePickerPopup extends PopupWindow
         @Override
         public void onClick(View v)
         {
-            selectedHour = hourWheel.d();
-            selectedMinute = minuteWheel.d();
-            endHour = endHourWheel.d();
-            endMinute = endMinuteWheel.d();
+            selectedHour = hourWheel.getCurrentItem();
+            selectedMinute = minuteWheel.getCurrentItem();
+            endHour = endHourWheel.getCurrentItem();
+            endMinute = endMinuteWheel.getCurrentItem();
             // Called for cancel as well as OK; the listener tells them apart by v.getId().
             if (confirmListener != null) {
                 confirmListener.onClick(v);
@@ -166,37 +166,37 @@ public class TimePickerPopup extends PopupWindow
     };
 
     /** Keeps the start time from passing the end time. */
-    thirdParty.WheelView.k wheelListener = new thirdParty.WheelView.k()
+    thirdParty.WheelView.OnWheelScrollListener wheelListener = new thirdParty.WheelView.OnWheelScrollListener()
     {
         @Override
-        public void a(WheelView wheel)
+        public void onScrollingStarted(WheelView wheel)
         {
 
         }
 
         @Override
-        public void b(WheelView wheel)
+        public void onScrollingFinished(WheelView wheel)
         {
             // This callback adjusts only the start wheels; the end values are the bound they are
             // compared against.
-            int hour1 = endHourWheel.d();
+            int hour1 = endHourWheel.getCurrentItem();
             switch (wheel.getId()) {
                 case R.id.time_picker_hour_wheel_id:
                 case R.id.time_picker_hour2_wheel_id:
                     // Hours are compared first, and minutes only when the hours are equal. A start
                     // of 07:50 against an end of 08:10 is left alone.
-                    if (hourWheel.d() > hour1) {
-                        hourWheel.a(hour1, true);
+                    if (hourWheel.getCurrentItem() > hour1) {
+                        hourWheel.setCurrentItem(hour1, true);
                     }
                     // fall through to check the minutes
                 case R.id.time_picker_minute_wheel_id:
                 case R.id.time_picker_minute2_wheel_id:
                     // hourWheel is read again because the hour case above may have just acted on
                     // it.
-                    if (hour1 == hourWheel.d()) {
-                        int minute1 = endMinuteWheel.d();
-                        if (minuteWheel.d() > minute1) {
-                            minuteWheel.a(minute1, true);
+                    if (hour1 == hourWheel.getCurrentItem()) {
+                        int minute1 = endMinuteWheel.getCurrentItem();
+                        if (minuteWheel.getCurrentItem() > minute1) {
+                            minuteWheel.setCurrentItem(minute1, true);
                         }
                     }
                     break;
@@ -204,17 +204,17 @@ public class TimePickerPopup extends PopupWindow
         }
     };
 
-    thirdParty.WheelView.g setupWheel(WheelView wheelView, int min, int max,
+    thirdParty.WheelView.NumericWheelAdapter setupWheel(WheelView wheelView, int min, int max,
                                       boolean rotation)
     {
         // "%02d" pads to two digits, so 5 shows as "05".
-        final thirdParty.WheelView.g numberAdapter = new thirdParty.WheelView.g(context, min, max, "%02d");
-        numberAdapter.a(0xFF000000);
-        wheelView.a(numberAdapter);
-        wheelView.a(rotation);
-        wheelView.a(3);
-        wheelView.a(wheelListener);
-        wheelView.a(0.1f);
+        final thirdParty.WheelView.NumericWheelAdapter numberAdapter = new thirdParty.WheelView.NumericWheelAdapter(context, min, max, "%02d");
+        numberAdapter.setTextColor(0xFF000000);
+        wheelView.setViewAdapter(numberAdapter);
+        wheelView.setCyclic(rotation);
+        wheelView.setVisibleItems(3);
+        wheelView.addScrollingListener(wheelListener);
+        wheelView.setScaleRatio(0.1f);
         return numberAdapter;
     }
 }

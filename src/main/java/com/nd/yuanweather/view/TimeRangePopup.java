@@ -101,8 +101,8 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
     {
         selectedStartHour = hour;
         selectedStartMinute = minute;
-        startHour.c(hour);
-        startMinute.c(minute);
+        startHour.setCurrentItem(hour);
+        startMinute.setCurrentItem(minute);
         updateSummary();
     }
 
@@ -110,8 +110,8 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
     {
         selectedEndHour = hour;
         selectedEndMinute = minute;
-        endHour.c(hour);
-        endMinute.c(minute);
+        endHour.setCurrentItem(hour);
+        endMinute.setCurrentItem(minute);
         updateSummary();
     }
 
@@ -176,26 +176,26 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
         @Override
         public void onClick(View v)
         {
-            selectedStartHour = startHour.d();
-            selectedStartMinute = startMinute.d();
-            selectedEndHour = endHour.d();
-            selectedEndMinute = endMinute.d();
+            selectedStartHour = startHour.getCurrentItem();
+            selectedStartMinute = startMinute.getCurrentItem();
+            selectedEndHour = endHour.getCurrentItem();
+            selectedEndMinute = endMinute.getCurrentItem();
             if (confirmListener != null) {
                 confirmListener.onClick(v);
             }
         }
     };
 
-    thirdParty.WheelView.k wheelListener = new thirdParty.WheelView.k()
+    thirdParty.WheelView.OnWheelScrollListener wheelListener = new thirdParty.WheelView.OnWheelScrollListener()
     {
         @Override
-        public void a(WheelView wheel)
+        public void onScrollingStarted(WheelView wheel)
         {
 
         }
 
         @Override
-        public void b(WheelView wheel)
+        public void onScrollingFinished(WheelView wheel)
         {
             // Rebuilds the summary from the wheels each time this callback runs.
             updateSummary();
@@ -203,16 +203,16 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
 
     };
 
-    thirdParty.WheelView.g setupWheel(WheelView wheelView, int min, int max,
+    thirdParty.WheelView.NumericWheelAdapter setupWheel(WheelView wheelView, int min, int max,
                                       boolean rotation)
     {
-        final thirdParty.WheelView.g numberAdapter = new thirdParty.WheelView.g(context, min, max, "%02d");
-        numberAdapter.a(0xFF000000);
-        wheelView.a(numberAdapter);
-        wheelView.a(rotation);
-        wheelView.a(3);
-        wheelView.a(wheelListener);
-        wheelView.a(0.1f);
+        final thirdParty.WheelView.NumericWheelAdapter numberAdapter = new thirdParty.WheelView.NumericWheelAdapter(context, min, max, "%02d");
+        numberAdapter.setTextColor(0xFF000000);
+        wheelView.setViewAdapter(numberAdapter);
+        wheelView.setCyclic(rotation);
+        wheelView.setVisibleItems(3);
+        wheelView.addScrollingListener(wheelListener);
+        wheelView.setScaleRatio(0.1f);
         return numberAdapter;
     }
 
@@ -226,10 +226,10 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
         if (!state) {
             // When off, the wheels get a start of 22:00 and an end of 8:00. The selected* fields
             // keep their values.
-            endHour.c(8);
-            startHour.c(22);
-            startMinute.c(0);
-            endMinute.c(0);
+            endHour.setCurrentItem(8);
+            startHour.setCurrentItem(22);
+            startMinute.setCurrentItem(0);
+            endMinute.setCurrentItem(0);
         }
         // Runs even when setChecked did not change the state.
         updateSummary();
@@ -271,10 +271,10 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
         if (enableCheckBox.isChecked()) {
             // Reads the wheels, not the selected* fields, so the summary follows the wheels before
             // OK is pressed.
-            int hour2 = endHour.d();
-            int minute2 = endMinute.d();
-            int hour1 = startHour.d();
-            int minute1 = startMinute.d();
+            int hour2 = endHour.getCurrentItem();
+            int minute2 = endMinute.getCurrentItem();
+            int hour1 = startHour.getCurrentItem();
+            int minute1 = startMinute.getCurrentItem();
             summary = formatRange(hour1, minute1, hour2, minute2);
         } else {
             summary = formatRange(0, 0, 0, 0);

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.nd.yuanweather.R;
 
 import thirdParty.WheelView.WheelView;
-import thirdParty.WheelView.d;
+import thirdParty.WheelView.ArrayWheelAdapter;
 
 /**
  * Popup around a wheel view; each wheel call is skipped when the layout has no view with id wheel.
@@ -49,22 +49,22 @@ public class WheelPopup<T> extends PopupWindow {
 
 	public void setItems(T[] items) {
 		if (wheel != null) {
-			d<T> adapter = new d<T>(context, items);
-			adapter.a(Color.BLACK);
-			wheel.a(adapter);
-			wheel.a(5);
+			ArrayWheelAdapter<T> adapter = new ArrayWheelAdapter<T>(context, items);
+			adapter.setTextColor(Color.BLACK);
+			wheel.setViewAdapter(adapter);
+			wheel.setVisibleItems(5);
 		}
 	}
 
 	public void setCurrentItem(int index) {
 		if (wheel != null) {
-			wheel.c(index);
+			wheel.setCurrentItem(index);
 		}
 	}
 
 	public int getCurrentItem() {
 		// Returns -1 when there is no wheel.
-		return wheel != null ? wheel.d() : -1;
+		return wheel != null ? wheel.getCurrentItem() : -1;
 	}
 
 	public void setButtonsListener(View.OnClickListener listener) {

@@ -11,7 +11,7 @@ import com.nd.yuanweather.widget.ImageViewTopCrop;
 /**
  * Paints the pull-to-refresh header with the current weather background.
  */
-class PullRefreshHeaderSetup extends uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.a_2 {
+class PullRefreshHeaderSetup extends uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.AbsDefaultHeaderTransformer {
     final WeatherView owner;
 
     PullRefreshHeaderSetup(final WeatherView owner) {
@@ -20,8 +20,8 @@ class PullRefreshHeaderSetup extends uk.co.senab.actionbarpulltorefresh.extras.a
     }
 
     @Override
-    public void a(Activity activity, View header) {
-        super.a(activity, header);
+    public void onViewCreated(Activity activity, View header) {
+        super.onViewCreated(activity, header);
         View root = header.findViewById(R.id.pull_to_refresh_header_layout);
         // Cleared so the background image behind it shows.
         root.setBackgroundColor(Color.TRANSPARENT);

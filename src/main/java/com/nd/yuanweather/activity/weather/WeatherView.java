@@ -69,7 +69,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefresh
  * 天气信息主界面
  */
 public class WeatherView extends PullToRefreshLayout implements View.OnClickListener, OnSceneViewClickListener,
-        uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
+        uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener {
     private Activity activity;
     private WeatherViewListener listener;
     private ConfigHelper settings;
@@ -464,11 +464,11 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
     }
 
     public void setupPullToRefresh() {
-        uk.co.senab.actionbarpulltorefresh.library.h options = new uk.co.senab.actionbarpulltorefresh.library.i()
-                .a(0.3f).a(R.layout.weather_pullrefresh).a(new PullRefreshHeaderSetup(this)).a();
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(activity).a().a(options)
-                .a((uk.co.senab.actionbarpulltorefresh.library.a.b_2) this)
-                .a((uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout) this);
+        uk.co.senab.actionbarpulltorefresh.library.Options options = uk.co.senab.actionbarpulltorefresh.library.Options.create()
+                .scrollDistance(0.3f).headerLayout(R.layout.weather_pullrefresh).headerTransformer(new PullRefreshHeaderSetup(this)).build();
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(activity).allChildrenArePullable().options(options)
+                .listener((uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener) this)
+                .setup((uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout) this);
     }
 
     private ListenerScrollView scrollView;
@@ -842,7 +842,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
     }
 
     @Override
-    public void b(View view) {
+    public void onRefreshStarted(View view) {
         // The host activity must be a MainActivity, or this cast throws.
         MainActivity mainActivity = (MainActivity) activity;
         mainActivity.getWeatherPager().setCurrentView(this);
