@@ -32,7 +32,9 @@ public final class ActionBarPullToRefresh {
 		}
 
 		public SetupWizard options(Options options) {
-			this.options = options;
+			if (options != null) {
+				this.options = options;
+			}
 			return this;
 		}
 

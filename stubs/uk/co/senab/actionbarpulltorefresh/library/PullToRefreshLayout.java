@@ -37,6 +37,10 @@ public class PullToRefreshLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
+	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
 	void setup(Activity activity, Options options, OnRefreshListener listener) {
 		this.options = options;
 		this.listener = listener;
@@ -67,6 +71,16 @@ public class PullToRefreshLayout extends FrameLayout {
 
 	public void setRefreshComplete() {
 		setRefreshing(false);
+	}
+
+	/** The pulled view: the first child that is not the header. */
+	private View content() {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) != headerView) {
+				return getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private boolean contentAtTop() {
@@ -107,7 +121,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			pulling = false;
 			if (ev.getY() - downY >= getHeight() * options.scrollDistance) {
 				setRefreshing(true);
-				listener.onRefreshStarted(this);
+				listener.onRefreshStarted(content());
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			pulling = false;

@@ -16,4 +16,8 @@ public class PullToRefreshLayout extends uk.co.senab.actionbarpulltorefresh.libr
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
 }
