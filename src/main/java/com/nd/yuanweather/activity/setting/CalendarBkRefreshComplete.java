@@ -1,6 +1,8 @@
 package com.nd.yuanweather.activity.setting;
 
-class CalendarBkRefreshComplete implements b.c.a_2 {
+import rx.functions.Action0;
+
+class CalendarBkRefreshComplete implements Action0 {
 	final SetCalendarBkPresenter presenter;
 
 	CalendarBkRefreshComplete(SetCalendarBkPresenter presenter) {
@@ -8,7 +10,7 @@ class CalendarBkRefreshComplete implements b.c.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void call() {
 		// Removes the overlay attached by loadNextPage.
 		presenter.activity.detachOverlay(presenter.activity);
 	}

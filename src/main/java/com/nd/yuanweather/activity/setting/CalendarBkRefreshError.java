@@ -1,8 +1,10 @@
 package com.nd.yuanweather.activity.setting;
 
+import rx.functions.Action1;
+
 import android.view.View;
 
-class CalendarBkRefreshError implements b.c.b_2<Throwable> {
+class CalendarBkRefreshError implements Action1<Throwable> {
 	final SetCalendarBkPresenter presenter;
 
 	CalendarBkRefreshError(SetCalendarBkPresenter presenter) {
@@ -10,7 +12,7 @@ class CalendarBkRefreshError implements b.c.b_2<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable r) {
+	public void call(Throwable r) {
 		presenter.activity.emptyView.setVisibility(View.VISIBLE);
 		// The message stays in the empty view, and bindView shows it again while the text is
 		// non-empty.

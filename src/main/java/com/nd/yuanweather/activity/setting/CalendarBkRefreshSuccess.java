@@ -1,12 +1,14 @@
 package com.nd.yuanweather.activity.setting;
 
+import rx.functions.Action1;
+
 import android.view.View;
 
 import com.ralrazo.CommData.BkItemInfo;
 
 import java.util.List;
 
-class CalendarBkRefreshSuccess implements b.c.b_2<List<BkItemInfo>> {
+class CalendarBkRefreshSuccess implements Action1<List<BkItemInfo>> {
 	final SetCalendarBkPresenter presenter;
 
 	CalendarBkRefreshSuccess(SetCalendarBkPresenter presenter) {
@@ -14,7 +16,7 @@ class CalendarBkRefreshSuccess implements b.c.b_2<List<BkItemInfo>> {
 	}
 
 	@Override
-	public void a(List<BkItemInfo> item) {
+	public void call(List<BkItemInfo> item) {
 		presenter.activity.emptyView.setVisibility(View.GONE);
 		// Clearing the text keeps bindView from showing the empty view again.
 		presenter.activity.emptyView.setText("");

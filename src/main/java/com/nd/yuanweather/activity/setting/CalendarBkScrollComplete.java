@@ -1,6 +1,8 @@
 package com.nd.yuanweather.activity.setting;
 
-class CalendarBkScrollComplete implements b.c.a_2 {
+import rx.functions.Action0;
+
+class CalendarBkScrollComplete implements Action0 {
 	final CalendarBkScrollListener listener;
 
 	CalendarBkScrollComplete(CalendarBkScrollListener listener) {
@@ -8,7 +10,7 @@ class CalendarBkScrollComplete implements b.c.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void call() {
 		// Removes the overlay attached when the scroll load started.
 		listener.presenter.activity.detachOverlay(listener.presenter.activity);
 	}

@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.BaseActivity;
 import com.nd.yuanweather.scenelib.customeview.EndlessScrollListener;
 
 /**
@@ -33,9 +32,9 @@ class CalendarBkScrollListener extends EndlessScrollListener {
 		} else {
 
 			isLoaded = true;
-			presenter.activity.attachOverlay((BaseActivity) presenter.activity);
+			presenter.activity.attachOverlay(presenter.activity);
 			presenter.activity.loadSubscription = presenter.createLoadObservable(presenter.pageIndex)
-					.a(new CalendarBkScrollSuccess(this), new CalendarBkScrollError(this),
+					.subscribe(new CalendarBkScrollSuccess(this), new CalendarBkScrollError(this),
 							new CalendarBkScrollComplete(this));
 
 		}

@@ -1,10 +1,12 @@
 package com.nd.yuanweather.activity.setting;
 
+import rx.functions.Action1;
+
 import com.ralrazo.CommData.BkItemInfo;
 
 import java.util.List;
 
-class CalendarBkScrollSuccess implements b.c.b_2<List<BkItemInfo>> {
+class CalendarBkScrollSuccess implements Action1<List<BkItemInfo>> {
 	final CalendarBkScrollListener listener;
 
 	CalendarBkScrollSuccess(CalendarBkScrollListener listener) {
@@ -12,7 +14,7 @@ class CalendarBkScrollSuccess implements b.c.b_2<List<BkItemInfo>> {
 	}
 
 	@Override
-	public void a(List<BkItemInfo> item) {
+	public void call(List<BkItemInfo> item) {
 		listener.presenter.activity.netAdapter.notifyDataSetChanged();
 		// The index advances only on success, so a failed page is requested again with the same
 		// index.

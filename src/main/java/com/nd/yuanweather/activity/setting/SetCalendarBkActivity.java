@@ -28,7 +28,7 @@ import com.nd.calendar.util.RawResourceUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
-import com.nd.yuanweather.adapter.SkinListAdapter;
+import com.nd.yuanweather.adapter.BkItemAdapter;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.AdRepository;
 import com.nd.yuanweather.widget.tabindicator.TabChangeListener;
@@ -51,14 +51,14 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	ArrayList<BkItemInfo> netList;
 	AdRepository adRepository;
 
-	Subscription cacheTask;
+	Subscription loadSubscription;
 	private final int maxCount = 8;
 	TextView emptyView;
 	GridView gridView;
-	SkinListAdapter setupAdapter;
-	SkinListAdapter netAdapter;
+	BkItemAdapter setupAdapter;
+	BkItemAdapter netAdapter;
 
-	BasePresenter presenter;
+	BkListView presenter;
 
 	private SetupPresenter setupPresenter;
 	private SetCalendarBkPresenter sortPresenter;
@@ -95,10 +95,10 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 				this);
 		Display display = getWindowManager().getDefaultDisplay();
 
-		netAdapter = new SkinListAdapter(this, display);
+		netAdapter = new BkItemAdapter(this, display);
 		netAdapter.setItems(netList, true);
 
-		setupAdapter = new SkinListAdapter(this, display);
+		setupAdapter = new BkItemAdapter(this, display);
 		setupAdapter.setItems(setupList, false);
 	}
 
@@ -119,7 +119,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		presenter.refresh();
+		presenter.reload();
 		return true;
 	}
  
@@ -134,9 +134,8 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 		// Tab 1 maps to the setup presenter and every other index maps to the sort presenter.
 		// Presenters are created on first use and reused after that.
 		presenter = getAdapterFor(toIndex == 1 ? TabType.setup : TabType.sort);
-		presenter.attach();
-		presenter.updateViews();
-		presenter.loadData();
+		presenter.bindView();
+		presenter.loadNextPage();
 	}
 
 	@Override
@@ -148,7 +147,9 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 		return true;
 	}
 
-	public BasePresenter getAdapterFor(TabType tabType) {
+	enum TabType { setup, sort }
+
+	public BkListView getAdapterFor(TabType tabType) {
 		switch (tabType) {
 		// Any unlisted tab type falls through to the setup presenter.
 		default:
@@ -178,8 +179,8 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (cacheTask != null)
-			cacheTask.unsubscribe();
+		if (loadSubscription != null)
+			loadSubscription.unsubscribe();
 		super.onDestroy();
 	}
 
@@ -379,7 +380,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	 * uninstalled items whose file exists become installed. Items already in the other state are
 	 * skipped.
 	 */
-	private void updateSetupStates(List<BkItemInfo> list,
+	void updateSetupStates(List<BkItemInfo> list,
 			boolean fixFileNotFoundIssue) {
 		for (BkItemInfo itemInfo : list) {
 			boolean oldState = itemInfo.isSetuped();
@@ -393,7 +394,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	}
 
 	// update Path for saved skin
-	private void resolveSkinPaths(List<BkItemInfo> list) {
+	void resolveSkinPaths(List<BkItemInfo> list) {
 		// Fills in a missing path for installed items, but only when the local file is present.
 		for (BkItemInfo itemInfo : list) {
 			if (!itemInfo.isSetuped()) // not setuped, then skip

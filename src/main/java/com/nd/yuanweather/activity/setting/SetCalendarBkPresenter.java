@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.ralrazo.CommData.BkItemInfo;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.BaseActivity;
+import rx.Observable;
 import com.nd.yuanweather.activity.UpdateHelper;
 import com.nd.yuanweather.task.TaskExecutor;
 
@@ -53,7 +53,7 @@ class SetCalendarBkPresenter implements BkListView {
 
 	@Override
 	public void bindView() {
-		activity.listView.setAdapter(activity.netAdapter);
+		activity.gridView.setAdapter(activity.netAdapter);
 		activity.detachOverlay(activity);
 		// The empty view holds text only after a failed refresh, so it is shown only then.
 		if (!TextUtils.isEmpty(activity.emptyView.getText().toString()))
@@ -61,7 +61,7 @@ class SetCalendarBkPresenter implements BkListView {
 		else
 			activity.emptyView.setVisibility(View.GONE);
 
-		activity.listView.setOnScrollListener(scrollListener);
+		activity.gridView.setOnScrollListener(scrollListener);
 	}
 
 	@Override
@@ -76,9 +76,9 @@ class SetCalendarBkPresenter implements BkListView {
 		// or once the list has items. Later pages come from CalendarBkScrollListener.
 		if (activity.hasOverlayAttached() || !activity.netList.isEmpty())
 			return;
-		activity.attachOverlay((BaseActivity) activity);
+		activity.attachOverlay(activity);
 		activity.loadSubscription = createLoadObservable(pageIndex)
-				.a(new CalendarBkRefreshSuccess(this), new CalendarBkRefreshError(this),
+				.subscribe(new CalendarBkRefreshSuccess(this), new CalendarBkRefreshError(this),
 						new CalendarBkRefreshComplete(this));
 	}
 
@@ -103,10 +103,10 @@ class SetCalendarBkPresenter implements BkListView {
 	 * The loader keeps the pageIndex passed here. Changes made to the field afterwards do not
 	 * affect this request.
 	 */
-	b.a_2<List<BkItemInfo>> createLoadObservable(final int pageIndex) {
-		b.b_2<List<BkItemInfo>> observable = new CalendarBkLoader(this, pageIndex);
-		return b.a_2.a(observable).a(b.a.a.a_2.a())
-				.b(TaskExecutor.ioScheduler());
+	Observable<List<BkItemInfo>> createLoadObservable(final int pageIndex) {
+		Observable.OnSubscribe<List<BkItemInfo>> observable = new CalendarBkLoader(this, pageIndex);
+		return Observable.create(observable).observeOn(TaskExecutor.mainThread())
+				.subscribeOn(TaskExecutor.ioScheduler());
 	}
 
 }

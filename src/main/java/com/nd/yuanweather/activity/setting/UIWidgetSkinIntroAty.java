@@ -67,10 +67,10 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 		setContentView(R.layout.skin_intro);
 
 		skinManager = WidgetSkinManager.getInstance(getApplicationContext());
-		skin = skinManager.getCurrentSkin();
+		skin = skinManager.getSkin();
 		// The current skin is taken once and then cleared, so a later opening of this screen does
 		// not reuse a stale skin.
-		skinManager.setCurrentSkin(null);
+		skinManager.setSkin(null);
 				
 		// With no skin the screen closes before any view is bound.
 		if (skin == null)

@@ -25,7 +25,7 @@ class WidgetSkinPageThread extends Thread {
 		super.run();
 		WidgetSkinList skins = new WidgetSkinList();
 		// Pages hold 8 skins.
-		int result = activity.skinProvider.getService().fetchSkins(skins, page, 8);
+		int result = activity.skinProvider.getWeatherDataService().fetchSkins(skins, page, 8);
 
 		// A result of 0 sends only message 1. The list and currentPage stay unchanged.
 		if (result == 0) {
