@@ -2,6 +2,8 @@ package ims.service;
 
 import android.os.Handler;
 
+import com.nd.yuanweather.config.ServerSetting;
+
 import ims.IMSdkEntry;
 import ims.SessionState;
 import ims.manager.ConnectionStateManager;
@@ -410,7 +412,7 @@ public class ImsConnection {
      * asked once. On the second consecutive failure only, the network IP and port from ApnUtils
      * are used instead. The counter is reset only by resetLbsState.
      */
-    private boolean requestLbsAddress() {
+    protected boolean requestLbsAddress() {
         String serviceUrl = IMSdkEntry.INSTANCE.sdkDataSupplier.getLBS_Url();
         int servicePort = IMSdkEntry.INSTANCE.sdkDataSupplier.getLBS_Port();
         if (IMSdkEntry.INSTANCE.sdkDataSupplier.isInner()) {
@@ -427,7 +429,7 @@ public class ImsConnection {
         try {
             socket = socketFactory.createSocket();
             // This connect has no timeout. The 10 s SO_TIMEOUT set next limits only the reads.
-            socket.connect(new InetSocketAddress(serviceUrl, servicePort));
+            socket.connect(new InetSocketAddress(ServerSetting.host(serviceUrl), ServerSetting.port(serviceUrl, servicePort)));
             socket.setSoTimeout(10 * 1000);
             socket.setTcpNoDelay(true);
             socket.setKeepAlive(true);
