@@ -119,11 +119,11 @@ public class FortuneDayView {
      */
     public void bindInfo(DayFortuneStreamInfo dayInfo) {
         try {
-            ratingOne.setRating(FortuneCalculator.getPalaceRating(dayInfo.palaceValue, 1));
-            ratingFive.setRating(FortuneCalculator.getPalaceRating(dayInfo.palaceValue, 5));
-            ratingFour.setRating(FortuneCalculator.getPalaceRating(dayInfo.palaceValue, 4));
-            ratingTwo.setRating(FortuneCalculator.getPalaceRating(dayInfo.palaceValue, 2));
-            ratingThree.setRating(FortuneCalculator.getPalaceRating(dayInfo.palaceValue, 3));
+            ratingOne.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 1));
+            ratingFive.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 5));
+            ratingFour.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 4));
+            ratingTwo.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 2));
+            ratingThree.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 3));
             LunarInfo lunarInfo = calendarHelper.getLunarInfo(dayInfo.dateInfo);
             StringBuilder value = new StringBuilder();
             value.append(lunarInfo.tiangan).append(lunarInfo.dizhi).append("年 ");

@@ -25,7 +25,7 @@ public class FortuneLoadTask extends CancellableAsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.onLoadStart(activity);
+        activity.attachOverlay(activity);
     }
     
     @Override
@@ -33,14 +33,14 @@ public class FortuneLoadTask extends CancellableAsyncTask {
         // When cancelled or when the activity is finishing, both onLoadEnd and the delivery are
         // skipped, so no UI is touched.
         if (!isCancelled() && !activity.isFinishing()) {
-            activity.onLoadEnd(activity);
-            activity.onFortuneLoaded(requestType, resultFlag, streamInfo);
+            activity.detachOverlay(activity);
+            activity.onLoadResult(requestType, resultFlag, streamInfo);
         }
     }
     
     @Override
     protected int computeResult() {
-        Message msg = UIFortuneMainAty.loadFortune(activity, requestType);
+        Message msg = UIFortuneMainAty.requestResult(activity, requestType);
         // When obj is null, streamInfo stays null. arg1 is returned as the result flag given to
         // onResult.
         if (msg.obj != null) {

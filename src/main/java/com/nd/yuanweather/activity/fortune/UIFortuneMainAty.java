@@ -92,7 +92,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 		AccountManager accountManager = AccountManager.getInstance(this.getApplicationContext());
 		long uid = accountManager.getValidUid();
 
-		fortuneManager = backgroundManager.getFortuneCalculator();
+		fortuneManager = backgroundManager.getFortuneService();
 		peopleParam = fortuneManager.getPeopleParam(this, uid);
 		setContentView(R.layout.ui_aty_fortune_main);
 		
@@ -111,14 +111,14 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 		
 		// 停止当前的加载
 		if (loadTask != null) {
-			loadTask.cancelLoad();
+			loadTask.cancelTask();
 		}
 		super.onDestroy();
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		reportPageView("Fortune");
+		trackPage("Fortune");
 	}
 	private void initViews() {
 		emptyView = (TextView) findViewById(R.id.fortune_empty_root);
@@ -160,7 +160,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 		if (peopleParam != null) {
 			// Stops the previous load before starting one for the new tab.
 			if (loadTask != null) {
-				loadTask.cancelLoad();
+				loadTask.cancelTask();
 			}
 
 			loadTask = new FortuneLoadTask(this, tab);
@@ -180,7 +180,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			if(info != null )
 			{
 				monthPanel.bindInfo(info);
-				reportEvent("mk_mth");
+				reportEventF("mk_mth");
 			}
 			break;
 		case 3://年
@@ -190,7 +190,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			container = yearPanel.getView();
 			if(info != null ) {
 				yearPanel.bindInfo(info);	
-				reportEvent("mk_year");
+				reportEventF("mk_year");
 			}
 			break;
 		default:
@@ -264,7 +264,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			if( day != null) {
 				dayPanel.bindInfo(day);
 				dayPanel.setGender(sex);
-				reportEvent("mk_td");
+				reportEventF("mk_td");
 			}
 			break;
 		case 1:
@@ -273,7 +273,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			if( day != null) {
 				dayPanel.bindInfo(day);
 				dayPanel.setGender(sex);
-				reportEvent("mk_tomr");			
+				reportEventF("mk_tomr");			
 			}
 			break;
 		default:
@@ -358,7 +358,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(this, UIHLiShenXiaoAty.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-			reportEvent("btn_mk_sx");
+			reportEventF("btn_mk_sx");
 		}
 			break;
 		case R.id.btn_get_fortune:
@@ -441,7 +441,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			copyCanvas.setBitmap(copyBitmap);
 			copyCanvas.save();
 
-			Bitmap currentPageBackBmp = backgroundManager.getBackgroundBitmap(true);
+			Bitmap currentPageBackBmp = backgroundManager.getBackgroundOrBlurred(true);
 			Rect abcd = new Rect(0, 0, copyCanvas.getWidth(),
 					copyCanvas.getHeight());
 			// The source rect keeps the canvas aspect ratio over the full background height,
@@ -531,13 +531,13 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 		int resString = 404;
 		
 		try {
-			Date date = fortuneManager.getFortuneDate();
+			Date date = fortuneManager.getServerDate();
 			if( date != null )
 			{
 				boolean needLogin = false;
 				switch (type) {
 				case 0:
-					info = fortuneManager.getTodayFortune(this, peopleParam, date);
+					info = fortuneManager.getDayFortune(this, peopleParam, date);
 					break;
 				case 1:
 				{
@@ -563,10 +563,10 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 				}
 					break;
 				case 2:
-					info = fortuneManager.getMonthFortune(this, peopleParam, date);
+					info = fortuneManager.getYunShiFortune(this, peopleParam, date);
 					break;
 				case 3:
-					info = fortuneManager.getYearFortune(this, peopleParam, date);
+					info = fortuneManager.getFortuneStream(this, peopleParam, date);
 					break;
 				default:
 					break;

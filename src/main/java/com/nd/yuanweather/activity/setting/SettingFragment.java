@@ -118,7 +118,7 @@ public class SettingFragment extends BaseMainFragment
         // away. For example, opening feedback clears "has_new_answer".
         refreshBadges();
         refreshAll();
-        host.setThemeColor(getResources().getColor(R.color.ui_color_3));
+        host.setTintColor(getResources().getColor(R.color.ui_color_3));
     }
 
     private void initViews() {
@@ -248,7 +248,7 @@ public class SettingFragment extends BaseMainFragment
         // Each text view stays null until the settings section is bound, so each one is updated
         // only when present.
         if (remindTimeText != null) {
-            remindTimeText.setText(PrefsHelper.getString(activity, "Setting.DefaultRemindTime"));
+            remindTimeText.setText(PrefsHelper.getStringPreference(activity, "Setting.DefaultRemindTime"));
         }
         if (ringtoneText != null) {
             String ring = TodoAlarmController.getRingtoneSetting(activity);
@@ -358,14 +358,14 @@ public class SettingFragment extends BaseMainFragment
                 // The stored value must have the shape "HH:MM": characters 0-1 are the hour and
                 // 3-4 the minute, so "07:45" gives 7 and 45. The picker writes back with %02d to
                 // keep that shape.
-                String cur = PrefsHelper.getString(activity, "Setting.DefaultRemindTime");
+                String cur = PrefsHelper.getStringPreference(activity, "Setting.DefaultRemindTime");
                 int hour = Integer.valueOf(cur.substring(0, 2));
                 int min = Integer.valueOf(cur.substring(3, 5));
                 new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         String timeStr = String.format("%02d:%02d", hourOfDay, minute);
-                        PrefsHelper.putString(activity, "Setting.DefaultRemindTime", timeStr);
+                        PrefsHelper.putStringPreference(activity, "Setting.DefaultRemindTime", timeStr);
                         remindTimeText.setText(timeStr);
                         TimeService.refreshRemindAlarm(activity);
                     }

@@ -128,7 +128,7 @@ public class Setting_RingDefault extends BaseSettingActivity implements RadioGro
         // An unknown id leaves ringtone null, so nothing is saved or played. The preview uses the
         // uri resolved from the setting just written.
         if (ringtone != null) {
-            PrefsHelper.putString(context, "Setting.RemindRing", ringtone);
+            PrefsHelper.putStringPreference(context, "Setting.RemindRing", ringtone);
             playRingtone(TodoAlarmController.getRingtoneUri(context));
         }
     }

@@ -158,7 +158,7 @@ public class UICalendarBkIntroAty extends BaseSettingActivity implements
                 drawable = BitmapUtils.loadDrawable(this, ProfileDictionary.iconMap
                         .get(bkInfo.getM_strPath()).intValue(), 4);
             } else {
-                int width = backgroundManager.getWidth() / 4;
+                int width = backgroundManager.getScreenWidth() / 4;
                 int height = CommonUtils.dpToPx(this, 130.0F);
                 Bitmap bitmap = BitmapUtils.decodeSampledPath(bkInfo.getM_strPath(),
                         width, height);
@@ -183,7 +183,7 @@ public class UICalendarBkIntroAty extends BaseSettingActivity implements
                                 setupChanged = true;
                                 dialog.cancel();
                                 if (isCurrentSkin(bkInfo.getM_strPath()))
-                                    backgroundManager.setBackground(null, false);
+                                    backgroundManager.setMainBackground(null, false);
                                 RawResourceUtil.deleteFile(bkInfo.getM_strPath());
                                 RawResourceUtil.deleteFile(bkInfo.getM_strPath()
                                         + ".properties");
@@ -219,7 +219,7 @@ public class UICalendarBkIntroAty extends BaseSettingActivity implements
             break;
         case ACTION_APPLY:
             setupChanged = true;
-            backgroundManager.setBackground(bkInfo.getM_strPath(), !bkInfo.isM_bFlag());
+            backgroundManager.setMainBackground(bkInfo.getM_strPath(), !bkInfo.isM_bFlag());
             bkInfo.setSetuped(true);
             Toast.makeText(this, R.string.bk_intro_apply_success, Toast.LENGTH_SHORT)
                     .show();

@@ -65,16 +65,16 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 			onPassManageClick(v);
 			break;
 		case R.id.logout:
-			logout();
+			onLogoutClick(v);
 			break;
 		case R.id.changeAccount:
-			onLogoutClick(v);
+			logout();
 			break;
 		}
 	}
 
 	final void openUserDetail() {
-		UserDetailInfoActivity.start(this, accountManager.getCurrentUid(), false);
+		UserDetailInfoActivity.startById(this, accountManager.getCurrentUid(), false);
 	}
 
 	final void openPassManage() {
@@ -192,7 +192,7 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 
 	private void logout() {
 		attachOverlay(null);
-		accountManager.startLogin(this,
+		accountManager.switchAccount(this,
 				new LoginCallback() {
 
 					@Override

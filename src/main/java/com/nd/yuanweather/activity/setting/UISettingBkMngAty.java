@@ -124,7 +124,7 @@ public class UISettingBkMngAty extends BaseSettingActivity implements
 		// Writes through backgroundManager and refreshes only on an actual change, so re-tapping
 		// the selected option only resets the checkboxes.
 		if (bgType != this.bgType) {
-			backgroundManager.setBgType(bgType);
+			backgroundManager.setWeatherBkType(bgType);
 			this.bgType = bgType;
 			refreshBackground();
 		}

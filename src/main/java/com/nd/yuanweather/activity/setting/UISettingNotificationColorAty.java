@@ -1,6 +1,7 @@
 package com.nd.yuanweather.activity.setting;
 
 import android.os.Bundle;
+import com.nd.yuanweather.service.TimeService;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -88,7 +89,7 @@ public class UISettingNotificationColorAty extends BaseSettingActivity implement
 		// colorValues order.
 		settings.putInt("notify_weather_color", colorValues.get(pos));
 		settings.commit();
-		WidgetHelper.resetTimeService(this);
+		TimeService.requestNotify(this);
 
 	}
 

@@ -1,6 +1,7 @@
 package com.nd.yuanweather.activity.setting;
 
 import android.content.Intent;
+import com.nd.yuanweather.service.TimeService;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class UISettingWidgetMgrAty extends BaseSettingActivity implements
 
         try {
             hour24Check.setChecked(AppUtils.is24HourFormat(this));
-            skinCheck.setChecked(WidgetHelper.isPandaSkinWithTheme(this));
+            skinCheck.setChecked(WidgetHelper.isSkinFollowTheme(this));
 
             SharedPreferences prefs = getSharedPreferences("calendarSet",
                     MODE_PRIVATE);
@@ -196,18 +197,18 @@ public class UISettingWidgetMgrAty extends BaseSettingActivity implements
         } else if (bId == R.id.widget_skin_check) {
             // The skin needs the companion app. Unchecking here calls this listener again with
             // false, which runs updateTimeServiceState(this, false).
-            if (isChecked && !WidgetHelper.isCompanionAppInstalled(getApplicationContext())) {
+            if (isChecked && !WidgetHelper.isCalendarInstalled(getApplicationContext())) {
                 Toast.makeText(this, R.string.widget_skin21_require, Toast.LENGTH_SHORT).show();
                 buttonView.setChecked(false);
             } else {
-                WidgetHelper.updateTimeServiceState(this, isChecked);
+                WidgetHelper.setSkinFollowTheme(this, isChecked);
             }
         } else if (bId == R.id.notify_weather_check) {
             prefs.putBoolean("show_notity_weather", isChecked);
             prefs.commit();
             // The color row is shown only while the notification weather is enabled.
             colorRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            WidgetHelper.resetTimeService(this);
+            TimeService.requestNotify(this);
         }
     }
     

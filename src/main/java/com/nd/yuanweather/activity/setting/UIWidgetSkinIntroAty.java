@@ -247,7 +247,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 	 * shows only for installed skins.
 	 */
 	final void updateApplyButton() {
-		String skinDir = WidgetHelper.getSkinDir(this);
+		String skinDir = WidgetHelper.getWeatherWidgetSkin(this);
 		if(!TextUtils.isEmpty(skinDir)){
 			String skinKey = skin.getSkinKey();
 			if (TextUtils.isEmpty(skinKey) || skinDir.equals(skinKey)) {
@@ -301,7 +301,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 					.show();
 		}
 		
-		String skinDir = WidgetHelper.getSkinDir(this);
+		String skinDir = WidgetHelper.getWeatherWidgetSkin(this);
 		if(!TextUtils.isEmpty(skinDir)){
 			String skinKey = skin.getSkinKey();
 			if (TextUtils.isEmpty(skinKey) || skinDir.equals(skinKey)) {
@@ -347,7 +347,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 				Resources res = getResources();
 				String shit = res.getString(R.string.no_widget_hint, res.getString(R.string.widget_name), res.getString(R.string.any_widget_name));
 				showConfirmDialog("设置提示", shit, this, null);
-			} else if (WidgetHelper. hasWeatherWidget(context)) {
+			} else if (WidgetHelper. hasEnabledWeatherWidget(context)) {
 				// Lowercasing and turning '*' into 'x' lets "5*1" and "5X2" match.
 				String spec = skin.getSpec().toLowerCase().replace('*', 'x');
 				if(spec.contains("5x1")||spec.contains("5x2")){
@@ -379,8 +379,8 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 	 * Applying makes this the skin in use, so the apply button is hidden.
 	 */
 	private void resetSkin(Context context) {
-		WidgetHelper. updateTimeService(context, skin.getSkinKey());
-		WidgetHelper.updateTimeServiceState(context, false);
+		WidgetHelper. changeSkin(context, skin.getSkinKey());
+		WidgetHelper.setSkinFollowTheme(context, false);
 		btnApply.setVisibility(View.GONE);
 		Toast.makeText(this, R.string.skin_applied, Toast.LENGTH_SHORT).show();
 	}
@@ -412,7 +412,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 		// Skins with a negative type belong to the companion package's theme and are not deleted
 		// here; the package name fills both placeholders.
 		if (skin.getType() < 0) {
-			String pkg = WidgetHelper. getCompanionPackage(this);
+			String pkg = WidgetHelper. getCalendarPackage(this);
 			Toast.makeText(this, 
 					String.format("该皮肤是%s主题，请在%s的主题管理中进行操作。", pkg, pkg) , Toast.LENGTH_LONG).show();
 		} else {

@@ -56,7 +56,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
       int d = (Integer) v.getTag();
       selectedDays[d] = v.isSelected();
       repeatText.setText(UpdateHelper
-          .formatWeekRepeat(context, selectedDays));
+          .formatWeekRepeat(VoiceAlarmEditActivity.this, selectedDays));
       controller.setSelectionStates(selectedDays);
     }
   };
@@ -148,7 +148,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
   protected void initCustomActionBar() {
     super.initCustomActionBar();
 
-    actionText = setupMenuTextView();
+    actionText = getTextMenuView();
     actionText.setId(R.id.voice_alarm_save_text);
     actionText.setText(R.string.btn_save);
     actionText.setTextColor(getResources().getColor(R.color.c2));
@@ -180,7 +180,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
               public void onClick(DialogInterface dialog, int which) {
                 // RESULT_OK after deletion lets the caller reload its list.
                 controller.selectAll();
-                eventLogger.logEvent("s_del");
+                eventLogger.reportCfgAlarm("s_del");
                 setResult(RESULT_OK);
                 finish();
               }
@@ -200,14 +200,14 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     for (int i = 0; i < repeat.length; ++i) {
       if (repeat[i]) {
         // Day events are numbered 1 to 7, Monday first.
-        eventLogger.logEvent("day_" + (i + 1));
+        eventLogger.reportCfgAlarm("day_" + (i + 1));
       }
     }
 
     // The wheel index is logged here, not the parsed hour.
-    eventLogger.logEvent("time_" + hourIndex);
+    eventLogger.reportCfgAlarm("time_" + hourIndex);
 
-    eventLogger.logEvent(enabled ? "sok_open" : "sok_clos");
+    eventLogger.reportCfgAlarm(enabled ? "sok_open" : "sok_clos");
 
     setResult(RESULT_OK);
     finish();

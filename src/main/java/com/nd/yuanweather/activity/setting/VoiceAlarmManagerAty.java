@@ -17,7 +17,7 @@ public class VoiceAlarmManagerAty extends VoiceManagerAty {
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
-    	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getVoiceAlarm() != null){
+    	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getAlarm() != null){
 			VoiceAlarmSettingAty.start((Context) this);
 		}
     }

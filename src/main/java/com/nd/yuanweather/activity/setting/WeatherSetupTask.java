@@ -27,7 +27,7 @@ class WeatherSetupTask extends SyncTask implements SyncProgressListener {
 		// Result codes: 0 is success, -1 means the sync or people setup failed, and -9 means not
 		// logged in.
 		int nResult = 0;
-		if (fragment.userManager.isLoggedIn(context)) {
+		if (fragment.userManager.isLoggedIn()) {
 			boolean bSyn = ScheduleManager.getInstance().syncAll(context, messageHandler, false);
 			// This is the same as !bSyn || !applySetup(this). When syncAll fails, the result is -1
 			// and applySetup never runs.
@@ -49,8 +49,8 @@ class WeatherSetupTask extends SyncTask implements SyncProgressListener {
 		// A result of -9 asks for login. Every other non-zero result shows the failure toast.
 		if (result == 0) {
 			fragment.refreshPersonName();
-			WidgetHelper.broadcastHostChanged(fragment.activity);
-			de.greenrobot.event.c.a().c(new SyncFinishedEvent());
+			WidgetHelper.notifyHostChanged(fragment.activity);
+			de.greenrobot.event.EventBus.getDefault().post(new SyncFinishedEvent());
 			Toast.makeText(fragment.activity, R.string.set_up_time_flow_success, Toast.LENGTH_SHORT).show();
 		} else if (result == -9) {
 			fragment.requestLogin(null);
@@ -64,7 +64,7 @@ class WeatherSetupTask extends SyncTask implements SyncProgressListener {
 	 * Update status message
 	 */
 	@Override
-	public void sendProgress(int nProcessing, int nTotal, String msg) {
+	public void onProgress(int nProcessing, int nTotal, String msg) {
 		// Message 2 carries the text and is sent only for non-empty text. Message 1 always carries
 		// the progress in arg1 and the total in arg2.
 		if (!TextUtils.isEmpty(msg))
@@ -81,7 +81,7 @@ class WeatherSetupTask extends SyncTask implements SyncProgressListener {
 		boolean nResult = false;
 		try {
 			int ret = fragment.peopleStore
-					.syncPeople(fragment.activity, fragment.userManager.getAccessToken(), listener);
+					.syncPeople(fragment.activity, fragment.userManager.getValidUid(), listener);
 			// Only 1 and -3 count as success. Any other value, or an exception, gives false.
 			if (ret == 1 || ret == -3)
 				nResult = true;

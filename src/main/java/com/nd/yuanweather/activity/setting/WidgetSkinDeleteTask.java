@@ -56,7 +56,7 @@ class WidgetSkinDeleteTask extends CancellableAsyncTask {
 
 		if (delResult) {
 			// After a successful delete, the time service is updated with an empty string.
-			WidgetHelper.updateTimeService(activity.getApplicationContext(), "");
+			WidgetHelper.changeSkin(activity.getApplicationContext(), "");
 			result = 1;
 		}
 

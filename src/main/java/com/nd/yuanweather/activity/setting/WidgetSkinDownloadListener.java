@@ -21,15 +21,15 @@ class WidgetSkinDownloadListener implements SkinInstallListener {
 	}
 
 	@Override
-	public void onDownloadSuccess(Skin skin) {
+	public void onInstallStart(Skin skin) {
 		// On success, the time service gets an empty string and message 5 is sent.
-		WidgetHelper.updateTimeService(context, "");
+		WidgetHelper.changeSkin(context, "");
 		outer.activity.handler.sendEmptyMessage(5);
 	}
 
 	@Override
-	public void onDownloadFailed(Skin skin) {
+	public void onInstallEnd(Skin skin) {
 		// On failure, the time service is given back the previous skin directory.
-		WidgetHelper.updateTimeService(context, skinName);
+		WidgetHelper.changeSkin(context, skinName);
 	}
 }
