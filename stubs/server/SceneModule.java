@@ -352,6 +352,18 @@ public class SceneModule {
 			}
 			return new JSONObject().put("c_comment_on", sw[2]);
 		}
+		if ((m = match("users/(\\d+)/favors", path)) != null) {
+			JSONArray list = new JSONArray();
+			for (Scene s : newestFirst(scenes.values())) if (s.favors.contains(Long.parseLong(m.group(1)))) list.put(summary(s));
+			return list;
+		}
+		if ((m = match("users/(\\d+)/comments", path)) != null) {
+			JSONArray list = new JSONArray();
+			for (Comment c : comments.values()) {
+				if (c.user == Long.parseLong(m.group(1))) list.put(new JSONObject().put("id", c.id).put("scene_id", c.sceneId).put("text", c.text).put("create_time", c.time));
+			}
+			return list;
+		}
 		if ((m = match("users/(\\d+)/messages", path)) != null) {
 			return messageList(Long.parseLong(m.group(1)), q);
 		}

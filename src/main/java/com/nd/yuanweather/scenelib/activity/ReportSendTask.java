@@ -14,13 +14,13 @@ class ReportSendTask extends BaseAsyncTask {
     StringBuilder reportBuilder = new StringBuilder();
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Integer doInBackground(Void... params) {
         // The params are cast to Void[], and sendReport does not read them.
         return sendReport((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         // The result is unboxed by the comparison in showResult, so it must not be null.
         showResult((Integer) result);
     }

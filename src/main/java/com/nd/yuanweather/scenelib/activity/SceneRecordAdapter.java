@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.model.SceneWeatherPost;
 
@@ -25,7 +25,7 @@ class SceneRecordAdapter extends ArrayAdapter {
      * SimpleDateFormat is not thread-safe. It is used only from getView.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-    f_2 imageLoader = f_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     public Object getItem(int position) {
@@ -92,10 +92,10 @@ class SceneRecordAdapter extends ArrayAdapter {
             if (data.temperature == 4) {
                 holder.photoView.setVisibility(View.GONE);
             } else {
-                imageLoader.a("file://" + data.localPath, holder.photoView);
+                imageLoader.displayImage("file://" + data.imagePath, holder.photoView);
                 holder.photoView.setVisibility(View.VISIBLE);
             }
-            holder.titleView.setText(data.title);
+            holder.titleView.setText(data.description);
 
             String dateString = dateFormat.format(data.weatherTime);
             holder.dateView.setText(dateString);

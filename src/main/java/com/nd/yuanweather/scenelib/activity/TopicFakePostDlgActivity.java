@@ -37,8 +37,8 @@ public class TopicFakePostDlgActivity extends FakePostDlgActivity {
 
     /** {@inheritDoc} */
     @Override
-    protected void addIntentExtras(Intent intent) {
-        super.addIntentExtras(intent);
+    protected void prepareIntent(Intent intent) {
+        super.prepareIntent(intent);
         // Passes the topic on to the intent built by the base class.
         intent.putExtra("topic", topic);
     }

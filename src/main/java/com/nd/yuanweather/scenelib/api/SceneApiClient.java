@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.calendar.net.HttpClient2;
 import com.nd.calendar.net.client.UploadHttpClient;
+import com.nd.yuanweather.config.ServerSetting;
 import com.nd.yuanweather.scenelib.state.ItemKind;
 import com.nd.yuanweather.scenelib.state.MessageType;
 
@@ -296,7 +297,7 @@ public class SceneApiClient {
      * "/photos/s1_2.jpg".
      */
     public static String getPhotoUrl(String sceneId, int type){
-        return "http://img.weather-photos.example/photos/" + sceneId + "_" + type + ".jpg";
+        return ServerSetting.url("http://img.weather-photos.example/photos/" + sceneId + "_" + type + ".jpg");
     }
 
     public int getUnreadMessageCount(long uid, String last_timestamp, String last_id, MessageType type, String sid, StringBuilder result){
@@ -531,6 +532,20 @@ public class SceneApiClient {
         String url = String.format("topics/%d/scenes?timestamp=%d&size=%d&type=%d&page_num=%d",
                 topicId, timestamp, size, before, pageNum);
         statusCode = httpClient.get(url, result);
+        if(statusCode == 200) statusCode = 0;
+        return statusCode;
+    }
+
+    public int getMyFavorPhotos(long uid, String sid, StringBuilder result){
+        result.delete(0, result.length());
+        int statusCode = httpClient.getWithHeaders(String.format("users/%d/favors", uid), buildAuthHeaders(sid), result);
+        if(statusCode == 200) statusCode = 0;
+        return statusCode;
+    }
+
+    public int getMyComments(long uid, String sid, StringBuilder result){
+        result.delete(0, result.length());
+        int statusCode = httpClient.getWithHeaders(String.format("users/%d/comments", uid), buildAuthHeaders(sid), result);
         if(statusCode == 200) statusCode = 0;
         return statusCode;
     }

@@ -20,12 +20,12 @@ class SceneLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... voids) {
+    protected Integer doInBackground(Void... voids) {
         return loadScene((Void[]) voids);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         handleResult((Integer) result);
     }
 

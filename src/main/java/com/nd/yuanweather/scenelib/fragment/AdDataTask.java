@@ -14,12 +14,12 @@ public class AdDataTask extends BaseAsyncTask {
     final SceneBaseAdFragment fragment;
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Integer doInBackground(Void... params) {
         return runInBackground((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         postResult((Integer) result);
     }
 

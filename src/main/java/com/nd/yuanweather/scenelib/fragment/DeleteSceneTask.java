@@ -13,7 +13,7 @@ import com.nd.yuanweather.scenelib.loader.SceneApi;
  * Deletes the current scene on the server and, only on result 0, removes it from the local
  * SceneTable.
  */
-class DeleteSceneTask extends BaseAsyncTask<Void, Integer, Integer> {
+class DeleteSceneTask extends BaseAsyncTask {
     final SceneDetailFragment fragment;
     StringBuilder errorBuffer;
 

@@ -85,7 +85,7 @@ class EmojiGridAdapter extends BaseAdapter implements View.OnClickListener {
             }
             // For example, a width of 720 gives 102 - 36 = 66 px.
             int emojiWidth = fragment.screenWidth / 7 - fragment.screenWidth / 20;
-            emojiView.setImageDrawable(fragment.emoticonHelper.buildEmoticonText(emojis[position], emojiWidth));
+            emojiView.setImageDrawable(fragment.emoticonHelper.getEmojiDrawable(emojis[position], emojiWidth));
         }
         return emojiView;
     }

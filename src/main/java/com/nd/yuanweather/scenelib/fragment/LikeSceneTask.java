@@ -12,7 +12,7 @@ import com.nd.yuanweather.scenelib.state.SceneManager;
  * Sends the like for the first image; on failure re-enables the like button, clears isCover and
  * decrements likeCount.
  */
-class LikeSceneTask extends BaseAsyncTask<Void, Integer, Integer> {
+class LikeSceneTask extends BaseAsyncTask {
     final SceneDetailFragment fragment;
     StringBuilder errorBuffer;
 

@@ -80,9 +80,9 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
             SceneCommentFragment scf = ((SceneDetailNewAty) getActivity()).getCommentFragment();
 			// Soft download ads get ADOPTION_SOFT; every other subclass gets ADOPTION_WEB.
 			if (this instanceof SceneAdSoftDownloadFragment) {
-				scf.setCommentAccess(CommentAccess.ADOPTION_SOFT);
+				scf.setMode(CommentAccess.ADOPTION_SOFT);
 			}else{
-				scf.setCommentAccess(CommentAccess.ADOPTION_WEB);
+				scf.setMode(CommentAccess.ADOPTION_WEB);
 			}
 			scf.getActionView().setOnClickListener(clickListener);
 		}

@@ -138,7 +138,7 @@ public class SceneMsgTypeFragment extends Fragment implements AbsListView.OnScro
                     .replace(R.id.fl_list_comment, commentFragment, "tag_comment")
                     .commit();
             commentFragment.setEmbedded(true);
-            commentFragment.setModelSelectListener(this);
+            commentFragment.setSelectListener(this);
             commentFragment.setResizeLayout((ResizeLayout) rootView.findViewById(R.id.rl_list_comment));
         }
     }
@@ -169,8 +169,8 @@ public class SceneMsgTypeFragment extends Fragment implements AbsListView.OnScro
 
             // The hidden comment panel is shown and bound to the tapped item.
             commentFragment.getView().setVisibility(View.VISIBLE);
-            commentFragment.bindScene(summary.cover, summary.description);
-            commentFragment.bindScene(summary.updateTime, summary.title);
+            commentFragment.setScene(summary.cover, summary.description);
+            commentFragment.replyTo(summary.updateTime, summary.title);
             ((HackListView) listView).setPendingPosition(position);
         }
     }
@@ -233,5 +233,15 @@ public class SceneMsgTypeFragment extends Fragment implements AbsListView.OnScro
 
     public int getItemCount() {
         return adapter.getCount();
+    }
+
+    /** The newest message shown, or null before any loaded. */
+    public SceneSummary getNewest() {
+        return adapter != null && adapter.getCount() > 0 ? adapter.getItemAt(0) : null;
+    }
+
+    /** Hides the comment panel of the comment page; true when it was open. */
+    public boolean closeComment() {
+        return commentFragment != null && commentFragment.hidePanel();
     }
 }

@@ -3,7 +3,7 @@ package com.nd.yuanweather.scenelib.fragment;
 import com.nd.calendar.util.BaseAsyncTask;
 import com.nd.yuanweather.scenelib.loader.SceneApi;
 
-class SubmitCommentTask extends BaseAsyncTask<Void, Void, Integer> {
+class SubmitCommentTask extends BaseAsyncTask {
     final SceneDetailFragment fragment;
     String commentText;
     String sceneId;

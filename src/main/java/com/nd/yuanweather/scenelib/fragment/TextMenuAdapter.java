@@ -69,7 +69,7 @@ public class TextMenuAdapter extends BaseAdapter implements View.OnClickListener
         // For example, a width of 720 gives 48 px icons.
         iconSize = fragment.screenWidth / 15;
         textView.setCompoundDrawables(
-                fragment.emoticonHelper.buildEmoticonText(labels[position], iconSize), 
+                fragment.emoticonHelper.getEmojiDrawable(labels[position], iconSize), 
                 null, 
                 null, 
                 null);

@@ -1040,8 +1040,8 @@ public class SceneApi {
 		try {
 			JSONObject object = new JSONObject(builder.toString());
 			batch.scenes = new ArrayList<ScenePost>();
-			batch.total = object.getInt("total");
-			batch.preTimestamp = object.getLong("pre_timestamp");
+			batch.size = object.getInt("total");
+			batch.batchId = object.getLong("pre_timestamp");
 			JSONArray array = object.getJSONArray("data");
 			parseSceneArray(batch.scenes, array,"city");
 			int count = batch.scenes.size();

@@ -10,7 +10,7 @@ import com.nd.yuanweather.event.SceneUploadedEvent;
 import com.nd.yuanweather.scenelib.model.SceneWeatherPost;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -30,12 +30,12 @@ class SceneFetchTask extends BaseAsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Integer doInBackground(Void... params) {
 		return performUpdate((Void[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		handleResult((Integer) result);
 	}
 
@@ -59,13 +59,13 @@ class SceneFetchTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		SceneManager.getInstance().removeComment(owner.context, scene);
 		if (result != 0) {
-			c.a().c(new SceneUploadFailedEvent());
+			EventBus.getDefault().post(new SceneUploadFailedEvent());
 		} else {
 			// Only on success: the scene is pinned and the file whose path is held in
 			// scene.cityCode is deleted.
 			scene.pinned = true;
-			c.a().c(new SceneUploadedEvent());
-			c.a().c(new SceneListChangedEvent());
+			EventBus.getDefault().post(new SceneUploadedEvent());
+			EventBus.getDefault().post(new SceneListChangedEvent());
 			// 删除缓存图片
 			new File(scene.cityCode).delete();
 		}

@@ -3,7 +3,10 @@ package com.nd.yuanweather.scenelib.loader;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.g_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
@@ -20,7 +23,7 @@ import com.nd.yuanweather.scenelib.model.SceneWeatherPost;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.task.TaskExecutor;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Uploads a scene along one of two paths, chosen by scene.temperature.
@@ -62,10 +65,10 @@ public class SceneLoader {
         SceneManager.getInstance().addComment(context, scene);
         UploadingTable.insert(scene);
 
-        b.a_2.a(new b.b_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
-            public void a(g_2<? super Object> sub) {
+            public void call(Subscriber<? super Object> sub) {
                 HomeDataPost post = new HomeDataPost();
                 post.app_id = 4;
                 post.desc = scene.description;
@@ -79,44 +82,44 @@ public class SceneLoader {
                     result = userapi.postHomeData(SceneManager.getInstance()
                             .getServerUrl(), post);
                     if (result) {
-                        sub.a((Object) null);
+                        sub.onNext((Object) null);
                     } else {
                         // A false result becomes an error carrying scene_record_fail, which the
                         // failure handler shows as a toast.
-                        sub.a(new Throwable(context
+                        sub.onError(new Throwable(context
                                 .getString(R.string.scene_record_fail)));
                     }
 
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    sub.a(e);
+                    sub.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    sub.a(e);
+                    sub.onError(e);
                 } catch (ResponseException e) {
                     // A ResponseException is only printed. Neither handler gets a value, so the
                     // comment added above is not removed and no event is sent.
                     e.printStackTrace();
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.backgroundScheduler())
-                .a(new b.c.b_2<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.backgroundScheduler())
+                .subscribe(new Action1<Object>() {
 
                     @Override
-                    public void a(Object arg0) {
+                    public void call(Object arg0) {
                         UploadingTable.delete(scene);
                         SceneManager.getInstance().removeComment(context,
                                 scene);
-                        c.a().c(new SceneUploadedEvent());
-                        c.a().c(new SceneListChangedEvent());
+                        EventBus.getDefault().post(new SceneUploadedEvent());
+                        EventBus.getDefault().post(new SceneListChangedEvent());
                     }
 
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
 
                     @Override
-                    public void a(Throwable error) {
+                    public void call(Throwable error) {
                         SceneManager.getInstance().removeComment(context, scene);
-                        c.a().c(new SceneUploadFailedEvent());
+                        EventBus.getDefault().post(new SceneUploadFailedEvent());
                         // Network and data exceptions reach here too, so their own message is what
                         // the toast shows.
                         Toast.makeText(context, error.getMessage(),

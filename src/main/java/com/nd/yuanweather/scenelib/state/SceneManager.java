@@ -8,12 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
-import com.nd.yuanweather.event.SceneCommentAddedEvent;
+import com.nd.yuanweather.config.ServerSetting;
+import com.nd.yuanweather.event.UploadStartedEvent;
 import com.nd.yuanweather.event.SceneStateEvent;
 import com.nd.yuanweather.event.UnreadCountChangedEvent;
 import com.nd.yuanweather.scenelib.loader.ScenePrefs;
@@ -211,7 +213,7 @@ public class SceneManager {
 	public void addComment(Context context, SceneWeatherPost comment) {
 		// Inserting at index 0 keeps the list newest first.
 		comments.add(0, comment);
-		EventBus.getDefault().c(new SceneCommentAddedEvent());
+		EventBus.getDefault().post(new UploadStartedEvent());
 	}
 
 	public void removeComment(Context context, SceneWeatherPost comment) {
@@ -280,31 +282,31 @@ public class SceneManager {
 	}
 
 	// 加载用户头像
-	public static void loadAvatar(f_2 loader, ImageView view,
+	public static void loadAvatar(ImageLoader loader, ImageView view,
 			long uid, boolean showRoundCorner) {
 		loadAvatarSized(loader, view, uid, showRoundCorner, false);
 	}
 
-	public static void loadAvatarSized(f_2 loader,
+	public static void loadAvatarSized(ImageLoader loader,
 			ImageView view, long uid, boolean showRoundCorner, boolean large) {
 		// RGB_565 has no alpha and uses half the memory of ARGB_8888.
-		e_2 builder = new e_2()
-				.b(true).a(true)
-				.a(Bitmap.Config.RGB_565);
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565);
 		int defaultImgId = 2130838593;
 		if (showRoundCorner) {
-			builder.a(new ChatAppAdapter());
+			builder.displayer(new CircleBitmapDisplayer());
 			defaultImgId = 2130838594;
 		}
-		builder.a(defaultImgId).c(defaultImgId).d(defaultImgId);
+		builder.showImageOnLoading(defaultImgId).showImageForEmptyUri(defaultImgId).showImageOnFail(defaultImgId);
 		// large selects "big", otherwise "middle".
-		loader.a(buildAvatarUrl(uid, large ? "big" : "middle"), view, builder.c());
+		loader.displayImage(buildAvatarUrl(uid, large ? "big" : "middle"), view, builder.build());
 	}
 
 	public static String buildAvatarUrl(long uid, String size) {
 		// For example, uid 42 with "big" ends in uid=42&size=big.
-		return "http://avatar-service.example/avatar.php?uid="
-				+ String.valueOf(uid) + "&size="  + size;
+		return ServerSetting.url("http://avatar-service.example/avatar.php?uid="
+				+ String.valueOf(uid) + "&size="  + size);
 	}
 
 	public static boolean isCurrentUser(Context context, long authorId) {
@@ -322,8 +324,8 @@ public class SceneManager {
 	public void setUnreadCount(int unreadCount) {
 		// The count is stored before either event is built.
 		this.unreadCount = unreadCount;
-		EventBus.getDefault().c(new UnreadCountChangedEvent());
-		EventBus.getDefault().c(new SceneStateEvent());
+		EventBus.getDefault().post(new UnreadCountChangedEvent());
+		EventBus.getDefault().post(new SceneStateEvent());
 	}
 
 	// 将时间转换成相对时间

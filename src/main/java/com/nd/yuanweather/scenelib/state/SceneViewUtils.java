@@ -26,8 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.activity.FakePostDlgActivity;
 import com.nd.yuanweather.scenelib.loader.ScenePrefs;
@@ -269,25 +268,25 @@ public class SceneViewUtils {
 	/**
 	 * Options are rebuilt on every call from the theme of the given context.
 	 */
-	public static d_2 createDisplayOptions(Context context) {
-		return createDisplayOptionsBuilder(context).c();
+	public static DisplayImageOptions createDisplayOptions(Context context) {
+		return createDisplayOptionsBuilder(context).build();
 	}
 
-	public static e_2 createDisplayOptionsBuilder(
+	public static DisplayImageOptions.Builder createDisplayOptionsBuilder(
 			Context context) {
 		int imageResId = getThemeAttrResId(context);
-		return new e_2()
-				.a(imageResId)
-				.c(imageResId)
-				.d(imageResId)
-				.a(true).c(true)
-				.a(Bitmap.Config.RGB_565);
+		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(imageResId)
+				.showImageForEmptyUri(imageResId)
+				.showImageOnFail(imageResId)
+				.cacheInMemory(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565);
 	}
 
-	public static d_2 createDefaultDisplayOptions() {
-		return new e_2().b(true)
-				.a(true).a(com.c.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a(new com.c.a.b.c.c()).c();
+	public static DisplayImageOptions createDefaultDisplayOptions() {
+		return new DisplayImageOptions.Builder().cacheOnDisk(true)
+				.cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	/**

@@ -1101,13 +1101,13 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     public void onEvent(UserReloadEvent event) {
         refreshLayout.setRefreshing(true);
         // Reruns loadUser with the arguments the fragment was created with.
-        b((View) null);
+        onRefreshStarted((View) null);
     }
 
     @SuppressWarnings("unused")
     public void onEvent(SecondarySceneHolder statusEvent) {
         refreshLayout.setRefreshing(true);
-        b((View) null);
+        onRefreshStarted((View) null);
     }
 
     @SuppressWarnings("unused")

@@ -36,7 +36,7 @@ class CityLoadMoreTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Integer doInBackground(Void... params) {
         return loadMoreScenes((Void[]) params);
     }
 
@@ -92,7 +92,7 @@ class CityLoadMoreTask extends BaseAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         onLoadedMore((Integer) result);
     }
 

@@ -45,7 +45,7 @@ class CityLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Integer doInBackground(Void... params) {
         return loadScenes((Void[]) params);
     }
 
@@ -132,7 +132,7 @@ class CityLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         onLoaded((Integer) result);
     }
 

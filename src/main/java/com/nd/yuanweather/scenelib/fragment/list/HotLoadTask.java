@@ -36,7 +36,7 @@ class HotLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Integer doInBackground(Void... params) {
         return loadScenes((Void[]) params);
     }
 
@@ -96,7 +96,7 @@ class HotLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         onLoaded((Integer) result);
     }
 

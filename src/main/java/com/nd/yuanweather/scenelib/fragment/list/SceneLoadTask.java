@@ -35,11 +35,11 @@ class SceneLoadTask extends BaseAsyncTask {
 		owner.refreshLayout.setLoading(true);
 	}
 	
-	protected @Override Object doInBackground(Object[] params) {
+	protected @Override Integer doInBackground(Void... params) {
 		return loadScenes((Void[]) params);
 	}
 	
-	protected @Override void onPostExecute(Object result) {
+	protected @Override void onPostExecute(Integer result) {
 		onLoadFinished((Integer)result);
 	}
 	

@@ -11,8 +11,8 @@ import android.widget.GridView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.activity.ScenePostActivityV2;
-import com.nd.yuanweather.scenelib.data.SceneDataStore;
-import com.nd.yuanweather.scenelib.model.SceneTag;
+import com.nd.yuanweather.scenelib.loader.ScenePrefs;
+import com.nd.yuanweather.scenelib.model.SceneOrder;
 
 import java.util.ArrayList;
 
@@ -25,10 +25,10 @@ public class TagListFragment extends Fragment {
      */
     public TagListListener listener;
     private GridView gridView;
-    SceneDataStore dataStore;
+    ScenePrefs dataStore;
     Activity activity;
     private boolean hasTags;
-    ArrayList<SceneTag> tags;
+    ArrayList<SceneOrder> tags;
 
     /**
      * One click handler is built per fragment and holds a reference back to it.
@@ -38,7 +38,7 @@ public class TagListFragment extends Fragment {
     /**
      * loadTags fills its own local list and does not read this field.
      */
-    public void setTags(ArrayList<SceneTag> tags) {
+    public void setTags(ArrayList<SceneOrder> tags) {
         this.tags = tags;
     }
 
@@ -54,7 +54,7 @@ public class TagListFragment extends Fragment {
         // The data store and grid are set up here because both the activity and getView() are
         // available by this point.
         activity = getActivity();
-        dataStore = SceneDataStore.getInstance(activity);
+        dataStore = ScenePrefs.getInstance(activity);
 
         initGridView();
         loadTags();
@@ -81,7 +81,7 @@ public class TagListFragment extends Fragment {
      * 加载动态分类
      */
     private void loadTags() {
-        ArrayList<SceneTag> tags = new ArrayList<SceneTag>();
+        ArrayList<SceneOrder> tags = new ArrayList<SceneOrder>();
         dataStore.loadTags(tags);
 
         // When no tags load, the empty view is shown and the host is told. The host must be a
@@ -91,7 +91,7 @@ public class TagListFragment extends Fragment {
             gridView.setAdapter(new TagAdapter(this, tags));
         } else {
             getView().findViewById(R.id.ss_posting_empty).setVisibility(View.VISIBLE);
-            getView().findViewById(2131297730).setVisibility(View.GONE);
+            getView().findViewById(R.id.tag_grid).setVisibility(View.GONE);
             ((ScenePostActivityV2) getActivity()).onTagsEmpty();
 
             hasTags = false;

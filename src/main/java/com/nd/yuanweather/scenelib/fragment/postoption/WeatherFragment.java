@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.activity.ScenePostActivityV2;
-import com.nd.yuanweather.scenelib.data.SceneDataStore;
+import com.nd.yuanweather.scenelib.loader.ScenePrefs;
 
 /**
  * 常用天气选择片段
@@ -88,7 +88,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
         }
 
         // 记录是否使用常用天气的偏好
-        SceneDataStore.getInstance(getActivity()).saveWeatherPreference(isWeather);
+        ScenePrefs.getInstance(getActivity()).saveNeedWeather(isWeather);
     }
 
 }
