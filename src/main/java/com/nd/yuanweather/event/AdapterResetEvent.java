@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * The home page's list is asked to rebuild its adapter. No payload; subscribers react to its type alone.
+ * Event with no payload asking the user page to rebuild its list adapter.
  */
 public class AdapterResetEvent {
 

@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * The scene lists changed (a post was uploaded); lists reload. No payload; subscribers react to its type alone.
+ * Event with no payload: the scene list changed.
  */
 public class SceneListChangedEvent {
 

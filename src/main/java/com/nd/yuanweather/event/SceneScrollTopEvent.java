@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * The scene feed is asked to scroll back to its top. No payload; subscribers react to its type alone.
+ * Event with no payload asking the scene list to scroll to its top.
  */
 public class SceneScrollTopEvent {
 

@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * A scene post failed to upload; it stays in the pending list. No payload; subscribers react to its type alone.
+ * Event with no payload: a scene upload failed.
  */
 public class SceneUploadFailedEvent {
 

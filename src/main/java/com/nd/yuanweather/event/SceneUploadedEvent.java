@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * A scene post finished uploading. No payload; subscribers react to its type alone.
+ * Event with no payload: a scene was uploaded.
  */
 public class SceneUploadedEvent {
 

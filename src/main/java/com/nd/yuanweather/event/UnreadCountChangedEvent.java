@@ -1,8 +1,8 @@
 package com.nd.yuanweather.event;
 
 /**
- * The unread scene message count changed. No payload; subscribers react to its type alone.
+ * The unread count changed; the badge is redrawn.
  */
-public class UnreadCountChangedEvent {
+public class UnreadCountChangedEvent extends BadgeChangedEvent {
 
 }

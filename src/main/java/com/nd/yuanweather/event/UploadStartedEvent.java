@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * A scene post was put in the pending upload list. No payload; subscribers react to its type alone.
+ * Event with no payload: scenes are waiting to be uploaded.
  */
 public class UploadStartedEvent {
 

@@ -1,7 +1,7 @@
 package com.nd.yuanweather.event;
 
 /**
- * The home page is asked to reload its user. No payload; subscribers react to its type alone.
+ * Event with no payload asking the user page to load again.
  */
 public class UserReloadEvent {
 

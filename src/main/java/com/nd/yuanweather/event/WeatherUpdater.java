@@ -22,7 +22,7 @@ import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.business.data.location.CityLocator;
 import com.nd.yuanweather.business.data.location.LocationCallback;
 import com.nd.yuanweather.business.data.location.LocationInfo;
-import com.nd.yuanweather.concurrent.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.config.AppConfig;
 
 import de.greenrobot.event.EventBus;
@@ -272,7 +272,7 @@ public class WeatherUpdater {
         try {
             setUpdating(false);
             if (cityStore != null) {
-                cityStore.stopLocating();
+                cityStore.stop();
             }
         } catch (Exception e) {
         }
@@ -480,7 +480,7 @@ public class WeatherUpdater {
             }
             if (!updating) {
                 if (cityStore != null) {
-                    cityStore.stopLocating();
+                    cityStore.stop();
                 }
                 pendingCityId = 0;
             }

@@ -53,8 +53,8 @@ import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.WeatherServiceProvider;
 import com.nd.yuanweather.business.data.AdRepository;
 import com.nd.yuanweather.business.data.CityAdStore;
-import com.nd.yuanweather.business.data.CityLocator;
-import com.nd.yuanweather.business.data.VoiceDataSource;
+import com.nd.yuanweather.business.data.CityFinder;
+import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.config.AppConfig;
 import com.nd.yuanweather.event.AccountChangedEvent;
@@ -69,7 +69,6 @@ import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.service.UpdateWeatherService;
 import com.nd.yuanweather.task.TaskExecutor;
-import com.nd.yuanweather.task.TaskSchedulers;
 import com.nd.yuanweather.widget.CustomViewPager;
 import com.nd.yuanweather.widget.OnIndexChangedListener;
 import com.nd.yuanweather.widget.PageListener;
@@ -102,7 +101,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     private float pageOffset;
 
     private void loadPmData() {
-        createPmObservable().b(TaskSchedulers.BACKGROUND).a(3000,
+        createPmObservable().b(TaskExecutor.background()).a(3000,
                 TimeUnit.MILLISECONDS).a(b.a.c.a_2.a())
                 .b(new g_2<PopTipsState>() {
 
@@ -597,9 +596,9 @@ public class WeatherHomeFragment extends BaseMainFragment implements
             if (prefs.getBoolean("first_to_weather",
                     true)) {
                 // 当天气中切换出的第一个城市为GPS定位城市
-                CityLocator gpsFinder = new LocationCityResolver(
+                CityFinder gpsFinder = new LocationCityResolver(
                         activity);
-                if (gpsFinder.needLocate()) {
+                if (gpsFinder.isGpsEnabled()) {
                     CityInfo cityInfo = new CityInfo();
                     // The auto-locate entry is marked with fromGps 2, which refreshTitle checks to
                     // show the location icon. The location request is cleared only when addCity
@@ -609,7 +608,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     cityInfo.setFromGps(2);
                     if (WeatherBackgroundManager.getInstance(activity)
                             .getCalendarSource().addCity(activity, cityInfo)) {
-                        gpsFinder.setNeedLocate(false);
+                        gpsFinder.setGpsEnabled(false);
                         reloadCities();
                         UpdateWeatherService.startUpdate(activity,
                                 cityInfo.getId(), cityInfo.getCode(), true);
@@ -866,7 +865,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                             }
                             subscriber.a(task_info);
                         }
-                    }).b(TaskSchedulers.BACKGROUND).a(b.a.c.a_2.a())
+                    }).b(TaskExecutor.background()).a(b.a.c.a_2.a())
                             .a(new b.c.b_2<CityWeatherInfo>() {
                                 @Override
                                 public void a(CityWeatherInfo cityWeatherInfo) {
@@ -1023,7 +1022,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                 position);
     }
 
-    private VoiceDataSource voiceController = null;
+    private AlarmQuery voiceController = null;
 
     @Override
     public void onWeatherItemClick(View view, CityWeatherInfo cwi) {
