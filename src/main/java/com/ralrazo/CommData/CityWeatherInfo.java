@@ -217,8 +217,10 @@ public class CityWeatherInfo implements Serializable {
 		}
 	}
 
+	/** The forecast's publish time, or when it was saved if the server gave only its date. */
 	private String getPublish() {
-		return weatherInfo == null ? null : weatherInfo.getSysDate();
+		String p = weatherInfo == null ? null : weatherInfo.getSysDate();
+		return (p == null || p.length() < 16) && cityJson != null ? cityJson.getDayWeatherTime() : p;
 	}
 
 	/** Publish date "MM-dd" of the forecast. */

@@ -7,6 +7,8 @@ import android.net.Proxy;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nd.yuanweather.config.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -226,6 +228,7 @@ public final class HttpUtil {
         setHeaders(httpRequest, headers);
 		
 		// Redirects are followed, so the status is that of the final response.
+		httpRequest.setURI(java.net.URI.create(ServerSetting.url(httpRequest.getURI().toString())));
 		HttpResponse httpResponse = client.execute(httpRequest);
 		
 		return httpResponse;
