@@ -218,6 +218,18 @@ public class DateUtils2 {
 	/**
 	 * 按照GMT+8时区格式化
 	 */
+	/**
+	 * A local time text of the given style, written in GMT+8 with the same style; the text as it
+	 * is when it doesn't parse.
+	 */
+	public static String formatDateGmt8(String dateText, String style) {
+		try {
+			return formatDateGmt8(style, parseDate(style, dateText));
+		} catch (Exception e) {
+			return dateText;
+		}
+	}
+
 	public static String formatDateGmt8(String style, Date date) {
 		SimpleDateFormat df = new SimpleDateFormat(style);		
 		df.setTimeZone(TimeZone.getTimeZone("GMT+8"));

@@ -81,10 +81,10 @@ public class TodoManager {
      */
     public int syncAndCount(Context context, String user_id, String tenantId, ProgressListener listener) {
 
-        // The sync result is dropped, and the count is returned whether or not sync succeeded.
+        // The task sync result is dropped; the schedule sync result is returned.
         TaskSyncManager.getInstance(context).syncTasks(context, user_id, tenantId, listener);
 
-        return TaskSyncManager.getInstance(context).queryTasksBetween(context, tenantId, user_id);
+        return TaskSyncManager.getInstance(context).syncSchedules(context, tenantId, user_id);
     }
 
     /**
@@ -160,7 +160,7 @@ public class TodoManager {
             strParent = String.valueOf(parent);
         }
 
-        return TaskSyncManager.getInstance(context).fetchTasksFor(context, strParent, user_id, tenantId);
+        return TaskSyncManager.getInstance(context).queryTasksBetween(context, strParent, user_id, tenantId);
     }
 
     /**

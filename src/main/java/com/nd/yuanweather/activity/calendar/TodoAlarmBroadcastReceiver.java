@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.todo.common.DateUtil;
-import com.nd.todo.task.ScheduleManager;
+import com.nd.yuanweather.business.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingActivity;

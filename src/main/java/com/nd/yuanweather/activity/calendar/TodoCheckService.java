@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.nd.todo.common.DateUtil;
-import com.nd.todo.task.ScheduleManager;
+import com.nd.yuanweather.business.ScheduleManager;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.ScheduleUtil;
