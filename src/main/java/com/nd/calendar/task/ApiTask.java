@@ -15,11 +15,13 @@ public abstract class ApiTask<Param, Result> implements ApiCall<Param, Result> {
 	protected Class<Result> resultClass;
 	protected ResponseHandler<Result> parser;
 	protected HashMap<String, String> headers;
+	/** Writes parameter objects as JSON bodies. */
+	protected final com.nd.calendar.api.request.RequestJson requestEncoder = new com.nd.calendar.api.request.RequestJson();
 
 
 	protected abstract String buildPath(Param... params) throws DataException;
 
-	protected abstract String buildBody(Param... params);
+	protected abstract String buildBody(Param... params) throws DataException;
 
 	protected ApiTask(HttpClient2 httpClient, int mode,
 			Class<Result> resultClass, ResponseHandler<Result> parser) {

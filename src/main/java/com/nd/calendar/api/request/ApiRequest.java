@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nd.calendar.net.client.UapHttpClient;
-import com.nd.calendar.api.response.ResponseHandler;
+import com.nd.calendar.api.parser.ResponseHandler;
+import com.ralrazo.error.DataException;
 import com.nd.calendar.task.ApiTask;
 
 /**
@@ -23,6 +24,20 @@ public abstract class ApiRequest<Param, Result> extends ApiTask<Param, Result> {
 		this.context = context.getApplicationContext();
 	}
 	
+	protected abstract String getBody(Param... param);
+
+	protected abstract String buildUrl(Param... param) throws DataException;
+
+	@Override
+	protected String buildPath(Param... params) throws DataException {
+		return buildUrl(params);
+	}
+
+	@Override
+	protected String buildBody(Param... params) {
+		return getBody(params);
+	}
+
 	public void setSessionId(String sessionId) {
 		// A null or empty id leaves no cookie header. Requests built with a null session id rely
 		// on this.

@@ -2,6 +2,8 @@ package com.nd.calendar.api.task.divine;
 
 import android.content.Context;
 
+import com.ralrazo.error.DataException;
+
 import com.nd.calendar.api.parser.ResponseHandler;
 import com.nd.calendar.net.client.DivineHttpClient;
 import com.nd.calendar.task.ApiTask;
@@ -40,5 +42,12 @@ public abstract class DivineBaseRequest<Param, Result> extends ApiTask<Param, Re
 				new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "|"+
 				"YOUR_CHECKSUM_SALT";
 		return CommonUtils.md5(s);
+	}
+
+	protected abstract String getApiPath(Param... params) throws DataException;
+
+	@Override
+	protected String buildPath(Param... params) throws DataException {
+		return getApiPath(params);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.divine.JsonResultParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 import com.nd.calendar.common.ServiceConfig;
 import com.nd.calendar.util.AppUtils;
 import com.nd.yuanweather.business.model.DivineIMForwardParam;
@@ -19,12 +19,12 @@ public class DivineImForwardRequest extends DivineBaseRequest<DivineIMForwardPar
 	private Context context;
 	public DivineImForwardRequest(Context context)
 	{
-		super(context, 1, DivineResult.class, new JsonResultParser<DivineResult>());
+		super(context, 1, DivineResult.class, new JsonResponseHandler<DivineResult>());
 		this.context = context;
 	}
 
 	@Override
-	protected String buildBody(DivineIMForwardParam... params)
+	protected String buildBody(DivineIMForwardParam... params) throws DataException
 	{
 		// An empty argument list or a null first element is rejected before any field is written.
 		if (params.length < 1 || params[0] == null)
@@ -36,7 +36,7 @@ public class DivineImForwardRequest extends DivineBaseRequest<DivineIMForwardPar
 		// The caller's param object is changed in place. productid and vercode must be set before
 		// makeChecksum, because the checksum is computed from them.
 		param.productid = String.valueOf(ServiceConfig.serviceAppId);
-		param.vercode = AppUtils.getVersionCode(this.context);
+		param.vercode = String.valueOf(AppUtils.getVersionCode(this.context));
 		param.chkcode = makeChecksum(param.productid, param.vercode);
 		return requestEncoder.encode(param);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.divine.JsonResultParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 import com.nd.calendar.common.ServiceConfig;
 import com.nd.calendar.util.AppUtils;
 import com.nd.yuanweather.business.model.DivineIMBusIdParam;
@@ -21,7 +21,7 @@ public class DivineNameMatchBusIdRequest extends DivineBaseRequest<DivineIMBusId
     {
 		// The parser is replaced so the response is never mapped onto fields. The raw JSON string
 		// is stored on an otherwise empty result for the caller to read.
-		super(context, 1, DivineNameMatchResult.class, new JsonResultParser<DivineNameMatchResult>(){
+		super(context, 1, DivineNameMatchResult.class, new JsonResponseHandler<DivineNameMatchResult>(){
 
 			@Override
             protected DivineNameMatchResult parseResult(String jsonString,
@@ -38,7 +38,7 @@ public class DivineNameMatchBusIdRequest extends DivineBaseRequest<DivineIMBusId
     }
 
 	@Override
-	protected String buildBody(DivineIMBusIdParam... params)
+	protected String buildBody(DivineIMBusIdParam... params) throws DataException
 	{
 		// An empty argument list or a null first element is rejected before any field is written.
 		if (params.length < 1 || params[0] == null)
@@ -51,7 +51,7 @@ public class DivineNameMatchBusIdRequest extends DivineBaseRequest<DivineIMBusId
 		// must come before makeChecksum, which reads them; phoneid is not part of the checksum.
 		param.imtype = "namepd";
 		param.productid = String.valueOf(ServiceConfig.serviceAppId);
-		param.vercode = AppUtils.getVersionCode(this.context);
+		param.vercode = String.valueOf(AppUtils.getVersionCode(this.context));
 		param.chkcode = makeChecksum(param.productid, param.vercode);
 		param.phoneid = AppUtils.getPhoneId(this.context);
 		return requestEncoder.encode(param);

@@ -1,6 +1,8 @@
 package com.nd.calendar.api.task.user;
 
 import android.content.Context;
+
+import com.ralrazo.error.DataException;
 import android.text.TextUtils;
 
 import com.nd.calendar.api.parser.ResponseHandler;
@@ -28,5 +30,12 @@ public abstract class BearerAuthRequest<Param, Result> extends ApiTask<Param, Re
 		{
 			setHeader("Authorization", String.format("Bearer %s", authToken));
 		}
+	}
+
+	protected abstract String getApiPath(Param... params) throws DataException;
+
+	@Override
+	protected String buildPath(Param... params) throws DataException {
+		return getApiPath(params);
 	}
 }

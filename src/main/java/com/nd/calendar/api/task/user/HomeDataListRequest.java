@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 import com.nd.yuanweather.business.model.HomeDataInfoList;
 
 /**
@@ -15,7 +15,7 @@ public class HomeDataListRequest extends BearerAuthRequest<Long, HomeDataInfoLis
 {
 	public HomeDataListRequest(Context context, String authToken)
 	{
-		super(context, 0, authToken, HomeDataInfoList.class, new JsonObjectParser<HomeDataInfoList>());
+		super(context, 0, authToken, HomeDataInfoList.class, new JsonResponseHandler<HomeDataInfoList>());
 	}
 
 	/**

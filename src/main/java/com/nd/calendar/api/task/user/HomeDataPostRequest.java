@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.IdJsonParser;
+import com.nd.calendar.api.response.handler.json.SessionResponseHandler;
 import com.nd.yuanweather.business.model.HomeDataPost;
 
 /**
@@ -17,7 +17,7 @@ public class HomeDataPostRequest extends BearerAuthRequest<HomeDataPost, Integer
 	{
 		// The response is read through IdJsonParser keyed on "id", which yields that value as an
 		// Integer.
-		super(context, 1, authToken, null, new IdJsonParser<Integer>("id"));
+		super(context, 1, authToken, null, new SessionResponseHandler<Integer>("id"));
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class HomeDataPostRequest extends BearerAuthRequest<HomeDataPost, Integer
 	 * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
 	 */
 	@Override
-	protected String buildBody(HomeDataPost... params)
+	protected String buildBody(HomeDataPost... params) throws DataException
 	{
 		// Only params[0] is encoded, and any extra arguments are ignored.
 		if (params.length < 1)

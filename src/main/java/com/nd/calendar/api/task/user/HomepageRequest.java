@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 
 public class HomepageRequest extends BearerAuthRequest<Long, Void>
 {
 	public HomepageRequest(Context context, String authToken)
 	{
-		super(context, 3, authToken, null, new JsonObjectParser<Void>());
+		super(context, 3, authToken, null, new JsonResponseHandler<Void>());
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 import com.nd.yuanweather.business.model.SimpleUserInfo;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class SimpleUserInfoRequest extends BearerAuthRequest<Long, SimpleUserInf
 {
 	public SimpleUserInfoRequest(Context context, String authToken)
 	{
-		super(context, 1, authToken, SimpleUserInfo.class, new JsonObjectParser<SimpleUserInfo>());
+		super(context, 1, authToken, SimpleUserInfo.class, new JsonResponseHandler<SimpleUserInfo>());
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class SimpleUserInfoRequest extends BearerAuthRequest<Long, SimpleUserInf
 	 * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
 	 */
 	@Override
-	protected String buildBody(Long... params)
+	protected String buildBody(Long... params) throws DataException
 	{
 		// Both a null array and an empty one are rejected, and only params[0] is sent.
 		if (params == null || params.length < 1)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 import com.nd.yuanweather.business.model.UserDetailInfo;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class UserDetailInfoRequest extends BearerAuthRequest<Long, UserDetailInf
 {
 	public UserDetailInfoRequest(Context context, String authToken)
 	{
-		super(context, 1, authToken, UserDetailInfo.class, new JsonObjectParser<UserDetailInfo>());
+		super(context, 1, authToken, UserDetailInfo.class, new JsonResponseHandler<UserDetailInfo>());
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class UserDetailInfoRequest extends BearerAuthRequest<Long, UserDetailInf
 	 * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
 	 */
 	@Override
-	protected String buildBody(Long... params)
+	protected String buildBody(Long... params) throws DataException
 	{
 		// Both a null array and an empty one are rejected, and only params[0] is sent.
 		if (params == null || params.length < 1)

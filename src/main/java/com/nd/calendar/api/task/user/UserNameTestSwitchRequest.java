@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class UserNameTestSwitchRequest extends BearerAuthRequest<Long, Void> {
     public UserNameTestSwitchRequest(Context context, String authToken) {
-        super(context, 1, authToken, null, new JsonObjectParser<Void>());
+        super(context, 1, authToken, null, new JsonResponseHandler<Void>());
     }
 
     /**
@@ -23,7 +23,7 @@ public class UserNameTestSwitchRequest extends BearerAuthRequest<Long, Void> {
      * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
      */
     @Override
-    protected String buildBody(Long... params) {
+    protected String buildBody(Long... params) throws DataException {
         // buildBody and getApiPath both demand two values. params[0] goes only into the path and
         // params[1] only into the body.
         if (params.length < 2) {

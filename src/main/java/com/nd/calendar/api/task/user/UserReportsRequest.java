@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.error.DataException;
 import com.nd.calendar.R;
-import com.nd.calendar.api.parser.json.user.JsonObjectParser;
+import com.nd.calendar.api.response.handler.json.JsonResponseHandler;
 import com.nd.yuanweather.business.model.UserReportsParam;
 
 /**
@@ -15,7 +15,7 @@ public class UserReportsRequest extends BearerAuthRequest<UserReportsParam, Void
 {
 	public UserReportsRequest(Context context, String authToken)
 	{
-		super(context, 1, authToken, null, new JsonObjectParser<Void>());
+		super(context, 1, authToken, null, new JsonResponseHandler<Void>());
 	}
 
 	/**
@@ -24,7 +24,7 @@ public class UserReportsRequest extends BearerAuthRequest<UserReportsParam, Void
 	 * @see com.nd.calendar.task.ApiTask#buildBody(Object[])
 	 */
 	@Override
-	protected String buildBody(UserReportsParam... params) {
+	protected String buildBody(UserReportsParam... params) throws DataException {
 		// Only params[0] is used: it is encoded whole as the body.
 		if (params.length < 1)
 		{
