@@ -1,0 +1,117 @@
+package com.nd.commplatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.nd.commplatform.entry.NdAppInfo;
+import com.nd.commplatform.entry.NdLoginConfig;
+import com.nd.commplatform.entry.NdLoginStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AccountModule;
+import server.ReplacementServer;
+
+/** Logging in with an account against the sign-in stand-in, as the SDK's login screen does it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+	private ReplacementServer server;
+	private AccountModule accounts;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ReplacementServer.start();
+		accounts = AccountModule.install(server);
+		context = RuntimeEnvironment.getApplication();
+		NdAppInfo info = new NdAppInfo();
+		info.a(105977);
+		info.a("YOUR_APP_KEY");
+		info.a(context);
+		NdCommplatform.a().a(0, info);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void loginLogoutAndAutoLogin() {
+		accounts.addAccount("alice", "secret");
+		assertEquals(0, login("alice", "secret"));
+		NdCommplatform platform = NdCommplatform.a();
+		assertTrue(platform.e());
+		assertEquals(NdLoginStatus.AccountLogin, platform.f());
+		assertEquals("alice", platform.d());
+
+		platform.a(0, context);
+		assertFalse(platform.e());
+
+		// the saved auto-login sign signs in again without the password
+		final AtomicReference<Integer> code = new AtomicReference<Integer>();
+		platform.c(context, new NdMiscCallbackListener.OnLoginProcessListener() {
+			@Override
+			public void a(int result) {
+				code.set(result);
+			}
+		});
+		assertEquals(Integer.valueOf(0), await(code));
+		assertEquals(NdLoginStatus.AccountLogin, platform.f());
+	}
+
+	@Test
+	public void wrongPasswordAndUnknownAccountAreRefused() {
+		accounts.addAccount("bob", "right");
+		assertEquals(-104, login("bob", "wrong"));
+		assertEquals(-103, login("nobody", "right"));
+		assertFalse(NdCommplatform.a().e());
+	}
+
+	private int login(String name, String password) {
+		final NdLoginConfig config = new NdLoginConfig();
+		config.setUserName(name);
+		config.setPassword(password);
+		config.setAutoLogin(true);
+		config.setRememberPassword(true);
+		final AtomicReference<Integer> code = new AtomicReference<Integer>();
+		final NdCallbackListener<Object> loginListener = new NdCallbackListener<Object>() {
+			@Override
+			public void a(int result, Object data) {
+				code.set(result);
+			}
+		};
+		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
+			@Override
+			public void a(int result, Object data) {
+				if (result == 0) {
+					NdCommplatformSdk.getInstance().login(config, context, loginListener, null);
+				} else {
+					code.set(result);
+				}
+			}
+		});
+		return await(code);
+	}
+
+	static <T> T await(AtomicReference<T> value) {
+		long end = System.currentTimeMillis() + 10000;
+		while (value.get() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		return value.get();
+	}
+}
