@@ -44,6 +44,9 @@ public class AccountModule {
 	static final int NO_ACCOUNT = 103;
 	static final int WRONG_PASSWORD = 104;
 	static final int ACCOUNT_EXISTS = 107;
+	/** The profile fields a user sets and the profile screen shows. */
+	private static final String[] PROFILE = { "NickName", "TrueName", "Sex", "BornYear", "BornMonth", "BornDay",
+			"Province", "City", "Emotion", "Point", "CheckSum" };
 	/** Status of a request that needs a session and has none. */
 	static final int SESSION_INVALID = 2;
 	/** Status the stand-in gives what it does not serve (-10 on the SDK side). */
@@ -236,7 +239,7 @@ public class AccountModule {
 			out.put("ResultCode", "0");
 			return 0;
 		case 8: // change the profile
-			for (String key : new String[] { "NickName", "TrueName", "Sex", "BornYear", "BornMonth", "BornDay", "Province", "City" }) {
+			for (String key : PROFILE) {
 				if (in.has(key)) {
 					session.info.put(key, in.optString(key));
 				}
@@ -253,10 +256,11 @@ public class AccountModule {
 				}
 			}
 			out.put("Uin", who.uin);
-			out.put("NickName", who.nickName);
-			for (Map.Entry<String, String> e : who.info.entrySet()) {
-				out.put(e.getKey(), e.getValue());
+			for (String key : PROFILE) {
+				String value = who.info.get(key);
+				out.put(key, value == null ? "" : value);
 			}
+			out.put("NickName", who.nickName);
 			return 0;
 		}
 		case 0x0C: // avatar upload: kept as the profile's photo

@@ -3,13 +3,9 @@ package com.nd.commplatform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.nd.commplatform.entry.NdAppInfo;
-import com.nd.commplatform.entry.NdLoginConfig;
 import com.nd.commplatform.entry.NdLoginStatus;
 
 import org.junit.After;
@@ -17,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,12 +30,7 @@ public class AccountLoginTest {
 	public void setUp() throws Exception {
 		server = ReplacementServer.start();
 		accounts = AccountModule.install(server);
-		context = RuntimeEnvironment.getApplication();
-		NdAppInfo info = new NdAppInfo();
-		info.a(105977);
-		info.a("YOUR_APP_KEY");
-		info.a(context);
-		NdCommplatform.a().a(0, info);
+		context = SdkRun.start();
 	}
 
 	@After
@@ -81,37 +71,10 @@ public class AccountLoginTest {
 	}
 
 	private int login(String name, String password) {
-		final NdLoginConfig config = new NdLoginConfig();
-		config.setUserName(name);
-		config.setPassword(password);
-		config.setAutoLogin(true);
-		config.setRememberPassword(true);
-		final AtomicReference<Integer> code = new AtomicReference<Integer>();
-		final NdCallbackListener<Object> loginListener = new NdCallbackListener<Object>() {
-			@Override
-			public void a(int result, Object data) {
-				code.set(result);
-			}
-		};
-		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
-			@Override
-			public void a(int result, Object data) {
-				if (result == 0) {
-					NdCommplatformSdk.getInstance().login(config, context, loginListener, null);
-				} else {
-					code.set(result);
-				}
-			}
-		});
-		return await(code);
+		return SdkRun.login(context, name, password);
 	}
 
-	static <T> T await(AtomicReference<T> value) {
-		long end = System.currentTimeMillis() + 10000;
-		while (value.get() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
-		return value.get();
+	private static <T> T await(AtomicReference<T> value) {
+		return SdkRun.await(value);
 	}
 }

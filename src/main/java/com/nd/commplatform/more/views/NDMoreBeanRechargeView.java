@@ -46,7 +46,7 @@ public class NDMoreBeanRechargeView extends NdFrameInnerContent {
 	}
 
 	public static void show(Context context) {
-		UtilControlView.showControlFrame(1114, null);
+		UtilControlView.startControlCenterView(context, 4, 1114, null);
 	}
 
 	/** Opens the page for the order param of a system message. */
