@@ -199,6 +199,8 @@ public class AccountModule {
 				guests.put(uin, guest);
 			}
 			openSession(guest, out);
+			// a guest's later requests carry the transport id
+			sessions.put(sid, guest);
 			return 0;
 		}
 		case 0x5B: { // a guest becomes an account

@@ -1,7 +1,7 @@
 package com.nd.commplatform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.content.Context;
 import com.nd.commplatform.entry.NdSetEnum;
 import com.nd.commplatform.more.views.NDMoreAccountView;
 import com.nd.commplatform.more.views.NDMoreInfoView;
-import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.AccountModule;
@@ -41,6 +39,7 @@ public class AccountSettingsScreensTest {
 
 	@After
 	public void tearDown() {
+		SdkRun.close();
 		server.stop();
 	}
 
@@ -51,21 +50,13 @@ public class AccountSettingsScreensTest {
 		assertEquals(0, SdkRun.login(context, "carol", "pw1"));
 
 		assertEquals(0, platform.a(NdSetEnum.PASS_MANAGE, host));
-		assertTrue(has(SdkRun.openedScreens(host), NDMoreAccountView.class));
+		assertNotNull(SdkRun.find(SdkRun.openedScreens(host), NDMoreAccountView.class));
+		SdkRun.close();
 		assertEquals(0, platform.a(NdSetEnum.SET_PERSON_INFO, host));
-		assertTrue(has(SdkRun.openedScreens(host), NDMoreInfoView.class));
+		assertNotNull(SdkRun.find(SdkRun.openedScreens(host), NDMoreInfoView.class));
 
 		AtomicReference<Integer> code = new AtomicReference<Integer>();
 		platform.a(context, new byte[] { 1, 2, 3 }, SdkRun.<String>listener(code));
 		assertEquals(Integer.valueOf(0), SdkRun.await(code));
-	}
-
-	static boolean has(List<NdFrameInnerContent> screens, Class<?> type) {
-		for (NdFrameInnerContent screen : screens) {
-			if (type.isInstance(screen)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

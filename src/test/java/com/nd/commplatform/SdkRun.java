@@ -75,13 +75,32 @@ final class SdkRun {
 	/** Runs the control centre the host activity was asked to start; returns the screens it shows. */
 	static java.util.List<NdFrameInnerContent> openedScreens(Activity host) {
 		Intent started = shadowOf(host).getNextStartedActivity();
-		org.robolectric.android.controller.ActivityController<SNSControlCenterActivity> controller =
-				Robolectric.buildActivity(SNSControlCenterActivity.class, started).setup();
+		close();
+		center = Robolectric.buildActivity(SNSControlCenterActivity.class, started).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		java.util.List<NdFrameInnerContent> found = new java.util.ArrayList<NdFrameInnerContent>();
-		collect(controller.get().getWindow().getDecorView(), found);
-		controller.pause().stop().destroy();
+		collect(center.get().getWindow().getDecorView(), found);
 		return found;
+	}
+
+	private static org.robolectric.android.controller.ActivityController<SNSControlCenterActivity> center;
+
+	/** Closes the control centre opened last, if it still runs. */
+	static void close() {
+		if (center != null && !center.get().isDestroyed()) {
+			center.pause().stop().destroy();
+		}
+		center = null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T find(java.util.List<NdFrameInnerContent> screens, Class<T> type) {
+		for (NdFrameInnerContent screen : screens) {
+			if (type.isInstance(screen)) {
+				return (T) screen;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(android.view.View view, java.util.List<NdFrameInnerContent> found) {

@@ -177,15 +177,15 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
         return true;
     }
 
-    /**
-     * Submits the conversion. NDGuestOfficialView$3 calls it again after a successful guest
-     * re-login, reading the current field values.
-     */
     /** Redraws the panel around this view after the agreement box changed. */
     final void refreshSubmitState() {
         refreshPanel();
     }
 
+    /**
+     * Submits the conversion. NDGuestOfficialView$3 calls it again after a successful guest
+     * re-login, reading the current field values.
+     */
     final void initContent() {
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
