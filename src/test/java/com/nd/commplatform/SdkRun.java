@@ -85,6 +85,14 @@ final class SdkRun {
 
 	private static org.robolectric.android.controller.ActivityController<SNSControlCenterActivity> center;
 
+	/** The screens the open control centre shows now. */
+	static java.util.List<NdFrameInnerContent> screens() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		java.util.List<NdFrameInnerContent> found = new java.util.ArrayList<NdFrameInnerContent>();
+		collect(center.get().getWindow().getDecorView(), found);
+		return found;
+	}
+
 	/** Closes the control centre opened last, if it still runs. */
 	static void close() {
 		if (center != null && !center.get().isDestroyed()) {
