@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdSetEnum;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
