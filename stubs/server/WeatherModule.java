@@ -2,7 +2,9 @@
  * Stand-in: the forecast server (forecast.service.example). It knows a few cities (code, name,
  * position) and computes their weather for the day asked: sun times from the position and the
  * date, temperatures from the latitude and the season, the weather of each day from the city and
- * the date, an air index, and a warning when the day's weather is severe.
+ * the date, an air index, and a warning when the day's weather is severe. It also keeps the app's
+ * data (/app/...): the server date, the releases published to it (the newest is the upgrade
+ * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins) posted to it.
  */
 package server;
 
@@ -46,9 +48,22 @@ public final class WeatherModule {
 		server.route(HOST, WeatherModule::handle);
 	}
 
+	/** Published releases, newest last; and the lists the app reads, by name. */
+	static final java.util.List<JSONObject> RELEASES = new java.util.ArrayList<>();
+	static final Map<String, JSONArray> LISTS = new java.util.HashMap<>();
+
 	private static void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> p = ReplacementServer.params(exchange, ReplacementServer.body(exchange));
+		byte[] body = ReplacementServer.body(exchange);
+		Map<String, String> p = ReplacementServer.params(exchange, body);
 		String path = ReplacementServer.path(exchange);
+		if (path.startsWith("/app/")) {
+			try {
+				app(exchange, path.substring(5), p, body);
+			} catch (Exception e) {
+				ReplacementServer.send(exchange, 400, "text/plain", new byte[0]);
+			}
+			return;
+		}
 		Object[] city = CITIES.get(p.get("code"));
 		if (!path.startsWith("/weather/city") || city == null) {
 			ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
@@ -60,6 +75,44 @@ public final class WeatherModule {
 		} catch (Exception e) {
 			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);
 		}
+	}
+
+	private static synchronized void app(HttpExchange exchange, String name, Map<String, String> p, byte[] body) throws Exception {
+		boolean get = "GET".equals(exchange.getRequestMethod());
+		String text = new String(body, java.nio.charset.StandardCharsets.UTF_8);
+		JSONObject answer = new JSONObject();
+		if (name.equals("date")) {
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			answer.put("date", f.format(new java.util.Date()));
+		} else if (name.equals("release") && !get) {
+			RELEASES.add(new JSONObject(text));
+		} else if (name.equals("upgrade")) {
+			JSONObject newest = new JSONObject().put("versionCode", 0);
+			for (JSONObject r : RELEASES) {
+				if (r.optInt("versionCode") >= newest.optInt("versionCode")) {
+					newest = r;
+				}
+			}
+			answer = new JSONObject(newest.toString()).put("update", RELEASES.isEmpty() ? 0 : 1);
+		} else if (name.equals("skins") && !get) {
+			java.util.Set<String> held = new java.util.HashSet<>();
+			JSONArray sent = new JSONObject(text).optJSONArray("arrSkinList");
+			for (int i = 0; sent != null && i < sent.length(); i++) {
+				held.add(sent.getJSONObject(i).optString("name"));
+			}
+			JSONArray all = LISTS.getOrDefault("skins", new JSONArray());
+			boolean hasNew = false;
+			for (int i = 0; i < all.length(); i++) {
+				hasNew |= !held.contains(all.getJSONObject(i).optString("name"));
+			}
+			answer.put("arrSkinList", all).put("hasNew", hasNew);
+		} else if (get) {
+			answer.put("list", LISTS.getOrDefault(name, new JSONArray()));
+		} else {
+			LISTS.computeIfAbsent(name, k -> new JSONArray()).put(new JSONObject(text));
+		}
+		ReplacementServer.json(exchange, answer.toString());
 	}
 
 	static JSONObject weather(String code, Object[] city, Calendar now, boolean warn) throws Exception {

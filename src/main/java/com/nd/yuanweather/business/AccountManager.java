@@ -685,7 +685,7 @@ public final class AccountManager {
 	public void switchAccount(final Context context, final LoginCallback callback) {
 		initNdPlatform();
 		ndPlatform
-				.a(context,
+				.b(context,
 						new NdMiscCallbackListener.OnLoginProcessListener() {
 
 							@Override

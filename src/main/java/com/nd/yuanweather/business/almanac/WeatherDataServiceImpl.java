@@ -141,10 +141,11 @@ public class WeatherDataServiceImpl implements AdRepository {
 	@Override
 	public boolean loadPopTips(ArrayList<PopTipsGroup> groups, ArrayList<PopTipsAdInfo> tipsInfos) {
 		JSONObject o = get("app/tips");
-		if (o == null) {
+		JSONObject og = get("app/tipgroups");
+		if (o == null || og == null) {
 			return false;
 		}
-		JSONArray g = o.optJSONArray("groups");
+		JSONArray g = og.optJSONArray("list");
 		for (int i = 0; g != null && i < g.length(); i++) {
 			JSONObject j = g.optJSONObject(i);
 			PopTipsGroup group = new PopTipsGroup();
@@ -153,7 +154,7 @@ public class WeatherDataServiceImpl implements AdRepository {
 			group.bShow = j.optBoolean("show", true);
 			groups.add(group);
 		}
-		JSONArray t = o.optJSONArray("tips");
+		JSONArray t = o.optJSONArray("list");
 		for (int i = 0; t != null && i < t.length(); i++) {
 			JSONObject j = t.optJSONObject(i);
 			PopTipsAdInfo tip = new PopTipsAdInfo();
@@ -219,7 +220,8 @@ public class WeatherDataServiceImpl implements AdRepository {
 	@Override
 	public boolean checkAnswer(Context context, int appId) {
 		JSONObject o = get("app/answer?appid=" + appId);
-		return o != null && o.optBoolean("hasNew");
+		JSONArray a = o == null ? null : o.optJSONArray("list");
+		return a != null && a.length() > 0;
 	}
 
 	private static String day(Date date) {
