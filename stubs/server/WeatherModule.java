@@ -44,7 +44,10 @@ public final class WeatherModule {
 	private WeatherModule() {
 	}
 
-	public static void install(ReplacementServer server) {
+	/** Routes the host; a freshly installed server holds no releases and no lists. */
+	public static synchronized void install(ReplacementServer server) {
+		RELEASES.clear();
+		LISTS.clear();
 		server.route(HOST, WeatherModule::handle);
 	}
 

@@ -225,6 +225,7 @@ public final class HttpUtil {
         // 设置头
         setHeaders(httpRequest, headers);
 		
+		httpRequest.setURI(java.net.URI.create(com.nd.yuanweather.config.ServerSetting.url(httpRequest.getURI().toString())));
 		// Redirects are followed, so the status is that of the final response.
 		HttpResponse httpResponse = client.execute(httpRequest);
 		
