@@ -16,15 +16,17 @@ public enum  DownloadRegistry
     public IdCalculator idCalculator;
     public ImageLoader imageLoader;
     public RecordSerializer recordSerializer;
+    /** The signed-in account; set by ChatSdk.prepareLogin. */
+    public ChatSession session;
 
     /**
      * Returns -1 when no IdCalculator is installed.
      */
-    public int generateId(int i1, int i2)
+    public int resolveParentId(int i1, int i2)
     {
         if (idCalculator != null)
         {
-            return idCalculator.generateId(i1, i2);
+            return idCalculator.checkId(i1, i2);
         } else
         {
             return -1;
@@ -34,11 +36,11 @@ public enum  DownloadRegistry
     /**
      * Returns null, not an empty array, when no IdCalculator is installed.
      */
-    public int[] generateIds(int i1)
+    public int[] getChildTypes(int i1)
     {
         if (idCalculator != null)
         {
-            return idCalculator.generateIds(i1);
+            return idCalculator.getIdsForType(i1);
         } else
         {
             return null;

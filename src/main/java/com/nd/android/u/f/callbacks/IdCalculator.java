@@ -10,12 +10,12 @@ public interface IdCalculator {
      * @param recvId 收件人
      * @return 组合后的id
      */
-    public int combine(int groupId, int recvId);
+    public int checkId(int groupId, int recvId);
 
     /**
      * 拆分组合id
      * @param id 组合id
      * @return 拆分后的int数组
      */
-    public int[] split(int id);
+    public int[] getIdsForType(int id);
 }

@@ -1,0 +1,88 @@
+package com.nd.android.u;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.common.AppSession;
+import com.nd.android.cache.ChatSession;
+import com.nd.android.cache.DownloadRegistry;
+import com.nd.android.chat.config.cache.DaoManager;
+import com.nd.android.chat.message.factory.MessageBuilderRegistry;
+import com.nd.android.chat.message.factory.ParserRegistry;
+import com.nd.android.chat.message.factory.SessionRecordRegistry;
+import com.nd.android.chat.message.request.base.RecentFactory;
+import com.nd.android.chat.notify.CommonNotifyImpl;
+import com.nd.android.chat.notify.GroupFeedbackImpl;
+import com.nd.android.chat.notify.GroupMessageReceiver;
+import com.nd.android.chat.notify.GroupSystemMessageReceiver;
+import com.nd.android.chat.notify.PersonMessageReceiver;
+import com.nd.android.chat.notify.SdkParaSupplierImpl;
+import com.nd.android.u.api.ChatServiceImpl;
+import com.nd.android.u.api.IdCalculatorImpl;
+import com.nd.android.u.api.ImageLoaderImpl;
+import com.nd.android.u.transfer.DownloadTaskFactory;
+import com.nd.android.u.transfer.UploadTaskFactory;
+import com.nd.android.u.ui.factory.AppChatFactory;
+
+import ims.IMSdk;
+import ims.IMSdkEntry;
+import ims.cmd.GroupCmd;
+import ims.messageParser.GroupMessageParser;
+import ims.outInterface.MessageParserFactory;
+import ims.service.ReceiveMessageService;
+
+/**
+ * Joins the chat module to the SDK (ims): the host's callbacks and parameters, the packet parsers,
+ * and the module's factories; ImLauncher calls it at the app's start, sign-in and sign-out.
+ */
+public enum ChatSdk {
+	INSTANCE;
+
+	public void init() {
+		IMSdkEntry entry = IMSdkEntry.INSTANCE;
+		entry.context = AppSession.INSTANCE.context;
+		entry.sdkDataSupplier = new SdkParaSupplierImpl();
+		entry.commonNotify = new CommonNotifyImpl();
+		entry.personMsgNotify = new PersonMessageReceiver();
+		entry.groupMsgNotify = new GroupMessageReceiver();
+		entry.groupFeedbackNotify = new GroupFeedbackImpl();
+		entry.groupSystemMsgNotify = new GroupSystemMessageReceiver();
+		MessageParserFactory.INSTANCE.registDefault();
+		MessageParserFactory.INSTANCE.registMessageParser(GroupCmd.class, new GroupMessageParser());
+
+		DownloadRegistry.INSTANCE.chatService = new ChatServiceImpl();
+		DownloadRegistry.INSTANCE.idCalculator = new IdCalculatorImpl();
+		DownloadRegistry.INSTANCE.imageLoader = new ImageLoaderImpl();
+		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());
+		UploadTaskFactory upload = new UploadTaskFactory();
+		ParserRegistry.INSTANCE.registerParser(0, upload);
+		ParserRegistry.INSTANCE.registerParser(1, new DownloadTaskFactory());
+		ParserRegistry.INSTANCE.registerParser(2, upload);
+		ParserRegistry.INSTANCE.registerParser(3, upload);
+		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
+	}
+
+	/** The account the app signed in with (AppSession: loginTime holds the uid, account the sid). */
+	public void prepareLogin() {
+		DownloadRegistry.INSTANCE.session = new ChatSession(AppSession.INSTANCE.getLoginTime(),
+				AppSession.INSTANCE.getAccount());
+	}
+
+	public void logout() {
+		IMSdk.logoutIMS();
+		if (DownloadRegistry.INSTANCE.session != null) {
+			DownloadRegistry.INSTANCE.session.clearSession();
+		}
+	}
+
+	public void stopService() {
+		Context context = IMSdkEntry.INSTANCE.context;
+		context.stopService(new Intent(context, ReceiveMessageService.class));
+	}
+
+	/** The account's chat data stays on disk; its DAOs and session are dropped. */
+	public void clearData() {
+		DaoManager.getInstance().clear();
+		DownloadRegistry.INSTANCE.session = null;
+	}
+}
