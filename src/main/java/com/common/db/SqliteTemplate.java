@@ -89,7 +89,7 @@ public class SqliteTemplate {
 		return query.queryCursor();
 	}
 
-	public int count(SqliteQuery query)
+	public int update(SqliteQuery query)
 	{
 		query.setDatabase(this.database);
 		return query.executeCount();

@@ -1,6 +1,10 @@
 package com.nd.android.cache;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import com.common.AppSession;
+import com.nd.android.chat.util.HeadImageLoader;
 import com.nd.android.u.apprecord.manager.AppRecordManager;
 
 /**
@@ -28,6 +32,11 @@ public class ChatSession {
 
 	public long getUid() {
 		return uid;
+	}
+
+	/** The uid as the file server takes it. */
+	public String getUserId() {
+		return String.valueOf(uid);
 	}
 
 	public long getAccountId() {
@@ -58,5 +67,53 @@ public class ChatSession {
 
 	public boolean isBlocked(long uid) {
 		return AppRecordManager.getInstance().isLocked(uid);
+	}
+
+	/** A user's nickname as the app knows it (the uid while it is not known yet). */
+	public String getUserName(long uid) {
+		Object name = AppRecordManager.getInstance().getUserField(uid, 1);
+		return name != null ? name.toString() : String.valueOf(uid);
+	}
+
+	/** No signatures are kept here: presence changes reach the screens through setSignature. */
+	public String getUserSign(long uid) {
+		return "";
+	}
+
+	/** The app's page of a user. */
+	public void openUserInfo(Context context, long uid) {
+		Bundle bundle = new Bundle();
+		bundle.putLong("fid", uid);
+		AppRecordManager.getInstance().open(context, bundle, 1);
+	}
+
+	/** A peer's signature changed: broadcast to whoever shows it. */
+	public void setSignature(long uid, String signature) {
+		AppRecordManager.getInstance().record(uid, 1, signature);
+	}
+
+	/** A peer's avatar changed: its cached head image is dropped so the new one loads. */
+	public void setSysAvatar(long uid, int type) {
+		HeadImageLoader.removeCache(AppRecordManager.getInstance().getHeadImage(uid));
+	}
+
+	/** A message with a peer changed state: the unread count is broadcast again. */
+	public void onFileChanged(long uid) {
+		AppRecordManager.getInstance().record(uid, 2, AppRecordManager.getInstance().getPendingCount());
+	}
+
+	/** The name shown for messages of an app on the platform: this app's label. */
+	public String getAppName(int appId, String appCode) {
+		Context context = AppSession.INSTANCE.context;
+		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+	}
+
+	/** An app message's page: the host app decides (tag 2). */
+	public void open(int appId, String appCode, String businessId, Context context, boolean fromNotify) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("APPID", appId);
+		bundle.putString("APPCODE", appCode);
+		bundle.putString("businessid", businessId);
+		AppRecordManager.getInstance().open(context, bundle, 2);
 	}
 }

@@ -109,7 +109,7 @@ public class CommonNotifyImpl implements ICommonNotify {
                 }
 
                 // The message is handled only if the dao confirms a stored record for msg.wseq.
-                boolean isExists = dao.checkWseq(cmsg.getRecord(), msg.wseq);
+                boolean isExists = dao.updateStatus(cmsg.getRecord(), msg.wseq);
                 if (!isExists) {
                     FileLogger.error("CHAT", "getLastMessageBywseq failed:" + msg.wseq);
                     return;

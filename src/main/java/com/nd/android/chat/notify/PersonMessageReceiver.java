@@ -108,7 +108,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify
                 e.printStackTrace();
             }
             msg.setData(bundle);
-            AsyncDispatcher.getInstance().dispatchMessage(0,msg);
+            AsyncDispatcher.getInstance().notifyMessage(0,msg);
             return true;
         }
     	if (contentType == 100 || 
@@ -272,7 +272,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify
         Bundle b = new Bundle();
         b.putIntArray("MULTI_POINTS", points);
         message.setData(b);
-        AsyncDispatcher.getInstance().dispatchMessage(0,message);
+        AsyncDispatcher.getInstance().notifyMessage(0,message);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class PersonMessageReceiver implements IPersonMessageNotify
         message.what = 24;
         message.obj = uid;
         message.arg1 = status;
-        AsyncDispatcher.getInstance().dispatchMessage(0,message);
+        AsyncDispatcher.getInstance().notifyMessage(0,message);
     }
 
     @Override

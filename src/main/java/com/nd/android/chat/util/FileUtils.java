@@ -1,5 +1,7 @@
 package com.nd.android.chat.util;
 
+import com.nd.android.u.util.HashUtils;
+
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;

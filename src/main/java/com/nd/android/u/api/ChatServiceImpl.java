@@ -372,7 +372,7 @@ public class ChatServiceImpl implements ChatService {
 	@Override
 	public long getCurrentUserId()
 	{
-		return AppRecordManager.getInstance().getCurrentUserId();
+		return AppRecordManager.getInstance().getCurrentUid();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class ChatServiceImpl implements ChatService {
 	@Override
 	public long getLoginUserId()
 	{
-		return AppRecordManager.getInstance().getCurrentUserId();
+		return AppRecordManager.getInstance().getCurrentUid();
 	}
 
 	@Override

@@ -222,7 +222,7 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
         // 表情类型
         if (messageInfo.getType() == 257){
 	        // getCount must hold a decimal integer. A parse error is not caught here.
-	        int id = Integer.parseInt(messageInfo.getCount());
+	        int id = Integer.parseInt(messageInfo.getData());
 	        
 	        Smiley smiley = Smileyhelper.getInstance().getSmiley(id);
             try {

@@ -30,10 +30,10 @@ public class ChunkUploadTask extends TransferTask
 
     private void uploadFile(MediaFile mediaFile, int type)
     {
-        ChunkUploader uploader = new ChunkUploader(DownloadRegistry.INSTANCE.config.getUserId());
+        ChunkUploader uploader = new ChunkUploader(DownloadRegistry.INSTANCE.session.getUserId());
         uploader.setListener(listener);
         UploadRequest uploadEntity = new UploadRequest();
-        uploadEntity.userId = DownloadRegistry.INSTANCE.config.getUserId();
+        uploadEntity.userId = DownloadRegistry.INSTANCE.session.getUserId();
         uploadEntity.file = new File(mediaFile.getPathForType(type));
         uploadEntity.log = new StringBuilder();
         uploader.uploadFile(uploadEntity);
@@ -42,7 +42,7 @@ public class ChunkUploadTask extends TransferTask
     private void transmitFile(MediaFile callback, int type)
     {
         String para = callback.getPathForType(type);
-        ChunkUploader uploader = new ChunkUploader(DownloadRegistry.INSTANCE.config.getUserId());
+        ChunkUploader uploader = new ChunkUploader(DownloadRegistry.INSTANCE.session.getUserId());
         uploader.setListener(listener);
         uploader.transmitFile(para, new StringBuilder());
     }

@@ -463,7 +463,7 @@ public class ChunkUploader
         String result = "";
         String transmitFileUrl = LoginUser.INSTANCE.getDisplayName() + "ofs/carry.php" + para;
         try {
-            String pull = login(DownloadRegistry.INSTANCE.config.getUserId());
+            String pull = login(DownloadRegistry.INSTANCE.session.getUserId());
             if (!TextUtils.isEmpty(pull)){
                 // Uses a client built from the new sid rather than the shared httpClient.
                 SessionApiClient client = new SessionApiClient(pull);

@@ -39,7 +39,7 @@ public class DownloadTask extends TransferTask
         switch (type)
         {
             case 2:
-                result = rootUrl + "ops/down.php?k=" + str + "&mUid=" + DownloadRegistry.INSTANCE.config.getMUid();
+                result = rootUrl + "ops/down.php?k=" + str + "&mUid=" + DownloadRegistry.INSTANCE.session.getUid();
                 break;
             case 3:
             case 80:

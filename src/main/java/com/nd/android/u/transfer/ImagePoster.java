@@ -28,7 +28,7 @@ public class ImagePoster
      * The client is static, so the session set by login() is shared by all instances. sessionId is
      * per instance, so each new poster logs in before its first post.
      */
-    private static SessionApiClient httpClient = new SessionApiClient(DownloadRegistry.INSTANCE.config.getUserId());
+    private static SessionApiClient httpClient = new SessionApiClient(DownloadRegistry.INSTANCE.session.getUserId());
     private ProgressListener listener;
     private String sessionId = "";
 
@@ -45,8 +45,8 @@ public class ImagePoster
     {
 
         final String loginShareServerUrl = LoginUser.INSTANCE
-                .getDisplayName() + "check.php?s=" + DownloadRegistry.INSTANCE.config.getUserId();
-        JSONObject jobject = httpClient.fetchWithSessionReplace(loginShareServerUrl, DownloadRegistry.INSTANCE.config.getUserId()).getJson();
+                .getDisplayName() + "check.php?s=" + DownloadRegistry.INSTANCE.session.getUserId();
+        JSONObject jobject = httpClient.fetchWithSessionReplace(loginShareServerUrl, DownloadRegistry.INSTANCE.session.getUserId()).getJson();
 
         if (jobject == null) {
             if(listener != null){
@@ -111,7 +111,7 @@ public class ImagePoster
                 login();
             // The image endpoint lives under ops/, not the ofs/ paths used for chunked transfers.
             String shareFileServiceUrl = LoginUser.INSTANCE
-                    .getDisplayName() + "ops/upload_rest.php?s=" + DownloadRegistry.INSTANCE.config.getUserId();
+                    .getDisplayName() + "ops/upload_rest.php?s=" + DownloadRegistry.INSTANCE.session.getUserId();
             JSONObject jobject = httpClient.upload(shareFileServiceUrl, file, null).getJson();
 
             try

@@ -105,7 +105,7 @@ public class AppMessage extends BaseMessage {
     public void clearState() {
         // Notifies only for apps with a record. It is skipped only when activityClass is on top
         // and ChatConfig's userId and ownerName match appId and appCode.
-        if (AppRecordManager.getInstance().hasRecord(appId)) {
+        if (AppRecordManager.getInstance().isRecorded(appId)) {
             if (!ActivityUtils.isTopActivity(activityClass) || ChatConfig.getInstance().userId != appId
                     || !ChatConfig.getInstance().ownerName.equals(appCode)) {
                 Context context = IMSdkEntry.INSTANCE.context;
@@ -254,7 +254,7 @@ public class AppMessage extends BaseMessage {
 
     @Override
     public void loadImage(ImageView imageView, boolean isLoadByCloud) {
-        DownloadRegistry.INSTANCE.avatarLoader.loadAvatar(imageView, appId, appCode);
+        DownloadRegistry.INSTANCE.imageLoader.loadImageRes(imageView, appId, appCode);
     }
 
     @Override

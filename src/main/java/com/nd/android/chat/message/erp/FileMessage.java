@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.common.Entity.ErpTaskInfo;
 import com.common.smiley.Smileyhelper;
 import com.nd.android.u.apprecord.manager.AppRecordManager;
-import com.nd.android.u.cache.ChatCache;
+import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.u.chat.R;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.ChatConfig;
@@ -59,11 +59,11 @@ public class FileMessage extends BaseMessage {
 		        String statusBarTitle = "";
 		        String name = "";
 		        // Own messages still post, but with notifyEnabled turned off.
-		        if (uidFrom == ChatCache.INSTANCE.userInfo.getCurrentUid()) {
+		        if (uidFrom == DownloadRegistry.INSTANCE.session.getUid()) {
 		            notifyEnabled = false;
 		            statusBarTitle = context.getString(R.string.notify_me);
 		        } else {
-		            name = ChatCache.INSTANCE.userInfo.getUserName(uidFrom);
+		            name = DownloadRegistry.INSTANCE.session.getUserName(uidFrom);
 		            // An unknown sender name becomes "", so the title format and the "name" extra
 		            // never get null.
 		            name = (name == null) ? "" : name;
@@ -102,7 +102,7 @@ public class FileMessage extends BaseMessage {
 		}
 		// Returns true only for content type 195 whose body had to be rebuilt by the formatter.
 		if(null==body){
-			ChatCache.INSTANCE.messageFormatter.parseContent(this);
+			DownloadRegistry.INSTANCE.recordSerializer.deserialize(this);
 			if(messageContentType == 195){
 				return true;
 			}
@@ -118,10 +118,10 @@ public class FileMessage extends BaseMessage {
 		String id = erpTask.businessId;
 		FileMessage msg = new FileMessage();
 		msg.generateId = id;
-		if(sendChannel.queryByBusinessId(msg, 1)){
+		if(sendChannel.updateFlag(msg, 1)){
 			generateId=msg.generateId;
 			erpTask.generateId = generateId;
-			if(!sendChannel.updateRecord(this)){
+			if(!sendChannel.update(this)){
 				FileLogger.error("debug","update erpmessage fail:"+msg.erpTask.taskTitle+","+msg.erpTask.taskId);
 			}else{
 				// Only a successful update re-notifies and dispatches change type 22.
@@ -156,9 +156,9 @@ public class FileMessage extends BaseMessage {
 	public void loadImage(ImageView view, boolean group) {
 		if(group){
 	        // group true loads the current user's avatar, otherwise the peer's.
-	        ChatCache.INSTANCE.avatarLoader.loadAvatar(view,  ChatCache.INSTANCE.userInfo.getCurrentUid());
+	        DownloadRegistry.INSTANCE.imageLoader.loadAvatar(view,  DownloadRegistry.INSTANCE.session.getUid());
 		}else{
-	        ChatCache.INSTANCE.avatarLoader.loadAvatar(view, this.getPeerUid());
+	        DownloadRegistry.INSTANCE.imageLoader.loadAvatar(view, this.getPeerUid());
 		}
 	}
 	@Override
@@ -166,10 +166,10 @@ public class FileMessage extends BaseMessage {
 		Bundle bundle = new Bundle();
 		if(visible){
 			bundle.putLong("fid", AppRecordManager.getInstance().getCurrentUid());
-			AppRecordManager.getInstance().openRecord(context, bundle, 1);
+			AppRecordManager.getInstance().open(context, bundle, 1);
 		}else{
 			bundle.putLong("fid", uidFrom);
-			AppRecordManager.getInstance().openRecord(context, bundle,1);
+			AppRecordManager.getInstance().open(context, bundle,1);
 		}
 	}
 	@Override
@@ -207,7 +207,7 @@ public class FileMessage extends BaseMessage {
 			// Only content types 0 and 2 get oriMessage built when it is empty. Other types keep
 			// what they have.
 			if(messageContentType == 2 || messageContentType == 0){
-				oriMessage = ChatCache.INSTANCE.messageFormatter.buildContent(this);
+				oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
 			}
 		}
 		
@@ -244,7 +244,7 @@ public class FileMessage extends BaseMessage {
 				// A Long names the other party: the receiver if the current user sent the message,
 				// otherwise the sender. A String becomes payload and so the primary key. null is
 				// ignored.
-				if (uidFrom == ChatCache.INSTANCE.userInfo.getCurrentUid()) {
+				if (uidFrom == DownloadRegistry.INSTANCE.session.getUid()) {
 					uidTo=(Long) obj;
 				} else {
 					uidFrom=(Long) obj;
@@ -255,7 +255,7 @@ public class FileMessage extends BaseMessage {
 		}
 	}
 	@Override
-	protected void onUploadSuccess(String url) {
+	protected void onUploadComplete(String url) {
 		fKey = url;
 		FileLogger.debug("CHAT", "onSuccess:" + fKey);
 		if (urlQuery != null){
@@ -270,8 +270,8 @@ public class FileMessage extends BaseMessage {
 		// attachment and oriMessage is rebuilt to carry it.
 		if (messageContentType == 2 && attachments.size()==1 && attachments.get(0) instanceof MessageInfo) {
 			MessageInfo fileInfo = (MessageInfo) attachments.get(0);
-			fileInfo.setUrl(fKey);
-			oriMessage = ChatCache.INSTANCE.messageFormatter.buildContent(this);
+			fileInfo.url = fKey;
+			oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
 		}
 		getHolder().updateSent();
 	}
@@ -309,7 +309,7 @@ public class FileMessage extends BaseMessage {
 	}
 
 	@Override
-	protected void onDownloadSuccess(String path) {
+	protected void onDownloadComplete(String path) {
 		this.localPath = path;
 		FileLogger.debug("CHAT", "onSuccess:" + path);
 		HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), url);
@@ -348,8 +348,8 @@ public class FileMessage extends BaseMessage {
 			// Queries the latest stored message between the current user and the peer.
 			FileMessage msg=new FileMessage();
 			msg.uidTo = getPeerUid();
-			msg.uidFrom = ChatCache.INSTANCE.userInfo.getCurrentUid();
-			if(sendChannel.queryByPeer(msg)){
+			msg.uidFrom = DownloadRegistry.INSTANCE.session.getUid();
+			if(sendChannel.isSent(msg)){
 				contact.setLastMsg(msg.body);
 				// createDate is in seconds. Multiplying by 1000L gives milliseconds in long
 				// arithmetic.
@@ -384,7 +384,7 @@ public class FileMessage extends BaseMessage {
 	}
 	private void enqueueMessage(){
         // Own messages update the list without notifying.
-        boolean shouldNotify=ChatCache.INSTANCE.userInfo.getCurrentUid()!=uidFrom;
+        boolean shouldNotify=DownloadRegistry.INSTANCE.session.getUid()!=uidFrom;
         RecentContact contact=SessionRecordRegistry.INSTANCE.findRecord(messageType);
         contact.setTime(createDate*1000L);
         // A null body is replaced by the error text, and that text is stored back into body.
@@ -476,6 +476,6 @@ public class FileMessage extends BaseMessage {
     protected void notifyStateChanged(){
     	super.notifyStateChanged();
         // Also reports the change for this peer to the user-info cache.
-        ChatCache.INSTANCE.userInfo.onFileChanged(getPeerUid()); 
+        DownloadRegistry.INSTANCE.session.onFileChanged(getPeerUid()); 
     }
 }

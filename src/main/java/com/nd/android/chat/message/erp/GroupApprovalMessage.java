@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.nd.android.u.cache.ChatCache;
+import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.u.chat.R;
 import com.nd.android.chat.message.model.ChatHandler;
 import com.nd.android.u.f.player.NotificationHelper;
@@ -76,7 +76,7 @@ public class GroupApprovalMessage extends BaseMessage {
                 
                 Resources res = IMSdkEntry.INSTANCE.context.getResources();
                 long friendId = getPeerUid();
-                String friendName =  ChatCache.INSTANCE.userInfo.getUserName(friendId);
+                String friendName =  DownloadRegistry.INSTANCE.session.getUserName(friendId);
                 long groupID = StringUtils.parseLongSafe(groupId);
                 String masterName = "";
                 String groupName = groupId;
@@ -85,7 +85,7 @@ public class GroupApprovalMessage extends BaseMessage {
                 if (approvalType == 1) {
                     if (approvalResult == 1) {
                         // 调用用户名接口
-                        masterName = ChatCache.INSTANCE.userInfo.getMemberName(groupID, ChatCache.INSTANCE.userInfo.getCurrentUid());
+                        masterName = DownloadRegistry.INSTANCE.session.getMemberName(groupID, DownloadRegistry.INSTANCE.session.getUid());
                         // Argument order differs per resource and must match that string's
                         // placeholders.
                         oriMessage =  String.format(
@@ -94,7 +94,7 @@ public class GroupApprovalMessage extends BaseMessage {
 
                     }
                     else {
-                        groupName = ChatCache.INSTANCE.userInfo.getGroupName(groupID);
+                        groupName = DownloadRegistry.INSTANCE.session.getGroupName(groupID);
                         oriMessage =  String.format(
                                         res.getString(R.string.your_friend_reject_joined_group), 
                                         friendName, friendId, groupName, groupID);
@@ -103,7 +103,7 @@ public class GroupApprovalMessage extends BaseMessage {
                 }
                 else if (approvalType == 0 && !toApply) {
                     if (approvalResult == 1) {
-                        masterName = ChatCache.INSTANCE.userInfo.getMemberName(groupID, ChatCache.INSTANCE.userInfo.getCurrentUid());
+                        masterName = DownloadRegistry.INSTANCE.session.getMemberName(groupID, DownloadRegistry.INSTANCE.session.getUid());
                         oriMessage =  String.format(
                                 res.getString(R.string.manager_agree_you_joined_group), 
                                 masterName, groupID, friendName, friendId);
@@ -112,7 +112,7 @@ public class GroupApprovalMessage extends BaseMessage {
 
                     }
                     else {
-                        groupName = ChatCache.INSTANCE.userInfo.getGroupName(groupID);
+                        groupName = DownloadRegistry.INSTANCE.session.getGroupName(groupID);
                         oriMessage =  String.format(
                                         res.getString(R.string.manager_reject_you_joined_group), 
                                         groupName, groupID, friendName, friendId);
@@ -121,7 +121,7 @@ public class GroupApprovalMessage extends BaseMessage {
                 }
                 else if (toApply) {
                     // 调用用户名接口
-                    masterName = ChatCache.INSTANCE.userInfo.getMemberName(groupID, ChatCache.INSTANCE.userInfo.getCurrentUid());
+                    masterName = DownloadRegistry.INSTANCE.session.getMemberName(groupID, DownloadRegistry.INSTANCE.session.getUid());
                     if (approvalType != 1) {
                         oriMessage =  String.format(
                                 res.getString(R.string.your_friend_request_to_join_group), 
@@ -138,7 +138,7 @@ public class GroupApprovalMessage extends BaseMessage {
                 body = oriMessage;
             } catch (JSONException e) {
                 // Missing keys or invalid JSON fall back to the generic formatter.
-                ChatCache.INSTANCE.messageFormatter.parseContent(this);
+                DownloadRegistry.INSTANCE.recordSerializer.deserialize(this);
             }
         }
         // Always reports false.
@@ -182,7 +182,7 @@ public class GroupApprovalMessage extends BaseMessage {
 
     @Override
     public void loadImage(ImageView view, boolean toSelf) {
-        ChatCache.INSTANCE.avatarLoader.loadAvatar(view);
+        DownloadRegistry.INSTANCE.imageLoader.loadAvatar(view);
 
     }
 

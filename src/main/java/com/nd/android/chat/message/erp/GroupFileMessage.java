@@ -193,7 +193,7 @@ public class GroupFileMessage extends BaseMessage {
      */
     private void sendMessage() {
         // Unread is counted only when someone other than the current user sent the message.
-        boolean addUnread = DownloadRegistry.INSTANCE.contactProvider.getCurrentUserId() != uidFrom;
+        boolean addUnread = DownloadRegistry.INSTANCE.session.getUid() != uidFrom;
         RecentContact record = SessionRecordRegistry.INSTANCE.findRecord(messageType);
         record.setExtraId(String.valueOf(groupId));
         if (record instanceof GroupContact) {
@@ -218,18 +218,18 @@ public class GroupFileMessage extends BaseMessage {
     @Override
     public void loadImage(ImageView imageView, boolean isMine) {
         if (isMine) {
-            DownloadRegistry.INSTANCE.avatarLoader.loadAvatar(imageView, DownloadRegistry.INSTANCE.contactProvider.getCurrentUserId());
+            DownloadRegistry.INSTANCE.imageLoader.loadAvatar(imageView, DownloadRegistry.INSTANCE.session.getUid());
         } else {
-            DownloadRegistry.INSTANCE.avatarLoader.loadAvatar(imageView, uidFrom);
+            DownloadRegistry.INSTANCE.imageLoader.loadAvatar(imageView, uidFrom);
         }
     }
 
     @Override
     public void setVisible(boolean isMine, Context context) {
         if (isMine) {
-            DownloadRegistry.INSTANCE.contactProvider.openUserSpace(context, DownloadRegistry.INSTANCE.contactProvider.getCurrentUserId());
+            DownloadRegistry.INSTANCE.session.openUserInfo(context, DownloadRegistry.INSTANCE.session.getUid());
         } else {
-            DownloadRegistry.INSTANCE.contactProvider.openUserSpace(context, uidFrom);
+            DownloadRegistry.INSTANCE.session.openUserInfo(context, uidFrom);
         }
     }
 
@@ -330,7 +330,7 @@ public class GroupFileMessage extends BaseMessage {
         // body is rebuilt so the stored text carries the key.
         if (messageContentType == 2 && attachments.size() == 1
                 && attachments.get(0) instanceof MessageInfo) {
-            ((MessageInfo) attachments.get(0)).setUrl(this.fKey);
+            ((MessageInfo) attachments.get(0)).url = this.fKey;
             oriMessage = DownloadRegistry.INSTANCE.bodyProvider.buildBody(this);
         }
         // Types 80 and 20481 move to status 0. All others only reset the holder.

@@ -25,6 +25,4 @@ public interface ChatHandler {
 	boolean isEnabled();
 
 	boolean delete();
-
-	boolean deleteMessages();
 }

@@ -50,6 +50,9 @@ public interface ChatMessage {
 
 	int getLength();
 
+	/** The length of a voice message in seconds. */
+	int getCount();
+
 	void setMsgId(long msgId);
 
 	void setChatType(int chatType);

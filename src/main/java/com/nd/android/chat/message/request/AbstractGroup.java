@@ -155,7 +155,7 @@ public abstract class AbstractGroup implements IGroup {
 
 	private void logWithUser(String msg) {
 		Context ctx = IMSdkEntry.INSTANCE.context;
-		long uid = DownloadRegistry.INSTANCE.user.getUid();
+		long uid = DownloadRegistry.INSTANCE.session.getUid();
 		msg += ":uid=" + uid + ",gid=" + gid + ",grouptype=" + groupType;
 		FileLogger.writeToLogFile(ctx, msg);
 	}

@@ -49,7 +49,7 @@ public class CloudMessageHandler extends MessageHandler {
       // uid 7 with {"a","b"} removes "7-a-b".
       if(key instanceof String[]) {
         String[] data = (String[])key;
-        String pref_key = DownloadRegistry.INSTANCE.user.getUid()
+        String pref_key = DownloadRegistry.INSTANCE.session.getUid()
             + "-"
             + data[0]
             + "-"

@@ -255,7 +255,7 @@ public class MessageHandler implements ChatHandler {
 	/** A message left sending or transferring when the app stopped is marked failed (4). */
 	public void reset() {
 		message.setStatus(4);
-		dbOperator.updateStatus(message.getRecord(), 4);
+		dbOperator.update(message.getRecord());
 	}
 
 	public boolean isEnabled() {
@@ -268,11 +268,6 @@ public class MessageHandler implements ChatHandler {
 			AsyncDispatcher.getInstance().dispatch(message);
 		}
 		return ret;
-	}
-
-	/** Clears the conversation the message stands for. */
-	public boolean deleteMessages() {
-		return dbOperator.delete(message.getRecord());
 	}
 
 	protected ChatMessage message;

@@ -16,7 +16,7 @@ public class MessageInfo  implements Serializable {
 		return type;
 	}
 
-	public void setCount(int count) {
+	public void setIndex(int count) {
 		this.count = count;
 	}
 
@@ -24,12 +24,12 @@ public class MessageInfo  implements Serializable {
 		return count;
 	}
 
-	public void setLabel(String label) {
+	public void setData(String label) {
 		this.label = label;
 	}
 
 
-	public String getLabel() {
+	public String getData() {
 		return label;
 	}
 
@@ -50,7 +50,7 @@ public class MessageInfo  implements Serializable {
     buffer.append("*");
     buffer.append(this.getType() + ":");
     buffer.append(this.getCount() + ":");
-    buffer.append(this.getLabel());
+    buffer.append(this.getData());
     return buffer.toString();
   }
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
 public class PendingItem {
 	private String content;
 	private String uuid;
-	private long createTime = DownloadRegistry.INSTANCE.user.getUid();
+	private long createTime = DownloadRegistry.INSTANCE.session.getUid();
 	/**
 	 * Set by ItemList.refreshPositions to the item's index.
 	 */

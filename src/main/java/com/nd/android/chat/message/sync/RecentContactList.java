@@ -71,7 +71,7 @@ public enum RecentContactList {
         List<RecentContact> list;
         // With no logged-in user (id 0), an empty list still goes through reload, which clears
         // both sets.
-        if (DownloadRegistry.INSTANCE.session.getUserId() == 0) {
+        if (DownloadRegistry.INSTANCE.session.getUid() == 0) {
             list = new ArrayList<>(0);
         } else {
             list = RecentContactDao.listRecent(maxPage);
@@ -423,7 +423,7 @@ public enum RecentContactList {
     public void reload(List<RecentContact> list) {
         // Pins are loaded first so the split below uses them. Each set is cleared and refilled
         // under its own lock, so a reader may briefly see new normal items next to old top items.
-        latestIds = AppRecordManager.getInstance().loadLatestIds(DownloadRegistry.INSTANCE.session.getUserId());
+        latestIds = AppRecordManager.getInstance().loadLatestIds(DownloadRegistry.INSTANCE.session.getUid());
         List<RecentContact> normalList = new ArrayList<>();
         List<RecentContact> topList = new ArrayList<RecentContact>();
         for (RecentContact item : list) {

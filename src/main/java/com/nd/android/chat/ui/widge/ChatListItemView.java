@@ -148,7 +148,7 @@ public class ChatListItemView extends LinearLayout implements MessageHolder
 		if (item.getDirection() == 1) {
 			// Direction 1 casts the item to BaseMessage. Any other ChatMessage with direction 1
 			// throws ClassCastException.
-			String nickName = DownloadRegistry.INSTANCE.nameCache.getName(((BaseMessage)item).uidFrom);
+			String nickName = DownloadRegistry.INSTANCE.session.getUserName(((BaseMessage)item).uidFrom);
 			heUsername.setText(nickName);
 			heUsername.setTextSize(textSize);
 			heUsername.setVisibility(View.VISIBLE);

@@ -11,19 +11,19 @@ import java.util.ArrayList;
  * defaults while no implementation has been set.
  */
 public interface AppRecordApi {
-	boolean isReady();
-	long getCount();
-	boolean isLocked(long id);
-	boolean isVisible(long id);
-	String getString(String key);
-	Object getValue(long id, int type);
-	String getSummary();
-	Uri getUri();
-	void startAction(Context context, Bundle b, int id);
-	String getLabel(long id);
-	ArrayList<Long> getIds(long id);
-	String[] getKeys();
-	String lookup(String key, String value);
-	void put(String key, String value);
-	void clear();
+	boolean isVibrateEnabled();
+	long getUid();
+	boolean shouldBlock(long id);
+	boolean canNotify(long id);
+	String getMessageTitle(String key);
+	Object getUserField(long id, int type);
+	String getSid();
+	Uri getRingtoneUri();
+	void onAction(Context context, Bundle b, int id);
+	String getAvatarUrl(long id);
+	ArrayList<Long> getBlockedIds(long id);
+	String[] getLocation();
+	String formatDistance(String key, String value);
+	void logEvent(String key, String value);
+	void relogin();
 }

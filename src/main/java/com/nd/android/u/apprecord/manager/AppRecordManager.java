@@ -33,13 +33,13 @@ public class AppRecordManager {
 	
 	public String getSummary(){
 		// A missing api and a null or empty summary all collapse to an empty string.
-		if(null != api && !TextUtils.isEmpty(api.getSummary())){
-			return  api.getSummary();
+		if(null != api && !TextUtils.isEmpty(api.getSid())){
+			return  api.getSid();
 		}
 		return "";
 	}	
-	public long getCount(){
-		return null != api ? api.getCount() : 0;
+	public long getCurrentUid(){
+		return null != api ? api.getUid() : 0;
 	}
 	/**
 	 * Type 1 needs a String value. Type 2 needs a non-null Integer, because the value is cast and
@@ -54,74 +54,74 @@ public class AppRecordManager {
 			StatusBroadcaster.INSTANCE.broadcastStatus(type, String.valueOf(id), String.valueOf(msgCount), "");
 		}
 	}
-	public long[] getRecentIds(int type){
+	public long[] getRecentContactIds(int type){
 		return RecentContactDao.listRecentIds(type);
 	}
 
 	/**
 	 * Returns null, not an empty list, while no api is set.
 	 */
-	public ArrayList<Long> getIds(long filterId) {
-		return null != api ? api.getIds(filterId) : null;
+	public ArrayList<Long> loadLatestIds(long filterId) {
+		return null != api ? api.getBlockedIds(filterId) : null;
 	}
 	
-	public Object getValue(long id, int type){
-		return null != api ? api.getValue(id, type) : null;
+	public Object getUserField(long id, int type){
+		return null != api ? api.getUserField(id, type) : null;
 	}
 	
 	/**
 	 * While no api is set, every id counts as visible.
 	 */
-	public boolean isVisible(long id){
-		return null != api ? api.isVisible(id) : true;
+	public boolean isRecorded(long id){
+		return null != api ? api.canNotify(id) : true;
 	}
 	
 	/**
 	 * While no api is set, every id counts as locked.
 	 */
 	public boolean isLocked(long id){
-		return null != api ? api.isLocked(id) : true;
+		return null != api ? api.shouldBlock(id) : true;
 	}
 	
-	public String getLabel(long id){
-		return null != api ? api.getLabel(id) : "";
+	public String getHeadImage(long id){
+		return null != api ? api.getAvatarUrl(id) : "";
 	}
 
 	/**
 	 * Never returns null: a missing api and a null lookup result both give an empty string.
 	 */
-	public String lookup(String key, String rid) {
+	public String getRecordText(String key, String rid) {
 		if(null == api){
 			return "";
 		}
-		String r = api.lookup(key, rid);
+		String r = api.formatDistance(key, rid);
 		return null != r ? r : "";
 	}
 
-	public String[] getKeys() {
-		return null != api ? api.getKeys() : null;
+	public String[] getLocation() {
+		return null != api ? api.getLocation() : null;
 	}
 	
 	public void clear(){
 		if(null != api){
-			api.clear();
+			api.relogin();
 		}
 	}
 
-	public Uri getUri() {
-		return null != api ? api.getUri() : null;
+	public Uri getSoundUri() {
+		return null != api ? api.getRingtoneUri() : null;
 	}
-	public boolean isReady(){
-		return null != api ? api.isReady() : false;
-	}
-	
-	public String getString(String key){
-		return null != api ? api.getString(key) : "";
+	public boolean isVibrateEnabled(){
+		return null != api ? api.isVibrateEnabled() : false;
 	}
 	
-	public void startAction(Context context, Bundle b, int id){
+	public String getDisplayName(String key){
+		return null != api ? api.getMessageTitle(key) : "";
+	}
+	
+	public void open(Context context, Bundle b, int id){
 		if(null != api){
-			api.startAction(context, b, id);
+			api.onAction(context, b, id);
 		}
 	}
 
@@ -129,21 +129,21 @@ public class AppRecordManager {
 	 * The recent-contact calls go straight to RecentContactList and work whether or not an api is
 	 * set.
 	 */
-	public int getUnreadTotal() {
+	public int getPendingCount() {
 		return RecentContactList.INSTANCE.getUnreadTotal();
 	}
 
-	public void loadList() {
+	public void startPush() {
 		RecentContactList.INSTANCE.loadList(100);
 	}	
 	
-	public void clearAllUnread(){
+	public void stopPush(){
 		RecentContactList.INSTANCE.clearAllUnread();
 	}
 
 	public void put(String key, String value) {		
 		if(null != api){
-			api.put(key , value);
+			api.logEvent(key , value);
 		}
 	}
 }

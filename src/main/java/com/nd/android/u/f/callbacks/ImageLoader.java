@@ -10,14 +10,14 @@ public interface ImageLoader {
      * 显示用户的聊天图像
      * @param imageView 显示用的ImageView
      */
-    public void display(ImageView imageView);
+    public void clear(ImageView imageView);
 
-    public void displayByType(ImageView imageView,int img_id_left,String res);
+    public void loadImageRes(ImageView imageView,int img_id_left,String res);
 
-    public void displayById(ImageView imageView,long id);
+    public void loadAvatar(ImageView imageView,long id);
 
     /**
      * Loads the image at url into imageView; how circle is used is left to the implementation.
      */
-    public void displayByUrl(ImageView imageView,String url, int circle);
+    public void loadImage(ImageView imageView,String url, int circle);
 }

@@ -12,12 +12,12 @@ public interface RecordSerializer {
      * 对收到的群消息进行反序列化
      * @param msg BaseMessage的子类
      */
-    public void serialize(BaseMessage msg);
+    public void deserialize(BaseMessage msg);
 
     /**
      * 序列化为可文本化的消息
      * @param msg BaseMessage的子类
      * @return 格式化后的文本内容
      */
-    public String toText(final BaseMessage msg);
+    public String serialize(final BaseMessage msg);
 }

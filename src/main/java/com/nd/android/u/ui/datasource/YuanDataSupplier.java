@@ -47,7 +47,7 @@ public class YuanDataSupplier extends MessageSession {
         localSource = DaoManager.getInstance().getDao(0);
         localQuery = MessageBuilderRegistry.INSTANCE.createDefault();
         localQuery.setReceiverId(targetId);
-        localQuery.setGroupId(AppRecordManager.getInstance().getCurrentId());
+        localQuery.setGroupId(AppRecordManager.getInstance().getCurrentUid());
         localQuery.getHolder().recover();
         // Records 0 and 3 are the recent-contact states of the local and app sources. getSize sums
         // their unread counts and clear marks both as read.
@@ -184,7 +184,7 @@ public class YuanDataSupplier extends MessageSession {
                 // Each time offset is derived from the previous message's in display order, and
                 // only the newest message is marked selected.
                 offset = msg.getTimeOffset(offset);
-                msg.setSelected(i == mergedMessages.size() - 1);
+                msg.setEnabled(i == mergedMessages.size() - 1);
             }
             return mergedMessages;
         }

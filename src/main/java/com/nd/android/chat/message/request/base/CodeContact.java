@@ -102,7 +102,7 @@ public class CodeContact extends RecentContact {
 	 */
 	@Override
 	public SpannableString getDisplayText() {
-		String result = AppRecordManager.getInstance().getDisplayContent(lastMsg);
+		String result = AppRecordManager.getInstance().getDisplayName(lastMsg);
 		return new SpannableString(result);
 	}
 
@@ -139,7 +139,7 @@ public class CodeContact extends RecentContact {
 			if(id < 0) {
 				name = "";
 			} else {
-				String n = DownloadRegistry.INSTANCE.contactManager.getNameById(id);
+				String n = DownloadRegistry.INSTANCE.session.getUserName(id);
 				if(TextUtils.isEmpty(n)) {
 					return String.valueOf(id);
 				}
@@ -157,7 +157,7 @@ public class CodeContact extends RecentContact {
 			return;
 		}
 		
-		DownloadRegistry.INSTANCE.avatarLoader.
+		DownloadRegistry.INSTANCE.imageLoader.
 			loadAvatar(view, id);
 	}
 

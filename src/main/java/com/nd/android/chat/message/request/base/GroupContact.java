@@ -162,7 +162,7 @@ public class GroupContact extends RecentContact {
 
 	@Override
 	public void loadAvatar(ImageView view) {
-		DownloadRegistry.INSTANCE.avatarLoader.
+		DownloadRegistry.INSTANCE.imageLoader.
 			loadGroupAvatar(view, extraId, subType);
 	}
 	

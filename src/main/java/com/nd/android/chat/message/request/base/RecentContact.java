@@ -161,6 +161,10 @@ public abstract class RecentContact implements Comparable {
  	public void setTag(String tag) {
  		this.tag = tag;
  	}
+
+ 	public String getTag() {
+ 		return tag;
+ 	}
  	
 	/**
 	 * 从cursor中读取数据，构造当前对象

@@ -101,7 +101,7 @@ public class SystemContact extends RecentContact {
 
 	@Override
 	public void loadAvatar(ImageView view) {
-		DownloadRegistry.INSTANCE.avatarLoader.
+		DownloadRegistry.INSTANCE.imageLoader.
 			loadSystemAvatar(view);
 	}
 	

@@ -89,7 +89,7 @@ public class UserContact extends RecentContact {
 			return;
 		}
 
-		DownloadRegistry.INSTANCE.contactManager.openUserInfo(context, id);
+		DownloadRegistry.INSTANCE.session.openUserInfo(context, id);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class UserContact extends RecentContact {
 			if (id < 0) {
 				name = "";
 			} else {
-				String n = DownloadRegistry.INSTANCE.contactManager.getNameById(id);
+				String n = DownloadRegistry.INSTANCE.session.getUserName(id);
 				if (TextUtils.isEmpty(n) || n.equals(extraId)) {
 					return String.valueOf(id);
 				}
@@ -146,7 +146,7 @@ public class UserContact extends RecentContact {
 			return;
 		}
 
-		DownloadRegistry.INSTANCE.avatarLoader.loadAvatar(view, id);
+		DownloadRegistry.INSTANCE.imageLoader.loadAvatar(view, id);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class UserContact extends RecentContact {
 			ToastUtils.showToastByResId(activity, R.string.chat_transmit_owner);
 			return;
 		}
-		if (id == DownloadRegistry.INSTANCE.contactManager.getCurrentUserId()) {
+		if (id == DownloadRegistry.INSTANCE.session.getUid()) {
 			ToastUtils.showToastByResId(activity, R.string.chat_transmit_self);
 			return;
 		}

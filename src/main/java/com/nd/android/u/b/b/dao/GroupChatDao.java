@@ -39,7 +39,7 @@ public class GroupChatDao extends BaseMessageDao {
 	 * 取按msgid排序的前unreadCount条他人消息中的最后一条，统计会话内msgid不小于它的消息数
 	 */
 	@Override
-	public int getMessageCountByUnreadMessageCount(DbRecord record, int unreadCount) {
+	public int countByStatus(DbRecord record, int unreadCount) {
 		String chatId;
 		// Accepts a String or Long key. Any other type returns -1.
 		if (record.getPrimaryKey() instanceof String) {
@@ -109,7 +109,7 @@ public class GroupChatDao extends BaseMessageDao {
 	 * 注意，查询未限定gid
 	 */
 	@Override
-	public boolean checkExistByFkey(DbRecord record, int fkey) {
+	public boolean updateFlag(DbRecord record, int fkey) {
 		boolean succ = true;
 
 		switch (fkey) {
@@ -117,7 +117,7 @@ public class GroupChatDao extends BaseMessageDao {
 			succ = checkFileExists(record, fkey);
 			break;
 		default:
-			succ = super.checkExistByFkey(record, fkey);
+			succ = super.updateFlag(record, fkey);
 			break;
 		}
 

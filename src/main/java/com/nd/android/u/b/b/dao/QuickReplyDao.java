@@ -74,7 +74,7 @@ public class QuickReplyDao {
 			q1.from("uu_quickreply", (String[]) null);
 			q1.where("uuid = ?", uuid);
 			q1.values(toValues(pendingItem));
-			result = database.count(q1);
+			result = database.update(q1);
 		}
 
 		return result;

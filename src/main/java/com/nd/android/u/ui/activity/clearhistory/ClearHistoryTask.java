@@ -21,7 +21,7 @@ class ClearHistoryTask extends CallbackTask
 	@Override
 	protected ResultCode doTask(ParamMap... params) {
 		int direction = dialog.chatMessage.getDirection();
-		if (dialog.chatMessage.getHolder().deleteMessages()) {
+		if (dialog.chatMessage.getHolder().updateDelivered()) {
 			return ResultCode.OK;
 		} else {
 			Log.d("debug", "delete messages fail:" + direction);

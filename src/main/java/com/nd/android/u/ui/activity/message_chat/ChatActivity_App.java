@@ -39,7 +39,7 @@ public class ChatActivity_App extends BaseChatMessageActivity {
 			if (app!=null) {
 				title = app.getAppName(this);
 			} else {
-				title = DownloadRegistry.INSTANCE.provider.getAppName((int) targetId, appCode);
+				title = DownloadRegistry.INSTANCE.session.getAppName((int) targetId, appCode);
 			}
 			
 		}

@@ -44,7 +44,7 @@ public class ChatActivity_Person extends BaseChatMessageActivity implements Chat
 		}
 		
 		if (TextUtils.isEmpty(title)) {
-			title = DownloadRegistry.INSTANCE.provider.getUserName(targetId);
+			title = DownloadRegistry.INSTANCE.session.getUserName(targetId);
 		}
 		
 		return true;

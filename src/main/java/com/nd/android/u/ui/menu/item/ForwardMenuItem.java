@@ -58,7 +58,7 @@ public class ForwardMenuItem implements ItemAction {
             }
         }
 
-        AppRecordManager.getInstance().launch(context, bundle, 3);
+        AppRecordManager.getInstance().open(context, bundle, 3);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class NotifyPopupHeadFragment extends Fragment implements View.OnClickLis
 		// Type 0 shows a user head and sign, type 1 a group head and description. Any other type
 		// leaves both unset.
 		if (chatType == 0) {
-			DownloadRegistry.INSTANCE.headLoader.displayUserHead(faceImage, targetId);
-			signView.setText(TextHelper.nullToEmpty(DownloadRegistry.INSTANCE.infoProvider.getUserSign(targetId)));
+			DownloadRegistry.INSTANCE.imageLoader.loadAvatar(faceImage, targetId);
+			signView.setText(TextHelper.nullToEmpty(DownloadRegistry.INSTANCE.session.getUserSign(targetId)));
 		} else if (chatType == 1) {
 			String groupDesp = DownloadRegistry.INSTANCE.infoProvider.getGroupDescription(groupType, targetId);
 			DownloadRegistry.INSTANCE.headLoader.displayGroupHead(faceImage, String.valueOf(targetId), groupType);

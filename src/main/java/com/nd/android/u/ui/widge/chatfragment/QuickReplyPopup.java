@@ -122,7 +122,7 @@ public class QuickReplyPopup {
 			for (String item : defaults) {
 				PendingItem quickItem = new PendingItem();
 				if (item.contains("XXX")) {
-					text = item.replaceAll("XXX", DownloadRegistry.INSTANCE.userCache.getDisplayName(userId));
+					text = item.replaceAll("XXX", DownloadRegistry.INSTANCE.session.getUserName(userId));
 				}
 				else {
 					text = item;

@@ -21,7 +21,7 @@ class VoiceRecordButton extends RecordTouchController {
     * duration through the fragment's sender.
     */
    protected void onRecordComplete(String filePath, int duration) {
-         AppRecordManager.getInstance().addRecord("pm", "s_snd");
+         AppRecordManager.getInstance().put("pm", "s_snd");
          fragment.messageSender.send(3, null, new File(filePath), duration);
       }
 }
