@@ -228,7 +228,7 @@ public class PopTipsHelper {
 									UpdateHelper.downloadApkWithName(act,
 											info.sAdName,
 											info.sAdUrl);
-									EventLogger.getInstance(act, AppConfig.getChannel()).logApkDownload(
+									EventLogger.getInstance(act, AppConfig.getChannel()).reportSoftDown(
 											info.sAdName + ".apk");
 								}
 							});
@@ -267,7 +267,7 @@ public class PopTipsHelper {
 		}
 		
 		// An impression is logged each time the row is built, not each time it is seen.
-		EventLogger.getInstance(act, AppConfig.getChannel()).logAdShown("shw_" + info.sAdName);
+		EventLogger.getInstance(act, AppConfig.getChannel()).reportTips("shw_" + info.sAdName);
 		
 		return view;
 	}

@@ -119,7 +119,7 @@ public class SnsShareHelper implements Handler.Callback {
 				platform.setPlatformActionListener(listener);
 				platform.share(sp);
 				// Logged as soon as share() is called, before any callback reports the result.
-				EventLogger.getInstance(context, AppConfig.getChannel()).logShareSuccess("suc_weibo");
+				EventLogger.getInstance(context, AppConfig.getChannel()).reportShareResult("suc_weibo");
 			} else {
 				// The dialog stays up during authorization. Every outcome reaches either
 				// handleMessage or a second share call.
@@ -147,7 +147,7 @@ public class SnsShareHelper implements Handler.Callback {
 				}
 				platform.setPlatformActionListener(listener);
 				platform.share(sp);
-				EventLogger.getInstance(context, AppConfig.getChannel()).logShareSuccess("suc_txbo");
+				EventLogger.getInstance(context, AppConfig.getChannel()).reportShareResult("suc_txbo");
 			} else {
 				showProgress(context);
 				platform.setPlatformActionListener(new TencentAuthListener(this, context, text, imagePath));
@@ -175,7 +175,7 @@ public class SnsShareHelper implements Handler.Callback {
 			sp.titleUrl = titleUrl;
 			platform.setPlatformActionListener(listener);
 			platform.share(sp);
-			EventLogger.getInstance(context, AppConfig.getChannel()).logShareSuccess("suc_qq");
+			EventLogger.getInstance(context, AppConfig.getChannel()).reportShareResult("suc_qq");
 		}else{
 			Toast.makeText(context, R.string.mob_platformNotExist_qq, Toast.LENGTH_LONG).show();
 		}
@@ -196,7 +196,7 @@ public class SnsShareHelper implements Handler.Callback {
 			sp.setUrl(url);
 			platform.setPlatformActionListener(listener);
 			platform.share(sp);
-			EventLogger.getInstance(context, AppConfig.getChannel()).logShareSuccess("suc_wechat");
+			EventLogger.getInstance(context, AppConfig.getChannel()).reportShareResult("suc_wechat");
 		}else{
 			Toast.makeText(context, R.string.mob_platformNotExist_wechat, Toast.LENGTH_LONG).show();
 		}
@@ -217,7 +217,7 @@ public class SnsShareHelper implements Handler.Callback {
 			sp.setUrl(url);
 			platform.setPlatformActionListener(listener);
 			platform.share(sp);
-			EventLogger.getInstance(context, AppConfig.getChannel()).logShareSuccess("suc_friend");
+			EventLogger.getInstance(context, AppConfig.getChannel()).reportShareResult("suc_friend");
 		}else{
 			Toast.makeText(context, R.string.mob_platformNotExist_wechat, Toast.LENGTH_LONG).show();
 		}

@@ -126,7 +126,7 @@ public class WidgetActions {
 				day = DateUtil.getDayStart(System.currentTimeMillis());
 				settings.edit().putLong(key, day).commit();
 				EventLogger.getInstance(context, AppConfig.getChannel())
-						.logWidgetSize(sizeTag);
+						.reportWidgetCount(sizeTag);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class WidgetActions {
 		try {
 			String sizeTag = context.getResources().getResourceEntryName(id);
 			EventLogger.getInstance(context, AppConfig.getChannel())
-					.logWidgetName(sizeTag);
+					.reportWidgetNormal(sizeTag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -347,35 +347,35 @@ public class WidgetActions {
 		switch (viewId) {
 		case R.id.widget_4_1_hot_area_left:
 			handleHotArea(context, "HotArea_4_1_1", 9);
-			logger.logHotArea("hot_3.1");
+			logger.reportWidgetCfg("hot_3.1");
 			break;
 		case R.id.widget_4_1_hot_area_mid:
 			openHotArea(context, "HotArea_4_1_2", 0);
-			logger.logHotArea("hot_3.2");
+			logger.reportWidgetCfg("hot_3.2");
 			break;
 		case R.id.widget_4_1_hot_area_right:
 			handleHotArea(context, "HotArea_4_1_3", 10);
-			logger.logHotArea("hot_3.3");
+			logger.reportWidgetCfg("hot_3.3");
 			break;
 		case R.id.widget_4_2_hot_area_left:
 			openHotArea(context, "HotArea_4_2_1", 2);
-			logger.logHotArea("hot_1.1");
+			logger.reportWidgetCfg("hot_1.1");
 			break;
 		case R.id.widget_4_2_hot_area_center:
 			openHotArea(context, "HotArea_4_2_2", 3);
-			logger.logHotArea("hot_1.2");
+			logger.reportWidgetCfg("hot_1.2");
 			break;
 		case R.id.widget_4_2_hot_area_right_top:
 			handleHotArea(context, "HotArea_4_2_3", 9);
-			logger.logHotArea("hot_2.1");
+			logger.reportWidgetCfg("hot_2.1");
 			break;
 		case R.id.widget_4_2_hot_area_right_mid:
 			openHotArea(context, "HotArea_4_2_4", 0);
-			logger.logHotArea("hot_2.2");
+			logger.reportWidgetCfg("hot_2.2");
 			break;
 		case R.id.widget_4_2_hot_area_right_bottom:
 			handleHotArea(context, "HotArea_4_2_5", 10);
-			logger.logHotArea("hot_2.3");
+			logger.reportWidgetCfg("hot_2.3");
 			break;
 		}
 	}
