@@ -1,19 +1,31 @@
-/* Stand-in for ActionBar-PullToRefresh (no jar on Maven Central): the setup wizard. */
+/*
+ * Stands in for ActionBar-PullToRefresh (uk.co.senab.actionbarpulltorefresh, with its
+ * ActionBarSherlock extras), which no registry serves as a jar: pull down on a layout to refresh.
+ * Written from the app's callers.
+ */
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.app.Activity;
+import android.content.Context;
 
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-public class ActionBarPullToRefresh {
-
-	public static SetupWizard from(Activity activity) {
-		return new SetupWizard();
+public final class ActionBarPullToRefresh {
+	private ActionBarPullToRefresh() {
 	}
 
-	public static class SetupWizard {
+	public static SetupWizard from(Context context) {
+		return new SetupWizard((Activity) context);
+	}
+
+	public static final class SetupWizard {
+		private final Activity activity;
 		private Options options = new Options();
 		private OnRefreshListener listener;
+
+		SetupWizard(Activity activity) {
+			this.activity = activity;
+		}
 
 		public SetupWizard allChildrenArePullable() {
 			return this;
@@ -32,8 +44,7 @@ public class ActionBarPullToRefresh {
 		}
 
 		public void setup(PullToRefreshLayout layout) {
-			layout.options = options;
-			layout.listener = listener;
+			layout.setup(activity, options, listener);
 		}
 	}
 }
