@@ -3,7 +3,8 @@
  * cdn.example, mirror.example): each .apk or .zip path is a package this module builds from its own
  * small data - a zip holding a description of the package (its path and name) - the same bytes
  * every time, so interrupted downloads resume with a Range request (206 Partial Content).
- * Voice packs (.zip under /voice/<city>) hold one small WAV clip per piece of a forecast.
+ * Voice packs (.zip under /voice/<city>) hold one small WAV clip per piece of a forecast; widget
+ * skins (.zip under /skin/<name>) hold a skin.xml naming the skin and laying out each widget size.
  */
 package server;
 
@@ -32,7 +33,9 @@ public class DownloadModule {
 		String query = exchange.getRequestURI().getRawQuery();
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		byte[] data;
-		if (path.startsWith("/voice/") && name.endsWith(".zip")) {
+		if (path.startsWith("/skin/") && name.endsWith(".zip")) {
+			data = skinPack(name.substring(0, name.length() - 4));
+		} else if (path.startsWith("/voice/") && name.endsWith(".zip")) {
 			data = voicePack(name.substring(0, name.length() - 4));
 		} else if (name.endsWith(".apk") || name.endsWith(".zip") || (query != null && query.contains("packagename="))) {
 			data = packageZip(path + (query == null ? "" : "?" + query));
@@ -81,6 +84,31 @@ public class DownloadModule {
 				zip.write(wav(200 + 40 * i));
 				zip.closeEntry();
 			}
+		}
+		return bytes.toByteArray();
+	}
+
+	static byte[] skinPack(String name) throws IOException {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		xml.append("<Skins CN_Name=\"").append(name).append("\" CN_Author=\"skin server\" CN_Description=\"")
+				.append(name).append(",480/800\" Version=\"1\">\n");
+		String[][] sizes = { { "widget_4x1", "320", "100" }, { "widget_4x2", "320", "200" }, { "widget_5x1", "400", "100" }, { "widget_5x2", "400", "200" } };
+		for (String[] s : sizes) {
+			xml.append("  <Widget Name=\"").append(s[0]).append("\" Width=\"").append(s[1]).append("\" Height=\"").append(s[2])
+					.append("\" BuiltInDigits=\"true\" BuiltInWeatherIcons=\"true\" BuiltInBackground=\"true\">\n")
+					.append("    <Background Type=\"ND_BACKGROUND\" X=\"0\" Y=\"0\" right=\"").append(s[1]).append("\" bottom=\"").append(s[2]).append("\"/>\n")
+					.append("    <Image Type=\"ND_WEATHER_ICON_CURRENT\" X=\"10\" Y=\"10\" right=\"60\" bottom=\"60\"/>\n")
+					.append("    <Text Type=\"ND_CUSTOM\" TextKey=\"$nd_city $nd_weather_temp_now\" X=\"70\" Y=\"40\" Size=\"16\" Color=\"FFFFFFFF\"/>\n")
+					.append("  </Widget>\n");
+		}
+		xml.append("</Skins>\n");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			ZipEntry entry = new ZipEntry("skin.xml");
+			entry.setTime(0);
+			zip.putNextEntry(entry);
+			zip.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
 		}
 		return bytes.toByteArray();
 	}

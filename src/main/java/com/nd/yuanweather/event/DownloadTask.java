@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.util.HttpUtil;
+import com.nd.yuanweather.config.ServerSetting;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
 
@@ -189,7 +190,7 @@ public class DownloadTask {
 		try 
 		{
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet(urlStr);
+			HttpGet get = new HttpGet(ServerSetting.url(urlStr));
 			HttpHost host = HttpUtil.getProxyHost(context);
 			if(host != null) {
 				client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,  host);

@@ -35,7 +35,7 @@ public final class LoadingAdHelper {
             WeatherBackgroundManager mgr = WeatherBackgroundManager.getInstance(context);
             CityAdStore adStore = mgr.getCalendarSource();
 
-            ImageAd adToShow = adStore.getCurrentLoadingAd(context);
+            ImageAd adToShow = adStore.getImageAd(context);
             if (adToShow == null || TextUtils.isEmpty(adToShow.sImgUrl)) {
                 return null;
             }
@@ -100,7 +100,7 @@ public final class LoadingAdHelper {
                 if (refreshAdList(context)) {
                     CityAdStore adStore = mgr.getCalendarSource();
 
-                    ImageAd adToShow = adStore.getCurrentLoadingAd(context);
+                    ImageAd adToShow = adStore.getImageAd(context);
                     if (adToShow != null && !TextUtils.isEmpty(adToShow.sImgUrl)) {
                         File file = new File(adToShow.sImgUrl);
                         File outputFile = new File(cacheDir, file.getName());
@@ -166,7 +166,7 @@ public final class LoadingAdHelper {
             final CityAdStore localMgr = mgr.getCalendarSource();
             ArrayList<ImageAd> list = new ArrayList<ImageAd>();
             if (adRepository.loadImageAds(list) && list.size() > 0) {
-                localMgr.saveLoadingAds(context, list);
+                localMgr.saveImageAds(context, list);
                 return true;
             }
             else {

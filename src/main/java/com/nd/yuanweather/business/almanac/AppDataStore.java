@@ -175,6 +175,14 @@ public class AppDataStore implements CityAdStore {
 		return ad;
 	}
 
+	/** Every splash ad saved for the current city, for their images to be fetched. */
+	@Override
+	public boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList) {
+		String cityId = cityStore.getCurrentCityCode(context);
+		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
+		return popTipsStore.loadImageAds(context, cityName, cityId, adList);
+	}
+
 	@Override
 	public boolean deleteImageAds(Context context, ArrayList<ImageAd> adList) {
 		return popTipsStore.deleteImageAds(context, adList);

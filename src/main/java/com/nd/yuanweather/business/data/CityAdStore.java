@@ -39,6 +39,7 @@ public interface CityAdStore {
 	boolean setPopTipsEnabled(Context context, int id, boolean isEnabled);
 	boolean saveImageAds(Context context, ArrayList<ImageAd> adList);
 	ImageAd getImageAd(Context context);
+	boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList);
 	boolean deleteImageAds(Context context, ArrayList<ImageAd> adList);
 	String getConfigString(Context context);
 }
