@@ -263,7 +263,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		eventLogger.flush();
+		eventLogger.endSession();
 	}
 
 	/**
@@ -273,15 +273,36 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	 */
 	public void reportEventE(String event) {
 		try {
-			eventLogger.logEventUpperE(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
 	}
 
+	/** logEvent, reportEvent, trackEvent and trackPage all log one event with no values. */
+	public void logEvent(String event) {
+		try {
+			eventLogger.logEvent(event);
+		} catch (Exception ei) {
+
+		}
+	}
+
+	public void reportEvent(String event) {
+		logEvent(event);
+	}
+
+	public void trackEvent(String event) {
+		logEvent(event);
+	}
+
+	public void trackPage(String page) {
+		logEvent(page);
+	}
+
 	public void reportEventB(String event) {
 		try {
-			eventLogger.logEventB(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -289,7 +310,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventD(String event) {
 		try {
-			eventLogger.logEventD(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -297,7 +318,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventF(String event) {
 		try {
-			eventLogger.logEventE(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -305,7 +326,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventG(String event) {
 		try {
-			eventLogger.logEventF(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -313,7 +334,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventH(String event) {
 		try {
-			eventLogger.logEventG(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -321,7 +342,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventO(String event) {
 		try {
-			eventLogger.logEventO(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -329,7 +350,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventP(String event) {
 		try {
-			eventLogger.logEventP(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -337,7 +358,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventQ(String event) {
 		try {
-			eventLogger.logEventQ(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -345,7 +366,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventR(String event) {
 		try {
-			eventLogger.logEventR(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -353,7 +374,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventS(String event) {
 		try {
-			eventLogger.logEventS(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -361,7 +382,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventX(String event) {
 		try {
-			eventLogger.logEventX(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -369,7 +390,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventA(String event) {
 		try {
-			eventLogger.logEventUpperA(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -377,7 +398,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventL(String event) {
 		try {
-			eventLogger.logEventL(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -385,7 +406,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventM(String event) {
 		try {
-			eventLogger.logEventM(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ei) {
 
 		}
@@ -539,7 +560,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 
 	public void reportEventK(String event) {
 		try {
-			eventLogger.logEventK(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}

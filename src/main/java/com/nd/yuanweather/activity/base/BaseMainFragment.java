@@ -85,12 +85,20 @@ public abstract class BaseMainFragment extends BaseFragment{
 	@Override
 	public void onStop() {
 		super.onStop();
-		eventLogger.flush();
+		eventLogger.endSession();
 	}
 
 	public void reportEventK(String event) {
 		try {
-			eventLogger.logEventK(event);
+			eventLogger.logEvent(event);
+		} catch (Exception ignore) {
+
+		}
+	}
+
+	public void reportActionEvent(String event) {
+		try {
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -98,7 +106,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventB(String event) {
 		try {
-			eventLogger.logEventB(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -106,7 +114,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventD(String event) {
 		try {
-			eventLogger.logEventD(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -114,7 +122,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventF(String event) {
 		try {
-			eventLogger.logEventF(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -122,7 +130,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventG(String event) {
 		try {
-			eventLogger.logEventG(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -130,7 +138,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventO(String event) {
 		try {
-			eventLogger.logEventO(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -219,7 +227,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	        	icon.setVisibility(View.GONE);
 	        	badgeView = customActionBarView.findViewById(R.id.messageCountBadge);
 	        	// The badge is shown when host.getActionBarHeight() returns true.
-	        	badgeView.setVisibility(host.getActionBarHeight() ? View.VISIBLE : View.GONE);
+	        	badgeView.setVisibility(host.shouldShowOverlay() ? View.VISIBLE : View.GONE);
 	        } else {
 	        	refreshIcon.setVisibility(View.GONE);
 	        	icon.setVisibility(View.VISIBLE);
@@ -275,7 +283,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 			@Override
 			public void call(Integer value) {
 				if(host.isTranslucent()) {
-					host.onShow();
+					host.toggleMenu();
 				}
 			}
 		});
@@ -289,7 +297,7 @@ public abstract class BaseMainFragment extends BaseFragment{
             }).subscribe(new Action1<Integer>() {
     			@Override
     			public void call(Integer value) {
-    				host.onHide();
+    				host.backToHome();
     				reportEventB("sid_clk2");
     			}
     		});
@@ -312,7 +320,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 
 	protected int getNavIconResId() {
-		return SceneViewUtils.getResourceIdFromAttr(activity, 2130771977);
+		return SceneViewUtils.getThemeResourceRef(activity, 2130771977);
 	}
 
 	/**
@@ -354,7 +362,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 			switch (v.getId()) {
 			case R.id.main_refresh:
 				if(host.isTranslucent()) {
-					host.onShow();
+					host.toggleMenu();
 				}
 				break;
 			case R.id.main_o2o:
@@ -414,7 +422,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 	
 	protected void resetBackgroundAlpha() {
-		host.setAlpha2(1.0f);
+		host.setOverlayAlpha(1.0f);
 	}
 	
 	@Override

@@ -65,12 +65,12 @@ public class AlmCircleView extends View {
         super(context, attrs);
 
         // 获取资源
-        textColor = SceneViewUtils.getAttrColor(context, 2130771992);
-        unluckyColor = SceneViewUtils.getAttrColor(context, 2130771991);
-        luckyColor = SceneViewUtils.getAttrColor(context, 2130771989);
-        luckyLabelColor = SceneViewUtils.getAttrColor(context, 2130771988);
-        unluckyLabelColor = SceneViewUtils.getAttrColor(context, 2130771990);
-        int bkgHighlightColor = SceneViewUtils.getAttrColor(context, 2130771986);
+        textColor = SceneViewUtils.getThemeColor(context, 2130771992);
+        unluckyColor = SceneViewUtils.getThemeColor(context, 2130771991);
+        luckyColor = SceneViewUtils.getThemeColor(context, 2130771989);
+        luckyLabelColor = SceneViewUtils.getThemeColor(context, 2130771988);
+        unluckyLabelColor = SceneViewUtils.getThemeColor(context, 2130771990);
+        int bkgHighlightColor = SceneViewUtils.getThemeColor(context, 2130771986);
 
         // 设置高亮显示画笔
         highlightPaint = new Paint();
@@ -96,7 +96,7 @@ public class AlmCircleView extends View {
 
         // 设置其它初始化
         setClickable(true);
-        background = getResources().getDrawable(SceneViewUtils.getAttrResourceId(context, 2130771987));
+        background = getResources().getDrawable(SceneViewUtils.getThemeResourceId(context, 2130771987));
     }
 
     @Override
