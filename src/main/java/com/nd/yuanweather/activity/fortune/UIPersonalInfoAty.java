@@ -475,12 +475,12 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
             hourPopup.setFocusable(true);
             hourPopup.setAnimationStyle(R.style.PopupWindowAnimation);
             hourWheel = (WheelView) contentView.findViewById(R.id.hour_wheel);
-            thirdParty.WheelView.d pickerAdapter = new thirdParty.WheelView.d<>(this, hourLabels);
-            pickerAdapter.a(Color.BLACK);
-            hourWheel.a(pickerAdapter);
-            hourWheel.a(false);
-            hourWheel.a(8);
-            hourWheel.a(0.1f);
+            thirdParty.WheelView.ArrayWheelAdapter<String> pickerAdapter = new thirdParty.WheelView.ArrayWheelAdapter<>(this, hourLabels);
+            pickerAdapter.setTextColor(Color.BLACK);
+            hourWheel.setViewAdapter(pickerAdapter);
+            hourWheel.setCyclic(false);
+            hourWheel.setVisibleItems(8);
+            hourWheel.setScaleRatio(0.1f);
             // Shared by OK and Cancel. Both dismiss the popup, and only OK changes hourIndex and
             // the label.
             OnClickListener clickListener = new OnClickListener() {
@@ -488,7 +488,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
                 public void onClick(View v) {
                     hourPopup.dismiss();
                     if (v.getId() == R.id.ok_button) {
-                        hourIndex = hourWheel.d();
+                        hourIndex = hourWheel.getCurrentItem();
                         hourView.setText(hourLabels[hourIndex]);
                     }
                 }
@@ -505,7 +505,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
                 @Override
                 public void run() {
                     int index = hourIndex < 0 ? 0 : hourIndex;
-                    hourWheel.c(index);
+                    hourWheel.setCurrentItem(index);
                 }
             });
 

@@ -130,7 +130,6 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 
 	@Override
 	public void onTabSelected(int fromIndex, int toIndex) {
-		setLoadingListener(this);
 		// Tab 1 maps to the setup presenter and every other index maps to the sort presenter.
 		// Presenters are created on first use and reused after that.
 		presenter = getAdapterFor(toIndex == 1 ? TabType.setup : TabType.sort);

@@ -71,7 +71,7 @@ public class UISettingCalendarAty extends BaseSettingActivity implements
 		if (changed) {
 			// Refreshes only if something was written since the last pause, then clears the flag
 			// so the next pause does not repeat it.
-			WidgetHelper.refreshWidgets(getApplicationContext(), 101);
+			WidgetHelper.refreshWeatherWidgets(getApplicationContext(), 101);
 			changed = false;
 		}
 	}

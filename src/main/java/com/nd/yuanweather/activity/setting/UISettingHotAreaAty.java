@@ -27,7 +27,7 @@ public class UISettingHotAreaAty extends BaseSettingActivity implements
 
 		TextView tvCompanion = (TextView) findViewById(R.id.tv_desc);
 		tvCompanion.setText(getString(R.string.hot_area_companion_msg,
-				WidgetHelper.getCalendarPackage(this)));
+				WidgetHelper.getCompanionPackage(this)));
 
 		defaultAppNames = getResources()
 				.getStringArray(R.array.default_app_names);

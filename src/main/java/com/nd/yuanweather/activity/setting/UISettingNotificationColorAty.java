@@ -1,7 +1,6 @@
 package com.nd.yuanweather.activity.setting;
 
 import android.os.Bundle;
-import com.nd.yuanweather.service.TimeService;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -89,7 +88,7 @@ public class UISettingNotificationColorAty extends BaseSettingActivity implement
 		// colorValues order.
 		settings.putInt("notify_weather_color", colorValues.get(pos));
 		settings.commit();
-		TimeService.requestNotify(this);
+		WidgetHelper.resetTimeService(this);
 
 	}
 

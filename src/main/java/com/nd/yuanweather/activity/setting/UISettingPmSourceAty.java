@@ -75,7 +75,7 @@ public class UISettingPmSourceAty extends BaseSettingActivity implements
             pmSource = source;
             prefs.putString("weatherPMSource", source);
             prefs.commit();
-            WidgetHelper.refreshWidgets(this);
+            WidgetHelper.refreshTimeService(this);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.nd.yuanweather.activity.setting;
 
 import android.content.Intent;
-import com.nd.yuanweather.service.TimeService;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -115,7 +114,7 @@ public class UISettingWidgetMgrAty extends BaseSettingActivity implements
 
         try {
             hour24Check.setChecked(AppUtils.is24HourFormat(this));
-            skinCheck.setChecked(WidgetHelper.isSkinFollowTheme(this));
+            skinCheck.setChecked(WidgetHelper.isPandaSkinWithTheme(this));
 
             SharedPreferences prefs = getSharedPreferences("calendarSet",
                     MODE_PRIVATE);
@@ -197,18 +196,18 @@ public class UISettingWidgetMgrAty extends BaseSettingActivity implements
         } else if (bId == R.id.widget_skin_check) {
             // The skin needs the companion app. Unchecking here calls this listener again with
             // false, which runs updateTimeServiceState(this, false).
-            if (isChecked && !WidgetHelper.isCalendarInstalled(getApplicationContext())) {
+            if (isChecked && !WidgetHelper.isCompanionAppInstalled(getApplicationContext())) {
                 Toast.makeText(this, R.string.widget_skin21_require, Toast.LENGTH_SHORT).show();
                 buttonView.setChecked(false);
             } else {
-                WidgetHelper.setSkinFollowTheme(this, isChecked);
+                WidgetHelper.updateTimeServiceState(this, isChecked);
             }
         } else if (bId == R.id.notify_weather_check) {
             prefs.putBoolean("show_notity_weather", isChecked);
             prefs.commit();
             // The color row is shown only while the notification weather is enabled.
             colorRow.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            TimeService.requestNotify(this);
+            WidgetHelper.resetTimeService(this);
         }
     }
     

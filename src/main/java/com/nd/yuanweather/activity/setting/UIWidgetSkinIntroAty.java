@@ -247,7 +247,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 	 * shows only for installed skins.
 	 */
 	final void updateApplyButton() {
-		String skinDir = WidgetHelper.getWeatherWidgetSkin(this);
+		String skinDir = WidgetHelper.getSkinDir(this);
 		if(!TextUtils.isEmpty(skinDir)){
 			String skinKey = skin.getSkinKey();
 			if (TextUtils.isEmpty(skinKey) || skinDir.equals(skinKey)) {
@@ -301,7 +301,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 					.show();
 		}
 		
-		String skinDir = WidgetHelper.getWeatherWidgetSkin(this);
+		String skinDir = WidgetHelper.getSkinDir(this);
 		if(!TextUtils.isEmpty(skinDir)){
 			String skinKey = skin.getSkinKey();
 			if (TextUtils.isEmpty(skinKey) || skinDir.equals(skinKey)) {
@@ -379,8 +379,8 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 	 * Applying makes this the skin in use, so the apply button is hidden.
 	 */
 	private void resetSkin(Context context) {
-		WidgetHelper. changeSkin(context, skin.getSkinKey());
-		WidgetHelper.setSkinFollowTheme(context, false);
+		WidgetHelper. updateTimeService(context, skin.getSkinKey());
+		WidgetHelper.updateTimeServiceState(context, false);
 		btnApply.setVisibility(View.GONE);
 		Toast.makeText(this, R.string.skin_applied, Toast.LENGTH_SHORT).show();
 	}
@@ -412,7 +412,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 		// Skins with a negative type belong to the companion package's theme and are not deleted
 		// here; the package name fills both placeholders.
 		if (skin.getType() < 0) {
-			String pkg = WidgetHelper. getCalendarPackage(this);
+			String pkg = WidgetHelper. getCompanionPackage(this);
 			Toast.makeText(this, 
 					String.format("该皮肤是%s主题，请在%s的主题管理中进行操作。", pkg, pkg) , Toast.LENGTH_LONG).show();
 		} else {

@@ -19,7 +19,7 @@ import com.nd.yuanweather.alarm.impl.AlarmSettingPresenter;
 import com.nd.yuanweather.business.model.AlarmInfo;
 
 import thirdParty.WheelView.OnWheelChangedListener;
-import thirdParty.WheelView.WheelAdapter;
+import thirdParty.WheelView.ArrayWheelAdapter;
 import thirdParty.WheelView.WheelView;
 
 /**
@@ -119,8 +119,8 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     // saveAlarm parses these entries as integers, and fillForm uses the hour as an index, so entry
     // i must read i.
     hours = getResources().getStringArray(R.array.hours);
-    WheelAdapter hrWA =
-        new WheelAdapter<>(this, hours);
+    ArrayWheelAdapter<String> hrWA =
+        new ArrayWheelAdapter<>(this, hours);
     hrWA.setTextSize(20);
     hourWheel.setViewAdapter(hrWA);
     hourWheel.setCyclic(true);
@@ -129,8 +129,8 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     minutes = new String[60];
     for (int i = 0; i < 60; ++i)
       minutes[i] = String.valueOf(i);
-    WheelAdapter mnWA =
-        new WheelAdapter<>(this, minutes);
+    ArrayWheelAdapter<String> mnWA =
+        new ArrayWheelAdapter<>(this, minutes);
     mnWA.setTextSize(20);
     minuteWheel.setViewAdapter(mnWA);
     minuteWheel.setCyclic(true);

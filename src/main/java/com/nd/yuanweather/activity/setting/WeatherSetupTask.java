@@ -49,7 +49,7 @@ class WeatherSetupTask extends SyncTask implements SyncProgressListener {
 		// A result of -9 asks for login. Every other non-zero result shows the failure toast.
 		if (result == 0) {
 			fragment.refreshPersonName();
-			WidgetHelper.notifyHostChanged(fragment.activity);
+			WidgetHelper.broadcastHostChanged(fragment.activity);
 			de.greenrobot.event.EventBus.getDefault().post(new SyncFinishedEvent());
 			Toast.makeText(fragment.activity, R.string.set_up_time_flow_success, Toast.LENGTH_SHORT).show();
 		} else if (result == -9) {

@@ -56,7 +56,7 @@ class WidgetSkinDeleteTask extends CancellableAsyncTask {
 
 		if (delResult) {
 			// After a successful delete, the time service is updated with an empty string.
-			WidgetHelper.changeSkin(activity.getApplicationContext(), "");
+			WidgetHelper.updateTimeService(activity.getApplicationContext(), "");
 			result = 1;
 		}
 

@@ -23,13 +23,13 @@ class WidgetSkinDownloadListener implements SkinInstallListener {
 	@Override
 	public void onInstallStart(Skin skin) {
 		// On success, the time service gets an empty string and message 5 is sent.
-		WidgetHelper.changeSkin(context, "");
+		WidgetHelper.updateTimeService(context, "");
 		outer.activity.handler.sendEmptyMessage(5);
 	}
 
 	@Override
 	public void onInstallEnd(Skin skin) {
 		// On failure, the time service is given back the previous skin directory.
-		WidgetHelper.changeSkin(context, skinName);
+		WidgetHelper.updateTimeService(context, skinName);
 	}
 }

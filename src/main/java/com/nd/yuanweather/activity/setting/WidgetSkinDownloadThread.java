@@ -28,7 +28,7 @@ class WidgetSkinDownloadThread extends Thread {
 		Context context = activity.getApplicationContext();
 
 		if (isCurrentSkin) {
-			String widgetSkinDir = WidgetHelper.getWeatherWidgetSkin(context);
+			String widgetSkinDir = WidgetHelper.getSkinDir(context);
 			// A listener is attached only when the skin is the current one and its directory
 			// matches the widget's skin directory. Otherwise installSkin gets null.
 			if (!TextUtils.isEmpty(widgetSkinDir) && widgetSkinDir.equals(activity.skin.getDir())) {
