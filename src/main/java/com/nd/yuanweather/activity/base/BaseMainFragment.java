@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.EventLogger;
@@ -29,8 +29,12 @@ import com.nd.yuanweather.event.RefreshEvent;
 import com.nd.yuanweather.fragment.BaseFragment;
 import com.nd.yuanweather.scenelib.state.SceneViewUtils;
 
-import b.c.e;
-import b.c.f;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +49,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	public BaseActivity activity;
 	protected EventLogger eventLogger = null;
 	public WeatherBackgroundManager backgroundManager = null;
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected TextView titleView;
 	protected BarController host;
 
@@ -81,12 +85,20 @@ public abstract class BaseMainFragment extends BaseFragment{
 	@Override
 	public void onStop() {
 		super.onStop();
-		eventLogger.flush();
+		eventLogger.endSession();
 	}
 
 	public void reportEventK(String event) {
 		try {
-			eventLogger.logEventK(event);
+			eventLogger.logEvent(event);
+		} catch (Exception ignore) {
+
+		}
+	}
+
+	public void reportActionEvent(String event) {
+		try {
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -94,7 +106,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventB(String event) {
 		try {
-			eventLogger.logEventB(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -102,7 +114,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventD(String event) {
 		try {
-			eventLogger.logEventD(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -110,7 +122,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventF(String event) {
 		try {
-			eventLogger.logEventF(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -118,7 +130,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventG(String event) {
 		try {
-			eventLogger.logEventG(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -126,7 +138,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 
 	public void reportEventO(String event) {
 		try {
-			eventLogger.logEventO(event);
+			eventLogger.logEvent(event);
 		} catch (Exception ignore) {
 
 		}
@@ -191,12 +203,12 @@ public abstract class BaseMainFragment extends BaseFragment{
 	        	navIcon.setText(getTitleResId());
 	        }
 	        
-	        final b.i.a_2 clicks = b.i.a_2.d();
+	        final PublishSubject<Object> clicks = PublishSubject.create();
 	        final View refreshIcon = customActionBarView.findViewById(R.id.main_refresh);
 	        refreshIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clicks.a(v);
+					clicks.onNext(v);
 				}
 			});
 	        // 将点击次数传入流，以进行判断是多次还是单次的点击
@@ -215,7 +227,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	        	icon.setVisibility(View.GONE);
 	        	badgeView = customActionBarView.findViewById(R.id.messageCountBadge);
 	        	// The badge is shown when host.getActionBarHeight() returns true.
-	        	badgeView.setVisibility(host.getActionBarHeight() ? View.VISIBLE : View.GONE);
+	        	badgeView.setVisibility(host.shouldShowOverlay() ? View.VISIBLE : View.GONE);
 	        } else {
 	        	refreshIcon.setVisibility(View.GONE);
 	        	icon.setVisibility(View.VISIBLE);
@@ -247,45 +259,45 @@ public abstract class BaseMainFragment extends BaseFragment{
 	 * Each value emitted is a count of grouped taps. A count of exactly 1 calls onShow for
 	 * translucent hosts. A count of 2 or more, when enabled, calls onHide and reports sid_clk2.
 	 */
-	private void bindRefreshStream(final b.i.a_2<Object> clicks) {
-        b.a_2 refreshStream = 
-        		clicks.a(new e<b.a_2<?>>() {
+	private void bindRefreshStream(final PublishSubject<Object> clicks) {
+        Observable<Integer> refreshStream = 
+        		clicks.buffer(new Func0<Observable<?>>() {
         			@Override
-        			public b.a_2<?> call() {
-        				return clicks.b(200L, TimeUnit.MILLISECONDS, b.a.c.a_2.a());
+        			public Observable<?> call() {
+        				return clicks.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
         			}
-        		}).b(new f<List<Object>, Integer>() {
+        		}).map(new Func1<List<Object>, Integer>() {
         			@Override
-        			public Integer a(List<Object> c) {
+        			public Integer call(List<Object> c) {
         				// For example, three taps in one group map to 3.
         				return c.size();
         			}
         		});
         
-        refreshStream.a(new f<Integer, Boolean>() {
+        refreshStream.filter(new Func1<Integer, Boolean>() {
 			@Override
-			public Boolean a(Integer value) {
+			public Boolean call(Integer value) {
 				return value == 1;
 			}
-        }).a(new b.c.b_2<Integer>() {
+        }).subscribe(new Action1<Integer>() {
 			@Override
-			public void a(Integer value) {
+			public void call(Integer value) {
 				if(host.isTranslucent()) {
-					host.onShow();
+					host.toggleMenu();
 				}
 			}
 		});
         
         if(isAutoRefreshEnabled()) {
-        	refreshStream.a(new f<Integer, Boolean>() {
+        	refreshStream.filter(new Func1<Integer, Boolean>() {
     			@Override
-    			public Boolean a(Integer value) {
+    			public Boolean call(Integer value) {
     				return value >= 2;
     			}
-            }).a(new b.c.b_2<Integer>() {
+            }).subscribe(new Action1<Integer>() {
     			@Override
-    			public void a(Integer value) {
-    				host.onHide();
+    			public void call(Integer value) {
+    				host.backToHome();
     				reportEventB("sid_clk2");
     			}
     		});
@@ -308,7 +320,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 
 	protected int getNavIconResId() {
-		return SceneViewUtils.getResourceIdFromAttr(activity, 2130771977);
+		return SceneViewUtils.getThemeResourceRef(activity, 2130771977);
 	}
 
 	/**
@@ -350,7 +362,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 			switch (v.getId()) {
 			case R.id.main_refresh:
 				if(host.isTranslucent()) {
-					host.onShow();
+					host.toggleMenu();
 				}
 				break;
 			case R.id.main_o2o:
@@ -410,7 +422,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 	
 	protected void resetBackgroundAlpha() {
-		host.setAlpha2(1.0f);
+		host.setOverlayAlpha(1.0f);
 	}
 	
 	@Override

@@ -125,6 +125,6 @@ public class UISettingHotAreaAty extends BaseSettingActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIHotAreaAppListAty.getActionBarHeight();
+		UIHotAreaAppListAty.clearAppList();
 	}
 }

@@ -67,10 +67,10 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 		setContentView(R.layout.skin_intro);
 
 		skinManager = WidgetSkinManager.getInstance(getApplicationContext());
-		skin = skinManager.getCurrentSkin();
+		skin = skinManager.getSkin();
 		// The current skin is taken once and then cleared, so a later opening of this screen does
 		// not reuse a stale skin.
-		skinManager.setCurrentSkin(null);
+		skinManager.setSkin(null);
 				
 		// With no skin the screen closes before any view is bound.
 		if (skin == null)
@@ -347,7 +347,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 				Resources res = getResources();
 				String shit = res.getString(R.string.no_widget_hint, res.getString(R.string.widget_name), res.getString(R.string.any_widget_name));
 				showConfirmDialog("设置提示", shit, this, null);
-			} else if (WidgetHelper. hasWeatherWidget(context)) {
+			} else if (WidgetHelper. hasEnabledWeatherWidget(context)) {
 				// Lowercasing and turning '*' into 'x' lets "5*1" and "5X2" match.
 				String spec = skin.getSpec().toLowerCase().replace('*', 'x');
 				if(spec.contains("5x1")||spec.contains("5x2")){

@@ -19,7 +19,7 @@ import com.nd.yuanweather.alarm.impl.AlarmSettingPresenter;
 import com.nd.yuanweather.business.model.AlarmInfo;
 
 import thirdParty.WheelView.OnWheelChangedListener;
-import thirdParty.WheelView.WheelAdapter;
+import thirdParty.WheelView.ArrayWheelAdapter;
 import thirdParty.WheelView.WheelView;
 
 /**
@@ -56,7 +56,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
       int d = (Integer) v.getTag();
       selectedDays[d] = v.isSelected();
       repeatText.setText(UpdateHelper
-          .formatWeekRepeat(context, selectedDays));
+          .formatWeekRepeat(VoiceAlarmEditActivity.this, selectedDays));
       controller.setSelectionStates(selectedDays);
     }
   };
@@ -119,8 +119,8 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     // saveAlarm parses these entries as integers, and fillForm uses the hour as an index, so entry
     // i must read i.
     hours = getResources().getStringArray(R.array.hours);
-    WheelAdapter hrWA =
-        new WheelAdapter<>(this, hours);
+    ArrayWheelAdapter<String> hrWA =
+        new ArrayWheelAdapter<>(this, hours);
     hrWA.setTextSize(20);
     hourWheel.setViewAdapter(hrWA);
     hourWheel.setCyclic(true);
@@ -129,8 +129,8 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     minutes = new String[60];
     for (int i = 0; i < 60; ++i)
       minutes[i] = String.valueOf(i);
-    WheelAdapter mnWA =
-        new WheelAdapter<>(this, minutes);
+    ArrayWheelAdapter<String> mnWA =
+        new ArrayWheelAdapter<>(this, minutes);
     mnWA.setTextSize(20);
     minuteWheel.setViewAdapter(mnWA);
     minuteWheel.setCyclic(true);
@@ -148,7 +148,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
   protected void initCustomActionBar() {
     super.initCustomActionBar();
 
-    actionText = setupMenuTextView();
+    actionText = getTextMenuView();
     actionText.setId(R.id.voice_alarm_save_text);
     actionText.setText(R.string.btn_save);
     actionText.setTextColor(getResources().getColor(R.color.c2));
@@ -180,7 +180,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
               public void onClick(DialogInterface dialog, int which) {
                 // RESULT_OK after deletion lets the caller reload its list.
                 controller.selectAll();
-                eventLogger.logEvent("s_del");
+                eventLogger.reportCfgAlarm("s_del");
                 setResult(RESULT_OK);
                 finish();
               }
@@ -200,14 +200,14 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     for (int i = 0; i < repeat.length; ++i) {
       if (repeat[i]) {
         // Day events are numbered 1 to 7, Monday first.
-        eventLogger.logEvent("day_" + (i + 1));
+        eventLogger.reportCfgAlarm("day_" + (i + 1));
       }
     }
 
     // The wheel index is logged here, not the parsed hour.
-    eventLogger.logEvent("time_" + hourIndex);
+    eventLogger.reportCfgAlarm("time_" + hourIndex);
 
-    eventLogger.logEvent(enabled ? "sok_open" : "sok_clos");
+    eventLogger.reportCfgAlarm(enabled ? "sok_open" : "sok_clos");
 
     setResult(RESULT_OK);
     finish();

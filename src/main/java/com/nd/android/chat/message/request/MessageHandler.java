@@ -252,5 +252,23 @@ public class MessageHandler implements ChatHandler {
 		return ret;
 	}
 
+	/** A message left sending or transferring when the app stopped is marked failed (4). */
+	public void reset() {
+		message.setStatus(4);
+		dbOperator.update(message.getRecord());
+	}
+
+	public boolean isEnabled() {
+		return dbOperator.exists(message.getRecord());
+	}
+
+	public boolean delete() {
+		boolean ret = dbOperator.delete(message.getRecord());
+		if (ret) {
+			AsyncDispatcher.getInstance().dispatch(message);
+		}
+		return ret;
+	}
+
 	protected ChatMessage message;
 }
