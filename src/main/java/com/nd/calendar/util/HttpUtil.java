@@ -227,7 +227,6 @@ public final class HttpUtil {
         // 设置头
         setHeaders(httpRequest, headers);
 		
-		httpRequest.setURI(java.net.URI.create(com.nd.yuanweather.config.ServerSetting.url(httpRequest.getURI().toString())));
 		// Redirects are followed, so the status is that of the final response.
 		httpRequest.setURI(java.net.URI.create(ServerSetting.url(httpRequest.getURI().toString())));
 		HttpResponse httpResponse = client.execute(httpRequest);
