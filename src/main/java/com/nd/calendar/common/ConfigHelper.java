@@ -9,15 +9,19 @@ import android.content.SharedPreferences;
  */
 public class ConfigHelper {
 	private static ConfigHelper instance;
+	private final Context context;
 	private final SharedPreferences prefs;
 
 	private ConfigHelper(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("calendarSet", Context.MODE_PRIVATE);
 	}
 
+	/** One helper for the application (a new one when the application changes). */
 	public static synchronized ConfigHelper getInstance(Context context) {
-		if (instance == null) {
-			instance = new ConfigHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new ConfigHelper(app);
 		}
 		return instance;
 	}

@@ -1,0 +1,204 @@
+/*
+ * Stand-in: the calendar server (account.service.example: city of a position, holidays, people
+ * profiles) and the divination service's price and pay calls (horoscope.service.example). Holidays
+ * are worked out for the year asked from the calendar (lunar festivals through ICU4J); profiles are
+ * stored as they are sent, with a version that grows on each store; pay orders are recorded and
+ * never paid (the payment stand-in answers unpaid). Readings (name tests, divination) are not
+ * served and answer 404.
+ */
+package server;
+
+import com.ibm.icu.util.ChineseCalendar;
+import com.ibm.icu.util.TimeZone;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CalendarModule {
+	public static final String CALENDAR_HOST = "account.service.example";
+	public static final String DIVINE_HOST = "horoscope.service.example";
+
+	private final Map<Long, JSONObject> people = new HashMap<>();
+	private final Map<Long, Long> versions = new HashMap<>();
+	private final Map<String, Long> orders = new HashMap<>();
+	private int nextOrder = 1;
+
+	private CalendarModule() {
+	}
+
+	public static CalendarModule install(ReplacementServer server) {
+		CalendarModule module = new CalendarModule();
+		server.route(CALENDAR_HOST, module::calendar);
+		server.route(DIVINE_HOST, module::divine);
+		return module;
+	}
+
+	private static JSONObject request(HttpExchange exchange) throws IOException {
+		String body = new String(ReplacementServer.body(exchange), StandardCharsets.UTF_8);
+		try {
+			return body.isEmpty() ? new JSONObject() : new JSONObject(body);
+		} catch (Exception e) {
+			return new JSONObject();
+		}
+	}
+
+	private synchronized void calendar(HttpExchange exchange) throws IOException {
+		String path = ReplacementServer.path(exchange);
+		JSONObject in = request(exchange);
+		try {
+			switch (path) {
+			case "/calendar/location":
+				ReplacementServer.json(exchange, nearestCity(in.optDouble("lon"), in.optDouble("lat")).toString());
+				return;
+			case "/calendar/holiday":
+				ReplacementServer.json(exchange, holidays(in.optInt("year")).toString());
+				return;
+			case "/calendar/person/set": {
+				long uid = in.optLong("uid");
+				long ver = versions.getOrDefault(uid, 0L) + 1;
+				versions.put(uid, ver);
+				people.put(uid, in.optJSONObject("peoinfo"));
+				ReplacementServer.json(exchange, new JSONObject().put("maxver", ver).toString());
+				return;
+			}
+			case "/calendar/person/get": {
+				long uid = in.optLong("uid");
+				JSONObject out = new JSONObject().put("maxver", versions.getOrDefault(uid, 0L));
+				if (people.containsKey(uid) && versions.get(uid) > in.optLong("ver")) {
+					out.put("peoinfo", people.get(uid));
+				}
+				ReplacementServer.json(exchange, out.toString());
+				return;
+			}
+			default:
+				ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+			}
+		} catch (Exception e) {
+			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);
+		}
+	}
+
+	private synchronized void divine(HttpExchange exchange) throws IOException {
+		String path = ReplacementServer.path(exchange);
+		JSONObject in = request(exchange);
+		try {
+			switch (path) {
+			case "/divine/price": {
+				// one reading costs more the more it tells: type 1 a reading, 2 a name test, 3 a match
+				int type = Math.max(1, in.optInt("type"));
+				ReplacementServer.json(exchange, new JSONObject().put("errcode", 0).put("price", (2 * type + 4) + ".00")
+						.put("sourprice", (4 * type + 8) + ".00").toString());
+				return;
+			}
+			case "/pay/order": {
+				String tradeNo = "T" + in.optLong("uid") + "-" + (nextOrder++);
+				orders.put(tradeNo, in.optLong("uid"));
+				ReplacementServer.json(exchange, new JSONObject().put("errcode", 0).put("tradeno", tradeNo)
+						.put("param", "out_trade_no=" + tradeNo).toString());
+				return;
+			}
+			case "/pay/notify":
+				// the payment stand-in grants nothing: every order stays unpaid
+				ReplacementServer.json(exchange, new JSONObject().put("errcode", 1).put("errmsg", "not paid").toString());
+				return;
+			case "/pay/list":
+				ReplacementServer.json(exchange, new JSONObject().put("errcode", 0).put("paylist", new JSONArray()).toString());
+				return;
+			case "/pay/delete":
+				orders.remove(in.optString("out_trade_no"));
+				ReplacementServer.json(exchange, new JSONObject().put("errcode", 0).toString());
+				return;
+			default:
+				ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+			}
+		} catch (Exception e) {
+			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);
+		}
+	}
+
+	/** The forecast server's city nearest to the position. */
+	static JSONObject nearestCity(double lon, double lat) throws Exception {
+		String best = null;
+		double bestDistance = Double.MAX_VALUE;
+		for (Map.Entry<String, Object[]> e : WeatherModule.CITIES.entrySet()) {
+			double dLat = (Double) e.getValue()[1] - lat;
+			double dLon = ((Double) e.getValue()[2] - lon) * Math.cos(Math.toRadians(lat));
+			double d = dLat * dLat + dLon * dLon;
+			if (d < bestDistance) {
+				bestDistance = d;
+				best = e.getKey();
+			}
+		}
+		return new JSONObject().put("citycode", best).put("cityname", WeatherModule.CITIES.get(best)[0]);
+	}
+
+	/**
+	 * The public holidays of the year: New Year's Day, the Spring Festival (eve and the three days
+	 * after), Qingming, Labour Day (1-3 May), the Dragon Boat and Mid-Autumn festivals and National
+	 * Day (1-7 October), each day {"dDate", "sHoliday", "iRest": 1}.
+	 */
+	static JSONArray holidays(int year) throws Exception {
+		List<Object[]> days = new ArrayList<>();
+		days.add(new Object[] { gregorian(year, 1, 1), "元旦" });
+		Calendar spring = lunar(year, 1, 1);
+		for (int i = -1; i <= 3; i++) {
+			Calendar c = (Calendar) spring.clone();
+			c.add(Calendar.DATE, i);
+			days.add(new Object[] { c, "春节" });
+		}
+		days.add(new Object[] { qingming(year), "清明节" });
+		for (int d = 1; d <= 3; d++) {
+			days.add(new Object[] { gregorian(year, 5, d), "劳动节" });
+		}
+		days.add(new Object[] { lunar(year, 5, 5), "端午节" });
+		days.add(new Object[] { lunar(year, 8, 15), "中秋节" });
+		for (int d = 1; d <= 7; d++) {
+			days.add(new Object[] { gregorian(year, 10, d), "国庆节" });
+		}
+		JSONArray out = new JSONArray();
+		for (Object[] d : days) {
+			Calendar c = (Calendar) d[0];
+			out.put(new JSONObject().put("dDate", String.format("%04d-%02d-%02d", c.get(Calendar.YEAR),
+					c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))).put("sHoliday", d[1]).put("iRest", 1));
+		}
+		return out;
+	}
+
+	private static Calendar gregorian(int y, int m, int d) {
+		Calendar c = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		c.clear();
+		c.set(y, m - 1, d, 12, 0);
+		return c;
+	}
+
+	private static Calendar lunar(int year, int month, int day) {
+		ChineseCalendar cc = new ChineseCalendar(TimeZone.getTimeZone("GMT+8"));
+		cc.clear();
+		cc.set(ChineseCalendar.EXTENDED_YEAR, year + 2637);
+		cc.set(ChineseCalendar.MONTH, month - 1);
+		cc.set(ChineseCalendar.IS_LEAP_MONTH, 0);
+		cc.set(ChineseCalendar.DAY_OF_MONTH, day);
+		cc.set(ChineseCalendar.HOUR_OF_DAY, 12);
+		Calendar c = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		c.setTimeInMillis(cc.getTimeInMillis());
+		return c;
+	}
+
+	/** 清明: the day the sun reaches longitude 15 degrees. */
+	private static Calendar qingming(int year) {
+		long t = new com.ibm.icu.impl.CalendarAstronomer(gregorian(year, 3, 1).getTimeInMillis())
+				.getSunTime(Math.toRadians(15), true);
+		Calendar c = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		c.setTimeInMillis(t);
+		return c;
+	}
+}
