@@ -7,6 +7,8 @@ import android.net.Proxy;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nd.yuanweather.config.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -225,8 +227,8 @@ public final class HttpUtil {
         // 设置头
         setHeaders(httpRequest, headers);
 		
-		httpRequest.setURI(java.net.URI.create(com.nd.yuanweather.config.ServerSetting.url(httpRequest.getURI().toString())));
 		// Redirects are followed, so the status is that of the final response.
+		httpRequest.setURI(java.net.URI.create(ServerSetting.url(httpRequest.getURI().toString())));
 		HttpResponse httpResponse = client.execute(httpRequest);
 		
 		return httpResponse;
