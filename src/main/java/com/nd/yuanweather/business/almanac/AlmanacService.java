@@ -494,7 +494,7 @@ public class AlmanacService implements CityNameResolver{
 	public int reloadCities(List<CityStruct> vData, String[] sCodes){
 		// Unlike loadCities, this clears vData first.
 		vData.clear(); 
-		return cityStore.reloadCityCodes(vData, sCodes);	
+		return cityStore.countCityNames(vData, sCodes);	
 	}
 	
 	@Override
@@ -504,7 +504,7 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public int searchCityByAlias(String sFilter, List<CityStruct> vCities) {
-		return cityStore.countCitiesByAliasKeyword(sFilter, vCities);
+		return cityStore.countCitiesBySuffix(sFilter, vCities);
 	}
 
 	@Override

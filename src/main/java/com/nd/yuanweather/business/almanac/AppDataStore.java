@@ -80,7 +80,7 @@ public class AppDataStore implements CityAdStore {
 	
 	@Override
 	public boolean setAdShown(Context context, int id, boolean state) {
-        return popTipsStore.updateAdState(context, id, state);
+        return popTipsStore.setPopTipsShown(context, id, state);
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public boolean removeCity(Context context, CityInfo city) {
-		return cityStore.removeCity(context, city);
+		return cityStore.insertCity(context, city);
 	}
 
 	@Override
@@ -135,12 +135,12 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public boolean setPopTipsEnabled(Context context, int id, boolean isEnabled) {
-		return popTipsStore.setPopTipsEnabled(context, id, isEnabled);
+		return popTipsStore.deletePopTips(context, id, isEnabled);
 	}
 
 	@Override
 	public boolean saveImageAds(Context context, ArrayList<ImageAd> adList) {
-		return popTipsStore.saveImageAds(context, adList);
+		return popTipsStore.updateImageAds(context, adList);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class AppDataStore implements CityAdStore {
 		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
 		ArrayList<ImageAd> imgAds = new ArrayList<ImageAd>();
 		ImageAd ad = null;
-		if (popTipsStore.loadImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
+		if (popTipsStore.saveImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
 			ad = imgAds.get(0);
 			// 多条广告时按第一条的 iAdrate 比例随机选取
 			if (imgAds.size() > 1) {

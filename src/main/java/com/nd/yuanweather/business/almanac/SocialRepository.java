@@ -343,7 +343,7 @@ public final class SocialRepository implements UserApi {
 			// Checks memory first, then the local store. A store hit is not added to userCache.
 			info = userCache.get(uid);
 			if (info == null) {
-				SimpleUserDao store = new UserInfoDao();
+				UserInfoDao store = new UserInfoDao();
 				info = new UserDetailInfo();
 				info.uid = uid;
 				// A failed load means no local record, so null is returned instead of the
