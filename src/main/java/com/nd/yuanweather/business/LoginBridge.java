@@ -39,15 +39,15 @@ public class LoginBridge {
 	}
 
 	public static int getPendingCount() {
-		return AppRecordManager.getInstance().getUnreadTotal();
+		return AppRecordManager.getInstance().getPendingCount();
 	}
 
 	public static void startPush() {
-		AppRecordManager.getInstance().loadList();
+		AppRecordManager.getInstance().startPush();
 	}
 
 	public static void stopPush() {
-		AppRecordManager.getInstance().clear();
+		AppRecordManager.getInstance().stopPush();
 	}
 
 	public static void logMessage(String id) {

@@ -180,7 +180,7 @@ public class AppDataStore implements CityAdStore {
 	public boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList) {
 		String cityId = cityStore.getCurrentCityCode(context);
 		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
-		return popTipsStore.loadImageAds(context, cityName, cityId, adList);
+		return popTipsStore.saveImageAds(context, cityName, cityId, adList);
 	}
 
 	@Override

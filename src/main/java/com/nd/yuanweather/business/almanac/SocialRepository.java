@@ -99,7 +99,7 @@ public final class SocialRepository implements UserApi {
 
 		// 本地更新用户信息
 		UserInfoDao store = new UserInfoDao();
-		store.update(appContext, info);
+		store.update2(appContext, info);
 		return true;
 	}
 
