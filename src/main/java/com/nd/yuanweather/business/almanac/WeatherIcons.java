@@ -132,7 +132,7 @@ public class WeatherIcons {
 		return (name == null ? iconName(1, night) : name) + ".png";
 	}
 
-	/** The code the server gave, or else the code of the weather text ("小雨" gives 7). */
+	/** The code the server gave, or else the code of the weather the text starts with ("小雨转阴" gives 7). */
 	public static int getImgCode(String weather, int img) {
 		if ((img >= 0 && img < DAY.length) || img == HAZE) {
 			return img;
@@ -141,17 +141,13 @@ public class WeatherIcons {
 			if (weather.contains("霾")) {
 				return HAZE;
 			}
+			int best = -1;
 			for (int i = 0; i < TEXT.length; i++) {
-				if (weather.startsWith(TEXT[i]) && (i != 0 || weather.length() == 1)) {
-					int best = i;
-					for (int j = i + 1; j < TEXT.length; j++) {
-						if (weather.startsWith(TEXT[j]) && TEXT[j].length() > TEXT[best].length()) {
-							best = j;
-						}
-					}
-					return best;
+				if (weather.startsWith(TEXT[i]) && (best < 0 || TEXT[i].length() > TEXT[best].length())) {
+					best = i;
 				}
 			}
+			return best;
 		}
 		return -1;
 	}
