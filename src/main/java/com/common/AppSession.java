@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.common.Entity.LoginFlag;
 import com.nd.android.u.cloud.prefs.PreferenceHelper;
-import com.nd.rj.common.model.LoginInfo;
+import com.nd.rj.common.model.login.LoginInfo;
 
 /**
  * Process-wide singleton; `context` must be set before `getLoginFlag` or `LoginFlag.setLoggedIn`

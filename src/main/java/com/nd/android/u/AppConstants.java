@@ -15,8 +15,8 @@ public class AppConstants {
 	public static int defaultHeadDrawable = R.drawable.face_default_circle;
 	public static int sendingDrawable = R.drawable.msg_status_sending_anim;
 	public static int failedDrawable = R.drawable.failed_status_msg;
-	public static int LARGE_ICON_RES = R.drawable.face_default_circle;
-	public static int SMALL_ICON_RES = R.drawable.face_default_circle;
+	public static int LARGE_ICON_RES = R.drawable.chat_notify_icon;
+	public static int SMALL_ICON_RES = R.drawable.chat_notify_icon;
 
 	/** The protocol and session id of the app's own custom chat (ChatServiceImpl.startChat). */
 	public static final int CTALK_PROTOCOL = 0;

@@ -47,8 +47,8 @@ public class ChatConfig {
         if (textSize == 0) {
             // The key is the prefix followed by the current user id, so user 42 gives prefix +
             // "42".
-            String key = PreferenceHelper.keyPrefix + DownloadRegistry.INSTANCE.chatService.getCurrentUserId();
-            textSize = PreferenceHelper.getInstance().getValue(key, 0);
+            String key = PreferenceHelper.keyPrefix + DownloadRegistry.INSTANCE.session.getUid();
+            textSize = PreferenceHelper.getInstance().getInt(key, 0);
             if (textSize == 0) {
                 textSize = 17;
             }
@@ -89,7 +89,7 @@ public class ChatConfig {
     public MessageState getCacheManager() {
         if (cacheManager == null) {
             // A null load leaves the field null, so the next call loads again.
-            cacheManager = DaoManager.getInstance().getCommonSettingDao().load();
+            cacheManager = DaoManager.getInstance().getCommonSettingDao().loadSettings();
         }
         return cacheManager;
     }

@@ -11,7 +11,7 @@ public enum LoginUser {
     public int status;
     public String avatarUrl;
     public String signature;
-    public com.d.a.b.d_2 imageOptions = null;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
     public boolean loaded = false;
     public String pinyin = "";
 

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nd.android.u.AppConstants;
 import com.nd.android.u.allcommon.R;
 
@@ -16,11 +22,11 @@ public class HeadImageLoader {
    public static final String TAG = HeadImageLoader.class.getSimpleName();
 
    private static Context appContext = null;
-   public static d_2 defaultOptions = null;
-   private static d_2 sharedOptions = null;
-   public static d_2 circleOptions = null;
+   public static DisplayImageOptions defaultOptions = null;
+   private static DisplayImageOptions sharedOptions = null;
+   public static DisplayImageOptions circleOptions = null;
 
-   public static com.d.a.b.a.e loadingListener = new ImageShownListener();
+   public static ImageLoadingListener loadingListener = new ImageShownListener();
 
    protected HeadImageLoader() { }
 
@@ -35,30 +41,30 @@ public class HeadImageLoader {
             // Keeps the application context, so this static field holds no Activity.
             appContext = context.getApplicationContext();
             // This single discCache object is shared by both option sets.
-            com.d.a.a.a.a.c discCache = new com.d.a.a.a.a.c(com.d.a.c.d.a(appContext,"head"));
-            defaultOptions = new e_2()
-                    .a(AppConstants.defaultHeadDrawable).b(AppConstants.defaultHeadDrawable).c(AppConstants.defaultHeadDrawable)
-                    .a().b().a(discCache).c();
+            UnlimitedDiskCache discCache = new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(appContext,"head"));
+            defaultOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(AppConstants.defaultHeadDrawable).showImageForEmptyUri(AppConstants.defaultHeadDrawable).showImageOnFail(AppConstants.defaultHeadDrawable)
+                    .cacheInMemory(true).cacheOnDisk(true).extraForDownloader(discCache).build();
             // 创建圆形头像的配置
-            circleOptions = new e_2()
-                    .a(R.drawable.face_default_circle).b(R.drawable.face_default_circle).c(R.drawable.face_default_circle)
-                    .a().b().a(new com.d.a.b.c.b_2())
-                    .a(discCache).c();
+            circleOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.face_default_circle).showImageForEmptyUri(R.drawable.face_default_circle).showImageOnFail(R.drawable.face_default_circle)
+                    .cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
+                    .extraForDownloader(discCache).build();
         }
     }
 
     public static void display(String url, ImageView imageView, boolean circle) {
       try{
           // Both option fields stay null until init has run.
-          d_2 options = circle ? circleOptions : defaultOptions;
-          com.d.a.b.f.a().a(url, imageView, options, loadingListener);
+          DisplayImageOptions options = circle ? circleOptions : defaultOptions;
+          ImageLoader.getInstance().displayImage(url, imageView, options, loadingListener);
         }catch(OutOfMemoryError e){
           e.printStackTrace();
         }
     }
 
     public static void removeCache(String url) {
-        com.d.a.b.f.a().a(HeadImageLoader.defaultOptions, url);
-        com.d.a.b.f.a().a(url);
+        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+        DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
     }
 }

@@ -11,17 +11,17 @@ import java.util.List;
 /**
  * Runs the call with 500 only on the first non-null load of each URI.
  */
-class ImageShownListener extends com.d.a.b.a.k {
+class ImageShownListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             ImageView imageView = (ImageView) view;
             // Later loads of a URI already in loadedUrls skip that call.
             boolean firstDisplay = !loadedUrls.contains(imageUri);
             if (firstDisplay) {
-                com.d.a.b.c.c.a(imageView, 500);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                 loadedUrls.add(imageUri);
             }
         }

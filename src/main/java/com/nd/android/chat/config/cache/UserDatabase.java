@@ -2,7 +2,7 @@ package com.nd.android.chat.config.cache;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nd.android.u.core.UserSession;
+import com.nd.android.cache.DownloadRegistry;
 
 import ims.IMSdkEntry;
 
@@ -28,7 +28,7 @@ public class UserDatabase {
     public static synchronized UserDatabase getInstance()
     {
         if (instance == null) {
-        	long uid = UserSession.INSTANCE.user.getUid();
+        	long uid = DownloadRegistry.INSTANCE.session.getUid();
         	// Nothing is cached while uid is 0, so a later call after login opens the database.
         	if(uid == 0)
         	    return null;

@@ -171,7 +171,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
     }
 
     @Override
-    public void setLength(int priority) {
+    public void setType(int priority) {
         this.priority = priority;
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
     }
 
     @Override
-    public void setReadFlag(int readFlag, boolean refresh) {
+    public void setFlag(int readFlag, boolean refresh) {
         this.readFlag = readFlag;
         if (refresh) {
             notifyStateChanged();
@@ -229,12 +229,12 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
      * 与给定时间相差不少于180秒时生成时间文字，并返回新的参考时间
      */
     @Override
-    public long updateTimeText(long lastTime) {
+    public long getTimeOffset(long lastTime) {
         // createDate is in seconds. Example: lastTime 1000 and createDate 1150 give empty text and
         // return 1000; createDate 1200 formats a label and returns 1200. Callers pass each result
         // on to the next message.
         if (createDate - lastTime >= 180L) {
-            timeText = DateTextFormatter.format(new Date(createDate * 1000L * 1L), 1);
+            timeText = DateTextFormatter.formatMessageTime(new Date(createDate * 1000L * 1L), 1);
             lastTime = createDate;
         } else {
             timeText = "";
@@ -280,7 +280,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
     }
 
     @Override
-    public void setSelected(boolean selected) {
+    public void setEnabled(boolean selected) {
         // Brings states left from an earlier run in line with what is actually running. A changed
         // state from 1, 3, 6 or 7 is written to the recent list only when selected is true.
         boolean isMaySaveRecently = false;
@@ -416,7 +416,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
 
     @Override
     public void reset() {
-        if (getHolder().updateDelivered()) {
+        if (getHolder().delete()) {
             // Only state 4 resends through upload; other states take the download path in setRead.
             boolean resend = state == 4;
             wseq = IMSdk.getWseq(); // 重新获取序列号
@@ -526,6 +526,17 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
     @Override
     public boolean isAvailable() {
         return transferring;
+    }
+
+    @Override
+    public boolean isInSD() {
+        return localFilePath != null
+                && localFilePath.startsWith(android.os.Environment.getExternalStorageDirectory().getPath());
+    }
+
+    @Override
+    public int getStatus() {
+        return state;
     }
 
     protected void onUploadComplete(String path) {

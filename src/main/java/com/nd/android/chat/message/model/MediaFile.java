@@ -19,4 +19,7 @@ public interface MediaFile {
 
 	boolean isAvailable();
 
+	/** Whether the local file lies on external storage. */
+	boolean isInSD();
+
 }

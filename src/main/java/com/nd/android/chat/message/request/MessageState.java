@@ -12,6 +12,8 @@ public class MessageState {
 	public static int groupAlert = 1;
 	public static int quietMode = 0;
 	public static int autoReply = 0;
+	/** The light reminder setting that lights the LED for new messages. */
+	public static final int LED_NOTIFY = 1;
 
 	/**
 	 * notifyMode starts at 1, and every other mode starts at 0.
@@ -33,47 +35,49 @@ public class MessageState {
 	 */
 	private SequenceTracker tracker = new SequenceTracker();
 
-	public int getDisplayMode() {return displayMode;}
+	public int getLandscapeMode() {return displayMode;}
 
-	public void setDisplayMode(int displayMode) {this.displayMode = displayMode;}
+	public void setLandscapeMode(int displayMode) {this.displayMode = displayMode;}
 
-	public int getSortMode() {return sortMode; }
+	public int getSilent() {return sortMode; }
 
-	public void setSortMode(int sortMode) { this.sortMode = sortMode;	}
+	public void setSilent(int sortMode) { this.sortMode = sortMode;	}
 
-	public int getSyncMode() { return syncMode; }
+	public int getRecmsgBackground() { return syncMode; }
 
-	public int getInputMode() {	return inputMode; }
+	public int getTouchVibrate() {	return inputMode; }
 
-	public void setInputMode(int inputMode) { this.inputMode = inputMode;}
+	public void setTouchVibrate(int inputMode) { this.inputMode = inputMode;}
 
-	public void setSyncMode(int syncMode) { this.syncMode = syncMode;}
+	public void setRecmsgBackground(int syncMode) { this.syncMode = syncMode;}
 
-	public int getNotifyMode() {	return notifyMode; }
+	public int getNewmsgNotification() {	return notifyMode; }
 
-	public void setNotifyMode(int notifyMode) { this.notifyMode = notifyMode;}
+	public void setNewMsgNotification(int notifyMode) { this.notifyMode = notifyMode;}
 
-	public void setPromptMode(int promptMode) {this.promptMode = promptMode;}
+	public void setPopupReminder(int promptMode) {this.promptMode = promptMode;}
 
-	public int getPromptMode() {	return promptMode; }
+	public int getPopupReminder() {	return promptMode; }
 
-	public int getSendHours() { return tracker.getSendHours();}
+	public int getReceiveStartHour() { return tracker.getSendHours();}
 
-	public void setSendHours(int hours) { tracker.setSendHours(hours);}
+	public void setReceiveStartHour(int hours) { tracker.setSendHours(hours);}
 
-	public int getSendMinutes() {return tracker.getSendMinutes();}
+	public int getReceiveStartMinute() {return tracker.getSendMinutes();}
 
-	public void setSendMinutes(int minutes) {tracker.setSendMinutes(minutes);}
+	public void setReceiveStartMinute(int minutes) {tracker.setSendMinutes(minutes);}
 
-	public int getReceiveHours() {return tracker.getReceiveHours();}
+	public int getReceiveEndHour() {return tracker.getReceiveHours();}
 
-	public void setReceiveHours(int hours) {tracker.setReceiveHours(hours);}
+	public void setReceiveEndHour(int hours) {tracker.setReceiveHours(hours);}
 
-	public int getReceiveMinutes() {return tracker.getReceiveMinutes();}
+	public int getReceiveEndMinute() {return tracker.getReceiveMinutes();}
 
-	public void setReceiveMinutes(int minutes) {tracker.setReceiveMinutes(minutes);}
+	public void setReceiveEndMinute(int minutes) {tracker.setReceiveMinutes(minutes);}
 
-	public int getVersion() {return tracker.getVersion();}
+	public int getState() {return getLightReminder();}
 
-	public void setVersion(int version) {tracker.setVersion(version);}
+	public int getLightReminder() {return tracker.getVersion();}
+
+	public void setLightReminder(int version) {tracker.setVersion(version);}
 }

@@ -124,7 +124,7 @@ public class UserInfo implements Serializable
 	 */
 	public int getUnitId(){
 		if(this.unitId == 0 && AppSession.INSTANCE.getTaskBean() != null){
-			this.unitId = AppSession.INSTANCE.getTaskBean().getLoginTime();
+			this.unitId = AppSession.INSTANCE.getTaskBean().getCode();
 		}
 		return this.unitId;
 	}

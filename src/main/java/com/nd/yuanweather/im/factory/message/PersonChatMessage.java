@@ -112,9 +112,9 @@ public class PersonChatMessage extends AppMessage {
 		ImageLoader loader = DownloadRegistry.INSTANCE.imageLoader;
 		// true shows the current user's avatar; false shows the peer's avatar.
 		if (usSelfAvater) {
-			loader.display(view, DownloadRegistry.INSTANCE.currentUser.getUid());
+			loader.loadAvatar(view, DownloadRegistry.INSTANCE.session.getUid());
 		} else {
-			loader.display(view, getPeerUid());
+			loader.loadAvatar(view, getPeerUid());
 		}
 	}
 
@@ -132,7 +132,7 @@ public class PersonChatMessage extends AppMessage {
 	}
 
 	@Override
-	protected void updateRecentContact() {
+	protected void saveAppMessage() {
 		CodeContact snap = new CodeContact();
 		// createDate is scaled by 1000, e.g. 1700 becomes 1700000.
 		snap.setTime(createDate * 1000L);
@@ -147,14 +147,14 @@ public class PersonChatMessage extends AppMessage {
 		snap.setMultipleId(multiId);
 		snap.setLastMsg(AppRecordManager.getInstance().getDisplayName(body));
 		snap.setLastState(state);
-		snap.setSubType(generateId);
+		snap.setLastMsgId(generateId);
 		snap.setLastMsgType(messageContentType);
 		snap.setLastMsgServerId(msgId);
 		snap.setAckType(ackFlag);
 		snap.setParent(parentId);
-		snap.setUnreadCount(extras);
+		snap.setLocationParts(extras);
 		// true when the message came from someone other than the current user.
-		boolean isForeign = uidFrom != DownloadRegistry.INSTANCE.currentUser.getUid();
+		boolean isForeign = uidFrom != DownloadRegistry.INSTANCE.session.getUid();
 		RecentContactList.INSTANCE.updateItem(snap, isForeign, 100);
 	}
 
@@ -165,15 +165,15 @@ public class PersonChatMessage extends AppMessage {
 		// No notification is posted for the user's own messages or for apps that are not
 		// installed. It is also skipped when the chat screen is on top and ChatConfig.userId is
 		// the current user.
-		if (uidFrom == DownloadRegistry.INSTANCE.currentUser.getUid()) {
+		if (uidFrom == DownloadRegistry.INSTANCE.session.getUid()) {
 			return;
 		}
-		if (!AppRecordManager.getInstance().isInstalled(appId)) {
+		if (!AppRecordManager.getInstance().isRecorded(appId)) {
 		    return;
         }
 		if (ActivityUtils.isTopActivity(this.activityClass)) {
 			ChatConfig config = ChatConfig.getInstance();
-			if (config.userId == DownloadRegistry.INSTANCE.currentUser.getUid()) {
+			if (config.userId == DownloadRegistry.INSTANCE.session.getUid()) {
 				return;
 			}
 		}

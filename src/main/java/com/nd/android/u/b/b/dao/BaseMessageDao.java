@@ -95,7 +95,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 	
 	@Override
-	public boolean isExist(DbRecord record) {
+	public boolean exists(DbRecord record) {
 		boolean succ = true;
 
 		String whereClause = getPrimaryCondition(record);
@@ -113,7 +113,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	
 	
 	@Override
-	public boolean isMessageExist(long msgId) {
+	public boolean deleteById(long msgId) {
 		boolean succ = true;
 		SqliteQuery query = new SqliteQuery();
 		query.from(tableName).where("msgid = " + msgId);
@@ -122,7 +122,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 
 	@Override
-	public boolean getData(DbRecord record) {
+	public boolean markRead(DbRecord record) {
 		boolean succ = true;
 		String whereClause = getPrimaryCondition(record);
 		
@@ -139,7 +139,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 	
 	protected String getPrimaryCondition(DbRecord record) {
-		String sinceid = record.getGenerateId();
+		String sinceid = record.getTableName();
 		if(sinceid == null) {
 			return null;
 		}else {
@@ -150,7 +150,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 	
 	@Override
-	public boolean getLastMessage(DbRecord record) {
+	public boolean isSent(DbRecord record) {
 		boolean succ = true;
 
 		SqliteQuery query = new SqliteQuery();
@@ -169,7 +169,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 
 	@Override
-	public boolean getLastUnackedMessage(DbRecord record) {
+	public boolean isFailed(DbRecord record) {
 		boolean succ = true;
 
 		SqliteQuery query = new SqliteQuery();
@@ -187,7 +187,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 
 	@Override
-	public boolean setAllMessageAcked(DbRecord record) {
+	public boolean isSaved(DbRecord record) {
 		boolean succ = true;
 
 		SqliteQuery query = new SqliteQuery();
@@ -213,7 +213,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 
 	@Override
-	public boolean deleteAll(DbRecord record) {
+	public boolean isDeleted(DbRecord record) {
 		boolean succ = false;
 		
 		String c = buildCondition(record);
@@ -235,11 +235,11 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 	
 	@Override
-	public boolean checkExistByFkey(DbRecord record, int fkey) {
+	public boolean updateFlag(DbRecord record, int fkey) {
 		return false;
 	}
 	@Override
-	public boolean getMessageBySeq(DbRecord record, int seq) {
+	public boolean updateStatus(DbRecord record, int seq) {
 		boolean succ = true;
 
 		SqliteQuery query = new SqliteQuery();
@@ -253,7 +253,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 
 	@Override
-	public Cursor getEarlierMessage(DbRecord record, long startTime, int size) {
+	public Cursor queryPage(DbRecord record, long startTime, int size) {
 
 	    Cursor cursor = null; 
 		String c = buildCondition(record);
@@ -277,7 +277,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 	
 	@Override
-	public Cursor getUnackedMessages(DbRecord record) {
+	public Cursor queryAll(DbRecord record) {
 		SqliteQuery query = new SqliteQuery();
 		query.from(tableName);
 		String strWhere = buildCondition(record);
@@ -291,7 +291,7 @@ public abstract class BaseMessageDao implements MessageDao {
 	}
 	
 	@Override
-	public int getMessageCountByUnreadMessageCount(DbRecord record, int unreadCount) {
+	public int countByStatus(DbRecord record, int unreadCount) {
 		return -1;
 	}
 

@@ -7,7 +7,7 @@ import com.common.db.SqliteQuery;
 import com.common.db.SqliteTemplate;
 import com.nd.android.chat.config.cache.UserDatabase;
 import com.nd.android.u.b.b.schema.SettingsColumns;
-import com.nd.android.u.message.setting.CommonSettingConfig;
+import com.nd.android.chat.message.request.MessageState;
 
 /**
  * Reads the single settings row of uu_commonsettinconfig in the current user's database.
@@ -43,8 +43,8 @@ public class CommonSettingDao {
 		return hasConfig;
 	}
 
-	public CommonSettingConfig loadSettings() {
-		CommonSettingConfig settings;
+	public MessageState loadSettings() {
+		MessageState settings;
 
 		// 判断本地表中是否有配置，没有则取默认值
 		if (hasSettings()) {
@@ -54,8 +54,8 @@ public class CommonSettingDao {
 					.limit(1);
 			settings = database.queryFirst(query, new SettingsCursorMapper());
 		} else {
-			// Without a stored row, the defaults of a new CommonSettingConfig are returned.
-			settings = new CommonSettingConfig();
+			// Without a stored row, the defaults of a new MessageState are returned.
+			settings = new MessageState();
 			SqliteQuery query = new SqliteQuery();
 			query.into("uu_commonsettinconfig").values(toContentValues(settings));
 		}
@@ -63,7 +63,7 @@ public class CommonSettingDao {
 		return settings;
 	}
 
-	private ContentValues toContentValues(CommonSettingConfig settings) {
+	private ContentValues toContentValues(MessageState settings) {
 		ContentValues values = new ContentValues();
 
 		// Column names must match the table created in DatabaseHelper.onCreate, including the

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.common.db.SqliteQuery;
-import com.nd.android.u.core.UserSession;
+import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.message.model.DbRecord;
 import com.nd.android.chat.util.FileLogger;
 
@@ -60,7 +60,7 @@ public class GroupChatDao extends BaseMessageDao {
 		
 		// Only messages from other users are taken here, so the boundary is the unreadCount-th
 		// message from someone else.
-		query.and("uidfrom <> ?", UserSession.INSTANCE.user.getUid())
+		query.and("uidfrom <> ?", DownloadRegistry.INSTANCE.session.getUid())
 			 .orderBy("msgid").limit(unreadCount);
 		Cursor cursor = database.query(query);
 		if(cursor == null) {

@@ -36,7 +36,7 @@ public class PersonChatDao extends BaseMessageDao {
 	}
 	
 	@Override
-	public boolean checkExistByFkey(DbRecord record, int fkey) {
+	public boolean updateFlag(DbRecord record, int fkey) {
 		boolean succ = false;
 
 		switch (fkey) {
@@ -56,7 +56,7 @@ public class PersonChatDao extends BaseMessageDao {
 		boolean succ = true;
 		
 		SqliteQuery query = new SqliteQuery();
-		query.from(tableName).and("businessid = ?", record.getGenerateId()).limit(
+		query.from(tableName).and("businessid = ?", record.getTableName()).limit(
 				1);
 		Cursor cursor = database.query(query);
 		// On a hit the first matching row is loaded into record.
@@ -75,7 +75,7 @@ public class PersonChatDao extends BaseMessageDao {
 	 * 取按msgid排序的前unreadCount条消息中的最后一条，统计会话内msgid不小于它的消息数
 	 */
 	@Override
-	public int getMessageCountByUnreadMessageCount(DbRecord record, int unreadCount) {
+	public int countByStatus(DbRecord record, int unreadCount) {
 		long chatId;
 		// Only a Long key is accepted here, although buildCondition also takes other types. Any
 		// other key returns -1.

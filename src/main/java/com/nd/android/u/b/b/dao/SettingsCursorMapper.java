@@ -9,10 +9,10 @@ import com.nd.android.chat.message.request.MessageState;
  * Maps the current cursor row to a MessageState; the row argument is not used, so the caller must
  * position the cursor first.
  */
-final class SettingsCursorMapper implements CursorMapper {
+final class SettingsCursorMapper implements CursorMapper<MessageState> {
 
 	@Override
-	public Object map(Cursor cursor, int index) {
+	public MessageState map(Cursor cursor, int index) {
 		return mapRow(cursor, index);
 	}
 
