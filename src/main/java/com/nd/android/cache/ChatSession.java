@@ -116,4 +116,14 @@ public class ChatSession {
 		bundle.putString("businessid", businessId);
 		AppRecordManager.getInstance().open(context, bundle, 2);
 	}
+
+	/** This app has no group chats of its own: a group's page is left to the host app (tag 2). */
+	public void openGroup(Context context, Bundle bundle) {
+		AppRecordManager.getInstance().open(context, bundle, 2);
+	}
+
+	/** This app keeps no group names: a group shows its id. */
+	public String getGroupName(int groupType, long groupId) {
+		return String.valueOf(groupId);
+	}
 }

@@ -23,6 +23,7 @@ import com.nd.android.u.api.ImageLoaderImpl;
 import com.nd.android.u.transfer.DownloadTaskFactory;
 import com.nd.android.u.transfer.UploadTaskFactory;
 import com.nd.android.u.ui.factory.AppChatFactory;
+import com.nd.android.u.ui.messageUtils.MessageContentProcessor;
 
 import ims.IMSdk;
 import ims.IMSdkEntry;
@@ -53,6 +54,7 @@ public enum ChatSdk {
 		DownloadRegistry.INSTANCE.chatService = new ChatServiceImpl();
 		DownloadRegistry.INSTANCE.idCalculator = new IdCalculatorImpl();
 		DownloadRegistry.INSTANCE.imageLoader = new ImageLoaderImpl();
+		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
 		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());
 		UploadTaskFactory upload = new UploadTaskFactory();
 		ParserRegistry.INSTANCE.registerParser(0, upload);

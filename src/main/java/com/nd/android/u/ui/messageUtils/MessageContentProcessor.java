@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import com.common.AppSession;
 import com.common.CommonUtils;
 import com.common.smiley.Smileyhelper;
-import com.d.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nd.android.u.apprecord.manager.AppRecordManager;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.cloud.bean.ContentType;
@@ -238,8 +239,8 @@ public class MessageContentProcessor implements RecordSerializer{
 										//图片信息
 										MessageInfo info = new MessageInfo();
 										info.setData(html[2]);
-										String url = ParserRegistry.INSTANCE.createParser(1, 2).getUrl(html[2], "", 2);
-										String path = f.a().c( LoginUser.INSTANCE.imageOptions, url );
+										String url = ParserRegistry.INSTANCE.createParser(1, 2).format(html[2], "", 2);
+										String path = String.valueOf(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()));
 
 										if( StringUtils.isGifUrl(url) || CommonUtils.isGifFile( path ) ){
 

@@ -94,13 +94,13 @@ public class GroupContact extends RecentContact {
 		Bundle bundle = new Bundle();
 		if(subType == ContentType.getVersion()){
 			bundle.putLong("gid", id);
-			DownloadRegistry.INSTANCE.contactManager.openDiscussion(context, bundle);
+			DownloadRegistry.INSTANCE.session.openGroup(context, bundle);
 		}else if(subType == ContentType.getBufferSize()){
 			bundle.putLong("gid", id);
-			DownloadRegistry.INSTANCE.contactManager.openGroup(context, bundle);
+			DownloadRegistry.INSTANCE.session.openGroup(context, bundle);
 		}else if(subType == ContentType.getTimeout()){
 			bundle.putLong("deptid", id);
-			DownloadRegistry.INSTANCE.contactManager.openGroup(context, bundle);
+			DownloadRegistry.INSTANCE.session.openGroup(context, bundle);
 		}else if(subType == ContentType.getLimit()){
 			//群发消息会话
 			Class<?> c = getActivityClass();
@@ -153,7 +153,7 @@ public class GroupContact extends RecentContact {
 				if(id < 0) {
 					name = "";
 				} else {
-					name = DownloadRegistry.INSTANCE.contactManager.getGroupName(subType, id);
+					name = DownloadRegistry.INSTANCE.session.getGroupName(subType, id);
 				}
 			}
 		}
@@ -163,7 +163,7 @@ public class GroupContact extends RecentContact {
 	@Override
 	public void loadAvatar(ImageView view) {
 		DownloadRegistry.INSTANCE.imageLoader.
-			loadGroupAvatar(view, extraId, subType);
+			loadImage(view, extraId, subType);
 	}
 	
 	/**

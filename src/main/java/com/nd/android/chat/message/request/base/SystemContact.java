@@ -102,7 +102,7 @@ public class SystemContact extends RecentContact {
 	@Override
 	public void loadAvatar(ImageView view) {
 		DownloadRegistry.INSTANCE.imageLoader.
-			loadSystemAvatar(view);
+			clear(view);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.d.a.b.f;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chat.image.PictureItemView;
-import com.nd.android.u.cloud.activity.BaseFragmentActivity;
+import com.nd.android.u.chat.ui.BaseActivity;
 import com.nd.android.chat.message.LoginUser;
 import com.nd.android.chat.util.SaveImageTask;
 import com.nd.android.chat.util.StringUtils;
@@ -33,7 +33,7 @@ import pl.droidsonroids.gif.GifImageView;
  * 图片预览，支持左右滑动、保存图片
  *
  */
-public class ShowImagesActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
+public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     private CompatibleViewPager viewPager;
     
     private TextView pageIndicator;

@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.nd.android.u.chat.R;
-import com.nd.android.u.cloud.activity.BaseFragmentActivity;
+import com.nd.android.u.chat.ui.BaseActivity;
 import com.nd.android.chat.message.ChatConfig;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.chat.message.model.StoreProvider;
-import com.nd.android.u.message.state.ChatSessionTracker;
+import com.nd.android.u.f.player.VoicePlayer;
 import com.nd.android.u.ui.widge.chatfragment.BottomFragment;
 import com.nd.android.u.ui.widge.chatfragment.HeadFragment;
 import com.nd.android.u.ui.widge.chatfragment.HeaderActionListener;
@@ -25,7 +25,7 @@ import com.nd.android.u.ui.widge.chatfragment.ScrollCallback;
  * Base chat screen. It adds the head and message-list fragments. Subclasses choose which intent
  * extras are required (parseArguments) and may add a bottom fragment (onAddFragments).
  */
-public abstract class BaseChatMessageActivity extends BaseFragmentActivity implements StoreProvider, HeaderActionListener, ScrollCallback {
+public abstract class BaseChatMessageActivity extends BaseActivity implements StoreProvider, HeaderActionListener, ScrollCallback {
 
 	protected static final int headContainerId = R.id.head_container;
 	protected static final int contentContainerId = R.id.content_container;
@@ -79,7 +79,7 @@ public abstract class BaseChatMessageActivity extends BaseFragmentActivity imple
 							+ ",appcode=" + appCode);
 					finish();
 				}
-				initComponents();
+				initViews();
 				onChatReady();
 			}
 		}
@@ -139,7 +139,7 @@ public abstract class BaseChatMessageActivity extends BaseFragmentActivity imple
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ChatSessionTracker.getInstance().reset();
+		VoicePlayer.getInstance().reset();
 	}
 
 	@Override
