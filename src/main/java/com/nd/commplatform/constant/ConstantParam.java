@@ -26,6 +26,9 @@ public class ConstantParam {
 	public static String nickName;
 	public static int loginType;
 	public static String imsi;
+	public static String serverTime;
+	public static String platformId;
+	public static String channelId;
 
 	public static byte[] cachedData = null;
 	public static String cachedAccount = null;
@@ -36,6 +39,7 @@ public class ConstantParam {
 	public static String userSid = null;
 	public static String payStatus;
 	public static String phoneNo = null;
+	public static String currency;
 	public static HashMap<String, String> extraParams = null;
 
 	public static boolean debugMode = false;

@@ -53,7 +53,6 @@ import com.nd.yuanweather.task.TaskExecutor;
 import java.io.File;
 import java.util.List;
 
-import uk.co.senab.actionbarpulltorefresh.library.i;
 
 /**
  * Static helpers for the update check, companion-app launching, shared dialogs and small UI
@@ -511,7 +510,7 @@ public class UpdateHelper {
         try {
             final AdRepository dataService = WeatherBackgroundManager.getInstance(context).getWeatherDataService();
             String key = getStoredKey(context);
-            final boolean success = dataService.sync(AppConfig.getAppId(), key, upinfo);
+            final boolean success = dataService.checkUpgrade(AppConfig.getAppId(), key, upinfo);
             if(success){
                 ConfigHelper configHelper = ConfigHelper.getInstance(context);
                 configHelper.putInt("serverHolidayMaxVer", upinfo.holidayVer);
@@ -608,7 +607,7 @@ public class UpdateHelper {
                 UpgradeInfo info = new UpgradeInfo();
                 subscriber.onNext(applyServerUpdate(context, info) ? info : null);
                 subscriber.onCompleted();
-            })).b(TaskExecutor.getExecutor()).a(b.a.c.a_2.a()).b(cvdata -> {
+            })).b(TaskExecutor.getScheduler()).a(b.a.c.a_2.a()).b(cvdata -> {
                 progress.dismiss();
                 // A failed sync emits null, which fails this test. The progress dialog still
                 // closes, but no update dialog appears.
@@ -656,10 +655,10 @@ public class UpdateHelper {
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "big"));
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "middle"));
     }
-    public static uk.co.senab.actionbarpulltorefresh.library.h createPullToRefreshAttacher(){
-        uk.co.senab.actionbarpulltorefresh.library.h pullToRefreshAttacher = new i()
-                .a(0.3f)
-                .a();
+    public static uk.co.senab.actionbarpulltorefresh.library.Options createPullToRefreshAttacher(){
+        uk.co.senab.actionbarpulltorefresh.library.Options pullToRefreshAttacher = uk.co.senab.actionbarpulltorefresh.library.Options.create()
+                .scrollDistance(0.3f)
+                .build();
         return pullToRefreshAttacher;
     }
 

@@ -43,7 +43,7 @@ import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityAdStore;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.config.AppConfig;
-import com.nd.yuanweather.thread.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -228,7 +228,7 @@ public class PopTipsHelper {
 									UpdateHelper.downloadApkWithName(act,
 											info.sAdName,
 											info.sAdUrl);
-									EventLogger.getInstance(act, AppConfig.getChannel()).logApkDownload(
+									EventLogger.getInstance(act, AppConfig.getChannel()).reportSoftDown(
 											info.sAdName + ".apk");
 								}
 							});
@@ -267,7 +267,7 @@ public class PopTipsHelper {
 		}
 		
 		// An impression is logged each time the row is built, not each time it is seen.
-		EventLogger.getInstance(act, AppConfig.getChannel()).logAdShown("shw_" + info.sAdName);
+		EventLogger.getInstance(act, AppConfig.getChannel()).reportTips("shw_" + info.sAdName);
 		
 		return view;
 	}

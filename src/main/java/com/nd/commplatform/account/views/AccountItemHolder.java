@@ -129,21 +129,21 @@ class AccountItemHolder implements OnClickListener {
 	public void login() {
 		// The global process listener is kept so that either callback below can put it back.
 		loginListener = NdMiscCallbackListener.loginProcessListener;
-		Account account = AccountPool.getManager(manageView.getContext()).matchAccount(accountItem.getAccountName());
+		Account account = AccountPool.getManager(manageView.getContext()).findAccount(accountItem.getAccountName());
 		if (account == null || TextUtils.isEmpty(account.getUserSign())) {
 			// No stored sign for this account: go through the interactive login flow
 			NdCommplatformShell.getInstance().login(manageView.getContext(), true, 
 					accountItem.getAccountName(), new OnLoginProcessListener() {
 						@Override
-						public void onLoginProcess(int loginStep) {
-							NdMiscCallbackListener.setLoginProcessListener(loginListener);
+						public void a(int loginStep) {
+							NdMiscCallbackListener.a(loginListener);
 							NDProcessResult.putResult(1, loginStep);
 							// Step 0 closes the control center. Any other step refreshes the list,
 							// if an adapter exists.
 							if (loginStep == 0) {
 								UtilControlView.destroyControlCenter();
 							} else if (manageView.accountAdapter != null) {
-								manageView.accountAdapter.refresh(true);
+								manageView.accountAdapter.reload(true);
 							}
 						}
 			});
@@ -155,7 +155,7 @@ class AccountItemHolder implements OnClickListener {
 			if (manageView.getListener(4) == null) {
 				listener = new NdCallbackListener<Object>() {
 					@Override
-					public void onResult(int result, Object obj) {
+					public void a(int result, Object obj) {
 						
 						// On any result the listener unregisters itself and lowers the show count
 						// raised before the request.
@@ -171,8 +171,8 @@ class AccountItemHolder implements OnClickListener {
 									accountItem.getAccountName(), new OnLoginProcessListener() {
 										
 										@Override
-										public void onLoginProcess(int loginStep) {
-											NdMiscCallbackListener.setLoginProcessListener(loginListener);
+										public void a(int loginStep) {
+											NdMiscCallbackListener.a(loginListener);
 											NDProcessResult.putResult(1, loginStep);
 											System.out.println("finishLoginProcess: " + loginStep);
 											if (loginStep == 0) {
@@ -181,7 +181,7 @@ class AccountItemHolder implements OnClickListener {
 											} else {
 												System.out.println("refresh");
 												if (manageView.accountAdapter != null) {
-													manageView.accountAdapter.refresh(true);
+													manageView.accountAdapter.reload(true);
 												}
 											}
 										}
@@ -237,7 +237,7 @@ class AccountItemHolder implements OnClickListener {
 					}
 				}
 			}
-			manageView.accountAdapter.notifyChanged();
+			manageView.accountAdapter.notifyDataSetChanged();
 			expand();
 		} else {
 			collapse();

@@ -25,9 +25,9 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 	}
 	
 	@Override
-	public void onResult( int result, Object data )
+	public void a( int result, Object data )
 	{		
-		ownerListener.ownerView.setLoading(false);
+		ownerListener.ownerView.updateShowCount(false);
 		if ( result == 0 )
 		{
 			// Clearing registeredName makes the next submit pass false as the fifth bind argument.
@@ -50,9 +50,9 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 					ownerListener.ownerView.thirdPlatform.getPlatformName()));
 			}
 			else
-				HttpToast.showErrorToast(this, ownerListener.ownerView.getContext(), result);
+				HttpToast.a(this, ownerListener.ownerView.getContext(), result);
 		}
 		else
-			HttpToast.showErrorToast(this, ownerListener.ownerView.getContext(), result);
+			HttpToast.a(this, ownerListener.ownerView.getContext(), result);
 	}
 }

@@ -21,9 +21,9 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
 	}
 	
 	@Override
-	public void onResult(int result, Object obj)
+	public void a(int result, Object obj)
     {
-		ownerAdapter.ownerView.setLoading(false);
+		ownerAdapter.ownerView.updateShowCount(false);
         if (result == 0)
         {
             // Clear the selection first, so a removed name cannot stay checked.
@@ -40,14 +40,14 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
 			
             
                 // Loading stays on until the logout follow-up clears it.
-                ownerAdapter.ownerView.setLoading(true);
+                ownerAdapter.ownerView.updateShowCount(true);
                 LoginHistoryDeleteFollowUpCallback callback = new LoginHistoryDeleteFollowUpCallback(this);
                 NdCommplatformShell.getInstance().logoutWithCallback(1, ownerAdapter.getContext(), callback);
        	} 
         }
         else
         {
-            HttpToast.showErrorToast(this, ownerAdapter.getContext(), result);
+            HttpToast.a(this, ownerAdapter.getContext(), result);
             // A failed delete is recorded as -12 under key 1.
             NDProcessResult.putResult(1, -12);
         }

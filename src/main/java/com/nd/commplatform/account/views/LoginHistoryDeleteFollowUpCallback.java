@@ -15,8 +15,8 @@ class LoginHistoryDeleteFollowUpCallback extends NdCallbackListener<Object> {
     }
 
     @Override
-    public void onResult(int result, Object obj) {
-        ownerCallback.ownerAdapter.ownerView.setLoading(false);
+    public void a(int result, Object obj) {
+        ownerCallback.ownerAdapter.ownerView.updateShowCount(false);
         NDProcessResult.putResult(1, -12);
     }
 }

@@ -177,6 +177,11 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
         return true;
     }
 
+    /** Redraws the panel around this view after the agreement box changed. */
+    final void refreshSubmitState() {
+        refreshPanel();
+    }
+
     /**
      * Submits the conversion. NDGuestOfficialView$3 calls it again after a successful guest
      * re-login, reading the current field values.

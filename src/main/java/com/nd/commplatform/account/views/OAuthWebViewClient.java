@@ -78,7 +78,7 @@ class OAuthWebViewClient extends WebViewClient {
 	private boolean handleRedirect(WebView view, String url) {
 		boolean bHandled = false;
 		// A match is the redirect prefix, or either parameter name anywhere in the URL.
-		if (url.startsWith(oauthView.redirect.getRedirectUrl()) 
+		if (url.startsWith(oauthView.redirect.getCallbackUrl()) 
 				|| url.indexOf("oauth_verifier") >= 0
 				|| url.indexOf("access_token") >= 0) {
 			
@@ -102,7 +102,7 @@ class OAuthWebViewClient extends WebViewClient {
 					NdCallbackListener<NdThirdAccountTypeInfo> listener = 
 						new NdCallbackListener<NdThirdAccountTypeInfo>() {
 						@Override
-						public void onResult(int resultCode,
+						public void a(int resultCode,
 								final NdThirdAccountTypeInfo thirdTypeInfo) {
 							// The count is lowered once per result, whether it succeeded or
 							// failed.
@@ -125,7 +125,7 @@ class OAuthWebViewClient extends WebViewClient {
 								}
 							} else {
 								UtilControlView.showPreview((ContentMessage) null);
-								HttpToast.showErrorToast(this, oauthView.getContext(), resultCode);
+								HttpToast.a(this, oauthView.getContext(), resultCode);
 							}
 						}
 					};

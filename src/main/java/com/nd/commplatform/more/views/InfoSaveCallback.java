@@ -20,7 +20,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 	}
 	
 	@Override
-	public void onResult(int code, Object data) {
+	public void a(int code, Object data) {
 		if (code == 0) {
 			NDProcessResult.flag |= 2;
 			HttpToast.showToast(this.owner.view.getContext(),
@@ -53,10 +53,10 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 					userInfo.setRealName(this.info.getRealName());
 				}
 
-				UtilControlView.goBack((ContentMessage) null);
+				UtilControlView.showPreview((ContentMessage) null);
 			}
 		} else {
-			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
+			HttpToast.a(this, this.owner.view.getContext(), code);
 		}
 	}
 }

@@ -84,25 +84,25 @@ class OAuthWebViewClient extends WebViewClient {
 						new NdCallbackListener<NdThirdAccountTypeInfo>() {
 							
 							@Override
-							public void onResult(int ret,
+							public void a(int ret,
 									NdThirdAccountTypeInfo data) {
-								oauthView.showLoading(false);
+								oauthView.updateShowCount(false);
 								NdMiscCallbackListener.notifyOAuth(ret, data);
 								if (ret == 0) {
 									oauthView.onAccountBound(data);
 								} else {
 									UtilControlView.showPreview(null);
-									HttpToast.showErrorToast(this,
+									HttpToast.a(this,
 											oauthView.getContext(), ret);
 								}
 							}
 						};
 					oauthView.setCallback(callbackListener);
-					oauthView.showLoading(false);
+					oauthView.updateShowCount(false);
 					NdCommplatformSdk.getInstance().bind3rdAccount(
 							oauthView.platform.getTypeId(), query, oauthView.getContext(),
 							callbackListener);
-					oauthView.showLoading(true);
+					oauthView.updateShowCount(true);
 				} else {
 					oauthView.handleOAuthQuery(query);
 				}

@@ -33,21 +33,21 @@ class PasswordSubmitListener implements View.OnClickListener {
 			NdCallbackListener<Object> callbackListener = new NdCallbackListener<Object>() {
 				
 				@Override
-				public void onResult(int ret, Object data) {
-					passwordView.showLoading(false);
+				public void a(int ret, Object data) {
+					passwordView.updateShowCount(false);
 					if (ret == 0) {
 						NdCommplatformSdk.getInstance().setAutoLogin(false, passwordView.getContext());
 						HttpToast.showToast(passwordView.getContext(),
 								R.string.nd_error_code_5000);
 						UtilControlView.showPreview(null);
 					} else {
-						HttpToast.showErrorToast(this, passwordView.getContext(), ret);
+						HttpToast.a(this, passwordView.getContext(), ret);
 					}
 				}
 			};
-			passwordView.showLoading(false);
-			passwordView.addCallback(1, callbackListener, true);
-			passwordView.showLoading(true);
+			passwordView.updateShowCount(false);
+			passwordView.putListenerReplace(1, callbackListener, true);
+			passwordView.updateShowCount(true);
 			
 			NdCommplatformSdk.getInstance().modifyLoginPassword(oldPassword, newPassword,
 					passwordView.getContext(), callbackListener);

@@ -41,22 +41,22 @@ class PermissionSaveListener implements View.OnClickListener {
 		NdCallbackListener<NdPermission> callbackListener = new NdCallbackListener<NdPermission>() {
 			
 			@Override
-			public void onResult(int ret,
+			public void a(int ret,
 					NdPermission data) {
-				permissionView.showLoading(false);
+				permissionView.updateShowCount(false);
 				if (ret == 0) {
 					HttpToast.showToast(permissionView.getContext(),
 							R.string.nd_error_code_10000);
 					UtilControlView.showPreview(null);
 				} else {
-					HttpToast.showErrorToast(this, permissionView.getContext(), ret);
+					HttpToast.a(this, permissionView.getContext(), ret);
 				}
 			}
 		};
 		
-		permissionView.showLoading(false);
-		permissionView.addCallback(2, callbackListener, true);
-		permissionView.showLoading(true);
+		permissionView.updateShowCount(false);
+		permissionView.putListenerReplace(2, callbackListener, true);
+		permissionView.updateShowCount(true);
 		NdCommplatformSdk.getInstance().setFriendsAddPermission(permission, permissionView.getContext(),
 				callbackListener);
 	}
