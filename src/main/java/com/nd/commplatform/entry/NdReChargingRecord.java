@@ -1,53 +1,50 @@
 package com.nd.commplatform.entry;
 
+/** One recharge: when, how (the channel) and what it was, and its amount. */
 public class NdReChargingRecord {
+	private String rechargeTime;
+	private String rechargeType;
+	private String description;
 	private double amount;
 
-	public double getAmount() {
-		return amount;
+	public void setRechargeTime(String rechargeTime) {
+		this.rechargeTime = rechargeTime;
 	}
-	private String date;
 
 	public String getDate() {
-		return date;
+		return rechargeTime;
 	}
-	private String detail;
 
-	public String getDetail() {
-		return detail;
+	public void setRechargeType(String rechargeType) {
+		this.rechargeType = rechargeType;
 	}
-	private String money;
-
-	public String getMoney() {
-		return money;
-	}
-	private String subtitle;
-
-	public String getSubtitle() {
-		return subtitle;
-	}
-	private String type;
 
 	public String getType() {
-		return type;
+		return rechargeType;
+	}
+
+	/** The list shows the channel as the subtitle. */
+	public String getSubtitle() {
+		return rechargeType;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getDetail() {
+		return description;
 	}
 
 	public void setAmount(double amount) {
 		this.amount = amount;
 	}
-	private String description;
 
-	public void setDescription(String description) {
-		this.description = description;
+	public double getAmount() {
+		return amount;
 	}
-	private String rechargeTime;
 
-	public void setRechargeTime(String rechargeTime) {
-		this.rechargeTime = rechargeTime;
-	}
-	private String rechargeType;
-
-	public void setRechargeType(String rechargeType) {
-		this.rechargeType = rechargeType;
+	public double getMoney() {
+		return amount;
 	}
 }
