@@ -47,8 +47,13 @@ public class AccountLoginTest {
 		assertEquals(NdLoginStatus.AccountLogin, platform.f());
 		assertEquals("alice", platform.d());
 
+		String uin = platform.a(context);
 		platform.a(0, context);
 		assertFalse(platform.e());
+		// the server ended the session: a request that needs one is refused
+		final AtomicReference<Integer> refused = new AtomicReference<Integer>();
+		NdCommplatformSdk.getInstance().getUserInfo(uin, 1, context, SdkRun.<com.nd.commplatform.entry.NdUserInfo>listener(refused));
+		assertEquals(Integer.valueOf(-2), await(refused));
 
 		// the saved auto-login sign signs in again without the password
 		final AtomicReference<Integer> code = new AtomicReference<Integer>();
