@@ -32,7 +32,7 @@ public final class NewsNotifier {
 						return;
 					}
 					WeatherBackgroundManager mgr = WeatherBackgroundManager.getInstance(context);
-					ArrayList<NewsItem> listData = mgr.getNewsManager().getPushNews();
+					ArrayList<NewsItem> listData = mgr.getNewsDataSource().getCachedNews();
 					if (listData != null && listData.size() > 0) {
 						showNewsNotification(context, listData.get(0), listData.size());
 					}

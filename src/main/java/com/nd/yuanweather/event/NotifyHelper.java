@@ -77,7 +77,7 @@ public final class NotifyHelper {
 			intent.putExtra("alarm_info", timestampedText.text);
 			intent.putExtra("alarm_time", timestampedText.timestamp);
 		}
-		return AlarmHelper.getServicePendingIntent(context, intent, 8001);
+		return AlarmHelper.createServiceIntent(context, intent, 8001);
 	}
 
 	/**

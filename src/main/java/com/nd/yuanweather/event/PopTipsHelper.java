@@ -640,7 +640,7 @@ public class PopTipsHelper {
 					}
 					if (dateCheck) {
 						LinkedHashMap<DateInfo, String> tipsByDate = WeatherBackgroundManager.getInstance(context)
-								.getLunarSource().getTipsByDate(today);
+								.getForecastService().getGoodDays(today);
 						if (tipsByDate != null && tipsByDate.size() > 0) {
 							return tipsByDate;
 						}
@@ -661,7 +661,7 @@ public class PopTipsHelper {
 		if (TextUtils.isEmpty(lastShare)) {// 		 当未分享过
 			// Uses <= 0 here, where shouldShowFortuneTips tests == 0.
 			if (AccountManager.getInstance(context).getValidUid() <= 0L) {//         当客户端没有登录过
-				if (WeatherBackgroundManager.getInstance(context).getFortuneSource().getFortune(context, 0L) != null) {//   只要有数据，就显示
+				if (WeatherBackgroundManager.getInstance(context).getFortuneService().getPeopleParam(context, 0L) != null) {//   只要有数据，就显示
 					// uses at least 3 times
 					int appRunCount = configHelper.getInt("run_count", 0);
 					if (appRunCount >= 3) {

@@ -247,7 +247,7 @@ public class UpdateThread extends Thread {
                 if (dataService.isDueAt(owner.context, task.cityId, today, 3)) {
                     EventLogger
                             .getInstance(owner.context, AppConfig.getChannel())
-                            .recordEvent("upw_auto");
+                            .logEvent("upw_auto");
                     return true;
                 }
                 return false;

@@ -59,7 +59,7 @@ public final class VoiceAlarmHelper {
 			AlarmHelper.cancelAlarm(context, buildAlarmIntent(context, null, 0L));
 
 			AlarmQuery query = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
-			AlarmInfo next = query.getNextAlarm();
+			AlarmInfo next = query.getAlarm();
 			if (next != null) {
 				long alarmTime = next.getNextAlarmTime();
 				if (alarmTime > System.currentTimeMillis()) {
@@ -97,13 +97,13 @@ public final class VoiceAlarmHelper {
 	public static void downloadVoice(final Context context, String name) {
 		AlarmQuery query = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
 
-		VoiceInfo voice = query.getVoiceInfo();
+		VoiceInfo voice = query.getCurrentVoice();
 		if (voice != null) {
 			final File file = query.getVoiceFile(voice.voiceid, name, voice.voiceExt);
 			if (!file.exists()) {
 				ArrayList<CityVoiceList$CityVoiceInfo> list = new ArrayList<CityVoiceList$CityVoiceInfo>();
 				try {
-					if (query.queryCityVoices(voice.voiceid, new String[] { name }, list)) {
+					if (query.loadCityVoices(voice.voiceid, new String[] { name }, list)) {
 						for (CityVoiceList$CityVoiceInfo info : list) {
 							// Every returned entry downloads to the same file path built for name.
 							startDownload(context, info.cityname, info.downurl, file);
@@ -127,7 +127,7 @@ public final class VoiceAlarmHelper {
 	static void downloadVoices(Context context, String[] names) {
 		AlarmQuery query = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
 
-		VoiceInfo voice = query.getVoiceInfo();
+		VoiceInfo voice = query.getCurrentVoice();
 		if (voice != null) {
 			Map<String, File> files = new HashMap<String, File>();
 			for (String name : names) {
@@ -139,7 +139,7 @@ public final class VoiceAlarmHelper {
 			if (files.size() > 0) {
 				ArrayList<CityVoiceList$CityVoiceInfo> realDownload = new ArrayList<CityVoiceList$CityVoiceInfo>();
 				try {
-					if (query.queryCityVoices(voice.voiceid, files.keySet().toArray(new String[0]), realDownload)) {
+					if (query.loadCityVoices(voice.voiceid, files.keySet().toArray(new String[0]), realDownload)) {
 						for (CityVoiceList$CityVoiceInfo info : realDownload) {
 							// The file is looked up by the returned cityname, so it depends on
 							// that name matching a requested key.
@@ -208,7 +208,7 @@ public final class VoiceAlarmHelper {
 							// once it fires.
 							if (alarmInfo.getWeekBinary() == 0) {
 								WeatherBackgroundManager.getInstance(context).getWeatherInfoSource()
-										.disableAlarm(alarmInfo.hour, alarmInfo.minute);
+										.updateAlarmState(alarmInfo.alarmId, 0);
 							}
 						}
 

@@ -109,7 +109,7 @@ public class VoicePlayer {
 			public void call(Subscriber<? super WeatherVoiceTrack> subscriber) {
 				WeatherVoiceTrack track;
 				try {
-					track = cached ? voiceStore.getCachedVoiceTrack(weatherInfo) : voiceStore.getVoiceTrack(weatherInfo);
+					track = cached ? voiceStore.getWeatherVoiceTrack(weatherInfo) : voiceStore.getVoiceTrack(weatherInfo);
 				} catch (ErrorCodeException e) {
 					e.printStackTrace();
 					subscriber.onError(e);

@@ -368,7 +368,7 @@ public class WeatherUpdater {
                             CoordinateHolder loadControl = new CoordinateHolder();
                             loadControl.longitude = loc.latitude;
                             loadControl.latitude = loc.longitude;
-                            EventBus.getDefault().c(loadControl);
+                            EventBus.getDefault().post(loadControl);
                             // With no city, the position is only published on the bus.
                             if (info == null) {
                                 setUpdating(false);

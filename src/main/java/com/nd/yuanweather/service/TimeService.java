@@ -19,8 +19,8 @@ import com.nd.yuanweather.appwidget.helper.WidgetActions;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityFinder;
-import com.nd.yuanweather.business.data.impl.CalendarInfoSource;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.event.NotifyHelper;
 import com.nd.yuanweather.event.TodoAlarmController;
 import com.nd.yuanweather.event.VoiceAlarmHelper;
@@ -457,7 +457,7 @@ public class TimeService extends WidgetBaseService {
 				cell.setCode("000000000");
 				cell.setName("自动定位");
 				cell.setFromGps(2);
-				if(WeatherBackgroundManager.getInstance(getApplicationContext()).getCalendarSource().resolveCity(this, cell)) {
+				if(WeatherBackgroundManager.getInstance(getApplicationContext()).getCalendarSource().updateCity(this, cell)) {
 					UpdateWeatherService.tryUpdate(getApplicationContext(), cell.getId(), cell.getCode(), true);
 				}
 			} else {				
@@ -497,7 +497,7 @@ public class TimeService extends WidgetBaseService {
 		if(weatherHelper.isBusy())	{//如果正在播放，就停止
 			weatherHelper.stopAll();
 		} else {
-			CalendarInfoSource weather = WeatherBackgroundManager.getInstance(context).getCityWeatherSource(); 
+			WeatherIcons weather = WeatherBackgroundManager.getInstance(context).getCityWeatherSource(); 
 			CityWeatherInfo info = new CityWeatherInfo(5);
 			if(weather.fillCityWeather(context, cityId, info)) {//读取当前城市天气成功以后，开始播报
 				if(now) {

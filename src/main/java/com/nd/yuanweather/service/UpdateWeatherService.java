@@ -102,7 +102,7 @@ public class UpdateWeatherService extends Service {
 					UserInfoScheduler.getInstance(this).requestUserInfo(uid);
 					break;
 				case 9:
-					UpdateChecker.checkForUpdate(this);
+					UpdateChecker.checkAutoUpdate(this);
 					break;
 				case 10:
 					weatherUpdater.refreshCurrent();
@@ -128,7 +128,7 @@ public class UpdateWeatherService extends Service {
 				@Override
 				public void run() 
 				{
-					if(WeatherBackgroundManager.getInstance(context).getCityService().updateHolidayInfo(context)) {
+					if(WeatherBackgroundManager.getInstance(context).getCityService().syncHolidays(context)) {
 						//发送节假日信息更新完成广播
 						sendBroadcast(new Intent("nd.YuanWeather.action.UPDATE_HOLIDAY_INFO"));
 					}

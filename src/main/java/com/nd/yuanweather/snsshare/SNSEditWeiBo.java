@@ -365,7 +365,7 @@ public class SNSEditWeiBo extends BaseActivity {
         	// The success event is reported only when the caller tagged the share as coming from
         	// "info_detail".
         	if (!TextUtils.isEmpty(fromView) && fromView.equals("info_detail")) {
-        		eventLogger.reportEvent("shr_suc");
+        		eventLogger.logEvent("shr_suc");
         	}
         }
 	}

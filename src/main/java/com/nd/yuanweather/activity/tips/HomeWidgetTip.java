@@ -2,6 +2,7 @@ package com.nd.yuanweather.activity.tips;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.nd.yuanweather.business.data.CityAdStore;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.config.AppConfig;
 import com.nd.yuanweather.event.PopTipsHelper;
+import com.nd.yuanweather.activity.setting.UISettingWidgetMgrAty;
 import com.nd.yuanweather.view.IndexListener;
 import com.nd.yuanweather.view.PanelController;
 
@@ -161,8 +163,7 @@ public class HomeWidgetTip implements PanelController {
             switch (view.getId()) {
 
                 case R.id.home_widget_show_button:
-                    if (listener != null)
-                        listener.showWidgetAty();
+                    context.startActivity(new Intent(context, UISettingWidgetMgrAty.class));
                     EventLogger.getInstance(context, AppConfig.getChannel())
                         .logEvent("clk_wgt");
                     break;

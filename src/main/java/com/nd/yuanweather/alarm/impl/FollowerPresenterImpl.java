@@ -350,7 +350,7 @@ public class FollowerPresenterImpl implements FollowerPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    boolean success = service.follow(account.getUapSid(),
+                    boolean success = service.followUser(account.getUapSid(),
                             account.getCurrentUid(), info.uid);
                     // A false result from follow() is turned into a plain Throwable carrying a
                     // localized message. Because it is not a ResponseException, it never triggers
@@ -422,7 +422,7 @@ public class FollowerPresenterImpl implements FollowerPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    boolean success = service.unfollow(account.getUapSid(),
+                    boolean success = service.deleteFollow(account.getUapSid(),
                             account.getCurrentUid(), info.uid);
                     if (success) {
                         subscriber.onNext((Void) null);

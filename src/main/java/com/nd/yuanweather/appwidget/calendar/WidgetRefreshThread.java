@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ralrazo.CommData.DateInfo;
-import com.nd.todo.common.DateUtils;
+import com.nd.todo.common.DateUtils2;
 import com.nd.todo.common.ScheduleStatus;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.R;
@@ -85,7 +85,7 @@ public class WidgetRefreshThread extends Thread {
 			loadingIntents[style] = intent;
 
 			intent = new Intent(context, WidgetAddScheduleActivity.class);
-			intent.putExtra("date", DateUtils.formatNow("yyyy-MM-dd"));
+			intent.putExtra("date", DateUtils2.formatNow("yyyy-MM-dd"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			addIntents[style] = intent;
 			

@@ -222,7 +222,7 @@ public class WidgetRenderer {
     private final YjcInfo getAlmanacInfo() {
         if (yjcInfo == null) {
             yjcInfo = new YjcInfo();
-            businessManager.getCalendarModule().fillYjcInfo(dateInfo, yjcInfo);
+            businessManager.getForecastService().fillDayInfo(dateInfo, yjcInfo);
         }
         return yjcInfo;
     }
@@ -395,7 +395,7 @@ public class WidgetRenderer {
                     break;
                 case 19:
                     if (hasCityCode) {
-                        result = cityWeather.getRealTimeWeather().getHumidityValue();
+                        result = cityWeather.getRealTimeWeather().getHumidity();
                     }
                     break;
                 case 20:
@@ -630,7 +630,7 @@ public class WidgetRenderer {
     private void drawDayWeatherIcon(DayWeatherInfo.DayInfo dayInfo, boolean isDefaultDrawResource, DrawImageInfo info) {
         int iconIndex = -1;
         if (dayInfo != null && dayInfo.tempInfo != null) {
-            iconIndex = dayInfo.tempInfo.iDayImg;
+            iconIndex = dayInfo.imgCode;
         }
         drawWeatherIcon(iconIndex, isDefaultDrawResource, info);
     }
