@@ -31,7 +31,8 @@ import android.widget.Toast;
 
 import b.h_2;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.CommData.UpgradeInfo;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.FileHelper;
@@ -635,22 +636,22 @@ public class UpdateHelper {
      * URL. A file is deleted only when one exists.
      */
     public static void clearAvatarCache(long uid){
-        com.c.a.a.a.a_2 diskCache = f_2.a().c();
+        com.nostra13.universalimageloader.cache.disc.DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
         String avatarUrlMiddle = "http://avatar.example/avatar.php?uid="+uid+"&size=middle";
         String avatarUrlBig = "http://avatar.example/avatar.php?uid="+uid+"&size=big";
-        File file = diskCache.a(avatarUrlMiddle);
+        File file = diskCache.get(avatarUrlMiddle);
         if(file != null && file.exists()){
             file.delete();
         }
-        file = diskCache.a(avatarUrlBig);
+        file = diskCache.get(avatarUrlBig);
         if(file != null && file.exists()){
             file.delete();
         }
-        for (String cacheKey : com.c.a.c.f.b(avatarUrlMiddle, f_2.a().b())) {
-            f_2.a().b().b(cacheKey);
+        for (String cacheKey : MemoryCacheUtils.findCacheKeysForImageUri(avatarUrlMiddle, ImageLoader.getInstance().getMemoryCache())) {
+            ImageLoader.getInstance().getMemoryCache().remove(cacheKey);
         }
-        for (String cacheKey : com.c.a.c.f.b(avatarUrlBig, f_2.a().b())) {
-            f_2.a().b().b(cacheKey);
+        for (String cacheKey : MemoryCacheUtils.findCacheKeysForImageUri(avatarUrlBig, ImageLoader.getInstance().getMemoryCache())) {
+            ImageLoader.getInstance().getMemoryCache().remove(cacheKey);
         }
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "big"));
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "middle"));

@@ -14,9 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.ralrazo.CommData.PopTipsAdInfo;
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.util.HttpUtil;
@@ -41,7 +42,7 @@ import java.util.List;
 public class PopTipsAdapter extends BaseAdapter {
     List<PopTipsAdInfo> ads = null;
     Context mContext;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private WeatherServiceProvider appBusiness;
     CityAdStore adRepository;
     boolean selectionMode = false; // 选择模式标志
@@ -57,8 +58,8 @@ public class PopTipsAdapter extends BaseAdapter {
             ads = adList;
         }
         // 初始化（图片）
-        imageOptions = new e_2().b().a(com.c.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565).a(new com.c.a.b.c.c()).c();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         // Looked up once and reused for every click.
         appBusiness = WeatherBackgroundManager.getInstance(mContext);
         adRepository = appBusiness.getCalendarSource();
@@ -288,7 +289,7 @@ public class PopTipsAdapter extends BaseAdapter {
                 holder.secondButton.setVisibility(View.GONE);
 
                 //  显示图片
-                f_2.a().a(adInfo.sAdImg, holder.iconView, imageOptions, null);
+                ImageLoader.getInstance().displayImage(adInfo.sAdImg, holder.iconView, imageOptions, null);
 
                 // 是否有广告链接
                 if (!TextUtils.isEmpty(adInfo.sAdUrl)) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.calendar.util.LunarCalendarUtil;
@@ -160,7 +160,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
 		if (accountManager.getCurrentUid() > 0) {
 			if (accountManager.getValidUid() > 0) {
 				nameView.setText(accountManager.getNickname());
-				SceneManager.loadAvatarSized(f_2.a(), avatarView, accountManager.getCurrentUid(), true, true);
+				SceneManager.loadAvatarSized(ImageLoader.getInstance(), avatarView, accountManager.getCurrentUid(), true, true);
 			} else {
 				nameView.setText("游客");
 				avatarView.setImageResource(R.drawable.default_user_image_round);

@@ -96,6 +96,10 @@ public abstract class BaseMainFragment extends BaseFragment{
 		}
 	}
 
+	public void reportPageEvent(String event) {
+		reportActionEvent(event);
+	}
+
 	public void reportActionEvent(String event) {
 		try {
 			eventLogger.logEvent(event);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.c;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.ralrazo.CommData.IndexInfos;
 import com.ralrazo.CommData.IndexLivingInfo;
 import com.ralrazo.CommData.SunInfo;
@@ -49,10 +49,10 @@ public class IndexLivingView extends LinearLayout implements View.OnClickListene
 	    imageWidth = Math.round(shortSide*0.140625f);
 	    imageOptions = new DisplayImageOptions
 				.Builder()
-				.c(true)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new c())
+				.displayer(new SimpleBitmapDisplayer())
 				.build();
 	    // The stats logger receives the constructor context, not getContext().
 	    statsManager = EventLogger.getInstance(context, AppConfig.getChannel());

@@ -20,8 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.g_2;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+import de.greenrobot.event.EventBus;
 
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
@@ -96,26 +101,26 @@ public class WeatherHomeFragment extends BaseMainFragment implements
 
     ConfigHelper prefs;
 
-    private h_2 loadSubscription;
+    private Subscription loadSubscription;
 
     private float pageOffset;
 
     private void loadPmData() {
-        createPmObservable().b(TaskExecutor.background()).a(3000,
-                TimeUnit.MILLISECONDS).a(b.a.c.a_2.a())
-                .b(new g_2<PopTipsState>() {
+        createPmObservable().subscribeOn(TaskExecutor.background()).delay(3000,
+                TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PopTipsState>() {
 
                     @Override
-                    public void c_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(PopTipsState state) {
+                    public void onNext(PopTipsState state) {
                         // The result can arrive after the fragment is detached, so tips are shown
                         // only while it is still added.
                         if (isAdded()) {
@@ -125,13 +130,13 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                 });
     }
 
-    private b.a_2<PopTipsState> createPmObservable() {
-        return b.a_2.a(new b.b_2<PopTipsState>() {
+    private Observable<PopTipsState> createPmObservable() {
+        return Observable.create(new Observable.OnSubscribe<PopTipsState>() {
             @Override
-            public void a(g_2<? super PopTipsState> subscriber) {
+            public void call(Subscriber<? super PopTipsState> subscriber) {
                 checkPopTips();
                 if (prefs.getInt("run_count", 0) < 3) {
-                    subscriber.a((Throwable) null);
+                    subscriber.onError((Throwable) null);
                 } else {
                     PopTipsState state = new PopTipsState();
                     ArrayList<PopTipsAdInfo> adList = PopTipsHelper
@@ -140,7 +145,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                         return;
                     }
                     state.adList = adList;
-                    subscriber.a(state);
+                    subscriber.onNext(state);
                 }
             }
         });
@@ -238,7 +243,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
             offset = 1;
         }
         pageOffset = offset;
-        host.setBackgroundAlpha(offset);
+        host.setOverlayAlpha(offset);
     }
 
     /** 检查并获取提醒数据 */
@@ -321,8 +326,8 @@ public class WeatherHomeFragment extends BaseMainFragment implements
         if (!screenOff) {
             cityAdapter.onPageShown(cityPager.getCurrentPage());
             refreshWeather();
-            host.setStatusBarColor(getResources().getColor(R.color.status_bar));
-            host.setFirstPageShown(cityPager.getCurrentItem() == 0);
+            host.setTintColor(getResources().getColor(R.color.status_bar));
+            host.setFullTouchEnabled(cityPager.getCurrentItem() == 0);
 
             reportPageEvent("wea");
         }
@@ -330,7 +335,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
 
     @Override
     protected void resetBackgroundAlpha() {
-        host.setBackgroundAlpha(pageOffset);
+        host.setOverlayAlpha(pageOffset);
     }
 
     @Override
@@ -515,7 +520,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                 refreshTitle();
             }
             backgroundManager.setWeatherLoaded(false);
-            host.setFirstPageShown(currentIndex == 0);
+            host.setFullTouchEnabled(currentIndex == 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -700,7 +705,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     Bitmap status_background = backgroundManager
                             .getBackground();
                     if (status_background != null) {
-                        drawStatusBarBackground(canvas,
+                        drawBitmapSection(canvas,
                                 status_background,
                                 0,
                                 rootView.getHeight());
@@ -795,7 +800,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
         uiHandler.removeCallbacks(refreshRunnable);
         uiHandler.postDelayed(refreshRunnable, 40);
 
-        host.setFirstPageShown(cityPager.getCurrentItem() == 0);
+        host.setFullTouchEnabled(cityPager.getCurrentItem() == 0);
     }
 
     @Override
@@ -837,7 +842,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                 case 2:
                 case 4:
                     if (refreshLayout != null) {
-                        refreshLayout.m();
+                        refreshLayout.setRefreshComplete();
                     }
 
                     info.setUpdateState(updateState);
@@ -853,9 +858,9 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                 default:
                     // 在后台重新读取该城市的天气, 完成后回到主线程刷新标题
                     final CityWeatherInfo task_info = info;
-                    b.a_2.a(new b.b_2<CityWeatherInfo>() {
+                    Observable.create(new Observable.OnSubscribe<CityWeatherInfo>() {
                         @Override
-                        public void a(g_2<? super CityWeatherInfo> subscriber) {
+                        public void call(Subscriber<? super CityWeatherInfo> subscriber) {
                             if (backgroundManager
                                     .getCityWeatherSource().loadCityWeather(activity, task_info.getId
                                             (), task_info)) {
@@ -863,14 +868,14 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                             } else {
                                 task_info.setUpdateState(4);
                             }
-                            subscriber.a(task_info);
+                            subscriber.onNext(task_info);
                         }
-                    }).b(TaskExecutor.background()).a(b.a.c.a_2.a())
-                            .a(new b.c.b_2<CityWeatherInfo>() {
+                    }).subscribeOn(TaskExecutor.background()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<CityWeatherInfo>() {
                                 @Override
-                                public void a(CityWeatherInfo cityWeatherInfo) {
+                                public void call(CityWeatherInfo cityWeatherInfo) {
                                     if (refreshLayout != null) {
-                                        refreshLayout.m();
+                                        refreshLayout.setRefreshComplete();
                                     }
 
                                     if (cityAdapter != null) {
@@ -935,7 +940,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
      */
     private void saveCurrentIndex(int position) {
         backgroundManager.setCurrentCityIndex(position);
-        de.greenrobot.event.c.a().c(new BackgroundChangedEvent());
+        EventBus.getDefault().post(new BackgroundChangedEvent());
         cityAdapter.onPageShown(cityPager.getCurrentPage());
     }
 
@@ -1049,8 +1054,8 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     PullToRefreshLayout refreshLayout;
 
     public void setRefreshLayout(PullToRefreshLayout layout) {
-        if (refreshLayout != null && refreshLayout.l()) {
-            refreshLayout.m();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshComplete();
         }
         refreshLayout = layout;
     }
@@ -1088,16 +1093,16 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     private void loadPopTips() {
         DateInfo date = LunarCalendarUtil.today();
         if (loadSubscription != null) {
-            loadSubscription.b();
+            loadSubscription.unsubscribe();
         }
         // fortuneInfo is stored even when the adapter is null, so getFortuneInfo still returns the
         // latest result. The adapter receives it only if already built.
         loadSubscription = FortuneHelper.loadFortune(activity, date)
-                                        .a(b.a.c.a_2.a())
-                                        .b(TaskExecutor.getScheduler())
-                                        .a(new b.c.b_2<FortuneInfo>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribeOn(TaskExecutor.getScheduler())
+                                        .subscribe(new Action1<FortuneInfo>() {
                                             @Override
-                                            public void a(FortuneInfo fortune) {
+                                            public void call(FortuneInfo fortune) {
                                                 if (cityAdapter != null) {
                                                     cityAdapter.setFortuneInfo(fortune);
                                                 }
@@ -1127,7 +1132,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        host.setFirstPageShown(false);
+        host.setFullTouchEnabled(false);
     }
 
     public void onEventMainThread(UserDetailHolder event) {

@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.DayWeatherInfo.DayInfo;
 import com.ralrazo.CommData.IndexInfos;
@@ -120,7 +120,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
     private IndexLivingView indexLivingView;
 
     CityWeatherInfo cityInfo = null;
-    private f_2 imageLoader = f_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private final OnIndexChangedListener scrollListener;
 
