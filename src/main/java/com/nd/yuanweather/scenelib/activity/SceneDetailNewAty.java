@@ -1,5 +1,6 @@
 package com.nd.yuanweather.scenelib.activity;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -239,7 +240,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         }
     }
 
-    private Bundle buildArgsFromInfo(int position, HomeDataInfo info) {
+    Bundle buildArgsFromInfo(int position, HomeDataInfo info) {
         Bundle args = new Bundle();
         args.putSerializable("data", info);
         args.putInt("PARAM_POSITION", position);
@@ -252,7 +253,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         return args;
     }
 
-    private Bundle buildArgsFromLocal(int position, SceneWeatherPost scene) {
+    Bundle buildArgsFromLocal(int position, SceneWeatherPost scene) {
         Bundle args = new Bundle();
         HomeDataInfo info = new HomeDataInfo();
         info.desc = scene.description;
@@ -267,7 +268,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         return args;
     }
 
-    private Bundle buildArgsFromScene(int position, ScenePost scene) {
+    Bundle buildArgsFromScene(int position, ScenePost scene) {
         Bundle args = new Bundle();
         args.putSerializable("PARAM_SCENE", scene);
         args.putInt("PARAM_POSITION", position);
@@ -281,7 +282,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         } else {
             if (scene.state == ScenePost.STATE_ON || !(scene instanceof SceneWeatherPost)) {
                 SceneApiClient.getInstance(context);
-                List<Bitmap> bitmapList = com.c.a.c.f.a(SceneApiClient.getPhotoUrl(scene.coverId, thumbSize), imageLoader.b());
+                List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(SceneApiClient.getPhotoUrl(scene.coverId, thumbSize), imageLoader.getMemoryCache());
                 if (bitmapList != null && bitmapList.size() > 0) {
                     Bitmap photo = bitmapList.get(0);
                     if (photo != null) {

@@ -21,7 +21,7 @@ import com.nd.yuanweather.scenelib.model.SceneWeatherPost;
  */
 class SceneDetailPagerAdapter extends PatchFragmentStatePager {
 
-    private void setShowFooter(boolean showFooter) {
+    void setShowFooter(boolean showFooter) {
         this.showFooter = showFooter;
     }
 

@@ -1,5 +1,6 @@
 package com.nd.yuanweather.scenelib.activity;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -17,9 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.nd.android.u.f.event.GroupEventLogger;
 import com.nd.calendar.util.HttpUtil;
@@ -69,7 +69,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     public static String newDataAction = "ACTION_GET_NEW_DATA";
     /** 全局单例 */
     private AccountManager cityDataManager;
-    private f_2 imageLoader2;
+    private ImageLoader imageLoader2;
     /** 当前城市 */
     private CityWeatherInfo currentCity;
 
@@ -80,7 +80,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_scene, null);
 
-            imageLoader2 = f_2.a();
+            imageLoader2 = ImageLoader.getInstance();
             View listContainer = findRootViewById(R.id.list_container);
             // 基础数据更新
             SceneApi.updateThumbSizes(activity, HttpUtil.isWifi(activity));
@@ -369,12 +369,12 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
         }
         this.currentTopic = topic;
 
-        d_2 options = new e_2().a(R.drawable.haibao_imgloader_background)
-                .c(R.drawable.haibao_imgloader_background).d(R.drawable.haibao_imgloader_background).a(true)
-                .a(new com.c.a.b.c.b_2(100)).b(true).a(Bitmap.Config.RGB_565).c();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.haibao_imgloader_background)
+                .showImageForEmptyUri(R.drawable.haibao_imgloader_background).showImageOnFail(R.drawable.haibao_imgloader_background).cacheInMemory(true)
+                .displayer(new FadeInBitmapDisplayer(100)).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         // 设置背景
         int width = WeatherBackgroundManager.getInstance(activity).getScreenWidth();
-        imageLoader2.a(SceneApiClient.getInstance(activity).getPhotoUrl(topic.coverUrl, width / 3),
+        imageLoader2.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(topic.coverUrl, width / 3),
                 (ImageView) findRootViewById(R.id.pull_refresh_background), options);
         TextView name = ((TextView) findRootViewById(R.id.tv_topic_name));
         name.setText(topic.name);

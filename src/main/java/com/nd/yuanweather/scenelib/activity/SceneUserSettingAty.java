@@ -1,5 +1,9 @@
 package com.nd.yuanweather.scenelib.activity;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.FuncN;
+import rx.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,7 +131,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.scene_set_black_list:
-            BlackListActivity.start(this);
+            BlackListActivity.launch(this);
             break;
         case R.id.scene_reset_time:
             showTimeDialog();
@@ -206,11 +210,11 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
         return value;
     }
 
-    private b.a_2<Integer> buildNotifyObservable(final boolean enabled) {
-        return b.a_2.a(new b.b_2<Integer>() {
+    private Observable<Integer> buildNotifyObservable(final boolean enabled) {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
-            public void a(b.g_2<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 boolean result = false;
                 try {
                     result = settingRepository.setNotify(userManager.getUapSid(),
@@ -220,15 +224,15 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
                 } catch (DataException e) {
                     e.printStackTrace();
                 } catch (ResponseException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
                 // Network and data errors leave result false, so they are only printed and then
                 // fall into the generic failure below.
                 if (result) {
-                    subscriber.a(0);
-                    subscriber.c_();
+                    subscriber.onNext(0);
+                    subscriber.onCompleted();
                 } else {
-                    subscriber.a(new Exception());
+                    subscriber.onError(new Exception());
                 }
             }
         });
@@ -247,11 +251,11 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
         }
     }
 
-    private b.a_2<Integer> buildSettingObservable(final ItemKind kind, final int value) {
-        return b.a_2.a(new b.b_2<Integer>() {
+    private Observable<Integer> buildSettingObservable(final ItemKind kind, final int value) {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
-            public void a(b.g_2<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 StringBuilder builder = new StringBuilder();
                 int result;
                 // allow_comment is sent through getSceneStatus, while other kinds use
@@ -264,16 +268,16 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
                             userManager.getCurrentUid(), kind, value, builder);
                 }
                 if (result == 0) {
-                    subscriber.a(result);
-                    subscriber.c_();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } else {
-                    subscriber.a(new Exception());
+                    subscriber.onError(new Exception());
                 }
             }
         });
     }
 
-    private void setCheckState(CheckBox checkbox, int state) {
+    void setCheckState(CheckBox checkbox, int state) {
         // A checked box means typeSmall. The tag remembers that state so getCheckValue can detect
         // a change.
         checkbox.setChecked(state == TypeState.typeSmall);
@@ -300,42 +304,42 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private void saveSettings(final int commentValue, final int favorValue,
             final int allowCommentValue, final boolean pushEnabled) {
-        ArrayList<b.a_2<Object>> observableArrayList = new ArrayList<b.a_2<Object>>();
+        ArrayList<Observable<Object>> observableArrayList = new ArrayList<Observable<Object>>();
 
         // Only settings whose box changed are queued.
         if (commentValue > 0) {
-            observableArrayList.add((b.a_2) buildSettingObservable(ItemKind.comment,
+            observableArrayList.add((Observable) buildSettingObservable(ItemKind.comment,
                     commentValue));
         }
         if (favorValue > 0) {
-            observableArrayList.add((b.a_2) buildSettingObservable(ItemKind.favor, favorValue));
+            observableArrayList.add((Observable) buildSettingObservable(ItemKind.favor, favorValue));
         }
         if (allowCommentValue > 0) {
-            observableArrayList.add((b.a_2) buildSettingObservable(ItemKind.allow_comment,
+            observableArrayList.add((Observable) buildSettingObservable(ItemKind.allow_comment,
                     allowCommentValue));
         }
         // The push setting is always sent, even when nothing else changed.
-        observableArrayList.add((b.a_2) buildNotifyObservable(pushEnabled));
+        observableArrayList.add((Observable) buildNotifyObservable(pushEnabled));
 
-        b.a_2.a(observableArrayList,
-                new b.c.h<Object>() {
+        Observable.zip(observableArrayList,
+                new FuncN<Object>() {
                     @Override
-                    public Object a(Object... args) {
+                    public Object call(Object... args) {
                         // The combined value is never read; the handler for it below is empty.
                         return null;
                     }
                 })
-                .a(b.a.c.a_2.a())
-                .b(TaskExecutor.scheduler())
-                .b(new b.g_2<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.scheduler())
+                .subscribe(new Subscriber<Object>() {
                     @Override
-                    public void c_() {
+                    public void onCompleted() {
                         Toast.makeText(activity, R.string.scene_setting_save_sucess,
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (e instanceof ResponseException) {
                             // Session rejected: log in again, then retry with the same values
                             AccountManager.getInstance(activity).switchAccount(activity,
@@ -356,7 +360,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
                     }
 
                     @Override
-                    public void a(Object result) {
+                    public void onNext(Object result) {
                     }
                 });
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
@@ -53,7 +53,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
     private OnCommentClickListener commentListener;
     private OnItemActionListener actionListener;
 
-    f_2 imageLoader;
+    ImageLoader imageLoader;
 
     private Handler handler;
     private Runnable clearTask = new ClearFlagTask(this);
@@ -74,8 +74,8 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 
     public OnItemAnimationListener expandListener;
 
-    public CommentListAdapter(Context context, d_2 cfgMain) {
-        imageLoader = f_2.a();
+    public CommentListAdapter(Context context, DisplayImageOptions cfgMain) {
+        imageLoader = ImageLoader.getInstance();
 
         this.context = context;
         inflater = LayoutInflater.from(this.context);

@@ -1,5 +1,6 @@
 package com.nd.yuanweather.scenelib.adapter;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -8,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.loader.SceneApi;
@@ -25,7 +26,7 @@ import java.util.Iterator;
  * Shows posts as grid cells. The callback overrides below toggle the feed_new view that sits next
  * to each image.
  */
-public class FeedAdapter extends GridRowAdapter implements a_2
+public class FeedAdapter extends GridRowAdapter implements ImageLoadingListener
 {
     private ArrayList<ScenePost> items;
 
@@ -35,10 +36,10 @@ public class FeedAdapter extends GridRowAdapter implements a_2
 
     private Context context2;
     private LayoutInflater inflater;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private int imageSize;
     private int layoutId;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     public Object getItem(int position) {
@@ -46,7 +47,7 @@ public class FeedAdapter extends GridRowAdapter implements a_2
     }
 
     public FeedAdapter(Context context, ArrayList<ScenePost> items,
-            f_2 imageLoader, int layoutId, d_2 options) {
+            ImageLoader imageLoader, int layoutId, DisplayImageOptions options) {
         super(context);
         showDate = false;
         imageSize = SceneApi.thumbWidth;
@@ -96,7 +97,7 @@ public class FeedAdapter extends GridRowAdapter implements a_2
             }
 
             String path = SceneApiClient.getInstance(context2).getPhotoUrl(item.coverId, imageSize);
-            imageLoader.a(path, holder.avatarView, displayOptions, this);
+            imageLoader.displayImage(path, holder.avatarView, displayOptions, this);
 
             holder.titleView.setText(item.address);
             if (item.favorCount > 0) {
@@ -213,24 +214,24 @@ public class FeedAdapter extends GridRowAdapter implements a_2
      * Needs the image's parent to be a ViewGroup holding feed_new. This overload hides it.
      */
     @Override
-    public void a(String uri, View view) {
+    public void onLoadingStarted(String uri, View view) {
         ((ViewGroup) view.getParent()).findViewById(R.id.feed_new).setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String uri, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String uri, View view, FailReason failReason) {
     }
 
     /**
      * The overload that receives the bitmap shows feed_new.
      */
     @Override
-    public void a(String uri, View view, Bitmap image) {
+    public void onLoadingComplete(String uri, View view, Bitmap image) {
         ((ViewGroup) view.getParent()).findViewById(R.id.feed_new).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String uri, View view) {
+    public void onLoadingCancelled(String uri, View view) {
     }
 
     public void setImageSize(int size) {

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.UpdateHelper;
@@ -51,8 +51,8 @@ import java.util.UUID;
 public class MessageAdapter extends BaseAdapter implements View.OnClickListener
 {
     private Context context;
-    f_2 imageLoader;
-    private d_2 displayOptions;
+    ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private MessageType category;
     private long lastReadId;
     private boolean dividerPending;
@@ -68,7 +68,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public MessageAdapter(Context context, MessageType category) {
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Stays true until one divider is inserted, across both setItems and appendItems.
         dividerPending = true;
         this.context = context;
@@ -222,7 +222,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener
 
         // description serves as the photo id. The thumbnail loads into the R.id.thumb image.
         String url = SceneApiClient.getInstance(context).getPhotoUrl(item.description, SceneApi.thumbWidth);
-        imageLoader.a(url, holder.likeButton, displayOptions);
+        imageLoader.displayImage(url, holder.likeButton, displayOptions);
 
         // onClick reads these position tags.
         holder.likeButton.setTag(Integer.valueOf(position));

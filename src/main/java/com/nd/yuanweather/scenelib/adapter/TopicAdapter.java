@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.model.SceneTopic;
@@ -38,8 +38,8 @@ public class TopicAdapter extends BaseAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
-    private final d_2 imageOptions;
-    private final f_2 imageLoader;
+    private final DisplayImageOptions imageOptions;
+    private final ImageLoader imageLoader;
 
     /**
      * Screen width in pixels, capped at 720 and passed to getPhotoUrl. A 1080 px screen requests
@@ -57,7 +57,7 @@ public class TopicAdapter extends BaseAdapter {
         this.imageWidth = context.getResources().getDisplayMetrics().widthPixels;
         if (this.imageWidth > 720) this.imageWidth = 720;
         inflater = LayoutInflater.from(this.context);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         imageOptions = SceneViewUtils.createDisplayOptions(context);
     }
 
@@ -104,7 +104,7 @@ public class TopicAdapter extends BaseAdapter {
 
         SceneTopic topic = getTopic(position);
 
-        imageLoader.a(SceneApiClient.getInstance(context).getPhotoUrl(topic.coverUrl, imageWidth),
+        imageLoader.displayImage(SceneApiClient.getInstance(context).getPhotoUrl(topic.coverUrl, imageWidth),
                 holder.coverView, this.imageOptions);
 
         holder.titleText.setText(topic.name);

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.activity.user.UserHomeActivity;
 import com.nd.yuanweather.scenelib.model.SceneTag;
@@ -29,7 +29,7 @@ public class UserListAdapter extends BaseAdapter implements View.OnClickListener
     public boolean selectionMode;
 
     private final Context context;
-    private final f_2 imageLoader;
+    private final ImageLoader imageLoader;
     private final LayoutInflater inflater;
 
     @Override
@@ -37,11 +37,11 @@ public class UserListAdapter extends BaseAdapter implements View.OnClickListener
         return getItemAt(position);
     }
 
-    public UserListAdapter(Context context, d_2 options) {
+    public UserListAdapter(Context context, DisplayImageOptions options) {
         items = new ArrayList<SceneTag>();
         enabled = true;
         this.context = context;
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         inflater = LayoutInflater.from(this.context);
         selectionMode = false;
     }

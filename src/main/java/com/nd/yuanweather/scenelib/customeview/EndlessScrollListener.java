@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Pages are tracked by item count, so a pending load ends only when the adapter grows or loadMore
@@ -70,9 +70,9 @@ public abstract class EndlessScrollListener implements OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            f_2.a().f();
+            ImageLoader.getInstance().f();
         } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING || scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            f_2.a().e();
+            ImageLoader.getInstance().e();
         }
     }
 }

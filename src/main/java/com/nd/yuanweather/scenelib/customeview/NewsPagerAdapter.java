@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.model.NewsItem;
@@ -111,7 +111,7 @@ class NewsPagerAdapter extends PagerAdapter {
             if (url == null || !url.equals(item.cover[0])) {
                 // Covers are requested at the full screen width.
                 int width = WeatherBackgroundManager.getInstance(infoView.context).getScreenWidth();
-                f_2.a().a(SceneApiClient.getPhotoUrl(item.cover[0], width), view, infoView.displayOptions);
+                ImageLoader.getInstance().displayImage(SceneApiClient.getPhotoUrl(item.cover[0], width), view, infoView.displayOptions);
                 view.setTag(item.cover[0]);
             }
         }

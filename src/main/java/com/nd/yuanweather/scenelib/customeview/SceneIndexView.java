@@ -9,9 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.config.AppConfig;
@@ -42,7 +41,7 @@ public class SceneIndexView extends LinearLayout implements View.OnClickListener
 
     private EventLogger statistics;
 
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     String sceneKey;
 
@@ -135,7 +134,7 @@ public class SceneIndexView extends LinearLayout implements View.OnClickListener
      */
     void showScene(CoverSet cover) {
         imageOptions = SceneViewUtils.createDisplayOptions(getContext());
-        f_2 imageLoader = f_2.a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // coverIds must hold at least three entries, though only the first two are shown. If any
         // is empty, both covers hide and the placeholder shows.
         if (TextUtils.isEmpty(cover.coverIds[0]) || TextUtils.isEmpty(cover.coverIds[1]) || TextUtils.isEmpty(cover.coverIds[2])) {
@@ -147,26 +146,26 @@ public class SceneIndexView extends LinearLayout implements View.OnClickListener
             coverLeft.setVisibility(View.VISIBLE);
             coverRight.setVisibility(View.VISIBLE);
 
-            imageLoader.a(SceneApiClient.getPhotoUrl(cover.coverIds[0], SceneApi.thumbWidth), coverLeft,
+            imageLoader.displayImage(SceneApiClient.getPhotoUrl(cover.coverIds[0], SceneApi.thumbWidth), coverLeft,
                     imageOptions);
-            imageLoader.a(SceneApiClient.getPhotoUrl(cover.coverIds[1], SceneApi.thumbWidth), coverRight,
+            imageLoader.displayImage(SceneApiClient.getPhotoUrl(cover.coverIds[1], SceneApi.thumbWidth), coverRight,
                     imageOptions);
         }
         // The banner and hot image load even when the covers are missing, each with its own
         // default drawable and RGB_565.
-        d_2 options2 = new e_2()
-        .c(R.drawable.module_card_bg)
-        .d(R.drawable.module_card_bg)
-        .a(true).b(true)
-        .a(Bitmap.Config.RGB_565).c();
-        imageLoader.a(SceneApiClient.getPhotoUrl(cover.bannerCoverId, SceneApi.thumbWidth),
+        DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+        .showImageForEmptyUri(R.drawable.module_card_bg)
+        .showImageOnFail(R.drawable.module_card_bg)
+        .cacheInMemory(true).cacheOnDisk(true)
+        .bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader.displayImage(SceneApiClient.getPhotoUrl(cover.bannerCoverId, SceneApi.thumbWidth),
                 topicImage, options2);
 
-        options2 = new e_2().c(R.drawable.default_avatar)
-        .d(R.drawable.default_avatar)
-        .a(true).b(true)
-        .a(Bitmap.Config.RGB_565).c();
-        imageLoader.a(SceneApiClient.getPhotoUrl(cover.avatarCoverId, SceneApi.thumbWidth),
+        options2 = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_avatar)
+        .showImageOnFail(R.drawable.default_avatar)
+        .cacheInMemory(true).cacheOnDisk(true)
+        .bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader.displayImage(SceneApiClient.getPhotoUrl(cover.avatarCoverId, SceneApi.thumbWidth),
                 hotImage, options2);
     }
 

@@ -1,11 +1,11 @@
 package com.nd.yuanweather.scenelib.fragment;
 
-import b.c.b_2;
+import rx.functions.Action1;
 
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.scenelib.model.SceneLink;
 
-class BaseSceneDetailFragment$1 implements b_2<SceneLink> {
+class BaseSceneDetailFragment$1 implements Action1<SceneLink> {
 	
 	final BaseSceneDetailFragment fragment;
 	final long sceneId;
@@ -16,7 +16,7 @@ class BaseSceneDetailFragment$1 implements b_2<SceneLink> {
 	}
 
 	@Override
-	public void a(SceneLink sceneLink) {
+	public void call(SceneLink sceneLink) {
 		// Receives the link produced by BaseSceneDetailFragment$2; its url is shown as the title.
 		this.fragment.showTitle(sceneLink.url);
 		// Downloaded state is set only when the current uid differs from sceneId; linkType 1 gives

@@ -1,12 +1,12 @@
 package com.nd.yuanweather.scenelib.fragment;
 
-import b.b_2;
-import b.g_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.nd.yuanweather.scenelib.loader.SceneApi;
 import com.nd.yuanweather.scenelib.model.SceneLink;
 
-class BaseSceneDetailFragment$2 implements b_2<SceneLink> {
+class BaseSceneDetailFragment$2 implements Observable.OnSubscribe<SceneLink> {
 
 	final BaseSceneDetailFragment fragment;
 	final long sceneId;
@@ -20,7 +20,7 @@ class BaseSceneDetailFragment$2 implements b_2<SceneLink> {
 	}
 
 	@Override
-	public void a(final g_2<? super SceneLink> subscriber) {
+	public void call(final Subscriber<? super SceneLink> subscriber) {
 		final StringBuilder builder = new StringBuilder();
 
 		// Uses the fragment's activity, which is null once the fragment is detached.
@@ -28,7 +28,7 @@ class BaseSceneDetailFragment$2 implements b_2<SceneLink> {
 		// A null result emits nothing, so BaseSceneDetailFragment$1 is not called and the title
 		// stays unchanged.
 		if (sceneLink != null)
-			subscriber.a(sceneLink);
+			subscriber.onNext(sceneLink);
 	}
 
 }

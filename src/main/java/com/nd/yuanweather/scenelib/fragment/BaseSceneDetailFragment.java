@@ -1,6 +1,8 @@
 package com.nd.yuanweather.scenelib.fragment;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.nd.yuanweather.task.TaskExecutor;
@@ -10,11 +12,11 @@ public abstract class BaseSceneDetailFragment extends SherlockFragment {
     /**
      * Handle from the latest loadScene call; onDestroyView releases it when one is present.
      */
-    private h_2 subscription;
+    private Subscription subscription;
 
     protected void loadScene(final long sceneId) {
-        subscription = b.a_2.a(new BaseSceneDetailFragment$2(this, sceneId)).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler())
-                .a(new BaseSceneDetailFragment$1(this, sceneId));
+        subscription = Observable.create(new BaseSceneDetailFragment$2(this, sceneId)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler())
+                .subscribe(new BaseSceneDetailFragment$1(this, sceneId));
     }
 
     public abstract void loadContent();
@@ -34,7 +36,7 @@ public abstract class BaseSceneDetailFragment extends SherlockFragment {
         super.onDestroyView();
         // Stays null if loadScene was never called.
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
 

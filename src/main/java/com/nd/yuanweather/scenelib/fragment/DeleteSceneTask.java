@@ -42,7 +42,7 @@ class DeleteSceneTask extends BaseAsyncTask {
             fragment.getActivity().finish();
         // A PrimarySceneHolder is passed before the request; a SecondarySceneHolder is passed only
         // after a result of 0.
-        de.greenrobot.event.c.a().c(new PrimarySceneHolder(fragment.scene));
+        de.greenrobot.event.EventBus.getDefault().post(new PrimarySceneHolder(fragment.scene));
     }
 
     protected Integer deleteScene(Void[] avoid) {
@@ -58,7 +58,7 @@ class DeleteSceneTask extends BaseAsyncTask {
             // shows no toast.
             SceneTable.deleteById(fragment.scene.sceneId);
             Toast.makeText(fragment.context, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
-            de.greenrobot.event.c.a().c(new SecondarySceneHolder(fragment.scene));
+            de.greenrobot.event.EventBus.getDefault().post(new SecondarySceneHolder(fragment.scene));
         }
     }
 }

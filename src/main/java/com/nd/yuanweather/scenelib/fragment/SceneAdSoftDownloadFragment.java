@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.UpdateHelper;
@@ -64,14 +64,14 @@ public class SceneAdSoftDownloadFragment extends SceneBaseAdFragment implements 
 	protected void bindContent() {
 		setLoading(false);
 		
-		d_2 options = SceneViewUtils.createDefaultDisplayOptions();
+		DisplayImageOptions options = SceneViewUtils.createDefaultDisplayOptions();
 		
 		// Without weatherInfo the views stay empty and no click listeners are set, so onClick
 		// never reads a null weatherInfo.
 		if(adData.weatherInfo != null){
             loadBannerImage();
 			
-			imageLoader.a(SceneApiClient.getInstance(activity).getPhotoUrl(adData.weatherInfo.iconId, 200), iconView, options);
+			imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.weatherInfo.iconId, 200), iconView, options);
 			titleView.setText(adData.weatherInfo.title);
 			descView.setText(adData.weatherInfo.description);
 			priceView.setText(adData.weatherInfo.price);

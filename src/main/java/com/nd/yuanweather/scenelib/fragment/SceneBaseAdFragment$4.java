@@ -1,9 +1,11 @@
 package com.nd.yuanweather.scenelib.fragment;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class SceneBaseAdFragment$4 implements com.c.a.b.f.a_2
+class SceneBaseAdFragment$4 implements ImageLoadingListener
 {
 
 	final SceneBaseAdFragment fragment;
@@ -16,13 +18,13 @@ class SceneBaseAdFragment$4 implements com.c.a.b.f.a_2
     }
 
     @Override
-    public void a(String imageUri, View view) {}
+    public void onLoadingStarted(String imageUri, View view) {}
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b_2 reason) {}
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {}
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
     	// The loading indicator is hidden only when the banner bitmap arrives; the other callbacks
     	// leave it as it is.
@@ -30,5 +32,5 @@ class SceneBaseAdFragment$4 implements com.c.a.b.f.a_2
     }
 
     @Override
-    public void b(String imageUri, View view) {}
+    public void onLoadingCancelled(String imageUri, View view) {}
 }

@@ -1,5 +1,6 @@
 package com.nd.yuanweather.scenelib.fragment;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -9,9 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
@@ -33,7 +33,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 	protected ImageView loadingView;
 	
 	private AdDataTask loadTask;
-	protected f_2 imageLoader;
+	protected ImageLoader imageLoader;
 	protected int sceneType; // 场景图片显示的尺寸
 	
 	@Override
@@ -48,7 +48,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 		imageView = (ImageView) getView().findViewById(R.id.local_image);
 		loadingView = (ImageView) getView().findViewById(R.id.loading_image_view);
 		
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		// The host must be SceneDetailNewAty; any other activity throws ClassCastException.
 		SceneDetailNewAty sda = (SceneDetailNewAty) getActivity();
@@ -103,20 +103,20 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 	 */
 	protected void loadImage() {
 		String url = SceneApiClient.getInstance(activity).getPhotoUrl(scene.coverId, sceneType);
-		List<Bitmap> snapshots = com.c.a.c.f.a(url, imageLoader.b());
+		List<Bitmap> snapshots = MemoryCacheUtils.findCachedBitmapsForImageUri(url, imageLoader.getMemoryCache());
 		// If the lookup returns any bitmaps, the first is shown at once.
 		if(snapshots != null && snapshots.size() > 0){
 			Bitmap bitmap = snapshots.get(0);
 			imageView.setImageBitmap(bitmap);
 		}
 
-		d_2 options = new e_2().a(true)
-				.b(true)
-				.a(Bitmap.Config.RGB_565)
-				.c();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
         // When loading completes, SceneBaseAdFragment$2 resizes the view to the bitmap's aspect
         // ratio.
-        f_2.a().a(url, imageView, options, new SceneBaseAdFragment$2(this));
+        ImageLoader.getInstance().displayImage(url, imageView, options, new SceneBaseAdFragment$2(this));
 	}
 	
 	protected void setLoading(boolean loading) {
@@ -153,7 +153,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 			// true allows the running task to be interrupted.
 			loadTask.cancel(true);
 		}
-        imageLoader.a(imageView);
+        imageLoader.cancelDisplayTask(imageView);
 	}
 
 	protected void adjustImageHeight(Bitmap preBitmap) {
@@ -171,7 +171,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 	
     protected void loadBannerImage(){
 		
-		d_2 options = SceneViewUtils.createDefaultDisplayOptions();
+		DisplayImageOptions options = SceneViewUtils.createDefaultDisplayOptions();
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// The banner is requested at the screen width in pixels.
@@ -179,7 +179,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 		
     	// Only the first image is used, so adData.images needs at least one entry;
     	// SceneBaseAdFragment$4 hides the loading indicator.
-    	imageLoader.a(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].id, uploadSize), imageView, options, new SceneBaseAdFragment$4(this)); 
+    	imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].id, uploadSize), imageView, options, new SceneBaseAdFragment$4(this)); 
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.nd.yuanweather.scenelib.fragment;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,14 +28,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
-import com.c.a.b.e_2;
-import com.c.a.b.a.FailReason;
-import com.c.a.b.f.ImageLoadingListener;
-import com.c.a.b.f.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.ralrazo.error.ResponseException;
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.util.CommonUtils;
@@ -221,7 +227,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 	int screenWidth;
 	private int thumbSize;
 	private LoadCommentsTask loadCommentsTask;
-	private h_2 subscription;
+	private Subscription subscription;
 	
 	private Bundle sceneArgs;
 	private LikeSceneTask likeTask;
@@ -241,11 +247,11 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 	ImageView loadingIcon;
 	private BaseSceneMask sceneMask;
 	private View rootView;
-	public DisplayImageOptions listOptions = new e_2()
-	.a(R.drawable.default_image)
-	.c(R.drawable.default_image)
-	.d(R.drawable.default_image)
-	.c(true).a()
+	public DisplayImageOptions listOptions = new DisplayImageOptions.Builder()
+	.showImageOnLoading(R.drawable.default_image)
+	.showImageForEmptyUri(R.drawable.default_image)
+	.showImageOnFail(R.drawable.default_image)
+	.considerExifParams(true).a()
 	.a(Bitmap.Config.RGB_565).c();
 	private AbsListView.OnScrollListener commentScrollListener = new AbsListView.OnScrollListener() {
 		
@@ -254,10 +260,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			
 			switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				imageLoader.f();
+				imageLoader.pause();
 				break;
 			case SCROLL_STATE_FLING:
-				imageLoader.e();
+				imageLoader.resume();
 				break;
 			default:
 				break;
@@ -435,7 +441,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		String url = SceneApiClient.getPhotoUrl(post.coverId, thumbSize);
 		// If a bitmap list for this thumbnail URL comes back non-empty, the first one is shown at
 		// once and sizes the container. Otherwise the thumbnail is loaded asynchronously.
-		List<Bitmap> bitmaps = com.c.a.c.f.a(url, imageLoader.b());
+		List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, imageLoader.getMemoryCache());
 		if (bitmaps != null && bitmaps.size() > 0) {
 			final Bitmap bmp = bitmaps.get(0);
 			sceneImage.setImageBitmap(bmp);
@@ -555,8 +561,8 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		}
 		
 		thumbSize = ((SceneDetailNewAty)getActivity()).getThumbSize();
-		photoOptions = new e_2().a(true).c(true)
-				.a(Bitmap.Config.RGB_565).c();
+		photoOptions = new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		showLoading(true);
 	}
@@ -709,12 +715,12 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		this.avatarView.setEnabled(false);
 		this.nicknameText.setEnabled(false);
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
-		subscription = b.a_2.a(new b.b_2<SceneDetail>(){
+		subscription = Observable.create(new Observable.OnSubscribe<SceneDetail>(){
 
 			@Override
-			public void a(b.g_2<? super SceneDetail> subscriber) {
+			public void call(Subscriber<? super SceneDetail> subscriber) {
 				StringBuilder errorMessage = new StringBuilder();
 				int errorCode = SceneApi
 						.getInstance()
@@ -723,22 +729,22 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				// account switch and a retry. Any other code uses the server message if there is
 				// one, and otherwise treats the code as a string resource id.
 				if (errorCode == 0) {
-					subscriber.a(detail);
+					subscriber.onNext(detail);
 				} else if (errorCode == 401) {
-					subscriber.a(new ResponseException(errorMessage.toString()));
+					subscriber.onError(new ResponseException(errorMessage.toString()));
 				} else if (errorMessage.length() > 0){
-					subscriber.a(new Throwable(errorMessage.toString()));
+					subscriber.onError(new Throwable(errorMessage.toString()));
 				} else {
-					subscriber.a(new Throwable(getString(errorCode)));
+					subscriber.onError(new Throwable(getString(errorCode)));
 				}
-				subscriber.c_();
+				subscriber.onCompleted();
 			}})
-			.a(b.a.c.a_2.a())
-			.b(TaskExecutor.mainThread())
-			.a(new b.c.b_2<SceneDetail>(){
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(TaskExecutor.mainThread())
+			.subscribe(new Action1<SceneDetail>(){
 
 				@Override
-				public void a(SceneDetail result) {
+				public void call(SceneDetail result) {
 					loadSceneImage();
 					// A creatorId of 0 means the post did not carry its owner. The owner is then
 					// taken from the detail, and loadDetailOwner writes it back into
@@ -812,10 +818,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 					} else {
 						setSelected(false);
 					}
-				}}, new b.c.b_2<Throwable>() {
+				}}, new Action1<Throwable>() {
 
 					@Override
-					public void a(final Throwable error) {
+					public void call(final Throwable error) {
 						// After an account switch, a successful login reloads the detail. Any
 						// other failure only shows a toast; non-auth errors also close the
 						// activity.
@@ -841,10 +847,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						}
 						
 					}
-				}, new b.c.a_2() {
+				}, new Action0() {
 
 					@Override
-					public void a() {
+					public void call() {
 						// Runs on completion of the detail load, re-enabling the owner views that
 						// were disabled when the load started.
 						avatarView.setEnabled(true);
@@ -1149,10 +1155,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			} else if (detail == null || detail.images == null) {
 				Toast.makeText(activity, "保存图片失败！", Toast.LENGTH_LONG).show();
 			} else {
-				File imageFile = com.c.a.c.a_2.a(
+				File imageFile = DiskCacheUtils.findInCache(
 						SceneApiClient.getInstance(activity)
 								.getPhotoUrl(detail.images[0].photoId, screenWidth),
-						imageLoader.c());
+						imageLoader.getDiskCache());
 				if(imageFile != null && imageFile.exists()) {
 					File dirFile = new File(sdPath + "/CalendarScene");
 					if(!dirFile.exists()) {
@@ -1202,10 +1208,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			if (isSDPresent) {
 				// Copies the cached full-size photo into the background directory and registers it
 				// as the main background.
-				File imageFile = com.c.a.c.a_2.a(
+				File imageFile = DiskCacheUtils.findInCache(
 						SceneApiClient.getInstance(activity)
 								.getPhotoUrl(detail.images[0].photoId, screenWidth),
-						imageLoader.c());
+						imageLoader.getDiskCache());
 				if(imageFile != null) {
 					File destFile = new File(FileHelper.getCalendarUiBkDir(), imageFile.getName());
 					if(RawResourceUtil.copyFile(imageFile, destFile)) {
@@ -1671,7 +1677,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 	public void onDetach() {
 		super.onDetach();
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 		if (likeTask != null && !likeTask.isCancelled()) {
 			likeTask.cancel(true);

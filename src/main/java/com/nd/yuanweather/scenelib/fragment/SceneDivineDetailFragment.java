@@ -10,12 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.DivineHistoryInfo;
 import com.ralrazo.CommData.DivineNameMatchEx;
 import com.ralrazo.CommData.DivineNameTestEx;
@@ -60,9 +61,9 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
     private ImageView typeIconView;
     private TextView titleView;
     private View shareView;
-    private h_2 deleteSubscription;
+    private Subscription deleteSubscription;
     private View collectView;
-    private h_2 collectSubscription;
+    private Subscription collectSubscription;
     UserApi favoriteManager;
 
     @Override
@@ -112,7 +113,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
 
         // creator_id is a string, so every Long.parseLong on it assumes a numeric id; anything
         // else throws NumberFormatException.
-        SceneManager.loadAvatar(f_2.a(), avatarView, Long.parseLong(homeData.creator_id), true);
+        SceneManager.loadAvatar(ImageLoader.getInstance(), avatarView, Long.parseLong(homeData.creator_id), true);
         // This placeholder name is built from the numeric id; showTitle later overwrites it.
         creatorNameView.setText(String.format(getString(2131559945), Long.parseLong(homeData.creator_id)));
         // create_time is in seconds. The long literal keeps the product in long arithmetic:
@@ -195,7 +196,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
         // Comments are set to TEMP_DISABLE for this scene type; the cast requires the host to be
         // SceneDetailNewAty.
         if (getActivity() != null) {
-            ((SceneDetailNewAty) getActivity()).getCommentFragment().setCommentAccess(CommentAccess.TEMP_DISABLE);
+            ((SceneDetailNewAty) getActivity()).getCommentFragment().setMode(CommentAccess.TEMP_DISABLE);
         }
     }
 
@@ -289,41 +290,41 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
             Toast.makeText(getActivity(), R.string.scene_net_failed, Toast.LENGTH_LONG).show();
         } else {
             activity.attachOverlay(null);
-            collectSubscription = a_2.a(new b_2<Void>() {
+            collectSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
-                public void a(g_2<? super Void> subscriber) {
+                public void call(Subscriber<? super Void> subscriber) {
                     try {
                         boolean result = favoriteManager.collectScene(SceneManager.getInstance().getServerUrl(), homeData.id);
                         if (result) {
-                            subscriber.a((Void) null);
+                            subscriber.onNext((Void) null);
                         } else {
                             // A false server result becomes a Throwable so the failure callback
                             // removes the overlay and shows the toast.
-                            subscriber.a(new Throwable(activity.getString(R.string.p_commit_fail)));
+                            subscriber.onError(new Throwable(activity.getString(R.string.p_commit_fail)));
                         }
                     } catch (NetworkException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (DataException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
                     }
                 }
-            }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
                 @Override
-                public void a(Void poop) {
+                public void call(Void poop) {
                     activity.detachOverlay((LoadingListener) null);
                     // On success the host activity is finished and FavoriteChangedEvent carries
                     // homeData.id to listeners.
                     activity.finish();
                     Toast.makeText(getActivity(), R.string.p_commit_success, Toast.LENGTH_LONG).show();
-                    de.greenrobot.event.c.a().c(new FavoriteChangedEvent(homeData.id));
+                    de.greenrobot.event.EventBus.getDefault().post(new FavoriteChangedEvent(homeData.id));
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     activity.detachOverlay((LoadingListener) null);
                     Toast.makeText(activity, R.string.p_commit_fail, Toast.LENGTH_LONG).show();
                 }
@@ -341,37 +342,37 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
             Toast.makeText(getActivity(), R.string.scene_net_failed, Toast.LENGTH_LONG).show();
         } else {
             activity.attachOverlay(null);
-            deleteSubscription = a_2.a(new b_2<Void>() {
+            deleteSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
-                public void a(g_2<? super Void> subscriber) {
+                public void call(Subscriber<? super Void> subscriber) {
                     try {
                         boolean result = favoriteManager.deleteScene(SceneManager.getInstance().getServerUrl(), homeData.id);
                         if (result) {
-                            subscriber.a((Void) null);
+                            subscriber.onNext((Void) null);
                         } else {
-                            subscriber.a(new Throwable(activity.getString(R.string.p_comment_del_fail)));
+                            subscriber.onError(new Throwable(activity.getString(R.string.p_comment_del_fail)));
                         }
                     } catch (NetworkException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (DataException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
                     }
                 }
-            }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<Void>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
                 @Override
-                public void a(Void poop) {
+                public void call(Void poop) {
                     activity.detachOverlay((LoadingListener) null);
                     activity.finish();
                     // The LongHolder event carries the deleted scene's id to listeners.
-                    de.greenrobot.event.c.a().c(new LongHolder(homeData.id));
+                    de.greenrobot.event.EventBus.getDefault().post(new LongHolder(homeData.id));
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     activity.detachOverlay((LoadingListener) null);
                     Toast.makeText(activity, R.string.p_comment_del_fail, Toast.LENGTH_LONG).show();
                 }
@@ -384,8 +385,8 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
         super.onDetach();
         // Either subscription is null unless delete or collect was started.
         if (deleteSubscription != null)
-            deleteSubscription.b();
+            deleteSubscription.unsubscribe();
         if (collectSubscription != null)
-            collectSubscription.b();
+            collectSubscription.unsubscribe();
     }
 }

@@ -11,9 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
 import com.ralrazo.error.ResponseException;
@@ -57,7 +61,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
 
     private TextView deleteButton;
 
-    private h_2 subscription2;
+    private Subscription subscription2;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -111,7 +115,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
 
         // creator_id is parsed as a decimal long here and three more times below. A null or
         // non-numeric id throws NumberFormatException.
-        SceneManager.loadAvatar(f_2.a(), avatarView, Long.parseLong(dataInfo.creator_id),
+        SceneManager.loadAvatar(ImageLoader.getInstance(), avatarView, Long.parseLong(dataInfo.creator_id),
                 true);
         nameView.setText(String.format(getString(R.string.scene_user_format),
                 Long.parseLong(dataInfo.creator_id)));
@@ -234,46 +238,46 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
         }
         // Both the success and the error callback below detach this overlay.
         activity.attachOverlay(null);
-        subscription2 = b.a_2.a(new b.b_2<Void>() {
+        subscription2 = Observable.create(new Observable.OnSubscribe<Void>() {
 
             @Override
-            public void a(b.g_2<? super Void> t1) {
+            public void call(Subscriber<? super Void> t1) {
                 try {
                     boolean delete = dataModel.removeFromBlacklist(SceneManager.getInstance().getServerUrl(),
                             dataInfo.id);
                     // A false result is turned into an error, so it reaches the same toast as the
                     // exceptions.
                     if (delete) {
-                        t1.a((Void) null);
+                        t1.onNext((Void) null);
                     } else {
-                        t1.a(new Throwable(activity.getString(R.string.toast_net_error)));
+                        t1.onError(new Throwable(activity.getString(R.string.toast_net_error)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    t1.a(e);
+                    t1.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    t1.a(e);
+                    t1.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    t1.a(e);
+                    t1.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getMainThread())
-                .a(new b.c.b_2<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getMainThread())
+                .subscribe(new Action1<Void>() {
 
                     @Override
-                    public void a(Void t) {
+                    public void call(Void t) {
                         activity.detachOverlay((OverlayListener) null);
                         // The screen closes first, then the deleted id is posted as a LongHolder
                         // event.
                         activity.finish();
-                        de.greenrobot.event.c.a().c(new LongHolder(dataInfo.id));
+                        de.greenrobot.event.EventBus.getDefault().post(new LongHolder(dataInfo.id));
                     }
-                }, new b.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
 
                     @Override
-                    public void a(Throwable t) {
+                    public void call(Throwable t) {
                         activity.detachOverlay((OverlayListener) null);
                         // Every failure shows the same network-error toast, whatever the exception
                         // type.
@@ -289,7 +293,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
         super.onDetach();
         // subscription2 is set only once deletePost has run, so it can still be null here.
         if (subscription2 != null) {
-            subscription2.b();
+            subscription2.unsubscribe();
         }
     }
 

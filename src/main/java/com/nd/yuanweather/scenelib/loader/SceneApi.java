@@ -279,26 +279,26 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public static int w = 200;
-	public static int h = 320;
+	public static int thumbWidth = 200;
+	public static int thumbHeight = 320;
 	/**
 	 * The sizes are static, so every caller shares the last setting. For example, a
-	 * 1080-pixel-wide screen gives w=360 and h=540, and h is then capped to 480.
+	 * 1080-pixel-wide screen gives thumbWidth=360 and thumbHeight=540, and thumbHeight is then capped to 480.
 	 */
 	public static void updateThumbSizes(Context context, boolean small) {
 		if (small) {
 			int width = context.getResources().getDisplayMetrics().widthPixels;
-			w = width / 3;
-			h = width / 2;
-			if (h > 480) {
-				h = 480;
+			thumbWidth = width / 3;
+			thumbHeight = width / 2;
+			if (thumbHeight > 480) {
+				thumbHeight = 480;
 			}
-			if (w > 480) {
-				w = 480;
+			if (thumbWidth > 480) {
+				thumbWidth = 480;
 			}
 		} else {
-			w = 200;
-			h = 320;
+			thumbWidth = 200;
+			thumbHeight = 320;
 		}
 	}
 	

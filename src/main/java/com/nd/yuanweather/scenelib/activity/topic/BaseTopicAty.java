@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.UpdateHelper;
@@ -53,7 +53,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
     protected SceneTopic topic;
      TextView titleText;
      ImageView backToTopButton;
-    protected d_2 displayOptions;
+    protected DisplayImageOptions displayOptions;
     protected ImageView loadingIndicator;
     protected TextView titleView;
     private int lastTouchY;
@@ -219,7 +219,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
         textView2.setText(topic.imageUrl);
 
         titleText.setText(topic.imageUrl);
-        imageLoader.a(SceneApiClient.getInstance(this).getPhotoUrl(topic.coverUrl, screenWidth), headerImage, displayOptions);
+        imageLoader.displayImage(SceneApiClient.getInstance(this).getPhotoUrl(topic.coverUrl, screenWidth), headerImage, displayOptions);
     }
 
 

@@ -62,7 +62,7 @@ public class LoadMorePhotosTask extends CancellableAsyncTask {
                     activity.addScenes(batch.scenes);
 
                     NamedListHolder h = new NamedListHolder(activity.eventName, batch.scenes);
-                    EventBus.a().c(h);
+                    EventBus.getDefault().post(h);
                 } else {
                     activity.hasMore = false;
                     if (activity.noMoreView == null) {
@@ -71,7 +71,7 @@ public class LoadMorePhotosTask extends CancellableAsyncTask {
                     activity.listView.addFooterView(activity.noMoreView, null, false);
 
                     TextHolder h = new TextHolder(activity.eventName);
-                    EventBus.a().c(h);
+                    EventBus.getDefault().post(h);
                 }
             }
         }

@@ -9,10 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -42,7 +43,7 @@ public class EditSignActivity extends BaseSettingActivity implements TextWatcher
     EditText signEdit;
     private TextView countView;
     UserApi userSettings;
-    private h_2 saveSubscription;
+    private Subscription saveSubscription;
     /**
      * sign must be non-null, since onCreate reads its length.
      */
@@ -114,42 +115,42 @@ public class EditSignActivity extends BaseSettingActivity implements TextWatcher
         else
         {
             attachOverlay(EditSignActivity.this);
-            saveSubscription = a_2.a(new b_2<Object>() {
+            saveSubscription = Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
-                public void a(g_2<? super Object> subscriber) {
+                public void call(Subscriber<? super Object> subscriber) {
                     AccountManager accountManager = AccountManager.getInstance(EditSignActivity.this.activity);
                     try {
                         // Passes the session id, the text and the current uid. A false result
                         // becomes a Throwable carrying the update_sign_failed text.
                         if (userSettings.bindAccount(accountManager.getUapSid(), signEdit.getText().toString(), accountManager.getCurrentUid())) {
                             // The Object cast selects the value callback instead of the Throwable one
-                            subscriber.a((Object) null);
+                            subscriber.onNext((Object) null);
                         } else {
-                            subscriber.a(new Throwable(EditSignActivity.this.activity.getString(R.string.update_sign_failed)));
+                            subscriber.onError(new Throwable(EditSignActivity.this.activity.getString(R.string.update_sign_failed)));
                         }
                     } catch (NetworkException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (DataException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
-                        subscriber.a(e);
+                        subscriber.onError(e);
                     }
                 }
-            }).a(b.a.c.a_2.a()).b(TaskExecutor.executor()).a(new b.c.b_2<Object>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.executor()).subscribe(new Action1<Object>() {
                 @Override
-                public void a(Object o) {
+                public void call(Object o) {
                     detachOverlay(EditSignActivity.this);
                     EditSignActivity.this.finish();
                     // The event carries the text read from the field at this moment, after finish
                     // was called.
-                    EventBus.getDefault().c(new NameHolder(signEdit.getText().toString()));
+                    EventBus.getDefault().post(new NameHolder(signEdit.getText().toString()));
                 }
-            }, new b.c.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void a(final Throwable throwable) {
+                public void call(final Throwable throwable) {
                     if(throwable instanceof ResponseException)
                     {
                         // Switch account, then retry the save on success
@@ -211,7 +212,7 @@ public class EditSignActivity extends BaseSettingActivity implements TextWatcher
         // saveSubscription stays null until the first save.
         if(saveSubscription != null)
         {
-            saveSubscription.b();
+            saveSubscription.unsubscribe();
         }
     }
 }

@@ -243,7 +243,7 @@ public class FollowerListActivity extends BaseSettingActivity implements ViewPag
         detachOverlay(null);
         updateFollowerState(followerInfo);
         // Local rows are updated before the FollowerHolder event is posted.
-        EventBus.getDefault().c(new FollowerHolder(followerInfo));
+        EventBus.getDefault().post(new FollowerHolder(followerInfo));
     }
 
     /**
@@ -296,7 +296,7 @@ public class FollowerListActivity extends BaseSettingActivity implements ViewPag
     public void onFollowerRemoved(final FollowerInfo followerInfo) {
         detachOverlay(null);
         updateFollowingState(followerInfo);
-        EventBus.getDefault().c(new FollowerChangedEvent(followerInfo));
+        EventBus.getDefault().post(new FollowerChangedEvent(followerInfo));
     }
 
     /**

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivinePersonInfo;
 import com.ralrazo.CommData.NameMatchInfo;
@@ -547,7 +547,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		editing = false;
 		menuTextView.setText(R.string.edit_mode_button);
 		setEditMode(false);
-		de.greenrobot.event.c.a().c((new UserDetailHolder(editInfo)));
+		de.greenrobot.event.EventBus.getDefault().post((new UserDetailHolder(editInfo)));
 		Toast.makeText(activity, R.string.update_successful, Toast.LENGTH_LONG).show();
 		updateNameTestRow(userInfo);
 		reloadScenes();
@@ -908,7 +908,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 						// every result code.
 						if(code == 0){
 							UpdateHelper.clearAvatarCache(userInfo.uid);
-							de.greenrobot.event.c.a().c(new UserDetailHolder(userInfo));
+							de.greenrobot.event.EventBus.getDefault().post(new UserDetailHolder(userInfo));
 						}
 						detachOverlay((LoadingListener)null);					
 					}
@@ -922,7 +922,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	private static final int REQUEST_TAKE_PHOTO = 2;
 	
 	public void onEvent(UserDetailHolder event) {
-		SceneManager.loadAvatar(f_2.a(), avatarView, userInfo.uid, true);
+		SceneManager.loadAvatar(ImageLoader.getInstance(), avatarView, userInfo.uid, true);
 		Toast.makeText(activity, R.string.update_successful, Toast.LENGTH_LONG).show();
 	}
 	

@@ -210,7 +210,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         return R.layout.saaf_personal_home_theme_fragment;
     }
 
-    private void loadUser(Bundle args) {
+    void loadUser(Bundle args) {
         if (args == null) {
             userId = accountManager.getCurrentUid();
         } else {
@@ -569,7 +569,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         followButton.setText(R.string.saaf_sence_watch_has);
         followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.saaf_saaf_area_its_attentionmen, 0, 0, 0);
         followButton.setTag(true);
-        de.greenrobot.event.c.a().c(new FollowerHolder(follower));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowerHolder(follower));
     }
 
     @Override
@@ -589,7 +589,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         followButton.setText(R.string.saaf_sence_readme);
         followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.saaf_saaf_area_to_pay_attention_to, 0, 0, 0);
         followButton.setTag(false);
-        de.greenrobot.event.c.a().c(new UnfollowEvent(follower));
+        de.greenrobot.event.EventBus.getDefault().post(new UnfollowEvent(follower));
     }
 
     @Override
@@ -661,9 +661,9 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         // The reply carries the tag of the detail screen that asked for more. A non-empty page is
         // cast to ArrayList, so the presenter must pass an ArrayList.
         if (datas == null || datas.isEmpty()) {
-            de.greenrobot.event.c.a().c(new TextHolder(requestTag));
+            de.greenrobot.event.EventBus.getDefault().post(new TextHolder(requestTag));
         } else {
-            de.greenrobot.event.c.a().c(new NamedListHolder(requestTag, (ArrayList<HomeDataInfo>) datas));
+            de.greenrobot.event.EventBus.getDefault().post(new NamedListHolder(requestTag, (ArrayList<HomeDataInfo>) datas));
         }
     }
 

@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.h_2;
-import b.a.c.a_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.ralrazo.CommData.DateInfo;
 import com.cards.adapter.CardHolder;
@@ -40,7 +41,7 @@ public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.
     private TextView subtitleText;
     private RatingBar ratingBar;
     private View detailArea;
-    private h_2 subscription;
+    private Subscription subscription;
     private FortuneInfo almanacInfo;
 
     @Override
@@ -48,7 +49,7 @@ public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.
         // super runs first, then this holder is passed to EventBus. a(HomeDataInfo) makes the
         // matching EventBus call and calls b() on the pending load.
         super.create(entryData, inflater, bindData);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -70,11 +71,11 @@ public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.
         DateInfo currentDate = LunarCalendarUtil.today();
         // The subscription is kept so a(HomeDataInfo) can call b() on it.
         subscription = FortuneHelper.loadFortune(postView.getContext(), currentDate)
-                .a(a_2.a())
-                .b(TaskExecutor.background())
-                .a(new b.c.b_2<FortuneInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(TaskExecutor.background())
+                .subscribe(new Action1<FortuneInfo>() {
                     @Override
-                    public void a(FortuneInfo fortuneInfo) {
+                    public void call(FortuneInfo fortuneInfo) {
                         bindAlmanac(fortuneInfo);
                     }
                 });
@@ -148,9 +149,9 @@ public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.
     public void recycle(HomeDataInfo data) {
         super.recycle(data);
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.model.BlackInfo;
 import com.nd.yuanweather.scenelib.state.SceneManager;
@@ -53,7 +53,7 @@ public class BlackListAdapter extends BaseAdapter {
             viewHolder = (BlackListViewHolder) view.getTag();
         }
         BlackInfo home = (BlackInfo) getItem(i);
-        SceneManager.loadAvatar(f_2.a(), viewHolder.avatarView, home.friendid, true);
+        SceneManager.loadAvatar(ImageLoader.getInstance(), viewHolder.avatarView, home.friendid, true);
         // Without a nickname, the name is formatted from the friend id with im_user_name_format.
         if (!TextUtils.isEmpty(home.nickname)) {
             viewHolder.nameText.setText(home.nickname);

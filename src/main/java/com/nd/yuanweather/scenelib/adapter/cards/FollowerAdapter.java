@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseActivity;
 import com.nd.yuanweather.business.AccountManager;
@@ -93,7 +93,7 @@ public class FollowerAdapter extends BaseAdapter implements View.OnClickListener
 
         FollowerInfo home = (FollowerInfo) getItem(position);
 
-        SceneManager.loadAvatar(f_2.a(), viewHolder.avatarView, home.uid, true);
+        SceneManager.loadAvatar(ImageLoader.getInstance(), viewHolder.avatarView, home.uid, true);
 
         viewHolder.timeView.setText(home.sign);
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.model.HomeDataInfo;
@@ -25,8 +25,8 @@ public class ImageItemViewHolder extends HomeCardHolder {
     private TextView  descView;
     private TextView  favorCountView;
 
-    private f_2 imageLoader = f_2.a();
-    private d_2 displayOptions = SceneViewUtils
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = SceneViewUtils
         .createDisplayOptions(CalendarApp.appContext);
     
     public ImageItemViewHolder(View.OnLongClickListener listener) {
@@ -65,7 +65,7 @@ public class ImageItemViewHolder extends HomeCardHolder {
         String photoUrl = SceneApiClient.getInstance(coverView.getContext())
             .getPhotoUrl(post.cover.id, SceneApi.thumbWidth);
         if (prev == null || !post.equals(prev)) {
-            imageLoader.a(photoUrl, coverView, displayOptions);
+            imageLoader.displayImage(photoUrl, coverView, displayOptions);
         }
         descView.setText(post.desc);
         // The count is hidden when it is zero or negative rather than showing 0.

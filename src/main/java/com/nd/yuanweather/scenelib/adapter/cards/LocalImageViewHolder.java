@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cards.adapter.CardHolder;
 import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.R;
@@ -26,8 +26,8 @@ public class LocalImageViewHolder extends CardHolder<SceneWeatherPost> {
     private ImageView coverView;
     private TextView descView;
 
-    private f_2 imageLoader = f_2.a();
-    private d_2 displayOptions = SceneViewUtils
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = SceneViewUtils
         .createDisplayOptions(CalendarApp.appContext);
     
     public LocalImageViewHolder(View.OnLongClickListener listener) {
@@ -67,7 +67,7 @@ public class LocalImageViewHolder extends CardHolder<SceneWeatherPost> {
             if (!new File(uri).exists()) {
                 uri = "file://" + post.cityCode;
             }
-            imageLoader.a(uri, coverView, displayOptions);
+            imageLoader.displayImage(uri, coverView, displayOptions);
             descView.setText(post.content);
         }
     }

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.nd.calendar.util.BaseAsyncTask;
 import com.nd.calendar.util.HttpUtil;
@@ -72,8 +72,8 @@ public abstract class BaseSceneListFragment implements OnClickListener, OnTouchL
     protected String requestId;
     private int lastTouchY;
     protected FeedAdapter adapter;
-    protected d_2 displayOptions;
-    protected f_2 imageLoader = f_2.a();
+    protected DisplayImageOptions displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected TimeScrollListView listView;
     protected PullToRefreshLayout refreshLayout;
     protected TextView emptyText;
