@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -29,12 +29,12 @@ public class UserListAdapter extends BaseAdapter {
 	private List<Long> userIds;
 	
 	private UserApi userInfoManager;
-	private f_2 mImageLoader;
+	private ImageLoader mImageLoader;
 	
 	public UserListAdapter(Context ctx) {
 		inflater = LayoutInflater.from(ctx);
 		userInfoManager = WeatherBackgroundManager.getInstance(ctx).getLocationService();
-		mImageLoader = f_2.a();
+		mImageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override

@@ -3,10 +3,10 @@ package com.nd.yuanweather.im.divine;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h.l;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
@@ -35,14 +35,14 @@ public class DivineTipsSender {
 		// The task gets the application context. The error handler below still uses the caller's
 		// context for text and toasts.
 		buildNameMatchTask(userId, context.getApplicationContext())
-		.a(b.a.c.a_2.a())
-		.b(l.a())
-		.b(new g_2<Void>() {
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribeOn(Schedulers.computation())
+		.subscribe(new Subscriber<Void>() {
 			@Override
-			public void c_() {
+			public void onCompleted() {
 			}
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				// Only DivineException is handled; other errors are dropped silently. Code 1 shows
 				// a toast, and every other nonzero code is sent to the peer as an IM tip.
 				if (e instanceof DivineException) {
@@ -69,7 +69,7 @@ public class DivineTipsSender {
 			}
 			
 			@Override
-			public void a(Void t) {
+			public void onNext(Void t) {
 			}
 		});
 	}
@@ -77,15 +77,15 @@ public class DivineTipsSender {
 	/**
 	 * 构建姓名配对任务
 	 */
-	private static a_2<Void> buildNameMatchTask(
+	private static Observable<Void> buildNameMatchTask(
 			final Long userId, final Context context) {
 
-		return a_2.a(new b_2<Void>() {
+		return Observable.create(new OnSubscribe<Void>() {
 
 			private UserApi userApi = null;
 
 			@Override
-			public void a(g_2<? super Void> subscriber) {
+			public void call(Subscriber<? super Void> subscriber) {
 				final long loginId = AppSession.INSTANCE.getLoginTime();
 				
 				WeatherServiceProvider serviceProvider = WeatherBackgroundManager.getInstance(context);
@@ -95,14 +95,14 @@ public class DivineTipsSender {
 				// getCachedUserInfo.
 				SimpleUserInfo fromUser = fetchUserInfo(loginId, false);
 				if (fromUser == null) {
-				    subscriber.a(new DivineException(1));
+				    subscriber.onError(new DivineException(1));
 				} else {
 					SimpleUserInfo toUser = fetchUserInfo(userId, true);
 					if(toUser == null){
-					    subscriber.a(new DivineException(1));
+					    subscriber.onError(new DivineException(1));
 					}else if (toUser.sex == 0 || fromUser.sex == 0 || toUser.sex == fromUser.sex) {
 						// there are users unknown their sex, or they have the same sex
-						subscriber.a(new DivineException(5));
+						subscriber.onError(new DivineException(5));
 					} else {
 						// A null split means the name cannot be divided. That gives code 2 for the
 						// sender and code 3 or 4 for the receiver.
@@ -135,7 +135,7 @@ public class DivineTipsSender {
 										.sendNameMatch(param);
 								// A null result or a nonzero errcode becomes code 6.
 								if (result == null || result.errcode != 0) {
-                                    subscriber.a(new DivineException(6));
+                                    subscriber.onError(new DivineException(6));
 								}
 							} catch (NetworkException e) {
 								e.printStackTrace();
@@ -150,7 +150,7 @@ public class DivineTipsSender {
 							int errCode = namePairs == null ? 2
 									: (toUser.sex ==2 ? 4
 											: 3);
-							subscriber.a(new DivineException(
+							subscriber.onError(new DivineException(
 									errCode));
 						}
 					}

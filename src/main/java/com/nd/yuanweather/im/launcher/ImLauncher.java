@@ -7,12 +7,14 @@ import android.text.TextUtils;
 
 import com.common.AppSession;
 import com.common.Entity.LoginFlag;
-import com.d.a.a.b.a.d;
-import com.d.a.b.a.j;
-import com.d.a.b.e_2;
-import com.d.a.b.f;
-import com.d.a.b.g;
-import com.d.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nd.android.u.AppConstants;
 import com.nd.android.u.ChatSdk;
 import com.nd.android.u.apprecord.manager.AppRecordManager;
@@ -71,18 +73,18 @@ public class ImLauncher {
     }
 
     public static void initImageLoader(Context context) {
-        g config = new h(
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context).
-                a(3).
-                a().
-                a(new com.d.a.a.a.b.c()).
-                a(new d()).
-                a(j.LIFO).
-                b();
-        f.a().a(config);
+                threadPoolSize(3).
+                denyCacheImageMultipleSizesInMemory().
+                diskCacheFileNameGenerator(new Md5FileNameGenerator()).
+                memoryCache(new WeakMemoryCache()).
+                tasksProcessingOrder(QueueProcessingType.LIFO).
+                build();
+        ImageLoader.getInstance().init(config);
         HeadImageLoader.init(context);
-        LoginUser.INSTANCE.imageOptions = new e_2().a(true).a().b().a(
-                new com.d.a.a.a.a.b_2(com.d.a.c.d.a(context, "chat"), 64 * 1024 * 1024)).c();
+        LoginUser.INSTANCE.imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).extraForDownloader(
+                new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(context, "chat"))).build();
     }
 
     public static void startMessageService(Context context) {
@@ -154,7 +156,7 @@ public class ImLauncher {
             badge = (DivineBaseIMMessage) personChatMessage.extra;
         } else {
             try {
-                badge = new com.a.a.e().a(personChatMessage.getTitle(),
+                badge = new com.google.gson.Gson().fromJson(personChatMessage.getTitle(),
                         DivineBaseIMMessage.class);
                 // Only reached when parsing does not throw; on failure extra stays null and the
                 // next call parses again.

@@ -1,6 +1,6 @@
 package com.nd.yuanweather.im.model;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 
 public class DivineIMTips{
     public String imtype;
@@ -15,7 +15,7 @@ public class DivineIMTips{
     public String getString(){
         String ret = null;
         try{
-            ret = new e().a(this);
+            ret = new Gson().toJson(this);
         }catch (Exception e){
 
         }
@@ -28,7 +28,7 @@ public class DivineIMTips{
     public static DivineIMTips getFromString(String str){
         DivineIMTips ret = null;
         try{
-            ret = new e().a(str, DivineIMTips.class);
+            ret = new Gson().fromJson(str, DivineIMTips.class);
         }catch (Exception e){
 
         }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.nd.android.u.apprecord.api.AppRecordApi;
 import com.nd.android.u.apprecord.manager.AppRecordManager;
 import com.nd.calendar.common.ServiceConfig;
@@ -102,7 +102,7 @@ public class ImUserProvider implements AppRecordApi {
     public String getMessageTitle(String message) {
         try {
             // A null result or a parse exception both fall back to the not-supported text.
-            DivineBaseIMMessage msg = new e().a(message, DivineBaseIMMessage.class);
+            DivineBaseIMMessage msg = new Gson().fromJson(message, DivineBaseIMMessage.class);
             if (msg != null) {
                 return msg.getTitle();
             }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h.l;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import com.ralrazo.error.DataException;
 import com.ralrazo.error.NetworkException;
@@ -107,9 +107,9 @@ public class DivineEditNameView extends LinearLayout implements View.OnClickList
      * so the user gets no result feedback.
      */
     private void shareNameCard(){
-        a_2.a(new b_2<Void>() {
+        Observable.create(new OnSubscribe<Void>() {
             @Override
-            public void a(g_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 Context context = getContext();
                 DivineManager divineManager = WeatherBackgroundManager.getInstance(context).getBkSettings();
 
@@ -126,19 +126,19 @@ public class DivineEditNameView extends LinearLayout implements View.OnClickList
                 }catch (DataException | NetworkException | ResponseException e){
                 }
             }
-        }).a(b.a.c.a_2.a()).b(l.a()).b(new g_2<Void>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Subscriber<Void>() {
             @Override
-            public void c_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void a(Void aSeasonBackgroundso) {
+            public void onNext(Void aSeasonBackgroundso) {
 
             }
         });

@@ -2,10 +2,10 @@ package com.nd.yuanweather.im.session.impl;
 
 import android.content.Context;
 
-import b.a_2;
-import b.b_2;
-import b.g_2;
-import b.h_2;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.Subscription;
 
 import com.nd.android.u.apprecord.manager.AppRecordManager;
 import com.nd.yuanweather.CalendarApp;
@@ -27,7 +27,7 @@ public class SessionLoaderImpl implements SessionLoader {
     UserApi messageStore;
     private Context context = CalendarApp.appContext;
 
-    private h_2 subscription;
+    private Subscription subscription;
 
     public SessionLoaderImpl(ForwardCallback view) {
         this.view = view;
@@ -36,9 +36,9 @@ public class SessionLoaderImpl implements SessionLoader {
 
     @Override
     public boolean startLoading(final long userId) {
-        subscription = a_2.a(new b_2<List<Long>>() {
+        subscription = Observable.create(new OnSubscribe<List<Long>>() {
             @Override
-            public void a(g_2<? super List<Long>> goSend) {
+            public void call(Subscriber<? super List<Long>> goSend) {
                 try {
                     // At most 30 recent contact ids are requested.
                     long[] recentContactIds = AppRecordManager.getInstance().getRecentContactIds(30);
@@ -61,21 +61,21 @@ public class SessionLoaderImpl implements SessionLoader {
                             users.addAll(blockList);
                         }
                     }
-                    goSend.a(users);
+                    goSend.onNext(users);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Failures are handed on rather than thrown.
-                    goSend.a(e);
+                    goSend.onError(e);
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.getScheduler()).a(new b.c.b_2<List<Long>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new rx.functions.Action1<List<Long>>() {
             @Override
-            public void a(List<Long> users) {
+            public void call(List<Long> users) {
                 view.onUsersLoaded(users);
             }
-        }, new b.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable e) {
+            public void call(Throwable e) {
                 view.onError(e);
 
             }
