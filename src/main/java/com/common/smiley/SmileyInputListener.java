@@ -1,9 +1,8 @@
 package com.common.smiley;
 
-import com.nd.android.u.input.OnSmileyInputListener;
 
 class SmileyInputListener implements
-		OnSmileyInputListener {
+		com.nd.android.chat.util.OnSmileySelectedListener {
 	final SmileyView smileyView;
 
 	SmileyInputListener(SmileyView sv) {

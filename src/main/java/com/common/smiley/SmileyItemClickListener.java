@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nd.android.task.TaskExecutor;
+import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.android.u.chat.ui.smiley.SmileyAdapter;
 
 class SmileyItemClickListener implements AdapterView.OnItemClickListener {

@@ -46,7 +46,7 @@ class SmileyPagerAdapter extends PagerAdapter {
 		gridView.setNumColumns(smileyView.columnCounts[smileyView.currentTab]);
 		SmileyAdapter smileyAdapter = new SmileyAdapter(smileyView.context,
 				smileyView.currentTab);
-		smileyAdapter.setPageIndex(position);
+		smileyAdapter.setPage(position);
 		gridView.setAdapter(smileyAdapter);
 		gridView.setOnItemClickListener(smileyView.itemClickListener);
 		gridView.setOnTouchListener(smileyView.gridTouchListener);

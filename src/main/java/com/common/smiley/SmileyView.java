@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 
 import com.nd.android.u.allcommon.R;
 import com.nd.android.chat.util.ClipboardFilter;
-import com.nd.android.u.input.OnSmileyInputListener;
 
 import java.util.ArrayList;
 
@@ -89,7 +88,7 @@ import java.util.ArrayList;
 
 	private TextWatcher textWatcher = new SmileyTextWatcher(this);
 
-	private OnSmileyInputListener inputListener = new SmileyInputListener(
+	private com.nd.android.chat.util.OnSmileySelectedListener inputListener = new SmileyInputListener(
 			this);
 
 	public SmileyView(Context context)
