@@ -13,15 +13,18 @@ public class ShareSDK {
 	private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 	private static Context appContext;
 
-	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext();
+	/** A new application (a new run) starts with no platform signed in. */
+	public static synchronized void initSDK(Context context) {
+		Context app = context.getApplicationContext();
+		if (app != appContext) {
+			appContext = app;
+			platforms.clear();
+		}
 	}
 
 	/** The platform named, one object per name for the life of the process (its listener and sign-in stay). */
 	public static synchronized Platform getPlatform(Context context, String name) {
-		if (appContext == null) {
-			initSDK(context);
-		}
+		initSDK(context);
 		Platform platform = platforms.get(name);
 		if (platform == null) {
 			platform = Platform.create(appContext, name);
