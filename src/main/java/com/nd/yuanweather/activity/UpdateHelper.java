@@ -29,7 +29,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.app.AppObservable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -348,7 +351,7 @@ public class UpdateHelper {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if(intent != null){
                     context.startActivity(intent);
-                    EventLogger.create(context, AppConfig.getChannel()).log("龙易运势");
+                    EventLogger.getInstance(context, AppConfig.getChannel()).logEvent("龙易运势");
                     return;
                 }
             }
@@ -408,7 +411,7 @@ public class UpdateHelper {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if(intent != null){
                     context.startActivity(intent);
-                    EventLogger.create(context, AppConfig.getChannel()).log("BrithDay");
+                    EventLogger.getInstance(context, AppConfig.getChannel()).logEvent("BrithDay");
                     return;
                 }
             }
@@ -594,7 +597,7 @@ public class UpdateHelper {
      * Returns null without starting anything when offline, after offering the network-settings
      * dialog. Otherwise it shows a cancelable progress dialog and runs the sync on TaskExecutor.
      */
-    public static h_2 checkVersionAsync(final Activity context){
+    public static Subscription checkVersionAsync(final Activity context){
         if (!HttpUtil.isNetworkAvailable(context)) {
             showNoNetworkDialog(context);
             return null;
@@ -604,11 +607,11 @@ public class UpdateHelper {
             progress.setIndeterminate(true);
             progress.setCancelable(true);
             progress.show();
-            return b.a.b.a_2.a(context, b.a_2.a(subscriber -> {
+            return AppObservable.bindActivity(context, Observable.<UpgradeInfo>create(subscriber -> {
                 UpgradeInfo info = new UpgradeInfo();
                 subscriber.onNext(applyServerUpdate(context, info) ? info : null);
                 subscriber.onCompleted();
-            })).b(TaskExecutor.getScheduler()).a(b.a.c.a_2.a()).b(cvdata -> {
+            })).subscribeOn(TaskExecutor.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(cvdata -> {
                 progress.dismiss();
                 // A failed sync emits null, which fails this test. The progress dialog still
                 // closes, but no update dialog appears.
