@@ -141,7 +141,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		selectedMenuItem = menu.getItem(0);
 		selectedMenuItem.setVisible(false);
-		((TextView) customActionBarView.findViewById(R.id.tv_refresh))
+		((TextView) customActionBarView.findViewById(R.id.action_bar_menu))
 				.setOnClickListener(menuClickListener);
 		return true;
 	}

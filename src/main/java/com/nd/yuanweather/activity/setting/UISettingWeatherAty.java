@@ -164,7 +164,7 @@ public class UISettingWeatherAty extends BaseSettingActivity implements
             timePicker.setOnConfirmListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int vId = v.getId();
-                    if (vId == R.id.popup_ok) {
+                    if (vId == R.id.ok_btn_id) {
                         beginHour = timePicker.getSelectedHour();
                         beginMinute = timePicker.getSelectedMinute();
                         endHour = timePicker.getEndHour();
@@ -217,7 +217,7 @@ public class UISettingWeatherAty extends BaseSettingActivity implements
             intervalPicker.setButtonsListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int vId = v.getId();
-                    if (vId == R.id.popup_ok) {
+                    if (vId == R.id.confirm_button) {
                         // The inverse of the option table: item 1 gives 1.0 hours.
                         updateInterval = 0.5f * (intervalPicker.getCurrentItem() + 1);
                         prefs.putFloat("weatherTimeUpdate",
