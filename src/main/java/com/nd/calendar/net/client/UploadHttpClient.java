@@ -2,6 +2,8 @@ package com.nd.calendar.net.client;
 
 import android.content.Context;
 
+import com.nd.yuanweather.config.ServerSetting;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +33,7 @@ public class UploadHttpClient extends BaseHttpClient {
 	
 	private int postMultipart(String url, File file, String md5, HashMap<String, String> headers, StringBuilder outBuffer) throws IOException {
 		String boundary = "---------------------------7db4e9470a72";
-		URL urlObj = new URL(url);
+		URL urlObj = new URL(ServerSetting.url(url));
 		HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
 		
 		connection.setDoInput(true);
