@@ -101,7 +101,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 		}
 
 		startActivity(intent);
-		this.statsManager.logLaunchSource(type);
+		this.statsManager.reportStartWay(type);
 		finish();
 	}
 
@@ -271,9 +271,9 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 			// install.
 			if (version > 0) {// 升级
 				appDataManager.getAppHelper().submitClientEvent(this, 6, false);
-				this.statsManager.logUpgrade(AppConfig.getChannel());
+				this.statsManager.reportChanUpdate(AppConfig.getChannel());
 			} else {// 首次安装
-				this.statsManager.logFirstInstall(AppConfig.getChannel());
+				this.statsManager.reportChanInstall(AppConfig.getChannel());
 			}
 		}
 		return upgrade;
@@ -331,7 +331,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 				String name = adInfo.sAdTxt + ".apk";
 				String url = adInfo.sAdUrl;
 				UpdateHelper.downloadApkWithName(this, adInfo.sAdTxt, url);
-				EventLogger.getInstance(this, AppConfig.getChannel()).logDownload(name);
+				EventLogger.getInstance(this, AppConfig.getChannel()).reportSoftDown(name);
 			} else {
 				// Cancels the pending delayed start so main does not open over the ad page; main
 				// starts when that page returns through onActivityResult with the same request

@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventLogger = EventLogger.create(getApplicationContext(), AppConfig.getChannel());
+        eventLogger = EventLogger.getInstance(getApplicationContext(), AppConfig.getChannel());
         // get instance
         preferences = ConfigHelper.getInstance(this);
         appBusiness = WeatherBackgroundManager.getInstance(this);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             }
             Toast.makeText(this, R.string.exit_app_confirm, Toast.LENGTH_SHORT).show();
             // The log is flushed on the first press because the second press may end the process.
-            eventLogger.flush();
+            eventLogger.endSession();
             backPressed = 1;
             menuDrawer.postDelayed(new Runnable() {
                 @Override
