@@ -50,7 +50,7 @@ public class HolidayLoader {
 		remoteStore = com.nd.calendar.api.CalendarApi.getInstance(appContext);
 		prefs = com.nd.calendar.common.ConfigHelper.getInstance(appContext);
 		
-		holidayDb = new com.nd.calendar.data.cache.HolidayStore();
+		holidayDb = new com.nd.calendar.cache.HolidayDao();
 		
 	}
 	
