@@ -379,7 +379,7 @@ public class FollowerPresenterImpl implements FollowerPresenter {
                         // Other listeners are notified before this view, so shared follow state
                         // has already been told about the change when onFollowAdded runs.
                         LoginBridge.notifyFollowChanged();
-                        view.onFollowAdded(info);
+                        view.onFollowerAdded(info);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -448,7 +448,7 @@ public class FollowerPresenterImpl implements FollowerPresenter {
                     @Override
                     public void call(Void aVoid) {
                         LoginBridge.notifyFollowChanged();
-                        view.onFollowRemoved(info);
+                        view.onFollowerRemoved(info);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -460,12 +460,12 @@ public class FollowerPresenterImpl implements FollowerPresenter {
                                     if (code == AccountManager.successCode) {
                                         removeFollower(info);
                                     } else {
-                                        view.onUnfollowFailed(e);
+                                        view.onFansError(e);
                                     }
                                 }
                             });
                         } else {
-                            view.onUnfollowFailed(e);
+                            view.onFansError(e);
                         }
                     }
                 });
