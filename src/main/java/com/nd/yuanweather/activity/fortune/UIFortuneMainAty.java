@@ -180,7 +180,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			if(info != null )
 			{
 				monthPanel.bindInfo(info);
-				reportEventF("mk_mth");
+				reportEvent("mk_mth");
 			}
 			break;
 		case 3://年
@@ -190,7 +190,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			container = yearPanel.getView();
 			if(info != null ) {
 				yearPanel.bindInfo(info);	
-				reportEventF("mk_year");
+				reportEvent("mk_year");
 			}
 			break;
 		default:
@@ -264,7 +264,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			if( day != null) {
 				dayPanel.bindInfo(day);
 				dayPanel.setGender(sex);
-				reportEventF("mk_td");
+				reportEvent("mk_td");
 			}
 			break;
 		case 1:
@@ -273,7 +273,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			if( day != null) {
 				dayPanel.bindInfo(day);
 				dayPanel.setGender(sex);
-				reportEventF("mk_tomr");			
+				reportEvent("mk_tomr");			
 			}
 			break;
 		default:
@@ -358,7 +358,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(this, UIHLiShenXiaoAty.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-			reportEventF("btn_mk_sx");
+			reportEvent("btn_mk_sx");
 		}
 			break;
 		case R.id.btn_get_fortune:

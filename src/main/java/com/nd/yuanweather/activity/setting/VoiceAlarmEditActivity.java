@@ -180,7 +180,7 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
               public void onClick(DialogInterface dialog, int which) {
                 // RESULT_OK after deletion lets the caller reload its list.
                 controller.selectAll();
-                eventLogger.reportCfgAlarm("s_del");
+                eventLogger.logEvent("s_del");
                 setResult(RESULT_OK);
                 finish();
               }
@@ -200,14 +200,14 @@ public class VoiceAlarmEditActivity extends BaseSettingActivity implements View.
     for (int i = 0; i < repeat.length; ++i) {
       if (repeat[i]) {
         // Day events are numbered 1 to 7, Monday first.
-        eventLogger.reportCfgAlarm("day_" + (i + 1));
+        eventLogger.logEvent("day_" + (i + 1));
       }
     }
 
     // The wheel index is logged here, not the parsed hour.
-    eventLogger.reportCfgAlarm("time_" + hourIndex);
+    eventLogger.logEvent("time_" + hourIndex);
 
-    eventLogger.reportCfgAlarm(enabled ? "sok_open" : "sok_clos");
+    eventLogger.logEvent(enabled ? "sok_open" : "sok_clos");
 
     setResult(RESULT_OK);
     finish();
