@@ -29,9 +29,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.app.AppObservable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.ralrazo.CommData.UpgradeInfo;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.common.FileHelper;
@@ -347,7 +351,7 @@ public class UpdateHelper {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if(intent != null){
                     context.startActivity(intent);
-                    EventLogger.create(context, AppConfig.getChannel()).log("龙易运势");
+                    EventLogger.getInstance(context, AppConfig.getChannel()).logEvent("龙易运势");
                     return;
                 }
             }
@@ -407,7 +411,7 @@ public class UpdateHelper {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if(intent != null){
                     context.startActivity(intent);
-                    EventLogger.create(context, AppConfig.getChannel()).log("BrithDay");
+                    EventLogger.getInstance(context, AppConfig.getChannel()).logEvent("BrithDay");
                     return;
                 }
             }
@@ -593,7 +597,7 @@ public class UpdateHelper {
      * Returns null without starting anything when offline, after offering the network-settings
      * dialog. Otherwise it shows a cancelable progress dialog and runs the sync on TaskExecutor.
      */
-    public static h_2 checkVersionAsync(final Activity context){
+    public static Subscription checkVersionAsync(final Activity context){
         if (!HttpUtil.isNetworkAvailable(context)) {
             showNoNetworkDialog(context);
             return null;
@@ -603,11 +607,11 @@ public class UpdateHelper {
             progress.setIndeterminate(true);
             progress.setCancelable(true);
             progress.show();
-            return b.a.b.a_2.a(context, b.a_2.a(subscriber -> {
+            return AppObservable.bindActivity(context, Observable.<UpgradeInfo>create(subscriber -> {
                 UpgradeInfo info = new UpgradeInfo();
                 subscriber.onNext(applyServerUpdate(context, info) ? info : null);
                 subscriber.onCompleted();
-            })).b(TaskExecutor.getScheduler()).a(b.a.c.a_2.a()).b(cvdata -> {
+            })).subscribeOn(TaskExecutor.getScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(cvdata -> {
                 progress.dismiss();
                 // A failed sync emits null, which fails this test. The progress dialog still
                 // closes, but no update dialog appears.
@@ -635,22 +639,22 @@ public class UpdateHelper {
      * URL. A file is deleted only when one exists.
      */
     public static void clearAvatarCache(long uid){
-        com.c.a.a.a.a_2 diskCache = f_2.a().c();
+        com.nostra13.universalimageloader.cache.disc.DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
         String avatarUrlMiddle = "http://avatar.example/avatar.php?uid="+uid+"&size=middle";
         String avatarUrlBig = "http://avatar.example/avatar.php?uid="+uid+"&size=big";
-        File file = diskCache.a(avatarUrlMiddle);
+        File file = diskCache.get(avatarUrlMiddle);
         if(file != null && file.exists()){
             file.delete();
         }
-        file = diskCache.a(avatarUrlBig);
+        file = diskCache.get(avatarUrlBig);
         if(file != null && file.exists()){
             file.delete();
         }
-        for (String cacheKey : com.c.a.c.f.b(avatarUrlMiddle, f_2.a().b())) {
-            f_2.a().b().b(cacheKey);
+        for (String cacheKey : MemoryCacheUtils.findCacheKeysForImageUri(avatarUrlMiddle, ImageLoader.getInstance().getMemoryCache())) {
+            ImageLoader.getInstance().getMemoryCache().remove(cacheKey);
         }
-        for (String cacheKey : com.c.a.c.f.b(avatarUrlBig, f_2.a().b())) {
-            f_2.a().b().b(cacheKey);
+        for (String cacheKey : MemoryCacheUtils.findCacheKeysForImageUri(avatarUrlBig, ImageLoader.getInstance().getMemoryCache())) {
+            ImageLoader.getInstance().getMemoryCache().remove(cacheKey);
         }
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "big"));
         LoginBridge.logMessage(SceneManager.buildAvatarUrl(uid, "middle"));
