@@ -12,6 +12,7 @@ import com.nd.todo.common.http.HttpSender;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.todo.task.entity.Task;
 import com.nd.todo.task.entity.Version;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class TaskSyncApi {
 	}
 	// Extranet server, otherwise the intranet server
 	private static String getBaseUrl() {
-		return AppConstants.networkType == NetworkType.ntExtranet ? "http://tasks.example/interface/" : "http://192.168.94.17:1008/interface/";
+		return ServerSetting.url(AppConstants.networkType == NetworkType.ntExtranet ? "http://tasks.example/interface/" : "http://192.168.94.17:1008/interface/");
 	}
 	public static int getGlobalTasks(Context ctx, StringBuilder sb, String uid) {
 		final String url = getBaseUrl() + "task/get_global";
