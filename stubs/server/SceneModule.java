@@ -51,6 +51,9 @@ public class SceneModule {
 	private final Map<Long, int[]> switches = new HashMap<>();
 	private final List<JSONObject> topics = new ArrayList<>();
 	private final List<JSONObject> tags = new ArrayList<>();
+	/** The news feed (consult paths): types and items, newest first. */
+	private final JSONArray newsTypes = new JSONArray();
+	private final List<JSONObject> news = new ArrayList<>();
 	private final Map<String, Integer> adCounts = new HashMap<>();
 	private final AtomicLong ids = new AtomicLong(1000);
 
@@ -107,6 +110,14 @@ public class SceneModule {
 			tags.add(new JSONObject(Map.of("id", i + 1, "name", names[i], "status", 1, "order", i)));
 		}
 		long now = System.currentTimeMillis() / 1000;
+		String[] kinds = {"weather", "almanac"};
+		for (int i = 0; i < kinds.length; i++) {
+			newsTypes.put(new JSONObject(Map.of("id", i + 1, "name", kinds[i], "create_time", now)));
+			for (int n = 5; n >= 1; n--) {
+				news.add(new JSONObject(Map.of("id", (i + 1) * 100 + n, "title", kinds[i] + " news " + n, "desc", kinds[i] + " " + n,
+						"create_time", now - (6 - n) * 3600, "type_id", i + 1, "see_num", 0, "cover", new JSONArray())));
+			}
+		}
 		topics.add(topic(2, "The sky today", "Show the sky above you", now - 86400, now + 6 * 86400, 0));
 		topics.add(topic(1, "First snow", "The first snow of the year", now - 30 * 86400, now - 23 * 86400, 1));
 	}
@@ -173,6 +184,15 @@ public class SceneModule {
 		if (path.equals("user/update_user_info")) {
 			user(new JSONObject(text).getLong("uid"));
 			return new JSONObject();
+		}
+		if (path.equals("consult/get_type")) return newsTypes;
+		if (path.equals("consults")) {
+			JSONArray list = new JSONArray();
+			long before = Long.parseLong(q.getOrDefault("pre_timestamp", "0"));
+			for (JSONObject n : news) {
+				if (n.getInt("type_id") == num(q, "type") && (before == 0 || n.getLong("create_time") < before) && list.length() < num(q, "size")) list.put(n);
+			}
+			return list;
 		}
 		if (path.equals("tags")) {
 			int pos = num(q, "pos"), size = num(q, "size");
