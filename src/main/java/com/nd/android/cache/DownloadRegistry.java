@@ -1,5 +1,6 @@
 package com.nd.android.cache;
 
+import com.nd.android.u.api.ChatServiceImpl;
 import com.nd.android.u.f.callbacks.ImageLoader;
 import com.nd.android.u.f.callbacks.IdCalculator;
 import com.nd.android.u.f.callbacks.RecordSerializer;
@@ -17,7 +18,7 @@ public enum  DownloadRegistry
     public ImageLoader imageLoader;
     public RecordSerializer recordSerializer;
     /** The signed-in account; set by ChatSdk.prepareLogin. */
-    public ChatSession session;
+    public ChatServiceImpl session;
 
     /**
      * Returns -1 when no IdCalculator is installed.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.common.AppSession;
-import com.nd.android.cache.ChatSession;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.factory.MessageBuilderRegistry;
@@ -51,7 +50,7 @@ public enum ChatSdk {
 		MessageParserFactory.INSTANCE.registDefault();
 		MessageParserFactory.INSTANCE.registMessageParser(GroupCmd.class, new GroupMessageParser());
 
-		DownloadRegistry.INSTANCE.chatService = new ChatServiceImpl();
+		DownloadRegistry.INSTANCE.session = new ChatServiceImpl();
 		DownloadRegistry.INSTANCE.idCalculator = new IdCalculatorImpl();
 		DownloadRegistry.INSTANCE.imageLoader = new ImageLoaderImpl();
 		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
@@ -64,17 +63,14 @@ public enum ChatSdk {
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
 	}
 
-	/** The account the app signed in with (AppSession: loginTime holds the uid, account the sid). */
+	/** The chat signs in as the app's account: ChatServiceImpl reads its uid and sid through AppRecordManager. */
 	public void prepareLogin() {
-		DownloadRegistry.INSTANCE.session = new ChatSession(AppSession.INSTANCE.getLoginTime(),
-				AppSession.INSTANCE.getAccount());
+		DownloadRegistry.INSTANCE.session.setOffline(false);
 	}
 
 	public void logout() {
 		IMSdk.logoutIMS();
-		if (DownloadRegistry.INSTANCE.session != null) {
-			DownloadRegistry.INSTANCE.session.clearSession();
-		}
+		DownloadRegistry.INSTANCE.session.setOffline(true);
 	}
 
 	public void stopService() {
@@ -82,9 +78,8 @@ public enum ChatSdk {
 		context.stopService(new Intent(context, ReceiveMessageService.class));
 	}
 
-	/** The account's chat data stays on disk; its DAOs and session are dropped. */
+	/** The account's chat data stays on disk; its DAOs are dropped. */
 	public void clearData() {
 		DaoManager.getInstance().clear();
-		DownloadRegistry.INSTANCE.session = null;
 	}
 }

@@ -10,16 +10,14 @@ import com.common.chat.ChatAppAdapter;
 import com.common.chat.ProtocolDispatcher;
 import com.nd.android.u.AppConstants;
 import com.nd.android.u.apprecord.manager.AppRecordManager;
-import com.nd.android.cache.ChatService;
 
 /**
  * Most calls pack their arguments into a fresh ChatAppAdapter and dispatch a numeric request, and
  * answers are read back from that same adapter's fields.
  */
-public class ChatServiceImpl implements ChatService {
+public class ChatServiceImpl {
 
-	@Override
-	public void openFile(Context context, long fid)
+	public void openUserInfo(Context context, long fid)
 	{
 		Bundle bundle = new Bundle();
 		bundle.putLong("fid", fid);
@@ -37,14 +35,12 @@ public class ChatServiceImpl implements ChatService {
 		return result;
 	}
 
-	@Override
 	public boolean isNotRecorded(long userId)
 	{
 		return !AppRecordManager.getInstance().isRecorded(userId);
 	}
 
-	@Override
-	public void notifyGroupTransferResult(int ret)
+	public void onTransfer(int ret)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.intValue = ret;
@@ -52,8 +48,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "notifyGroupTransferResult");
 	}
 
-	@Override
-	public void notifyGroupDismissResult(String groupId, int ret)
+	public void onGroupDismiss(String groupId, int ret)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.intValue = ret;
@@ -62,8 +57,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "notifyGroupDismissResult");
 	}
 
-	@Override
-	public void notifyGroupQuitResult(String groupId, int ret, int type)
+	public void onGroupQuit(String groupId, int ret, int type)
 
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -75,8 +69,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "notifyGroupQuitResult");
 	}
 
-	@Override
-	public void notifyGroupAddMemberResult(int ret)
+	public void onAddMember(int ret)
 	{
 		int what = 10210;
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -84,8 +77,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "notifyGroupAddMemberResult");
 	}
 
-	@Override
-	public void notifyGroupDelMemberResult(int ret)
+	public void onDeleteMember(int ret)
 	{
 		int what = 10209;
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -93,8 +85,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "notifyGroupDelMemberResult");
 	}
 
-	@Override
-	public void notifyGroupInfoModResult(int ret)
+	public void onModifyNotice(int ret)
 	{
 		int what = 10213;
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -102,7 +93,6 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "notifyGroupInfoModResult");
 	}
 
-	@Override
 	public void gotoDiscussionManagerActivity(Context context, Bundle bundle)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -112,8 +102,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(10215, group, "gotoDiscussionManagerActivity");
 	}
 
-	@Override
-	public void gotoGroupManagerActivity(Context context, Bundle bundle)
+	public void openGroup(Context context, Bundle bundle)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.params = context;
@@ -122,8 +111,7 @@ public class ChatServiceImpl implements ChatService {
 	}
 
 	// //////////////////////User
-	@Override
-	public void notifySignatureChanged(long userId, String signature)
+	public void setSignature(long userId, String signature)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.longValue = userId;
@@ -131,8 +119,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(10003, group, "notifySignatureChanged");
 	}
 
-	@Override
-	public void notifySysavaterChanged(long userId, int type)
+	public void setSysAvatar(long userId, int type)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.longValue = userId;
@@ -141,8 +128,7 @@ public class ChatServiceImpl implements ChatService {
 	}
 
 	// //////////////////////group
-	@Override
-	public void groupChangeInfo(String groupId, int type, String value)
+	public void changeGroupInfo(String groupId, int type, String value)
 
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -152,8 +138,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "groupChangeInfo");
 	}
 
-	@Override
-	public String groupAuthUpdate(String groupId, long userIIds, int type)
+	public String getAuthUpdateText(String groupId, long userIIds, int type)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.intValue = type;
@@ -174,8 +159,7 @@ public class ChatServiceImpl implements ChatService {
 		return result;
 	}
 
-	@Override
-	public String groupUpdateMember(String groupId, long uid1, long uid2, int op1,
+	public String getMemberUpdateText(String groupId, long uid1, long uid2, int op1,
 			int op2)
 
 	{
@@ -200,8 +184,7 @@ public class ChatServiceImpl implements ChatService {
 		return result;
 	}
 
-	@Override
-	public void groupDismessed(long groupdId, int isCreator)
+	public void dismissGroup(long groupdId, int isCreator)
 
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -211,8 +194,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "groupDismessed");
 	}
 
-	@Override
-	public void groupMsgQuit(long groupdId, long userId, int type)
+	public void quitGroup(long groupdId, long userId, int type)
 	{
 		final long[] params = { groupdId, userId };
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -222,8 +204,7 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "groupMsgQuit");
 	}
 
-	@Override
-	public String getGroupNameByGUid(long confid, long guid)
+	public String getGroupName(long confid, long guid)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		final long[] params = { confid, guid };
@@ -233,8 +214,7 @@ public class ChatServiceImpl implements ChatService {
 		return "";
 	}
 
-	@Override
-	public int getGroupMsgReceiveType(String sessionId)
+	public int getGroupState(String sessionId)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.stringValue = sessionId;
@@ -245,8 +225,7 @@ public class ChatServiceImpl implements ChatService {
 		return group.intValue;
 	}
 
-	@Override
-	public void joinGroup(String groupId, int uid, int value)
+	public void addGroupMember(String groupId, int uid, int value)
 	{
 		final ChatAppAdapter group = new ChatAppAdapter();
 		final int[] params = { uid, value };
@@ -256,15 +235,13 @@ public class ChatServiceImpl implements ChatService {
 		sendGroupRequest(what, group, "joinGroup");
 	}
 
-	@Override
-	public void depMemberChangeNotifi()
+	public void refreshDepartment()
 	{
 		int what = 10212;
 		sendGroupRequest(what, new ChatAppAdapter(), "depMemberChangeNotifi");
 
 	}
 
-	@Override
 	public void getOapUserInBackgroundThread(long userId)
 
 	{
@@ -275,8 +252,7 @@ public class ChatServiceImpl implements ChatService {
 
 	}
 
-	@Override
-	public String getLocalGroupName(long groupId)
+	public String getGroupName(long groupId)
 	{
 		final ChatAppAdapter group = new ChatAppAdapter();
 		group.longValue = groupId;
@@ -286,14 +262,12 @@ public class ChatServiceImpl implements ChatService {
 		return group.stringValue;
 	}
 
-	@Override
-	public String getUserIdString(int protocolService, long userId)
+	public String getMemberName(long protocolService, long userId)
 	{
 		// protocolService is ignored, so user 42 gives "42".
 		return userId + "";
 	}
 
-	@Override
 	public String getUserName(long userId)
 	{
 		Object result = AppRecordManager.getInstance().getUserField(userId, 1);
@@ -305,8 +279,7 @@ public class ChatServiceImpl implements ChatService {
 		return null;
 	}
 
-	@Override
-	public String getUserSignature(long userId)
+	public String getUserSign(long userId)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.longValue = userId;
@@ -315,13 +288,11 @@ public class ChatServiceImpl implements ChatService {
 		return group.stringValue;
 	}
 
-	@Override
 	public String getUserNameWithType(int protocolService, long userId)
 	{
 		return "";
 	}
 
-	@Override
 	public String getAppName(int protocolService, String appId)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
@@ -338,8 +309,7 @@ public class ChatServiceImpl implements ChatService {
 		return "";
 	}
 
-	@Override
-	public void startChat(int protocol, String sessionId, String message,
+	public void open(int protocol, String sessionId, String message,
 			Context context, boolean isGroup)
 
 	{
@@ -363,14 +333,12 @@ public class ChatServiceImpl implements ChatService {
 		}
 	}
 
-	@Override
 	public String getCurrentUserName()
 	{
-		return AppRecordManager.getInstance().getCurrentUserName();
+		return getUserName(getUid());
 	}
 
-	@Override
-	public long getCurrentUserId()
+	public long getUid()
 	{
 		return AppRecordManager.getInstance().getCurrentUid();
 	}
@@ -378,41 +346,63 @@ public class ChatServiceImpl implements ChatService {
 	/**
 	 * Gives the same id as getCurrentUserId.
 	 */
-	@Override
-	public long getLoginUserId()
+	public long getSelfUid()
 	{
 		return AppRecordManager.getInstance().getCurrentUid();
 	}
 
-	@Override
-	public void setExitFlag(boolean exit)
+	public void setOffline(boolean exit)
 	{
 		AppSession.INSTANCE.exitFlag = exit;
 	}
 
-	@Override
-	public void setForceLogin(boolean force)
+	public void setIdentityExpired(boolean force)
 	{
 		AppSession.INSTANCE.forceLogin = force;
 	}
 
-	@Override
-	public int getTaskType()
+	public int getUnitId()
 	{
 		return AppSession.INSTANCE.getTaskType();
 	}
 
-	@Override
-	public void clearAppRecord()
+	public void clearSession()
 	{
 		AppRecordManager.getInstance().clear();
 	}
 
-	@Override
-	public boolean isLoggedIn()
+	public boolean isNeedStartService()
 	{
 		// Logged in only when the flag is exactly LOGIN.
 		return AppSession.INSTANCE.getLoginFlag() == LoginFlag.LOGIN;
+	}
+
+	/** The sid of the signed-in account, as the chat server takes it at sign-in. */
+	public String getSid()
+	{
+		return AppRecordManager.getInstance().getSummary();
+	}
+
+	/** The uid as the file server takes it. */
+	public String getUserId()
+	{
+		return String.valueOf(getUid());
+	}
+
+	public long getAccountId()
+	{
+		return getUid();
+	}
+
+	public boolean isBlocked(long userId)
+	{
+		return AppRecordManager.getInstance().isLocked(userId);
+	}
+
+	/** A message with a peer changed state: the unread count is broadcast again. */
+	public void onFileChanged(long userId)
+	{
+		AppRecordManager.getInstance().record(userId, 2, AppRecordManager.getInstance().getPendingCount());
 	}
 
 }

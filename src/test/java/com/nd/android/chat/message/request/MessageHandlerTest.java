@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.common.AppSession;
-import com.nd.android.cache.ChatSession;
+import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.erp.FileMessage;
@@ -36,7 +36,7 @@ public class MessageHandlerTest {
 	public void setUp() {
 		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
 		IMSdkEntry.INSTANCE.context = RuntimeEnvironment.getApplication();
-		DownloadRegistry.INSTANCE.session = new ChatSession(SELF, "sid");
+		SignedInAccount.signIn(SELF);
 		// as ChatSdk.init wires it
 		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
 		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());

@@ -3,7 +3,7 @@ package com.nd.android.chat.message.sync;
 import static org.junit.Assert.assertEquals;
 
 import com.common.AppSession;
-import com.nd.android.cache.ChatSession;
+import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
@@ -30,7 +30,7 @@ public class RecentContactListTest {
 	public void setUp() {
 		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
 		IMSdkEntry.INSTANCE.context = RuntimeEnvironment.getApplication();
-		DownloadRegistry.INSTANCE.session = new ChatSession(SELF, "sid");
+		SignedInAccount.signIn(SELF);
 		// as ChatSdk.init wires them
 		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
 		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());
