@@ -21,6 +21,8 @@ public class NDMessage {
 	public long uidTo;
 	public String groupId;
 	public int groupType;
+	/** The group that sent this message (its login/logout). */
+	public ims.outInterface.IGroup groupInterface;
 	public int messageType;
 	public int messageContentType;
 	public String oriMessage;

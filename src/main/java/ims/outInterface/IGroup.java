@@ -8,6 +8,8 @@ public interface IGroup {
 
 	boolean isLoginSuccess();
 
+	boolean isLogining();
+
 	void onLoginFeedback(int statusCode);
 
 	void onReceiveMessageFeedback(int statusCode);

@@ -144,7 +144,7 @@ public class VoiceRecordPopup implements RecorderControl {
 		initFailed = false;
 		String fileName ="";
 		try {
-			String dir = FileUtils.getOrCreateDir("audio");
+			String dir = FileUtils.getOrCreateDir("audio").getPath();
 			fileName = dir +File.separator+"androidVoice"+System.currentTimeMillis()+".amr";
 		} catch (IOException e) {
 			e.printStackTrace();

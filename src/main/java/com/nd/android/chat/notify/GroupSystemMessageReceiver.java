@@ -9,7 +9,7 @@ import com.nd.android.u.chat.R;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.message.dispatch.AsyncDispatcher;
 import com.nd.android.chat.message.request.ChatGroup;
-import com.nd.android.u.message.entity.record.SessionRecord;
+import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.android.chat.message.factory.MessageBuilderRegistry;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
 import com.nd.android.chat.message.model.ChatMessage;
@@ -255,7 +255,7 @@ public class GroupSystemMessageReceiver implements IGroupSystemMsgNotify
      */
     private void postGroupNotice(String msg,int type)
     {
-        SessionRecord recentContact = SessionRecordRegistry.INSTANCE.findRecord(1);
+        RecentContact recentContact = SessionRecordRegistry.INSTANCE.findRecord(1);
         recentContact.setExtraId(msg);
         recentContact.setSubType(type);
         RecentContactList.INSTANCE.removeItem(recentContact);

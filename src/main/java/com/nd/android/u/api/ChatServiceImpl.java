@@ -405,4 +405,10 @@ public class ChatServiceImpl {
 		AppRecordManager.getInstance().record(userId, 2, AppRecordManager.getInstance().getPendingCount());
 	}
 
+	/** The user's uid in a group: groups sign in with the app's own account. */
+	public long getGroupUid(String groupId)
+	{
+		return getUid();
+	}
+
 }

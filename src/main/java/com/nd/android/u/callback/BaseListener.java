@@ -1,7 +1,5 @@
 package com.nd.android.u.callback;
 
-import com.common.chat.ChatAppAdapter;
-
 /**
  * Subclasses override only the callbacks they need; the rest do nothing.
  */
@@ -19,24 +17,24 @@ public abstract class BaseListener implements Listener {
 
     /** 当开始时，调用此方法 **/
     @Override
-    public void onStart(ChatAppAdapter adapter) {
+    public void onStart(CallbackTask adapter) {
     }
 
     /** 当某处理进程结束时，调用此方法 */
     @Override
-    public void onFinish(ChatAppAdapter adapter, ResultCode resultCode){
+    public void onFinish(CallbackTask adapter, ResultCode resultCode){
     }
 
     /**
      * 当进度更新时，调用此方法。Object 表示更新(的进度)的内容。
      */
     @Override
-    public void onProgress(ChatAppAdapter adapter, Object o) {
+    public void onProgress(CallbackTask adapter, Object o) {
     }
 
     /** 当被移除、取消时，调用此方法 **/
     @Override
-    public void onCancel(ChatAppAdapter adapter) {
+    public void onCancel(CallbackTask adapter) {
     }
 
 }

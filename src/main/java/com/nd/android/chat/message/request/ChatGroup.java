@@ -22,7 +22,7 @@ public class ChatGroup extends AbstractGroup {
 	@Override
 	protected boolean hasLocalMember() {
 		// A group uid of 0 means no local member, so the receive step after login is skipped.
-		long uid = DownloadRegistry.INSTANCE.user.getGroupUid(gid);
+		long uid = DownloadRegistry.INSTANCE.session.getGroupUid(gid);
 		if (uid == 0) {
 			return false;
 		}

@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.image.bitmap.BitmapUtil;
+import com.image.util.BitmapUtil;
 import com.common.CommonUtils;
 import com.common.smiley.OnSmileySelectedListener;
 import com.common.smiley.Smiley;

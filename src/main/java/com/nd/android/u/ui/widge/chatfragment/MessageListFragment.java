@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.u.callback.BaseListener;
-import com.nd.android.u.callback.BaseTask;
+import com.nd.android.u.callback.CallbackTask;
 import com.nd.android.u.callback.Listener;
 import com.nd.android.u.callback.ParamMap;
 import com.nd.android.u.callback.ResultCode;
@@ -56,7 +56,7 @@ public class MessageListFragment extends Fragment {
     protected volatile ChatMessageAdapter adapter;
     protected volatile ScrollListView listView;
     protected volatile List<ChatMessage> messageList = new ArrayList<ChatMessage>();
-    protected BaseTask loadTask;
+    protected CallbackTask loadTask;
     protected RelativeLayout listLayout;
     MessageStore messageManager;
     int messageType;
@@ -300,7 +300,7 @@ public class MessageListFragment extends Fragment {
 
     private Listener loadCallback = new BaseListener() {
         @SuppressWarnings("unchecked")
-        public void onFinish(BaseTask task, ResultCode error) {
+        public void onFinish(CallbackTask task, ResultCode error) {
             // Older messages are prepended. Selecting result.size() keeps the former top row in
             // place: with 10 loaded, index 10 is the row that was first. onRefreshComplete runs
             // even when the load fails.

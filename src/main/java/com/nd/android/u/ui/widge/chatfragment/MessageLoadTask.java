@@ -1,10 +1,10 @@
 package com.nd.android.u.ui.widge.chatfragment;
 
-import com.nd.android.u.callback.BaseTask;
+import com.nd.android.u.callback.CallbackTask;
 import com.nd.android.u.callback.ParamMap;
 import com.nd.android.u.callback.ResultCode;
 
-class MessageLoadTask extends BaseTask {
+class MessageLoadTask extends CallbackTask {
 
 	final MessageListFragment fragment;
 
@@ -14,12 +14,12 @@ class MessageLoadTask extends BaseTask {
 	}
 
 	@Override
-	public ResultCode execute(ParamMap... params) {
+	public ResultCode doTask(ParamMap... params) {
 		long firstMessageId = fragment.messageManager.getFirstMessageId();
 		// An id of 0 or less means no first message is known, so nothing loads and the task fails;
 		// otherwise 10 messages are loaded from that id.
 		if (firstMessageId > 0) {
-			items = fragment.messageManager.loadMessages(firstMessageId, 10);
+			result = fragment.messageManager.loadMessages(firstMessageId, 10);
 			return ResultCode.OK;
 		} else {
 			return ResultCode.FAILED;
