@@ -28,7 +28,7 @@ public class UIWarningAty extends BaseActivity implements OnItemClickListener {
 		try {
 			Intent intent = getIntent();
 			int cityID = intent.getIntExtra("id", -1);
-			infoManager = DataProvider.getWeatherIcons();
+			infoManager = com.nd.yuanweather.business.WeatherBackgroundManager.getInstance(this).getCityWeatherSource();
 			warnings = new ArrayList<WarningInfo>();
 			if (infoManager.loadWarnings(this, cityID, warnings)) {
 
@@ -71,14 +71,14 @@ public class UIWarningAty extends BaseActivity implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		WarningViewHolder holder = (WarningViewHolder) view.getTag();
-		if(holder.expandText.getVisibility()== View.VISIBLE){
-			if(holder.detailView.getVisibility()== View.VISIBLE){
-				holder.detailView.setVisibility(View.GONE);
-				holder.expandText.setText(R.string.clickToExpand);
+		if(holder.standardsView.getVisibility()== View.VISIBLE){
+			if(holder.guideLayout.getVisibility()== View.VISIBLE){
+				holder.guideLayout.setVisibility(View.GONE);
+				holder.standardsView.setText(R.string.clickToExpand);
 			}
 			else{
-				holder.detailView.setVisibility(View.VISIBLE);
-				holder.expandText.setText(R.string.clickToCollapse);
+				holder.guideLayout.setVisibility(View.VISIBLE);
+				holder.standardsView.setText(R.string.clickToCollapse);
 			}
 		}
 	}

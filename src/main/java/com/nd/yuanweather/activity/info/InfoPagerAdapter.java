@@ -191,7 +191,7 @@ class InfoPagerAdapter extends PagerAdapter implements AdapterView.OnItemClickLi
 		NewsItem item = (NewsItem) ((HeaderViewListAdapter) parentView.getAdapter()).getWrappedAdapter().getItem(position);
 
 		if (item != null) {
-			InfoDetailActivity.start(activity.context, item);
+			com.nd.yuanweather.activity.tools.UIElecSupplierWebviewAty.start(activity.context, item.title, item.detail_url);
 			activity.stats.logEvent("in_lst");
 		}
 	}

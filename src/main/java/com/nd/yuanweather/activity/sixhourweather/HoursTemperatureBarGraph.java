@@ -87,7 +87,7 @@ public class HoursTemperatureBarGraph extends FrameLayout {
         barPaint.setStrokeCap(Paint.Cap.ROUND);
 
         float textSize = Math.round(screenWidth * (29 / 640.0f));
-        Typeface boldFont = CommonUtils.getTypeface(context, "fonts/Pan.ttf");
+        Typeface boldFont = CommonUtils.loadTypeface(context, "fonts/Pan.ttf");
         
         boldPaint = new Paint();
         boldPaint.setAntiAlias(true);

@@ -83,7 +83,7 @@ public class HoursWindStrengthCurve extends View {
         
         
         float textSize = Math.round(screenWidth * (29 / 640.0f));
-        Typeface boldFont = CommonUtils.getTypeface(context, "fonts/Pan.ttf");
+        Typeface boldFont = CommonUtils.loadTypeface(context, "fonts/Pan.ttf");
         labelPaint = new Paint();
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setAntiAlias(true);

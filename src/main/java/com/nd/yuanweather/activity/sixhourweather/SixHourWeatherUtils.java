@@ -14,7 +14,7 @@ import java.util.Date;
 public class SixHourWeatherUtils {
 
 	// 根据风向获取风向角度
-	public static int windDirectionAngle(String wind) {
+	public static int getWindDirectionAngle(String wind) {
 		// Unrecognised text also yields 0, so a 0 result cannot tell 西风 apart from an unknown
 		// direction.
 		int nDegreeValue = 0;
@@ -73,7 +73,7 @@ public class SixHourWeatherUtils {
 	}
 
 	// 解析"小于N"、"N-M"(取平均值)或单个数字，解析失败返回-1
-	public static float parseRangeAverage(String s) {
+	public static float getWindLevelValue(String s) {
 		float f = -1;
 		try {
 			int nPos = s.indexOf("小于");
@@ -235,7 +235,7 @@ public class SixHourWeatherUtils {
 	}
 
 	// 检查风向图标的转向,如果风向不规则的取等级相应的风向
-	public static Drawable pickWindIcon(String windDirection, Drawable[] drawCaches) {
+	public static Drawable getWindDirectionIcon(String windDirection, Drawable[] drawCaches) {
 		Drawable wind_results = null;
 		// drawCaches needs at least 3 entries: [0] irregular direction, [1] one of the eight basic
 		// directions, [2] rotating wind or tornado.
@@ -252,7 +252,7 @@ public class SixHourWeatherUtils {
 		return wind_results;
 	}
 
-	public static String formatLessThan(String sWindScale) {
+	public static String getWindLevelLabel(String sWindScale) {
 		String strResult;
 
 		// 用符号"<"代替"小于"两个字
