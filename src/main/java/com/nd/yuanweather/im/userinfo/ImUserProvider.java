@@ -222,7 +222,7 @@ public class ImUserProvider implements AppRecordApi {
                     SimpleUserInfo info = userInfoManager.getCachedUserInfo(account.getWeatherLocation(),
                             uid);
                     Object value = buildUserField(Long.valueOf(uid), info, field);
-                    imManager.updateUserField(uid, field, value);
+                    imManager.record(uid, field, value);
                 }
             });
         }

@@ -94,7 +94,7 @@ public class MessageListFragment extends Fragment {
                     if (addMessage(message)) {
                         if (!message.isSent()) {
                             messageManager.clear();
-                            message.getStatus().update();
+                            message.setFlag(1, true);
                         }
                         // Sent messages (-2) always scroll to the bottom. Changed ones (-1) may
                         // bump the unread badge instead.
@@ -126,7 +126,7 @@ public class MessageListFragment extends Fragment {
                     break;
                 default:
                     if (msg.what == 4 || msg.what == 8) {
-                        final String message_str = message.getNotice();
+                        final String message_str = message.getHeader();
                         if (!TextUtils.isEmpty(message_str)) {
                             ToastUtils.showGlobalToast(message_str);
                         }
@@ -373,11 +373,11 @@ public class MessageListFragment extends Fragment {
         // DAO 1.
         if (messageList.contains(message)) {
             int senderId = message.getSenderId();
-            if (message.getSession().isGroup() &&//
+            if (message.isGroup() &&//
                     message.isSent() &&//
                     (senderId == 80 || senderId == 20481)) {
-                Log.e("CHAT", "group share file exist:" + message.getContent());
-                DaoManager.getInstance().getDao(1).delete(message.getFileId());
+                Log.e("CHAT", "group share file exist:" + message.getTitle());
+                DaoManager.getInstance().getDao(1).delete(message.getRecord());
             }
             return false;
         }
@@ -387,14 +387,14 @@ public class MessageListFragment extends Fragment {
         if (!messageList.isEmpty()) {
             for (int i = messageList.size() - 1; i >= 0; i--) {
                 ChatMessage lastMessage = messageList.get(i);
-                if (!TextUtils.isEmpty(lastMessage.getTimeLabel())) {
-                    message.setTimeOffset(lastMessage.getTime());
+                if (!TextUtils.isEmpty(lastMessage.getName())) {
+                    message.getTimeOffset(lastMessage.getTimestamp());
                     break;
                 }
             }
             messageList.add(message);
         } else {
-            message.setTimeOffset(0L);
+            message.getTimeOffset(0L);
             messageList.add(message);
         }
 
@@ -405,8 +405,8 @@ public class MessageListFragment extends Fragment {
         int pos = messageList.indexOf(message);
         // When a labelled message is removed, the message after it is reset to offset 0. The last
         // message has no follower, so it is excluded.
-        if (pos != messageList.size() - 1 && !TextUtils.isEmpty(message.getTimeLabel())) {
-            messageList.get(pos + 1).setTimeOffset(0L);
+        if (pos != messageList.size() - 1 && !TextUtils.isEmpty(message.getName())) {
+            messageList.get(pos + 1).getTimeOffset(0L);
         }
         messageList.remove(message);
     }
@@ -456,7 +456,7 @@ public class MessageListFragment extends Fragment {
             dispatchMessage(message, -1);
         }
 
-        public final void onSent(final ChatMessage message) {
+        public final void onRemoved(final ChatMessage message) {
             dispatchMessage(message, -2);
         }
 

@@ -15,11 +15,11 @@ class MessageLoadTask extends CallbackTask {
 
 	@Override
 	public ResultCode doTask(ParamMap... params) {
-		long firstMessageId = fragment.messageManager.getFirstMessageId();
+		long firstMessageId = fragment.messageManager.getLastTime();
 		// An id of 0 or less means no first message is known, so nothing loads and the task fails;
 		// otherwise 10 messages are loaded from that id.
 		if (firstMessageId > 0) {
-			result = fragment.messageManager.loadMessages(firstMessageId, 10);
+			result = fragment.messageManager.listPage(firstMessageId, 10);
 			return ResultCode.OK;
 		} else {
 			return ResultCode.FAILED;

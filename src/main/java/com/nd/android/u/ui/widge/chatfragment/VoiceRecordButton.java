@@ -22,6 +22,6 @@ class VoiceRecordButton extends RecordTouchController {
     */
    protected void onRecordComplete(String filePath, int duration) {
          AppRecordManager.getInstance().put("pm", "s_snd");
-         fragment.messageSender.send(3, null, new File(filePath), duration);
+         fragment.messageSender.save(3, null, new File(filePath), duration);
       }
 }
