@@ -36,7 +36,7 @@ import com.nd.android.u.f.player.NotificationHelper;
 import com.nd.android.u.f.player.VoicePlayer;
 import com.nd.android.chat.message.request.MessageInfo;
 import com.nd.android.u.text.MessageForwarder;
-import com.nd.android.u.ui.activity.message_chat.ChatMessageAdapter;
+import com.nd.android.u.ui.activity.message_chat.ChatItemAdapter;
 import com.nd.android.chat.ui.widge.ScrollListView;
 import com.nd.android.chat.ui.widge.ScrollRatioListener;
 import com.nd.android.chat.ui.widge.TriggerListener;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class MessageListFragment extends Fragment {
-    protected volatile ChatMessageAdapter adapter;
+    protected volatile ChatItemAdapter adapter;
     protected volatile ScrollListView listView;
     protected volatile List<ChatMessage> messageList = new ArrayList<ChatMessage>();
     protected CallbackTask loadTask;
@@ -206,7 +206,7 @@ public class MessageListFragment extends Fragment {
         listView = (ScrollListView) getView().findViewById(R.id.lv_chat);
         listView.setCacheColorHint(0);
         listView.setDivider(null);
-        adapter = new ChatMessageAdapter(getActivity());
+        adapter = new ChatItemAdapter(getActivity());
         listView.setListAdapter(adapter);
         listLayout = (RelativeLayout) getView().findViewById(R.id.chat_listview_layout);
 
@@ -323,7 +323,7 @@ public class MessageListFragment extends Fragment {
         }
         messageList.clear();
         messageList.addAll(messageManager.listPage(-1L, 10));
-        adapter.setMessages(messageList);
+        adapter.setItems(messageList);
         adapter.notifyDataSetChanged();
         NotificationHelper.getInstance().cancelNotifications();
         listView.setSelection(messageList.size() - size);
@@ -439,7 +439,7 @@ public class MessageListFragment extends Fragment {
                     for (int i = size - 1; i >= 0; i--) {
                         final ChatMessage msg = messageList.get(i);
                         for (Object obj : msg.getItems()) {
-                            if (obj instanceof MessageInfo && ((MessageInfo) obj).getFileKey().equals(fileKey)) {
+                            if (obj instanceof MessageInfo && ((MessageInfo) obj).url.equals(fileKey)) {
                                 Message msg2 = handler.obtainMessage();
                                 msg2.what = message.what;
                                 msg2.obj = msg;

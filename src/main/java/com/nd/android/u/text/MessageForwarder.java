@@ -1,0 +1,20 @@
+package com.nd.android.u.text;
+
+import com.nd.android.chat.message.model.ChatMessage;
+
+/**
+ * Carries a message's new state (content, text, local file, status) over to the copy of it that a
+ * chat list holds, so the row shows the update.
+ */
+public class MessageForwarder {
+
+	public static void merge(ChatMessage from, ChatMessage to) {
+		if (from == to) {
+			return;
+		}
+		to.setSender(from.getExtra());
+		to.setBody(from.getTitle());
+		to.setTitle(from.getBody());
+		to.setStatus(from.getStatus());
+	}
+}
