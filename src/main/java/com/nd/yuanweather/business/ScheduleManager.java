@@ -135,7 +135,7 @@ public class ScheduleManager {
             sync = (ret == 0);            
             if (sync) {
             	startSync(ctx);
-                TimeService.requestRefresh(ctx);
+                TimeService.requestWidgetDraw(ctx);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -430,7 +430,7 @@ public class SettingFragment extends BaseMainFragment implements ViewPager.OnPag
                         String result = String.format("%02d:%02d", hourOfDay, minuteOfHour);
                         PrefsHelper.putString(context, "Setting.DefaultRemindTime", result);
                         remindTimeText.setText(result);
-                        TimeService.updateRemindTime(context);
+                        TimeService.requestWidgetDraw(context);
                     }
                 }, hour, minute, true);
                 dialog.show();

@@ -41,12 +41,12 @@ public class NewsPresenter implements SelectableListView {
     }
 
     @Override
-    public boolean loadNewsTypes() {
+    public boolean isChecked() {
         typesSub = Observable.create(new OnSubscribe<NewsType[]>() {
             @Override
             public void call(Subscriber<? super NewsType[]> subscriber) {
                 NewsType[] array = newsStore.getNewsTypes();
-                // A null type list reaches onNewsTypesFailed as a ParamException.
+                // A null type list reaches onFirstPageError as a ParamException.
                 if (array != null) {
                     subscriber.onNext(array);
                 } else {
@@ -62,12 +62,12 @@ public class NewsPresenter implements SelectableListView {
                 // the arrays and drops the earlier entries.
                 refreshSubs = new Subscription[newsTypes.length];
                 moreSubs = new Subscription[newsTypes.length];
-                view.onNewsTypesLoaded(t);
+                view.onTypesLoaded(t);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
-                view.onNewsTypesFailed(t);
+                view.onFirstPageError(t);
             }
         });
 
@@ -76,7 +76,7 @@ public class NewsPresenter implements SelectableListView {
     }
 
     @Override
-    public boolean refreshNews(int position) {
+    public boolean isItemChecked(int position) {
         boolean suc = true;
         // Without a network a toast is shown, nothing is requested and false is returned.
         if(!HttpUtil.isNetworkAvailable(context)) {
@@ -90,7 +90,7 @@ public class NewsPresenter implements SelectableListView {
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         // refreshSubs stays null until the news types have loaded.
         if (refreshSubs != null) {
             for (Subscription subscription : refreshSubs) {
@@ -108,14 +108,14 @@ public class NewsPresenter implements SelectableListView {
     }
 
     @Override
-    public void loadCachedNews(int position) {
-        // Requires a successful loadNewsTypes first, since newsTypes is null until then.
-        ArrayList<NewsItem> news = newsStore.getCachedNews(newsTypes[position].id);
-        view.onCachedNewsLoaded(position, news);
+    public void removeItem(int position) {
+        // Requires a successful isChecked (type load) first, since newsTypes is null until then.
+        ArrayList<NewsItem> news = newsStore.getCachedNewsByType(newsTypes[position].id);
+        view.onNextPageLoaded(position, news);
     }
 
     @Override
-    public boolean loadMoreNews(final int position, final long timestamp) {
+    public boolean setItemChecked(final int position, final long timestamp) {
         boolean suc = true;
         if(!HttpUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.http_error_network, Toast.LENGTH_LONG).show();
@@ -125,7 +125,7 @@ public class NewsPresenter implements SelectableListView {
                 @Override
                 public void call(Subscriber<? super ArrayList<NewsItem>> subscriber) {
                     try {
-                        ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, timestamp, 20);
+                        ArrayList<NewsItem> ids = newsStore.getNewsList(newsTypes[position].id, timestamp, 20);
                         subscriber.onNext(ids);
                     } catch (ParamException e) {
                         e.printStackTrace();
@@ -135,12 +135,12 @@ public class NewsPresenter implements SelectableListView {
             }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<ArrayList<NewsItem>>() {
                 @Override
                 public void call(ArrayList<NewsItem> t) {
-                    view.onMoreNewsLoaded(t, position);
+                    view.onRefreshDone(t, position);
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable t) {
-                    view.onLoadMoreFailed(position, t);
+                    view.onRefreshError(position, t);
                 }
             });
         }
@@ -157,11 +157,11 @@ public class NewsPresenter implements SelectableListView {
             @Override
             public void call(Subscriber<? super ArrayList<NewsItem>> subscriber) {
                 try {
-                    // Passes 0L where loadMoreNews passes the caller's timestamp; both ask for 20
+                    // Passes 0L where setItemChecked passes the caller's timestamp; both ask for 20
                     // items.
-                    ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, 0L, 20);
+                    ArrayList<NewsItem> ids = newsStore.getNewsList(newsTypes[position].id, 0L, 20);
                     // A null result becomes a failure carrying the no-news message, whereas
-                    // loadMoreNews hands a null list straight to onMoreNewsLoaded.
+                    // setItemChecked hands a null list straight to onRefreshDone.
                     if (ids != null) {
                         subscriber.onNext(ids);
                     } else {
@@ -175,12 +175,12 @@ public class NewsPresenter implements SelectableListView {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<ArrayList<NewsItem>>() {
             @Override
             public void call(ArrayList<NewsItem> t) {
-                view.onNewsRefreshed(t, position);
+                view.onFirstPageLoaded(t, position);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable t) {
-                view.onRefreshFailed(position, t);
+                view.onNextPageError(position, t);
             }
         });
     }
