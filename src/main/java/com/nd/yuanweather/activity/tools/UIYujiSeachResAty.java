@@ -27,8 +27,8 @@ import java.util.List;
 public class UIYujiSeachResAty extends BaseSettingActivity
 {
 
-	List<YujiResultItem> results = null;
-	YujiResultAdapter adpt = null;
+	List<YujiItem> results = null;
+	YujiResultAdapter adapter = null;
 	ListView listView = null;
 	private TextView headerText = null;
 	String searchText;
@@ -164,7 +164,7 @@ public class UIYujiSeachResAty extends BaseSettingActivity
 				String content = null;
 				
 				YujiItemHolder holder = (YujiItemHolder) obj;
-				YujiResultItem item = holder.item;
+				YujiItem item = holder.item;
 				HuangLiInfo hldInfo = new HuangLiInfo();
 				
 				// Index 1, 2 and 3 pick the yi, ji and zhishen text. Any other index leaves
@@ -173,14 +173,14 @@ public class UIYujiSeachResAty extends BaseSettingActivity
 				{
 				case 1:
 					hldInfo.setTitle(CalendarConstants.almanacTerms[0]);
-					content = item.yiText;
+					content = item.yi;
 					explainType = 0;
 					hldInfo.setHuangliType(1);
 					
 					break;
 				case 2:
 					hldInfo.setTitle(CalendarConstants.almanacTerms[1]);
-					content = item.jiText;
+					content = item.ji;
 					explainType = 0;
 					hldInfo.setHuangliType(2);
 					
@@ -189,7 +189,7 @@ public class UIYujiSeachResAty extends BaseSettingActivity
 					hldInfo.setTitle(CalendarConstants.almanacTerms[2]);
 					
 
-					content = item.zhiShenText;
+					content = item.chong;
 					explainType = 4;
 
 					hldInfo.setHuangliType(3);
