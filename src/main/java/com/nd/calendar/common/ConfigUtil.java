@@ -40,6 +40,10 @@ public final class ConfigUtil {
 		return Boolean.parseBoolean(getString(context, key, String.valueOf(def)));
 	}
 
+	public static boolean saveBoolean(Context context, String key, boolean value) {
+		return saveString(context, key, String.valueOf(value));
+	}
+
 	public static void remove(Context context, String key) {
 		store.removeValue(context, key);
 	}

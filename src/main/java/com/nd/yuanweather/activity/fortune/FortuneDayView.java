@@ -119,11 +119,11 @@ public class FortuneDayView {
      */
     public void bindInfo(DayFortuneStreamInfo dayInfo) {
         try {
-            ratingOne.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 1));
-            ratingFive.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 5));
-            ratingFour.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 4));
-            ratingTwo.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 2));
-            ratingThree.setRating(FortuneCalculator.getFlowLevel(dayInfo.palaceValue, 3));
+            ratingOne.setRating(FortuneCalculator.calcScore(dayInfo.palaceValue, 1));
+            ratingFive.setRating(FortuneCalculator.calcScore(dayInfo.palaceValue, 5));
+            ratingFour.setRating(FortuneCalculator.calcScore(dayInfo.palaceValue, 4));
+            ratingTwo.setRating(FortuneCalculator.calcScore(dayInfo.palaceValue, 2));
+            ratingThree.setRating(FortuneCalculator.calcScore(dayInfo.palaceValue, 3));
             LunarInfo lunarInfo = calendarHelper.getLunarInfo(dayInfo.dateInfo);
             StringBuilder value = new StringBuilder();
             value.append(lunarInfo.tiangan).append(lunarInfo.dizhi).append("年 ");

@@ -387,8 +387,8 @@ public class UIFortuneAttentionAty extends BaseSettingActivity implements View.O
 	}
 	
 	@Override
-	protected void applyTitleColor() {
-		super.applyTitleColor();
+	protected void initCustomActionBar() {
+		super.initCustomActionBar();
 		titleView.setTextColor(getResources().getColor(R.color.white));
 	}
 

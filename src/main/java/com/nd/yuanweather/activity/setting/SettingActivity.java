@@ -23,7 +23,6 @@ public class SettingActivity extends BaseSettingActivity {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, settingFragment).commit();
     }
 
-    @Override
     protected boolean showBackButton() {
         return true;
     }

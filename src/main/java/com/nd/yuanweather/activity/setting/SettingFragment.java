@@ -367,7 +367,7 @@ public class SettingFragment extends BaseMainFragment
                         String timeStr = String.format("%02d:%02d", hourOfDay, minute);
                         PrefsHelper.putStringPreference(activity, "Setting.DefaultRemindTime", timeStr);
                         remindTimeText.setText(timeStr);
-                        TimeService.refreshRemindAlarm(activity);
+                        TimeService.requestWidgetDraw(activity);
                     }
                 }, hour, min, true).show();
                 break;

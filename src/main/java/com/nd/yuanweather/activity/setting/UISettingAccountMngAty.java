@@ -65,10 +65,10 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 			onPassManageClick(v);
 			break;
 		case R.id.logout:
-			onLogoutClick(v);
+			logout();
 			break;
 		case R.id.changeAccount:
-			logout();
+			onLogoutClick(v);
 			break;
 		}
 	}

@@ -37,15 +37,14 @@ public class UISettingStartTabAty extends BaseActivity implements View.OnClickLi
         calendarCheck = (CheckBox) findViewById(R.id.calendarTabCheck);
         weatherCheck = (CheckBox) findViewById(R.id.weatherTabCheck);
         newsCheck = (CheckBox) findViewById(R.id.newsTabCheck);
-        skinHelper.applyBackground(findViewById(R.id.rightLayout),
-                getWindowManager().getDefaultDisplay());
+        refreshBackground();
         
         // Defaults to 0 (calendar) when nothing is stored.
         startTab = ConfigHelper.getInstance(UISettingStartTabAty.this).getInt("Begin", 0);
         // startTab already equals the stored value, so this call only sets the checkboxes and
         // writes nothing.
         setStartTab(startTab);
-        setPageName("SettingStartTab");
+        trackPage("SettingStartTab");
     }
 
     @Override

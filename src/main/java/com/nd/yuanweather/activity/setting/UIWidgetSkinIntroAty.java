@@ -168,7 +168,7 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
         String filename = skin.isDownloadable()&&!skin.isInstalled()?skin.getDownloadUrl():skin.getSkinKey()+skin.getSkinSuffix();
         // A null result means the preview is still loading; showPreview with false shows the
         // spinner, not the error.
-        Bitmap bmp = skinManager.loadPreview(skin.getType(), filename, imageCallback);
+        Bitmap bmp = skinManager.loadBitmap(skin.getType(), filename, imageCallback);
         showPreview(bmp, false);
 
 		updateApplyButton();

@@ -99,7 +99,7 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
             return;
         }
         for (Skin skin : skins) {
-            if (skin.getPath() == null) {
+            if (skin.getLocalDir() == null) {
                 WidgetSkinManager.prepareSkinPaths(skin);
             }
         }

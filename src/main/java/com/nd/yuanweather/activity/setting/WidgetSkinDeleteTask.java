@@ -32,12 +32,12 @@ class WidgetSkinDeleteTask extends CancellableAsyncTask {
 		String message;
 		// 1 only when the skin file was deleted.
 		if (result == 1) {
-			activity.skin.setDownloaded(false);
+			activity.skin.setInstalled(false);
 			activity.finish();
 			message = "删除成功";
 
 			// Announce that the skin was deleted
-			Uri uri = Uri.parse("file://" + activity.skin.getDir() + activity.skin.getFileName());
+			Uri uri = Uri.parse("file://" + activity.skin.getLocalDir() + activity.skin.getPreviewFileName());
 			Intent i = new Intent();
 			i.setAction("com.nd.yuanweather.skin.delete");
 			i.setData(uri);
@@ -51,7 +51,7 @@ class WidgetSkinDeleteTask extends CancellableAsyncTask {
 	@Override
 	protected int computeResult() {
 		// When deletion fails, the result stays 0 and the time service is not updated.
-		boolean delResult = WidgetSkinManager.deleteSkinFile(activity.skin.getPath());
+		boolean delResult = WidgetSkinManager.deletePath(activity.skin.getLocalDir());
 		int result = 0;
 
 		if (delResult) {

@@ -31,25 +31,25 @@ class WidgetSkinDownloadThread extends Thread {
 			String widgetSkinDir = WidgetHelper.getSkinDir(context);
 			// A listener is attached only when the skin is the current one and its directory
 			// matches the widget's skin directory. Otherwise installSkin gets null.
-			if (!TextUtils.isEmpty(widgetSkinDir) && widgetSkinDir.equals(activity.skin.getDir())) {
+			if (!TextUtils.isEmpty(widgetSkinDir) && widgetSkinDir.equals(activity.skin.getLocalDir())) {
 				listener = new WidgetSkinDownloadListener(this, context, widgetSkinDir);
 			}
 		}
 
-		boolean isInstalled = activity.skinManager.installSkin(context, activity.skin, listener);
+		boolean isInstalled = activity.skinManager.downloadSkin(context, activity.skin, listener);
 		if (isInstalled) {
 			// Reinstalling the current skin clears its setuped state.
 			if (isCurrentSkin)
 				activity.skin.setSetuped(false);
 			WidgetSkinManager.saveSkin(activity.skin);
-			activity.skin.setDownloaded(true);
+			activity.skin.setInstalled(true);
 			// Message 3 reports success and message 4 failure. arg1 is 1 when the skin was the
 			// current one.
 			activity.handler.sendMessage(activity.handler.obtainMessage(3,
 					isCurrentSkin ? 1 : 0, 0));
 
 			// Inform that the skin has been downloaded
-			Uri uri = Uri.parse("file://" + activity.skin.getDir() + activity.skin.getFileName());
+			Uri uri = Uri.parse("file://" + activity.skin.getLocalDir() + activity.skin.getPreviewFileName());
 			Intent i = new Intent();
 			i.setAction("com.nd.yuanweather.skin.downloaded");
 			i.setData(uri);
