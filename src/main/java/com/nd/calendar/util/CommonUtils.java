@@ -106,6 +106,17 @@ public class CommonUtils {
 		return DateUtil.isValidDateString(s);
 	}
 
+    /** Starts the installed app of that package; false when it is not installed or has no launcher. */
+    public static boolean launchIfInstalled(Context context, String packageName) {
+        Intent intent = isPackageInstalled(context, packageName)
+                ? context.getPackageManager().getLaunchIntentForPackage(packageName) : null;
+        if (intent == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
 	public final static Date truncateDate(Date d) {
 		return DateUtil.truncateDate(d);
 	}

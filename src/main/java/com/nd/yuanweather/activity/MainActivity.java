@@ -33,7 +33,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.nd.android.u.chat.data.event.MessageChangedEvent;
-import com.nd.android.u.chat.data.event.UnreadCountEvent;
+import com.nd.yuanweather.event.UnreadCountChangedEvent;
 import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.thirdparty.menudrawer.MenuDrawer;
 import com.nd.calendar.util.CommonUtils;
@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
-            if (menuDrawer.a()) {
-                menuDrawer.o();
+            if (menuDrawer.isMenuVisible()) {
+                menuDrawer.closeMenu();
             }
         }
 
@@ -204,15 +204,15 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     private void initViews() {
         // Create the MenuDrawer
-        menuDrawer = MenuDrawer.a(this);
+        menuDrawer = MenuDrawer.attach(this);
         // The drawer is 80% of the screen width, so 1080 px gives 864 px.
-        menuDrawer.a((int) (WeatherBackgroundManager.getInstance(this).getScreenWidth() * 0.8));
-        menuDrawer.g(R.drawable.menu_shadow);
-        menuDrawer.h(getResources().getDimensionPixelSize(R.dimen.menu_shadow_size));
-        menuDrawer.c(CommonUtils.dpToPixels(10.0F));
-        menuDrawer.k(R.layout.activity_main);
-        menuDrawer.j(R.layout.main_drawer_menu);
-        drawerMenu = (MainDrawerMenu) menuDrawer.t();
+        menuDrawer.setMenuSize((int) (WeatherBackgroundManager.getInstance(this).getScreenWidth() * 0.8));
+        menuDrawer.setDropShadow(R.drawable.menu_shadow);
+        menuDrawer.setDropShadowSize(getResources().getDimensionPixelSize(R.dimen.menu_shadow_size));
+        menuDrawer.setTouchBezelSize(CommonUtils.dpToPixels(10.0F));
+        menuDrawer.setContentView(R.layout.activity_main);
+        menuDrawer.setMenuView(R.layout.main_drawer_menu);
+        drawerMenu = (MainDrawerMenu) menuDrawer.getMenuView();
 
         topSwitcher = (ImageSwitcher) findViewById(R.id.top);
         topSwitcher.setFactory(this);
@@ -229,8 +229,8 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
         pendingFragments = PublishSubject.create();
 
-        menuDrawer.a(new com.nd.calendar.thirdparty.menudrawer.d() {
-            @Override public void a(int oldState, int newState) {
+        menuDrawer.setOnDrawerStateChangeListener(new MenuDrawer.OnDrawerStateChangeListener() {
+            @Override public void onDrawerStateChange(int oldState, int newState) {
                 switch (newState) {
                 // drawer closed: commit the fragment waiting for it
                 case 0:
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
                 }
             }
 
-            @Override public void a(float openRatio, int offsetPixels) {
+            @Override public void onDrawerSlide(float openRatio, int offsetPixels) {
                 // The action mode starts once the drawer passes 20% open and ends below that. The
                 // null checks keep a single action mode alive during a drag.
                 if (openRatio > 0.2) {
@@ -307,17 +307,17 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     @Override
     public void toggleMenu() {
-        if (menuDrawer.a()) {
-            menuDrawer.o();
+        if (menuDrawer.isMenuVisible()) {
+            menuDrawer.closeMenu();
         } else {
-            menuDrawer.n();
+            menuDrawer.openMenu();
         }
     }
 
     @Override
     public void backToHome() {
         detachOverlay(this);
-        menuDrawer.o();
+        menuDrawer.closeMenu();
         drawerMenu.selectWeatherTab();
     }
 
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             }
 
             WidgetSkinList requestList = new WidgetSkinList();
-            WidgetSkinManager.prepare(requestList);
+            WidgetSkinManager.loadInstalledSkins(requestList);
             if(requestList.size() > 0){
                 WidgetSkinManager skinManager = WidgetSkinManager.getInstance(getApplicationContext());
                 haNewSkin = skinManager.updateSkins(requestList);
@@ -706,15 +706,15 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     @Override
     public void closeMenu() {
-        menuDrawer.o();
+        menuDrawer.closeMenu();
     }
 
     @Override
     public void switchFragment(final Fragment fragment, final int pos, boolean immediate) {
-        // A switch requested while menuDrawer.a() holds is deferred. The fragment is committed
+        // A switch requested while menuDrawer.isMenuVisible() holds is deferred. The fragment is committed
         // only when the drawer listener pushes a value into pendingFragments on state 0. An
         // immediate switch commits at once.
-        if (menuDrawer.a() && !immediate) {
+        if (menuDrawer.isMenuVisible() && !immediate) {
             // wait until the drawer is closed
             pendingFragments.subscribe(new Subscriber<Object>() {
                 @Override
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         menuDrawer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                menuDrawer.o();
+                menuDrawer.closeMenu();
             }
         }, 150L);
     }
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         tintOverlay = new ImageView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        View contentWrapper = menuDrawer.s();
+        View contentWrapper = menuDrawer.getContentContainer();
         ViewGroup parent = (ViewGroup) contentWrapper.findViewById(R.id.background);
         parent.addView(tintOverlay, 1, params);
     }
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    AccountManager.getInstance(MainActivity.this).initSdk();
+                    AccountManager.getInstance(MainActivity.this).initNdPlatform();
                     // The looper is quit after a successful setup, which lets the thread end.
                     thread.getLooper().quit();
                 } catch (Exception e) {
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     @Override
     public boolean isMenuOpen() {
-        return menuDrawer.a();
+        return menuDrawer.isMenuVisible();
     }
 
     @Override
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 
     @Override
     public void setFullTouchEnabled(boolean enabled) {
-        menuDrawer.b(enabled ? 2 : 1);
+        menuDrawer.setTouchMode(enabled ? 2 : 1);
     }
 
     @SuppressWarnings("unused")
@@ -919,7 +919,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(UnreadCountEvent event) {
+    public void onEventMainThread(UnreadCountChangedEvent event) {
         updateMessageBadge(SceneManager.getInstance().getUnreadCount());
     }
     @SuppressWarnings("unused")

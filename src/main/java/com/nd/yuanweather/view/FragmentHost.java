@@ -9,11 +9,11 @@ public interface FragmentHost {
 
 	void switchFragment(Fragment fragment, int pageNumber, boolean getNewDataNeed);
 	
-	void refreshContent();
+	void closeMenu();
 
-	void scrollToTop();
+	void onSceneViewed();
 
-	boolean canGoBack();
+	boolean isMenuOpen();
 
 	void showLoading();
 

@@ -200,23 +200,23 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
 				break;
 			case R.id.city_refresh:
                 eventName = "sid_upw";
-				callback.refreshContent();
+				callback.closeMenu();
 				updateWeather();
 				break;
             case R.id.tab_share:
-                callback.refreshContent();
+                callback.closeMenu();
                 eventName = "sw_shr";
                 EventBus.getDefault().post(new ShareEvent());
                 break;
             case R.id.city_list:
-                callback.refreshContent();
+                callback.closeMenu();
                 eventName = "sw_lin";
-                weatherFragment.endRefresh();
+                weatherFragment.leaveCurrentPage();
                 break;
 			case R.id.city_info:
-                callback.refreshContent();
+                callback.closeMenu();
                 eventName = "sw_inf";
-                weatherFragment.beginRefresh();
+                weatherFragment.enterCurrentPage();
 				break;
 			case R.id.tab_scene_up:
                 eventName = "se_up";
@@ -247,15 +247,15 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
                 break;
             case R.id.tab_cln:
                 eventName = "sa_cln";
-                UICalendarHuLiMoreInfoAty.openCategory(context, ToolCategory.clean);
+                UICalendarHuLiMoreInfoAty.start(context, ToolCategory.clean);
                 break;
             case R.id.tab_cut:
                 eventName = "sa_cut";
-                UICalendarHuLiMoreInfoAty.openCategory(context, ToolCategory.hair);
+                UICalendarHuLiMoreInfoAty.start(context, ToolCategory.hair);
                 break;
             case R.id.tab_bns:
                 eventName = "sa_bns";
-                UICalendarHuLiMoreInfoAty.openCategory(context, ToolCategory.trade);
+                UICalendarHuLiMoreInfoAty.start(context, ToolCategory.trade);
                 break;
             case R.id.tab_wed:
                 eventName = "sa_wed";
@@ -430,7 +430,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
     private void showTab(int newPosition) {
         removeCurrentFragment();
         if (switchTo(newPosition, false)) {
-            callback.refreshContent();
+            callback.closeMenu();
         }
     }
 
@@ -445,9 +445,9 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
                 public void onLoginResult(int loginResult) {
                     callback.hideLoading();
                     refreshUserInfo();
-                    // Switches only on a successful login and only while callback.canGoBack()
+                    // Switches only on a successful login and only while callback.isMenuOpen()
                     // holds.
-                    if (callback.canGoBack() && loginResult == AccountManager.successCode) {
+                    if (callback.isMenuOpen() && loginResult == AccountManager.successCode) {
                         showTab(5);
                     }
                 }
@@ -460,7 +460,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
         // Otherwise the tab's secondary page is shown instead.
         if (fragmentContainer.getChildCount() == 0) {
             if (switchTo(position, false)) {
-                callback.refreshContent();
+                callback.closeMenu();
             }
         } else {
             showSecondaryFragment(tab);
@@ -578,7 +578,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
 		if (visible) {
 			badge.setVisibility(VISIBLE);
 		} else {
-			callback.scrollToTop();
+			callback.onSceneViewed();
 			badge.setVisibility(GONE);
 		}
 	}

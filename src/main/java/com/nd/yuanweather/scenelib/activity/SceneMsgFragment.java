@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.base.BaseMainFragment;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.scenelib.fragment.SceneMsgTypeFragment;
 import com.nd.yuanweather.scenelib.loader.ScenePrefs;
@@ -25,7 +26,7 @@ import com.nd.yuanweather.scenelib.state.SceneManager;
  * and opens the first tab with unread messages; a page that has shown its newest messages clears
  * its count.
  */
-public class SceneMsgFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class SceneMsgFragment extends BaseMainFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	Activity activity;
 	/** The signed-in user's uid: the counts and the read marks are kept per user. */
@@ -70,6 +71,10 @@ public class SceneMsgFragment extends Fragment implements ViewPager.OnPageChange
 		}
 		pager.setOnPageChangeListener(this);
 		return view;
+	}
+
+	@Override
+	protected void refreshContent() {
 	}
 
 	@Override
