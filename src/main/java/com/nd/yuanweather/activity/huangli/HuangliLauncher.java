@@ -306,7 +306,7 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
 
                     break;
                 case R.id.hl_shui_title:
-                    UpdateHelper.start(context, "");
+                    UpdateHelper.launchLongYiApp(context, "");
                     break;
                 case R.id.wealthy_direction_layout:
                     Intent intent = new Intent(context, UIWealthyDirectionAty.class);

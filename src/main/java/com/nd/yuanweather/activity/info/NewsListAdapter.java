@@ -30,9 +30,9 @@ class NewsListAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		imageOptions = SceneViewUtils.createDisplayOptionsBuilder(this.context)
-				.d(R.drawable.bg_loading)
-				.c(R.drawable.bg_loading)
-				.c();
+				.showImageOnFail(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading)
+				.build();
 	}
 
 	@Override

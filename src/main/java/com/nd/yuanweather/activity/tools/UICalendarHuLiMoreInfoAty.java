@@ -60,7 +60,7 @@ public class UICalendarHuLiMoreInfoAty extends BaseSettingActivity implements
         setContentView(R.layout.ui_calendar_hu_li_more_info);
         initViews();
         initData();
-        logPageView("inq_alm");
+        trackPage("inq_alm");
     }
 
     @Override

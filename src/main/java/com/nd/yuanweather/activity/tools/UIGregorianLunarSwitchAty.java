@@ -61,7 +61,7 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
                 android.R.anim.slide_in_left);
 
         initViews();
-        logPageView("trn_cal");
+        trackPage("trn_cal");
     }
 
     private void initViews() {
