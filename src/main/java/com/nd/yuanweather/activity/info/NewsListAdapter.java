@@ -30,8 +30,8 @@ class NewsListAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		imageOptions = SceneViewUtils.createDisplayOptionsBuilder(this.context)
-				.showImageOnFail(R.drawable.bg_loading)
 				.showImageForEmptyUri(R.drawable.bg_loading)
+				.showImageOnFail(R.drawable.bg_loading)
 				.build();
 	}
 
