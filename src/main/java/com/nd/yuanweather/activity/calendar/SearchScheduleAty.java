@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class SearchScheduleAty extends BaseActivity implements
 		TextWatcher, AdapterView.OnItemClickListener,
-		com.nd.calendar.thirdparty.pulltorefresh.f<ListView>, Runnable {
+		PullToRefreshBase.OnRefreshListener<ListView>, Runnable {
 
 	/**
 	 * Static flag read in onResume, which reloads whenever it is true. Only onCreate clears it.
@@ -70,30 +70,30 @@ public class SearchScheduleAty extends BaseActivity implements
 		searchList = (ListView) findViewById(R.id.schedule_list);
 		resultView = findViewById(R.id.search_result);
 
-		com.nd.calendar.thirdparty.pulltorefresh.a.c startLabels = refreshList.t();
-		startLabels.a(headerLabel);
-		startLabels.c(headerLabel);
-		startLabels.b(headerLabel);
+		PullToRefreshBase.ILoadingLayout startLabels = refreshList.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel(headerLabel);
+		startLabels.setRefreshingLabel(headerLabel);
+		startLabels.setReleaseLabel(headerLabel);
 
-		com.nd.calendar.thirdparty.pulltorefresh.a.c endLabels = refreshList.r();
-		endLabels.a(footerLabel);
-		endLabels.c(footerLabel);
-		endLabels.b(footerLabel);
+		PullToRefreshBase.ILoadingLayout endLabels = refreshList.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel(footerLabel);
+		endLabels.setRefreshingLabel(footerLabel);
+		endLabels.setReleaseLabel(footerLabel);
 
-		refreshList.a(com.nd.calendar.thirdparty.pulltorefresh.c.BOTH);
+		refreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		searchList.setOnItemClickListener(this);
 
 		// initiate header
 		headerView = View.inflate(this, R.layout.calendar_month_heading, null);
 		titleView4 = (TextView) headerView.findViewById(R.id.month);
 
-		ListView actualListView = (ListView) refreshList.i();
+		ListView actualListView = (ListView) refreshList.getRefreshableView();
 		actualListView.addHeaderView(headerView);
 
 		dateAdapter = new CalendarDayAdapter(this, dateInfos);
 		scheduleAdapter = new ScheduleListAdapter(this, schedules);
-		refreshList.a(dateAdapter);
-		refreshList.a(this);
+		refreshList.setAdapter(dateAdapter);
+		refreshList.setOnRefreshListener(this);
 
 		searchList.setAdapter(scheduleAdapter);
 		year = LunarCalendarUtil.today().year;
@@ -135,27 +135,27 @@ public class SearchScheduleAty extends BaseActivity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (loadTask != null) {
 			loadTask.cancelTask();
         }
 		// PULL_FROM_START steps year Y back to Y-1, with startDate "Y-1-01-01". PULL_FROM_END
 		// steps it forward the same way.
-		if(refreshView.g() == com.nd.calendar.thirdparty.pulltorefresh.c.PULL_FROM_START)// 刚开始往下拉
+		if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)// 刚开始往下拉
 		{
 			year -= 1;
 			startDate = year + "-01-01";
 			loadTask = new SearchScheduleTask(SearchScheduleAty.this);
 			loadTask.execute();
-			refreshList.c(false);
+			refreshList.setScrollingWhileRefreshingEnabled(false);
 		}
-		else if (refreshView.g() == com.nd.calendar.thirdparty.pulltorefresh.c.PULL_FROM_END)//刚开始向上拉
+		else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)//刚开始向上拉
 		{
 			year += 1;
 			startDate = year + "-01-01";
 			loadTask = new SearchScheduleTask(SearchScheduleAty.this);
 			loadTask.execute();
-			refreshList.c(false);
+			refreshList.setScrollingWhileRefreshingEnabled(false);
 		}
 	}
 
@@ -173,14 +173,14 @@ public class SearchScheduleAty extends BaseActivity implements
 	}
 
 	@Override
-	protected void initTitleBar()
+	protected void initCustomActionBar()
 	{
-		titleView = LayoutInflater.from(this).inflate(
+		customActionBarView = LayoutInflater.from(this).inflate(
 				R.layout.b_schedule_search, null);
-		searchEdit = (EditText)titleView.findViewById(R.id.cal2_mini_text);
+		searchEdit = (EditText)customActionBarView.findViewById(R.id.cal2_mini_text);
 		searchEdit.addTextChangedListener(this);
 		searchEdit.setHint(getString(R.string.str_hintsearch));
-		titleView.findViewById(R.id.cal2_mini_search_close).setOnClickListener(backListener);
+		customActionBarView.findViewById(R.id.cal2_mini_search_close).setOnClickListener(backClickListener);
 	}
 	
 	@Override
