@@ -30,6 +30,8 @@ public final class CalendarModule {
 	private final Map<Long, JSONObject> people = new HashMap<>();
 	private final Map<Long, Long> versions = new HashMap<>();
 	private final Map<String, Long> orders = new HashMap<>();
+	private final Map<Long, List<Long>> follows = new HashMap<>();
+	private final Map<Long, List<Long>> blacklists = new HashMap<>();
 	private int nextOrder = 1;
 
 	private CalendarModule() {
@@ -55,6 +57,9 @@ public final class CalendarModule {
 		String path = ReplacementServer.path(exchange);
 		JSONObject in = request(exchange);
 		try {
+			if (social(exchange, path)) {
+				return;
+			}
 			switch (path) {
 			case "/calendar/location":
 				ReplacementServer.json(exchange, nearestCity(in.optDouble("lon"), in.optDouble("lat")).toString());
@@ -85,6 +90,58 @@ public final class CalendarModule {
 		} catch (Exception e) {
 			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);
 		}
+	}
+
+	/**
+	 * Session check and the social graph: a session is one the account sign-in handed out
+	 * (SceneModule.signIn), sent as the PHPSESSID cookie; follows and blacklists are stored per user.
+	 */
+	private boolean social(HttpExchange exchange, String path) throws Exception {
+		String method = exchange.getRequestMethod();
+		// follow/only/<uid> lists the uids one follows
+		boolean only = path.startsWith("/follow/only/");
+		String[] p = path.substring(1).replace("follow/only/", "follow/").split("/");
+		if (path.equals("/checksession/active")) {
+			Long uid = SceneModule.session(ReplacementServer.params(exchange, new byte[0]).get("sid"));
+			if (uid == null) {
+				ReplacementServer.send(exchange, 401, "text/plain", new byte[0]);
+			} else {
+				ReplacementServer.json(exchange, new JSONObject().put("uid", String.valueOf(uid)).toString());
+			}
+			return true;
+		}
+		if (!(p[0].equals("follow") || p[0].equals("blacklist"))) {
+			return false;
+		}
+		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		Long me = cookie == null ? null : SceneModule.session(cookie.replaceFirst(".*PHPSESSID=([^;]*).*", "$1"));
+		if (me == null || p.length < 2 || Long.parseLong(p[1]) != me) {
+			ReplacementServer.send(exchange, 401, "text/plain", new byte[0]);
+			return true;
+		}
+		Map<Long, List<Long>> graph = p[0].equals("follow") ? follows : blacklists;
+		List<Long> list = graph.computeIfAbsent(me, k -> new ArrayList<>());
+		if (p.length == 3) {
+			Long other = Long.valueOf(p[2]);
+			list.remove(other);
+			if (method.equals("POST")) {
+				list.add(other);
+			}
+			ReplacementServer.json(exchange, "{}");
+			return true;
+		}
+		if (list.isEmpty()) {
+			ReplacementServer.send(exchange, 204, "text/plain", new byte[0]);
+			return true;
+		}
+		Map<String, String> q = ReplacementServer.params(exchange, new byte[0]);
+		int start = Integer.parseInt(q.getOrDefault("start", "0")), size = Integer.parseInt(q.getOrDefault("pos", "20"));
+		JSONArray data = new JSONArray();
+		for (int i = start; i < list.size() && i < start + size; i++) {
+			data.put(only ? list.get(i) : new JSONObject().put("uid", list.get(i)).put("nickname", "user" + list.get(i)));
+		}
+		ReplacementServer.json(exchange, new JSONObject().put("uid", me).put("total", list.size()).put("total_find", data.length()).put("data", data).toString());
+		return true;
 	}
 
 	private synchronized void divine(HttpExchange exchange) throws IOException {

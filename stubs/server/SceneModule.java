@@ -41,6 +41,11 @@ public class SceneModule {
 		uapSessions.put(uapSid, uid);
 	}
 
+	/** The uid of a UAP session, or null. */
+	static Long session(String uapSid) {
+		return uapSid == null ? null : uapSessions.get(uapSid);
+	}
+
 	private final Map<String, Long> tokens = new HashMap<>();
 	private final Map<Long, JSONObject> users = new HashMap<>();
 	private final Map<String, byte[]> photos = new HashMap<>();
