@@ -907,7 +907,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 			// then foreign cities.
 			searchResults.clear();
 			this.nameMatchCities.clear();
-			cityDataManager.searchCities(query, this.nameMatchCities);
+			cityDataManager.searchCity(query, this.nameMatchCities);
 			SearchInfo searchInfo = null;
 			CityStruct cityStruct = null;
 			if (!this.nameMatchCities.isEmpty())

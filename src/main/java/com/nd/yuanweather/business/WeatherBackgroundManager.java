@@ -663,6 +663,17 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
         config.commit();
     }
 
+    /** The colour resource the weather screens' background is tinted with. */
+    public int getBgColorRes() {
+        return ConfigHelper.getInstance(context).getInt("weather_bk_color", R.color.c_black_100);
+    }
+
+    public void setBgColorRes(int colorRes) {
+        ConfigHelper config = ConfigHelper.getInstance(context);
+        config.putInt("weather_bk_color", colorRes);
+        config.commit();
+    }
+
     /**
      * Takes a theme resource, not an index. Stores 0 for Theme_Light and 1 for any other value.
      */

@@ -30,7 +30,7 @@ import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityFinder;
-import com.nd.yuanweather.business.data.CityNameResolver;
+import com.nd.yuanweather.business.AreaProvider;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.business.data.location.CityLocator;
 import com.nd.yuanweather.business.data.location.LocationCallback;
@@ -126,7 +126,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
     WheelView hourWheel;
     private CityLocator locationService = null;
     boolean isLocating = false;
-    private CityNameResolver cityNameResolver;
+    private AreaProvider cityNameResolver;
 
     /**
      * Pasted or typed newlines are stripped. The setText call fires this watcher again, but the
@@ -200,7 +200,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
         hourLabels = getResources().getStringArray(R.array.hour_labels);
         cityFinder = new LocationCityResolver(this);
         locationService = new CityLocator(this);
-        cityNameResolver = CityNameProvider.get();
+        cityNameResolver = locationManager.getAreaProvider();
         populateFields();
     }
 
@@ -528,7 +528,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
                 try {
                     do {
                         CityStruct cityStruct = new CityStruct();
-                        boolean foundDistrict = cityFinder.findCity(locationInfo.latitude, locationInfo.longitude, cityStruct);
+                        boolean foundDistrict = cityFinder.locateCity(locationInfo.longitude, locationInfo.latitude, cityStruct);
                         // A district match is discarded when the geocoded address does not contain
                         // its name.
                         if (foundDistrict && !TextUtils.isEmpty(locationInfo.address)) {

@@ -119,7 +119,7 @@ public class UIPopTipsConfigAty extends BaseSettingActivity implements
 			PopTipsGroup tipsGroup = (PopTipsGroup) buttonView
 					.getTag();
 			CityAdStore adStore = TipsServiceLocator.getAdStore();
-			adStore.setCityEnabled(UIPopTipsConfigAty.this, tipsGroup.iClsId,
+			adStore.setPopTipsEnabled(UIPopTipsConfigAty.this, tipsGroup.iClsId,
 					isChecked);
 		}
 	};

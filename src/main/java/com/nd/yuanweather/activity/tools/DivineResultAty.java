@@ -29,6 +29,8 @@ import com.ralrazo.CommData.DivineHistoryInfo;
 import com.ralrazo.CommData.DivineInfo;
 import com.ralrazo.CommData.DivineMeiHuaEx;
 import com.ralrazo.CommData.DivinePersonInfo;
+import com.nd.yuanweather.business.data.EventLogger;
+import com.nd.yuanweather.config.AppConfig;
 import com.nd.calendar.util.BaseAsyncTask;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.UpdateHelper;
@@ -398,7 +400,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 			final String payCode = ToolsUtil.getCode(thingType);
 			if (payCode != null) {
 				final String sub = payCode + "1";
-				trackEvent(sub);
+				EventLogger.getInstance(DivineResultAty.this, AppConfig.getChannel()).logEvent(sub);
 			}
 			break;
 		case R.id.divine_result_share:
@@ -424,7 +426,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 				final String payEvent = ToolsUtil.getCode(thingType);
 				if (payEvent != null) {
 					final String complete = payEvent + "1_a_suc";
-					trackEvent(complete);
+					EventLogger.getInstance(this, AppConfig.getChannel()).logEvent(complete);
 				}
 				final DivineDialogTask task = new DivineDialogTask(this, personInfo, thingType, guaCode);
 				task.setListener(this);

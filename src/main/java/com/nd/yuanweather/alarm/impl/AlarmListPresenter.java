@@ -36,7 +36,7 @@ public class AlarmListPresenter implements AlarmSwitchView {
             view.showAlarms(alarmList);
         }
 
-        VoiceInfo defaultVoice = alarmStore.getDefaultVoice();
+        VoiceInfo defaultVoice = alarmStore.getCurrentVoice();
         if (defaultVoice != null) {
             view.showVoiceName(defaultVoice.voicename);
         }

@@ -110,7 +110,7 @@ public class NewsPresenter implements SelectableListView {
     @Override
     public void loadCachedNews(int position) {
         // Requires a successful loadNewsTypes first, since newsTypes is null until then.
-        ArrayList<NewsItem> news = newsStore.getCachedNews(newsTypes[position].id);
+        ArrayList<NewsItem> news = newsStore.getCachedNewsByType(newsTypes[position].id);
         view.onCachedNewsLoaded(position, news);
     }
 
@@ -125,7 +125,7 @@ public class NewsPresenter implements SelectableListView {
                 @Override
                 public void call(Subscriber<? super ArrayList<NewsItem>> subscriber) {
                     try {
-                        ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, timestamp, 20);
+                        ArrayList<NewsItem> ids = newsStore.getNewsList(newsTypes[position].id, timestamp, 20);
                         subscriber.onNext(ids);
                     } catch (ParamException e) {
                         e.printStackTrace();
@@ -159,7 +159,7 @@ public class NewsPresenter implements SelectableListView {
                 try {
                     // Passes 0L where loadMoreNews passes the caller's timestamp; both ask for 20
                     // items.
-                    ArrayList<NewsItem> ids = newsStore.fetchNews(newsTypes[position].id, 0L, 20);
+                    ArrayList<NewsItem> ids = newsStore.getNewsList(newsTypes[position].id, 0L, 20);
                     // A null result becomes a failure carrying the no-news message, whereas
                     // loadMoreNews hands a null list straight to onMoreNewsLoaded.
                     if (ids != null) {

@@ -151,7 +151,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     try {
                         // The profile save uses the UAP session id. The two flag updates below use
                         // the server URL and the current uid instead.
-                        if (!userStore.updateUserDetail(userManager.getUapSid(), info)) {
+                        if (!userStore.updateUserInfo(userManager.getUapSid(), info)) {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
@@ -280,7 +280,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     // getNameTest fills info and returns false on failure. In that case
                     // info.errmsg becomes the error message.
                     NameTestInfo info = new NameTestInfo();
-                    if (!WeatherBackgroundManager.getInstance(context).getBkSettings().getNameTest(userId, lastname, firstname, birthDate, "", info)) {
+                    if (!WeatherBackgroundManager.getInstance(context).getBkSettings().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
                         s.onError(new Throwable(info.errmsg));
 
                     }
@@ -328,7 +328,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
             @Override
             public void call(Subscriber<? super NameTestInfo> s) {
                 NameTestInfo info = new NameTestInfo();
-                if (!WeatherBackgroundManager.getInstance(context).getBkSettings().getNameTest(userId, lastname, firstname, birthDate, "", info)) {
+                if (!WeatherBackgroundManager.getInstance(context).getBkSettings().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
                     s.onError(new Throwable(info.errmsg));
                 }
                 else {
@@ -376,7 +376,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 @Override
                 public void call(Subscriber<? super NameMatchInfo> s) {
                     NameMatchInfo info = new NameMatchInfo();
-                    if (!WeatherBackgroundManager.getInstance(context).getBkSettings().getNameMatch(userManager.getCurrentUid(), lastname1, firstname1, birthDate1,
+                    if (!WeatherBackgroundManager.getInstance(context).getBkSettings().requestNameMatch(userManager.getCurrentUid(), lastname1, firstname1, birthDate1,
                             lastname2, firstname2, birthDate2, info)) {
                         s.onError(new Throwable(info.errmsg));
 

@@ -328,7 +328,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), userId)) {
+                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_frienbd_failed)));
@@ -733,7 +733,7 @@ public class UserPresenterImpl implements FriendPresenter {
                 @Override
                 public void call(Subscriber<? super NameMatchInfo> subscriber) {
                     NameMatchInfo nameMatchInfo = new NameMatchInfo();
-                    if (WeatherBackgroundManager.getInstance(context).getBkSettings().matchNames(userInfoManager.getCurrentUid(), firstPart1, firstPart2, firstDate, secondPart1, secondPart2, secondDate, nameMatchInfo)) {
+                    if (WeatherBackgroundManager.getInstance(context).getBkSettings().requestNameMatch(userInfoManager.getCurrentUid(), firstPart1, firstPart2, firstDate, secondPart1, secondPart2, secondDate, nameMatchInfo)) {
                         subscriber.onNext(nameMatchInfo);
                     } else {
                         subscriber.onError(new Throwable(context.getString(R.string.get_namematch_failed)));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.DayWeatherInfo;
+import com.ralrazo.error.ConfigException;
 import com.ralrazo.error.ErrorCodeException;
 import com.ralrazo.error.ParamException;
 import com.nd.calendar.cache.AlarmStore;
@@ -50,6 +51,18 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	}
 
 	@Override
+	public boolean loadAlarms(ArrayList<AlarmInfo> alarms) {
+		return alarmStore.updateAll(context, alarms);
+	}
+
+	@Override
+	public boolean deleteAlarm(int alarmId) {
+		AlarmInfo alarm = new AlarmInfo();
+		alarm.alarmId = alarmId;
+		return alarmStore.deleteAlarm(context, alarm);
+	}
+
+	@Override
 	public boolean saveAlarms(ArrayList<AlarmInfo> alarms) {
 		boolean ok = true;
 		for (AlarmInfo alarm : alarms) {
@@ -74,14 +87,14 @@ public class WeatherVoiceRepository implements AlarmQuery {
 		return alarmStore.updateAlarm(context, alarm);
 	}
 
-	/** The voice packs the server offers for the alarm; alarmId must be 0 or more. */
+	/** One page (from 1) of the voice packs the server offers. */
 	@Override
-	public boolean loadVoices(int alarmId, ArrayList<VoiceInfo> voices) throws ParamException {
-		if (alarmId < 0) {
-			throw new ParamException("alarmId " + alarmId);
+	public boolean loadVoicePage(int page, ArrayList<VoiceInfo> voices) throws ConfigException, ParamException {
+		if (page < 1) {
+			throw new ParamException("page " + page);
 		}
 		StringBuilder body = new StringBuilder();
-		int status = new WeatherHttpClient(context).get("voice/list?alarm=" + alarmId, body);
+		int status = new WeatherHttpClient(context).get("voice/list?page=" + page, body);
 		try {
 			if (status < 200 || status >= 300) {
 				return false;
@@ -153,6 +166,31 @@ public class WeatherVoiceRepository implements AlarmQuery {
 		ConfigHelper config = ConfigHelper.getInstance(context);
 		config.putInt("voice_id", voice.voiceid);
 		config.commit();
+	}
+
+	@Override
+	public boolean loadLocalVoices(ArrayList<VoiceInfo> voices) {
+		voices.addAll(savedVoices());
+		return true;
+	}
+
+	/** Drops the kept pack and its sound files. */
+	@Override
+	public boolean deleteVoice(int voiceId) {
+		ArrayList<VoiceInfo> voices = savedVoices();
+		boolean found = false;
+		for (int i = voices.size() - 1; i >= 0; i--) {
+			if (voices.get(i).voiceid == voiceId) {
+				voices.remove(i);
+				found = true;
+			}
+		}
+		File[] files = voiceDir(voiceId).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+		voiceDir(voiceId).delete();
+		return found && saveVoices(voices);
 	}
 
 	private ArrayList<VoiceInfo> savedVoices() {

@@ -1,6 +1,7 @@
 package com.nd.yuanweather.business.data;
 
 import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.error.ConfigException;
 import com.ralrazo.error.ErrorCodeException;
 import com.ralrazo.error.ParamException;
 import com.nd.yuanweather.business.model.AlarmInfo;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Alarm and voice data access. The list-taking loaders fill the caller's list and return a success
- * flag. loadVoices may throw ParamException, and both voice-track getters may throw
+ * flag. loadVoicePage may throw ParamException, and both voice-track getters may throw
  * ErrorCodeException.
  */
 public interface AlarmQuery {
@@ -23,7 +24,11 @@ public interface AlarmQuery {
 	boolean saveAlarms(ArrayList<AlarmInfo> alarms);
 	boolean saveAlarm(AlarmInfo alarm);
 	boolean updateAlarmState(int alarmId,int state);
-	boolean loadVoices(int alarmId,ArrayList<VoiceInfo> voices) throws ParamException;
+	boolean loadAlarms(ArrayList<AlarmInfo> alarms);
+	boolean deleteAlarm(int alarmId);
+	boolean loadVoicePage(int page,ArrayList<VoiceInfo> voices) throws ConfigException, ParamException;
+	boolean loadLocalVoices(ArrayList<VoiceInfo> voices);
+	boolean deleteVoice(int voiceId);
 	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceList$CityVoiceInfo> cityVoices);
 	boolean saveVoices(ArrayList<VoiceInfo> voices);
 	void saveVoice(VoiceInfo voice);

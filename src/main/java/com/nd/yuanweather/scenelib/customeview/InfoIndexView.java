@@ -122,7 +122,7 @@ public class InfoIndexView extends RelativeLayout implements ViewPager.OnPageCha
 
 			@Override
 			public void call(Subscriber<? super NewsItem[]> subscriber) {
-				final NewsItem[] items = newsDataSource.getNews(type);
+				final NewsItem[] items = newsDataSource.getNewsItems(type);
 				if (items != null) {
 					subscriber.onNext(items);
 				} else {
@@ -199,7 +199,7 @@ public class InfoIndexView extends RelativeLayout implements ViewPager.OnPageCha
 		switch (v.getId()) {
 		case R.id.tv_weather_info_nav:
 			InfosActivity.start(context);
-			statistics.logAction("a_wea");
+			statistics.logEvent("a_wea");
 			statistics.logEvent("t_n_all");
 			break;
 		default:
@@ -208,7 +208,7 @@ public class InfoIndexView extends RelativeLayout implements ViewPager.OnPageCha
 			final NewsItem entry = (NewsItem) v.getTag();
 			if (entry != null) {
 				InfoDetailActivity.start(context, entry);
-				statistics.logAction("in_wea");
+				statistics.logEvent("in_wea");
 				statistics.logEvent("t_n_in");
 			}
 			break;
