@@ -603,7 +603,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
             ArrayList<CityStruct> cities = new ArrayList<CityStruct>();
             WeatherBackgroundManager.getInstance(this)
                     .getForecastService()
-                    .searchCities(defaultName, cities);
+                    .searchCity(defaultName, cities);
             if (cities.isEmpty()) {
                 return null;
             }
