@@ -108,17 +108,10 @@ public class NewsPresenter implements SelectableListView {
     }
 
     @Override
-<<<<<<< HEAD
     public void removeItem(int position) {
         // Requires a successful isChecked (type load) first, since newsTypes is null until then.
         ArrayList<NewsItem> news = newsStore.getCachedNewsByType(newsTypes[position].id);
         view.onNextPageLoaded(position, news);
-=======
-    public void loadCachedNews(int position) {
-        // Requires a successful loadNewsTypes first, since newsTypes is null until then.
-        ArrayList<NewsItem> news = newsStore.getCachedNewsByType(newsTypes[position].id);
-        view.onCachedNewsLoaded(position, news);
->>>>>>> d26675d29686ad20f1e9597df7866f6243107015
     }
 
     @Override
