@@ -58,13 +58,13 @@ class PayTask extends BaseAsyncTask {
 	 * Returns 1 only when the payment is confirmed, and null for any failure.
 	 */
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return pay2((Void[]) params);
+	protected Integer doInBackground(Void... params) {
+		return pay2(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showPayResult((Integer) result);
+	protected void onPostExecute(Integer result) {
+		showPayResult(result);
 	}
 
 	@Override
@@ -85,8 +85,8 @@ class PayTask extends BaseAsyncTask {
 		try {
 			String key = UpdateHelper.getStoredKey(context);
 			order = orderService.requestPayOrder(uid, key,
-					activity.orderInfo.itemId,
-					activity.orderInfo.itemName
+					activity.orderInfo.ruleId,
+					activity.orderInfo.payKey
 					, this.activity.productType, activity.orderInfo.price);
 		} catch (ConfigException exception) {
 			exception.printStackTrace();

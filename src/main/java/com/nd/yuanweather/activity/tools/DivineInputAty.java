@@ -988,8 +988,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		boolean result = true;
 		switch (item.getItemId()) {
 		case R.id.menu_divine_history:
-			DivineHistoryActivity.start(this, 3,
-					getString(R.string.tools_history2));
+			DivinePayHistoryActivity.start(this, 3);
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);

@@ -133,7 +133,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 	 */
 	private void startPay() {
 		DivinePayActivity.PayOrderInfo payOrder = new DivinePayActivity.PayOrderInfo();
-		payOrder.payType = 3;
+		payOrder.type = 3;
 		payOrder.ruleId = ruleId;
 		payOrder.price = payButton.getPrice();
 		payOrder.originalPrice = payButton.getOriginalPrice();
@@ -530,7 +530,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.menu_history:	
-			DivineHistoryActivity.start(this, 3, getString(R.string.history_meihua));
+			DivinePayHistoryActivity.start(this, 3);
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);

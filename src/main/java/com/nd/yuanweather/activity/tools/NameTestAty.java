@@ -990,7 +990,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
         case R.id.menu_history:
             int type = 1;
             String title = getString(R.string.badiu_divine_cat_id);
-            DivineHistoryActivity.start(this, type, title);
+            DivinePayHistoryActivity.start(this, type);
             logEvent("ce_rec");
             break;
         default:
