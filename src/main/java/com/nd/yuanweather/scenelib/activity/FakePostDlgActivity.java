@@ -372,7 +372,7 @@ private void handleSharedImage(Intent intent) {
             imageUri = Uri.fromFile(file);
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, PICK_LARGE_IMAGE_REQUEST_CODE);
-            EventLogger.forChannel(this, AppConfig.getChannel()).logEvent("expl_alb");
+            EventLogger.getInstance(this, AppConfig.getChannel()).logEvent("expl_alb");
         }catch (ActivityNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.launch_picture_library_failed, Toast.LENGTH_LONG).show();
@@ -405,7 +405,7 @@ private void handleSharedImage(Intent intent) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(intent, LAUNCH_CAMERA_REQUEST_CODE);
-                EventLogger.forChannel(this, AppConfig.getChannel()).logEvent("expl_shot");
+                EventLogger.getInstance(this, AppConfig.getChannel()).logEvent("expl_shot");
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.launch_camera_failed, Toast.LENGTH_LONG).show();

@@ -28,8 +28,8 @@ class ConfirmReportListener implements android.content.DialogInterface.OnClickLi
             case -1:
                 // The report is started and cmt_rpo is logged at once, whatever the report's
                 // outcome.
-                SceneDetailFragment.reportComment(fragment, scene);
-                EventLogger.getInstance(fragment.context, AppConfig.getChannel()).logEvent("cmt_rpo");
+                fragment.reportComment(scene);
+                EventLogger.getInstance(fragment.activity, AppConfig.getChannel()).logEvent("cmt_rpo");
                 break;
         }
     }

@@ -28,7 +28,7 @@ class DeleteCommentTask extends CancellableAsyncTask {
     protected int computeResult() {
         // A detached fragment or a cancelled task yields 0 without calling the API.
         if (fragment.isAdded() && !isCancelled())
-            return SceneApi.getInstance().likeScene(fragment.context, scene.id, errorBuffer);
+            return SceneApi.getInstance().likeScene(fragment.activity, scene.id, errorBuffer);
         else
             return 0;
     }
@@ -44,17 +44,17 @@ class DeleteCommentTask extends CancellableAsyncTask {
         if (SceneViewUtils.isFragmentGone(fragment, this))
             return;
         if (resultcode == 0) {
-            Toast.makeText(fragment.context, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
             SceneDetailFragment scenedetailfragment = fragment;
             // Decremented first so that updateCommentCount below shows the new value.
-            scenedetailfragment.detail.commentCount--;
+            scenedetailfragment.detail.favorCount--;
             ////Remove this scene item in the adapter
             fragment.commentAdapter.removeItem(scene);
-            fragment.listHelper.refresh(ListType.COMMENT);
+            fragment.footerAdapter.onListTypeChanged(ListType.COMMENT);
             //Refresh the comment count
-            SceneDetailFragment.updateCommentCount(fragment, fragment.detail.commentCount);
+            fragment.updateCommentCount(fragment.detail.favorCount);
         } else {
-            Toast.makeText(fragment.context, R.string.SCENE_COMMENT_DELETE_FAILED, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_FAILED, 1).show();
         }
     }
 }

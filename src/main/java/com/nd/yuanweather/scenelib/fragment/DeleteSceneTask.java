@@ -42,11 +42,11 @@ class DeleteSceneTask extends BaseAsyncTask {
             fragment.getActivity().finish();
         // A PrimarySceneHolder is passed before the request; a SecondarySceneHolder is passed only
         // after a result of 0.
-        de.greenrobot.event.EventBus.getDefault().post(new PrimarySceneHolder(fragment.scene));
+        de.greenrobot.event.EventBus.getDefault().post(new PrimarySceneHolder(fragment.post));
     }
 
     protected Integer deleteScene(Void[] avoid) {
-        return SceneApi.getInstance().sendAuthenticatedDelete(fragment.context, fragment.scene.sceneId, errorBuffer);
+        return SceneApi.getInstance().sendAuthenticatedDelete(fragment.activity, fragment.post.sceneId, errorBuffer);
     }
 
     protected void postResult(Integer integer) {
@@ -56,9 +56,9 @@ class DeleteSceneTask extends BaseAsyncTask {
         if ((integer).intValue() == 0) {
             // The local row is removed only on 0; any other result leaves the cache as it is and
             // shows no toast.
-            SceneTable.deleteById(fragment.scene.sceneId);
-            Toast.makeText(fragment.context, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
-            de.greenrobot.event.EventBus.getDefault().post(new SecondarySceneHolder(fragment.scene));
+            SceneTable.deleteById(fragment.post.sceneId);
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
+            de.greenrobot.event.EventBus.getDefault().post(new SecondarySceneHolder(fragment.post));
         }
     }
 }

@@ -36,7 +36,7 @@ class LikeSceneTask extends BaseAsyncTask {
         Integer result;
         try {
             SceneImage sceneimage = (fragment.detail.images)[0];
-            result = SceneApi.getInstance().sendWithToken(fragment.context, fragment.scene.sceneId, sceneimage.url, sceneimage.isCover, errorBuffer);
+            result = SceneApi.getInstance().sendWithToken(fragment.activity, fragment.post.sceneId, sceneimage.url, sceneimage.isCover, errorBuffer);
         } catch (NullPointerException e) {
             e.printStackTrace();
             result = R.string.SCENE_COMMENT_FAILED;
@@ -55,15 +55,15 @@ class LikeSceneTask extends BaseAsyncTask {
 
             // Success is announced by a broadcast that carries the scene as PARAM_SCENE.
             Intent intent = new Intent("com.nd.yuanweather.scene.like");
-            intent.putExtra("PARAM_SCENE", fragment.scene);
-            fragment.context.sendBroadcast(intent);
+            intent.putExtra("PARAM_SCENE", fragment.post);
+            fragment.activity.sendBroadcast(intent);
         } else {
 
-            fragment.likeButton.setEnabled(true);
+            fragment.likeIcon.setEnabled(true);
             (fragment.detail.images)[0].isCover = false;
-            fragment.detail.likeCount--;
-            SceneDetailFragment.updateLikeCount(fragment, fragment.detail.likeCount);
-            SceneManager.showToast(fragment.context, integer.intValue(), errorBuffer);
+            fragment.detail.photoCount--;
+            fragment.updateLikeCount(fragment.detail.photoCount);
+            SceneManager.showToast(fragment.activity, integer.intValue(), errorBuffer);
         }
     }
 }

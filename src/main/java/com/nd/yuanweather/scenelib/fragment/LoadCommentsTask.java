@@ -23,11 +23,11 @@ class LoadCommentsTask extends CancellableAsyncTask {
         if (fragment.detail == null || fragment.detail.images == null)
             return -1;
         // A comment count of 0 or less returns 0 without a request.
-        if (fragment.detail.commentCount > 0)
+        if (fragment.detail.favorCount > 0)
             return SceneApi.getInstance().getCommentsList(
-                    fragment.context,
+                    fragment.activity,
                     comments,
-                    fragment.detail.id,
+                    fragment.detail.title,
                     (fragment.detail.images[0]).url,
                     null,
                     0L,
@@ -47,31 +47,31 @@ class LoadCommentsTask extends CancellableAsyncTask {
         comments = new ItemGroup();
         errorBuffer = new StringBuilder();
         // Has-more stays false until a non-empty page arrives.
-        fragment.listHelper.setLoading(true, ListType.COMMENT);
-        fragment.listHelper.setHasMore(false, ListType.COMMENT);
+        fragment.footerAdapter.setLoading(true, ListType.COMMENT);
+        fragment.footerAdapter.setEnabled(false, ListType.COMMENT);
     }
 
     @Override
     protected void onResult(int i) {
         if (SceneViewUtils.isFragmentGone(fragment, this))
             return;
-        fragment.listHelper.setLoading(false, ListType.COMMENT);
+        fragment.footerAdapter.setLoading(false, ListType.COMMENT);
         // The loading flag is cleared even on failure; only result 0 touches the count and the
         // items.
         if (i != 0)
             return;
         // comments.count replaces the local count, including any decrements made by
         // DeleteCommentTask.
-        fragment.detail.commentCount = comments.count;
-        SceneDetailFragment.updateCommentCount(fragment, comments.count);
+        fragment.detail.favorCount = comments.count;
+        fragment.updateCommentCount(comments.count);
         if (comments.items.size() > 0) {
-            fragment.listHelper.setHasMore(true, ListType.COMMENT);
+            fragment.footerAdapter.setEnabled(true, ListType.COMMENT);
             fragment.commentAdapter.setItems(comments.items);
         } else {
-            fragment.listHelper.setHasMore(false, ListType.COMMENT);
+            fragment.footerAdapter.setEnabled(false, ListType.COMMENT);
         }
         // onCommentsLoaded runs only when the comment list is the one shown.
-        if (fragment.listHelper.getCurrentAdapter() instanceof CommentListAdapter)
-            fragment.onCommentsLoaded();
+        if (fragment.footerAdapter.getAdapter() instanceof CommentListAdapter)
+            fragment.updateHeaderVisibility();
     }
 }

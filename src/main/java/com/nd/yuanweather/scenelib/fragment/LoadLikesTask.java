@@ -23,9 +23,9 @@ class LoadLikesTask extends CancellableAsyncTask {
         // changes only the loading flag.
         try {
             result = SceneApi.getInstance().getReplies(
-                    fragment.context,
+                    fragment.activity,
                     likes,
-                    fragment.scene.sceneId,
+                    fragment.post.sceneId,
                     (fragment.detail.images[0]).url,
                     null,
                     0L,
@@ -45,8 +45,8 @@ class LoadLikesTask extends CancellableAsyncTask {
 
     @Override
     protected void onPreExecute() {
-        fragment.listHelper.setHasMore(false, ListType.COMMENT);
-        fragment.listHelper.setLoading(true, ListType.LIKE);
+        fragment.footerAdapter.setEnabled(false, ListType.COMMENT);
+        fragment.footerAdapter.setLoading(true, ListType.LIKE);
         likes = new ArrayList<SceneTag>();
         errorBuffer = new StringBuilder();
     }
@@ -56,19 +56,19 @@ class LoadLikesTask extends CancellableAsyncTask {
         // Checks cancellation only, not whether the fragment is still added.
         if (isCancelled())
             return;
-        fragment.listHelper.setLoading(false, ListType.LIKE);
+        fragment.footerAdapter.setLoading(false, ListType.LIKE);
         if (i == 0) {
             // An empty page clears has-more; a non-empty one sets it, even if fewer than 20 came
             // back.
             if (likes.size() > 0) {
-                fragment.listHelper.setHasMore(true, ListType.LIKE);
+                fragment.footerAdapter.setEnabled(true, ListType.LIKE);
                 fragment.likeAdapter.setItems(likes);
             } else {
-                fragment.listHelper.setHasMore(false, ListType.LIKE);
+                fragment.footerAdapter.setEnabled(false, ListType.LIKE);
             }
             // onLikesLoaded runs only when the like list is the one shown.
-            if (fragment.listHelper.getCurrentAdapter() instanceof UserListAdapter)
-                fragment.onLikesLoaded();
+            if (fragment.footerAdapter.getAdapter() instanceof UserListAdapter)
+                fragment.updateHeaderVisibility();
         }
     }
 }

@@ -19,9 +19,9 @@ class LoadMoreCommentsTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         return SceneApi.getInstance().getCommentsList(
-                fragment.context,
+                fragment.activity,
                 comments,
-                fragment.detail.id,
+                fragment.detail.title,
                 (fragment.detail.images[0]).url,
                 String.valueOf(lastCommentItemId),
                 lastCommentTime,
@@ -36,12 +36,12 @@ class LoadMoreCommentsTask extends CancellableAsyncTask {
 
     @Override
     protected void onPreExecute() {
-        fragment.listHelper.setLoading(true, ListType.COMMENT);
+        fragment.footerAdapter.setLoading(true, ListType.COMMENT);
         comments = new ItemGroup();
         errorBuffer = new StringBuilder();
         // commentAdapter must be non-empty; the cursor is the time and id of its last item, so a
         // count of 5 uses index 4.
-        lastCommentTime = fragment.commentAdapter.getItemAt(fragment.commentAdapter.getCount() - 1).time;
+        lastCommentTime = fragment.commentAdapter.getItemAt(fragment.commentAdapter.getCount() - 1).duration;
         lastCommentItemId = fragment.commentAdapter.getItemId(fragment.commentAdapter.getCount() - 1);
     }
 
@@ -52,14 +52,14 @@ class LoadMoreCommentsTask extends CancellableAsyncTask {
         // Exceptions during the list update are printed and swallowed, so they do not escape the
         // callback.
         try {
-            fragment.listHelper.setLoading(false, ListType.COMMENT);
+            fragment.footerAdapter.setLoading(false, ListType.COMMENT);
             if (result == 0)
                 if (comments.items.size() > 0) {
-                    fragment.listHelper.setHasMore(true, ListType.COMMENT);
+                    fragment.footerAdapter.setEnabled(true, ListType.COMMENT);
                     fragment.commentAdapter.addItems(comments.items);
-                    fragment.listHelper.refresh(ListType.COMMENT);
+                    fragment.footerAdapter.onListTypeChanged(ListType.COMMENT);
                 } else {
-                    fragment.listHelper.setHasMore(false, ListType.COMMENT);
+                    fragment.footerAdapter.setEnabled(false, ListType.COMMENT);
                 }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,9 +17,9 @@ class LoadMoreLikesTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         return SceneApi.getInstance().getReplies(
-                fragment.context,
+                fragment.activity,
                 likes,
-                fragment.detail.id,
+                fragment.detail.title,
                 (fragment.detail.images[0]).url,
                 String.valueOf(lastLikeItemId),
                 lastLikeTime,
@@ -34,18 +34,18 @@ class LoadMoreLikesTask extends CancellableAsyncTask {
 
     @Override
     protected void onPreExecute() {
-        fragment.listHelper.setLoading(true, ListType.LIKE);
+        fragment.footerAdapter.setLoading(true, ListType.LIKE);
         likes = new ArrayList<SceneTag>();
         errorBuffer = new StringBuilder();
         // With an empty adapter the cursor stays at the field defaults of 0 and 0.
         int i = fragment.likeAdapter.getCount();
         if (i > 0) {
-            lastLikeTime = fragment.likeAdapter.getItemAt(i - 1).time;
+            lastLikeTime = fragment.likeAdapter.getItemAt(i - 1).createTime;
             lastLikeItemId = fragment.likeAdapter.getItemId(i - 1);
             // If the last item lacks a time or an id, the one before it becomes the cursor, so a
             // count of 3 falls back to index 1; with one item the zero values remain.
             if ((lastLikeTime == 0L || lastLikeItemId == 0L) && i > 1) {
-                lastLikeTime = fragment.likeAdapter.getItemAt(i - 2).time;
+                lastLikeTime = fragment.likeAdapter.getItemAt(i - 2).createTime;
                 lastLikeItemId = fragment.likeAdapter.getItemId(i - 2);
             }
         }
@@ -54,14 +54,14 @@ class LoadMoreLikesTask extends CancellableAsyncTask {
     @Override
     protected void onResult(int resultCode) {
         // There is no fragment-state or cancellation check before the list helper is touched.
-        fragment.listHelper.setLoading(false, ListType.LIKE);
+        fragment.footerAdapter.setLoading(false, ListType.LIKE);
         if (resultCode == 0)
             if (likes.size() > 0) {
-                fragment.listHelper.setHasMore(true, ListType.LIKE);
+                fragment.footerAdapter.setEnabled(true, ListType.LIKE);
                 fragment.likeAdapter.appendItems(likes);
-                fragment.listHelper.refresh(ListType.LIKE);
+                fragment.footerAdapter.onListTypeChanged(ListType.LIKE);
             } else {
-                fragment.listHelper.setHasMore(false, ListType.LIKE);
+                fragment.footerAdapter.setEnabled(false, ListType.LIKE);
             }
     }
 }

@@ -31,7 +31,7 @@ class LoadSceneTextTask extends AsyncTask<Void, Void, SceneLink> {
     }
 
     protected SceneLink fetchSceneText(Void[] avoid) {
-        return SceneApi.getInstance().getUserProfile(fragment.context, fragment.scene.uid, errorBuffer);
+        return SceneApi.getInstance().getUserProfile(fragment.activity, fragment.post.creatorId, errorBuffer);
     }
 
     protected void applySceneText(SceneLink scenelink) {
@@ -40,9 +40,9 @@ class LoadSceneTextTask extends AsyncTask<Void, Void, SceneLink> {
         if (!fragment.isAdded() || fragment.isDetached())
             return;
         if (scenelink != null) {
-            fragment.linkText.setText(scenelink.url);
+            fragment.nicknameText.setText(scenelink.url);
             // On the current user's own scene the downloaded state is left untouched.
-            if (AccountManager.getInstance(fragment.getActivity()).getCurrentUid() != fragment.scene.uid) {
+            if (AccountManager.getInstance(fragment.getActivity()).getCurrentUid() != fragment.post.creatorId) {
                 // linkType 1 marks downloaded; any other value clears it.
                 if (scenelink.linkType == 1) {
                     fragment.setDownloaded(downloaded);

@@ -23,7 +23,7 @@ class ReportCommentTask extends CancellableAsyncTask {
         // Returns 0 without a request when detached or cancelled, which onResult then shows as the
         // success toast.
         if (fragment.isAdded() && !isCancelled())
-            return SceneApi.getInstance().unlikeScene(fragment.context, scene.id, errorBuffer);
+            return SceneApi.getInstance().unlikeScene(fragment.activity, scene.id, errorBuffer);
         else
             return 0;
     }
@@ -37,8 +37,8 @@ class ReportCommentTask extends CancellableAsyncTask {
     protected void onResult(int i) {
         // There is no fragment check; a toast is shown for any result, and nonzero means failure.
         if (i == 0)
-            Toast.makeText(fragment.context, R.string.SCENE_COMMENT_REPORT_SUCCESS, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_SUCCESS, 1).show();
         else
-            Toast.makeText(fragment.context, R.string.SCENE_COMMENT_REPORT_FAILED, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_FAILED, 1).show();
     }
 }

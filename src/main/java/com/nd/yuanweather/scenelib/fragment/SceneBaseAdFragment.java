@@ -179,7 +179,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 		
     	// Only the first image is used, so adData.images needs at least one entry;
     	// SceneBaseAdFragment$4 hides the loading indicator.
-    	imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].id, uploadSize), imageView, options, new SceneBaseAdFragment$4(this)); 
+    	imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].url, uploadSize), imageView, options, new SceneBaseAdFragment$4(this)); 
 	}
 	
 	@Override

@@ -145,7 +145,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			switch (view.getId()) {
 			case R.id.reply_action:
 				onCommentClick(position);
-				EventLogger.getLogger(activity, AppConfig.getChannel()).logEvent("cmt_rpy");
+				EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("cmt_rpy");
 				break;
 			case R.id.report_action:
 				if (canOperate()) {
@@ -154,7 +154,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				break;
 			case R.id.delete_action:
 				confirmDeleteComment(item);
-				EventLogger.getLogger(activity, AppConfig.getChannel()).logEvent("cmt_del");
+				EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("cmt_del");
 				break;
 			case R.id.im_button:
 				if (!HttpUtil.isNetworkAvailable(activity)) {
@@ -281,7 +281,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 					&& commentAdapter.getCount() > 0) {
 				if (HttpUtil.isNetworkAvailable(activity)) {
 					new LoadMoreCommentsTask(SceneDetailFragment.this).execute();
-					EventLogger.getLogger(activity, AppConfig.getChannel()).logEvent("mo_cmt");
+					EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("mo_cmt");
 				}
 			}
 		}
@@ -629,7 +629,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		((BaseSceneActivity)activity).dismissSoftInput();
 	}
 	
-	private void updateCommentCount(int favorCount) {
+	void updateCommentCount(int favorCount) {
 		topCommentTab.setText(String.format(
 				getString(R.string.scene_statistics_comment_template), favorCount));
 		bottomCommentTab.setText(String.format(
@@ -661,7 +661,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						} else {
 							applyDarkTheme();
 						}
-						commentFragment.setScene(detail.title, detail.images[0].photoId);
+						commentFragment.setScene(detail.title, detail.images[0].url);
 					}
 				
 					commentFragment.setSelectListener(this);
@@ -782,19 +782,19 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						addressText.setText(detail.location.address);
 					}
 					
-					showWeather(detail.status == 1, detail.location.cityName, detail.extraJson);
+					showWeather(detail.status == 1, detail.location.street, detail.extraJson);
 					
 					if (detail.images != null) {
 						topLikeTab.setVisibility(View.VISIBLE);
 						updateLikeCount(detail.photoCount);
 						updateCommentCount(detail.favorCount);
-						likeIcon.setEnabled(!detail.images[0].liked);
+						likeIcon.setEnabled(!detail.images[0].isCover);
 						viewCountText.setText(
 								String.format(getString(R.string.scene_statistics_view_template),
-										detail.images[0].viewCount));
-						new SubmitCommentTask(SceneDetailFragment.this, detail.title, detail.images[0].photoId).execute();
+										detail.images[0].height));
+						new SubmitCommentTask(SceneDetailFragment.this, detail.title, detail.images[0].url).execute();
 						if (isCurrentPage()) {
-							commentFragment.setScene(detail.title, detail.images[0].photoId);
+							commentFragment.setScene(detail.title, detail.images[0].url);
 							if (isOwnScene()) {
 								applyDarkTheme();
 							} else {
@@ -1089,7 +1089,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& likeAdapter.getEnabled() && !likeAdapter.getLoadingMore() && likeAdapter.getCount() > 0) {
 						new LoadMoreLikesTask(SceneDetailFragment.this).execute();
-						EventLogger.getLogger(activity, AppConfig.getChannel()).logEvent("mo_lik");
+						EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("mo_lik");
 				}
 				break;
 			}
@@ -1108,14 +1108,14 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		}
 		// Only the first image is liked. This guard makes repeated taps and double-taps no-ops
 		// once it is liked.
-		if (detail == null || detail.images == null || detail.images[0].liked) {
+		if (detail == null || detail.images == null || detail.images[0].isCover) {
 			return;
 		}
 		
 		// The count and the like list are updated before LikeSceneTask runs, so the UI changes
 		// without waiting for the server.
 		likeIcon.setEnabled(false);
-		detail.images[0].liked = true;
+		detail.images[0].isCover = true;
 		detail.photoCount++;
 		updateLikeCount(detail.photoCount);
 		
@@ -1157,7 +1157,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			} else {
 				File imageFile = DiskCacheUtils.findInCache(
 						SceneApiClient.getInstance(activity)
-								.getPhotoUrl(detail.images[0].photoId, screenWidth),
+								.getPhotoUrl(detail.images[0].url, screenWidth),
 						imageLoader.getDiskCache());
 				if(imageFile != null && imageFile.exists()) {
 					File dirFile = new File(sdPath + "/CalendarScene");
@@ -1210,7 +1210,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				// as the main background.
 				File imageFile = DiskCacheUtils.findInCache(
 						SceneApiClient.getInstance(activity)
-								.getPhotoUrl(detail.images[0].photoId, screenWidth),
+								.getPhotoUrl(detail.images[0].url, screenWidth),
 						imageLoader.getDiskCache());
 				if(imageFile != null) {
 					File destFile = new File(FileHelper.getCalendarUiBkDir(), imageFile.getName());
@@ -1220,7 +1220,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						WeatherBackgroundManager.getInstance(activity).setMainBackground(destFile.getAbsolutePath(), true);
 					}
 					Toast.makeText(activity, R.string.background_set, Toast.LENGTH_LONG).show();
-					EventLogger.getLogger(getActivity(), AppConfig.getChannel()).logEvent("p_set_bg");
+					EventLogger.getInstance(getActivity(), AppConfig.getChannel()).logEvent("p_set_bg");
 					return true;
 				} else {
 					Toast.makeText(activity, R.string.set_background_failed, Toast.LENGTH_LONG).show();
@@ -1250,7 +1250,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			intent.putExtra("SCENE", post);
 			startActivity(intent);
 			
-			EventLogger.getLogger(getActivity(), AppConfig.getChannel())
+			EventLogger.getInstance(getActivity(), AppConfig.getChannel())
 			.logEvent("p_rpo");
 		}
 	}
@@ -1268,7 +1268,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			case DialogInterface.BUTTON_POSITIVE: //确定
 				if (canOperate()) {
 					new DeleteSceneTask(SceneDetailFragment.this).execute();
-					EventLogger.getLogger(getActivity(), AppConfig.getChannel()).logEvent("exp_del");
+					EventLogger.getInstance(getActivity(), AppConfig.getChannel()).logEvent("exp_del");
 					((BaseSceneActivity)activity).reportEventK("expl_del");
 				}
 				break;
@@ -1361,10 +1361,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			if (detail != null && detail.images != null) {
 
 				// Without a city name, the forecast text for the city code is used as the label.
-				if (TextUtils.isEmpty(detail.location.cityName)) {
-					post.city = getForecastText(detail.location.cityCode);
+				if (TextUtils.isEmpty(detail.location.street)) {
+					post.city = getForecastText(detail.location.address);
 				} else {
-					post.city = detail.location.cityName;
+					post.city = detail.location.street;
 				}
 				if (detail.extraJson != null && detail.rawJson != null) {
 					int themeIndex = detail.rawJson.optInt("template");
@@ -1395,7 +1395,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				
 				imageLoader.displayImage(
 						SceneApiClient.getInstance(activity)
-								.getPhotoUrl(detail.images[0].photoId, screenWidth),
+								.getPhotoUrl(detail.images[0].url, screenWidth),
 						sceneImage, defaultOptions, photoLoadingListener, photoProgressListener);
 			}
 		} else {
@@ -1504,7 +1504,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		}
 	}
 	
-	private void updateLikeCount(int count) {
+	void updateLikeCount(int count) {
 		topLikeTab.setText("喜欢 " + count);
 		bottomLikeTab.setText("喜欢 " + count);
 	}
@@ -1566,7 +1566,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				.create().show();
 	}
 	
-	private void reportComment(SceneEntry item) {
+	void reportComment(SceneEntry item) {
 		new ReportCommentTask(this, item).execute();
 	}
 	
@@ -1607,7 +1607,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				Intent intent = new Intent(activity,
 						ScenePhotoViewAty.class);
 				intent.putExtra("url", SceneApiClient.getInstance(activity)
-						.getPhotoUrl(detail.images[0].photoId,
+						.getPhotoUrl(detail.images[0].url,
 								screenWidth));
 				intent.putExtra("thumb_url", SceneApiClient.getInstance(activity)
 						.getPhotoUrl(post.coverId, SceneApi.thumbWidth));

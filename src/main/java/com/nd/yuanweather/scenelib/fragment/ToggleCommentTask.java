@@ -17,7 +17,7 @@ class ToggleCommentTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         // Sends the state that onPreExecute has already flipped.
-        return SceneApi.getInstance().getPhotoSettings(fragment.context, fragment.detail.id, fragment.detail.images[0].url, fragment.detail.commentState, errorBuffer);
+        return SceneApi.getInstance().getPhotoSettings(fragment.activity, fragment.detail.title, fragment.detail.images[0].url, fragment.detail.replyCount, errorBuffer);
     }
 
     ToggleCommentTask(SceneDetailFragment sceneDetailFragment) {
@@ -29,21 +29,21 @@ class ToggleCommentTask extends CancellableAsyncTask {
     protected void onPreExecute() {
         // The switch is unclickable only while onPreExecute updates the UI and is clickable again
         // before the request runs.
-        fragment.commentSwitch.setClickable(false);
+        fragment.favoriteButton.setClickable(false);
         errorBuffer = new StringBuilder();
         // Any value other than stateOff becomes stateOff.
-        fragment.detail.commentState = fragment.detail.commentState == SceneState.stateOff ? SceneState.stateOn : SceneState.stateOff;
-        if (fragment.isCommentAllowed()) {
-            fragment.showComments();
-            EventLogger.getInstance(fragment.context, AppConfig.getChannel()).logEvent("cmt_opn");
+        fragment.detail.replyCount = fragment.detail.replyCount == SceneState.stateOff ? SceneState.stateOn : SceneState.stateOff;
+        if (fragment.isOwnScene()) {
+            fragment.applyDarkTheme();
+            EventLogger.getInstance(fragment.activity, AppConfig.getChannel()).logEvent("cmt_opn");
         } else {
-            fragment.hideComments();
-            EventLogger.getInstance(fragment.context, AppConfig.getChannel()).logEvent("cmt_off");
+            fragment.applyLightTheme();
+            EventLogger.getInstance(fragment.activity, AppConfig.getChannel()).logEvent("cmt_off");
         }
-        fragment.commentSwitch.setSelected(fragment.detail.commentState == SceneState.stateOn);
-        fragment.commentSwitch.setClickable(true);
-        ScenePrefs scenexml = ScenePrefs.getInstance(fragment.context);
-        boolean flag = fragment.detail.commentState == SceneState.stateOn;
+        fragment.favoriteButton.setSelected(fragment.detail.replyCount == SceneState.stateOn);
+        fragment.favoriteButton.setClickable(true);
+        ScenePrefs scenexml = ScenePrefs.getInstance(fragment.activity);
+        boolean flag = fragment.detail.replyCount == SceneState.stateOn;
         scenexml.saveBoolean("KEY_COMMENT_ALLOW", flag);
     }
 

@@ -139,9 +139,9 @@ public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.
         boolean fortuneInited = almanacInfo != null;
         HuangliLauncher.openFortune(postView.getContext(), fortuneInited ? almanacInfo.state : -1);
         if (fortuneInited) {
-            EventLogger.create(v.getContext(), AppConfig.getChannel()).logEvent("s_myl");
+            EventLogger.getInstance(v.getContext(), AppConfig.getChannel()).logEvent("s_myl");
         } else {
-            EventLogger.create(v.getContext(), AppConfig.getChannel()).logEvent("a_myl");
+            EventLogger.getInstance(v.getContext(), AppConfig.getChannel()).logEvent("a_myl");
         }
     }
 
