@@ -34,8 +34,8 @@ class ReportSendTask extends BaseAsyncTask {
 
         // Sends the current text of contentEdit, together with the report target's id and the
         // report type.
-        return SceneApi.getInstance().queryWithToken(activity.activity, activity.reportTarget.targetId,
-                activity.reportType, activity.contentEdit.getText().toString(), reportBuilder);
+        return SceneApi.getInstance().queryWithToken(activity.activity, activity.scene.sceneId,
+                activity.selectReason, activity.ed.getText().toString(), reportBuilder);
     }
 
     protected void showResult(Integer result) {

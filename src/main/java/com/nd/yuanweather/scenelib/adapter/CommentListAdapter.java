@@ -166,7 +166,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
             vh.commentBar.setOnClickListener(this);
             convertView.setTag(vh);
         }
-        SceneManager.loadAvatar(imageLoader, vh.avatarView, item.userId, true);
+        SceneManager.loadAvatar(imageLoader, vh.avatarView, item.sortKey, true);
         vh.nameView.setText(item.title);
         vh.contentView.setText(EmoticonTextHelper.getInstance(context)
                 .buildEmoticonText(item.name, CommonUtils.dpToPixels(16F)));
@@ -174,8 +174,8 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 
         // User id, name and subtitle travel on the avatar tags to onClick, which passes them to
         // startUserHome.
-        vh.avatarView.setTag(R.id.tag_id, item.userId);
-        vh.shareButton.setTag(R.id.tag_id, item.userId);
+        vh.avatarView.setTag(R.id.tag_id, item.sortKey);
+        vh.shareButton.setTag(R.id.tag_id, item.sortKey);
         vh.shareButton.setTag(R.id.tag_name, item.title);
         vh.avatarView.setTag(R.id.tag_phonenum, item.subtitle);
         vh.avatarView.setTag(R.id.tag_name, item.title);
@@ -189,7 +189,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
             vh.likeIcon.setVisibility(View.GONE);
         }
         // 判断是否为自己的评论
-        if (currentUserId == item.userId) {
+        if (currentUserId == item.sortKey) {
             // 自己的评论.
             vh.commentBar.setVisibility(View.INVISIBLE);
             vh.replyButton.setVisibility(View.GONE);

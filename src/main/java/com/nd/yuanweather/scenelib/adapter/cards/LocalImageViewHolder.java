@@ -68,7 +68,7 @@ public class LocalImageViewHolder extends CardHolder<SceneWeatherPost> {
                 uri = "file://" + post.cityCode;
             }
             imageLoader.displayImage(uri, coverView, displayOptions);
-            descView.setText(post.content);
+            descView.setText(post.description);
         }
     }
 }

@@ -46,6 +46,6 @@ public class LocalTextViewHolder extends CardHolder<SceneWeatherPost> {
         // rebound on every call.
         leftTagView.setVisibility(View.INVISIBLE);
         rightTagView.setVisibility(View.INVISIBLE);
-        descView.setText(post.content);
+        descView.setText(post.description);
     }
 }
