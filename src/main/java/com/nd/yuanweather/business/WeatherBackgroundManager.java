@@ -495,6 +495,10 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
         return result;
     }
 
+    public AppHelper getAppHelper() {
+        return new AppHelper();
+    }
+
     public HolidayLoader getCityService() {
         if (cityService == null) {
             cityService = new HolidayLoader(context);
