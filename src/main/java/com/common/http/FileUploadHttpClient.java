@@ -109,7 +109,7 @@ public class FileUploadHttpClient extends HttpBaseClient {
                     entity.setContentType(new BasicHeader("Content-Type", "application/json"));
                     entity.setContentEncoding(new BasicHeader("Content-Encoding", "UTF-8"));
                     ((HttpPost) httpMethod).setEntity(entity);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     throw new HttpException(e.getMessage(), e);
                 }
 			}
@@ -120,7 +120,7 @@ public class FileUploadHttpClient extends HttpBaseClient {
             if (json != null) {
                 try {
                     ((HttpPut) httpMethod).setEntity(new StringEntity(json.toString(), HTTP.UTF_8));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     throw new HttpException(e.getMessage(), e);
                 }
             }

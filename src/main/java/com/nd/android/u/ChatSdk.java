@@ -23,6 +23,11 @@ import com.nd.android.u.transfer.DownloadTaskFactory;
 import com.nd.android.u.transfer.UploadTaskFactory;
 import com.nd.android.u.ui.factory.AppChatFactory;
 import com.nd.android.u.ui.messageUtils.MessageContentProcessor;
+import com.nd.android.im.message.dialog.action.ActionDialogs;
+import com.nd.android.im.message.dialog.item.ItemActionDialog;
+import com.nd.android.u.ui.menu.item.DeleteMenuItem;
+import com.nd.android.u.ui.menu.item.ForwardMenuItem;
+import com.nd.android.u.ui.menu.removecontact.RemoveContactMenuItem;
 
 import ims.IMSdk;
 import ims.IMSdkEntry;
@@ -61,6 +66,9 @@ public enum ChatSdk {
 		ParserRegistry.INSTANCE.registerParser(2, upload);
 		ParserRegistry.INSTANCE.registerParser(3, upload);
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
+		ItemActionDialog.getInstance().register(new ForwardMenuItem());
+		ItemActionDialog.getInstance().register(new DeleteMenuItem());
+		ActionDialogs.INSTANCE.register(new RemoveContactMenuItem());
 	}
 
 	/** The chat signs in as the app's account: ChatServiceImpl reads its uid and sid through AppRecordManager. */

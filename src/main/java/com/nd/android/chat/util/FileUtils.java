@@ -119,7 +119,7 @@ public class FileUtils {
     }
 
     /** 将bitmap保存为jpg格式图 */
-    public static void saveBitmapAsJpeg(File file, Bitmap bitmap) {
+    public static void saveBitmapAsJpeg(File file, Bitmap bitmap) throws IOException {
         // A null bitmap does nothing. If the file cannot be opened, the error is only printed.
         if (bitmap != null) {
             FileOutputStream out = null;

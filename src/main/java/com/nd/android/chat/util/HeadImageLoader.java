@@ -67,4 +67,16 @@ public class HeadImageLoader {
         MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
         DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
     }
+
+    /** Path of url's file in the disk cache, or null while it is not there. */
+    public static String cachedPath(String url) {
+        java.io.File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
+        return file == null ? null : file.getPath();
+    }
+
+    /** url's bitmap in the memory cache, or null. */
+    public static android.graphics.Bitmap cachedBitmap(String url) {
+        java.util.List<android.graphics.Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
+        return bitmaps.isEmpty() ? null : bitmaps.get(0);
+    }
 }

@@ -8,7 +8,7 @@ import android.os.Message;
 class ImageSaveHandler extends Handler {
     private Context context;
     @SuppressLint("HandlerLeak")
-    public ImageSaveHandler(ImageSaveController caller, Context context) {
+    public ImageSaveHandler(SaveImageTask caller, Context context) {
         this.context = context;
     }
 

@@ -7,9 +7,17 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Date;
 
 /**
@@ -20,10 +28,10 @@ public class SaveImageTask extends AsyncTask {
     private Context context;
     private String url;
     private ImageSaveHandler handler;
-    private com.d.a.b.f imageLoader = com.d.a.b.f.a();
-    private d_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
     private String imageType;
-    public SaveImageTask(String url,String imageType,Context c, d_2 options) {
+    public SaveImageTask(String url,String imageType,Context c, DisplayImageOptions options) {
         this.url = url;
         this.context = c;
         handler = new ImageSaveHandler(this,c);
@@ -41,7 +49,7 @@ public class SaveImageTask extends AsyncTask {
         String root = Environment.getExternalStorageDirectory()+"/DCIM/camera/";
         // The base name comes from imageLoader.b for this url and these options. A ".gif" or
         // ".jpg" suffix is added according to isGifType.
-        StringBuilder sb = new StringBuilder(imageLoader.b(displayOptions,url));
+        StringBuilder sb = new StringBuilder(imageLoader.getDiskCache().get(url).getName());
         if(StringUtils.isGifType(imageType, url)){
         	sb.append(".gif");
         	
@@ -54,7 +62,7 @@ public class SaveImageTask extends AsyncTask {
         msg.what = 0;
         handler.sendMessage(msg);
         // The media entry and the success message depend only on imageLoader.a returning true.
-        if(imageLoader.a(displayOptions,url,newImage)) {
+        if(copyCached(url, newImage)) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA,newImage.toString());
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION,"save image ---");
@@ -77,4 +85,25 @@ public class SaveImageTask extends AsyncTask {
         return null;
     }
  
+
+    /** Copies url's file from the image loader's disk cache to target; false when it is not cached. */
+    private boolean copyCached(String url, File target) {
+        File cached = DiskCacheUtils.findInCache(url, imageLoader.getDiskCache());
+        if (cached == null) {
+            return false;
+        }
+        target.getParentFile().mkdirs();
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(cached);
+            out = new FileOutputStream(target);
+            return IoUtils.copyStream(in, out, null);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            IoUtils.closeSilently(in);
+            IoUtils.closeSilently(out);
+        }
+    }
 }

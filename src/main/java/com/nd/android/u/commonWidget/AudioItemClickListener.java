@@ -30,7 +30,7 @@ class AudioItemClickListener implements View.OnClickListener{
 			}
 			case 8 : {
 				if(ConnectionManager.getInstance().isNetworkConnected()){
-					view.item.resend();
+					view.item.reset();
 				}else{
 					ToastUtils.showToastByResId(view.context, R.string.net_warn_no_network);
 				}

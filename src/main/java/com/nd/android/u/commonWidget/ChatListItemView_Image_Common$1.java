@@ -6,9 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.a.e;
-import com.d.a.b.f;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nd.android.chat.util.HeadImageLoader;
 import com.nd.android.chat.message.LoginUser;
 import com.nd.android.chat.util.FileLogger;
 
@@ -18,7 +18,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Never touches views directly. Outcomes are posted to the view's showImageHandler.
  */
 class ChatListItemView_Image_Common$1
-  implements e
+  implements ImageLoadingListener
 {
   final ChatListItemView_Image_Common itemView;
 
@@ -31,16 +31,16 @@ class ChatListItemView_Image_Common$1
    * Failure and cancellation are only logged, so the start icon and placeholder stay as
    * startGifDownload left them.
    */
-  public void a(String paramString, View paramView, b_2 paramFailReason)
+  public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
   {
         FileLogger.error("CHAT", "onLoadingFailed:" + paramString);
   }
 
-  public void a(String paramString, View paramView){
+  public void onLoadingCancelled(String paramString, View paramView){
         FileLogger.error("CHAT", "onLoadingCancelled:" + paramString);
   }
 
-  public void b(String paramString, View paramView){
+  public void onLoadingStarted(String paramString, View paramView){
        
   }
 
@@ -49,8 +49,8 @@ class ChatListItemView_Image_Common$1
    * posts what 0 with the path in the bundle and the drawable as obj, and anything else posts what
    * 1. An empty path is only logged and the views stay unchanged.
    */
-  public void a(String paramString, View paramView, Bitmap paramBitmap){
-        String str = f.a().c(LoginUser.INSTANCE.imageOptions, paramString);
+  public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap){
+        String str = HeadImageLoader.cachedPath(paramString);
         if(!TextUtils.isEmpty(str)){
         	GifDrawable gifDrawable = this.itemView.loadGifDrawable(str);
 	        if(gifDrawable != null){

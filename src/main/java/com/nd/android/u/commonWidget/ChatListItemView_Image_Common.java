@@ -14,7 +14,9 @@ import android.widget.RelativeLayout;
 import com.common.AppSession;
 import com.common.smiley.Smiley;
 import com.common.smiley.Smileyhelper;
-import com.d.a.b.a.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nd.android.chat.util.HeadImageLoader;
 import com.nd.android.u.chat.R;
 import com.nd.android.chat.message.LoginUser;
 import com.nd.android.chat.message.model.ChatMessage;
@@ -49,7 +51,7 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	protected ChatMessage item;
 
     // 处理图片加载的回调
-    private e loadListener = new ChatListItemView_Image_Common$1(this);
+    private ImageLoadingListener loadListener = new ChatListItemView_Image_Common$1(this);
 
 	public ChatListItemView_Image_Common(Context paramContext){
 		super(paramContext);
@@ -141,13 +143,13 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
                 }else{
                 	// The returned value is used as a local file path. It is sized and probed as a
                 	// gif, and only when no gif opens is the image loaded by URL.
-                	String path = com.d.a.b.f.a().c(LoginUser.INSTANCE.imageOptions, tempString);
+                	String path = HeadImageLoader.cachedPath(tempString);
                 	if(!TextUtils.isEmpty(path)){
                 		ImageHelper.fitViewSize(imageView, path);
                 	}
                 	GifDrawable gifDrawable = loadGifDrawable(path);
                 	if(gifDrawable == null){
-                		com.d.a.b.f.a().a(tempString, imageView, LoginUser.INSTANCE.imageOptions);
+                		ImageLoader.getInstance().displayImage(tempString, imageView, LoginUser.INSTANCE.imageOptions);
                 	}else{
                 		gifView.setVisibility(View.VISIBLE);
                 		gifView.setBackgroundDrawable(gifDrawable);
@@ -171,7 +173,7 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
         	FileLogger.error("CHAT", "setDownloadImage fail:null url");
         	imageView.setBackgroundResource(R.drawable.failed);
         }else{
-            String path = com.d.a.b.f.a().c(LoginUser.INSTANCE.imageOptions, url);
+            String path = HeadImageLoader.cachedPath(url);
             if(TextUtils.isEmpty(path)){
                 bShowCache = false;
             }else{
@@ -202,13 +204,13 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
      */
     private void startGifDownload(ChatMessage chatmessage){
         String url = chatmessage.getFileName();
-        com.d.a.b.f loader = com.d.a.b.f.a();
+        ImageLoader loader = ImageLoader.getInstance();
         FileLogger.debug("CHAT", "setNormalGif null path,start download");
         placeholderView.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.VISIBLE);
         Bitmap bitmap = BitmapCache.INSTANCE.getStartIcon();
         imageView.setImageBitmap(bitmap);
-        loader.a(url, imageView, LoginUser.INSTANCE.imageOptions, loadListener);
+        loader.displayImage(url, imageView, LoginUser.INSTANCE.imageOptions, loadListener);
     }
     /**
      * Only the first item is checked. It must be a MessageInfo, and items must not be null.

@@ -487,4 +487,14 @@ public class EventLogger {
 		} catch (Exception e) {
 		}
 	}	
+
+	/** One event with one label. */
+	public void logEvent(String event, String label) {
+		try {
+			startSession();
+			logEvent(event, "label", label);
+			endSession();
+		} catch (Exception e) {
+		}
+	}
 }

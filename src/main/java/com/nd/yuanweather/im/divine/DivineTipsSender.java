@@ -132,7 +132,7 @@ public class DivineTipsSender {
 							try {
 								DivineResult result = serviceProvider
 										.getBkSettings()
-										.sendNameMatch(param);
+										.sendNameMatchIm(param);
 								// A null result or a nonzero errcode becomes code 6.
 								if (result == null || result.errcode != 0) {
                                     subscriber.onError(new DivineException(6));

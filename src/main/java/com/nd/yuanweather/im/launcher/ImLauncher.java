@@ -126,7 +126,7 @@ public class ImLauncher {
     }
 
     public static boolean canChat(long fid, String message) {
-        return ChatActivity_Person.handleRepost(fid, message);
+        return ChatActivity_Person.removeMessage(fid, message);
     }
 
     public static void release() {
@@ -180,7 +180,7 @@ public class ImLauncher {
 
         FileMessage fileMessage = new FileMessage();
         fileMessage.messageContentType = 10000;
-        fileMessage.setContent(message);
+        fileMessage.setBody(message);
         fileMessage.setSender(message);
         // The tip is addressed to the user id passed in as to.
         fileMessage.setSenderId(to);

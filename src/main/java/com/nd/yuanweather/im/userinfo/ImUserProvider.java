@@ -190,7 +190,7 @@ public class ImUserProvider implements AppRecordApi {
             SimpleUserInfo userInfo = userInfoManager.getUserInfo(myUid);
             // When undisturb is 1, the result becomes whatever unfollow returns.
             if (userInfo != null && userInfo.undisturb == 1) {
-                addBlock = userInfoManager.unfollow(myUid, fid);
+                addBlock = userInfoManager.isBlacklisted(myUid, fid);
             }
         }
         return addBlock;

@@ -94,7 +94,7 @@ public class DivineEditNameView extends LinearLayout implements View.OnClickList
         // share_layout.
         if(view.getId() == R.id.self_info_layout){
             // 切换到编辑状态
-            UserDetailInfoActivity.launch(getContext(), AppSession.INSTANCE.getLoginTime(), true);
+            UserDetailInfoActivity.startById(getContext(), AppSession.INSTANCE.getLoginTime(), true);
         }else {
             shareNameCard();
         }

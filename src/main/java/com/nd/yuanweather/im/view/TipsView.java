@@ -86,7 +86,7 @@ public class TipsView extends LinearLayout implements View.OnClickListener, Mess
     public void onClick(View view) {
         if(tips != null){
             if(tips.tipsType == 1){
-                UserDetailInfoActivity.launch(getContext(), AppSession.INSTANCE.getLoginTime(), true);
+                UserDetailInfoActivity.startById(getContext(), AppSession.INSTANCE.getLoginTime(), true);
             }else if(tips.tipsType == 2){
                 shareTips();
             }

@@ -182,7 +182,7 @@ public class GroupApprovalMessage extends BaseMessage {
 
     @Override
     public void loadImage(ImageView view, boolean toSelf) {
-        DownloadRegistry.INSTANCE.imageLoader.loadAvatar(view);
+        DownloadRegistry.INSTANCE.imageLoader.loadAvatar(view, getPeerUid());
 
     }
 

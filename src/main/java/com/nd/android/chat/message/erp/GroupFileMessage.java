@@ -75,14 +75,14 @@ public class GroupFileMessage extends BaseMessage {
         if (groupType == ContentType.getLimit()) {
             // For the broadcast group type, the broadcast id replaces the parsed group id. That id
             // is then used for the name lookup and both "gid" and "generalid" extras.
-            generalId = DownloadRegistry.INSTANCE.contactProvider.getBroadcastId();
+            generalId = DownloadRegistry.INSTANCE.session.getGroupUid(groupId);
         }
-        String name = DownloadRegistry.INSTANCE.contactProvider.getGroupName(groupType, generalId);
+        String name = DownloadRegistry.INSTANCE.session.getGroupName(groupType, generalId);
 
         // Any other group type leaves title as the empty string.
         if (groupType == ContentType.getVersion()) {
             title = context.getString(R.string.notify_group, name);
-        } else if (groupType == ContentType.getName()) {
+        } else if (groupType == ContentType.getBufferSize()) {
             title = context.getString(R.string.notify_discussion, name);
         } else if (groupType == ContentType.getTimeout()) {
             title = context.getString(R.string.notify_group, name);
@@ -110,7 +110,7 @@ public class GroupFileMessage extends BaseMessage {
     public boolean isRead() {
         // Fetches the body when it is still missing. The method always returns false.
         if (body == null) {
-            DownloadRegistry.INSTANCE.bodyProvider.fetchBody(this);
+            DownloadRegistry.INSTANCE.recordSerializer.deserialize(this);
         }
         return false;
     }
@@ -154,7 +154,7 @@ public class GroupFileMessage extends BaseMessage {
         GroupFileMessage message = new GroupFileMessage(groupId, groupType);
         // The record takes its fields from message only when isStored returns true. Otherwise the
         // contact row for this group is removed.
-        boolean isStored = sendChannel.isStored(message);
+        boolean isStored = sendChannel.isSent(message);
         if (isStored) {
             record.setLastMsg(message.body);
             // createDate is in seconds and the record wants milliseconds, so 1000 becomes 1000000.
@@ -278,7 +278,7 @@ public class GroupFileMessage extends BaseMessage {
     public ContentValues toContentValues() {
         // The body is built only when oriMessage is empty and the content type is 2 or 0.
         if(TextUtils.isEmpty(oriMessage) && (messageContentType == 2 || messageContentType == 0)) {
-            oriMessage = DownloadRegistry.INSTANCE.bodyProvider.buildBody(this);
+            oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
         }
         ContentValues values = super.toContentValues();
         values.put("type", messageContentType);
@@ -331,7 +331,7 @@ public class GroupFileMessage extends BaseMessage {
         if (messageContentType == 2 && attachments.size() == 1
                 && attachments.get(0) instanceof MessageInfo) {
             ((MessageInfo) attachments.get(0)).url = this.fKey;
-            oriMessage = DownloadRegistry.INSTANCE.bodyProvider.buildBody(this);
+            oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
         }
         // Types 80 and 20481 move to status 0. All others only reset the holder.
         if (messageContentType == 80 || messageContentType == 20481) {

@@ -367,7 +367,7 @@ public class ChatListItemView extends LinearLayout implements MessageHolder
 					break;
 				case 8:
 					if (ConnectionManager.getInstance().isNetworkConnected()) {
-						message.retry();
+						message.reset();
 					} else {
 						ToastUtils.showToastByResId(context, R.string.net_warn_no_network);
 					}

@@ -44,7 +44,7 @@ public class ChatListItemView_Image extends ChatListItemView_Image_Common {
     public void setMessage(ChatMessage item) {
         super.setMessage(item);
         // Read after super.setMessage so it reflects the visibility chosen there.
-        gifVisible =  (gifImage.getVisibility() == View.VISIBLE);
+        gifVisible =  (gifView.getVisibility() == View.VISIBLE);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class ChatListItemView_Image extends ChatListItemView_Image_Common {
         this.context = context;
         LayoutInflater.from(context).inflate(
                 R.layout.chat_list_item_image, this, true);
-        gifImage = (GifImageView) findViewById(R.id.gifpic);
-        norImage = (ImageView) findViewById(R.id.norpic);
-        defaultGifImage = (ImageView) findViewById(R.id.defaultgif);
+        gifView = (GifImageView) findViewById(R.id.gifpic);
+        imageView = (ImageView) findViewById(R.id.norpic);
+        placeholderView = (ImageView) findViewById(R.id.defaultgif);
         setClickable(true);
     }
 

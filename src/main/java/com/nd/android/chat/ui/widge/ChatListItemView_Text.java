@@ -13,7 +13,7 @@ import com.nd.android.im.message.dialog.item.ItemActionDialog;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageHolder;
 import com.nd.android.u.f.player.TouchMovement;
-import com.nd.android.u.ui.messageUtils.CustomText;
+import com.nd.android.u.text.SmileyTextHelper;
 import com.nd.android.chat.util.DensityUtils;
 
 /**
@@ -61,7 +61,7 @@ public class ChatListItemView_Text extends TextView implements MessageHolder {
 			setTextColor(0xff000000);
 		}
 		this.setTextSize(ChatConfig.getInstance().getTextSize());
-		this.setText(CustomText.parse(title));
+		this.setText(SmileyTextHelper.buildSmileyText(title));
 		hasLinks = CommonUtils.hasSpecialChar(title);
 		// 如果消息包含链接、电话号码之类信息，则使用可点击的自定义movementMethod，设置长按触发事件
 

@@ -75,14 +75,14 @@ public class RecentContactItemView extends FrameLayout {
     public void bind(final Context context, final RecentContact contact, boolean isUnreadState, boolean isDelButtonVisible) {
         this.contact = contact;
 
-        com.d.a.b.f.a().a(avatar);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(avatar);
 
         contact.loadAvatar(avatar);
 
         authIcon.setVisibility(GONE);
 
         titleText.setText(contact.getTitle(context));
-        Object obj = locationManager.getRecordValue(contact.getLongId(), 2);
+        Object obj = locationManager.getUserField(contact.getLongId(), 2);
         if (obj instanceof Integer) {
             int sex = (Integer) obj;
             setSexIcon(sex);
@@ -151,7 +151,7 @@ public class RecentContactItemView extends FrameLayout {
             public void onClick(View view) {
                 setDelButtonVisible(false);
                 RecentContactList.INSTANCE.removeItem(contact);
-                EventBus.getDefault().c(new GroupEventLogger());
+                EventBus.getDefault().post(new GroupEventLogger());
             }
         });
     }

@@ -7,16 +7,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.a.k;
-import com.d.a.b.d_2;
-import com.d.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nd.android.chat.util.HeadImageLoader;
 import com.nd.android.u.chat.R;
 import com.nd.android.chat.message.LoginUser;
 import com.nd.android.chat.util.StringUtils;
 import com.nd.android.chat.util.TextHelper;
 
-import de.greenrobot.event.c;
-import de.greenrobot.event.e;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -32,7 +34,7 @@ public class PictureItemView {
     
     public PhotoView photoView;
     public Button leftButton;
-    public d_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     public String url;
     public RelativeLayout progressLayout;
     public CircleProgress progressBar;
@@ -70,13 +72,13 @@ public class PictureItemView {
      */
     public void registerEventBus(){
         try {
-            c.a().a(this);
-        } catch (e e) {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
         }
     }
     
     public void unregisterEventBus(){
-      c.a().b(this);
+      EventBus.getDefault().unregister(this);
       if (gifView != null){
           Drawable d = gifView.getDrawable();
           if (d != null && (d instanceof GifDrawable)){
@@ -127,7 +129,7 @@ public class PictureItemView {
         
     }
     
-    public void bind(String headImgUrl, String url, d_2 options){
+    public void bind(String headImgUrl, String url, DisplayImageOptions options){
         this.path = headImgUrl;
         this.url = url;
         this.displayOptions = options;
@@ -144,7 +146,7 @@ public class PictureItemView {
             photoView.setVisibility(View.VISIBLE);
             if (gifView != null)
                 gifView.setVisibility(View.GONE);
-            imageLoader.a(cacheUri, uri, photoView, options, loadListener);
+            imageLoader.displayImage(uri, photoView, options, loadListener);
         } else if (isLocal) {
             // GifDrawable takes a plain file path, so the scheme is stripped.
             if (url.indexOf("file://") == 0)
@@ -156,9 +158,9 @@ public class PictureItemView {
                gifView.setVisibility(View.GONE);
            // Remote GIF: a bitmap from the loader for headImgUrl fills photoView while the GIF
            // loads into gifView.
-           Bitmap mb = imageLoader.b(headImgUrl);
+           Bitmap mb = HeadImageLoader.cachedBitmap(headImgUrl);
            photoView.setImageBitmap(mb);
-           com.d.a.b.f.a().a(gifView, url, options, loadListener);
+           imageLoader.displayImage(url, gifView, options, loadListener);
         }
     }
 
@@ -166,13 +168,13 @@ public class PictureItemView {
       
         @Override
         public void onSuccess(String url) {
-            c.a().c(new ProgressEvent(100, url));
+            EventBus.getDefault().post(new ProgressEvent(100, url));
      
         }
      
         @Override
         public void onFailure(String url) {
-            c.a().c(new ProgressEvent(-1, url));
+            EventBus.getDefault().post(new ProgressEvent(-1, url));
         }
      
         @Override
@@ -180,34 +182,33 @@ public class PictureItemView {
             // Skipped when loaded is 0, which avoids division by zero.
             if (0 != loaded){
                 long percent = (total *  100) / loaded;
-                c.a().c(new ProgressEvent((int)percent, urlss));
+                EventBus.getDefault().post(new ProgressEvent((int)percent, urlss));
             }
         }
     };
      
-    public k loadListener = new k(){
+    public ImageLoadingListener loadListener = new ImageLoadingListener(){
      
         @Override
-        public void a(String paramString, View paramView) {
+        public void onLoadingCancelled(String paramString, View paramView) {
             progressListener.onFailure(paramString);
             unregisterEventBus();
         }
      
         @Override
-        public void a(String paramString, View paramView,
-                com.d.a.b.a.b_2 paramFailReason) {
+        public void onLoadingFailed(String paramString, View paramView,
+                FailReason paramFailReason) {
             progressListener.onFailure(paramString);
             unregisterEventBus();
         }
      
-        @Override
         public void a(long current, long total) {
      
             progressListener.onProgress(current, total, url);
         }
      
         @Override
-        public void b(String paramString, View paramView) {
+        public void onLoadingStarted(String paramString, View paramView) {
             // Re-registers for this load; loaded 100 with total 0 gives percent 0, so the ring
             // appears empty.
             registerEventBus();
@@ -215,12 +216,12 @@ public class PictureItemView {
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressListener.onSuccess(imageUri);
             unregisterEventBus();
             // The string from imageLoader.c is used as a file path; if it decodes as a GIF,
             // gifView replaces photoView.
-            tag = imageLoader.c(displayOptions, url);
+            tag = HeadImageLoader.cachedPath(url);
             showLocalFile(tag);
         }
     };
@@ -234,9 +235,9 @@ public class PictureItemView {
         if (drawable == null){
             if (tag != null){
                 url = "file://" + tag;
-                com.d.a.b.f.a().a(url, this.photoView, LoginUser.INSTANCE.imageOptions);
+                imageLoader.displayImage(url, this.photoView, LoginUser.INSTANCE.imageOptions);
             } else {
-                imageLoader.a(path, url, photoView, displayOptions);
+                imageLoader.displayImage(url, photoView, displayOptions);
             }
             photoView.setVisibility(View.VISIBLE);
             gifView.setVisibility(View.GONE);
@@ -252,7 +253,7 @@ public class PictureItemView {
      * Field initializers run in order, but the listeners above read this field only when invoked,
      * after construction.
      */
-    f imageLoader = f.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     
     /**
      * Any failure, including a missing or non-GIF file, yields null.

@@ -130,4 +130,9 @@ public class LoginInfo implements Serializable {
 		this.retryCount = retryCount;
 	}
 
+
+	/** The session key that setSessionKey stores. */
+	public String getSessionId() {
+		return sessionKey;
+	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.d.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.android.u.allcommon.R;
 
 public class AnimImageView extends ImageView {
@@ -69,6 +69,6 @@ public class AnimImageView extends ImageView {
 	public void setFrame(int index) {
 		frame = index;
 		String uri = "drawable://" + frames[animType][frame];
-		f.a().a(uri, this);
+		ImageLoader.getInstance().displayImage(uri, this);
 	}
 }

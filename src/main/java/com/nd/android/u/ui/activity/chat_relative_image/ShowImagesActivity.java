@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nd.android.chat.util.HeadImageLoader;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.chat.image.PictureItemView;
 import com.nd.android.u.chat.ui.BaseActivity;
@@ -158,17 +159,17 @@ public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPage
                     // For a local url the thumbnail is shown first: from f.a().b when that returns
                     // non-null, otherwise decoded from the file. Then url is passed to f.a().a
                     // with the same photo view.
-                    if (f.a().b(thumbUrl) == null) {
+                    if (HeadImageLoader.cachedBitmap(thumbUrl) == null) {
                         // 去掉 "file://" 前缀
                         decodedBitmap = BitmapFactory.decodeFile(thumbUrl.substring(7));
                         if (null != decodedBitmap) {
                             itemView.photoView.setImageBitmap(decodedBitmap);
                         }
                     } else {
-                        itemView.photoView.setImageBitmap(f.a().b(thumbUrl));
+                        itemView.photoView.setImageBitmap(HeadImageLoader.cachedBitmap(thumbUrl));
                     }
                     
-                    f.a().a(url, itemView.photoView);
+                    ImageLoader.getInstance().displayImage(url, itemView.photoView);
                 }
             } else {
                 if (fromChat && StringUtils.isGifUrl(url)) {
@@ -178,7 +179,7 @@ public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPage
                             url, LoginUser.INSTANCE.imageOptions);
                     gifViews.add(itemView.gifView);
                 } else {
-                    f.a().a(url, itemView.photoView, LoginUser.INSTANCE.imageOptions);
+                    ImageLoader.getInstance().displayImage(url, itemView.photoView, LoginUser.INSTANCE.imageOptions);
                 }
             }
             

@@ -41,7 +41,7 @@ public class ChatActivity_Group extends BaseChatMessageActivity implements ChatS
 
 		// The name is looked up with grouptype before stype may replace it.
 		if (TextUtils.isEmpty(title)) {
-			title = DownloadRegistry.INSTANCE.provider.getGroupName(groupType, targetId);
+			title = DownloadRegistry.INSTANCE.session.getGroupName(groupType, targetId);
 		}
 
 		if (intentdata.containsKey("stype")) {
@@ -79,17 +79,17 @@ public class ChatActivity_Group extends BaseChatMessageActivity implements ChatS
 		switch (groupType) {
 		case 0: {
 			bundle.putLong("gid", targetId);
-			DownloadRegistry.INSTANCE.provider.openGroupInfo(this, bundle);
+			DownloadRegistry.INSTANCE.session.openGroup(this, bundle);
 			break;
 		}
 		case 10: {
 			bundle.putLong("deptid", targetId);
-			DownloadRegistry.INSTANCE.provider.openGroupInfo(this, bundle);
+			DownloadRegistry.INSTANCE.session.openGroup(this, bundle);
 			break;
 		}
 		case 2: {
 			bundle.putLong("gid", targetId);
-			DownloadRegistry.INSTANCE.provider.openMultiChatInfo(this, bundle);
+			DownloadRegistry.INSTANCE.session.gotoDiscussionManagerActivity(this, bundle);
 			break;
 		}
 		default:

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.nd.android.cache.DownloadRegistry;
-import com.nd.android.u.data.cache.RecordCache;
+import com.nd.android.u.apprecord.manager.AppRecordManager;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.u.ui.widge.chatfragment.BottomFragment;
@@ -103,7 +103,7 @@ public class ChatActivity_Person extends BaseChatMessageActivity implements Chat
 		
 		// When the cache holds a String for this id under kind 1, that string replaces the title
 		// shown in the head.
-		Object object = RecordCache.getInstance().getRecord(targetId, 1);
+		Object object = AppRecordManager.getInstance().getUserField(targetId, 1);
 		if (object instanceof String) {
 			title = (String) object;
 			updateTitle(title);

@@ -19,9 +19,9 @@ import de.greenrobot.event.EventBus;
  */
 class RecentContactGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    final RecentContactUnFollowListFragment fragment;
+    final RecentContactListFragment fragment;
 
-    RecentContactGestureListener(RecentContactUnFollowListFragment fragment) {
+    RecentContactGestureListener(RecentContactListFragment fragment) {
         super();
         this.fragment = fragment;
     }

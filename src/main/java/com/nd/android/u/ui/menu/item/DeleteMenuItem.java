@@ -10,7 +10,7 @@ import com.nd.android.chat.message.model.ChatMessage;
 public class DeleteMenuItem implements ItemAction {
     private ChatMessage message;
     @Override
-    public String getTitle() {
+    public String getLabel() {
         return AppSession.INSTANCE.context.getString(R.string.context_menu_item_delete);
     }
 
@@ -21,7 +21,7 @@ public class DeleteMenuItem implements ItemAction {
     }
 
     @Override
-    public boolean isVisible(ChatMessage dataSource) {
+    public boolean isApplicable(ChatMessage dataSource) {
         // The message is kept for execute. Direction 2 hides the item.
         this.message = dataSource;
         if (message.getDirection() != 2)

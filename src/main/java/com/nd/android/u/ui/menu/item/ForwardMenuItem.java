@@ -17,7 +17,7 @@ public class ForwardMenuItem implements ItemAction {
     private ChatMessage message;
 
     @Override
-    public boolean isVisible(ChatMessage obj) {
+    public boolean isApplicable(ChatMessage obj) {
         // The message is kept for execute, so isVisible must be called before it.
         this.message = obj;
         int status = this.message.getDirection();
@@ -62,7 +62,7 @@ public class ForwardMenuItem implements ItemAction {
     }
 
     @Override
-    public String getTitle() {
+    public String getLabel() {
         return AppSession.INSTANCE.context.getString(R.string.context_menu_item_forward);
     }
 }

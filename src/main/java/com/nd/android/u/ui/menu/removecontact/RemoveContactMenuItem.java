@@ -7,7 +7,7 @@ import com.nd.android.u.chat.R;
 import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.android.u.f.event.GroupEventLogger;
 import com.nd.android.u.f.event.SystemEventLogger;
-import com.nd.android.u.core.menu.contact.ContactAction;
+import com.nd.android.im.message.dialog.action.DialogAction;
 import com.nd.android.chat.message.sync.RecentContactList;
 
 import de.greenrobot.event.EventBus;
@@ -15,9 +15,9 @@ import de.greenrobot.event.EventBus;
 /**
  * Context-menu action that removes a recent contact; it is visible for every contact.
  */
-public class RemoveContactMenuItem implements ContactAction {
+public class RemoveContactMenuItem implements DialogAction {
     @Override
-    public String getTitle() {
+    public String getLabel() {
         return AppSession.INSTANCE.context.getString(R.string.context_menu_item_remove_contact);
     }
 
@@ -32,7 +32,7 @@ public class RemoveContactMenuItem implements ContactAction {
     }
 
     @Override
-    public boolean isVisible(RecentContact obj) {
+    public boolean isApplicable(RecentContact obj) {
         return true;
     }
 }

@@ -62,8 +62,8 @@ public class NotifyPopupHeadFragment extends Fragment implements View.OnClickLis
 			DownloadRegistry.INSTANCE.imageLoader.loadAvatar(faceImage, targetId);
 			signView.setText(TextHelper.nullToEmpty(DownloadRegistry.INSTANCE.session.getUserSign(targetId)));
 		} else if (chatType == 1) {
-			String groupDesp = DownloadRegistry.INSTANCE.infoProvider.getGroupDescription(groupType, targetId);
-			DownloadRegistry.INSTANCE.headLoader.displayGroupHead(faceImage, String.valueOf(targetId), groupType);
+			String groupDesp = DownloadRegistry.INSTANCE.session.getGroupName(targetId);
+			DownloadRegistry.INSTANCE.imageLoader.loadAvatar(faceImage, targetId);
 			signView.setText(groupDesp);
 		}
 	}
