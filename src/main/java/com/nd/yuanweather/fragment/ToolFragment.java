@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nd.calendar.util.CalendarUtil;
-import com.nd.calendar.util.PackageUtil;
+import com.nd.calendar.util.CommonUtils;
+import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.ActivityLauncher;
+import com.nd.yuanweather.activity.UpdateHelper;
 import com.nd.yuanweather.activity.base.BaseMainThemeFragment;
 import com.nd.yuanweather.activity.calendar.AddScheduleAty;
 import com.nd.yuanweather.activity.calendar.SearchScheduleAty;
@@ -51,7 +51,7 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
 
     // The badge stays visible while the birthday reminder app is not installed
     private void updateBirthdayBadge() {
-        if (!PackageUtil.isInstalled(context, "com.nd.birthday.reminder.main")) {
+        if (!CommonUtils.isPackageInstalled(context, "com.nd.birthday.reminder.main")) {
             findView(R.id.image_birthday).setVisibility(View.VISIBLE);
         } else {
             findView(R.id.image_birthday).setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
         case R.id.view_birthday:
             // Birthday and add-schedule start their own screens and leave intent null, so the
             // shared start below skips them.
-            ActivityLauncher.openBirthdayReminder(context);
+            UpdateHelper.launchBirthdayApp(context);
             action = "sc_btd";
             break;
         case R.id.btn_search_schedule:
@@ -103,7 +103,7 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
             Intent addIntent = new Intent(context, AddScheduleAty.class);
             // The date is zero-padded as four-two-two digits, so month 3 and day 7 become 03 and
             // 07.
-            addIntent.putExtra("date", CalendarUtil.getToday().getDateTime("%04d-%02d-%02d"));
+            addIntent.putExtra("date", LunarCalendarUtil.today().getDateTime("%04d-%02d-%02d"));
             context.startActivity(addIntent);
             action = "sc_new";
             break;
@@ -134,7 +134,7 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
         if (intent != null) {
             context.startActivity(intent);
         }
-        statTracker.trackEvent(action);
+        reportActionEvent(action);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
 
         // This runs on every resume, not only on creation, so the colour and theme key are set
         // again each time the fragment returns.
-        ThemeColors.applyColor(getResources().getColor(R.color.tabtext_calendar));
-        setThemeKey("luck");
+        host.setTintColor(getResources().getColor(R.color.tabtext_calendar));
+        reportEventB("luck");
     }
 }

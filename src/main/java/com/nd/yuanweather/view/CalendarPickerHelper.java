@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.LunarInfo;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
 
@@ -122,5 +123,11 @@ public class CalendarPickerHelper implements OnWheelChangedListener {
 		setDate(mode, date);
 		date.day = dayWheel.getCurrentItem() + 1;
 		listener.onDateChanged(mode, date);
+	}
+
+	/** The lunar names (year, month, day) of a date given in lunar form. */
+	public LunarInfo toLunarInfo(DateInfo lunarDate) {
+		LunarCalendarUtil util = LunarCalendarUtil.getInstance();
+		return util.getLunarInfo(util.getSolarDate(lunarDate));
 	}
 }

@@ -16,7 +16,7 @@ import com.nd.yuanweather.business.data.DivineManager;
  * Loads the price of one divine item and shows either the prices or a purchase prompt on the
  * button.
  */
-public class DivineLoadTask extends BaseAsyncTask<Void, Void, Integer> {
+public class DivineLoadTask extends BaseAsyncTask {
 
 	private int divineId;
 	final PayForSeeButton button;

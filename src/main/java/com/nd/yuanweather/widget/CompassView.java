@@ -367,12 +367,12 @@ public class CompassView extends View implements View.OnTouchListener {
             }
             lastX = event.getX();
             lastY = event.getY();
-            listener.onTouchingChanged(true);
+            listener.onCompassLockChanged(true);
             break;
         case MotionEvent.ACTION_UP:
             upAngle = this.angle;
-            listener.onRotate(downAngle, upAngle);
-            listener.onTouchingChanged(false);
+            listener.onDirectionChanged(downAngle, upAngle);
+            listener.onCompassLockChanged(false);
             break;
         case MotionEvent.ACTION_MOVE:
             float currentX = event.getX();

@@ -42,7 +42,7 @@ class DeleteHistoryTask2 extends BaseAsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        activity.showLoading(null);
+        activity.attachOverlay(null);
     }
 
     protected Integer deleteRecord(Void... params) {
@@ -78,7 +78,7 @@ class DeleteHistoryTask2 extends BaseAsyncTask {
         if(isCancelled() || activity.isFinishing()) return;
 
 
-        activity.hideLoading(null);
+        activity.detachOverlay(null);
         if (resultCode == 0) {
             final int currentIndex = activity.pager.getCurrentItem();
             // The current pager index must address an adapter; otherwise no list is changed.

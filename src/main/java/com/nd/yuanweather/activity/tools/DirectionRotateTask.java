@@ -25,11 +25,11 @@ class DirectionRotateTask extends CancellableAsyncTask {
 		}
 		// Snaps to the exact target, since the loop stops up to one degree short. It then listens
 		// to the orientation sensor again.
-		activity.compassView.setDegree(targetDegree);
+		activity.compassView.setAngle(targetDegree);
 		activity.sensorManager.registerListener(activity, activity.sensorManager
 				.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_FASTEST);
-		activity.compassView.setAnimating(false);
+		activity.compassView.setTouching(false);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class DirectionRotateTask extends CancellableAsyncTask {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.compassView.setDegree(currentDegree);
+						activity.compassView.setAngle(currentDegree);
 					}
 				});
 			} catch (InterruptedException e) {
@@ -64,6 +64,6 @@ class DirectionRotateTask extends CancellableAsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		activity.compassView.setAnimating(true);
+		activity.compassView.setTouching(true);
 	}
 }

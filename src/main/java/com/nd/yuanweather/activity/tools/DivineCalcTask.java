@@ -60,11 +60,11 @@ class DivineCalcTask extends BaseAsyncTask {
 
         // Sex is sent as a Chinese character; on success the same string is copied into
         // personInfo.
-        sex = (activity.inputInfo.isMale) ? "男" : "女";
+        sex = (activity.nameInfo.isMale) ? "男" : "女";
 
         dateInfo = LunarCalendarUtil.today();
         long uid =  AccountManager.getInstance(activity).getCurrentUid();
-        boolean isSuccess = activity.historyStore.requestDivineInfo(activity,uid,activity.inputInfo.name, sex, dateInfo, activity.inputInfo.birth, activity.thingType,1,null,null, divineInfo);
+        boolean isSuccess = activity.historyStore.requestDivineInfo(activity,uid,activity.nameInfo.name, sex, dateInfo, activity.nameInfo.birth, activity.thingType,1,null,null, divineInfo);
         long timeUsed = System.currentTimeMillis() - start;
         // Pads the request to at least 2000 ms so the loading view stays up long enough; for
         // example, a 500 ms reply waits a further 1500 ms.
@@ -83,7 +83,7 @@ class DivineCalcTask extends BaseAsyncTask {
         if (isSuccess) {
             // Person details are copied only on success, so the saved memo holds the inputs that
             // produced this result.
-            activity.personInfo.dateInfo = activity.inputInfo.birth;
+            activity.personInfo.dateInfo = activity.nameInfo.birth;
             activity.personInfo.sex = sex;
             saveHistory();
             isHide = 0;
@@ -115,7 +115,7 @@ class DivineCalcTask extends BaseAsyncTask {
 
         DivineMeiHuaEx ex = new DivineMeiHuaEx();
         ex.score = divineInfo.sJxFlag;
-        ex.title = activity.divineTitle;
+        ex.title = activity.thingTitle;
         ex.personInfo = activity.personInfo;
         ex.thingtype = activity.thingType;
         ex.guaCode = divineInfo.guacode;
@@ -148,11 +148,11 @@ class DivineCalcTask extends BaseAsyncTask {
             // divineImages, titleTexts, resultTexts and flippers must each hold at least five
             // entries. Slot 0 shows the main gua with its moving line, and slot 4 shows the same
             // vecgua without it.
-            activity.divineImages[0].setGuaWithMovingLine(divineInfo.vecgua, divineInfo.iDy);
-            activity.divineImages[1].setGua(divineInfo.vecfgua);
-            activity.divineImages[2].setGua(divineInfo.vecbgua);
-            activity.divineImages[3].setGua(divineInfo.veccgua);
-            activity.divineImages[4].setGua(divineInfo.vecgua);
+            activity.divineImages[0].setLines(divineInfo.vecgua, divineInfo.iDy);
+            activity.divineImages[1].setLines(divineInfo.vecfgua);
+            activity.divineImages[2].setLines(divineInfo.vecbgua);
+            activity.divineImages[3].setLines(divineInfo.veccgua);
+            activity.divineImages[4].setLines(divineInfo.vecgua);
 
             activity.titleTexts[0].setText(divineInfo.sGuaName);
             activity.titleTexts[1].setText(divineInfo.sFguaName);
@@ -163,9 +163,9 @@ class DivineCalcTask extends BaseAsyncTask {
             // Each panel starts 800 ms after the previous one (0, 800, 1600, 2400, 3200 ms) and
             // has its own sound cue.
             for (int i = 0; i < 5; i++) {
-                AnimationUtils2.fadeIn(activity.resultTexts[i], i * 800);
-                AnimationUtils2.fadeIn(activity.titleTexts[i], i * 800);
-                AnimationUtils2.flip(activity.flippers[i], FlipDirection.LEFT_RIGHT, 300, i * 800);
+                AnimationUtils2.fadeInView(activity.resultTexts[i], i * 800);
+                AnimationUtils2.fadeInView(activity.titleTexts[i], i * 800);
+                AnimationUtils2.flipToNext(activity.flippers[i], FlipDirection.LEFT_RIGHT, 300, i * 800);
                 activity.flippers[0].postDelayed(activity.playSoundRunnable, i * 800);
             }
 

@@ -174,8 +174,8 @@ public class DivineInputAty extends BaseDivineAty implements
 			}
 			divineButton.clearAnimation();
 
-			AnimationUtils2.hide(resultText);
-			AnimationUtils2.hide(divineButton);
+			AnimationUtils2.fadeOutView(resultText);
+			AnimationUtils2.fadeOutView(divineButton);
 			TranslateAnimation slideAnim = new TranslateAnimation(0, 0, 0,
 					-(rootLayout.getHeight() - bottomLayout.getHeight()) / 2);
 			slideAnim.setDuration(1000l);
@@ -380,7 +380,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		nameInfo.name = nameEdit.getText().toString();
 		nameInfo.isHyphenated = hyphenBox.isChecked();
 		saveLastUse();
-		AnimationUtils2.hide(statusText);
+		AnimationUtils2.fadeOutView(statusText);
 		// Despite the names, these are pixel tops of the button: centred in the root, and centred
 		// above the bottom layout. For root 1000, button 200 and bottom 300, start is 400, end is
 		// 250 and the upward shift is 150.
@@ -404,7 +404,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		// offset for real margins.
 		resultText.postDelayed(resetRunnable, 500l);
 
-		AnimationUtils2.show(bottomLayout, 0L);
+		AnimationUtils2.fadeInView(bottomLayout, 0L);
 	}
 
 	/**
@@ -865,7 +865,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	 */
 	public void layoutGuide() {
 		int typeInset = WeatherBackgroundManager.getInstance(this)
-				.getStatusBarHeight() + getTitleBar().getHeight();
+				.getStatusBarHeight() + getActionBarContainer().getHeight();
 
 		View nameTipView = findViewById(R.id.tips1);
 		RelativeLayout.LayoutParams nameTipParams = (LayoutParams) nameTipView

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Four-tab history screen with one list per tab. A long press puts the current tab's list into
  * selection mode, and the pay bar leads back out of it.
  */
-public class DivinePayHistoryActivity extends DivineHistoryBaseActivity implements AdapterView.OnItemClickListener, 
+public class DivinePayHistoryActivity extends BaseDivineAty implements AdapterView.OnItemClickListener, 
 	AdapterView.OnItemLongClickListener, View.OnClickListener, LoadingListener{
 	private int paramType = -1;
 	private TabPageIndicator tabIndicator;
@@ -95,7 +95,7 @@ public class DivinePayHistoryActivity extends DivineHistoryBaseActivity implemen
 			paramType = intent.getIntExtra("param_type", -1);
 		}
 		setContentView(R.layout.activity_history);
-		setActionBarTitle(getString(R.string.title_divine_history));
+		setTitleText(getString(R.string.title_divine_history));
 		tabIndicator = (TabPageIndicator)findViewById(R.id.tab_indicator);
         pager = (PagingViewPager)findViewById(R.id.main_view_pager);
         // A limit of 4 keeps all four list pages alive while the user switches tabs.
@@ -141,7 +141,7 @@ public class DivinePayHistoryActivity extends DivineHistoryBaseActivity implemen
 	/**
 	 * Types 1 to 3 map to the page with the same index; any other value falls back to page 0.
 	 */
-	private static int pageIndexFor(int paramType) {
+	static int pageIndexFor(int paramType) {
 		int pageIdx;
 		switch (paramType) {
 		case 1:
@@ -170,7 +170,7 @@ public class DivinePayHistoryActivity extends DivineHistoryBaseActivity implemen
 		}
 		payBar.setVisibility(View.GONE);
 		normalBar.setVisibility(View.VISIBLE);
-		topBar.setVisibility(View.VISIBLE);
+		customActionBarView.setVisibility(View.VISIBLE);
 		tabIndicator.setEnabled(true);
 		pager.setPagingEnabled(true);
 	}
@@ -203,7 +203,7 @@ public class DivinePayHistoryActivity extends DivineHistoryBaseActivity implemen
 			adapters[currentItem].setEditMode(true);
 			payBar.setVisibility(View.VISIBLE);
 			normalBar.setVisibility(View.GONE);
-			topBar.setVisibility(View.INVISIBLE);
+			customActionBarView.setVisibility(View.INVISIBLE);
 			tabIndicator.setEnabled(false);
 		} else {
 			return false;
@@ -259,7 +259,7 @@ public class DivinePayHistoryActivity extends DivineHistoryBaseActivity implemen
 
 	@Override
 	public void onLoadingChanged(boolean loading) {
-		topBar.setEnabled(loading);
+		customActionBarView.setEnabled(loading);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 			}
 			
 		}
-		setActionBarTitle(thingName);
+		setTitleText(thingName);
 	}
 	
 	/**
@@ -488,7 +488,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 				}
 				canvas.restore();
 				canvas.save();
-				View bar = getTitleBarView();
+				View bar = getActionBarContainer();
 				canvas.save();
 				canvas.clipRect(bar.getLeft(), bar.getTop(), bar.getRight(), bar.getBottom());
 				bar.draw(canvas);

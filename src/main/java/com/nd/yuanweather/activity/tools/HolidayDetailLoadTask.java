@@ -23,9 +23,9 @@ class HolidayDetailLoadTask extends CancellableAsyncTask {
 		if (activity.isFinishing()) {
 			return;
 		}
-		activity.holidayAdapter.setItems(activity.holidayItems);
-		// Range hints are added only when there is exactly one group.
-		if (activity.holidayAdapter.getGroupCount() == 1) {
+		activity.holidayAdapter.setRows(activity.holidayItems);
+		// Range hints are added only when one holiday is listed over many years (mode 1).
+		if (activity.holidayAdapter.getColumnMode() == 1) {
 			activity.addRangeHints();
 		}
 		activity.holidayList.setAdapter(activity.holidayAdapter);

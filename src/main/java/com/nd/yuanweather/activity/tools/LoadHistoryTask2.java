@@ -57,7 +57,7 @@ class LoadHistoryTask2 extends BaseAsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.showLoading(activity);
+        activity.attachOverlay(activity);
 
     }
 
@@ -107,7 +107,7 @@ class LoadHistoryTask2 extends BaseAsyncTask {
 
         if(isCancelled() || activity.isFinishing()) return;
 
-        activity.hideLoading(activity);
+        activity.detachOverlay(activity);
 
         // For null or 0 the pages keep what they already showed; the empty views are set up only
         // on the first load.

@@ -14,9 +14,9 @@ class MallWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Only the activity's own WebView loads links in place. It records currentUrl, and also
 		// initialUrl until urlLocked is set.
-		if (activity.webView != null && activity.webView == view) {
+		if (activity.mainWebView != null && activity.mainWebView == view) {
 			activity.currentUrl = url;
-			if (activity.urlLocked == false) {
+			if (activity.urlSaved == false) {
 				activity.initialUrl = url;
 			}
 			view.loadUrl(url);

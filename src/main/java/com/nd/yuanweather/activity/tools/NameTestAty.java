@@ -299,7 +299,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
             break;
         case R.id.btn_payforsee:
             paySeeButton.loadPrice(82004, this);
-            logPayEvent("ce1");
+            logEvent("ce1");
             break;
         case R.id.btn_share:
             takeScreenshot();
@@ -440,7 +440,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
         }
     };
 
-    private static String fullNameOf(DivinePersonInfo dpInfo) {
+    static String fullNameOf(DivinePersonInfo dpInfo) {
         return dpInfo.xing + dpInfo.ming;
     }
 
@@ -706,7 +706,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
             // A completed payment reruns the lookup for the current person with the returned trade
             // number.
             if (resultCode == RESULT_OK) {
-                logPayEvent("ce1_a_suc");
+                logEvent("ce1_a_suc");
                 String outTradeNo = data.getStringExtra("pay_trade");
                 divine(isFuxing, personInfo, outTradeNo);
             }
@@ -774,7 +774,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
      */
     public void layoutOverlay() {
         int statusBarHeight = displayHelper.getStatusBarHeight();
-        int actionBarHeight = getTitleBar().getHeight();
+        int actionBarHeight = getActionBarContainer().getHeight();
         int top = statusBarHeight + actionBarHeight;
 
         // char area
@@ -878,7 +878,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
             }
             mCanvas.restore();
             mCanvas.save();
-            View divineView = getTitleBar();
+            View divineView = getActionBarContainer();
             mCanvas.save();
             // The title bar is clipped to its own bounds so it does not paint over the content
             // drawn next.
@@ -940,7 +940,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
         testExInfo.title = info.dNameTitle;
         testExInfo.personInfo = personInfo;
         testExInfo.sourprice = info.sourprice;
-        param.exmemo = new com.a.a.e().a(testExInfo).toString();
+        param.exmemo = new com.google.gson.Gson().toJson(testExInfo);
         post.param = param;
         post.desc = context.getString(R.string.share_content_name, param.custominfo, info.dNameTitle, info.sXgResult);
         return post;
@@ -974,7 +974,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
     protected void onStart() {
         super.onStart();
         // The name test config is reloaded on every start.
-        loadConfig("cfg_xm");
+        trackPage("cfg_xm");
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.nd.yuanweather.view.RetryListener;
  * Runs the name test request off the UI thread. Dismissing the loading dialog cancels the task,
  * and the dialog's retry button starts a fresh task that reuses the same dialog.
  */
-public class NameTestTask extends BaseAsyncTask<Void, Void, Integer> implements
+public class NameTestTask extends BaseAsyncTask implements
 		DialogInterface.OnDismissListener, RetryListener {
 	private NameTestInfo info;
 	private Context context;

@@ -29,7 +29,7 @@ class ShengXiaoDetailWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity.loadingView.setVisibility(View.GONE);
+		activity.kyHintText.setVisibility(View.GONE);
 		super.onPageFinished(view, url);
 	}
 
@@ -37,7 +37,7 @@ class ShengXiaoDetailWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		activity.loadingView.setVisibility(View.GONE);
+		activity.kyHintText.setVisibility(View.GONE);
 		// Only WebViewClient.ERROR_HOST_LOOKUP (-2) shows a toast. Other errors just hide the
 		// loading view.
 		if (errorCode == -2) {

@@ -13,7 +13,7 @@ import java.util.Date;
  * Loads the fortune for one zodiac name. The task itself is the Runnable posted to show the
  * overlay.
  */
-class ShengXiaoLoadTask extends BaseAsyncTask<Void, Void, Integer> implements Runnable {
+class ShengXiaoLoadTask extends BaseAsyncTask implements Runnable {
 	final UIHLiShenXiaoAty activity;
 	private FortuneCalculator fortuneStore;
 	private FortuneShengXiao result = null;
@@ -45,7 +45,7 @@ class ShengXiaoLoadTask extends BaseAsyncTask<Void, Void, Integer> implements Ru
 		activity.detachOverlay((LoadingListener) null);
 		// 1 means a fortune was loaded; 0 shows the failure toast instead.
 		if (result == 1) {
-			UIHLiShenXiaoDeailAty.startDetail(activity, shengXiaoName, this.result);
+			UIHLiShenXiaoDeailAty.start(activity, shengXiaoName, this.result);
 		} else {
 			Toast.makeText(activity.getApplicationContext(), 2131559679, Toast.LENGTH_SHORT)
 					.show();
@@ -60,12 +60,12 @@ class ShengXiaoLoadTask extends BaseAsyncTask<Void, Void, Integer> implements Ru
 	}
 
 	protected Integer loadShengXiao(Void... params) {
-		Date date = fortuneStore.getDate();
+		Date date = fortuneStore.getServerDate();
 		// With no date set in the calculator, the current date is used.
 		if (date == null) {
 			date = new Date();
 		}
-		result = fortuneStore.getShengXiaoFortune(activity.getApplicationContext(), shengXiaoName, date);
+		result = fortuneStore.getShengXiao(activity.getApplicationContext(), shengXiaoName, date);
 		if (result != null) {
 			return 1;
 		}

@@ -16,7 +16,7 @@ class UIElecSupplierWebviewAty$1 extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         // Hides the loading indicator once progress passes 80, without waiting for onPageFinished.
         if (newProgress > 80) {
-            this.activity.hideLoading((LoadingListener) null);
+            this.activity.detachOverlay((LoadingListener) null);
         }
 
         super.onProgressChanged(view, newProgress);

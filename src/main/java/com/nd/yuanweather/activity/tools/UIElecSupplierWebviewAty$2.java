@@ -29,13 +29,13 @@ class UIElecSupplierWebviewAty$2 extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         this.pageFinished = true;
-        this.activity.hideLoading((LoadingListener) null);
+        this.activity.detachOverlay((LoadingListener) null);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        this.activity.showLoading(null);
+        this.activity.attachOverlay(null);
     }
 
     /**

@@ -31,7 +31,7 @@ public class UIHLiMallAty extends BaseSettingActivity implements
 	CordovaWebView subWebView ;
 	String currentUrl ;
 	String savedUrl ;
-	private String initialUrl;
+	String initialUrl;
 	private ViewGroup webContainer;
 	private boolean subViewShown = false;
 	
@@ -41,11 +41,11 @@ public class UIHLiMallAty extends BaseSettingActivity implements
 		public void onProgressChanged(WebView view, int newProgress) {
 			if(newProgress > 70)
 			{
-				hideLoading((LoadingListener) null);
+				detachOverlay((LoadingListener) null);
 			}
 			else
 			{
-				showLoading(null);
+				attachOverlay(null);
 			}
 			super.onProgressChanged(view, newProgress);
 		}

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ public class UIHLiShenXiaoAty extends BaseSettingActivity implements
 	private ToolsGridAdapter adapter;
 	private boolean scrolledToTop = false;
 	private BaseAsyncTask loadTask;
+	final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

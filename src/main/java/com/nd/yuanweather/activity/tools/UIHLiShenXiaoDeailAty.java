@@ -160,7 +160,7 @@ public class UIHLiShenXiaoDeailAty extends BaseSettingActivity implements
 		int iconRes = iconForZodiac(zodiacName);
 
 		String actionBarTitle = zodiacName + "之运势";
-		setActionBarTitle(actionBarTitle);
+		setTitleText(actionBarTitle);
 
 		zodiacImage.setImageResource(iconRes);
 		badDirText.setText("凶方位：" + fortune.baddir);
@@ -324,11 +324,11 @@ public class UIHLiShenXiaoDeailAty extends BaseSettingActivity implements
 			Drawable bgDrawable = findViewById(android.R.id.content)
 					.getBackground();
 			Bitmap background = ((BitmapDrawable) bgDrawable).getBitmap();
-			drawBackground(canvas, background, 0, canvas.getHeight());
-			drawOverlay(canvas);
+			drawBitmapSection(canvas, background, 0, canvas.getHeight());
+			drawActionBarBackdrop(canvas);
 
 			// draw actionBar
-			View barView = getActionBarView();
+			View barView = getActionBarContainer();
 			canvas.save();
 			canvas.clipRect(barView.getLeft(), barView.getTop(),
 					barView.getRight(), barView.getBottom());
@@ -350,7 +350,7 @@ public class UIHLiShenXiaoDeailAty extends BaseSettingActivity implements
 			int shengxiaoIndex = indexOfZodiac(zodiacName);
 			ShareHelper shareHelper = ShareHelper
 					.getInstance(CommonUtils.getAppContext(this));
-			shareHelper.shareShenxiao(shareContext, bitmap, text, shengxiaoIndex);
+			shareHelper.shareShenxiao(backgroundManager, bitmap, text, shengxiaoIndex);
 		} catch (Exception e) {
 			if (bitmap != null) {
 				bitmap.recycle();

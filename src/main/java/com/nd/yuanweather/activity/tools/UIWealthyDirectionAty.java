@@ -74,7 +74,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 		// null.
 		try{
 			compassView = (CompassView) findViewById(R.id.compassView);
-			compassView.setCompassListener(this);
+			compassView.setListener(this);
 			sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
 			fortuneLabel = (TextView)findViewById(R.id.fortuneLabel);
 			directionText = (TextView)findViewById(R.id.directionText);
@@ -139,7 +139,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 			shichenText.setText(shichen);
 			// fortuneInfo is read by onCheckedChanged and shareFortune. It is set last, so an
 			// exception above leaves the previous value, which is null on the first run.
-			fortuneInfo = BusinessProvider.getCalendarManager().getYjcInfo(today);
+			fortuneInfo = backgroundManager.getForecastService().getDirections(today);
 		}catch(Exception e){
 			
 		}
@@ -215,7 +215,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 
 	private void stopCompass(){
 		try{
-			compassView.release();
+			compassView.releaseBitmaps();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -225,7 +225,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 	protected void onDestroy() {
 		stopCompass();
 		if(directionTask!=null)
-			directionTask.stopRotate();
+			directionTask.cancelTask();
 		super.onDestroy();
 	}
 
@@ -425,7 +425,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 	}
 	
 	final void shareFortune() {
-		ShareHelper.getInstance(this).shareFortuneDirection(BusinessProvider, 
+		ShareHelper.getInstance(this).shareFortuneDirection(backgroundManager, 
 				getWindow().getDecorView(), LunarCalendarUtil.today(),
 				fortuneInfo,getCheckedKey());
 	}
@@ -482,7 +482,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 			// Unlocking does not re-register here; the sensor comes back on the next onResume.
 			sensorManager.unregisterListener(this);
 			if(directionTask!=null)
-				directionTask.stopRotate();
+				directionTask.cancelTask();
 		}
 	}
 	

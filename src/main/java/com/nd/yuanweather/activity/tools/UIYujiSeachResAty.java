@@ -216,7 +216,7 @@ public class UIYujiSeachResAty extends BaseSettingActivity
 		titleView = (TextView) customActionBarView.findViewById(R.id.action_bar_title);
 		titleView.setText(getTitle());
 
-		customActionBarView.findViewById(R.id.home_back_btn).setOnClickListener(backListener);
+		customActionBarView.findViewById(R.id.home_back_btn).setOnClickListener(backClickListener);
 		
 		subtitleView = (TextView) customActionBarView.findViewById(R.id.action_bar_subtitle);
 		// This subtitle shows the search heading in a smaller size than the title.

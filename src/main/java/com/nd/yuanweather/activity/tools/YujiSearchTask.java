@@ -63,14 +63,14 @@ class YujiSearchTask extends CancellableAsyncTask {
 			// showType 2 runs the wedding search with the "strMen" and "strWomen" intent extras.
 			// It overwrites searchText so the highlighting below uses that term.
 			if (activity.showType != 2) {
-				cityNameResolver.search(activity.date, activity.userInfo,
+				cityNameResolver.collectDates(activity.date, activity.userInfo,
 						activity.searchText, activity.bIsyi, yiJis, vecDates);
 			} else {
 				activity.searchText = "结婚典礼";
 				Intent intent = activity.getIntent();
 				String man = intent.getStringExtra("strMen");
 				String woman = intent.getStringExtra("strWomen");
-				cityNameResolver.searchWedding(activity.date, activity.userInfo,
+				cityNameResolver.collectWeddingDates(activity.date, activity.userInfo,
 						man, woman, yiJis, vecDates);
 			}
 
