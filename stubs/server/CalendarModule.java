@@ -3,8 +3,8 @@
  * profiles) and the divination service's price and pay calls (horoscope.service.example). Holidays
  * are worked out for the year asked from the calendar (lunar festivals through ICU4J); profiles are
  * stored as they are sent, with a version that grows on each store; pay orders are recorded and
- * never paid (the payment stand-in answers unpaid). Readings (name tests, divination) are not
- * served and answer 404.
+ * never paid (the payment stand-in answers unpaid). Readings (name tests, matches, divination) are
+ * handed to DivineModule.
  */
 package server;
 
@@ -175,7 +175,9 @@ public final class CalendarModule {
 				ReplacementServer.json(exchange, new JSONObject().put("errcode", 0).toString());
 				return;
 			default:
-				ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+				if (!DivineModule.reading(exchange, path, in)) {
+					ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+				}
 			}
 		} catch (Exception e) {
 			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);

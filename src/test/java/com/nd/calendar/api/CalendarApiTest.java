@@ -50,7 +50,7 @@ public class CalendarApiTest {
 			String tradeNo = new JSONObject(out.toString()).getString("tradeno");
 			assertTrue(api.notifyPayResult(7, tradeNo, 600, 1, out));
 			assertEquals(1, new JSONObject(out.toString()).getInt("errcode"));
-			assertFalse(api.nameTest(7, "张三", "男", new JSONObject(), "android", out));
+			assertTrue(api.nameTest(7, "张三", "男", new JSONObject(), "android", out));
 		} finally {
 			server.stop();
 		}
