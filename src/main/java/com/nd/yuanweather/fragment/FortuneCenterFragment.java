@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import b.a.c.a_2;
-import b.c.b_2;
-import b.h_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.ralrazo.CommData.DateInfo;
 import com.nd.calendar.util.CommonUtils;
@@ -45,7 +45,7 @@ public class FortuneCenterFragment extends BaseMainFragment implements OnClickLi
 	
 	private FortuneInfo dayInfo;
 
-	private h_2 subscription;
+	private Subscription subscription;
 	
 	@Override
 	protected void setupCustomActionBar() {
@@ -81,12 +81,12 @@ public class FortuneCenterFragment extends BaseMainFragment implements OnClickLi
     	
 		DateInfo info = LunarCalendarUtil.today();
 		// The field keeps only the latest subscription, and that is the one onDestroy cancels.
-		subscription = FortuneHelper.loadFortune(activity, info)
-				.a(a_2.a())
-				.b(TaskExecutor.backgroundScheduler())
-				.a(new b_2<FortuneInfo>() {
+		subscription = FortuneHelper.getFortuneObservable(activity, info)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(TaskExecutor.backgroundScheduler())
+				.subscribe(new Action1<FortuneInfo>() {
 							@Override
-							public void a(FortuneInfo result) {
+							public void call(FortuneInfo result) {
 								showDayInfo(result);
 							}
 						});
@@ -210,7 +210,7 @@ public class FortuneCenterFragment extends BaseMainFragment implements OnClickLi
 			activity.startActivity(intent);
 		}
 		// event is still null for block_lk and for unmatched ids.
-		eventLogger.logClickEvent(event);
+		eventLogger.logEvent(event);
 	}
 	
 	
@@ -227,7 +227,7 @@ public class FortuneCenterFragment extends BaseMainFragment implements OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 	}
 

@@ -514,7 +514,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
     }
 
     private void openCitySelect() {
-        SelectCityActivity.startForResult(this);
+        SelectCityActivity.launch(this);
     }
 
     /**
