@@ -4,7 +4,7 @@
  * date, temperatures from the latitude and the season, the weather of each day from the city and
  * the date, an air index, and a warning when the day's weather is severe. It also keeps the app's
  * data (/app/...): the server date, the releases published to it (the newest is the upgrade
- * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, widget skins) posted to it.
+ * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins) posted to it.
  */
 package server;
 
@@ -112,10 +112,6 @@ public final class WeatherModule {
 			answer.put("arrSkinList", all).put("hasNew", hasNew);
 		} else if (get) {
 			answer.put("list", LISTS.getOrDefault(name, new JSONArray()));
-			if (name.equals("widgetskins")) {
-				// Widget skin entries name their packs relative to the download host's /skin/ folder.
-				answer.put("nBaseHost", "http://" + DownloadModule.HOSTS[1] + "/skin/");
-			}
 		} else {
 			LISTS.computeIfAbsent(name, k -> new JSONArray()).put(new JSONObject(text));
 		}

@@ -26,7 +26,7 @@ class CalendarBkLoader implements OnSubscribe<List<BkItemInfo>> {
 		List<BkItemInfo> dataList = new ArrayList<BkItemInfo>();
 		// Pages hold 8 items, and dataList is filled in place. When the fetch fails, a
 		// load_cmd_error message is emitted instead of data.
-		if (presenter.activity.adRepository.loadSkins(pageIndex, 8, (ArrayList<BkItemInfo>) dataList)) {
+		if (presenter.activity.adRepository.fetchPage(pageIndex, 8, (ArrayList<BkItemInfo>) dataList)) {
 			// An empty page changes nothing in netList but is still passed on.
 			if (dataList.size() > 0) {
 				presenter.activity.updateSetupStates(dataList, false);

@@ -41,7 +41,7 @@ class WidgetSkinDownloadThread extends Thread {
 			// Reinstalling the current skin clears its setuped state.
 			if (isCurrentSkin)
 				activity.skin.setSetuped(false);
-			WidgetSkinManager.prepareSkinPaths(activity.skin);
+			WidgetSkinManager.saveSkin(activity.skin);
 			activity.skin.setInstalled(true);
 			// Message 3 reports success and message 4 failure. arg1 is 1 when the skin was the
 			// current one.

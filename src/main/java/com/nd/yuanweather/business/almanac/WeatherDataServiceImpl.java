@@ -224,25 +224,6 @@ public class WeatherDataServiceImpl implements AdRepository {
 		return a != null && a.length() > 0;
 	}
 
-	@Override
-	public int fetchSkins(com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList skins, int page, int count) {
-		JSONObject o = get("app/widgetskins?page=" + page + "&count=" + count);
-		JSONArray a = o == null ? null : o.optJSONArray("list");
-		if (a == null) {
-			return 0;
-		}
-		JSONArray pageList = new JSONArray();
-		for (int i = page * count; i < a.length() && i < (page + 1) * count; i++) {
-			pageList.put(a.opt(i));
-		}
-		try {
-			return pageList.length() == 0 ? -4 : skins.SetJsonString(new JSONObject().put("nBaseHost", o.optString("nBaseHost"))
-					.put("arrSkinList", pageList).toString()) ? 1 : 0;
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	private static String day(Date date) {
 		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
 	}

@@ -38,7 +38,5 @@ public interface AdRepository {
 	boolean loadImageAds(ArrayList<ImageAd> ads);
 	int fetchData(final ICommData data,final int callerCode,final int commandCode);
 	boolean checkAnswer(Context context, int appId);
-	/** One page of the widget skin list: 1 with skins, -4 past the end, 0 when it can't be had. */
-	int fetchSkins(com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList skins, int page, int count);
 
 }

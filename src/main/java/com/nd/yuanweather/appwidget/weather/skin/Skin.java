@@ -35,7 +35,6 @@ public class Skin {
 	private boolean local;
 	private boolean installed;
 	private boolean updated;
-	private boolean setuped;
 
 	/** Reads a skin-list entry of the skin server. */
 	public void fromJson(JSONObject o) throws JSONException {
@@ -122,8 +121,4 @@ public class Skin {
 	public String getDebugInfo() {
 		return "skin " + id + " " + name + " v" + skinVersion + (installed ? " installed at " + path : " online " + downloadUrl);
 	}
-
-	/** True while this skin is the one the widgets show. */
-	public boolean isSetuped() { return setuped; }
-	public void setSetuped(boolean setuped) { this.setuped = setuped; }
 }
