@@ -4,7 +4,8 @@
  * date, temperatures from the latitude and the season, the weather of each day from the city and
  * the date, an air index, and a warning when the day's weather is severe. It also keeps the app's
  * data (/app/...): the server date, the releases published to it (the newest is the upgrade
- * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins) posted to it.
+ * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, opinions and their
+ * answers) posted to it; the skins published one by one (/app/skin) are served a page at a time.
  */
 package server;
 
@@ -110,6 +111,14 @@ public final class WeatherModule {
 				hasNew |= !held.contains(all.getJSONObject(i).optString("name"));
 			}
 			answer.put("arrSkinList", all).put("hasNew", hasNew);
+		} else if (name.equals("skinpage")) {
+			JSONArray all = LISTS.getOrDefault("skin", new JSONArray());
+			JSONArray page = new JSONArray();
+			int size = Integer.parseInt(p.getOrDefault("size", "8"));
+			for (int i = Math.max(Integer.parseInt(p.getOrDefault("page", "1")) - 1, 0) * size, n = 0; i < all.length() && n < size; i++, n++) {
+				page.put(all.get(i));
+			}
+			answer.put("nBaseHost", "http://" + HOST + "/skin/").put("arrSkinList", page);
 		} else if (get) {
 			answer.put("list", LISTS.getOrDefault(name, new JSONArray()));
 		} else {

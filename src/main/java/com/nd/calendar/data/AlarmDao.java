@@ -9,8 +9,18 @@ import java.util.ArrayList;
 /**
  * Alarm storage, adding a batch insert and a state update by id.
  */
-public interface AlarmDao extends EntityDao<AlarmInfo>
+public interface AlarmDao
 {
+	public boolean addAlarm(Context ctx, AlarmInfo info);
+
+	public boolean updateAlarm(Context ctx, AlarmInfo info);
+
+	public boolean updateAll(Context ctx, ArrayList<AlarmInfo> alData);
+
+	public boolean loadAlarm(Context ctx, Object filter);
+
+	public boolean deleteAlarm(Context ctx, Object info);
+
 	public boolean insertAlarms(Context ctx, ArrayList<AlarmInfo> alArray);
 
 	public boolean updateAlarmState(Context ctx, int nId, int nState);

@@ -154,4 +154,30 @@ public class YiJiChecker {
 	public int countJi(List<String> items) {
 		return collect("sJi", items);
 	}
+
+	/**
+	 * Adds the explanation of each item (items[i], shown as titles[i]) of almanac field nItem from the
+	 * yiji_explain table; false when none is found.
+	 */
+	public boolean fillExplain(int nItem, String[] items, String[] titles, List<com.ralrazo.CommData.HuangLiExplainInfo> out) {
+		if (dbHelper == null || items == null) {
+			return false;
+		}
+		boolean found = false;
+		for (int i = 0; i < items.length; i++) {
+			Cursor c = dbHelper.query("select sModern, sDescribe from yiji_explain where nItem=" + nItem + " and sItem=" + quote(items[i]));
+			if (c == null) {
+				continue;
+			}
+			try {
+				if (c.moveToNext()) {
+					out.add(new com.ralrazo.CommData.HuangLiExplainInfo(c.getString(0), items[i], c.getString(1), i < titles.length ? titles[i] : items[i]));
+					found = true;
+				}
+			} finally {
+				c.close();
+			}
+		}
+		return found;
+	}
 }

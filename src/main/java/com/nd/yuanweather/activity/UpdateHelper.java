@@ -45,7 +45,7 @@ import com.nd.calendar.util.HttpUtil;
 import com.nd.download.DownloadStarter;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
-import com.nd.yuanweather.appwidget.helper.WidgetPreferences;
+import com.nd.yuanweather.appwidget.helper.WidgetActions;
 import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.AdRepository;
@@ -282,7 +282,7 @@ public class UpdateHelper {
      */
     public static void saveUpdateInfo(Context context,
                                       final UpgradeInfo upinfo) {
-        SharedPreferences sp = WidgetPreferences.getPreferences(context, "updatecheckset");
+        SharedPreferences sp = WidgetActions.getWidgetPrefs(context, "updatecheckset");
         SharedPreferences.Editor editor = sp.edit();
         if (upinfo.bShowInfo == 1 && !TextUtils.isEmpty(upinfo.sInfo)) {
             editor.putString(upinfo.sWifiSoftId, upinfo.sInfo);

@@ -18,4 +18,24 @@ public interface FriendPresenter {
 	boolean unblockUser(long uid);
 	void acceptRequest(long uid);
 	boolean ignoreRequest(long uid);
+
+	default boolean follow(long selfUid, long uid) {
+		return blockUser(selfUid, uid);
+	}
+
+	default boolean unfollow(long selfUid, long uid) {
+		return isBlockedBy(selfUid, uid);
+	}
+
+	default boolean refreshUser(long uid) {
+		return isFollowing(uid);
+	}
+
+	default boolean deleteUser(long uid) {
+		return ignoreRequest(uid);
+	}
+
+	default boolean report(long uid, String reason, boolean checkRelation) {
+		return sendFriendRequest(uid, reason, checkRelation);
+	}
 }

@@ -23,4 +23,28 @@ public interface UserProfilePresenter {
 	void showChatEntry(UserDetailInfo userDetail);
 	void showFollowState(UserDetailInfo userDetail);
 	void refresh();
+
+	default void loadUserState(UserDetailInfo userDetail) {
+		showUserCard(userDetail);
+	}
+
+	default void loadUserExtras(UserDetailInfo userDetail) {
+		showUserProfile(userDetail);
+	}
+
+	default void loadNameMatch(UserDetailInfo userDetail) {
+		showChatEntry(userDetail);
+	}
+
+	default void loadNameTest(UserDetailInfo userDetail) {
+		showFollowState(userDetail);
+	}
+
+	default void openNameMatch(UserDetailInfo userDetail, NameMatchInfo matchInfo) {
+		showNameMatch(userDetail, matchInfo);
+	}
+
+	default void openNameTest(UserDetailInfo userDetail, NameTestInfo testInfo) {
+		showNameTest(userDetail, testInfo);
+	}
 }

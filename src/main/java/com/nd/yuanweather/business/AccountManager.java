@@ -87,7 +87,9 @@ public final class AccountManager {
 
 			@Override
 			public String[] getCities(String provinceCode) {
-				return (String[]) areaCsv.a(provinceCode).toArray(new String[0]);
+				// The city picker passes the province's name (as getProvinces gives it).
+				String code = areaCsv.c(provinceCode);
+				return (String[]) areaCsv.a(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
 			}
 
 			@Override
@@ -97,7 +99,12 @@ public final class AccountManager {
 
 			@Override
 			public String getCityName(String cityCode) {
-				return areaCsv.c(cityCode);
+				return areaCsv.b(cityCode);
+			}
+
+			@Override
+			public String getAreaCode(String areaName) {
+				return areaCsv.c(areaName);
 			}
 
 		};
@@ -869,5 +876,12 @@ public final class AccountManager {
 	 */
 	public boolean isSceneEnabled() {
 		return SceneApi.getInstance().isLoggedIn() && !isLoggingIn();
+	}
+
+	public static final int LOGIN_SUCCESS = 0;
+
+	/** The provinces and cities of the bundled area table. */
+	public AreaProvider getRegionData() {
+		return getAreaProvider();
 	}
 }

@@ -11,4 +11,11 @@ public interface AreaProvider {
 	String getProvinceName(String provinceCode);
 
 	String getCityName(String cityCode);
+
+	/** The code of the area of that name. */
+	String getAreaCode(String areaName);
+
+	default String getAreaName(String areaCode) {
+		return getCityName(areaCode);
+	}
 }

@@ -154,4 +154,7 @@ public final class FortuneHelper {
         }
     }
 
+    public static Observable<FortuneInfo> loadFortune(Context context, DateInfo date) {
+        return getFortuneObservable(context, date);
+    }
 }

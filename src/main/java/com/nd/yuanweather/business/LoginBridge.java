@@ -53,4 +53,21 @@ public class LoginBridge {
 	public static void logMessage(String id) {
 		HeadImageLoader.removeCache(id);
 	}
+
+	public static void startLogin(Context context, String source) {
+		AccountManager.getInstance(context).login(context, null);
+	}
+
+	public static void startLoginByRecommendLogin(Context context) {
+		AccountManager.getInstance(context).startLoginChecked(context, null, true);
+	}
+
+	public static void logOut(Context context) {
+		AccountManager.getInstance(context).logout(context, null);
+	}
+
+	/** The follow counts shown with the account are stale after a follow or unfollow. */
+	public static void notifyFollowChanged() {
+		de.greenrobot.event.EventBus.getDefault().post(new com.nd.yuanweather.event.AccountChangedEvent());
+	}
 }

@@ -1214,4 +1214,19 @@ public class ScheduleManager {
             e.printStackTrace();
         }
     }
+
+    /** The schedule of that id of the user, or null. */
+    public Schedule getSchedule(Context ctx, String id, long uid) {
+        return TodoManager.getInstance().findSchedule(ctx, id, uid);
+    }
+
+    /** The user's schedules of the month ("yyyy-MM"). */
+    public ArrayList<Schedule> getSchedulesByMonth(Context ctx, long uid, String month) {
+        return TodoManager.getInstance().listSchedulesByTask(ctx, uid, month);
+    }
+
+    /** The user's repeating reminders, for the month ("yyyy-MM"). */
+    public ArrayList<Schedule> getRepeatSchedulesByMonth(Context ctx, long uid, String month) {
+        return TodoManager.getInstance().listActiveSchedules(ctx, uid, month);
+    }
 }

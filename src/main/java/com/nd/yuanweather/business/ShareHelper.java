@@ -235,6 +235,10 @@ public class ShareHelper {
 		shareWithText(imgcontent, line, buildDefaultShareUrl(1), "huangli");
 	}
 
+	public void shareIndex(Bitmap imgcontent, int cityId, IndexLivingInfo lif, PMIndex pm) {
+		shareLivingIndex(imgcontent, cityId, lif, pm);
+	}
+
 	public void shareLivingIndex(Bitmap imgcontent, int cityId,
 			IndexLivingInfo lif, PMIndex pm) {
 		CityWeatherInfo city = new CityWeatherInfo();

@@ -592,7 +592,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     /**
      * Any exception counts as needing a refresh.
      */
-    private boolean needsRefresh() {
+    public boolean needsRefresh() {
         boolean result = true;
         try {
             result = weatherCache.cityWeatherInfos.isEmpty() || isCityWeatherStale() || updateCurrentWeather();
@@ -724,5 +724,14 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
 
     public static int toBkTypeIndex(int themeResource) {
         return themeResource == R.style.WeatherTheme_Light ? 0 : 1;
+    }
+
+    /** Reloads the cached city weather, so needsRefresh answers for the fresh list. */
+    public void clearNeedsRefresh() {
+        refreshCityWeather(context, true);
+    }
+
+    public DivineManager getDivineManager() {
+        return getBkSettings();
     }
 }

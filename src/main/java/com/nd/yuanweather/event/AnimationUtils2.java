@@ -153,4 +153,16 @@ public class AnimationUtils2 {
 			view.startAnimation(fadeInWithListener(500, starOffset, view));
 		}
 	}
+
+	public static void hide(View view) {
+		fadeOutView(view);
+	}
+
+	public static void show(View view, long startOffset) {
+		fadeInView(view, startOffset);
+	}
+
+	public static void flip(ViewAnimator viewAnimator, FlipDirection flipDirection, long duration, int delay) {
+		flipToNext(viewAnimator, flipDirection, duration, delay);
+	}
 }

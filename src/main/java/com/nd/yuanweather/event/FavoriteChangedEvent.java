@@ -4,8 +4,8 @@ package com.nd.yuanweather.event;
  * Event carrying the id of the favorite that changed.
  */
 public class FavoriteChangedEvent {
-    public long favoriteId; 
+    public long id;
     public FavoriteChangedEvent(long favoriteId){
-    	this.favoriteId = favoriteId;
+    	this.id = favoriteId;
     }
 }

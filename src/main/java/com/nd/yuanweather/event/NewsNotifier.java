@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.nd.calendar.common.ConfigUtil;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.info.NotifyInfoDetailActivity;
+import com.nd.yuanweather.activity.info.NotifyInfosActivity;
 import com.nd.yuanweather.task.TaskExecutor;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.model.NewsItem;
@@ -53,7 +53,7 @@ public final class NewsNotifier {
 			if (count > 0) {
 				info.append(context.getResources().getString(R.string.news_counts, count));
 			}
-			Intent notificationIntent = new Intent(context, NotifyInfoDetailActivity.class);
+			Intent notificationIntent = new Intent(context, NotifyInfosActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationIntent.putExtra("info", n);
 			// Request code 3010 with FLAG_UPDATE_CURRENT makes the pending intent carry the newest

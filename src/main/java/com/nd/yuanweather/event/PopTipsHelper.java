@@ -798,4 +798,7 @@ public class PopTipsHelper {
 		return list;
 	}
 
+	public static boolean showPopTips(Activity act, PopTipsState state) {
+		return showTipsWindow(act, state);
+	}
 }

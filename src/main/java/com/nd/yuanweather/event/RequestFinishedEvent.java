@@ -4,8 +4,10 @@ package com.nd.yuanweather.event;
  * Event carrying a single string value from a finished request.
  */
 public class RequestFinishedEvent {
-    public String value; 
+    public String requestId;
+    public String requestTag;
     public RequestFinishedEvent(String value){
-        this.value = value;
+        this.requestId = value;
+        this.requestTag = value;
     }
 }

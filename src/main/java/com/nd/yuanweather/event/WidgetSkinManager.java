@@ -636,4 +636,9 @@ public class WidgetSkinManager {
 
 		return updated;
 	}
+
+	/** Records the installed skin's folder, path and preview. */
+	public static void saveSkin(Skin skin) {
+		prepareSkinPaths(skin);
+	}
 }

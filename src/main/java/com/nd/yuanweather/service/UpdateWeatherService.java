@@ -280,4 +280,21 @@ public class UpdateWeatherService extends Service {
 			context.startService(intent);
 		}
 	}
+
+	/** Updates the city when its weather (of lastTime) is out of date. */
+	public static void updateIfOutdated(Context context, int id, String code, String lastTime) {
+		startUpdateNoSend(context, id, code, lastTime);
+	}
+
+	public static void startUpdate(Context context, int id, String code, boolean send) {
+		tryUpdate(context, id, code, send);
+	}
+
+	public static void startUpdate(Context context, int id, String code) {
+		startRefreshById(context, id, code);
+	}
+
+	public static void requestUpdate(Context context, int id, String code) {
+		startRefreshById(context, id, code);
+	}
 }

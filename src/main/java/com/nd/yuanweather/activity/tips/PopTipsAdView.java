@@ -115,7 +115,7 @@ public class PopTipsAdView extends View {
 				}
 			} else if (adId == 2) {
 				if (isNoBalance(context)) {
-					AccountTip view = new AccountTip(context, listView,
+					TipsAdView2 view = new TipsAdView2(context, listView,
 							saveDated);
 					if (view != null) {
 						adsByType.put(adId, view);
@@ -142,7 +142,7 @@ public class PopTipsAdView extends View {
 				}
 			} else if (adId == 4) {
 				if (shouldShowShareAd(context)) {
-					CompanionAppTip view = new CompanionAppTip(context,
+					PandaRecommendTip view = new PandaRecommendTip(context,
 							listView, saveDated);
 					if (view != null) {
 						adsByType.put(adId, view);
@@ -343,7 +343,7 @@ public class PopTipsAdView extends View {
 			WeatherBackgroundManager mgr = WeatherBackgroundManager
 					.getInstance(context);
 			LinkedHashMap<DateInfo, String> info = mgr.getForecastService()
-					.getDateTips(curDate);
+					.getGoodDays(curDate);
 			if (info != null && info.size() > 0) {
 				return info;
 			}

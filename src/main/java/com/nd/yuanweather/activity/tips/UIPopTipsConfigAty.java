@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ralrazo.CommData.PopTipsGroup;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityAdStore;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class UIPopTipsConfigAty extends BaseSettingActivity implements
 
 	private void getActionBarHeight(){
 		ArrayList<PopTipsGroup> groups = new ArrayList<PopTipsGroup>();
-		CityAdStore adStore = TipsServiceLocator.getAdStore();
+		CityAdStore adStore = WeatherBackgroundManager.getInstance(this).getCalendarSource();
 		// The store fills the given list. The list view is shown only when the call succeeds with
 		// at least one group; otherwise it keeps its layout visibility.
 		boolean isSuccess = adStore.savePopTipsGroups(this,
@@ -118,7 +119,7 @@ public class UIPopTipsConfigAty extends BaseSettingActivity implements
 			// state for that iClsId straight to the store.
 			PopTipsGroup tipsGroup = (PopTipsGroup) buttonView
 					.getTag();
-			CityAdStore adStore = TipsServiceLocator.getAdStore();
+			CityAdStore adStore = WeatherBackgroundManager.getInstance(UIPopTipsConfigAty.this).getCalendarSource();
 			adStore.setPopTipsEnabled(UIPopTipsConfigAty.this, tipsGroup.iClsId,
 					isChecked);
 		}

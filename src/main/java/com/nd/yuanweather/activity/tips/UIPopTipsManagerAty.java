@@ -16,6 +16,7 @@ import com.ralrazo.CommData.PopTipsGroup;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.adapter.TipsAdPagerAdepter;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityAdStore;
 import com.nd.yuanweather.widget.TabPageIndicator;
 
@@ -39,7 +40,7 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 		setContentView(R.layout.ui_tips_manager_aty);
 		// Builds the pager, pages and tabs; setPageTag runs only afterwards.
 		getActionBarHeight();
-		setPageTag("PopTipsManager");
+		trackPage("PopTipsManager");
 	}
 
 	public static void launch(Context context, boolean saveDate) {
@@ -56,7 +57,7 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 		nextButton = (TextView) findViewById(R.id.next_btn);
 		prevButton.setOnClickListener(clickListener);
 		nextButton.setOnClickListener(clickListener);
-		CityAdStore adStore = TipsServiceLocator.getAdStore();
+		CityAdStore adStore = WeatherBackgroundManager.getInstance(this).getCalendarSource();
 		pages = new ArrayList<PopTipsAdView>();
 		List<String> groupNames = new ArrayList<String>();
 		ArrayList<PopTipsGroup> groups = new ArrayList<PopTipsGroup>();
@@ -177,9 +178,9 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 	};
 
 	@Override
-	protected void initActionBar() {
-		super.initActionBar();
-		editToggleView = getActionBarRightText();
+	protected void initCustomActionBar() {
+		super.initCustomActionBar();
+		editToggleView = getTextMenuView();
 		editToggleView.setText(R.string.tips_edit);
 		editToggleView.setOnClickListener(clickListener);
 	}

@@ -8,7 +8,9 @@ import com.ralrazo.CommData.ICommData;
 import com.ralrazo.CommData.ImageAd;
 import com.ralrazo.CommData.PopTipsAdInfo;
 import com.ralrazo.CommData.PopTipsGroup;
+import com.ralrazo.CommData.SendSuggestInfo;
 import com.ralrazo.CommData.UpgradeInfo;
+import com.nd.calendar.cache.SuggestDataStore;
 import com.nd.calendar.net.client.WeatherHttpClient;
 import com.nd.yuanweather.business.data.AdRepository;
 
@@ -226,5 +228,54 @@ public class WeatherDataServiceImpl implements AdRepository {
 
 	private static String day(Date date) {
 		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+	}
+
+	/** 1 with a page of skins, -4 past the last page, 0 without an answer. */
+	@Override
+	public int fetchSkins(com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList skins, int page, int pageSize) {
+		JSONObject o = get("app/skinpage?page=" + page + "&size=" + pageSize);
+		if (o == null || !skins.SetJsonString(o.toString())) {
+			return 0;
+		}
+		return skins.isEmpty() ? -4 : 1;
+	}
+
+	@Override
+	public boolean fetchOpinions(Context context, int appId) {
+		ArrayList<SendSuggestInfo> pending = new ArrayList<SendSuggestInfo>();
+		SuggestDataStore.getInstance().saveSuggestList(context, pending);
+		JSONObject o = get("app/opinion_answers?appid=" + appId);
+		JSONArray a = o == null ? null : o.optJSONArray("list");
+		if (a == null) {
+			return false;
+		}
+		boolean updated = false;
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject answer = a.optJSONObject(i);
+			for (SendSuggestInfo info : pending) {
+				if (info.getQuestno().equals(answer.optString("questno"))) {
+					info.setFlag(1);
+					info.setAnswer(answer.optString("answer"));
+					info.setAnswer_time(answer.optString("answer_time"));
+					updated |= SuggestDataStore.getInstance().updateSuggest(context, info);
+				}
+			}
+		}
+		return updated;
+	}
+
+	@Override
+	public boolean submitOpinion(Context context, int appId, String content, String contact) {
+		SendSuggestInfo info = new SendSuggestInfo();
+		info.setQuestno(appId + "-" + System.currentTimeMillis());
+		info.setQuest(content);
+		info.setAsk_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+		try {
+			JSONObject request = new JSONObject().put("appid", appId).put("questno", info.getQuestno())
+					.put("content", content).put("contact", contact);
+			return post("app/opinion", request) != null && SuggestDataStore.getInstance().saveSuggest(context, info);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

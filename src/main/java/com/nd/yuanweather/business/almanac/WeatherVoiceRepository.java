@@ -249,6 +249,8 @@ public class WeatherVoiceRepository implements AlarmQuery {
 		info.strDayTemp = days[1].tempInfo.strDayTemp;
 		info.strNightTemp = days[1].tempInfo.strNightTemp;
 		info.isNight = weatherInfo.isNight();
+		info.iDayImg = days[1].imgCode;
+		info.iNightImg = days[1].imgCode;
 		return info;
 	}
 

@@ -39,4 +39,20 @@ public interface AdRepository {
 	int fetchData(final ICommData data,final int callerCode,final int commandCode);
 	boolean checkAnswer(Context context, int appId);
 
+	default boolean fetchPage(int iCurVersion, int iPages, ArrayList<BkItemInfo> bkInfoVec) {
+		return loadSkins(iCurVersion, iPages, bkInfoVec);
+	}
+
+	default boolean fetchPopTips(ArrayList<PopTipsGroup> groups, ArrayList<PopTipsAdInfo> tipsInfos) {
+		return loadPopTips(groups, tipsInfos);
+	}
+
+	/** Asks the server for the answers to the stored opinions and stores them. */
+	boolean fetchOpinions(Context context, int appId);
+
+	/** Sends an opinion; on success it is stored, waiting for its answer. */
+	boolean submitOpinion(Context context, int appId, String content, String contact);
+
+	/** A page (from 1) of the server's widget skins: 1, -4 past the last page, 0 without an answer. */
+	int fetchSkins(com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList skins, int page, int pageSize);
 }

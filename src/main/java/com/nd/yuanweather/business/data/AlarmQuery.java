@@ -39,4 +39,7 @@ public interface AlarmQuery {
 	int getVoiceCount(int mins);
 	File getVoiceFile(int alarmVoiceType, String code, String type);
 
+	default AlarmWeatherInfo queryAlarmWeather(CityWeatherInfo weatherInfo) {
+		return getAlarmWeather(weatherInfo);
+	}
 }

@@ -42,4 +42,27 @@ public interface CityAdStore {
 	boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList);
 	boolean deleteImageAds(Context context, ArrayList<ImageAd> adList);
 	String getConfigString(Context context);
+
+	default boolean readOpinions(Context context, List<SendSuggestInfo> opinions) {
+		return saveSendSuggests(context, opinions);
+	}
+
+	default String getKey(Context context) {
+		return getConfigString(context);
+	}
+
+	/** Stores the tip groups just fetched, keeping the visibility already set on each. */
+	default boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups) {
+		return updatePopTipsGroups(context, groups);
+	}
+
+	/** Inserts the tips just fetched (the store's insert is deletePopTips). */
+	default boolean savePopTipsAds(Context context, ArrayList<PopTipsAdInfo> ads) {
+		return deletePopTips(context, ads);
+	}
+
+	/** Adds a city to the list (a city already there is left as it is); its id is set. */
+	default boolean addCity(Context context, CityInfo city) {
+		return saveCity(context, city, false) == 1;
+	}
 }

@@ -40,4 +40,66 @@ public interface CityNameResolver {
 	boolean matchCities(String sCode, ArrayList<CityStruct> vCities);
 	boolean matchCityNames(String sCodeList, List<CityStruct> vResult);
 	int searchCityByPinyin(String sKeyword, List<CityStruct> vResult);
+
+	default int getProvinces(List<CityStruct> out, String[] skip) {
+		return reloadCities(out, skip);
+	}
+
+	default int getCountries(List<CityStruct> out, String[] skip) {
+		return loadCities(out, skip);
+	}
+
+	default int getCitiesByCountryCode(String code, List<CityStruct> out) {
+		return searchCityByFullName(code, out);
+	}
+
+	default int getCitiesByProvinceCode(String code, List<CityStruct> out) {
+		return searchCityByCode(code, out);
+	}
+
+	/** The counties of the area of that name: its province's areas are searched for the name. */
+	default int getCountiesByCityName(String name, List<CityStruct> out) {
+		ArrayList<CityStruct> provinces = new ArrayList<CityStruct>();
+		ArrayList<CityStruct> areas = new ArrayList<CityStruct>();
+		getProvinces(provinces, null);
+		for (CityStruct province : provinces) {
+			areas.clear();
+			getCitiesByProvinceCode(province.getCode(), areas);
+			for (CityStruct area : areas) {
+				if (area.getName().equals(name)) {
+					return searchCityByPrefix(area.getCode(), out);
+				}
+			}
+		}
+		return 0;
+	}
+
+	default int getTownsByDistrictCode(String code, List<CityStruct> out) {
+		return searchCityByPrefix(code, out);
+	}
+
+	default int searchScenicSpots(String keyword, List<CityStruct> out) {
+		return searchCityByPinyin(keyword, out);
+	}
+
+	default int searchForeignCities(String keyword, List<CityStruct> out) {
+		return searchCityByAlias(keyword, out);
+	}
+
+	default int search(DateInfo begin, DateInfo end, String title, boolean doMatch, List<YjcInfo> data, List<DateInfo> dates) {
+		return collectDates(begin, end, title, doMatch, data, dates);
+	}
+
+	default int searchWedding(DateInfo begin, DateInfo end, String taisui, String dir, List<YjcInfo> data, List<DateInfo> dates) {
+		return collectWeddingDates(begin, end, taisui, dir, data, dates);
+	}
+
+	default boolean fillYjcInfo(DateInfo date, YjcInfo info) {
+		return fillDayInfo(date, info);
+	}
+
+	/** The name of the city of that code. */
+	default String getForecast(String cityCode) {
+		return normalizeCityName(cityCode);
+	}
 }

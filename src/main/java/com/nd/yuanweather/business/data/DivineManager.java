@@ -456,4 +456,9 @@ public final class DivineManager {
 		    context);
 		return imForward.call(new DivineIMForwardParam[] { forwardParam });
 	}
+
+	public DivineResult sendNameMatch(DivineNameMatchIMParam imParam)
+			throws NetworkException, DataException, ResponseException {
+		return sendNameMatchIm(imParam);
+	}
 }

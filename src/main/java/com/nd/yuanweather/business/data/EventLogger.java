@@ -487,4 +487,24 @@ public class EventLogger {
 		} catch (Exception e) {
 		}
 	}	
+
+	public static EventLogger getLogger(Context context, String appKey) {
+		return getInstance(context, appKey);
+	}
+
+	public void onEvent(String event) {
+		logEvent(event);
+	}
+
+	public void countEvent(String event) {
+		logEvent(event);
+	}
+
+	public void logClickEvent(String event) {
+		logEvent(event);
+	}
+
+	public void logLinkClick(String link) {
+		logEvent(link);
+	}
 }

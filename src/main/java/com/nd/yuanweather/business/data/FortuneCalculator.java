@@ -437,4 +437,12 @@ public class FortuneCalculator {
 		peopleSync.isSynced(context, iUid);
 	}
 
+	/** The server's date as last stored, or null. */
+	public Date getDate() {
+		return getCachedServerDate();
+	}
+
+	public FortuneShengXiao getShengXiaoFortune(Context context, String shengXiao, Date date) {
+		return getShengXiao(context, shengXiao, date);
+	}
 }

@@ -48,4 +48,33 @@ public interface UserApi {
 	ArrayList<Long> getBlockedIds(long selfUid);
 	boolean setMessageSet(long selfUid, UserMessageSet set);
 	UserMessageSet getMessageSet(long selfUid);
+
+	/** Takes friendid off the blacklist of the session's user. */
+	default boolean removeFromBlacklist(String sid, long friendid) throws NetworkException, DataException, ResponseException {
+		return removeFromBlacklist(sid, getUid(sid), friendid);
+	}
+
+	/** Unblocks friendid for the session's user, so its notices reach the user again. */
+	default boolean clearNotice(String sid, long friendid) throws NetworkException, DataException, ResponseException {
+		return removeFromBlacklist(sid, friendid);
+	}
+
+	default SimpleUserInfo getUserInfo(String sid, long uid) {
+		return getCachedUserInfo(sid, uid);
+	}
+
+	/** Whether selfUid has put uid on the blacklist (checked locally). */
+	default boolean unfollow(long selfUid, long uid) {
+		return isBlacklisted(selfUid, uid);
+	}
+
+	/** Keeps the home item (POST homepages/id). */
+	default boolean collectScene(String sid, long id) throws NetworkException, DataException, ResponseException {
+		return refreshHomepage(sid, id);
+	}
+
+	/** Deletes the home item (DELETE homepages/id). */
+	default boolean deleteScene(String sid, long id) throws NetworkException, DataException, ResponseException {
+		return requestHomepage(sid, id);
+	}
 }

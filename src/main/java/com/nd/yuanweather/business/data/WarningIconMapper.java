@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.nd.calendar.R;
-import com.nd.calendar.util.ResourceUtil;
+import com.nd.calendar.util.CommonUtils;
 
 import java.util.HashMap;
 
@@ -91,7 +91,7 @@ public class WarningIconMapper {
 			// text null to the name.
 			iconIdName.append("warn").append(levelCodes.get(levelCode))
 					.append(colorCodes.get(color));
-			id = ResourceUtil.getDrawableId(ctx, iconIdName.toString());
+			id = CommonUtils.getDrawableId(ctx, iconIdName.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			id = 0;
@@ -107,7 +107,7 @@ public class WarningIconMapper {
 			StringBuilder iconIdName = new StringBuilder(10);
 			iconIdName.append("w").append(levelCodes.get(levelCode))
 					.append(colorCodes.get(color));
-			id = ResourceUtil.getDrawableId(ctx, iconIdName.toString());
+			id = CommonUtils.getDrawableId(ctx, iconIdName.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			id = 0;

@@ -35,6 +35,7 @@ public class Skin {
 	private boolean local;
 	private boolean installed;
 	private boolean updated;
+	private boolean setuped;
 
 	/** Reads a skin-list entry of the skin server. */
 	public void fromJson(JSONObject o) throws JSONException {
@@ -121,4 +122,8 @@ public class Skin {
 	public String getDebugInfo() {
 		return "skin " + id + " " + name + " v" + skinVersion + (installed ? " installed at " + path : " online " + downloadUrl);
 	}
+
+	/** Whether this is the skin the widgets use. */
+	public boolean isSetuped() { return setuped; }
+	public void setSetuped(boolean setuped) { this.setuped = setuped; }
 }

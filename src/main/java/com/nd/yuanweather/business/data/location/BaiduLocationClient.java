@@ -8,7 +8,7 @@ import com.baidu.location.d;
 import com.baidu.location.k;
 import com.baidu.location.p;
 import com.baidu.location.r;
-import com.nd.calendar.common.ConfigStore;
+import com.nd.calendar.common.ConfigUtil;
 
 /**
  * Holds a single callback at a time; a newer request replaces the older one, and stopLocation
@@ -128,10 +128,10 @@ public class BaiduLocationClient implements d {
                 // The last-location keys are written only for valid coordinates and before the
                 // callback runs.
                 if (isValidLocation(_Info)) {
-                    ConfigStore.saveString(this.appContext, "last_loc_province", _Info.province);
-                    ConfigStore.saveString(this.appContext, "last_loc_city", _Info.city);
-                    ConfigStore.saveString(this.appContext, "last_loc_long", Double.toString(_Info.longitude));
-                    ConfigStore.saveString(this.appContext, "last_loc_lat", Double.toString(_Info.latitude));
+                    ConfigUtil.saveString(this.appContext, "last_loc_province", _Info.province);
+                    ConfigUtil.saveString(this.appContext, "last_loc_city", _Info.city);
+                    ConfigUtil.saveString(this.appContext, "last_loc_long", Double.toString(_Info.longitude));
+                    ConfigUtil.saveString(this.appContext, "last_loc_lat", Double.toString(_Info.latitude));
                     this.callback.onLocationResult(_Info);
                     return;
                 }
