@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.nd.yuanweather.R;
 
@@ -19,6 +20,7 @@ public class ShareHelper {
 	private String shareUrl;
 	private String imagePath;
 	private String shareText = "";
+	private LinearLayout row;
 
 	public ShareHelper(View root) {
 		this.root = root;
@@ -36,12 +38,12 @@ public class ShareHelper {
 		this.shareText = shareText;
 	}
 
-	/** Puts the platform buttons into the view, once. */
+	/** Puts a row of the platform buttons into the view, once. */
 	public void refresh() {
-		ViewGroup group = (ViewGroup) root;
-		if (group.getChildCount() > 0) {
+		if (row != null) {
 			return;
 		}
+		row = new LinearLayout(root.getContext());
 		for (int i = 0; i < LABELS.length; i++) {
 			final int platform = i;
 			Button button = new Button(root.getContext());
@@ -52,8 +54,9 @@ public class ShareHelper {
 					share(v, platform);
 				}
 			});
-			group.addView(button);
+			row.addView(button);
 		}
+		((ViewGroup) root).addView(row);
 	}
 
 	void share(View v, int platform) {

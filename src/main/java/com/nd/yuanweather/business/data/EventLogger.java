@@ -507,4 +507,14 @@ public class EventLogger {
 	public void logLinkClick(String link) {
 		logEvent(link);
 	}
+
+	/** One event with a label. */
+	public void logEvent(String event, String label) {
+		try {
+			startSession();
+			logEvent(event, "label", label);
+			endSession();
+		} catch (Exception e) {
+		}
+	}
 }
