@@ -7,13 +7,15 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The yi/ji keywords that the good-day search offers: the almanac's day items, ordered by the
- * first letter of their pinyin, with that letter kept for each.
+ * The yi/ji keywords that the good-day search offers: the everyday titles of the almanac's title
+ * table and its day items, ordered by the first letter of their pinyin, with that letter kept for
+ * each.
  */
 class YijiKeywordProvider {
-	private static final String[] ITEMS = { "嫁娶", "开市", "移徙", "出行", "入学", "祭祀", "祈福",
-			"求财", "纳财", "交易", "上任", "会友", "动土", "安床", "安葬", "修饰垣墙", "平治道涂",
-			"开仓", "扫舍", "捕捉", "栽种", "求医", "沐浴", "登高", "筑堤", "纳畜", "诉讼" };
+	private static final String[] ITEMS = { "结婚典礼", "开业", "搬家", "出门远行", "入学报名",
+			"嫁娶", "开市", "移徙", "出行", "入学", "祭祀", "祈福", "求财", "纳财", "交易", "上任",
+			"会友", "动土", "安床", "安葬", "修饰垣墙", "平治道涂", "开仓", "扫舍", "捕捉", "栽种",
+			"求医", "沐浴", "登高", "筑堤", "纳畜", "诉讼" };
 
 	private static YijiKeywordProvider instance;
 
