@@ -424,4 +424,8 @@ public class CityWeatherInfo implements Serializable {
 	public WindInfo getWindInfo() {
 		return windInfo;
 	}
+
+	public ExactWeather getExactWeather() {
+		return exactWeather;
+	}
 }

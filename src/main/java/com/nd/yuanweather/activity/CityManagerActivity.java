@@ -24,6 +24,7 @@ import com.nd.yuanweather.activity.weather.WeatherHomeFragment;
 import com.nd.yuanweather.adapter.CityWeatherAdapter;
 import com.nd.yuanweather.adapter.CityWeatherListener;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityAdStore;
 import com.nd.yuanweather.business.data.CityFinder;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
@@ -45,6 +46,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	private boolean cityChanged = false;
 	private boolean firstResume = true;
 	private int selectedIndex = -1;
+	private WeatherBackgroundManager BusinessProvider;
 
 	public static void start(Context context)
 	{
@@ -62,6 +64,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		BusinessProvider = WeatherBackgroundManager.getInstance(this);
 		setContentView(R.layout.city_manager_view);
 		initViews();
 		getActionBarHeight();
@@ -140,7 +143,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 
 	void getActionBarHeight()
 	{
-		cityStore = BusinessProvider.getCityStore();
+		cityStore = BusinessProvider.getCityWeatherSource();
 		cityInfos = new ArrayList<CityWeatherInfo>();
 
 		gridView = (GragGridView)findViewById(R.id.grid_view);
@@ -202,7 +205,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 			cityInfos.add(to, city);
 			cityInfos.remove(from + 1);
 		}
-		CityAdStore store = BusinessProvider.getCityAdStore();
+		CityAdStore store = BusinessProvider.getCalendarSource();
 		// Every city's sort is rewritten to its new list index and stored again. Auto-locate
 		// entries (fromGps 2) go through updateCity, all others through saveCity.
 		for (int index = 0; index < cityInfos.size(); index++) {
@@ -222,7 +225,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	{
 		if (!isDuplicate(cityInfo)) {
 			cityInfo.setSort(getNextSort());
-			int s = BusinessProvider.getCityAdStore().saveCity(this, cityInfo, false);
+			int s = BusinessProvider.getCalendarSource().saveCity(this, cityInfo, false);
 			// Only save results 1 and -2 add the city to the list and adapter; any other result
 			// leaves the screen unchanged.
 			if ((s == 1) || (s == -2)) {
@@ -363,7 +366,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	}
 
 	void removeCity(int position) {
-		CityAdStore store = BusinessProvider.getCityAdStore();
+		CityAdStore store = BusinessProvider.getCalendarSource();
 		CityWeatherInfo city = cityInfos.get(position);
 
 		// The city leaves the list only if the store removed it. Removing the auto-locate entry
@@ -391,12 +394,12 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 			return;
 
 		cityInfo.setSort(getNextSort());
-		CityAdStore store = BusinessProvider.getCityAdStore();
+		CityAdStore store = BusinessProvider.getCalendarSource();
 		// A failed updateCity is tried once more. notifyCityChanged runs even if both attempts
 		// fail.
 		boolean ret = store.updateCity(this, cityInfo);
 		if (!ret) {
-			ret = BusinessProvider.getCityAdStore().updateCity(this, cityInfo);
+			ret = BusinessProvider.getCalendarSource().updateCity(this, cityInfo);
 		}
 
 		if (ret) {
@@ -463,14 +466,14 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	private void saveChanges()
 	{
 		if (cityChanged) {
-			BusinessProvider.flushPending();
+			BusinessProvider.refreshCityWeather(this, true);
 			reportEventF("cty_" + cityInfos.size());
 		}
 		// selectedIndex stays -1 unless a cell was tapped, so the home screen's city is only
 		// changed by a selection.
 		if (selectedIndex >= 0) {
 			WeatherHomeFragment.setPendingCityIndex(selectedIndex);
-			BusinessProvider.setSelectedCity(selectedIndex);
+			BusinessProvider.setCurrentCityIndex(selectedIndex);
 		}
 	}
 
@@ -509,7 +512,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 				@Override
 				protected int computeResult() {
 					try {
-						if (BusinessProvider.getCityStore().fetchWeather(CityManagerActivity.this, city.getId(), city)) {
+						if (BusinessProvider.getCityWeatherSource().loadCityWeather(CityManagerActivity.this, city.getId(), city)) {
 							city.setUpdateState(0);
 						}
 						else
@@ -603,7 +606,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	{
 		if (changed) {
 			WidgetHelper.refreshTimeService(getApplicationContext());
-			BusinessProvider.flushPending();
+			BusinessProvider.refreshCityWeather(this, true);
 		}
 	}
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Shows locally stored opinions first, then the fetched ones. The spinner stays visible for the
  * whole run.
  */
-class RefreshOpinionTask extends BaseAsyncTask<Void, Integer, Integer>{
+class RefreshOpinionTask extends BaseAsyncTask{
     final UISubmitOpinionAty activity;
     RefreshOpinionTask(UISubmitOpinionAty activity){
         this.activity = activity;
@@ -43,14 +43,14 @@ class RefreshOpinionTask extends BaseAsyncTask<Void, Integer, Integer>{
             activity.opinionList = new ArrayList<>();
         }
         activity.opinionList.clear();
-        boolean success = activity.backgroundManager.getCalendarSource().readOpinions(activity, activity.opinionList);
+        boolean success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, activity.opinionList);
         if(success){
             publishProgress(new Integer[]{0});
         }
-        success = activity.backgroundManager.getWeatherDataService().fetchOpinions(activity, AppConfig.getAppId());
+        success = activity.backgroundManager.getWeatherDataService().checkAnswer(activity, AppConfig.getAppId());
         if(success){
             activity.opinionList.clear();
-            success = activity.backgroundManager.getCalendarSource().readOpinions(activity, activity.opinionList);
+            success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, activity.opinionList);
             if(success){
                 publishProgress(new Integer[]{0});
             }

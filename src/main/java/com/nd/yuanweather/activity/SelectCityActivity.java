@@ -34,6 +34,7 @@ import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseActivity;
 import com.nd.yuanweather.adapter.CityListAdapter;
 import com.nd.yuanweather.adapter.SearchInfoAdapter;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityNameResolver;
 import com.nd.yuanweather.scenelib.state.SceneViewUtils;
 import com.nd.yuanweather.widget.TabIndicatorView;
@@ -313,7 +314,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		selectedDistrict = new CityStruct();
 		selectedCity.setCode("-1");
 		selectedDistrict.setCode("-1");
-		cityDataManager = CityNameResolverHolder.getInstance();
+		cityDataManager = WeatherBackgroundManager.getInstance(this).getForecastService();
 	}
 
 	/**
@@ -518,7 +519,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 				nationalCities.clear();
 				nationalCitiesFiltered.clear();
 
-				cityDataManager.getProvinces(nationalCities, null);
+				cityDataManager.reloadCities(nationalCities, null);
 
 				nationalCitiesFiltered.addAll(nationalCities);
 				// The filtered copy drops the entry at index 1 when there are more than two, e.g.
@@ -583,7 +584,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// Countries are loaded once. The adapter below is also created and bound to
 			// thirdLevelGrid only once.
-			cityDataManager.getCountries(scenicSpots, null);
+			cityDataManager.loadCities(scenicSpots, null);
 		}
 
 		// 用于二级列表的adapter，只创建一次。
@@ -617,7 +618,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 			overseasCities.clear();
 
 			// 数据。
-			cityDataManager.getCitiesByCountryCode(selectedCity.getCode(), overseasCities);
+			cityDataManager.searchCityByFullName(selectedCity.getCode(), overseasCities);
 
 			// Adapter。
 			overseasCityAdapter.setTextColor(selectedTextColor);
@@ -644,7 +645,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// 准备数据。
 			provinceCities.clear();
-			cityDataManager.getCitiesByProvinceCode(selectedCity.getCode(), provinceCities);
+			cityDataManager.searchCityByCode(selectedCity.getCode(), provinceCities);
 
 			// adapter。
 			provinceAdapter.setTextColor(normalTextColor);
@@ -670,7 +671,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// 准备数据。
 			countyCities.clear();
-			cityDataManager.getCountiesByCityName(selectedCity.getName(), countyCities);
+			cityDataManager.matchCities(selectedCity.getName(), countyCities);
 
 			// adapter。
 			countyAdapter.setTextColor(selectedTextColor);
@@ -696,7 +697,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// 准备数据。
 			townCities.clear();
-			cityDataManager.getTownsByDistrictCode(selectedDistrict.getCode(), townCities);
+			cityDataManager.searchCityByPrefix(selectedDistrict.getCode(), townCities);
 
 			// adapter。
 			townAdapter.setTextColor(normalTextColor);
@@ -929,7 +930,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 			if (!noScenic)
 			{
 				this.pinyinMatchCities.clear();
-				cityDataManager.searchScenicSpots(query,
+				cityDataManager.searchCityByPinyin(query,
 						pinyinMatchCities);
 				if (!pinyinMatchCities.isEmpty())
 				{
@@ -949,7 +950,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 
 			// 补充其余的搜索结果。
 			fuzzyMatchCities.clear();
-			cityDataManager.searchForeignCities(query,
+			cityDataManager.searchCityByAlias(query,
 					fuzzyMatchCities);
 
 			if (fuzzyMatchCities.isEmpty() == false)

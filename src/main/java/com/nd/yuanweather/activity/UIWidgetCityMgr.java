@@ -8,10 +8,10 @@ import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 
 public class UIWidgetCityMgr extends CityManagerActivity {
     @Override
-    protected void onCitySelected(int position) {
-        super.onCitySelected(position);
+    protected void selectCity(int position) {
+        super.selectCity(position);
         try {
-            CityInfo city = cityItems.get(position).getCityInfo();
+            CityInfo city = cityInfos.get(position).getCityInfo();
             refreshWidget(city);
         } catch (Exception e) {
             e.printStackTrace();
@@ -19,8 +19,8 @@ public class UIWidgetCityMgr extends CityManagerActivity {
     }
 
     @Override
-    protected void onCityAdded(CityInfo newCity) {
-        super.onCityAdded(newCity);
+    protected void addCity(CityInfo newCity) {
+        super.addCity(newCity);
         refreshWidget(newCity);
     }
 

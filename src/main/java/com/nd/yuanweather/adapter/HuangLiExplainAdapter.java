@@ -55,7 +55,7 @@ public class HuangLiExplainAdapter extends BaseAdapter {
                     }
                 }
                 // 统计
-                EventLogger.getInstance(mContext, AppConfig.getChannel()).logLinkClick(info.getNoun());
+                EventLogger.getInstance(mContext, AppConfig.getChannel()).logEvent(info.getNoun());
             }
         }
     };

@@ -150,7 +150,7 @@ public class PopTipsAdapter extends BaseAdapter {
                                             DownloadStarter.startDownload(mContext,
                                                     tmpAdInfo.sAdName, tmpAdInfo.sAdUrl, fileName);
                                             // 统计
-                                            statsManager.logLinkClick(tmpAdInfo.sAdName + ".apk");
+                                            statsManager.reportSoftDown(tmpAdInfo.sAdName + ".apk");
                                         }
                                     });
                             reportClick(tmpAdInfo.iClsId);

@@ -870,4 +870,8 @@ public final class AccountManager {
 	public boolean isSceneEnabled() {
 		return SceneApi.getInstance().isLoggedIn() && !isLoggingIn();
 	}
+
+	public AreaProvider getRegionData() {
+		return areaProvider;
+	}
 }

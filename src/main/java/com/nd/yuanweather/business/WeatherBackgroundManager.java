@@ -592,7 +592,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     /**
      * Any exception counts as needing a refresh.
      */
-    private boolean needsRefresh() {
+    public boolean needsRefresh() {
         boolean result = true;
         try {
             result = weatherCache.cityWeatherInfos.isEmpty() || isCityWeatherStale() || updateCurrentWeather();

@@ -138,7 +138,7 @@ public class AlarmDialog extends Dialog implements DialogInterface.OnDismissList
     private AlarmWeatherInfo queryAlarm(CityWeatherInfo current)
     {
         alarmQuery = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
-        return alarmQuery.queryAlarmWeather(current);
+        return alarmQuery.getAlarmWeather(current);
     }
 
     private void scheduleAlarm(CityWeatherInfo current)

@@ -14,7 +14,6 @@ import com.ralrazo.CommData.DateInfo;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.UpdateHelper;
-import com.nd.yuanweather.widget.DateWheelHelper;
 
 /**
  * selectedDate is always held as a solar date with an hour. Lunar input from the wheels is
@@ -28,7 +27,7 @@ public class LunarDatePopup extends PopupWindow implements View.OnClickListener,
 	private TextView dateText;
 	private TextView lunarText;
 	private int mode;
-	private DateWheelHelper wheelHelper;
+	private CalendarPickerHelper wheelHelper;
 	private DateInfo selectedDate;
 
 	public LunarDatePopup(View rootView, int width, int height, boolean focusable, int mode) {
@@ -69,7 +68,7 @@ public class LunarDatePopup extends PopupWindow implements View.OnClickListener,
 		clearButton.setOnClickListener(this);
 		lunarCheckBox.setOnCheckedChangeListener(this);
 
-		wheelHelper = new DateWheelHelper(rootView.getContext(), rootView, this, mode);
+		wheelHelper = new CalendarPickerHelper(rootView.getContext(), rootView, this, mode);
 	}
 
 	/**

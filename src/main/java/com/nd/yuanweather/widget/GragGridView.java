@@ -642,4 +642,9 @@ public class GragGridView extends GridView implements View.OnClickListener, Adap
 	public void releaseDragBitmap() {
 		recycleBitmap(dragBitmap);
 	}
+
+	public void resetDrag() {
+		dragging = false;
+		removeDragView();
+	}
 }

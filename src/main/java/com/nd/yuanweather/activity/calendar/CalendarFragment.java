@@ -793,7 +793,7 @@ public class CalendarFragment extends BaseMainThemeFragment implements OnGesture
         }
     }
 
-    private PageControl pageListener = new PageControl() {
+    private WheelControl pageListener = new WheelControl() {
         private int lastPosition;
         private float lastAlpha;
 

@@ -317,7 +317,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         // Resets every row to the normal colour, then highlights only the selected one.
         TextView[] items = wv.getViewAdapter().getItemViews();
         if (items != null && items[idx] != null) {
-            int count = wv.getViewAdapter().getItemViewCount();
+            int count = wv.getViewAdapter().getItemsCount();
 
             for (int i = 0; i < count; i++) {
                 if (items[i] != null) {

@@ -388,7 +388,7 @@ public class EditScheduleAty extends BaseActivity implements View.OnClickListene
             {
                 CheckBox fullDayCheck = (CheckBox) v;
                 schedule.isfullday = fullDayCheck.isChecked();
-                datePopup.setFullDay(schedule.isfullday);
+                datePopup.setCompactMode(schedule.isfullday);
                 if (schedule.isfullday)
                 {
                     try {
@@ -569,7 +569,7 @@ public class EditScheduleAty extends BaseActivity implements View.OnClickListene
     protected void initCustomActionBar(){
     	super.initCustomActionBar();
     	
-    	actionButton = setupMenuTextView();
+    	actionButton = getTextMenuView();
     	
     	// The button starts with the edit label; its clicks go to this activity's onClick.
     	actionButton.setText(R.string.edit);

@@ -14,7 +14,6 @@ import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.business.AccountManager;
-import com.nd.yuanweather.business.ScheduleUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +34,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver{
         String Id = bundle.getBundle("alerm").getString("id");
         AccountManager pDialog = AccountManager.getInstance(context);
 		pDialog.reloadUserInfo(context);
-		Schedule schedule = ScheduleManager.getInstance().getSchedule(context, Id, pDialog.getValidUid());
+		Schedule schedule = ScheduleManager.getInstance().findSchedule(context, Id);
 		// 判断日程是否存在
         if (schedule != null) {
         	ArrayList<Schedule> schedulesAll = new ArrayList<Schedule>();
@@ -43,7 +42,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver{
         	String midTime = DateUtil.formatNow("yyyy-MM");
         	if (0 != schedule.repeat_type)
 			{
-				ScheduleUtil.addRepeatSchedules(schedules, schedule, midTime);
+				ScheduleManager.expandRepeats(schedules, schedule, midTime);
 				schedulesAll.addAll(schedules);
 			}
         	else
@@ -69,7 +68,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver{
 						// the user's default remind time is appended.
 						scheduleStartTime = scheduleStartTime.substring(0, 10)
 								+ " " 
-								+PreferenceStore.getString(context, "Setting.DefaultRemindTime");
+								+PrefsHelper.getStringPreference(context, "Setting.DefaultRemindTime");
 					}
 					Long diffTime = Long.valueOf(0);
 					diffTime = Long.valueOf(DateUtil.diffFromNow(scheduleStartTime));
@@ -158,7 +157,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver{
 		  long when = System.currentTimeMillis();
 		  Notification notification = new Notification(icon, text, when);
 
-	     if (!PreferenceStore.getString(context, "Setting.RemindRing").equals("")){
+	     if (!PrefsHelper.getStringPreference(context, "Setting.RemindRing").equals("")){
 
 	    	 Intent todoNotice = new Intent();
 	    	 todoNotice.setClass(context,TodoNoticeService.class);
@@ -178,7 +177,7 @@ public class TodoAlarmBroadcastReceiver extends BroadcastReceiver{
 
 	    // Keyed by schedule id, so a later reminder for the same schedule replaces the earlier
 	    // notification.
-	    int notificationId = ScheduleUtil.getRequestCode(data);
+	    int notificationId = ScheduleManager.toNumericKey(data);
 	    notificationManager.notify( notificationId , notification);
 	       
 	}

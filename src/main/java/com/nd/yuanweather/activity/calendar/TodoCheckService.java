@@ -10,9 +10,9 @@ import android.os.IBinder;
 
 import com.nd.todo.common.DateUtil;
 import com.nd.yuanweather.business.ScheduleManager;
+import com.nd.todo.task.TodoManager;
 import com.nd.todo.task.entity.Schedule;
 import com.nd.yuanweather.business.AccountManager;
-import com.nd.yuanweather.business.ScheduleUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,8 +55,8 @@ public class TodoCheckService extends Service {
 		pDialog.reloadUserInfo(context);
 		// Single schedules of this month, plus repeating ones that are expanded below into this
 		// month's occurrences.
-		ArrayList<Schedule> schedulesAll = ScheduleManager.getInstance().getSchedulesByMonth(context, pDialog.getValidUid(), midTime);
-		ArrayList<Schedule> schedulesRepeat = ScheduleManager.getInstance().getRepeatSchedulesByMonth(context, pDialog.getValidUid(), midTime);
+		ArrayList<Schedule> schedulesAll = TodoManager.getInstance().listSchedulesByTask(context, pDialog.getValidUid(), midTime);
+		ArrayList<Schedule> schedulesRepeat = TodoManager.getInstance().listActiveSchedules(context, pDialog.getValidUid(), midTime);
 		schedulesAll.addAll(schedulesExtra);
 
 		// Read once before the loop. The single-reminder branch reads the clock again.
@@ -64,7 +64,7 @@ public class TodoCheckService extends Service {
 		for (Schedule schedule : schedulesRepeat)
 		{
 			ArrayList<Schedule> schedules = new ArrayList<Schedule>();
-			ScheduleUtil.addRepeatSchedules(schedules, schedule, midTime);
+			ScheduleManager.expandRepeats(schedules, schedule, midTime);
 			schedulesAll.addAll(schedules);
 		}
 		if(schedulesAll.isEmpty()){
@@ -80,7 +80,7 @@ public class TodoCheckService extends Service {
 					if (scheduleTemp.isfullday){
 						scheduleStartTime = scheduleStartTime.substring(0, 10)
 								+ " " 
-								+PreferenceStore.getString(TodoCheckService.this, "Setting.DefaultRemindTime");
+								+PrefsHelper.getStringPreference(TodoCheckService.this, "Setting.DefaultRemindTime");
 					}
 					Long diffTime = Long.valueOf(0);
 					diffTime = Long.valueOf(DateUtil.diffFromNow(scheduleStartTime));
@@ -104,7 +104,7 @@ public class TodoCheckService extends Service {
 									// cancel then set replaces any alarm already held under this
 									// request code. The second reminder uses code +2 so both
 									// alarms can coexist.
-									PendingIntent sender = PendingIntent.getBroadcast(TodoCheckService.this, ScheduleUtil.getRequestCode(scheduleTemp.id), intent, 0);
+									PendingIntent sender = PendingIntent.getBroadcast(TodoCheckService.this, ScheduleManager.toNumericKey(scheduleTemp.id), intent, 0);
 									am.cancel(sender);
 									am.set(AlarmManager.RTC_WAKEUP, remindDate1.getTime(), sender);
 								}
@@ -116,7 +116,7 @@ public class TodoCheckService extends Service {
 									bundle.putString("id", scheduleTemp.id); 
 									Intent intent = new Intent(TodoCheckService.this, TodoAlarmBroadcastReceiver.class);
 									intent.putExtra("alerm", bundle);
-									PendingIntent sender = PendingIntent.getBroadcast(TodoCheckService.this, ScheduleUtil.getRequestCode(scheduleTemp.id)+2, intent, 0);
+									PendingIntent sender = PendingIntent.getBroadcast(TodoCheckService.this, ScheduleManager.toNumericKey(scheduleTemp.id)+2, intent, 0);
 									am.cancel(sender);
 									am.set(AlarmManager.RTC_WAKEUP, remindDate2.getTime(), sender);
 								}
@@ -130,7 +130,7 @@ public class TodoCheckService extends Service {
 									Bundle bundle = new Bundle();
 									bundle.putString("id", scheduleTemp.id);
 									intent.putExtra("alerm", bundle);  
-									PendingIntent sender = PendingIntent.getBroadcast(TodoCheckService.this, ScheduleUtil.getRequestCode(scheduleTemp.id), intent, 0);
+									PendingIntent sender = PendingIntent.getBroadcast(TodoCheckService.this, ScheduleManager.toNumericKey(scheduleTemp.id), intent, 0);
 									AlarmManager am = (AlarmManager)TodoCheckService.this.getSystemService(Service.ALARM_SERVICE);
 									am.cancel(sender);
 									am.set(AlarmManager.RTC_WAKEUP, remindTimeFormat.getTime(), sender);	

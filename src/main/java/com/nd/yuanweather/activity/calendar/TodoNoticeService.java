@@ -33,7 +33,7 @@ public class TodoNoticeService extends Service {
 			mediaPlayer.stop(); 
 			mediaPlayer.reset();
 
-			String defaultRemindRing = PreferenceStore.getValue(TodoNoticeService.this, "Setting.RemindRing");
+			String defaultRemindRing = PrefsHelper.getStringPreference(TodoNoticeService.this, "Setting.RemindRing");
 			// The setting stores a ring's display title. The four known titles map to
 			// ring1–ring4.mp3 in the app's files directory. Any other value is used as a URI
 			// string.

@@ -21,7 +21,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.ralrazo.CommData.DateInfo;
@@ -86,8 +89,8 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 
 	private boolean firstResume = true;
 
-	private h_2 infoSubscription;
-	private h_2 calendarSubscription;
+	private Subscription infoSubscription;
+	private Subscription calendarSubscription;
 	
 	
 
@@ -300,12 +303,12 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 	}
 
     final void loadData() {
-        if (calendarSubscription != null) calendarSubscription.b();
+        if (calendarSubscription != null) calendarSubscription.unsubscribe();
         // Filling runs off the main thread and refreshPage runs on the main thread. A failure
         // while filling is only printed, and the page keeps its old content.
-        calendarSubscription = b.a_2.a(new b.b_2<Void>() {
+        calendarSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(b.g_2<? super Void> t) {
+            public void call(Subscriber<? super Void> t) {
                 try {
                     // 数据重新加载时将时间更新
                     final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -316,27 +319,27 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 
                     weekMode = !preferences.getBoolean("Week", false);
                     yjcInfo.setWeekOfYear(AlmanacService.getWeekTitle(weekMode, date, activity));
-                    t.a(null);
+                    t.onNext(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).a(b.a.c.a_2.a()).b(TaskExecutor.mainThread()).a(new b.c.b_2<Void>() {
+        }).subscribeOn(TaskExecutor.background()).observeOn(TaskExecutor.mainThread()).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 refreshPage();
             }
         });
 
 
-        if (infoSubscription != null) infoSubscription.b();
+        if (infoSubscription != null) infoSubscription.unsubscribe();
 
-        infoSubscription =  com.nd.yuanweather.business.FortuneHelper.loadFortune(activity, date).
-                a(b.a.c.a_2.a()).
-                b(TaskExecutor.mainThread()).
-                a(new b.c.b_2<FortuneInfo>() {
+        infoSubscription =  com.nd.yuanweather.business.FortuneHelper.getFortuneObservable(activity, date).
+                subscribeOn(TaskExecutor.background()).
+                observeOn(TaskExecutor.mainThread()).
+                subscribe(new Action1<FortuneInfo>() {
             @Override
-            public void a(FortuneInfo info) {
+            public void call(FortuneInfo info) {
                 // Binds to whichever page is current when the result arrives, not the page that
                 // was current when loading started.
                 pages[currentPage].setNote(info);
@@ -391,7 +394,7 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 
 	final void refreshPage() {
 		HuangliLauncher page = pages[currentPage];
-		page.bindData(date, yjcInfo);
+		page.bindDetails(date, yjcInfo);
 
 		String year = Integer.toString(date.year);
 		String month = Integer.toString(date.month);
@@ -572,7 +575,7 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (infoSubscription != null) {
-			infoSubscription.b();
+			infoSubscription.unsubscribe();
 		}
 	}
 

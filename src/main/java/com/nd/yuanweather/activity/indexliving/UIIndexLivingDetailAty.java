@@ -300,7 +300,7 @@ public class UIIndexLivingDetailAty extends BaseActivity implements DownloadList
             catch (Exception e) {
                 e.printStackTrace();
             }
-            ShareHelper.getInstance(this).shareIndex(bitmap, this.cityId, this.indexInfo, this.pmIndex);
+            ShareHelper.getInstance(this).shareLivingIndex(bitmap, this.cityId, this.indexInfo, this.pmIndex);
         }
         catch (OutOfMemoryError e) {
         	Toast.makeText(this, R.string.share_pic_failed, Toast.LENGTH_LONG).show();

@@ -118,7 +118,7 @@ class InfoPagerAdapter extends PagerAdapter implements AdapterView.OnItemClickLi
 			View listViewHeader = (View) ((ListView) page.findViewById(R.id.infos_list_view)).getTag();
 
 			// The failure text is shown only when UpdateHelper.checkNetwork returns true.
-			if (UpdateHelper.checkNetwork(activity.context)) {
+			if (UpdateHelper.checkNetwork(activity.activity)) {
 				TextView emptyText = (TextView) page.findViewById(R.id.empty_view);
 				emptyText.setVisibility(View.VISIBLE);
 				emptyText.setText(R.string.home_get_weather_fail);
@@ -191,8 +191,8 @@ class InfoPagerAdapter extends PagerAdapter implements AdapterView.OnItemClickLi
 		NewsItem item = (NewsItem) ((HeaderViewListAdapter) parentView.getAdapter()).getWrappedAdapter().getItem(position);
 
 		if (item != null) {
-			com.nd.yuanweather.activity.tools.UIElecSupplierWebviewAty.start(activity.context, item.title, item.detail_url);
-			activity.stats.logEvent("in_lst");
+			com.nd.yuanweather.activity.tools.UIElecSupplierWebviewAty.start(activity.activity, item.title, item.detail_url);
+			activity.eventLogger.logEvent("in_lst");
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.nd.yuanweather.activity.UpdateHelper;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.alarm.SelectableListView;
 import com.nd.yuanweather.alarm.impl.NewsPresenter;
+import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.model.NewsItem;
 import com.nd.yuanweather.business.model.NewsType;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
@@ -74,9 +75,9 @@ public class InfosActivity extends BaseSettingActivity
      * true. In that case onTypesLoaded or onFirstPageError hides it later.
      */
     private void getActionBarHeight() {
-        showLoading(null);
+        attachOverlay(null);
         if (!repository.isChecked())
-            hideLoading(null);
+            detachOverlay(null);
     }
 
     private void initViews() {
@@ -94,7 +95,7 @@ public class InfosActivity extends BaseSettingActivity
 
     @Override
     public void onTypesLoaded(NewsType[] types) {
-        hideLoading(null);
+        detachOverlay(null);
 
         pagerAdapter.setTypes(types);
 
@@ -124,7 +125,7 @@ public class InfosActivity extends BaseSettingActivity
 
     @Override
     public void onFirstPageError(Throwable error) {
-        hideLoading(null);
+        detachOverlay(null);
         emptyText.setVisibility(View.VISIBLE);
         pager.setVisibility(View.GONE);
     }
@@ -145,7 +146,7 @@ public class InfosActivity extends BaseSettingActivity
 
     @Override
     public void onRefreshError(int position, Throwable error) {
-        Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();
         getRefreshLayout(position).setRefreshComplete();
     }
 
@@ -158,18 +159,18 @@ public class InfosActivity extends BaseSettingActivity
         if (!repository.isItemChecked(position)) {
             ((PullToRefreshLayout) view.getParent()).setRefreshComplete();
         }
-        stats.logEvent("upn_2");
+        eventLogger.logEvent("upn_2");
     }
 
     @Override
     public void onPageSelected(int position) {
-        stats.logEvent("sid_2");
+        eventLogger.logEvent("sid_2");
         View pageView = pagerAdapter.getPageView(position);
 
         if (pageView != null) {
             PullToRefreshLayout ptrLayout = (PullToRefreshLayout) pageView.findViewById(R.id.infos_refresh_layout);
             // Pull-to-refresh is set up again every time a page is selected.
-            ActionBarPullToRefresh.from(context)
+            ActionBarPullToRefresh.from(activity)
                     .allChildrenArePullable()
                     .options(UpdateHelper.createPullToRefreshAttacher())
                     .listener(this)
@@ -186,7 +187,7 @@ public class InfosActivity extends BaseSettingActivity
                 // failure text.
                 if (!repository.isItemChecked(position))
                     pagerAdapter.finishPageLoading(position);
-                stats.logEvent("upn_1");
+                eventLogger.logEvent("upn_1");
             }
         }
     }
@@ -199,7 +200,7 @@ public class InfosActivity extends BaseSettingActivity
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_DRAGGING)
-            stats.logEvent("sid_1");
+            eventLogger.logEvent("sid_1");
     }
 
     void showEmpty(TextView emptyText, View listHeader) {
@@ -267,7 +268,7 @@ public class InfosActivity extends BaseSettingActivity
             case R.id.menu_notify_infos:
                 // When checkLogin fails, the item is reported as not handled.
                 if (checkLogin()) {
-                    stats.logEvent("upn_3");
+                    eventLogger.logEvent("upn_3");
                     getActionBarHeight();
                 } else
                     handled = false;
@@ -281,4 +282,14 @@ public class InfosActivity extends BaseSettingActivity
     }
 
 
+
+    /** Starts a login and answers false unless an account is signed in. */
+    private boolean checkLogin() {
+        AccountManager accountManager = AccountManager.getInstance(this);
+        if (accountManager.isLoggedIn()) {
+            return true;
+        }
+        accountManager.login(this, null);
+        return false;
+    }
 }

@@ -21,12 +21,12 @@ class PullRefreshHandler extends EndlessScrollListener {
 	public boolean loadMore(int totalItemsCount, int page) {
 		boolean handled = false;
 
-		if (HttpUtil.isNetworkAvailable(activity.context)) {
+		if (HttpUtil.isNetworkAvailable(activity.activity)) {
 			int position = activity.pager.getCurrentItem();
 			PullToRefreshLayout refreshLayout = activity.getRefreshLayout(position);
 			NewsItem lastItem;
 			if (!refreshLayout.isRefreshing()) {
-				activity.stats.logEvent("mr_new");
+				activity.eventLogger.logEvent("mr_new");
 				refreshLayout.setRefreshing(true);
 				lastItem = activity.getListAdapter(position).getLastItem();
 				// The last item's create_time is passed on. With fewer than two items there is no

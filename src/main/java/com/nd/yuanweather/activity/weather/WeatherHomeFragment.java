@@ -124,7 +124,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                         // The result can arrive after the fragment is detached, so tips are shown
                         // only while it is still added.
                         if (isAdded()) {
-                            PopTipsHelper.showPopTips(activity, state);
+                            PopTipsHelper.showTipsWindow(activity, state);
                         }
                     }
                 });
@@ -274,15 +274,15 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     ArrayList<PopTipsGroup> grouplist = new ArrayList<PopTipsGroup>();
                     WeatherServiceProvider source = WeatherBackgroundManager
                             .getInstance(activity);
-                    if (source.getWeatherDataService().fetchPopTips(grouplist,
+                    if (source.getWeatherDataService().loadPopTips(grouplist,
                             adlist)) {
                         if (grouplist.size() > 0) {
                             source.getCalendarSource()
-                                    .savePopTipsGroups(activity, grouplist);
+                                    .updatePopTipsGroups(activity, grouplist);
                         }
 
                         if (adlist.size() > 0) {
-                            source.getCalendarSource().savePopTipsAds(activity, adlist);
+                            source.getCalendarSource().deletePopTips(activity, adlist);
                         }
                         // The check date is written only after a successful fetch, so a failed
                         // fetch is retried on the next call. The method still returns true for
@@ -417,7 +417,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     // screen is on and the background manager asks for it. Otherwise only the
                     // current page is repainted.
                     if (!screenOff && backgroundManager.needsRefresh()) {
-                        backgroundManager.clearNeedsRefresh();
+                        backgroundManager.refreshCityWeather(activity, true);
                         refreshCurrentCity();
                     } else {
                         cityAdapter.refreshPage(cityPager.getCurrentPage());
@@ -540,7 +540,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                             .getBoolean("weatherAutoUpdate", true)) {
                         int index = cityPager.getCurrentItem();
                         currentWeather = cities.get(index);
-                        UpdateWeatherService.updateIfOutdated(activity,
+                        UpdateWeatherService.startUpdateNoSend(activity,
                                 currentWeather.getId(), currentWeather
                                         .getCityCode(), currentWeather
                                         .getNowWeatherTime());
@@ -612,10 +612,10 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                     cityInfo.setName("自动定位");
                     cityInfo.setFromGps(2);
                     if (WeatherBackgroundManager.getInstance(activity)
-                            .getCalendarSource().addCity(activity, cityInfo)) {
+                            .getCalendarSource().updateCity(activity, cityInfo)) {
                         gpsFinder.setGpsEnabled(false);
                         reloadCities();
-                        UpdateWeatherService.startUpdate(activity,
+                        UpdateWeatherService.tryUpdate(activity,
                                 cityInfo.getId(), cityInfo.getCode(), true);
                     }
                 } else {
@@ -1097,7 +1097,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
         }
         // fortuneInfo is stored even when the adapter is null, so getFortuneInfo still returns the
         // latest result. The adapter receives it only if already built.
-        loadSubscription = FortuneHelper.loadFortune(activity, date)
+        loadSubscription = FortuneHelper.getFortuneObservable(activity, date)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(TaskExecutor.getScheduler())
                                         .subscribe(new Action1<FortuneInfo>() {

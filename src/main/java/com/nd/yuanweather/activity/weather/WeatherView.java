@@ -208,7 +208,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
         toggleButton = findViewById(R.id.toggle_btn);
         toggleButton.setOnClickListener(this);
         sceneIndexView = (SceneIndexView) findViewById(R.id.scene_index);
-        sceneIndexView.setOnSceneViewClickListener(this);
+        sceneIndexView.setOnSceneClickListener(this);
         infoIndexView = (InfoIndexView) findViewById(R.id.news);
         dayForecastView = (CityWeatherDayForecast) findViewById(R.id.local_weather_forecast);
         hourForecastView = (CityWeatherHoursForecast) findViewById(R.id.weather_hourly);
@@ -478,7 +478,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
             // Sizes are applied only for a non-empty value: 113 dp for the digits and 22 dp for
             // the unit. Empty text is still passed on.
             int size1 = CommonUtils.dpToPx(activity, 22.0f);
-            temperatureText.setTempTextSize((float) CommonUtils.dpToPixelSize(113));
+            temperatureText.setTempTextSize((float) CommonUtils.dpToPixels(113));
             temperatureText.setUnitTextSize(size1);
         }
         temperatureText.setTemperature(temp);
@@ -493,7 +493,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
                 WarningIconMapper warningIconMapper = WarningIconMapper.getInstance(activity);
                 Drawable iconDrawable;
                 warningTitle.setText(warnInfo.getWeather());
-                int no, color;
+                String no, color;
                 no = warnInfo.getWeatherNo();
                 color = warnInfo.getColor();
                 int iconId = warningIconMapper.getWIcon(activity, no, color);
@@ -692,7 +692,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
         case R.id.update_state:
             // A page with no city code has nothing to update.
             if (TextUtils.isEmpty(cityInfo.getCityCode())) {
-                m(); // 结束下拉框的 “更新数据”
+                setRefreshComplete(); // 结束下拉框的 “更新数据”
                 Toast.makeText(activity, R.string.NoNeedUpdateUnSelectCity, Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -703,7 +703,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
                     Toast.makeText(activity, R.string.NoNeedUpdate, Toast.LENGTH_SHORT).show();
                 } else if (isWeatherStale()) {
                     cityInfo.setIsForceUpdate(true);
-                    UpdateWeatherService.requestUpdate(activity, cityInfo.getId(), cityInfo.getCityCode());
+                    UpdateWeatherService.startRefreshById(activity, cityInfo.getId(), cityInfo.getCityCode());
                     ((BaseActivity) activity).logEvent("upw_1_m");
 
                 } else {
@@ -712,10 +712,10 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
                     cityInfo.setUpdateState(3);
                     setStateText(activity.getString(R.string.NoNeedUpdate));
                     updateStateText.postDelayed(new StateTextUpdate(), 100);
-                    m(); // 结束下拉框的 “更新数据”
+                    setRefreshComplete(); // 结束下拉框的 “更新数据”
                 }
             } else {
-                m(); // 结束下拉框的 “更新数据”
+                setRefreshComplete(); // 结束下拉框的 “更新数据”
             }
             break;
         case R.id.gos:
@@ -724,7 +724,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
         case R.id.badge_icon:
         case R.id.luck_description:
         case R.id.badge:
-            UserHomeActivity.start((BaseActivity) this.activity, false, null);
+            UserHomeActivity.openAfterLogin((BaseActivity) this.activity, false, null);
             break;
         }
     }
@@ -843,10 +843,8 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
 
     @Override
     public void onRefreshStarted(View view) {
-        // The host activity must be a MainActivity, or this cast throws.
-        MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.getWeatherPager().setCurrentView(this);
-        // After this page becomes current, this follows the same path as tapping the temperature.
+        // Only the page on screen can be pulled, so it is the current one; this follows the same
+        // path as tapping the temperature.
         temperatureText.performClick();
         ((BaseActivity) activity).logEvent("upw_1_t");
     }
@@ -865,7 +863,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
     }
 
     @Override
-    public void onSceneViewClick(View view) {
+    public void onClick2(View view) {
         // sceneView is looked up again if it is null.
         if (sceneView == null) {
             sceneView = findViewById(R.id.scene);
