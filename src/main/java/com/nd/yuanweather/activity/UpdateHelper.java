@@ -45,7 +45,7 @@ import com.nd.calendar.util.HttpUtil;
 import com.nd.download.DownloadStarter;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
-import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.appwidget.helper.WidgetPreferences;
 import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.AdRepository;
@@ -282,7 +282,7 @@ public class UpdateHelper {
      */
     public static void saveUpdateInfo(Context context,
                                       final UpgradeInfo upinfo) {
-        SharedPreferences sp = context.getSharedPreferences("updatecheckset", Context.MODE_PRIVATE);
+        SharedPreferences sp = WidgetPreferences.getPreferences(context, "updatecheckset");
         SharedPreferences.Editor editor = sp.edit();
         if (upinfo.bShowInfo == 1 && !TextUtils.isEmpty(upinfo.sInfo)) {
             editor.putString(upinfo.sWifiSoftId, upinfo.sInfo);
@@ -464,7 +464,7 @@ public class UpdateHelper {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AccountManager.getInstance(context).login(context, null);
+                        LoginBridge.startLogin(context, "ExitLogPrompt");
                     }
                 })
                 .setNegativeButton(R.string.nd_common_cancel, new DialogInterface.OnClickListener() {
@@ -477,7 +477,7 @@ public class UpdateHelper {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AccountManager.getInstance(context).login(context, null);
+                        LoginBridge.startLoginByRecommendLogin(context);
                     }
                 }).show();
     }
@@ -490,20 +490,20 @@ public class UpdateHelper {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AccountManager.getInstance(context).login(context, null);
+                        LoginBridge.startLoginByRecommendLogin(context);
                     }
                 })
                 .setNeutralButton(R.string.nd_common_cancel_ok,new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AccountManager.getInstance(context).logout(context, null);
+                        LoginBridge.logOut(context);
                     }
                 }).show();
     }
 
     public static String getStoredKey(final Context context){
-        return WeatherBackgroundManager.getInstance(context).getCalendarSource().getConfigString(context);
+        return WeatherBackgroundManager.getInstance(context).getCalendarSource().getKey(context);
     }
     /**
      * Fills upinfo through the data-service sync. Only on success are the holiday version, image

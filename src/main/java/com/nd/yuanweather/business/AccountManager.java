@@ -870,8 +870,4 @@ public final class AccountManager {
 	public boolean isSceneEnabled() {
 		return SceneApi.getInstance().isLoggedIn() && !isLoggingIn();
 	}
-
-	public AreaProvider getRegionData() {
-		return areaProvider;
-	}
 }

@@ -8,9 +8,7 @@ import com.ralrazo.CommData.ICommData;
 import com.ralrazo.CommData.ImageAd;
 import com.ralrazo.CommData.PopTipsAdInfo;
 import com.ralrazo.CommData.PopTipsGroup;
-import com.ralrazo.CommData.SendSuggestInfo;
 import com.ralrazo.CommData.UpgradeInfo;
-import com.nd.calendar.cache.SuggestDataStore;
 import com.nd.calendar.net.client.WeatherHttpClient;
 import com.nd.yuanweather.business.data.AdRepository;
 
@@ -224,26 +222,6 @@ public class WeatherDataServiceImpl implements AdRepository {
 		JSONObject o = get("app/answer?appid=" + appId);
 		JSONArray a = o == null ? null : o.optJSONArray("list");
 		return a != null && a.length() > 0;
-	}
-
-	/** Sends one opinion; true when the server took it. */
-	@Override
-	public boolean submitOpinion(Context context, int appId, String content, String contact) {
-		JSONObject request = new JSONObject();
-		try {
-			request.put("appid", appId).put("content", content).put("contact", contact);
-		} catch (Exception e) {
-			return false;
-		}
-		JSONObject o = post("app/suggest", request);
-		if (o == null) {
-			return false;
-		}
-		SendSuggestInfo info = new SendSuggestInfo();
-		info.setQuestno(o.optString("questno"));
-		info.setQuest(content);
-		info.setAsk_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-		return SuggestDataStore.getInstance().saveSuggest(context, info);
 	}
 
 	private static String day(Date date) {

@@ -249,7 +249,6 @@ public class WeatherVoiceRepository implements AlarmQuery {
 		info.strDayTemp = days[1].tempInfo.strDayTemp;
 		info.strNightTemp = days[1].tempInfo.strNightTemp;
 		info.isNight = weatherInfo.isNight();
-		info.iDayImg = info.iNightImg = days[1].imgCode;
 		return info;
 	}
 

@@ -38,6 +38,5 @@ public interface AdRepository {
 	boolean loadImageAds(ArrayList<ImageAd> ads);
 	int fetchData(final ICommData data,final int callerCode,final int commandCode);
 	boolean checkAnswer(Context context, int appId);
-	boolean submitOpinion(Context context, int appId, String content, String contact);
 
 }

@@ -7,6 +7,4 @@ import com.ralrazo.CommData.DayWeatherInfo.TempInfo;
  */
 public class AlarmWeatherInfo extends TempInfo {
 	public boolean isNight; //是否晚上
-	public int iDayImg;
-	public int iNightImg;
 }
