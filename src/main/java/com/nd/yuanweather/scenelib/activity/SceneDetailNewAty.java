@@ -31,7 +31,7 @@ import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.model.HomeDataInfo;
-import com.nd.yuanweather.business.model.HomeDataInfo.IdData;
+import com.nd.yuanweather.business.model.HomeDataInfo$IdData;
 import com.nd.yuanweather.event.NamedListHolder;
 import com.nd.yuanweather.event.RequestFinishedEvent;
 import com.nd.yuanweather.event.TextHolder;
@@ -62,6 +62,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     private String eventId;
     int currentPosition;
     SceneCommentFragment commentFragment;
+    ZoomOutPageTransformer pageTransformer;
     TextView actionTextView;
     ArrayList<Object> sceneList;
     SceneDetailPagerAdapter pagerAdapter;
@@ -76,7 +77,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             boolean intercepted = false;
             if (commentFragment.inputActive) {
                 // 隐藏panel
-                hideOverlays();
+                hideSoftInput();
                 intercepted = true;
             } else {
                 intercepted = commentFragment.hidePanel();
@@ -124,7 +125,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         // Keeping one page on each side means the neighbours of the current page already exist
         // when they are swiped in.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setPageTransformer(false, new ZoomOutPageTransformer());
+        pageTransformer = new ZoomOutPageTransformer();
         viewPager.setOnPageChangeListener(this);
         viewPager.setOverScrollListener(this);
         commentFragment = (SceneCommentFragment) getSupportFragmentManager().findFragmentById(R.id.detail_comment);
@@ -156,8 +157,8 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     private void showHints(boolean showLove) {
         // The flags are stored as the strings "true" and "false". Each hint is shown once and then
         // marked shown for good.
-        boolean showedLove = Boolean.parseBoolean(ScenePrefs.getInstance(context).getString("KEY_SHOWED_LOVE", "false"));
-        boolean showedDrag = Boolean.parseBoolean(ScenePrefs.getInstance(context).getString("KEY_SHOWED_DRAG", "false"));
+        boolean showedLove = Boolean.parseBoolean(ScenePrefs.getInstance(activity).getString("KEY_SHOWED_LOVE", "false"));
+        boolean showedDrag = Boolean.parseBoolean(ScenePrefs.getInstance(activity).getString("KEY_SHOWED_DRAG", "false"));
         if (showedLove && showedDrag) {
             return;
         }
@@ -169,7 +170,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             } else
                 hintView.setVisibility(View.VISIBLE);
             hintView.findViewById(R.id.hint_love).setVisibility(View.VISIBLE);
-            ScenePrefs.getInstance(context).saveString("KEY_SHOWED_LOVE", "true");
+            ScenePrefs.getInstance(activity).saveString("KEY_SHOWED_LOVE", "true");
         }
         if (!showedDrag) {
             if (hintView == null) {
@@ -177,7 +178,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             } else
                 hintView.setVisibility(View.VISIBLE);
             hintView.findViewById(R.id.hint_item).setVisibility(View.VISIBLE);
-            ScenePrefs.getInstance(context).saveString("KEY_SHOWED_DRAG", "true");
+            ScenePrefs.getInstance(activity).saveString("KEY_SHOWED_DRAG", "true");
         } else if (hintView != null) {
             hintView.findViewById(R.id.hint_item).setVisibility(View.GONE);
         }
@@ -211,6 +212,11 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         if (commentFragment.getView().getVisibility() == View.VISIBLE) {
             commentFragment.hidePanel();
         }
+        // support-v4 r7's ViewPager has no transformer hook: each page is transformed here.
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View page = viewPager.getChildAt(i);
+            pageTransformer.transformPage(page, (float) (page.getLeft() - viewPager.getScrollX()) / viewPager.getWidth());
+        }
     }
 
     public void onPageSelected(int aPosition) {
@@ -231,12 +237,12 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             EventBus.getDefault().post(event);// 通知请求更多
         }
         currentPosition = aPosition;
-        recordEvent("chg_pic");
+        reportEvent("chg_pic");
     }
 
     public void onPageScrollStateChanged(int aState) {
         if (aState == ViewPager.SCROLL_STATE_IDLE) {
-            hideOverlays();
+            hideSoftInput();
         }
     }
 
@@ -260,7 +266,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         info.latitude = scene.districtName;
         info.longitude = scene.cityName;
         info.create_time = scene.createTime;
-        info.creator = new IdData();
+        info.creator = new HomeDataInfo$IdData();
         info.creator_id = String.valueOf(scene.creatorId);
         args.putSerializable("data", info);
         args.putInt("PARAM_POSITION", position);
@@ -281,7 +287,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             finish();
         } else {
             if (scene.state == ScenePost.STATE_ON || !(scene instanceof SceneWeatherPost)) {
-                SceneApiClient.getInstance(context);
+                SceneApiClient.getInstance(activity);
                 List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(SceneApiClient.getPhotoUrl(scene.coverId, thumbSize), imageLoader.getMemoryCache());
                 if (bitmapList != null && bitmapList.size() > 0) {
                     Bitmap photo = bitmapList.get(0);
@@ -360,9 +366,9 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     }
 
     @Override
-    protected void initActionView() {
-        super.initActionView();
-        actionTextView = (TextView) actionBarView.findViewById(R.id.action_more);
+    protected void initCustomActionBar() {
+        super.initCustomActionBar();
+        actionTextView = (TextView) customActionBarView.findViewById(R.id.action_more);
         actionTextView.setOnClickListener(this);
         actionTextView.setVisibility(View.VISIBLE);
         actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.weather_scene_detail_more_bg, 0, 0);
@@ -384,7 +390,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             // The popup is built once and reused. Its width is fixed to the pager width at first
             // use and its height to 56 dp.
             if (moreMenu == null) {
-                popMenuView = LayoutInflater.from(context).inflate(R.layout.scene_detail_more_menu, null);
+                popMenuView = LayoutInflater.from(activity).inflate(R.layout.scene_detail_more_menu, null);
                 int width = viewPager.getWidth();
                 moreMenu = new PopupWindow(popMenuView, width, CommonUtils.dpToPixels(56.0F), true);
                 moreMenu.setContentView(popMenuView);
@@ -422,13 +428,13 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                         if (fragment != null) {
                             switch (v.getId()) {
                                 case R.id.menu_collect_or_delete:
-                                    fragment.deleteOrCollect();
+                                    fragment.reportScene();
                                     break;
                                 case R.id.menu_save:
                                     fragment.saveImage();
                                     break;
                                 case R.id.menu_share:
-                                    fragment.shareScene();
+                                    fragment.onClick(fragment.getView().findViewById(R.id.share_button));
                                     break;
                             }
                         }
@@ -454,7 +460,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                         post = (ScenePost) item;
                     }
                     // The owner sees delete and anyone else sees collect.
-                    boolean isOwner = post.creatorId == AccountManager.getInstance(context).getCurrentUid();
+                    boolean isOwner = post.creatorId == AccountManager.getInstance(activity).getCurrentUid();
                     String title = isOwner ? getString(R.string.weather_scene_delete) : getString(R.string.weather_scene_collect);
                     int resId = isOwner ? R.drawable.weather_scene_delete_bg : R.drawable.weather_scene_unsavr_bg;
                     TextView tv = (TextView) popMenuView.findViewById(R.id.menu_collect_or_delete_text);
@@ -487,7 +493,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
             // more and none came, the pager moves back to the last real scene, index size - 1.
             if (viewPager.getCurrentItem() == size && loadingMore) {// 没有更多时回到最后一个场景
                 viewPager.setCurrentItem(size - 1, true);
-                Toast.makeText(context, R.string.weather_scene_no_more_data, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.weather_scene_no_more_data, Toast.LENGTH_SHORT).show();
                 loadingMore = false;
             }
             pagerAdapter.setShowFooter(true);
@@ -513,7 +519,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         if (!eventId.equals(holder.name)) {
             return;
         }
-        ArrayList<Object> list = holder.items;
+        ArrayList<? extends Object> list = holder.items;
         sceneList.addAll(list);
         pagerAdapter.notifyDataSetChanged();
 
@@ -529,7 +535,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                 // A total of 0 marks a normal scene, 1 an app download page and 2 an ad web page.
                 // Any other total leaves the fragment null before it is passed on.
                 if (s.total == 0) {
-                    detailFragment.setArgs(buildArgsFromScene(position, s));
+                    detailFragment.updateArguments(buildArgsFromScene(position, s));
                 } else {
                     switch (s.total) {
                         case 1:// 应用
@@ -543,7 +549,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                     if (fragment != null) {
                         fragment.setArguments(args);
                     }
-                    detailFragment.replaceFragment(fragment);
+                    detailFragment.showChildFragment(fragment);
                 }
             } else {
                 // Items in sceneList must be ScenePost or HomeDataInfo; anything else fails this
@@ -562,12 +568,12 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
                     default:
                         ScenePost s = new ScenePost();
                         s.bindHomeData(info);
-                        detailFragment.setArgs(buildArgsFromScene(position, s));
+                        detailFragment.updateArguments(buildArgsFromScene(position, s));
                         break;
                 }
                 if (fragment != null) {
                     fragment.setArguments(buildArgsFromInfo(position, info));
-                    detailFragment.replaceFragment(fragment);
+                    detailFragment.showChildFragment(fragment);
                 }
             }
 
@@ -583,7 +589,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
      * lint for them.
      */
     @SuppressLint("NewApi")
-    public static class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+    public static class ZoomOutPageTransformer {
 
         private static float minScale = 0.9f;
         private static float minAlpha = 0.7f;

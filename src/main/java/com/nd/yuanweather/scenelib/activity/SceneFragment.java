@@ -165,7 +165,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
                     break;
                 case R.id.title_img_menu:
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).onShow();
+                        ((MainActivity) activity).toggleMenu();
                     }
                     break;
                 case R.id.btn_entry_to_topic:
@@ -237,7 +237,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
         scrollToTopIfPending();
 
         eventLogger.logEvent("ma_cty");
-        reportEvent("expl");
+        reportActionEvent("expl");
         if (currentCity != null && !currentCity.getCityCode().equals("000000000")) {
             eventLogger.logEvent(currentCity.getCityName());
         }

@@ -143,7 +143,7 @@ public class ScenePostPrepareActivity extends Activity implements OnPageChangeLi
 
         // Removed first, because setLayoutParams in layoutPhoto causes another layout pass that
         // would call this again.
-        UpdateHelper.removeOnGlobalLayoutListener(imageView, this);
+        UpdateHelper.removeLayoutListener(imageView, this);
         layoutPhoto();
     }
 

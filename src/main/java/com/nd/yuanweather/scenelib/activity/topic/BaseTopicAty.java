@@ -67,6 +67,8 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
     protected View headerView;
      View collapsedBar;
      long lastSyncTime;
+    int page;
+    View loadingFooter;
      boolean canLoadMore;
     protected FeedAdapter adapter;
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -82,7 +84,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
         }
     };
      View bottomPanel;
-    protected View emptyView;
+    protected TextView emptyView;
     String requestId;
      protected View placeholderView;
      protected EndlessScrollListener scrollListener = new EndlessScrollListener() {
@@ -126,7 +128,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
 	}
 
     protected void initViews() {
-        displayOptions = SceneViewUtils.createDisplayOptionsBuilder(this).c();
+        displayOptions = SceneViewUtils.createDisplayOptionsBuilder(this).build();
 
         loadingIndicator = (ImageView) findViewById(R.id.loading);
         backToTopButton = (ImageView) findViewById(R.id.back_to_top);
@@ -191,21 +193,21 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
         		new int[] {R.attr.itemSpacing});
         // Both attributes default to 0 px if the theme lacks them. Each TypedArray is recycled
         // right after its single read.
-        adapter.setItemSpacing(a.getDimensionPixelSize(0, 0));
+        adapter.setColumnSpacing(a.getDimensionPixelSize(0, 0));
         a.recycle();
         TypedArray b = getTheme().obtainStyledAttributes(SceneViewUtils.getContextThemeResId(activity)
                 , new int[] {R.attr.defaultImageThumbSize});
         int thumbSize = b.getDimensionPixelSize(0, 0);
         // Thumbnails are square, using the same size for width and height.
-        adapter.setThumbSize(thumbSize, thumbSize);
+        adapter.setPadding(thumbSize, thumbSize);
         b.recycle();
         int imageSize = SceneApi.thumbHeight;
         adapter.setImageSize(imageSize);
         listView.setAdapter(adapter);
-        adapter.setViewType(2);
+        adapter.setColumnCount(2);
         adapter.setShowDate(true);
         // 这个是个接口，可以在item上加个东西和触发它的方法
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         // Only made visible here; the frame animation starts in onWindowFocusChanged.
         loadingIndicator.setVisibility(View.VISIBLE);
     }
@@ -359,6 +361,16 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
 
     }
 
+    protected void onRefreshFinished() {
+    }
+
+    protected void onLoadFailed() {
+    }
+
+    protected int getEmptyTip() {
+        return R.string.scene_topic_empty;
+    }
+
     @Override
     public void onRefreshStarted(View view) {
         // Offline, no load is made and pullToRefreshLayout.c(false) is called after 500 ms
@@ -486,7 +498,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
     public void onEvent(RequestFinishedEvent event){
         // Events from other requests are ignored; before any detail has been opened requestId is
         // null and nothing matches.
-        if(event.requestId.equals(requestId)){
+        if(event.value.equals(requestId)){
             loadMore();
         }
     }

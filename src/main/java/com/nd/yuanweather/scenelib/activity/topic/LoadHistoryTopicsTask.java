@@ -61,6 +61,6 @@ class LoadHistoryTopicsTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getHotTopics(activity.context, topics, timestamp, sortType, errorMsg);
+        return SceneApi.getInstance().getHotTopics(activity.activity, topics, timestamp, sortType, errorMsg);
     }
 }

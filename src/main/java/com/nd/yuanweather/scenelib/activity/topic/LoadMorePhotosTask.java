@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Loads the next page of photos after lastBatchId, appends it, and hands the batch or an empty
- * marker to EventBus under activity.eventName.
+ * marker to EventBus under activity.requestId.
  */
 public class LoadMorePhotosTask extends CancellableAsyncTask {
 
@@ -30,10 +30,10 @@ public class LoadMorePhotosTask extends CancellableAsyncTask {
         batch = new SceneBatch();
         // Created on first use, because the activity may not have a loading footer yet.
         if (activity.loadingFooter == null) {
-            activity.loadingFooter = SceneViewUtils.createLoadingView(activity.context);
+            activity.loadingFooter = SceneViewUtils.createLoadingView(activity.activity);
         }
         // The no-more tip is swapped for the loading footer while the request runs.
-        activity.listView.removeFooterView(activity.noMoreView);
+        activity.listView.removeFooterView(activity.placeholderView);
         activity.listView.addFooterView(activity.loadingFooter);
         activity.loading = true;
 
@@ -41,7 +41,7 @@ public class LoadMorePhotosTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getTopicScenes(activity.context, batch, activity.topic.id, activity.lastBatchId, activity.topic.postCount, activity.page,
+        return SceneApi.getInstance().getTopicScenes(activity.activity, batch, activity.topic.id, activity.lastSyncTime, activity.topic.postCount, activity.page,
                 errorMsg);
     }
 
@@ -57,20 +57,20 @@ public class LoadMorePhotosTask extends CancellableAsyncTask {
                 // page moves on after any successful response, even an empty one.
                 activity.page++;
                 if (count > 0){
-                    activity.hasMore = true;
-                    activity.lastBatchId = batch.batchId;
-                    activity.addScenes(batch.scenes);
+                    activity.canLoadMore = true;
+                    activity.lastSyncTime = batch.batchId;
+                    activity.replaceItems(batch.scenes);
 
-                    NamedListHolder h = new NamedListHolder(activity.eventName, batch.scenes);
+                    NamedListHolder h = new NamedListHolder(activity.requestId, batch.scenes);
                     EventBus.getDefault().post(h);
                 } else {
-                    activity.hasMore = false;
-                    if (activity.noMoreView == null) {
-                        activity.noMoreView = SceneViewUtils.createTipView(activity.context, "无更多照片", true, false);
+                    activity.canLoadMore = false;
+                    if (activity.placeholderView == null) {
+                        activity.placeholderView = SceneViewUtils.createTipView(activity.activity, "无更多照片", true, false);
                     }
-                    activity.listView.addFooterView(activity.noMoreView, null, false);
+                    activity.listView.addFooterView(activity.placeholderView, null, false);
 
-                    TextHolder h = new TextHolder(activity.eventName);
+                    TextHolder h = new TextHolder(activity.requestId);
                     EventBus.getDefault().post(h);
                 }
             }

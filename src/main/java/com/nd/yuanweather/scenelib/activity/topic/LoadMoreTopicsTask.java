@@ -54,7 +54,7 @@ class LoadMoreTopicsTask extends CancellableAsyncTask {
                     // An empty page stops paging until a refresh returns topics.
                     activity.hasItems = false;
                     if (activity.noMoreView == null) {
-                        activity.noMoreView = SceneViewUtils.createTipView(activity.context, "无更多话题", true, false);
+                        activity.noMoreView = SceneViewUtils.createTipView(activity.activity, "无更多话题", true, false);
                     }
                     activity.listView.addFooterView(activity.noMoreView, null, false);
                 }
@@ -64,7 +64,7 @@ class LoadMoreTopicsTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getHotTopics(activity.context, topics, timestamp, sortType, errorMsg);
+        return SceneApi.getInstance().getHotTopics(activity.activity, topics, timestamp, sortType, errorMsg);
     }
 
 }

@@ -28,7 +28,7 @@ public class LoadTopicsTask extends CancellableAsyncTask {
     protected void onPreExecute() {
         errorMsg = new StringBuilder();
         batch = new SceneBatch();
-        activity.listView.removeFooterView(activity.noMoreView);
+        activity.listView.removeFooterView(activity.placeholderView);
         activity.loading = true;
         // Paging restarts here. onResult bumps page to 2, so the first LoadMorePhotosTask asks for
         // page 2.
@@ -44,7 +44,7 @@ public class LoadTopicsTask extends CancellableAsyncTask {
         // returned without asking for photos.
         if (activity.topic == null) {
             activity.topic = new SceneTopic();
-            result = SceneApi.getInstance().getTopicDetail(activity.context, activity.topic, errorMsg);
+            result = SceneApi.getInstance().getTopicDetail(activity.activity, activity.topic, errorMsg);
             if (result != 0) {
                 return result;
             }
@@ -52,7 +52,7 @@ public class LoadTopicsTask extends CancellableAsyncTask {
 
         // A lastBatchId of 0 starts from the beginning, and the batchId that comes back is the
         // cursor for later pages.
-        result = SceneApi.getInstance().getTopicScenes(activity.context, batch, activity.topic.id, 0L, activity.topic.postCount, activity.page,
+        result = SceneApi.getInstance().getTopicScenes(activity.activity, batch, activity.topic.id, 0L, activity.topic.postCount, activity.page,
                 errorMsg);
 
         return result;
@@ -63,40 +63,40 @@ public class LoadTopicsTask extends CancellableAsyncTask {
         if (!activity.isFinishing()) {
             activity.loading = false;
             activity.pullToRefreshLayout.setRefreshing(false);
-            activity.showLoading(false);
+            activity.setLoading(false);
             activity.onRefreshFinished();
             if (result == 0) {
                 activity.page++;
-                activity.onFirstPageLoaded();
+                activity.onTopicLoaded();
                 int photoCount = batch.scenes.size();
                 if (photoCount > 0) {
-                    activity.emptyText.setVisibility(View.GONE);
-                    activity.lastBatchId = batch.batchId;
-                    activity.setScenes(batch.scenes);
+                    activity.emptyView.setVisibility(View.GONE);
+                    activity.lastSyncTime = batch.batchId;
+                    activity.appendItems(batch.scenes);
                     // A short first page means there is nothing more to load
                     if (photoCount < 5) {
-                        activity.hasMore = false;
-                        if (activity.noMoreView == null) {
-                            activity.noMoreView = SceneViewUtils.createTipView(activity.context, "无更多照片", true, false);
+                        activity.canLoadMore = false;
+                        if (activity.placeholderView == null) {
+                            activity.placeholderView = SceneViewUtils.createTipView(activity.activity, "无更多照片", true, false);
                         }
-                        activity.listView.addFooterView(activity.noMoreView, null, false);
+                        activity.listView.addFooterView(activity.placeholderView, null, false);
                     } else {
                         // Five or more photos count as "maybe more". If the next page is empty,
                         // LoadMorePhotosTask adds the tip then.
-                        activity.hasMore = true;
+                        activity.canLoadMore = true;
                     }
                 } else {
                     // An empty topic shows the activity's empty tip instead of a footer, and
                     // hasMore false stops paging.
-                    activity.hasMore = false;
-                    activity.emptyText.setText(activity.getEmptyTip());
-                    activity.emptyText.setVisibility(View.VISIBLE);
+                    activity.canLoadMore = false;
+                    activity.emptyView.setText(activity.getEmptyTip());
+                    activity.emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 // After a failure, page stays at 1 from onPreExecute.
                 activity.onLoadFailed();
-                activity.emptyText.setText(R.string.sl_network_bad_msg);
-                activity.emptyText.setVisibility(View.VISIBLE);
+                activity.emptyView.setText(R.string.sl_network_bad_msg);
+                activity.emptyView.setVisibility(View.VISIBLE);
             }
         }
     }

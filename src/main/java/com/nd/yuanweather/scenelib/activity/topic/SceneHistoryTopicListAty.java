@@ -68,7 +68,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements Adapt
         adapter = new TopicAdapter(SceneHistoryTopicListAty.this);
         adapter.setSelectable(fromScenePost);
         adapter.setSelectedTopic(topic);
-        loadingFooter = SceneViewUtils.createLoadingView(context);
+        loadingFooter = SceneViewUtils.createLoadingView(activity);
         // A footer has to be present when the adapter is set, so footers can be added later on
         listView.addFooterView(loadingFooter);
         listView.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements Adapt
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // The action bar item is shown only in selector mode.
-        actionBarView.findViewById(2131362828).setVisibility(fromScenePost ? View.VISIBLE : View.GONE);
+        customActionBarView.findViewById(2131362828).setVisibility(fromScenePost ? View.VISIBLE : View.GONE);
         return true;
     }
 
@@ -122,14 +122,14 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements Adapt
             }
             adapter.setSelectedTopic(this.topic);
         } else {
-            SceneHistoryTopicAty.openTopic(this, topic);
+            SceneHistoryTopicAty.launch(this, topic);
         }
     }
 
     @Override
     public void onRefreshStarted(View view) {
         // With no network no task starts, and the layout is called back only after 300 ms.
-        if (!isNetworkAvailable()) {
+        if (!checkNetworkAvailable()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     pullToRefreshLayout.setRefreshing(false);
@@ -218,8 +218,8 @@ public class SceneHistoryTopicListAty extends BaseSceneActivity implements Adapt
     }
 
     @Override
-    protected void setupActionBar() {
-        super.setupActionBar();
-        titleText.setTextColor(getResources().getColor(R.color.sl_green));
+    protected void initCustomActionBar() {
+        super.initCustomActionBar();
+        titleView.setTextColor(getResources().getColor(R.color.sl_green));
     }
 }

@@ -20,14 +20,14 @@ class BlackListLoadMore extends EndlessScrollListener{
         boolean flag = false;
         if (!HttpUtil.isNetworkAvailable(activity.activity))
             return flag;
-        if (activity.refreshLayout.isRefreshing())
+        if (activity.swipeRefresh.isRefreshing())
             return flag;
         // The spinner is set before loading, so later scroll events see isRefreshing and skip. It
         // is cleared at once if loadBlackList starts nothing.
-        activity.refreshLayout.setRefreshing(true);
-        flag = activity.blackListPresenter.loadBlackList(page);
+        activity.swipeRefresh.setRefreshing(true);
+        flag = activity.blackListService.loadBlacklistPage(page);
         if (!flag)
-            activity.refreshLayout.setRefreshing(false);
+            activity.swipeRefresh.setRefreshing(false);
         return flag;
     }
 }

@@ -20,14 +20,14 @@ class FollowerLoadMoreListener extends EndlessScrollListener{
         boolean flag = false;
         if (!HttpUtil.isNetworkAvailable(activity.activity))
             return flag;
-        if (activity.secondRefreshLayout.isRefreshing())
+        if (activity.followerSwipe.isRefreshing())
             return flag;
-        activity.secondRefreshLayout.setRefreshing(true);
+        activity.followerSwipe.setRefreshing(true);
         // With no last item in secondAdapter, it reports success without requesting a page and
         // leaves the indicator on.
-        if (activity.secondAdapter.getLastItem() == null)
+        if (activity.followerAdapter.getLastFollower() == null)
             return true;
-        flag = activity.followerPresenter.loadSecondList(page, activity.userId);
+        flag = activity.followerService.removeFollowWithType(page, activity.userId);
         return flag;
     }
 }

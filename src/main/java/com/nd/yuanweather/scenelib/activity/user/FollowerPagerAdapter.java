@@ -43,10 +43,10 @@ class FollowerPagerAdapter extends PagerAdapter{
         FrameLayout framelayout;
         switch (i){
             case 0:
-                framelayout = activity.firstPage;
+                framelayout = activity.followerPage;
                 break;
             default:
-                framelayout = activity.secondPage;
+                framelayout = activity.followingPage;
                 break;
         }
         // The page view is both added to the container and returned as its key, so

@@ -21,14 +21,14 @@ class FollowerSecondaryLoadMoreListener extends EndlessScrollListener{
         boolean flag = false;
         if (!HttpUtil.isNetworkAvailable(activity.activity))
             return flag;
-        if (activity.firstRefreshLayout.isRefreshing())
+        if (activity.followingSwipe.isRefreshing())
             return flag;
-        activity.firstRefreshLayout.setRefreshing(true);
+        activity.followingSwipe.setRefreshing(true);
         // With no last item in firstAdapter, it reports success without requesting a page and
         // leaves the indicator on.
-        if (activity.firstAdapter.getLastItem() == null)
+        if (activity.followingAdapter.getLastFollower() == null)
             return true;
-        flag = activity.followerPresenter.loadFirstList(page, activity.userId);
+        flag = activity.followerService.addFollowWithType(page, activity.userId);
         return flag;
     }
 }

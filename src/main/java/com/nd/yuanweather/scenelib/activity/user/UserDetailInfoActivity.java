@@ -134,16 +134,16 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			switch (v.getId()) {
 			case R.id.score_name_button:
 				if (nameMatchInfo != null) {
-					presenter.openNameMatch(userInfo, nameMatchInfo);
+					presenter.showNameMatch(userInfo, nameMatchInfo);
 				} else {
-					presenter.loadNameMatch(userInfo);
+					presenter.showChatEntry(userInfo);
 				}
 				break;
 			case R.id.match_name_button:
 				if (nameTestInfo != null) {
-					presenter.openNameTest(userInfo, nameTestInfo);
+					presenter.showNameTest(userInfo, nameTestInfo);
 				} else {
-					presenter.loadNameTest(userInfo);
+					presenter.showFollowState(userInfo);
 				}
 				break;
 			}
@@ -255,7 +255,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		// Residence is shown only when a province code is set. The two area names are joined with
 		// no separator.
 		if (!TextUtils.isEmpty(userInfo.resideprovince)) {
-			String residence = provider.getAreaName(userInfo.resideprovince) + provider.getAreaName(userInfo.residecity);
+			String residence = provider.getProvinceName(userInfo.resideprovince) + provider.getProvinceName(userInfo.residecity);
 			residenceText.setText(residence);
 		} else {
 			residenceText.setText(null);
@@ -297,8 +297,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			birthdayText.setText(null);
 		}
 
-		presenter.loadUserState(user);
-		presenter.loadUserExtras(user);
+		presenter.showUserCard(user);
+		presenter.showUserProfile(user);
 
 		nameMatchCheck.setChecked(user.namematch == 1);
 		nameTestCheck.setChecked(user.nametest == 1);
@@ -317,8 +317,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		} else {
 			otherActions.setVisibility(View.VISIBLE);
 			selfActions.setVisibility(View.GONE);
-			presenter.loadNameTest(userInfo);
-			presenter.loadNameMatch(userInfo);
+			presenter.showFollowState(userInfo);
+			presenter.showChatEntry(userInfo);
 		}
 		SceneManager.loadAvatar(imageLoader, avatarView, userInfo.uid, true);
 	}
@@ -379,7 +379,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		case R.id.nametest:
 		case R.id.match_name_layout:
 			if (nameTestInfo != null) {
-				presenter.openNameTest(userInfo, nameTestInfo);
+				presenter.showNameTest(userInfo, nameTestInfo);
 			} else {
 				String content = nameCheckText.getText().toString();
 				if (!TextUtils.isEmpty(content)) {
@@ -665,8 +665,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			// Confirm stores area codes in editInfo. Cancel clears the residence instead of
 			// keeping the old one. Only editInfo changes until the save succeeds.
 			case R.id.confirm:
-				editInfo.resideprovince = provider.getAreaCode(cityPicker.getSelectedProvince());
-				editInfo.residecity = provider.getAreaCode(cityPicker.getSelectedCity());
+				editInfo.resideprovince = provider.getCityName(cityPicker.getSelectedProvince());
+				editInfo.residecity = provider.getCityName(cityPicker.getSelectedCity());
 				break;
 			case R.id.cancel:
 				editInfo.resideprovince = "";
@@ -674,7 +674,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				break;
 			}
 			if (!TextUtils.isEmpty(editInfo.resideprovince)) {
-				String residence = provider.getAreaName(editInfo.resideprovince) + provider.getAreaName(editInfo.residecity);
+				String residence = provider.getProvinceName(editInfo.resideprovince) + provider.getProvinceName(editInfo.residecity);
 				residenceText.setText(residence);
 			} else {
 				residenceText.setText(null);
@@ -760,7 +760,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				@Override
 				public void onLoginResult(int retCode) {
 					activity.detachOverlay(null);
-					if (retCode == AccountManager.LOGIN_SUCCESS) {
+					if (retCode == AccountManager.successCode) {
 						Intent intent = new Intent(activity, UserDetailInfoActivity.class);
 						intent.putExtra(EXTRA_DETAIL_INFO, info);
 						activity.startActivity(intent);
@@ -963,8 +963,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			view.findViewById(R.id.cancel).setOnClickListener(cityPickerListener);
 		}
 		AreaProvider provider = accountManager.getAreaProvider();
-		cityPicker.select(provider.getAreaName(editInfo.resideprovince), 
-				provider.getAreaName(editInfo.residecity));
+		cityPicker.select(provider.getProvinceName(editInfo.resideprovince), 
+				provider.getProvinceName(editInfo.residecity));
 		cityPicker.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

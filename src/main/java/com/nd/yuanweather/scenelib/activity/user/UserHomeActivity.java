@@ -63,7 +63,7 @@ public class UserHomeActivity extends BaseSceneActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean shouldShowCustomActionBar() {
         return true;
     }
 

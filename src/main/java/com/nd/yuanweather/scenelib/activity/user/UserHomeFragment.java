@@ -122,8 +122,8 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         @Override
         public void onClick(View v) {
             //加打点事件
-            reportEvent("s_news");
-            SceneMsgActivity.launch(activity);
+            reportActionEvent("s_news");
+            SceneMsgActivity.start(activity);
         }
     };
 
@@ -157,7 +157,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                                 presenter.ignoreRequest(userId);
                             }
                             //加打点事件
-                            reportEvent("o_del_d");
+                            reportActionEvent("o_del_d");
                         }
                     }).setNegativeButton(R.string.common_operation_cancel, null).show();
         }
@@ -166,7 +166,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            relationState.onActionClick();
+            relationState.onThirdOption();
         }
     };
 
@@ -240,7 +240,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
             relationState = new UserHomeOwnerAction(this);
             //加打点事件
-            reportEvent("v_i_main");
+            reportActionEvent("v_i_main");
         } else {
             // Reached only with arguments set, since null arguments make userId the current uid.
             String nickname = args.getString("USER_NICK");
@@ -255,7 +255,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             }
             settingsView.setVisibility(View.GONE);
             //加打点事件
-            reportEvent("v_i_alb");
+            reportActionEvent("v_i_alb");
         }
 
         // The list starts empty, with the owner's placeholder row, until onHomeDataLoaded replaces
@@ -273,8 +273,8 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
     private void initViews() {
         refreshLayout = (PullToRefreshLayout) findRootViewById(R.id.refresh_layout);
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(activity).a().a(UpdateHelper.createPullToRefreshAttacher()).a(this)
-                .a(refreshLayout);
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(activity).allChildrenArePullable().options(UpdateHelper.createPullToRefreshAttacher()).listener(this)
+                .setup(refreshLayout);
 
         listView = (ListView) findRootViewById(R.id.custom_listView);
 
@@ -401,7 +401,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             }
         }
 
-        relationState.onUserLoaded();
+        relationState.onFourthOption();
 
         if (accountManager.getCurrentUid() == this.userDetail.uid) {
             if (this.userDetail.isguest == 1) {
@@ -651,7 +651,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                 homeDataList.add(desc);
                 scrollListener.forceRefresh = true;
             } else {
-                adapter.addItems(datas);
+                adapter.getBinder().addAll(datas);
             }
         }
 
@@ -672,7 +672,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         removeDialog((LoadingListener) null);
         HomeDataInfo delete = new HomeDataInfo();
         delete.id = id;
-        adapter.removeItem(delete);
+        adapter.getBinder().remove(delete);
         adapter.notifyDataSetChanged();
     }
 
@@ -757,11 +757,11 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.more_mode:
             case R.id.more:
-                relationState.onMoreClick();
+                relationState.onSecondOption();
                 break;
             case R.id.do_im:
             case R.id.follow_button:
-                relationState.onFollowClick();
+                relationState.onFirstOption();
                 break;
             case R.id.avatar:
             case R.id.nickname:
@@ -769,14 +769,14 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                 // screen.
                 if (!accountManager.isGuest() || accountManager.getCurrentUid() != userDetail.uid) {
                     if (userDetail != null && userDetail.isguest != 1) {
-                        UserDetailInfoActivity.launch(activity, userDetail);
+                        UserDetailInfoActivity.startDetail(activity, userDetail);
 
                         if (userId == accountManager.getCurrentUid()) {
                             //加打点事件
-                            reportEvent("e_int");
+                            reportActionEvent("e_int");
                         } else {
                             //加埋点事件
-                            reportEvent("o_base");
+                            reportActionEvent("o_base");
                         }
                     }
                 } else {
@@ -797,24 +797,24 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                 FollowerListActivity.launch(activity, userId, 0);
                 if (userId == accountManager.getCurrentUid()) {
                     //加打点事件
-                    reportEvent("i_fri");
-                    reportEvent("i_fri_fo");
+                    reportActionEvent("i_fri");
+                    reportActionEvent("i_fri_fo");
                 } else {
                     //加打点事件
-                    reportEvent("o_fri");
-                    reportEvent("o_fri_fo");
+                    reportActionEvent("o_fri");
+                    reportActionEvent("o_fri_fo");
                 }
                 break;
             case R.id.followingCount2:
                 FollowerListActivity.launch(activity, userId, 1);
                 if (userId == accountManager.getCurrentUid()) {
                     //加打点事件
-                    reportEvent("i_fri");
-                    reportEvent("i_fri_fn");
+                    reportActionEvent("i_fri");
+                    reportActionEvent("i_fri_fn");
                 } else {
                     //加打点事件
-                    reportEvent("o_fri");
-                    reportEvent("o_fri_fn");
+                    reportActionEvent("o_fri");
+                    reportActionEvent("o_fri_fn");
                 }
                 break;
             case R.id.saaf_upload_entry:
@@ -949,15 +949,15 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                         HomeDataInfo info = (HomeDataInfo) object;
                         switch (info.app_id) {
                             case 1:
-                                reportEvent("i_pic");
+                                reportActionEvent("i_pic");
                                 break;
                             case 2:
                             case 5:
-                                reportEvent("o_s_nte");
+                                reportActionEvent("o_s_nte");
                                 break;
                             case 3:
                             case 6:
-                                reportEvent("o_s_npa");
+                                reportActionEvent("o_s_npa");
                                 break;
                             default:
                                 break;
@@ -974,15 +974,15 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                         HomeDataInfo info = (HomeDataInfo) object;
                         switch (info.app_id) {
                             case 1:
-                                reportEvent("o_pic");
+                                reportActionEvent("o_pic");
                                 break;
                             case 2:
                             case 5:
-                                reportEvent("o_s_nte");
+                                reportActionEvent("o_s_nte");
                                 break;
                             case 3:
                             case 6:
-                                reportEvent("o_s_npa");
+                                reportActionEvent("o_s_npa");
                                 break;
                             default:
                                 break;
@@ -1059,13 +1059,13 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     public void onEvent(LongHolder id) {
         HomeDataInfo delete = new HomeDataInfo();
         delete.id = id.value;
-        adapter.removeItem(delete);
+        adapter.getBinder().remove(delete);
         adapter.notifyDataSetChanged();
     }
 
     @SuppressWarnings("unused")
     public void onEvent(FavoriteChangedEvent event) {
-        moveItemToTop(event.id);
+        moveItemToTop(event.favoriteId);
     }
 
     private void moveItemToTop(long id) {
@@ -1092,7 +1092,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     public void onEvent(RequestFinishedEvent event) {
         // requestTag stays null until the first item click; equals then returns false, so nothing
         // loads.
-        if (event.requestTag.equals(requestTag)) {
+        if (event.value.equals(requestTag)) {
             loadMore();
         }
     }
