@@ -131,6 +131,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
         displayOptions = SceneViewUtils.createDisplayOptionsBuilder(this).build();
 
         loadingIndicator = (ImageView) findViewById(R.id.loading);
+        emptyView = (TextView) findViewById(R.id.empty_text);
         backToTopButton = (ImageView) findViewById(R.id.back_to_top);
         titleView = (TextView) findViewById(R.id.title_text);
 
