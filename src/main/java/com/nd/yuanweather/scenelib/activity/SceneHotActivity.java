@@ -33,7 +33,7 @@ public class SceneHotActivity extends BaseSceneActivity {
 		FrameLayout container = (FrameLayout) findViewById(R.id.list_container);
 		container.addView(listFragment.createView(activity, savedInstanceState));
 
-		EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("main_hot");
+		EventLogger.getInstance(activity, AppConfig.getChannel()).countEvent("main_hot");
 	}
 
 	public static void start(Context context) {

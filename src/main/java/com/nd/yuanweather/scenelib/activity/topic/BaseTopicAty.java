@@ -499,7 +499,7 @@ public abstract class BaseTopicAty extends BaseSceneActivity implements View.OnT
     public void onEvent(RequestFinishedEvent event){
         // Events from other requests are ignored; before any detail has been opened requestId is
         // null and nothing matches.
-        if(event.value.equals(requestId)){
+        if(event.requestId.equals(requestId)){
             loadMore();
         }
     }

@@ -136,14 +136,14 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				if (nameMatchInfo != null) {
 					presenter.showNameMatch(userInfo, nameMatchInfo);
 				} else {
-					presenter.showChatEntry(userInfo);
+					presenter.loadNameMatch(userInfo);
 				}
 				break;
 			case R.id.match_name_button:
 				if (nameTestInfo != null) {
 					presenter.showNameTest(userInfo, nameTestInfo);
 				} else {
-					presenter.showFollowState(userInfo);
+					presenter.loadNameTest(userInfo);
 				}
 				break;
 			}
@@ -255,7 +255,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		// Residence is shown only when a province code is set. The two area names are joined with
 		// no separator.
 		if (!TextUtils.isEmpty(userInfo.resideprovince)) {
-			String residence = provider.getProvinceName(userInfo.resideprovince) + provider.getProvinceName(userInfo.residecity);
+			String residence = provider.getAreaName(userInfo.resideprovince) + provider.getAreaName(userInfo.residecity);
 			residenceText.setText(residence);
 		} else {
 			residenceText.setText(null);
@@ -297,8 +297,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			birthdayText.setText(null);
 		}
 
-		presenter.showUserCard(user);
-		presenter.showUserProfile(user);
+		presenter.loadUserState(user);
+		presenter.loadUserExtras(user);
 
 		nameMatchCheck.setChecked(user.namematch == 1);
 		nameTestCheck.setChecked(user.nametest == 1);
@@ -317,8 +317,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		} else {
 			otherActions.setVisibility(View.VISIBLE);
 			selfActions.setVisibility(View.GONE);
-			presenter.showFollowState(userInfo);
-			presenter.showChatEntry(userInfo);
+			presenter.loadNameTest(userInfo);
+			presenter.loadNameMatch(userInfo);
 		}
 		SceneManager.loadAvatar(imageLoader, avatarView, userInfo.uid, true);
 	}
@@ -469,7 +469,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		try {
 			// edits go to a separate copy so they can be discarded
 			editInfo = (UserDetailInfo) ObjectHexCodec.deserializeFromHex(ObjectHexCodec.serializeToHex(userInfo));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		bindUserInfo(user);
@@ -665,8 +665,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			// Confirm stores area codes in editInfo. Cancel clears the residence instead of
 			// keeping the old one. Only editInfo changes until the save succeeds.
 			case R.id.confirm:
-				editInfo.resideprovince = provider.getCityName(cityPicker.getSelectedProvince());
-				editInfo.residecity = provider.getCityName(cityPicker.getSelectedCity());
+				editInfo.resideprovince = provider.getAreaCode(cityPicker.getSelectedProvince());
+				editInfo.residecity = provider.getAreaCode(cityPicker.getSelectedCity());
 				break;
 			case R.id.cancel:
 				editInfo.resideprovince = "";
@@ -674,7 +674,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				break;
 			}
 			if (!TextUtils.isEmpty(editInfo.resideprovince)) {
-				String residence = provider.getProvinceName(editInfo.resideprovince) + provider.getProvinceName(editInfo.residecity);
+				String residence = provider.getAreaName(editInfo.resideprovince) + provider.getAreaName(editInfo.residecity);
 				residenceText.setText(residence);
 			} else {
 				residenceText.setText(null);
@@ -963,8 +963,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			view.findViewById(R.id.cancel).setOnClickListener(cityPickerListener);
 		}
 		AreaProvider provider = accountManager.getAreaProvider();
-		cityPicker.select(provider.getProvinceName(editInfo.resideprovince), 
-				provider.getProvinceName(editInfo.residecity));
+		cityPicker.select(provider.getAreaName(editInfo.resideprovince), 
+				provider.getAreaName(editInfo.residecity));
 		cityPicker.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -35,11 +35,11 @@ public class UserHomeFollowAction implements UserActionListener{
         // The button's tag tells whether the user is already followed
         if(obj != null && ((Boolean)obj).booleanValue())
         {
-            flag = fragment.presenter.isBlockedBy(fragment.accountManager.getCurrentUid(), fragment.userId);
+            flag = fragment.presenter.unfollow(fragment.accountManager.getCurrentUid(), fragment.userId);
             fragment.reportEventK("o_fol_d");
         } else
         {
-            flag = fragment.presenter.blockUser(fragment.accountManager.getCurrentUid(), fragment.userId);
+            flag = fragment.presenter.follow(fragment.accountManager.getCurrentUid(), fragment.userId);
             fragment.reportEventK("o_fol");
         }
         if(!flag)

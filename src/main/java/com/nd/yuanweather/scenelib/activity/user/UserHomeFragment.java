@@ -1065,7 +1065,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
     @SuppressWarnings("unused")
     public void onEvent(FavoriteChangedEvent event) {
-        moveItemToTop(event.favoriteId);
+        moveItemToTop(event.id);
     }
 
     private void moveItemToTop(long id) {
@@ -1092,7 +1092,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     public void onEvent(RequestFinishedEvent event) {
         // requestTag stays null until the first item click; equals then returns false, so nothing
         // loads.
-        if (event.value.equals(requestTag)) {
+        if (event.requestTag.equals(requestTag)) {
             loadMore();
         }
     }

@@ -52,7 +52,7 @@ class UserHomeMorePopup extends PopupWindow implements View.OnClickListener, Pop
                 // The dialog is removed only if deleteUser starts nothing. The popup closes and
                 // the event is reported either way.
                 fragment.addDialog((LoadingListener) null);
-                boolean flag = fragment.presenter.cancelRequest(fragment.userId);
+                boolean flag = fragment.presenter.deleteUser(fragment.userId);
                 if (!flag)
                     fragment.removeDialog((LoadingListener) null);
 
@@ -68,7 +68,7 @@ class UserHomeMorePopup extends PopupWindow implements View.OnClickListener, Pop
                 fragment.addDialog((LoadingListener) null);
                 // Every id in this case group must belong to a Button, or the cast fails.
                 // hasSelection is true only when the report panel was reached through batch.
-                boolean flag1 = fragment.presenter.sendFriendRequest(fragment.userId, ((Button) view).getText().toString(), hasSelection);
+                boolean flag1 = fragment.presenter.report(fragment.userId, ((Button) view).getText().toString(), hasSelection);
                 if (!flag1)
                     fragment.removeDialog((LoadingListener) null);
 
