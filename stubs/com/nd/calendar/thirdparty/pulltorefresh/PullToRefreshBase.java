@@ -19,6 +19,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
+	public enum Orientation {
+		VERTICAL, HORIZONTAL
+	}
+
 	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
@@ -81,6 +85,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final T getRefreshableView() {
 		return refreshableView;
+	}
+
+	/** This stand-in pulls vertically only. */
+	public Orientation getPullToRefreshScrollDirection() {
+		return Orientation.VERTICAL;
 	}
 
 	public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {

@@ -38,6 +38,7 @@ public class FeedAdapter extends GridRowAdapter implements ImageLoadingListener
     private LayoutInflater inflater;
     private DisplayImageOptions displayOptions;
     private int imageSize;
+    private int rowImageHeight;
     private int layoutId;
     private ImageLoader imageLoader;
 
@@ -90,6 +91,9 @@ public class FeedAdapter extends GridRowAdapter implements ImageLoadingListener
                 holder.timeView = ((TextView) view.findViewById(R.id.feed_date));
                 if (showDate) {
                     holder.timeView.setVisibility(View.VISIBLE);
+                }
+                if (rowImageHeight > 0) {
+                    holder.avatarView.getLayoutParams().height = rowImageHeight;
                 }
                 view.setTag(holder);
             } else {
@@ -236,5 +240,9 @@ public class FeedAdapter extends GridRowAdapter implements ImageLoadingListener
 
     public void setImageSize(int size) {
         imageSize = size;
+    }
+
+    public void setRowImageHeight(int height) {
+        rowImageHeight = height;
     }
 }

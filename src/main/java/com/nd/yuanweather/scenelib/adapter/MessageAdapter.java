@@ -264,7 +264,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener
                     default:
                         eventName = "clk_like";
                 }
-                EventLogger.getInstance(context, AppConfig.getChannel()).onEvent(eventName);
+                EventLogger.getInstance(context, AppConfig.getChannel()).logEvent(eventName);
                 break;
             }
             case R.id.avatar:
@@ -281,7 +281,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener
                     default:
                         eventName = "p_alt";
                 }
-                EventLogger.getInstance(context, AppConfig.getChannel()).onEvent(eventName);
+                EventLogger.getInstance(context, AppConfig.getChannel()).logEvent(eventName);
                 break;
         }
     }

@@ -70,9 +70,9 @@ public abstract class EndlessScrollListener implements OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            ImageLoader.getInstance().f();
+            ImageLoader.getInstance().resume();
         } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING || scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            ImageLoader.getInstance().e();
+            ImageLoader.getInstance().pause();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshAdapterViewBase;
-import com.nd.calendar.thirdparty.pulltorefresh.k;
+import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase.Orientation;
 import com.nd.yuanweather.R;
 
 public class PullToRefreshTimeScrollGridView extends
@@ -18,13 +18,13 @@ public class PullToRefreshTimeScrollGridView extends
     }
 
     @Override
-    protected View a(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return createGridView(context, attrs);
     }
 
     @Override
-    public final k p() {
-        return k.VERTICAL;
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
     }
 
     /**
@@ -49,7 +49,7 @@ public class PullToRefreshTimeScrollGridView extends
         super.onScrollChanged(l, t, oldl, oldt);
         // The time label shows only at scroll offset exactly 0; any other offset hides it. Grids
         // that are not TimeScrollGridView are left alone.
-        GridView mgv = (GridView) i();
+        GridView mgv = (GridView) getRefreshableView();
         if (mgv instanceof TimeScrollGridView) {
             if(t==0)
                 ((TimeScrollGridView) mgv).setTimeLabelVisible(true);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshAdapterViewBase;
-import com.nd.calendar.thirdparty.pulltorefresh.k;
+import com.nd.calendar.thirdparty.pulltorefresh.PullToRefreshBase.Orientation;
 import com.nd.yuanweather.R;
 
 /**
@@ -21,13 +21,13 @@ public class PullToRefreshTimeScrollListView extends
     }
 
     @Override
-    protected View a(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 
     @Override
-    public final k p() {
-        return k.VERTICAL;
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
     }
 
     /**
@@ -52,7 +52,7 @@ public class PullToRefreshTimeScrollListView extends
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // The label is visible only while t is exactly 0.
-        ListView mgv = (ListView) i();
+        ListView mgv = (ListView) getRefreshableView();
         if (mgv instanceof TimeScrollListView) {
             if(t==0)
                 ((TimeScrollListView) mgv).setTimeLabelVisible(true);

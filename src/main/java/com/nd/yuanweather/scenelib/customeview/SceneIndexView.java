@@ -104,7 +104,7 @@ public class SceneIndexView extends LinearLayout implements View.OnClickListener
                 statistics.logEvent("t_exp");
                 break;
             case R.id.scene_topic: // 专题跳转点
-                SceneCurTopicActivity.start(getContext());
+                SceneCurTopicActivity.launch(getContext());
                 statistics.logEvent("to_expl_act");
                 break;
             case R.id.scene_hot: // 热点跳转

@@ -38,7 +38,7 @@ public class AdDataTask extends BaseAsyncTask {
     }
 
     protected Integer runInBackground(Void... params) {
-        return SceneApi.getInstance().getSceneDetail(fragment.activity, fragment.adData, fragment.scene.location,
+        return SceneApi.getInstance().getSceneDetail(fragment.activity, fragment.adData, fragment.scene.sceneId,
                 builder);
     }
 

@@ -20,7 +20,7 @@ class AdDownloadTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().addTopicFeedback(fragment.activity, fragment.scene.location, new StringBuilder());
+        return SceneApi.getInstance().addSceneFeedback(fragment.activity, fragment.scene.sceneId, new StringBuilder());
     }
 
     @Override

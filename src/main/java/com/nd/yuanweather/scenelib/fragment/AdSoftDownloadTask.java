@@ -20,7 +20,7 @@ class AdSoftDownloadTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         return SceneApi.getInstance()
-                .searchTopics(fragment.activity, fragment.scene.location, new StringBuilder());
+                .addTopicFeedback(fragment.activity, fragment.scene.sceneId, new StringBuilder());
     }
 
     @Override

@@ -35,7 +35,7 @@ class MsgLoadMoreTask extends CancellableAsyncTask {
         items = new ArrayList<SceneSummary>();
         builder = new StringBuilder();
         // Assumes the adapter is not empty. With zero items the index passed is -1.
-        SceneSummary last = fragment.adapter.getSummary(fragment.adapter.getCount() - 1);
+        SceneSummary last = fragment.adapter.getItemAt(fragment.adapter.getCount() - 1);
         // endTime is divided by 1000 before sending, e.g. 1400000000500 becomes 1400000000.
         lastTime = last.endTime / 1000;
         lastId = last.id;
@@ -58,7 +58,7 @@ class MsgLoadMoreTask extends CancellableAsyncTask {
             if (result == 0) {
                 if (items.size() > 0) {
                     fragment.hasMore = true;
-                    fragment.adapter.addItems(items);
+                    fragment.adapter.appendItems(items);
                     fragment.adapter.notifyDataSetChanged();
                 } else {
                     // An empty page stops paging and shows a tip footer. The tip view is built

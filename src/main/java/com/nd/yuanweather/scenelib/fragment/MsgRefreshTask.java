@@ -39,7 +39,7 @@ class MsgRefreshTask extends CancellableAsyncTask {
             String key = String.format("KEY_MSG_COUNT_ID_%d_%s", fragment.currentUserId, fragment.type.name());
             String countStr = ScenePrefs.getInstance(fragment.activity).getString(key, "0");
             long time = Long.parseLong(countStr);
-            fragment.adapter.setLastTime(time);
+            fragment.adapter.setLastReadId(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ class MsgRefreshTask extends CancellableAsyncTask {
                 if (result == 0) {
                     if (items.size() > 0) {
                         fragment.hasMore = true;
-                        fragment.adapter.addItems(items);
+                        fragment.adapter.setItems(items);
                         fragment.adapter.notifyDataSetChanged();
                         fragment.rootView.findViewById(R.id.placehoder).setVisibility(View.GONE);
                         // The scroll listener is attached only after a non-empty first page, so
@@ -77,7 +77,7 @@ class MsgRefreshTask extends CancellableAsyncTask {
                         fragment.rootView.findViewById(R.id.placehoder).setVisibility(View.VISIBLE);
                         fragment.hasMore = false;
                     }
-                    Fragment parent = fragment.getParentFragment();
+                    Fragment parent = fragment.getTargetFragment();
                     // The cast assumes the parent is SceneMsgFragment. A ClassCastException is
                     // caught by the outer handler.
                     if (parent != null && ((SceneMsgFragment) parent).isCurrentType(fragment.type)) {

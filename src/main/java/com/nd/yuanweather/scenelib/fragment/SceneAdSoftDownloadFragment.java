@@ -71,10 +71,10 @@ public class SceneAdSoftDownloadFragment extends SceneBaseAdFragment implements 
 		if(adData.weatherInfo != null){
             loadBannerImage();
 			
-			imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.weatherInfo.iconId, 200), iconView, options);
-			titleView.setText(adData.weatherInfo.title);
-			descView.setText(adData.weatherInfo.description);
-			priceView.setText(adData.weatherInfo.price);
+			imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.weatherInfo.temperature, 200), iconView, options);
+			titleView.setText(adData.weatherInfo.windDirection);
+			descView.setText(adData.weatherInfo.humidity);
+			priceView.setText(adData.weatherInfo.cityName);
 			
 			downloadButton.setOnClickListener(this);
 			// The info container shares this listener, but onClick acts only on the download id.
@@ -87,7 +87,7 @@ public class SceneAdSoftDownloadFragment extends SceneBaseAdFragment implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.download:
-			UpdateHelper.launchOrDownloadApp(activity,adData.weatherInfo.description, adData.weatherInfo.packageName, adData.weatherInfo.url);
+			UpdateHelper.launchOrDownloadApp(activity,adData.weatherInfo.humidity, adData.weatherInfo.icon, adData.weatherInfo.weatherText);
 
 			// AdSoftDownloadTask runs only with a network connection; the launch or download above
 			// starts either way.

@@ -48,6 +48,6 @@ public class SceneAdWebViewFragment extends SceneBaseAdFragment implements OnCli
 	public void onClick(View v) {
 		// Both checks are needed because onAdClick can fire before the ad data has loaded.
 		if (adData != null && adData.weatherInfo != null) 
-			UIElecSupplierWebviewAty.start(activity, adData.weatherInfo.description, adData.weatherInfo.url);
+			UIElecSupplierWebviewAty.start(activity, adData.weatherInfo.humidity, adData.weatherInfo.weatherText);
 	}
 }

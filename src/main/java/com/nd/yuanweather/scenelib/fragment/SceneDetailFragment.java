@@ -251,8 +251,8 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 	.showImageOnLoading(R.drawable.default_image)
 	.showImageForEmptyUri(R.drawable.default_image)
 	.showImageOnFail(R.drawable.default_image)
-	.considerExifParams(true).a()
-	.a(Bitmap.Config.RGB_565).c();
+	.considerExifParams(true).cacheInMemory(true)
+	.bitmapConfig(Bitmap.Config.RGB_565).build();
 	private AbsListView.OnScrollListener commentScrollListener = new AbsListView.OnScrollListener() {
 		
 		@Override
@@ -377,7 +377,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		showLoading(false);
 		childFragment = fragment;
 		getView().findViewById(R.id.scene_content_container).setVisibility(View.VISIBLE);
-		getChildFragmentManager().beginTransaction()
+		getFragmentManager().beginTransaction()
 				.replace(R.id.scene_content_container, childFragment).commit();
 	}
 	
@@ -1186,7 +1186,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						bitmap.recycle();
 					}
 					EventLogger
-							.getLogger(getActivity(), AppConfig.getChannel())
+							.getInstance(getActivity(), AppConfig.getChannel())
 							.logEvent("p_sav_lo");
 					return true;
 				} else {
@@ -1572,7 +1572,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 	
 	private String getForecastText(String cityCode) {
 		return WeatherBackgroundManager.getInstance(this.activity)
-				.getForecastService().getForecast(cityCode);
+				.getForecastService().normalizeCityName(cityCode);
 	}
 
 	private void adjustImageHeight(final Bitmap bmp) {

@@ -294,7 +294,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
                     try {
-                        boolean result = favoriteManager.collectScene(SceneManager.getInstance().getServerUrl(), homeData.id);
+                        boolean result = favoriteManager.refreshHomepage(SceneManager.getInstance().getServerUrl(), homeData.id);
                         if (result) {
                             subscriber.onNext((Void) null);
                         } else {
@@ -346,7 +346,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
                     try {
-                        boolean result = favoriteManager.deleteScene(SceneManager.getInstance().getServerUrl(), homeData.id);
+                        boolean result = favoriteManager.requestHomepage(SceneManager.getInstance().getServerUrl(), homeData.id);
                         if (result) {
                             subscriber.onNext((Void) null);
                         } else {

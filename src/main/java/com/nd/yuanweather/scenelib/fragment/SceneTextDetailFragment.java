@@ -23,7 +23,7 @@ import com.ralrazo.error.NetworkException;
 import com.ralrazo.error.ResponseException;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.OverlayListener;
+import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.base.BaseActivity;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
@@ -203,11 +203,11 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
                         .toString());
             } catch (NotLoggedInException e) {
                 ((BaseActivity) getActivity()).attachOverlay(null);
-                AccountManager.getInstance(v.getContext()).runLoginTask(v.getContext(), new LoginCallback() {
+                AccountManager.getInstance(v.getContext()).startLoginChecked(v.getContext(), new LoginCallback() {
 
                     @Override
                     public void onLoginResult(int result) {
-                        ((BaseActivity) getActivity()).detachOverlay((OverlayListener) null);
+                        ((BaseActivity) getActivity()).detachOverlay((LoadingListener) null);
                         // Only the success code retries. Any other result just removes the
                         // overlay.
                         if (result == AccountManager.successCode) {
@@ -243,7 +243,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
             @Override
             public void call(Subscriber<? super Void> t1) {
                 try {
-                    boolean delete = dataModel.removeFromBlacklist(SceneManager.getInstance().getServerUrl(),
+                    boolean delete = dataModel.requestHomepage(SceneManager.getInstance().getServerUrl(),
                             dataInfo.id);
                     // A false result is turned into an error, so it reaches the same toast as the
                     // exceptions.
@@ -268,7 +268,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
 
                     @Override
                     public void call(Void t) {
-                        activity.detachOverlay((OverlayListener) null);
+                        activity.detachOverlay((LoadingListener) null);
                         // The screen closes first, then the deleted id is posted as a LongHolder
                         // event.
                         activity.finish();
@@ -278,7 +278,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
 
                     @Override
                     public void call(Throwable t) {
-                        activity.detachOverlay((OverlayListener) null);
+                        activity.detachOverlay((LoadingListener) null);
                         // Every failure shows the same network-error toast, whatever the exception
                         // type.
                         Toast.makeText(activity, R.string.toast_net_error, Toast.LENGTH_LONG).show();

@@ -70,7 +70,7 @@ public class AlmanacCardHolder extends CardHolder<HomeDataInfo> implements View.
     private void loadAlmanac() {
         DateInfo currentDate = LunarCalendarUtil.today();
         // The subscription is kept so a(HomeDataInfo) can call b() on it.
-        subscription = FortuneHelper.loadFortune(postView.getContext(), currentDate)
+        subscription = FortuneHelper.getFortuneObservable(postView.getContext(), currentDate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(TaskExecutor.background())
                 .subscribe(new Action1<FortuneInfo>() {

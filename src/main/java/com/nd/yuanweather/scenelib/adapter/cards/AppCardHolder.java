@@ -39,7 +39,7 @@ public class AppCardHolder extends HomeCardHolder {
     }
 
     @Override
-    protected View a(LayoutInflater mInflater, ViewGroup parent) {
+    protected View createView(LayoutInflater mInflater, ViewGroup parent) {
         return mInflater.inflate(R.layout.card_app_holder, null);
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.OverlayCallback;
+import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.business.LoginCallback;
@@ -71,7 +71,7 @@ class FollowerPopup extends PopupWindow implements View.OnClickListener {
                     AccountManager.getInstance(adapter.activity).startLoginChecked(adapter.activity, new LoginCallback() {
                         @Override
                         public void onLoginResult(int result) {
-                            adapter.activity.detachOverlay((OverlayCallback) null);
+                            adapter.activity.detachOverlay((LoadingListener) null);
                             if (result == AccountManager.successCode) {
                                 try {
                                     LoginBridge.connectImWithToken(adapter.activity, tag.uid, tag.nickname);

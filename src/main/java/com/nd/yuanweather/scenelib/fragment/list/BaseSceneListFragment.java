@@ -121,8 +121,8 @@ public abstract class BaseSceneListFragment implements OnClickListener, OnTouchL
         listView.setOnListItemClickListener(this);
         listView.setOnScrollListener(new ListScrollListener(this));
 
-        displayOptions = SceneViewUtils.createDisplayOptionsBuilder(this.activity).c(R.drawable.default_error)
-                .d(R.drawable.default_error).b(R.drawable.default_error).c();
+        displayOptions = SceneViewUtils.createDisplayOptionsBuilder(this.activity).showImageOnLoading(R.drawable.default_error)
+                .showImageOnFail(R.drawable.default_error).showImageForEmptyUri(R.drawable.default_error).build();
 
         // Needs listView and displayOptions, so it comes after both. In the subclasses this
         // already starts the first load.
@@ -155,7 +155,7 @@ public abstract class BaseSceneListFragment implements OnClickListener, OnTouchL
         adapter = new FeedAdapter(activity, items, imageLoader, getItemLayoutId(), displayOptions);
 
         listView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
 
         cancelRefreshTask();
     }
@@ -463,7 +463,7 @@ public abstract class BaseSceneListFragment implements OnClickListener, OnTouchL
      * event's requestId must not be null, because equals is called on it.
      */
     public void onEvent(RequestFinishedEvent event) {
-        if (event.requestId.equals(requestId)) {
+        if (event.value.equals(requestId)) {
             cancelLoadMoreTask();
         }
     }

@@ -32,7 +32,7 @@ public class CityListFragment extends BaseSceneListFragment {
         @Override
         public void onClick(View v) {
             if (cityWeather == null) {
-                CityManagerActivity.launch(activity);
+                CityManagerActivity.start(activity);
             }
         }
 

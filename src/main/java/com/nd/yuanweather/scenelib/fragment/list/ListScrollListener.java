@@ -32,7 +32,7 @@ public class ListScrollListener extends EndlessScrollListener {
             if (owner.hintView.getVisibility() == View.VISIBLE && owner.listView.getFirstVisiblePosition() == 0) {
                 owner.hintView.setVisibility(View.GONE);
             }
-            owner.imageLoader.f();
+            owner.imageLoader.resume();
             if (owner.isHintEnabled()) {
                 if (bottomView != null) {
                     bottomView.setVisibility(View.VISIBLE);
@@ -40,7 +40,7 @@ public class ListScrollListener extends EndlessScrollListener {
             }
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-            owner.imageLoader.f();
+            owner.imageLoader.resume();
             if (owner.isHintEnabled()) {
                 if (bottomView != null) {
                     bottomView.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class ListScrollListener extends EndlessScrollListener {
             }
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-            owner.imageLoader.e();
+            owner.imageLoader.pause();
             if (owner.isHintEnabled()) {
                 if (bottomView != null) {
                     bottomView.setVisibility(View.GONE);

@@ -31,8 +31,8 @@ class SceneLoadTask extends BaseAsyncTask {
 		// A fresh list each run, so a page never carries items over from an earlier load.
 		scenes = new ArrayList<ScenePost>();
 		
-		owner.adapter.onLoadStart();
-		owner.refreshLayout.setLoading(true);
+		owner.adapter.trimItems();
+		owner.refreshLayout.setRefreshing(true);
 	}
 	
 	protected @Override Integer doInBackground(Void... params) {
@@ -52,7 +52,7 @@ class SceneLoadTask extends BaseAsyncTask {
 		// A cancelled task leaves all owner state untouched, including the loading flag.
 		if (!isCancelled()) {
 			owner.loading = false;
-			owner.refreshLayout.setLoading(false);
+			owner.refreshLayout.setRefreshing(false);
 			if (result == 0) {
 				if (!scenes.isEmpty()) {
 					// The next request's cursor is the type and createTime of the last item in

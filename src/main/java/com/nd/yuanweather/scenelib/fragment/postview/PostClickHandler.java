@@ -24,12 +24,12 @@ public class PostClickHandler implements View.OnClickListener, PostActions {
 	@Override
 	public void openPostDialog() {
 		// Passes the view's class name, with the anonymous flag false here and true below.
-		FakePostDlgActivity.a(context, view.getClass().getName(), false);
+		FakePostDlgActivity.start(context, view.getClass().getName(), false);
 	}
 
 	@Override
 	public void openAnonymousPostDialog() {
-		FakePostDlgActivity.a(context, view.getClass().getName(), true);
+		FakePostDlgActivity.start(context, view.getClass().getName(), true);
 	}
 
 	@Override

@@ -18,6 +18,6 @@ public class TopicPostClickHandler extends PostClickHandler {
 	public void openPostDialog() {
 		// Replaces the base dialog with one built from the topic. The anonymous path stays
 		// inherited.
-		TopicFakePostDlgActivity.a(context, topic);
+		TopicFakePostDlgActivity.start(context, topic);
 	}
 }

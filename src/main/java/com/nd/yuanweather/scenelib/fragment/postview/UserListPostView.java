@@ -23,7 +23,7 @@ public class UserListPostView extends FrameLayout implements View.OnLongClickLis
 
 	@Override
 	public boolean onLongClick(View v) {
-		PostTextActivity.a(v.getContext());
+		PostTextActivity.start(v.getContext());
 		// Returning true consumes the long press, so no click fires after it.
 		return true;
 	}

@@ -36,7 +36,7 @@ class InitialLoadTask extends CancellableAsyncTask
 		
 		SceneApi api = SceneApi.getInstance();
 		// builder collects error text that is shown in tipView when result is non-zero.
-		return api.getTopicList(owner.activity, topics, 0L, 1, builder); // 获取的不是更多
+		return api.getHotTopics(owner.activity, topics, 0L, 1, builder); // 获取的不是更多
 	}
 
 	@Override

@@ -61,6 +61,6 @@ class LoadMoreTask extends CancellableAsyncTask
 	protected int computeResult()
 	{
 		SceneApi api = SceneApi.getInstance();
-		return api.getTopicList(owner.activity, topics, lastTimestamp, 1, builder);// 获取更多的话题列表
+		return api.getHotTopics(owner.activity, topics, lastTimestamp, 1, builder);// 获取更多的话题列表
 	}
 }
