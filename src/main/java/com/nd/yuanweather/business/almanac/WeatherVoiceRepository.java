@@ -110,7 +110,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	}
 
 	@Override
-	public boolean loadCityVoices(int alarmType, String[] areaCodes, ArrayList<CityVoiceList$CityVoiceInfo> cityVoices) {
+	public boolean loadCityVoices(int alarmType, String[] areaCodes, ArrayList<CityVoiceList$CityVoiceInfo> cityVoices) throws com.ralrazo.error.ConfigException {
 		StringBuilder codes = new StringBuilder();
 		for (String code : areaCodes) {
 			codes.append(codes.length() == 0 ? "" : ",").append(code);

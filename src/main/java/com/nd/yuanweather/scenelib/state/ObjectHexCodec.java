@@ -13,7 +13,7 @@ public class ObjectHexCodec {
 	/**
 	 * Null gives "", and a serialization failure gives null.
 	 */
-	public static String serializeToHex(Serializable obj) {
+	public static String serializeToHex(Serializable obj) throws java.io.IOException {
 		if (obj == null)
 			return "";
 		try {
@@ -33,7 +33,7 @@ public class ObjectHexCodec {
 	/**
 	 * Empty, malformed or unreadable input returns null because every exception is swallowed.
 	 */
-	public static Object deserializeFromHex(String hex) {
+	public static Object deserializeFromHex(String hex) throws java.io.IOException {
 		if (hex == null || hex.length() == 0)
 			return null;
 		Object obj = null;
