@@ -36,7 +36,7 @@ public class SignedInAccount implements AppRecordApi {
 	public void onAction(Context context, Bundle b, int id) { }
 	public String getAvatarUrl(long id) { return ""; }
 	public ArrayList<Long> getBlockedIds(long id) { return new ArrayList<Long>(); }
-	public String[] getLocation() { return null; }
+	public String[] getLocation() { return new String[] { "116.4", "39.9" }; }
 	public String formatDistance(String key, String value) { return ""; }
 	public void logEvent(String key, String value) { }
 	public void relogin() { }
