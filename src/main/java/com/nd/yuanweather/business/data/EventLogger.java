@@ -488,7 +488,27 @@ public class EventLogger {
 		}
 	}	
 
-	/** One event with one label. */
+	public static EventLogger getLogger(Context context, String appKey) {
+		return getInstance(context, appKey);
+	}
+
+	public void onEvent(String event) {
+		logEvent(event);
+	}
+
+	public void countEvent(String event) {
+		logEvent(event);
+	}
+
+	public void logClickEvent(String event) {
+		logEvent(event);
+	}
+
+	public void logLinkClick(String link) {
+		logEvent(link);
+	}
+
+	/** One event with a label. */
 	public void logEvent(String event, String label) {
 		try {
 			startSession();
