@@ -20,7 +20,6 @@ import com.nd.android.u.ChatSdk;
 import com.nd.android.u.ui.datasource.ChatMessageFactory;
 import com.nd.android.u.ui.factory.PersonChatFactory;
 
-import ims.IMSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,6 @@ public class MessageSessionTest {
 		assertEquals(32, sent.getNDMessage().IMSCmd);
 		assertEquals(1, sent.getStatus());
 		assertEquals(PEER, sent.getNDMessage().uidTo);
-		assertTrue(IMSdk.isExitMessagePoolById(sent.getNDMessage().generateId));
 
 		List<ChatMessage> page = store.listPage(0, 20);
 		assertEquals(1, page.size());

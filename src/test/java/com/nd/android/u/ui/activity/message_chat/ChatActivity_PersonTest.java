@@ -1,0 +1,83 @@
+package com.nd.android.u.ui.activity.message_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.common.AppSession;
+import com.nd.android.chat.message.SignedInAccount;
+import com.nd.android.chat.message.factory.MessageBuilderRegistry;
+import com.nd.android.chat.message.factory.MessageSessionFactory;
+import com.nd.android.chat.message.model.ChatMessage;
+import com.nd.android.chat.message.model.MessageStore;
+import com.nd.android.chat.notify.PersonMessageReceiver;
+import com.nd.android.chat.util.HeadImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nd.android.u.ChatSdk;
+import com.nd.android.u.chat.R;
+import com.nd.android.u.ui.datasource.ChatMessageFactory;
+import com.nd.android.u.ui.factory.PersonChatFactory;
+
+import ims.IMSdkEntry;
+import ims.bean.NDMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The person chat screen: a text received from the peer is stored and shows when the chat opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivity_PersonTest {
+	private static final long SELF = 1001;
+	private static final long PEER = 8008;
+
+	@Before
+	public void setUp() {
+		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
+		ChatSdk.INSTANCE.init();
+		// as ImLauncher.init wires the person chat (its TipsViewFactory is a PersonChatFactory)
+		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
+		MessageSessionFactory.INSTANCE.registerCreator(0, new ChatMessageFactory());
+		SignedInAccount.signIn(SELF);
+		// as ImLauncher.initImageLoader
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+		HeadImageLoader.init(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void receivedTextShowsWhenTheChatOpens() throws Exception {
+		// as the SDK hands a 31 packet from the peer on
+		NDMessage message = new NDMessage();
+		message.uidFrom = PEER;
+		message.uidTo = SELF;
+		message.msgId = 80081;
+		message.createDate = 80081;
+		message.messageContentType = 0;
+		message.oriMessage = "hello from the peer";
+		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
+		MessageStore store = MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null);
+		for (int i = 0; i < 250 && store.listPage(0, 20).isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_Person.class);
+		intent.putExtra("fid", PEER);
+		intent.putExtra("name", "peer");
+		ChatActivity_Person activity = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup().get();
+		assertFalse(activity.isFinishing());
+		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
+		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount();
+		assertEquals(1, rows);
+		ChatMessage shown = (ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("hello from the peer", shown.getTitle());
+		assertEquals(PEER, shown.getNDMessage().uidFrom);
+	}
+}
