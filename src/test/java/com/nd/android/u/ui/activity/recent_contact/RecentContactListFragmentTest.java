@@ -1,0 +1,96 @@
+package com.nd.android.u.ui.activity.recent_contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.common.AppSession;
+import com.nd.android.chat.message.SignedInAccount;
+import com.nd.android.chat.message.factory.MessageBuilderRegistry;
+import com.nd.android.chat.message.factory.MessageSessionFactory;
+import com.nd.android.chat.message.request.base.RecentContact;
+import com.nd.android.chat.message.sync.RecentContactList;
+import com.nd.android.chat.notify.PersonMessageReceiver;
+import com.nd.android.chat.ui.widge.RecentContactItemView;
+import com.nd.android.im.message.dialog.action.ActionDialogs;
+import com.nd.android.im.message.dialog.action.DialogAction;
+import com.nd.android.u.ChatSdk;
+import com.nd.android.u.chat.R;
+import com.nd.android.u.ui.datasource.ChatMessageFactory;
+import com.nd.android.u.ui.factory.PersonChatFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nd.android.chat.util.HeadImageLoader;
+
+import ims.IMSdkEntry;
+import ims.bean.NDMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The recent contacts list: a peer who sent a text shows with its unread count; the contact menu removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentContactListFragmentTest {
+	private static final long SELF = 1001;
+	private static final long PEER = 9009;
+
+	@Before
+	public void setUp() {
+		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
+		ChatSdk.INSTANCE.init();
+		// as ImLauncher.init wires the person chat (its TipsViewFactory is a PersonChatFactory)
+		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
+		MessageSessionFactory.INSTANCE.registerCreator(0, new ChatMessageFactory());
+		SignedInAccount.signIn(SELF);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+		HeadImageLoader.init(RuntimeEnvironment.getApplication());
+		RecentContactList.INSTANCE.clearAll();
+	}
+
+	@Test
+	public void peerWhoSentATextShowsWithItsUnreadCountAndCanBeRemoved() throws Exception {
+		NDMessage message = new NDMessage();
+		message.uidFrom = PEER;
+		message.uidTo = SELF;
+		message.msgId = 90091;
+		message.createDate = 90091;
+		message.messageContentType = 0;
+		message.oriMessage = "are you there";
+		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
+		for (int i = 0; i < 250 && RecentContactList.INSTANCE.getNormalItems().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RecentContactListFragment fragment = RecentContactListFragment.newInstance(null);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, fragment.adapter.getCount());
+		RecentContact contact = fragment.adapter.getContact(0);
+		assertEquals(String.valueOf(PEER), contact.getExtraId());
+		assertEquals(1, contact.getUnreadCount());
+		RecentContactItemView row = (RecentContactItemView) fragment.adapter.getView(0, null, fragment.listView);
+		assertEquals("1", ((TextView) row.findViewById(R.id.msg_unread_count)).getText().toString());
+
+		// the contact menu's remove entry, as a long press shows it
+		for (DialogAction action : ActionDialogs.INSTANCE.filterActions(activity, contact)) {
+			if (action.getLabel().equals(activity.getString(R.string.context_menu_item_remove_contact))) {
+				action.execute(activity, contact);
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, fragment.adapter.getCount());
+	}
+}
