@@ -884,4 +884,9 @@ public final class AccountManager {
 	public AreaProvider getRegionData() {
 		return getAreaProvider();
 	}
+
+	/** Runs the sign-in, as after an IM call found no signed-in account. */
+	public void runLoginTask(Context context, LoginCallback callback) {
+		runLoginTask(context, false, callback);
+	}
 }
