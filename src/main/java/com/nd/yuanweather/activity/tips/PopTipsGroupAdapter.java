@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import com.ralrazo.CommData.PopTipsGroup;
 
 import java.util.List;
 
 /**
- * The tip groups of the config screen: one check box a group, checked while the group is shown;
+ * The tip groups of the config screen: one row with a check box a group, checked while the group is shown;
  * toggling it goes to the screen's checkedListener (the group rides on the box's tag).
  */
 public class PopTipsGroupAdapter extends BaseAdapter {
@@ -44,8 +45,11 @@ public class PopTipsGroupAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PopTipsGroupHolder holder;
 		if (convertView == null) {
+			// The row carries the holder, its box the group.
 			holder = new PopTipsGroupHolder(new CheckBox(context));
-			convertView = holder.checkBox;
+			LinearLayout row = new LinearLayout(context);
+			row.addView(holder.checkBox);
+			convertView = row;
 			convertView.setTag(holder);
 		} else {
 			holder = (PopTipsGroupHolder) convertView.getTag();

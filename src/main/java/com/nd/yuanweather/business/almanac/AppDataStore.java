@@ -135,7 +135,7 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public boolean setPopTipsEnabled(Context context, int id, boolean isEnabled) {
-		return popTipsStore.deletePopTips(context, id, isEnabled);
+		return popTipsStore.setPopTipsShown(context, id, isEnabled);
 	}
 
 	@Override
