@@ -147,8 +147,8 @@ class ReminderListView extends LinearLayout {
             if (v[i].equals("")) {
                 continue;
             }
-            // Minutes map to indices 0→7, 5→0, 15→1, 30→2, 60→3, 120→4, 1440→5, 2880→6. The
-            // two-choice limit is not applied here, and duplicates count twice.
+            // Minutes map to the indices of their views: 0→7, 5→0, 15→1, 30→5, 60→3, 120→2,
+            // 1440→6, 2880→4. The two-choice limit is not applied here, and duplicates count twice.
             switch (Integer.parseInt(v[i])) {
             case 0:
                 highlightOption(7);
@@ -163,11 +163,11 @@ class ReminderListView extends LinearLayout {
                 selectedCount++;
                 break;
             case 30:
-                highlightOption(2);
+                highlightOption(5);
                 selectedCount++;
                 break;
             case 120:
-                highlightOption(4);
+                highlightOption(2);
                 selectedCount++;
                 break;
             case 60:
@@ -175,11 +175,11 @@ class ReminderListView extends LinearLayout {
                 selectedCount++;
                 break;
             case 1440:
-                highlightOption(5);
+                highlightOption(6);
                 selectedCount++;
                 break;
             case 2880:
-                highlightOption(6);
+                highlightOption(4);
                 selectedCount++;
                 break;
             }
