@@ -725,4 +725,13 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     public static int toBkTypeIndex(int themeResource) {
         return themeResource == R.style.WeatherTheme_Light ? 0 : 1;
     }
+
+    /** Reloads the cached city weather, so needsRefresh answers for the fresh list. */
+    public void clearNeedsRefresh() {
+        refreshCityWeather(context, true);
+    }
+
+    public DivineManager getDivineManager() {
+        return getBkSettings();
+    }
 }
