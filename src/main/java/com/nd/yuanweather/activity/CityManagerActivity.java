@@ -581,7 +581,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 			// -1 is Activity.RESULT_OK. The code "000000000" marks the auto-locate choice, which
 			// goes through addGpsCity instead of addCity.
 			if (resultCode == -1) {
-				CityStruct dbCity = (CityStruct)data.getParcelableExtra("city_struct");
+				CityStruct dbCity = (CityStruct)data.getSerializableExtra("city_struct");
 				CityInfo cityInfo = new CityInfo(); 
 				cityInfo.setCode(dbCity.getCode()); 
 				cityInfo.setName(dbCity.getName()); 
