@@ -1,0 +1,56 @@
+package com.nd.yuanweather.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.yuanweather.R;
+import com.ralrazo.CommData.CityStruct;
+
+import com.nd.yuanweather.CalendarApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Add a city: a search by pinyin lists the matching cities; tapping one returns it to the caller. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarApp.class)
+public class SelectCityActivityTest {
+
+	@Before
+	public void online() {
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	@Test
+	public void searchAndPickACity() {
+		SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		EditText search = (EditText) activity.getWindow().getDecorView().findViewById(R.id.search_edit);
+		search.setText("gz");
+
+		ListView results = (ListView) activity.findViewById(R.id.search_list);
+		assertTrue(results.getAdapter().getCount() > 0);
+		shadowOf(results).performItemClick(0);
+
+		ShadowActivity shadow = shadowOf(activity);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		CityStruct city = (CityStruct) shadow.getResultIntent().getSerializableExtra("city_struct");
+		assertEquals("101280101", city.getCode());
+	}
+}

@@ -1,0 +1,60 @@
+package com.nd.yuanweather.activity.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nd.todo.task.entity.Schedule;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.ScheduleManager;
+
+import java.util.ArrayList;
+
+import com.nd.yuanweather.CalendarApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/** Add a schedule on a day: it is stored with its reminders and listed on that day; no name, no schedule. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarApp.class)
+public class AddScheduleAtyTest {
+
+	@Before
+	public void online() {
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	@Test
+	public void aNamedScheduleIsStoredOnItsDay() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2030-05-20");
+		AddScheduleAty activity = Robolectric.buildActivity(AddScheduleAty.class, intent).setup().get();
+
+		activity.findViewById(R.id.save).performClick();
+		assertFalse(activity.isFinishing());
+
+		((EditText) activity.findViewById(R.id.name)).setText("体检");
+		activity.schedule.remind = ScheduleManager.toMinuteValues(activity, "30 minutes early,1 hour early");
+		activity.findViewById(R.id.save).performClick();
+		assertTrue(activity.isFinishing());
+
+		ArrayList<Schedule> day = ScheduleManager.getInstance().getSchedulesWithTasks(activity, "2030-05-20");
+		assertEquals(1, day.size());
+		assertEquals("体检", day.get(0).name);
+		assertEquals("30,60", day.get(0).remind.replace("[", "").replace("]", ""));
+	}
+}

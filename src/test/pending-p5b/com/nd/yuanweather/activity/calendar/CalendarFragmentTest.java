@@ -1,0 +1,53 @@
+package com.nd.yuanweather.activity.calendar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+
+import java.util.Calendar;
+
+import com.nd.yuanweather.CalendarApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The month calendar opens on the current month: today is among its day cells. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarApp.class)
+public class CalendarFragmentTest {
+
+	@Before
+	public void online() {
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	@Test
+	public void opensOnTheCurrentMonth() {
+		CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		com.nd.yuanweather.adapter.CalendarAdapter month = fragment.gridAdapters[0];
+		Calendar today = Calendar.getInstance();
+		boolean found = false;
+		for (int i = 0; i < month.getCount(); i++) {
+			com.ralrazo.CommData.DateInfo day = month.getDate(i);
+			found |= day.year == today.get(Calendar.YEAR) && day.month == today.get(Calendar.MONTH) + 1
+					&& day.day == today.get(Calendar.DAY_OF_MONTH);
+		}
+		assertTrue(month.getCount() >= 28);
+		assertTrue(found);
+	}
+}

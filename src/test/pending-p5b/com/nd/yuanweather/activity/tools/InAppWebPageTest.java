@@ -1,0 +1,45 @@
+package com.nd.yuanweather.activity.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.nd.yuanweather.R;
+
+import com.nd.yuanweather.CalendarApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app web page opens the link it is given under its title. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarApp.class)
+public class InAppWebPageTest {
+
+	@Before
+	public void online() {
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	@Test
+	public void loadsTheGivenLink() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIElecSupplierWebviewAty.class)
+				.putExtra("title", "资讯").putExtra("url", "http://news.example/a.html");
+		UIElecSupplierWebviewAty activity = Robolectric.buildActivity(UIElecSupplierWebviewAty.class, intent).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.webview);
+		assertEquals("http://news.example/a.html", shadowOf(web).getLastLoadedUrl());
+	}
+}

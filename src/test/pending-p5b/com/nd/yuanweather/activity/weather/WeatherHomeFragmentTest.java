@@ -1,0 +1,69 @@
+package com.nd.yuanweather.activity.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.nd.yuanweather.activity.MainActivity;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+
+import com.nd.yuanweather.CalendarApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+import server.WeatherModule;
+
+/** The weather page of the main screen: one page a saved city, with its weather from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarApp.class)
+public class WeatherHomeFragmentTest {
+
+	@Before
+	public void online() {
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+		org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	@Test
+	public void showsEachSavedCityWithItsWeather() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			WeatherModule.install(server);
+			WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(context);
+			CityInfo city = new CityInfo();
+			city.setName("厦门");
+			city.setCode("101230201");
+			int id = manager.getCalendarSource().saveCity(context, city, true);
+			assertEquals(WeatherIcons.OK, manager.getCityWeatherSource().fetchWeather(context, "101230201", id, true, new CityWeatherInfo()));
+
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			WeatherHomeFragment home = activity.getHomeFragment();
+			assertEquals(1, home.cityAdapter.getCount());
+			CityWeatherInfo shown = home.cityAdapter.getCity(home.cityPager.getCurrentPage());
+			assertEquals("101230201", shown.getCityCode());
+			assertNotNull(shown.getRealTimeWeather().getNowWeather());
+		} finally {
+			server.stop();
+		}
+	}
+}
