@@ -1,0 +1,46 @@
+package com.nd.yuanweather.activity.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.nd.todo.task.entity.Schedule;
+import com.nd.yuanweather.CalendarApp;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.ScheduleManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A stored schedule opens for editing and is gone from its day once its deletion is confirmed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CalendarApp.class)
+public class EditScheduleAtyTest {
+
+	@Test
+	public void deleteAfterConfirmation() {
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2030-05-21");
+		AddScheduleAty adder = Robolectric.buildActivity(AddScheduleAty.class, add).setup().get();
+		((android.widget.EditText) adder.findViewById(R.id.name)).setText("体检");
+		adder.findViewById(R.id.save).performClick();
+		Schedule stored = ScheduleManager.getInstance().getSchedulesWithTasks(adder, "2030-05-21").get(0);
+
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditScheduleAty.class).putExtra("id", stored.id);
+		EditScheduleAty editor = Robolectric.buildActivity(EditScheduleAty.class, edit).setup().get();
+		editor.findViewById(R.id.delete_text).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertTrue(editor.isFinishing());
+		assertEquals(0, ScheduleManager.getInstance().getSchedulesWithTasks(editor, "2030-05-21").size());
+	}
+}
