@@ -134,14 +134,14 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			switch (v.getId()) {
 			case R.id.score_name_button:
 				if (nameMatchInfo != null) {
-					presenter.openNameMatch(userInfo, nameMatchInfo);
+					presenter.showNameMatch(userInfo, nameMatchInfo);
 				} else {
 					presenter.loadNameMatch(userInfo);
 				}
 				break;
 			case R.id.match_name_button:
 				if (nameTestInfo != null) {
-					presenter.openNameTest(userInfo, nameTestInfo);
+					presenter.showNameTest(userInfo, nameTestInfo);
 				} else {
 					presenter.loadNameTest(userInfo);
 				}
@@ -379,7 +379,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		case R.id.nametest:
 		case R.id.match_name_layout:
 			if (nameTestInfo != null) {
-				presenter.openNameTest(userInfo, nameTestInfo);
+				presenter.showNameTest(userInfo, nameTestInfo);
 			} else {
 				String content = nameCheckText.getText().toString();
 				if (!TextUtils.isEmpty(content)) {
@@ -469,7 +469,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		try {
 			// edits go to a separate copy so they can be discarded
 			editInfo = (UserDetailInfo) ObjectHexCodec.deserializeFromHex(ObjectHexCodec.serializeToHex(userInfo));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		bindUserInfo(user);
@@ -760,7 +760,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				@Override
 				public void onLoginResult(int retCode) {
 					activity.detachOverlay(null);
-					if (retCode == AccountManager.LOGIN_SUCCESS) {
+					if (retCode == AccountManager.successCode) {
 						Intent intent = new Intent(activity, UserDetailInfoActivity.class);
 						intent.putExtra(EXTRA_DETAIL_INFO, info);
 						activity.startActivity(intent);
