@@ -4,12 +4,14 @@
  * sexagenary year of birth with its element, a main star from the birth month and day, the twelve
  * palace values from how the day's stem-branch meets the birth year's, the comment and the four
  * life areas from those values, and the lucky number, colour and direction from the day's element.
- * Only the day fortune (tag 5028) is served; other tags answer 404.
+ * The same palace rule, applied to each day, month or year of the cycle, gives the week (tag 5027),
+ * the month (5011, with its theme 5023) and the year (5010). Other tags answer 404.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -44,15 +46,40 @@ public final class FortuneModule {
 		byte[] body = ReplacementServer.body(exchange);
 		try {
 			JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
-			if (!ReplacementServer.path(exchange).equals("/fortune/day") || request.optInt("tag") != 5028) {
-				ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
-				return;
-			}
 			JSONObject params = request.getJSONObject("params");
 			JSONObject person = params.getJSONObject("pepInfo");
 			JSONObject day = params.getJSONObject("dateInfo");
-			ReplacementServer.json(exchange, dayFortune(person.getInt("iYear"), person.getInt("iMonth"), person.getInt("iDay"),
-					day.getInt("year"), day.getInt("month"), day.getInt("day")).toString());
+			int bm = person.getInt("iMonth");
+			int bd = person.getInt("iDay");
+			int born = bornCycle(person.getInt("iYear"), bm, bd);
+			int y = day.getInt("year");
+			int m = day.getInt("month");
+			int d = day.getInt("day");
+			JSONObject answer = null;
+			if (ReplacementServer.path(exchange).equals("/fortune/day")) {
+				switch (request.optInt("tag")) {
+				case 5028:
+					answer = dayFortune(born, bm, bd, y, m, d);
+					break;
+				case 5027:
+					answer = week(born, y, m, d);
+					break;
+				case 5023:
+					answer = theme(born, monthCycle(y, m), y + "年" + m + "月");
+					break;
+				case 5011:
+					answer = month(born, bm, bd, y, m);
+					break;
+				case 5010:
+					answer = year(born, bm, bd, y);
+					break;
+				}
+			}
+			if (answer == null) {
+				ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+			} else {
+				ReplacementServer.json(exchange, answer.toString());
+			}
 		} catch (Exception e) {
 			ReplacementServer.send(exchange, 400, "text/plain", new byte[0]);
 		}
@@ -74,29 +101,65 @@ public final class FortuneModule {
 		return Math.floorMod(year - 1984, 60);
 	}
 
-	static JSONObject dayFortune(int birthYear, int birthMonth, int birthDay, int year, int month, int day) throws Exception {
-		// The year of the cycle starts at the beginning of spring (about February 4).
-		int born = yearCycle(birthMonth < 2 || birthMonth == 2 && birthDay < 4 ? birthYear - 1 : birthYear);
-		int today = dayCycle(year, month, day);
-		JSONObject palace = new JSONObject();
-		int sum = 0;
+	/** The year of the cycle one is born in; it starts at the beginning of spring (about February 4). */
+	static int bornCycle(int year, int month, int day) {
+		return yearCycle(month < 2 || month == 2 && day < 4 ? year - 1 : year);
+	}
+
+	/** Index of a month in the cycle: its branch follows the month (February 寅), 1984's 寅 month was 丙寅. */
+	static int monthCycle(int year, int month) {
+		return Math.floorMod(12 * (year - 1984) + month, 60);
+	}
+
+	/**
+	 * The twelve palace values of a day, month or year (its cycle index) for one born in the given
+	 * year of the cycle: a branch the same as, or four or eight from, the birth branch moved on to the
+	 * palace lifts it, six away (a clash) lowers it; the stems spread the values around that.
+	 */
+	static int[] palaces(int cycle, int born) {
 		int[] values = new int[12];
 		for (int p = 0; p < 12; p++) {
-			// Same branch or a branch four or eight away (a triad) lifts a palace; six away (a clash) lowers it.
-			int gap = Math.floorMod(today % 12 - (born % 12 + p), 12);
+			int gap = Math.floorMod(cycle % 12 - (born % 12 + p), 12);
 			int base = gap == 0 || gap == 4 || gap == 8 ? 75 : gap == 6 ? 25 : 50;
-			values[p] = Math.max(1, Math.min(99, base + (today * 7 + born * 3 + p * 11) % 21 - 10));
-			palace.put(PALACES[p], values[p]);
-			sum += values[p];
+			values[p] = Math.max(1, Math.min(99, base + (cycle * 7 + born * 3 + p * 11) % 21 - 10));
 		}
-		int mean = sum / 12;
-		int dayElement = today % 10 / 2;
+		return values;
+	}
 
+	static JSONObject palaceJson(int[] values) throws Exception {
+		JSONObject palace = new JSONObject();
+		for (int p = 0; p < 12; p++) {
+			palace.put(PALACES[p], values[p]);
+		}
+		return palace;
+	}
+
+	static int mean(int[] values) {
+		int sum = 0;
+		for (int v : values) {
+			sum += v;
+		}
+		return sum / values.length;
+	}
+
+	static String name(int cycle) {
+		return STEMS[cycle % 10] + BRANCHES[cycle % 12];
+	}
+
+	static JSONObject fate(int born, int birthMonth, int birthDay) throws Exception {
 		JSONObject fate = new JSONObject();
-		fate.put("sBzFate", STEMS[born % 10] + BRANCHES[born % 12] + NAYIN.charAt(born / 2));
-		fate.put("sBzFateExp", "生于" + STEMS[born % 10] + BRANCHES[born % 12] + "年，五行属" + NAYIN.charAt(born / 2));
+		fate.put("sBzFate", name(born) + NAYIN.charAt(born / 2));
+		fate.put("sBzFateExp", "生于" + name(born) + "年，五行属" + NAYIN.charAt(born / 2));
 		fate.put("sZwStar", STARS[(birthMonth + birthDay) % STARS.length]);
 		fate.put("sZwStarExp", "命宫主星" + STARS[(birthMonth + birthDay) % STARS.length]);
+		return fate;
+	}
+
+	static JSONObject dayFortune(int born, int birthMonth, int birthDay, int year, int month, int day) throws Exception {
+		int today = dayCycle(year, month, day);
+		int[] values = palaces(today, born);
+		int mean = mean(values);
+		int dayElement = today % 10 / 2;
 
 		JSONObject luck = new JSONObject();
 		luck.put("iKyType", mean >= 60 ? 1 : mean < 40 ? 2 : 0);
@@ -105,16 +168,76 @@ public final class FortuneModule {
 		luck.put("sLuckyPosition", DIRECTIONS[dayElement]);
 
 		JSONObject o = new JSONObject();
-		o.put("sTimeTitle", year + "年" + month + "月" + day + "日 " + STEMS[today % 10] + BRANCHES[today % 12] + "日");
+		o.put("sTimeTitle", year + "年" + month + "月" + day + "日 " + name(today) + "日");
 		o.put("sYsJp", "今日运势" + level(mean) + "，综合指数" + mean);
 		o.put("sLoveResult", "感情" + level(values[2]));
 		o.put("sWorkResult", "事业" + level(values[8]));
 		o.put("sFriendResult", "人际" + level(values[7]));
 		o.put("sFamilyResult", "家庭" + level(values[9]));
-		o.put("dzFateInfo", fate);
-		o.put("palaceValue", palace);
+		o.put("dzFateInfo", fate(born, birthMonth, birthDay));
+		o.put("palaceValue", palaceJson(values));
 		o.put("luckInfo", luck);
 		return o;
+	}
+
+	/** Seven days from the day asked, each with its palace values, date and week day. */
+	static JSONObject week(int born, int year, int month, int day) throws Exception {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(year, month - 1, day);
+		JSONArray days = new JSONArray();
+		for (int i = 0; i < 7; i++) {
+			int y = c.get(Calendar.YEAR);
+			int m = c.get(Calendar.MONTH) + 1;
+			int d = c.get(Calendar.DAY_OF_MONTH);
+			JSONObject o = palaceJson(palaces(dayCycle(y, m, d), born));
+			o.put("KEY_DATE", y + "-" + m + "-" + d);
+			o.put("WEEK_NAME", "周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1));
+			days.put(o);
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return new JSONObject().put("iErrType", 0).put("vecJxValue", days);
+	}
+
+	/** The theme of a month or year: its stem-branch and how it stands for the person. */
+	static JSONObject theme(int born, int cycle, String title) throws Exception {
+		int mean = mean(palaces(cycle, born));
+		return new JSONObject().put("sTitle", title + " " + name(cycle)).put("sExplain", "运势" + level(mean) + "，综合指数" + mean);
+	}
+
+	static JSONObject stream(int born, int birthMonth, int birthDay, int cycle, String title, JSONArray children) throws Exception {
+		JSONObject o = new JSONObject();
+		o.put("sTimeTitle", title + " " + name(cycle));
+		o.put("dzFateInfo", fate(born, birthMonth, birthDay));
+		o.put("palaceValue", palaceJson(palaces(cycle, born)));
+		o.put("vecChildJxValue", children);
+		o.put("vecYunShiExp", new JSONArray());
+		return o;
+	}
+
+	static JSONObject child(String title, int value) throws Exception {
+		return new JSONObject().put("sDateTile", title).put("sDateTileExp", level(value)).put("iJxValue", value);
+	}
+
+	/** The month with the value of each of its days. */
+	static JSONObject month(int born, int birthMonth, int birthDay, int year, int month) throws Exception {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(year, month - 1, 1);
+		JSONArray days = new JSONArray();
+		for (int d = 1; d <= c.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+			days.put(child(month + "月" + d + "日", mean(palaces(dayCycle(year, month, d), born))));
+		}
+		return stream(born, birthMonth, birthDay, monthCycle(year, month), year + "年" + month + "月", days);
+	}
+
+	/** The year with the value of each of its months. */
+	static JSONObject year(int born, int birthMonth, int birthDay, int year) throws Exception {
+		JSONArray months = new JSONArray();
+		for (int m = 1; m <= 12; m++) {
+			months.put(child(m + "月", mean(palaces(monthCycle(year, m), born))));
+		}
+		return stream(born, birthMonth, birthDay, yearCycle(year), year + "年", months);
 	}
 
 	private static String level(int value) {

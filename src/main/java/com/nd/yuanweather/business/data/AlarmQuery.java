@@ -29,7 +29,7 @@ public interface AlarmQuery {
 	boolean loadVoicePage(int page,ArrayList<VoiceInfo> voices) throws ConfigException, ParamException;
 	boolean loadLocalVoices(ArrayList<VoiceInfo> voices);
 	boolean deleteVoice(int voiceId);
-	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceList$CityVoiceInfo> cityVoices);
+	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceList$CityVoiceInfo> cityVoices) throws ConfigException;
 	boolean saveVoices(ArrayList<VoiceInfo> voices);
 	void saveVoice(VoiceInfo voice);
 	AlarmWeatherInfo getAlarmWeather(CityWeatherInfo weatherInfo);

@@ -68,7 +68,7 @@ public final class DivineManager {
 	 * 付费流程
 	 */
 	public PayOrder requestPayOrder(long userid, String payChannel,
-			int divineId, String clientSign, int divineType, String huiyuanKey) {
+			int divineId, String clientSign, int divineType, String huiyuanKey) throws ConfigException {
 		PayOrder payOrder = null;
 		StringBuilder postBody = new StringBuilder();
 		try {
@@ -87,7 +87,7 @@ public final class DivineManager {
 	}
 
 	public boolean queryPayStatus(long userid, String outTradeNo, int cost,
-			int ispay) {
+			int ispay) throws ConfigException {
 		boolean status = false;
 		StringBuilder postBody = new StringBuilder();
 		if (remoteApi.notifyPayResult(userid, outTradeNo, cost, ispay, postBody)) {
@@ -128,7 +128,7 @@ public final class DivineManager {
 	}
 
 	public int syncDivineHistory(Context context, long userid, boolean loadFromDB,
-			ArrayList<DivineHistoryInfo> divineHistory) throws Exception {
+			ArrayList<DivineHistoryInfo> divineHistory) throws Exception, ConfigException {
 
 		if (divineHistory == null) {
 			return 0;
@@ -239,7 +239,7 @@ public final class DivineManager {
 
 	/** 保存到缓存 */
 	public boolean saveVerifiedHistory(Context context, long userid,
-			DivineHistoryInfo divData) {
+			DivineHistoryInfo divData) throws ConfigException {
 		boolean success = false;
 		if (divData != null) {
 			try {
@@ -264,7 +264,7 @@ public final class DivineManager {
 		return success;
 	}
 
-	public DivinePriceInfo fetchPriceInfo(int dataType) {
+	public DivinePriceInfo fetchPriceInfo(int dataType) throws ConfigException {
 		StringBuilder result = new StringBuilder();
 		DivinePriceInfo priceInfo = null;
 		if (remoteApi.getPrice(dataType, result)) {

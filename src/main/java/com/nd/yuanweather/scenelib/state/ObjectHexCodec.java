@@ -2,6 +2,7 @@ package com.nd.yuanweather.scenelib.state;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -13,7 +14,7 @@ public class ObjectHexCodec {
 	/**
 	 * Null gives "", and a serialization failure gives null.
 	 */
-	public static String serializeToHex(Serializable obj) {
+	public static String serializeToHex(Serializable obj) throws IOException {
 		if (obj == null)
 			return "";
 		try {
@@ -33,7 +34,7 @@ public class ObjectHexCodec {
 	/**
 	 * Empty, malformed or unreadable input returns null because every exception is swallowed.
 	 */
-	public static Object deserializeFromHex(String hex) {
+	public static Object deserializeFromHex(String hex) throws IOException {
 		if (hex == null || hex.length() == 0)
 			return null;
 		Object obj = null;

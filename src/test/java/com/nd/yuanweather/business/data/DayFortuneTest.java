@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.nd.yuanweather.business.almanac.WeatherDataServiceImpl;
 import com.ralrazo.CommData.fortune.DayFortuneStreamInfo;
+import com.ralrazo.CommData.fortune.FortuneStreamInfo;
 import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.CommData.fortune.PeopleParam;
+import com.ralrazo.CommData.fortune.WeeklyLuck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import server.FortuneModule;
@@ -26,8 +32,8 @@ import server.ReplacementServer;
 import server.WeatherModule;
 
 /**
- * My fortune of the day: the fortune source asks the server replacement for the stored birth
- * profile's day, keeps the last answer, and answers that day again from what it kept.
+ * My fortune by day, week and month: the fortune source asks the server replacement for the birth
+ * profile's day, week and month, keeps the last day answer and answers that day again from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DayFortuneTest {
@@ -39,6 +45,11 @@ public class DayFortuneTest {
 		server = ReplacementServer.start();
 		WeatherModule.install(server);
 		FortuneModule.install(server);
+		// connections named as on a device
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
 	}
 
 	@After
@@ -62,7 +73,7 @@ public class DayFortuneTest {
 	}
 
 	@Test
-	public void theDayFortuneComesFromTheServerForTheBirthDataAndIsKept() {
+	public void dayWeekAndMonthFortunesComeFromTheServerForTheBirthData() {
 		FortuneCalculator fortunes = new FortuneCalculator();
 		fortunes.init(new WeatherDataServiceImpl(context), context);
 		Date today = fortunes.getServerDate();
@@ -76,6 +87,17 @@ public class DayFortuneTest {
 		assertTrue(info.sYsJp, info.sYsJp.startsWith("今日运势"));
 		int stars = FortuneCalculator.calcScore(info.palaceValue, 1);
 		assertTrue(stars >= 1 && stars <= 5);
+
+
+		FortuneStreamInfo month = fortunes.getYunShiFortune(context, person(1990, 5, 20), today);
+		assertNotNull(month);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(today);
+		assertEquals(calendar.getActualMaximum(Calendar.DAY_OF_MONTH), month.vecChildJxValue.size());
+		assertEquals(1, month.vecYunShiExp.size());
+		WeeklyLuck week = fortunes.getWeeklyLuck(context, person(1990, 5, 20), today);
+		assertNotNull(week);
+		assertEquals(7, week.vecJxValue.size());
 
 		server.stop();
 		server = null;

@@ -1,0 +1,54 @@
+package com.nd.yuanweather.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nd.yuanweather.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private static String nextStarted(SettingActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void itemsOpenTheirScreensAndClearCacheFreesTheCache() throws Exception {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.biz_setting_city_wrapper).performClick();
+        assertEquals(UISettingWeatherAty.class.getName(), nextStarted(activity));
+        activity.findViewById(R.id.biz_setting_calendar_wrapper).performClick();
+        assertEquals(UISettingCalendarAty.class.getName(), nextStarted(activity));
+        activity.findViewById(R.id.biz_setting_message_mgr_wrapper).performClick();
+        assertEquals(UISettingNotificationMgrAty.class.getName(), nextStarted(activity));
+        activity.findViewById(R.id.biz_setting_about_layout).performClick();
+        assertEquals(UISettingAboutAty.class.getName(), nextStarted(activity));
+        activity.findViewById(R.id.biz_setting_feedback).performClick();
+        assertEquals("com.nd.yuanweather.activity.UISubmitOpinionAty", nextStarted(activity));
+
+        File cached = new File(activity.getCacheDir(), "p6-cached.bin");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[2500]);
+        out.close();
+        activity.findViewById(R.id.biz_setting_clear_cache).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cached.exists());
+        assertEquals("0.00MB", ((TextView) activity.findViewById(R.id.biz_cache_size)).getText().toString());
+    }
+}
