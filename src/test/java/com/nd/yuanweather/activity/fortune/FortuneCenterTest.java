@@ -1,0 +1,97 @@
+package com.nd.yuanweather.activity.fortune;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.tools.NameTestAty;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.ralrazo.CommData.fortune.PeopleParam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.TimeZone;
+
+import server.FortuneModule;
+import server.ReplacementServer;
+import server.WeatherModule;
+
+/** The fortune centre tab: today's fortune of the stored birth profile from the server, and the tool entries. */
+@RunWith(RobolectricTestRunner.class)
+public class FortuneCenterTest {
+	private ReplacementServer server;
+	private TimeZone zone;
+
+	@Before
+	public void start() throws Exception {
+		// the device's days are the server's (China time)
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		server = ReplacementServer.start();
+		WeatherModule.install(server);
+		FortuneModule.install(server);
+		// connections named as on a device
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		TimeZone.setDefault(zone);
+	}
+
+	@Test
+	public void theTabShowsTodaysFortuneOfTheStoredProfile() {
+		Context context = RuntimeEnvironment.getApplication();
+		PeopleParam people = new PeopleParam();
+		people.lUid = AccountManager.getInstance(context).getValidUid();
+		people.pepInfo = new PeopleInfo();
+		people.pepInfo.sPersonName = "李四";
+		people.pepInfo.sSex = "女";
+		people.pepInfo.iYear = 1988;
+		people.pepInfo.iMonth = 8;
+		people.pepInfo.iDay = 8;
+		people.pepInfo.iHour = 9;
+		people.pepInfo.sLlHour = "巳";
+		assertTrue(WeatherBackgroundManager.getInstance(context).getFortuneService().savePeople(context, people));
+
+		FortuneCenterActivity activity = Robolectric.buildActivity(FortuneCenterActivity.class).setup().get();
+		TextView desc = (TextView) activity.findViewById(R.id.lk_desc);
+		// the fortune is fetched on the background scheduler and shown on the main thread
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!desc.getText().toString().startsWith("今日运势") && sleep() < end);
+		assertTrue(desc.getText().toString(), desc.getText().toString().startsWith("今日运势"));
+
+		activity.findViewById(R.id.xm_container).performClick();
+		assertEquals(NameTestAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static long sleep() {
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+		}
+		return System.currentTimeMillis();
+	}
+}
