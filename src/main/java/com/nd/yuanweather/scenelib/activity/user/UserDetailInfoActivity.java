@@ -760,7 +760,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				@Override
 				public void onLoginResult(int retCode) {
 					activity.detachOverlay(null);
-					if (retCode == AccountManager.successCode) {
+					if (retCode == AccountManager.LOGIN_SUCCESS) {
 						Intent intent = new Intent(activity, UserDetailInfoActivity.class);
 						intent.putExtra(EXTRA_DETAIL_INFO, info);
 						activity.startActivity(intent);
