@@ -15,7 +15,6 @@ import com.nd.yuanweather.scenelib.loader.SceneApi;
 import com.nd.yuanweather.scenelib.loader.SceneLoader;
 import com.nd.yuanweather.scenelib.model.SceneWeatherPost;
 
-import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -43,14 +42,8 @@ public class SceneUploadingActivity extends BaseSceneActivity implements Adapter
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        EventBus.getDefault().register(this);
+        // BaseActivity registers with EventBus in onPostCreate and unregisters in onDestroy.
         reload();
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     void reload() {
