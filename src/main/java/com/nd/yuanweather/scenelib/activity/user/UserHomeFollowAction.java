@@ -48,7 +48,7 @@ public class UserHomeFollowAction implements UserActionListener{
 
     @Override
     public void onFourthOption() {
-        fragment.presenter.refreshUser(fragment.userId);
+        fragment.presenter.acceptRequest(fragment.userId);
     }
 
     @Override
