@@ -66,7 +66,7 @@ class MsgLoadMoreTask extends CancellableAsyncTask {
                     fragment.hasMore = false;
                     if (fragment.loadingFooter == null) {
                         fragment.loadingFooter = SceneViewUtils.createTipView(fragment.activity, "没有更多消息");
-                        TextView messageView = (TextView) fragment.loadingFooter.findViewById(R.id.txv_scene_empty);
+                        TextView messageView = (TextView) fragment.loadingFooter.findViewById(R.id.text_title);
                         messageView.setTextColor(Color.parseColor("#999999"));
                     }
                     fragment.listView.addFooterView(fragment.loadingFooter, null, false);
