@@ -463,7 +463,7 @@ public abstract class BaseSceneListFragment implements OnClickListener, OnTouchL
      * event's requestId must not be null, because equals is called on it.
      */
     public void onEvent(RequestFinishedEvent event) {
-        if (event.value.equals(requestId)) {
+        if (event.requestId.equals(requestId)) {
             cancelLoadMoreTask();
         }
     }
