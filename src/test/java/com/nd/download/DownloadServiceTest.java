@@ -42,6 +42,7 @@ public class DownloadServiceTest {
 		server = ReplacementServer.start();
 		DownloadModule.install(server);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices(); // the app's own start sends pending crash reports
 		// the app's launcher screen, which the finished app declares in its manifest
 		ComponentName launcher = new ComponentName(app, "com.nd.yuanweather.activity.LoadingActivity");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);

@@ -26,6 +26,7 @@ public class BootReceiverTest {
 	@Test
 	public void bootStartsTheTimerAndArmsTheWeatherNotice() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices(); // the app's own start sends pending crash reports
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
 		Intent started = shadowOf(app).getNextStartedService();

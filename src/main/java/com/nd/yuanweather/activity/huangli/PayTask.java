@@ -88,7 +88,7 @@ class PayTask extends BaseAsyncTask {
 					activity.orderInfo.ruleId,
 					activity.orderInfo.payKey
 					, this.activity.productType, activity.orderInfo.price);
-		} catch (Exception exception) {
+		} catch (ConfigException exception) {
 			exception.printStackTrace();
 		}
 
@@ -116,7 +116,7 @@ class PayTask extends BaseAsyncTask {
 						order.tradeno, 1, activity.productType
 						);
 				return ok ? 1 : null;
-			} catch (Exception exception) {
+			} catch (ConfigException exception) {
 				exception.printStackTrace();
 			}
 		} else {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The main shell's drawer: weather first, then the almanac and calendar pages from their tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class MainDrawerMenuTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A stored schedule opens for editing and is gone from its day once its deletion is confirmed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class EditScheduleAtyTest {
 
 	@Test

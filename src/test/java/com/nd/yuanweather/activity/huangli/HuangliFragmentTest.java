@@ -1,10 +1,12 @@
-package com.nd.yuanweather.activity.calendar;
+package com.nd.yuanweather.activity.huangli;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.nd.yuanweather.R;
 
 import java.util.Calendar;
 
@@ -18,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The month calendar opens on the current month: today is among its day cells. */
+/** The almanac of a day: today's page is filled off the main thread and titled with its year and month. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
-public class CalendarFragmentTest {
+
+public class HuangliFragmentTest {
 
 	@Before
 	public void online() {
@@ -35,19 +37,15 @@ public class CalendarFragmentTest {
 	}
 
 	@Test
-	public void opensOnTheCurrentMonth() {
-		CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		com.nd.yuanweather.adapter.CalendarAdapter month = fragment.gridAdapters[0];
-		Calendar today = Calendar.getInstance();
-		boolean found = false;
-		for (int i = 0; i < month.getCount(); i++) {
-			com.ralrazo.CommData.DateInfo day = month.getDate(i);
-			found |= day.year == today.get(Calendar.YEAR) && day.month == today.get(Calendar.MONTH) + 1
-					&& day.day == today.get(Calendar.DAY_OF_MONTH);
+	public void todaysAlmanacIsShown() throws Exception {
+		HuangliActivity activity = Robolectric.buildActivity(HuangliActivity.class).setup().get();
+		TextView title = (TextView) activity.getWindow().getDecorView().findViewById(R.id.title);
+		Calendar now = Calendar.getInstance();
+		String expected = now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1);
+		for (int i = 0; i < 100 && !expected.equals(title.getText().toString()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(month.getCount() >= 28);
-		assertTrue(found);
+		assertEquals(expected, title.getText().toString());
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Manage cities: the saved cities in a grid; a move and a delete are stored at once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class CityManagerActivityTest {
 
 	private static CityInfo city(String name, String code) {

@@ -28,7 +28,7 @@ import server.WeatherModule;
 
 /** The weather page of the main screen: one page a saved city, with its weather from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class WeatherHomeFragmentTest {
 
 	@Before

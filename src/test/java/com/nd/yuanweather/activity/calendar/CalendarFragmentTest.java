@@ -1,12 +1,10 @@
-package com.nd.yuanweather.activity.huangli;
+package com.nd.yuanweather.activity.calendar;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.nd.yuanweather.R;
 
 import java.util.Calendar;
 
@@ -20,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The almanac of a day: today's page is filled off the main thread and titled with its year and month. */
+/** The month calendar opens on the current month: today is among its day cells. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
-public class HuangliFragmentTest {
+
+public class CalendarFragmentTest {
 
 	@Before
 	public void online() {
@@ -37,15 +35,19 @@ public class HuangliFragmentTest {
 	}
 
 	@Test
-	public void todaysAlmanacIsShown() throws Exception {
-		HuangliActivity activity = Robolectric.buildActivity(HuangliActivity.class).setup().get();
-		TextView title = (TextView) activity.getWindow().getDecorView().findViewById(R.id.title);
-		Calendar now = Calendar.getInstance();
-		String expected = now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1);
-		for (int i = 0; i < 100 && !expected.equals(title.getText().toString()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+	public void opensOnTheCurrentMonth() {
+		CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		com.nd.yuanweather.adapter.CalendarAdapter month = fragment.gridAdapters[0];
+		Calendar today = Calendar.getInstance();
+		boolean found = false;
+		for (int i = 0; i < month.getCount(); i++) {
+			com.ralrazo.CommData.DateInfo day = month.getDate(i);
+			found |= day.year == today.get(Calendar.YEAR) && day.month == today.get(Calendar.MONTH) + 1
+					&& day.day == today.get(Calendar.DAY_OF_MONTH);
 		}
-		assertEquals(expected, title.getText().toString());
+		assertTrue(month.getCount() >= 28);
+		assertTrue(found);
 	}
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The first start: the splash shows the help pages, and when they are closed the main screen follows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class LoadingActivityTest {
 
 	private static Intent nextStarted(ShadowActivity shadow) throws Exception {

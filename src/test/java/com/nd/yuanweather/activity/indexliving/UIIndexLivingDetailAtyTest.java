@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** PM2.5 detail: a page per source, opened on the asked one; swiping shows the other source's hint. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class UIIndexLivingDetailAtyTest {
 
 	@Before

@@ -1,10 +1,10 @@
-package com.nd.yuanweather.activity.info;
+package com.nd.yuanweather.activity.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import android.content.Intent;
+import android.webkit.WebView;
 
 import com.nd.yuanweather.R;
 
@@ -15,16 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-import server.ReplacementServer;
-import server.SceneModule;
-
-/** The news feed: a tab a news type of the server's feed. */
+/** The in-app web page opens the link it is given under its title. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
-public class InfosActivityTest {
+
+public class InAppWebPageTest {
 
 	@Before
 	public void online() {
@@ -38,20 +35,11 @@ public class InfosActivityTest {
 	}
 
 	@Test
-	public void showsATabForEachNewsType() throws Exception {
-		ReplacementServer server = ReplacementServer.start();
-		try {
-			SceneModule.install(server);
-			InfosActivity activity = Robolectric.buildActivity(InfosActivity.class).setup().get();
-			ViewPager pager = (ViewPager) activity.findViewById(R.id.infos_pager);
-			for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertEquals(2, pager.getAdapter().getCount());
-			assertEquals("weather", pager.getAdapter().getPageTitle(0).toString());
-		} finally {
-			server.stop();
-		}
+	public void loadsTheGivenLink() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIElecSupplierWebviewAty.class)
+				.putExtra("title", "资讯").putExtra("url", "http://news.example/a.html");
+		UIElecSupplierWebviewAty activity = Robolectric.buildActivity(UIElecSupplierWebviewAty.class, intent).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.webview);
+		assertEquals("http://news.example/a.html", shadowOf(web).getLastLoadedUrl());
 	}
 }

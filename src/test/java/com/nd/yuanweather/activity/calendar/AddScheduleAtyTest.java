@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Add a schedule on a day: it is stored with its reminders and listed on that day; no name, no schedule. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
+
 public class AddScheduleAtyTest {
 
 	@Before

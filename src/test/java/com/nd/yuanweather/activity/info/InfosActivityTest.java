@@ -1,15 +1,12 @@
-package com.nd.yuanweather.activity;
+package com.nd.yuanweather.activity.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.nd.yuanweather.R;
-import com.ralrazo.CommData.CityStruct;
 
 import com.nd.yuanweather.CalendarApp;
 
@@ -20,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
-/** Add a city: a search by pinyin lists the matching cities; tapping one returns it to the caller. */
+import server.ReplacementServer;
+import server.SceneModule;
+
+/** The news feed: a tab a news type of the server's feed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
-public class SelectCityActivityTest {
+
+public class InfosActivityTest {
 
 	@Before
 	public void online() {
@@ -39,18 +38,20 @@ public class SelectCityActivityTest {
 	}
 
 	@Test
-	public void searchAndPickACity() {
-		SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
-		EditText search = (EditText) activity.getWindow().getDecorView().findViewById(R.id.search_edit);
-		search.setText("gz");
-
-		ListView results = (ListView) activity.findViewById(R.id.search_list);
-		assertTrue(results.getAdapter().getCount() > 0);
-		shadowOf(results).performItemClick(0);
-
-		ShadowActivity shadow = shadowOf(activity);
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		CityStruct city = (CityStruct) shadow.getResultIntent().getSerializableExtra("city_struct");
-		assertEquals("101280101", city.getCode());
+	public void showsATabForEachNewsType() throws Exception {
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			SceneModule.install(server);
+			InfosActivity activity = Robolectric.buildActivity(InfosActivity.class).setup().get();
+			ViewPager pager = (ViewPager) activity.findViewById(R.id.infos_pager);
+			for (int i = 0; i < 100 && pager.getAdapter().getCount() == 0; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, pager.getAdapter().getCount());
+			assertEquals("weather", pager.getAdapter().getPageTitle(0).toString());
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -1,12 +1,15 @@
-package com.nd.yuanweather.activity.tools;
+package com.nd.yuanweather.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.webkit.WebView;
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nd.yuanweather.R;
+import com.ralrazo.CommData.CityStruct;
 
 import com.nd.yuanweather.CalendarApp;
 
@@ -15,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The in-app web page opens the link it is given under its title. */
+/** Add a city: a search by pinyin lists the matching cities; tapping one returns it to the caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CalendarApp.class)
-public class InAppWebPageTest {
+
+public class SelectCityActivityTest {
 
 	@Before
 	public void online() {
@@ -35,11 +39,18 @@ public class InAppWebPageTest {
 	}
 
 	@Test
-	public void loadsTheGivenLink() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIElecSupplierWebviewAty.class)
-				.putExtra("title", "资讯").putExtra("url", "http://news.example/a.html");
-		UIElecSupplierWebviewAty activity = Robolectric.buildActivity(UIElecSupplierWebviewAty.class, intent).setup().get();
-		WebView web = (WebView) activity.findViewById(R.id.webview);
-		assertEquals("http://news.example/a.html", shadowOf(web).getLastLoadedUrl());
+	public void searchAndPickACity() {
+		SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		EditText search = (EditText) activity.getWindow().getDecorView().findViewById(R.id.search_edit);
+		search.setText("gz");
+
+		ListView results = (ListView) activity.findViewById(R.id.search_list);
+		assertTrue(results.getAdapter().getCount() > 0);
+		shadowOf(results).performItemClick(0);
+
+		ShadowActivity shadow = shadowOf(activity);
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		CityStruct city = (CityStruct) shadow.getResultIntent().getSerializableExtra("city_struct");
+		assertEquals("101280101", city.getCode());
 	}
 }
