@@ -21,6 +21,7 @@ import com.nd.yuanweather.service.TimeService;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,15 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherBarNotifierTest {
+	/** The background work started here ends before the next test's application comes up. */
+	@After
+	public void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
+		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	public void statusBarShowsTheCitysWeather() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

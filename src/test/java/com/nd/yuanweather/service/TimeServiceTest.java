@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** The timer service's solar-term alarm (action 60): a fresh one shows its notice, a late one doesn't. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
+	/** The background work started here ends before the next test's application comes up. */
+	@After
+	public void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
+		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	private ShadowNotificationManager fire(long alarmTime) {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent alarm = new Intent(app, TimeService.class);

@@ -12,6 +12,7 @@ import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,15 @@ import server.WeatherModule;
 /** A refresh request for a city (type 3) fetches its weather from the server into the local cache. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateWeatherServiceTest {
+	/** The background work started here ends before the next test's application comes up. */
+	@After
+	public void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
+		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	public void refreshFetchesTheCitysWeather() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
