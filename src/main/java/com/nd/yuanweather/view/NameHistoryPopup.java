@@ -75,7 +75,7 @@ public class NameHistoryPopup extends PopupWindow implements OnItemClickListener
 			}
 			if (sort && parmList != null && parmList.size() > 0)
 				Collections.sort(parmList, new NameInfoComparator());
-		} catch (ClassCastException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			// An entry that cannot be decoded is cleared to an empty string, so later loads skip
 			// decoding instead of failing again.
@@ -121,7 +121,7 @@ public class NameHistoryPopup extends PopupWindow implements OnItemClickListener
 	static void saveHistory(Context context, ArrayList<NameInfo> history) {
 		try {
 			context.getSharedPreferences("name_history", Context.MODE_PRIVATE).edit().putString("history_data", ObjectHexCodec.serializeToHex(history)).commit();
-		} catch (RuntimeException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
