@@ -57,9 +57,9 @@ public class FooterAdapter extends BaseAdapter {
     }
 
     private void tintFooterTexts() {
-        ((TextView) commentEmptyFooter.findViewById(R.id.msg_label))
+        ((TextView) commentEmptyFooter.findViewById(R.id.text_title))
                 .setTextColor(Color.parseColor("#999999"));
-        ((TextView) likeEmptyFooter.findViewById(R.id.msg_label))
+        ((TextView) likeEmptyFooter.findViewById(R.id.text_title))
                 .setTextColor(Color.parseColor("#999999"));
     }
 
@@ -240,7 +240,7 @@ public class FooterAdapter extends BaseAdapter {
                 return;
             }
             if (likeAdapter.getEnabled()) return;
-            TextView msgView = (TextView) likeEmptyFooter.findViewById(R.id.msg_label);
+            TextView msgView = (TextView) likeEmptyFooter.findViewById(R.id.text_title);
             int paddingV;
             // An empty list gets the icon and 30 dp padding. A non-empty one gets plain text with
             // 10 dp padding.
@@ -264,7 +264,7 @@ public class FooterAdapter extends BaseAdapter {
             }
 
             if (commentAdapter.getEnabled()) return;
-            TextView msgView = (TextView) commentEmptyFooter.findViewById(R.id.msg_label);
+            TextView msgView = (TextView) commentEmptyFooter.findViewById(R.id.text_title);
             int paddingV;
             if (commentAdapter.getCount() == 0) {
                 Drawable topDrawable = context.getResources().getDrawable(R.drawable.sl_empty_cmt_icon);
