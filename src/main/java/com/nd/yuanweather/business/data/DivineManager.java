@@ -68,7 +68,7 @@ public final class DivineManager {
 	 * 付费流程
 	 */
 	public PayOrder requestPayOrder(long userid, String payChannel,
-			int divineId, String clientSign, int divineType, String huiyuanKey) {
+			int divineId, String clientSign, int divineType, String huiyuanKey) throws ConfigException {
 		PayOrder payOrder = null;
 		StringBuilder postBody = new StringBuilder();
 		try {
@@ -87,7 +87,7 @@ public final class DivineManager {
 	}
 
 	public boolean queryPayStatus(long userid, String outTradeNo, int cost,
-			int ispay) {
+			int ispay) throws ConfigException {
 		boolean status = false;
 		StringBuilder postBody = new StringBuilder();
 		if (remoteApi.notifyPayResult(userid, outTradeNo, cost, ispay, postBody)) {
