@@ -35,7 +35,7 @@ import server.WeatherModule;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	static Intent nextStarted(ShadowActivity shadow) throws Exception {
+	public static Intent nextStarted(ShadowActivity shadow) throws Exception {
 		for (int i = 0; i < 100 && shadow.peekNextStartedActivity() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -43,7 +43,7 @@ public class StartTest {
 		return shadow.getNextStartedActivity();
 	}
 
-	static void online() {
+	public static void online() {
 		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
 				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
 		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -54,7 +54,7 @@ public class StartTest {
 	}
 
 	/** The texts that a screen shows, in layout order. */
-	static java.util.List<String> visibleTexts(android.view.View view) {
+	public static java.util.List<String> visibleTexts(android.view.View view) {
 		java.util.List<String> texts = new java.util.ArrayList<String>();
 		if (!view.isShown()) {
 			return texts;

@@ -1,0 +1,151 @@
+package com.nd.yuanweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.nd.yuanweather.activity.LoadingActivity;
+import com.nd.yuanweather.activity.MainActivity;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.view.MainDrawerMenu;
+import com.ralrazo.CommData.CityInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.AccountModule;
+import server.CalendarModule;
+import server.ChatModule;
+import server.CrashModule;
+import server.DownloadModule;
+import server.FortuneModule;
+import server.ReplacementServer;
+import server.SceneModule;
+import server.TaskModule;
+import server.WeatherModule;
+
+/**
+ * The start command (README): the app under Robolectric from its manifest, with the replacement servers up.
+ * It does the host's part only: launches the launcher activity, runs the services the app starts, opens each
+ * drawer position, and for each screen prints its visible texts and writes its picture to target/start-*.png.
+ * Run it with {@code mvn -B test -Dtest=AppStart}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	private int shot;
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StartTest.online();
+		ReplacementServer server = ReplacementServer.start();
+		WeatherModule.install(server);
+		FortuneModule.install(server);
+		CalendarModule.install(server);
+		SceneModule.install(server);
+		AccountModule.install(server);
+		ChatModule.install(server);
+		CrashModule.install(server);
+		DownloadModule.install(server);
+		TaskModule.install(server);
+		try {
+			// the user's first city, as the city search saves it
+			CityInfo city = new CityInfo();
+			city.setName("厦门");
+			city.setCode("101230201");
+			WeatherBackgroundManager.getInstance(app).getCalendarSource().saveCity(app, city, true);
+
+			LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class,
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+			show("splash", splash);
+			Intent next = StartTest.nextStarted(shadowOf(splash));
+			while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+				Activity page = open(next);
+				show(page.getClass().getSimpleName(), page);
+				shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null);
+				next = StartTest.nextStarted(shadowOf(splash));
+			}
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			runServices(app);
+			show("weather", main);
+
+			MainDrawerMenu menu = (MainDrawerMenu) main.findViewById(R.id.root_menu);
+			int[] tabs = { R.id.tab_weather, R.id.tab_huangli, R.id.tab_scene, R.id.tab_calendar, R.id.tab_setting,
+					R.id.tab_user, R.id.tab_fortune_center };
+			String[] names = { "weather", "almanac", "scenes", "calendar", "settings", "user home", "fortune centre" };
+			for (int i = 0; i < tabs.length; i++) {
+				menu.onClick(main.findViewById(tabs[i]));
+				runServices(app);
+				show(names[i], main);
+				showStarted(main);
+			}
+			menu.onNewsClick();
+			runServices(app);
+			show("messages", main);
+			showStarted(main);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** What the host does with an activity that the app starts: create it and show it. */
+	private Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private void showStarted(Activity from) throws Exception {
+		for (Intent started = shadowOf(from).getNextStartedActivity(); started != null; started = shadowOf(from).getNextStartedActivity()) {
+			Activity page = open(started);
+			show(page.getClass().getSimpleName(), page);
+		}
+	}
+
+	/** What the host does with the services that the app starts: run each one. */
+	private void runServices(Application app) throws Exception {
+		for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+			if (started.getComponent() == null) {
+				continue;
+			}
+			Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, started).create().startCommand(0, 1);
+		}
+		for (int i = 0; i < 6; i++) {
+			Thread.sleep(250);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	private void show(String name, Activity activity) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
+		System.out.println("   " + StartTest.visibleTexts(root));
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(picture));
+			File file = new File("target", String.format("start-%02d-%s.png", ++shot, name.replace(' ', '-')));
+			FileOutputStream out = new FileOutputStream(file);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("   picture: " + file);
+		}
+	}
+}
