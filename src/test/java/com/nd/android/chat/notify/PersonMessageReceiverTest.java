@@ -1,0 +1,73 @@
+package com.nd.android.chat.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.common.AppSession;
+import com.nd.android.chat.message.SignedInAccount;
+import com.nd.android.chat.message.factory.MessageBuilderRegistry;
+import com.nd.android.u.ChatSdk;
+import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.nd.android.u.ui.factory.PersonChatFactory;
+
+import ims.IMSdkEntry;
+import ims.bean.NDMessage;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A text that arrives while no chat is shown posts a notification that opens the sender's chat. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonMessageReceiverTest {
+
+	@Test
+	public void textWhileNoChatIsShownPostsANotificationToTheSendersChat() throws Exception {
+		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
+		ChatSdk.INSTANCE.init();
+		// as ImLauncher.init wires the person chat (its TipsViewFactory is a PersonChatFactory)
+		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
+		SignedInAccount.signIn(1001);
+
+		NDMessage message = new NDMessage();
+		message.uidFrom = 10010;
+		message.uidTo = 1001;
+		message.msgId = 100101;
+		message.createDate = 100101;
+		message.messageContentType = 0;
+		message.oriMessage = "ping";
+		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
+
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> posted = shadowOf(manager).getAllNotifications();
+		for (int i = 0; i < 150 && chatNotification(posted) == null; i++) {
+			Thread.sleep(20);
+			posted = shadowOf(manager).getAllNotifications();
+		}
+		Notification chat = chatNotification(posted);
+		assertNotNull(chat);
+		Intent open = shadowOf(chat.contentIntent).getSavedIntent();
+		assertEquals(ChatActivity_Person.class.getName(), open.getComponent().getClassName());
+		assertEquals(10010, open.getLongExtra("fid", 0));
+	}
+
+	/** The message's own notification: the one that opens a chat (the LED one opens nothing). */
+	private static Notification chatNotification(List<Notification> posted) {
+		for (Notification n : posted) {
+			if (n.contentIntent != null) {
+				return n;
+			}
+		}
+		return null;
+	}
+}
