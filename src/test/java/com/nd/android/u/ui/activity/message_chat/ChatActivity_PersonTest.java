@@ -6,20 +6,13 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.common.AppSession;
+import com.nd.yuanweather.im.launcher.ImLauncher;
 import com.nd.android.chat.message.SignedInAccount;
-import com.nd.android.chat.message.factory.MessageBuilderRegistry;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.chat.notify.PersonMessageReceiver;
-import com.nd.android.chat.util.HeadImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nd.android.u.ChatSdk;
 import com.nd.android.u.chat.R;
-import com.nd.android.u.ui.datasource.ChatMessageFactory;
-import com.nd.android.u.ui.factory.PersonChatFactory;
 
 import ims.IMSdkEntry;
 import ims.bean.NDMessage;
@@ -39,17 +32,9 @@ public class ChatActivity_PersonTest {
 
 	@Before
 	public void setUp() {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		ChatSdk.INSTANCE.init();
-		// as ImLauncher.init wires the person chat (its TipsViewFactory is a PersonChatFactory)
-		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
-		MessageSessionFactory.INSTANCE.registerCreator(0, new ChatMessageFactory());
+		ImLauncher.init(RuntimeEnvironment.getApplication());
+		// the signed-in account in place of the app's own account store
 		SignedInAccount.signIn(SELF);
-		// as ImLauncher.initImageLoader
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
-		HeadImageLoader.init(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
