@@ -1,5 +1,7 @@
 package com.nd.yuanweather.activity.tools;
 
+import com.nd.yuanweather.R;
+
 class UIGregorianLunarSwitchAty$2$1 implements Runnable {
     final UIGregorianLunarSwitchAty$2 task;
     final StringBuilder builderY;
@@ -16,11 +18,11 @@ class UIGregorianLunarSwitchAty$2$1 implements Runnable {
         // One checked id shows the gregorian text first and the other shows the lunar text first.
         // Any other id, including none checked, leaves the result unchanged.
         switch(this.task.activity.switchGroup.getCheckedRadioButtonId()) {
-            case 2131362563: {
+            case R.id.type_gregorian: {
                 this.task.activity.showResult(this.builderY.toString(), this.builderN.toString());
                 break;
             }
-            case 2131362564: {
+            case R.id.type_lunar: {
                 this.task.activity.showResult(this.builderN.toString(), this.builderY.toString());
                 break;
             }
