@@ -1,0 +1,67 @@
+package com.nd.yuanweather.activity.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.adapter.YujiNounAdapter;
+import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.YjcInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 14: a yi keyword finds the month's days that allow it; the compass shows today's wealth direction. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodDaySearchTest {
+
+	@Test
+	public void pickingOpeningABusinessListsTheDaysThatAllowIt() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UIYuJiNounSelectAty.class)
+				.putExtra("bIsyi", true).putExtra("userInfo", (java.io.Serializable) new DateInfo(2014, 3, 9));
+		UIYuJiNounSelectAty select = Robolectric.buildActivity(UIYuJiNounSelectAty.class, start).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.listView1);
+		YujiNounAdapter nouns = (YujiNounAdapter) list.getAdapter();
+		int position = -1;
+		for (int i = 0; i < nouns.getCount(); i++) {
+			if ("开业".equals(nouns.getNoun(i))) {
+				position = i;
+			}
+		}
+		list.performItemClick(null, position, position);
+		Intent search = shadowOf(select).getNextStartedActivity();
+		assertEquals(UIYujiSeachResAty.class.getName(), search.getComponent().getClassName());
+		assertTrue(select.isFinishing());
+
+		final UIYujiSeachResAty result = Robolectric.buildActivity(UIYujiSeachResAty.class, search).setup().get();
+		ConverterAndHolidayTest.waitUntil(() -> result.adapter != null
+				|| result.findViewById(R.id.rel_no_data).getVisibility() == android.view.View.VISIBLE);
+		assertNotNull(result.adapter);
+		assertFalse(result.results.isEmpty());
+		for (YujiItem item : result.results) {
+			assertTrue(item.dateFormatted, item.dateFormatted.startsWith("2014-03-"));
+			// the everyday title is searched as the almanac's own item
+			assertTrue(item.yi, item.yi.contains("开市"));
+		}
+	}
+
+	@Test
+	public void compassShowsTodaysWealthDirection() {
+		UIWealthyDirectionAty activity = Robolectric.buildActivity(UIWealthyDirectionAty.class).setup().get();
+		YjcInfo today = activity.backgroundManager.getForecastService()
+				.getDirections(com.nd.calendar.util.LunarCalendarUtil.today());
+		activity.findViewById(R.id.caishenRadio).performClick();
+		String info = ((TextView) activity.findViewById(R.id.infoText)).getText().toString();
+		assertTrue(info, info.contains(today.getStrCaiShen()));
+	}
+}
