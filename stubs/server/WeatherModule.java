@@ -2,7 +2,8 @@
  * Stand-in: the forecast server (forecast.service.example). It knows a few cities (code, name,
  * position) and computes their weather for the day asked: sun times from the position and the
  * date, temperatures from the latitude and the season, the weather of each day from the city and
- * the date, an air index, and a warning when the day's weather is severe. It also keeps the app's
+ * the date, the next four six-hour periods, an air index, and a warning when the day's weather is severe, plus the warnings posted
+ * to /app/warning for the city. It also keeps the app's
  * data (/app/...): the server date, the releases published to it (the newest is the upgrade
  * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, opinions and their
  * answers) posted to it; the skins published one by one (/app/skin) are served a page at a time.
@@ -74,8 +75,9 @@ public final class WeatherModule {
 			return;
 		}
 		try {
-			ReplacementServer.json(exchange, weather(p.get("code"), city, Calendar.getInstance(TimeZone.getTimeZone("GMT+8")),
-					"1".equals(p.get("warn"))).toString());
+			JSONObject answer = weather(p.get("code"), city, Calendar.getInstance(TimeZone.getTimeZone("GMT+8")), "1".equals(p.get("warn")));
+			published(p.get("code"), "1".equals(p.get("warn")), answer.getJSONArray("warning"));
+			ReplacementServer.json(exchange, answer.toString());
 		} catch (Exception e) {
 			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);
 		}
@@ -161,6 +163,28 @@ public final class WeatherModule {
 				.put("wd", lon > 115 ? "东北风" : "南风").put("ws", (1 + Math.abs(code.hashCode() % 4)) + "级")
 				.put("humidity", (todayCode >= 3 ? 85 : 45) + "%"));
 
+		JSONArray periods = new JSONArray();
+		for (int i = 0; i < 4; i++) {
+			Calendar b = (Calendar) now.clone();
+			b.set(Calendar.HOUR_OF_DAY, hour / 6 * 6);
+			b.add(Calendar.HOUR_OF_DAY, 6 * i);
+			int img = weatherCode(code, b, lat);
+			int high = meanTemp(lat, b.get(Calendar.DAY_OF_YEAR)) + 5 - (img >= 3 ? 3 : 0);
+			int begin = b.get(Calendar.HOUR_OF_DAY);
+			int top = Integer.MIN_VALUE;
+			int bottom = Integer.MAX_VALUE;
+			for (int h = begin; h <= begin + 6; h++) {
+				int t = high - (int) Math.round(6 * (1 + Math.cos((h - 14) * Math.PI / 12)) / 2);
+				top = Math.max(top, t);
+				bottom = Math.min(bottom, t);
+			}
+			periods.put(new JSONObject().put("cudate", day.format(b.getTime()))
+					.put("begintime", String.format(Locale.US, "%02d:00", begin)).put("endtime", String.format(Locale.US, "%02d:00", (begin + 6) % 24))
+					.put("weather", WEATHER[img]).put("weatherimg", img).put("hightemp", String.valueOf(top)).put("lowtemp", String.valueOf(bottom))
+					.put("winddir", lon > 115 ? "东北风" : "南风").put("windpwd", (1 + Math.abs((code + begin).hashCode() % 4)) + "级"));
+		}
+		o.put("exact", new JSONObject().put("sysdate", day.format(now.getTime())).put("vecweather", periods));
+
 		double[] sun = sunTimes(lat, lon, now.get(Calendar.DAY_OF_YEAR));
 		o.put("sun", new JSONObject().put("sunrise", hhmm(sun[0])).put("sunset", hhmm(sun[1])).put("gmt", "GMT+8"));
 
@@ -183,6 +207,16 @@ public final class WeatherModule {
 		}
 		o.put("warning", warnings);
 		return o;
+	}
+
+	/** Warnings a weather office posted to /app/warning for the city (its "city" code) join the computed one. */
+	private static synchronized void published(String code, boolean warn, JSONArray warnings) throws Exception {
+		JSONArray posted = LISTS.getOrDefault("warning", new JSONArray());
+		for (int i = 0; warn && i < posted.length(); i++) {
+			if (code.equals(posted.getJSONObject(i).optString("city"))) {
+				warnings.put(posted.getJSONObject(i));
+			}
+		}
 	}
 
 	/** Daily mean temperature: warmer toward the equator, with a yearly swing peaking mid-July. */

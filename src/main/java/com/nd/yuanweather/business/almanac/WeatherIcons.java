@@ -381,6 +381,8 @@ public class WeatherIcons {
 			json.setWindJson(part(o, "wind"));
 			json.setYbtxJson(part(o, "ybtx"));
 			json.setWarningJson(part(o, "warning"));
+			json.setExactJson(part(o, "exact"));
+			json.setExactTime(now);
 			json.setNowWeatherTime(now);
 			json.setDayWeatherTime(now);
 			json.setSunTime(now);
