@@ -159,7 +159,7 @@ public final class DivineManager {
 			// 缓存
 			for (DivineHistoryInfo info : payInfo) {
 				info.ispay = 1;
-				historyStore.insertHistory(context, info);
+				historyStore.insert(context, info);
 			}
 		}
 
@@ -196,7 +196,7 @@ public final class DivineManager {
 		saveSuccess = historyStore.update2(context, divData);
 
 		if (!saveSuccess) {
-			saveSuccess = historyStore.insertHistory(context, divData);
+			saveSuccess = historyStore.insert(context, divData);
 		}
 
 		return saveSuccess;
