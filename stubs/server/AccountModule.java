@@ -78,8 +78,12 @@ public class AccountModule {
 	public final CopyOnWriteArrayList<String> feedback = new CopyOnWriteArrayList<String>();
 	private final AtomicInteger uins = new AtomicInteger(10000);
 
+	/** The module last installed: the app's own server asks it whether an SDK session is live. */
+	private static volatile AccountModule current;
+
 	public static AccountModule install(ReplacementServer server) {
 		AccountModule module = new AccountModule();
+		current = module;
 		server.route("platform-a.example", module::handle);
 		server.route("stats-a.example", exchange -> ReplacementServer.send(exchange, 200, "text/plain", new byte[0]));
 		return module;
@@ -88,6 +92,13 @@ public class AccountModule {
 	/** A test's own call: the balance of the account name in the app's currency. */
 	public void setBalance(String accountName, double balance) {
 		balances.put(accountName, balance);
+	}
+
+	/** Whether sid is a live SDK session of the account with this uin. */
+	static boolean signedIn(String sid, long uin) {
+		AccountModule module = current;
+		Account account = module == null || sid == null ? null : module.sessions.get(sid);
+		return account != null && account.uin.equals(String.valueOf(uin));
 	}
 
 	/** A test's own call: an account that exists before the run signs in. */

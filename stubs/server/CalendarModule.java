@@ -1,5 +1,5 @@
 /*
- * Stand-in: the calendar server (account.service.example: city of a position, holidays, people
+ * Stand-in: the calendar server (account.service.example: the sign-in session exchange, city of a position, holidays, people
  * profiles) and the divination service's price and pay calls (horoscope.service.example). Holidays
  * are worked out for the year asked from the calendar (lunar festivals through ICU4J); profiles are
  * stored as they are sent, with a version that grows on each store; pay orders are recorded and
@@ -61,6 +61,18 @@ public final class CalendarModule {
 				return;
 			}
 			switch (path) {
+			case "/login/wllogin": {
+				// the SDK session of the uid becomes the app's own session, which the scene and social servers take
+				long uid = in.optLong("uid");
+				if (!AccountModule.signedIn(in.optString("sid", null), uid)) {
+					ReplacementServer.send(exchange, 401, "text/plain", new byte[0]);
+					return;
+				}
+				String sid = "uap-" + java.util.UUID.randomUUID().toString().replace("-", "");
+				SceneModule.signIn(sid, uid);
+				ReplacementServer.json(exchange, new JSONObject().put("uid", uid).put("sid", sid).toString());
+				return;
+			}
 			case "/calendar/location":
 				ReplacementServer.json(exchange, nearestCity(in.optDouble("lon"), in.optDouble("lat")).toString());
 				return;
