@@ -4,11 +4,16 @@
  * (117, 36864), answers the work time (66) and keep-alive (17), acks a text (32) or file/voice (20480) with
  * the message id it gives it and relays it to the recipient as 31 / 20481, or keeps it until the recipient
  * signs in and asks for its offline batch (119). Both listen on their own free loopback ports; the LBS
- * port is published for ServerSetting.port under the LBS host the app names.
+ * port is published for ServerSetting.port under the LBS host the app names. The file server (HTTP, under
+ * the SFS host the LBS answers) signs a user in (check.php), takes files by chunks (ofs/upload_c, upload_u,
+ * upload_e: created with size and MD5, written by byte range, closed when size and MD5 match) or whole
+ * (ops/upload_rest.php), and serves them back by key (ofs/down.php, ops/down.php).
  */
 package server;
 
 import com.nd.yuanweather.config.ServerSetting;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -19,7 +24,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,6 +45,9 @@ public class ChatModule {
 	private final Map<Long, Connection> online = new ConcurrentHashMap<>();
 	private final Map<Long, List<byte[]>> offline = new ConcurrentHashMap<>();
 	private final AtomicLong nextMsgId = new AtomicLong(1000);
+	/** File server: sid -> uid, key -> file. */
+	private final Map<String, Long> sids = new ConcurrentHashMap<>();
+	private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
 
 	private ChatModule() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -48,6 +60,7 @@ public class ChatModule {
 		System.setProperty(ServerSetting.PROPERTY + ".port." + LBS_HOST, String.valueOf(module.lbs.getLocalPort()));
 		module.accept(module.lbs, true);
 		module.accept(module.messages, false);
+		server.route(java.net.URI.create(SFS_URL).getHost(), module::serveFile);
 		return module;
 	}
 
@@ -276,6 +289,173 @@ public class ChatModule {
 		ByteBuffer r = ByteBuffer.allocate(12 + body.length);
 		r.putLong(msgId).putShort((short) cmd).putShort((short) body.length).put(body);
 		offline.computeIfAbsent(to, k -> new ArrayList<>()).add(r.array());
+	}
+
+	private static class StoredFile {
+		final long owner;
+		final long size;
+		final String md5;
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		boolean complete;
+
+		StoredFile(long owner, long size, String md5) {
+			this.owner = owner;
+			this.size = size;
+			this.md5 = md5;
+		}
+	}
+
+	/** The bytes of a file the server holds complete, or null. */
+	public byte[] file(String key) {
+		StoredFile f = files.get(key);
+		return f == null || !f.complete ? null : f.data.toByteArray();
+	}
+
+	private void serveFile(HttpExchange ex) throws IOException {
+		byte[] body = ReplacementServer.body(ex);
+		Map<String, String> params = ReplacementServer.params(ex, body);
+		String path = ReplacementServer.path(ex);
+		if (path.endsWith("/down.php")) {
+			byte[] data = file(params.getOrDefault("k", ""));
+			if (data == null) {
+				ReplacementServer.send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+			} else {
+				ReplacementServer.send(ex, 200, "application/octet-stream", data);
+			}
+			return;
+		}
+		if (path.equals("/check.php")) {
+			String s = params.getOrDefault("s", "");
+			if (!s.matches("[1-9][0-9]*")) {
+				ReplacementServer.json(ex, "{\"result\":406,\"errorinfo\":\"unknown user\"}");
+				return;
+			}
+			String sid = UUID.randomUUID().toString().replace("-", "");
+			sids.put(sid, Long.parseLong(s));
+			ReplacementServer.json(ex, "{\"result\":200,\"sid\":\"" + sid + "\"}");
+			return;
+		}
+		Long uid = sids.get(cookie(ex, "PHPSESSID"));
+		if (uid == null) {
+			ReplacementServer.json(ex, "{\"result\":403,\"errorinfo\":\"not signed in\"}");
+			return;
+		}
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		Map<String, byte[]> parts = type != null && type.startsWith("multipart/") ? multipart(type, body) : Map.of();
+		switch (path) {
+		case "/ofs/upload_c_rest.php": {
+			String key = UUID.randomUUID().toString().replace("-", "");
+			files.put(key, new StoredFile(uid, Long.parseLong(params.getOrDefault("sz", "0")), params.getOrDefault("m", "")));
+			ReplacementServer.json(ex, "{\"result\":200,\"fkey\":\"" + key + "\"}");
+			return;
+		}
+		case "/ofs/upload_u_rest.php": {
+			StoredFile f = files.get(text(parts.get("k")));
+			byte[] chunk = parts.get("chunk");
+			if (f == null || f.owner != uid || f.complete || chunk == null
+					|| !text(parts.get("rs")).equals(String.valueOf(f.data.size()))
+					|| !text(parts.get("re")).equals(String.valueOf(f.data.size() + chunk.length - 1))) {
+				ReplacementServer.send(ex, 400, "text/plain", "bad chunk".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			f.data.write(chunk);
+			ReplacementServer.json(ex, "{\"result\":200}");
+			return;
+		}
+		case "/ofs/upload_e_rest.php": {
+			StoredFile f = files.get(params.getOrDefault("k", ""));
+			if (f == null || f.owner != uid || f.data.size() != f.size || !md5(f.data.toByteArray()).equalsIgnoreCase(f.md5)) {
+				ReplacementServer.json(ex, "{\"result\":400,\"errorinfo\":\"size or digest differs\"}");
+				return;
+			}
+			f.complete = true;
+			ReplacementServer.json(ex, "{\"result\":200}");
+			return;
+		}
+		case "/ops/upload_rest.php": {
+			byte[] data = parts.get("upfile");
+			if (data == null || data.length == 0) {
+				ReplacementServer.json(ex, "{\"result\":400,\"errorinfo\":\"no file\"}");
+				return;
+			}
+			String key = UUID.randomUUID().toString().replace("-", "");
+			StoredFile f = new StoredFile(uid, data.length, md5(data));
+			f.data.write(data);
+			f.complete = true;
+			files.put(key, f);
+			ReplacementServer.json(ex, "{\"result\":200,\"fkey\":\"" + key + "\"}");
+			return;
+		}
+		default:
+			ReplacementServer.send(ex, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	private static String cookie(HttpExchange ex, String name) {
+		for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+			for (String pair : header.split(";")) {
+				String[] kv = pair.trim().split("=", 2);
+				if (kv.length == 2 && kv[0].equals(name)) {
+					return kv[1];
+				}
+			}
+		}
+		return "";
+	}
+
+	/** The parts of a multipart/form-data body by their names. */
+	private static Map<String, byte[]> multipart(String type, byte[] body) {
+		Map<String, byte[]> parts = new java.util.HashMap<>();
+		String b = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+		byte[] delimiter = ("--" + b).getBytes(StandardCharsets.ISO_8859_1);
+		int at = indexOf(body, delimiter, 0);
+		while (at >= 0) {
+			int start = at + delimiter.length;
+			if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) {
+				break;
+			}
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int next = indexOf(body, ("\r\n--" + b).getBytes(StandardCharsets.ISO_8859_1), headEnd);
+			if (headEnd < 0 || next < 0) {
+				break;
+			}
+			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+			int n = head.indexOf("name=\"");
+			if (n >= 0) {
+				parts.put(head.substring(n + 6, head.indexOf('"', n + 6)), Arrays.copyOfRange(body, headEnd + 4, next));
+			}
+			at = next + 2;
+		}
+		return parts;
+	}
+
+	private static int indexOf(byte[] data, byte[] what, int from) {
+		for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+			int j = 0;
+			while (j < what.length && data[i + j] == what[j]) {
+				j++;
+			}
+			if (j == what.length) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String text(byte[] b) {
+		return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
+	}
+
+	private static String md5(byte[] data) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
+				hex.append(String.format("%02x", x));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String string(ByteBuffer b) {

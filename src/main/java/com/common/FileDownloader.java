@@ -5,6 +5,7 @@ import android.util.Log;
 import com.common.chat.ConnectionListener;
 import com.common.chat.ConnectionManager;
 import com.nd.android.u.allcommon.R;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -62,7 +63,7 @@ public class FileDownloader {
 					cacheFile.delete();
 				}
 				cacheFile.createNewFile();
-				urlConnection = (HttpURLConnection) new URL(url).openConnection();
+				urlConnection = (HttpURLConnection) new URL(ServerSetting.url(url)).openConnection();
 				if(headers != null && headers.size() > 0)
 				{
 					for(Map.Entry<String, String> entry : headers.entrySet())

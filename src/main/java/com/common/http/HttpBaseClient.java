@@ -2,6 +2,8 @@ package com.common.http;
 
 import android.util.Log;
 
+import com.nd.yuanweather.config.ServerSetting;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -134,7 +136,7 @@ public class HttpBaseClient {
 		URI uri = null;
 
 		try {
-			uri = new URI(url);
+			uri = new URI(ServerSetting.url(url));
 		} catch (URISyntaxException e) {
 			Log.e("HttpBaseClient", e.getMessage(), e);
 			throw new HttpException("Invalid URL.");

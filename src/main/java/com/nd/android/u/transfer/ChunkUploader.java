@@ -15,6 +15,7 @@ import com.nd.android.u.util.FileDigest;
 import com.nd.android.chat.util.FileLogger;
 import com.nd.android.chat.util.FileUtils;
 import com.nd.android.chat.util.JsonUtils;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -190,7 +191,7 @@ public class ChunkUploader
             // The buffer is sized once per call; packageSize only changes between calls.
             byte[] buffer = new byte[uploadEntity.packageSize];
             int read;
-            URL url = new URL(uploadEntity.uploadUrl);
+            URL url = new URL(ServerSetting.url(uploadEntity.uploadUrl));
             FileLogger.debug("xx", "curpos:" + uploadEntity.offset);
             is = new FileInputStream(file);
             // Skips to the first byte the server has not yet accepted.

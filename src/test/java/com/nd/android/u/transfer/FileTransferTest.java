@@ -1,0 +1,130 @@
+package com.nd.android.u.transfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nd.android.chat.message.ChatConfig;
+import com.nd.android.chat.message.SignedInAccount;
+import com.nd.android.chat.message.factory.ParserRegistry;
+import com.nd.android.chat.message.model.MediaFile;
+import com.nd.android.chat.message.model.TextFormatter;
+import com.nd.yuanweather.im.launcher.ImLauncher;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ChatModule;
+import server.ReplacementServer;
+
+/**
+ * Voice, image and file messages' transfers as the chat's MessageHandler runs them through the
+ * formatters ChatSdk registers (0 upload, 1 download), against the chat file server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferTest {
+	private static final long SELF = 1001;
+
+	private ReplacementServer server;
+	private ChatModule chat;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ReplacementServer.start();
+		chat = ChatModule.install(server);
+		ImLauncher.init(RuntimeEnvironment.getApplication());
+		SignedInAccount.signIn(SELF);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		chat.stop();
+		server.stop();
+	}
+
+	/** The message's side of a transfer: its paths by type and the result the task hands back. */
+	private static class Media implements MediaFile {
+		final String[] paths = new String[4];
+		File target;
+		String result;
+		int error = -1;
+		long progress;
+
+		public void setPath(String path, int type) { result = path; }
+		public void setPathWithSize(String path, int type, int size) { result = path; error = type; }
+		public void onProgress(long progress, long totalSize, int type) { this.progress = progress; }
+		public File getFile() { return target; }
+		public String getPathForType(int type) { return paths[type]; }
+		public boolean isAvailable() { return true; }
+		public boolean isInSD() { return false; }
+	}
+
+	private static File file(String name, int size) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		Files.write(f.toPath(), data);
+		return f;
+	}
+
+	/** Uploads by the sender key's formatter, downloads by the receiver's URL, as sent and received. */
+	private static byte[] roundTrip(int key, File local, String owner) throws Exception {
+		Media sent = new Media();
+		sent.paths[0] = local.getPath();
+		ParserRegistry.INSTANCE.createParser(0, key).formatMedia(sent, 0);
+		assertEquals(sent.result, -1, sent.error);
+		assertNotNull(sent.result);
+
+		TextFormatter download = ParserRegistry.INSTANCE.createParser(1, key);
+		Media received = new Media();
+		received.paths[1] = download.format(sent.result, owner, key);
+		received.target = new File(local.getPath() + ".received");
+		download.formatMedia(received, 1);
+		assertEquals(received.target.getAbsolutePath(), received.result);
+		return Files.readAllBytes(received.target.toPath());
+	}
+
+	@Test
+	public void voiceAndFileGoUpInChunksAndComeBackWhole() throws Exception {
+		File voice = file("voice.amr", 20000);
+		assertArrayEquals(Files.readAllBytes(voice.toPath()), roundTrip(3, voice, String.valueOf(SELF)));
+		File doc = file("notes.txt", 5);
+		assertArrayEquals(Files.readAllBytes(doc.toPath()), roundTrip(80, doc, String.valueOf(SELF)));
+	}
+
+	@Test
+	public void imageIsPostedWholeAndViewedByKey() throws Exception {
+		File image = file("photo.jpg", 3000);
+		assertArrayEquals(Files.readAllBytes(image.toPath()), roundTrip(2, image, ""));
+	}
+
+	/** A file server session from before (the server restarted) is refused once; the uploader signs in again. */
+	@Test
+	public void staleSessionSignsInAgain() throws Exception {
+		ChatConfig.getInstance().lastKeyword = "expired";
+		File voice = file("again.amr", 100);
+		assertArrayEquals(Files.readAllBytes(voice.toPath()), roundTrip(3, voice, String.valueOf(SELF)));
+		assertTrue(!"expired".equals(ChatConfig.getInstance().lastKeyword));
+	}
+
+	@Test
+	public void unknownKeyDownloadFails() throws Exception {
+		TextFormatter download = ParserRegistry.INSTANCE.createParser(1, 3);
+		Media received = new Media();
+		received.paths[1] = download.format("nokey", String.valueOf(SELF), 3);
+		received.target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.amr");
+		download.formatMedia(received, 1);
+		assertTrue(received.error >= 0);
+		assertNull(chat.file("nokey"));
+	}
+}
