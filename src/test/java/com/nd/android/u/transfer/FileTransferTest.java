@@ -9,12 +9,18 @@ import static org.junit.Assert.assertTrue;
 import com.nd.android.chat.message.ChatConfig;
 import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.factory.ParserRegistry;
+import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MediaFile;
+import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.chat.message.model.TextFormatter;
+import com.nd.android.u.ui.datasource.ChatMessageFactory;
 import com.nd.yuanweather.im.launcher.ImLauncher;
+
+import ims.IMSdkEntry;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.After;
@@ -100,6 +106,24 @@ public class FileTransferTest {
 		assertArrayEquals(Files.readAllBytes(voice.toPath()), roundTrip(3, voice, String.valueOf(SELF)));
 		File doc = file("notes.txt", 5);
 		assertArrayEquals(Files.readAllBytes(doc.toPath()), roundTrip(80, doc, String.valueOf(SELF)));
+	}
+
+	/** A voice clip recorded in the chat goes to the chat's store, which uploads it and keeps the server's key. */
+	@Test
+	public void recordedVoiceIsUploadedFromTheChat() throws Exception {
+		File voice = file("clip.amr", 9000);
+		// as the SDK reports the network when its service starts
+		IMSdkEntry.INSTANCE.commonNotify.setNetworkState(3);
+		MessageStore store = new ChatMessageFactory().createStore(0, 4114, 0, null);
+		store.save(3, null, voice, 2);
+		String key = null;
+		for (int i = 0; i < 250 && key == null; i++) {
+			Thread.sleep(20);
+			List<ChatMessage> page = store.listPage(0, 20);
+			key = page.isEmpty() ? null : page.get(0).getNDMessage().fKey;
+		}
+		assertNotNull(key);
+		assertArrayEquals(Files.readAllBytes(voice.toPath()), chat.file(key));
 	}
 
 	@Test
