@@ -145,7 +145,7 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 		// "type" selects the tab, 0 to 3 in the order of tabTitles, and defaults to today. Other
 		// values would break the title lookup in onTabSelected.
 		tabType = intent.getIntExtra("type", 0);
-		loadFortune(tabType);
+		// setTabs' first selection loads this tab (onTabSelected); a second load here put the overlay in twice
 		tabIndicator.setTabs(tabTitles, tabType, this);
 	}
 	
