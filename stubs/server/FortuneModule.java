@@ -5,7 +5,8 @@
  * palace values from how the day's stem-branch meets the birth year's, the comment and the four
  * life areas from those values, and the lucky number, colour and direction from the day's element.
  * The same palace rule, applied to each day, month or year of the cycle, gives the week (tag 5027),
- * the month (5011, with its theme 5023) and the year (5010). Other tags answer 404.
+ * the month (5011, with its theme 5023) and the year (5010). Other tags answer 404. A zodiac sign's year
+ * (fortune/year) comes from how the sign's branch meets the year's.
  */
 package server;
 
@@ -46,6 +47,17 @@ public final class FortuneModule {
 		byte[] body = ReplacementServer.body(exchange);
 		try {
 			JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			if (ReplacementServer.path(exchange).equals("/fortune/year")) {
+				String[] asked = request.getString("year").split("-");
+				JSONObject answer = zodiacYear(request.getString("sex"), Integer.parseInt(asked[0]), Integer.parseInt(asked[1]),
+						Integer.parseInt(asked[2]));
+				if (answer == null) {
+					ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+				} else {
+					ReplacementServer.json(exchange, answer.toString());
+				}
+				return;
+			}
 			JSONObject params = request.getJSONObject("params");
 			JSONObject person = params.getJSONObject("pepInfo");
 			JSONObject day = params.getJSONObject("dateInfo");
@@ -83,6 +95,58 @@ public final class FortuneModule {
 		} catch (Exception e) {
 			ReplacementServer.send(exchange, 400, "text/plain", new byte[0]);
 		}
+	}
+
+	static final String ZODIAC = "鼠牛虎兔龙蛇马羊猴鸡狗猪";
+	/** The element of each branch, 子 first (wood 0, fire 1, earth 2, metal 3, water 4). */
+	static final int[] BRANCH_ELEMENT = { 4, 2, 0, 0, 2, 1, 1, 2, 3, 3, 2, 4 };
+	/** The numbers of each element (wood 3 8, fire 2 7, earth 5 0, metal 4 9, water 1 6). */
+	static final String[] NUMBERS = { "3、8", "2、7", "5、0", "4、9", "1、6" };
+
+	/**
+	 * A zodiac sign's fortune for the year asked: how its branch meets the year's branch (the same
+	 * sign, a clash, a three- or six-harmony, or none), lucky colour, direction and numbers from the
+	 * sign's element, unlucky ones from the element that overcomes it.
+	 */
+	static JSONObject zodiacYear(String sign, int year, int month, int day) throws Exception {
+		int z = ZODIAC.indexOf(sign);
+		if (sign.length() != 1 || z < 0) {
+			return null;
+		}
+		int yb = bornCycle(year, month, day) % 12;
+		int diff = Math.floorMod(yb - z, 12);
+		String meeting;
+		int level;
+		if (diff == 0) {
+			meeting = "本命年，宜守不宜攻";
+			level = 1;
+		} else if (diff == 6) {
+			meeting = "冲太岁，多变动";
+			level = 0;
+		} else if (diff == 4 || diff == 8) {
+			meeting = "与太岁三合，贵人相助";
+			level = 4;
+		} else if ((z + yb) % 12 == 1) {
+			meeting = "与太岁六合，诸事顺遂";
+			level = 3;
+		} else {
+			meeting = "与太岁无冲无合";
+			level = 2;
+		}
+		int good = BRANCH_ELEMENT[z];
+		int bad = (good + 3) % 5;
+		StringBuilder friends = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			int d = Math.floorMod(i - z, 12);
+			if (d == 4 || d == 8 || (i + z) % 12 == 1) {
+				friends.append(friends.length() == 0 ? "" : "、").append(ZODIAC.charAt(i));
+			}
+		}
+		return new JSONObject().put("luckdir", DIRECTIONS[good]).put("baddir", DIRECTIONS[bad])
+				.put("luckcolor", COLOURS[good]).put("badcolor", COLOURS[bad]).put("lucknum", NUMBERS[good])
+				.put("badnum", NUMBERS[bad]).put("kylist", "宜结交：" + friends)
+				.put("yunshi", year + "年属" + sign + "者" + meeting + "，运势" + LEVELS[level] + "。")
+				.put("kyurl", "http://" + WeatherModule.HOST + "/fortune/zodiac?sign=" + z + "&year=" + year);
 	}
 
 	/** Index in the sixty-day cycle; 2000-01-07 was a 甲子 day. */

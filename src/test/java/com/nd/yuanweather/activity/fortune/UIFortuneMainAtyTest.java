@@ -11,10 +11,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.activity.tools.UIHLiShenXiaoAty;
+import com.nd.yuanweather.activity.tools.UIHLiShenXiaoDeailAty;
+import com.ralrazo.CommData.fortune.FortuneShengXiao;
 import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.CommData.fortune.PeopleParam;
 
@@ -88,5 +92,29 @@ public class UIFortuneMainAtyTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
 		assertEquals(1, content.getChildCount());
+	}
+
+	@Test
+	public void theZodiacButtonOpensASignsYearFromTheServer() throws Exception {
+		UIFortuneMainAty activity = open(0);
+		activity.findViewById(R.id.btn_shenxiao).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UIHLiShenXiaoAty.class.getName(), started.getComponent().getClassName());
+
+		UIHLiShenXiaoAty zodiac = Robolectric.buildActivity(UIHLiShenXiaoAty.class, started).setup().get();
+		GridView grid = (GridView) zodiac.findViewById(R.id.shengxiao_grid);
+		grid.performItemClick(null, 4, 4);
+		Intent detail = null;
+		long end = System.currentTimeMillis() + 10000;
+		while ((detail = shadowOf(zodiac).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(UIHLiShenXiaoDeailAty.class.getName(), detail.getComponent().getClassName());
+		assertEquals("龙", detail.getStringExtra("shengxiao"));
+		FortuneShengXiao year = (FortuneShengXiao) detail.getSerializableExtra("data");
+		assertTrue(year.yunshi, year.yunshi.contains("属龙者"));
+		// 辰 is earth, overcome by wood: its unlucky side is the east
+		assertEquals("东方", year.baddir);
 	}
 }
