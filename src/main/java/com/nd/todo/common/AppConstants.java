@@ -19,8 +19,6 @@ public final class AppConstants {
 	public static String scheduleSyncId = "";
 	public static String taskSrcId = "";
 	public static String scheduleSrcId = "";
-	/** The month ("yyyy-MM") from which a first sync takes tasks. */
-	public static String syncReferenceDate = DateUtils2.formatNow("yyyy-MM");
 
 	public static final int DEFAULT_STAR = 0;
 	public static final int DEFAULT_PRIORITY = 0;

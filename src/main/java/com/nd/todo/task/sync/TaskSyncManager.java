@@ -275,11 +275,11 @@ public class TaskSyncManager {
                     AppConstants.taskVersion = v_version.version;
                     AppConstants.taskSyncId = v_version.id;
 
-                    // daysInMonth's result is cut to its first ten digits, so a 13-digit
+                    // The time a month back is cut to its first ten digits, so a 13-digit
                     // millisecond value becomes seconds: 1700000000123 gives "1700000000" and then
                     // 1700000000. Fewer than ten digits would make substring throw
                     // StringIndexOutOfBoundsException.
-                    lastTime = DateUtils2.daysInMonth(AppConstants.syncReferenceDate);
+                    lastTime = DateUtils2.daysFromNow(-30).getTime();
                     String last = String.valueOf(lastTime).substring(0, 10);
                     lastTime = Long.parseLong(last); // 计划前一个月的时间
                     // A stored task version below the cutoff is raised to it. The sync id is
@@ -292,7 +292,7 @@ public class TaskSyncManager {
                 } else if (v_version.edition_type.equals("SCHEDULE")) {
                     AppConstants.scheduleVersion = v_version.version;
                     AppConstants.scheduleSyncId = v_version.id;
-                    lastTime = DateUtils2.daysInMonth(AppConstants.syncReferenceDate);
+                    lastTime = DateUtils2.daysFromNow(-30).getTime();
                     String last = String.valueOf(lastTime).substring(0, 10);
                     lastTime = Long.parseLong(last); // 计划前一个月的时间
 
