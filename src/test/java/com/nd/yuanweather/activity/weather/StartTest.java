@@ -85,7 +85,9 @@ public class StartTest {
 			city.setName("厦门");
 			city.setCode("101230201");
 			WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(RuntimeEnvironment.getApplication());
+			com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(RuntimeEnvironment.getApplication()); // singletons outlive a test
 			int id = manager.getCalendarSource().saveCity(RuntimeEnvironment.getApplication(), city, true);
+			manager.refreshCityWeather(RuntimeEnvironment.getApplication(), true); // as the city search does after a save
 
 			LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class,
 					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

@@ -49,10 +49,12 @@ public class WeatherHomeFragmentTest {
 		try {
 			WeatherModule.install(server);
 			WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(context);
+			com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
 			CityInfo city = new CityInfo();
 			city.setName("厦门");
 			city.setCode("101230201");
 			int id = manager.getCalendarSource().saveCity(context, city, true);
+			manager.refreshCityWeather(context, true);
 			assertEquals(WeatherIcons.OK, manager.getCityWeatherSource().fetchWeather(context, "101230201", id, true, new CityWeatherInfo()));
 
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -40,6 +40,7 @@ public class MessageHandlerTest {
 		// as ChatSdk.init wires it
 		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
 		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());
+		com.nd.android.chat.message.sync.RecentContactList.INSTANCE.clearAll(); // singletons outlive a test
 	}
 
 	private static FileMessage text(long from, long to, long msgId, String body) {
@@ -65,6 +66,9 @@ public class MessageHandlerTest {
 
 	@Test
 	public void storesPagesAndClearsOnePeersHistory() {
+		// the chat store is a singleton that outlives a test: start without these peers' rows
+		text(SELF, 2002, 0, null).getHolder().updateDelivered();
+		text(SELF, 3003, 0, null).getHolder().updateDelivered();
 		// as AsyncDispatcher hands a sent or received message on
 		text(SELF, 2002, 11, "hello").getHolder().handle(false);
 		text(2002, SELF, 12, "hi").getHolder().handle(false);
