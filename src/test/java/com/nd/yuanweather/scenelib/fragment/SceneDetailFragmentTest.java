@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -208,5 +209,17 @@ public class SceneDetailFragmentTest {
 		// opened again, the page counts the like
 		SceneDetailNewAty again = openFromHot().get();
 		await(again, R.id.like_tab, "\u559c\u6b22 1");
+		// its like tab lists the liker by his server name, in the rows under the scene
+		ListView list = (ListView) again.findViewById(R.id.list);
+		list.findViewById(R.id.like_tab).performClick();
+		TextView liker = null;
+		for (int i = 0; i < 100 && liker == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			list.setSelection(1);
+			layout(again.getWindow().getDecorView());
+			liker = findText(list, 0, "user8");
+		}
+		assertTrue(dump(list, new StringBuilder()).toString(), liker != null);
 	}
 }
