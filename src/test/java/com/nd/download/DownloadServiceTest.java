@@ -69,6 +69,9 @@ public class DownloadServiceTest {
 
 	private void runStarted() throws Exception {
 		Intent started = shadowOf(app).getNextStartedService();
+		while (started != null && !DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(app).getNextStartedService(); // services the app's own start runs in the background
+		}
 		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
 		for (int i = 0; i < 200 && !broadcasts().contains("nd.download.success") && !broadcasts().contains("nd.download.fail"); i++) {

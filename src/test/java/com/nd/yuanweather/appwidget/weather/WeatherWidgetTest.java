@@ -56,10 +56,20 @@ public class WeatherWidgetTest {
 		View view = widgets.getViewFor(id);
 		view.findViewById(R.id.widget_4_1_hot_area_mid).performClick();
 		Intent tap = shadowApp.getNextStartedService();
+		while (tap != null && !WidgetService.class.getName().equals(tap.getComponent().getClassName())) {
+			tap = shadowApp.getNextStartedService(); // the update thread may start others first
+		}
 		assertNotNull(tap);
 		Robolectric.buildService(WidgetService.class, tap).create().startCommand(0, 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent opened = shadowApp.getNextStartedActivity();
+		Intent opened = null;
+		for (int i = 0; i < 100 && opened == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			opened = shadowApp.getNextStartedActivity();
+			if (opened == null) {
+				Thread.sleep(50);
+			}
+		}
+		assertNotNull(opened);
 		assertEquals("com.nd.yuanweather.activity.LoadingActivity", opened.getComponent().getClassName());
 		assertEquals("0", opened.getAction());
 	}

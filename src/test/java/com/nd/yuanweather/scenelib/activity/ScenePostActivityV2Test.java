@@ -63,7 +63,9 @@ public class ScenePostActivityV2Test {
 		CityInfo city = new CityInfo();
 		city.setName("Beijing");
 		city.setCode("101010100");
+		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
 		WeatherBackgroundManager.getInstance(context).getCalendarSource().saveCity(context, city, true);
+		WeatherBackgroundManager.getInstance(context).refreshCityWeather(context, true);
 		ConfigUtil.saveString(context, "user_info", new JSONObject().put("uid", 8).put("nickname", "u8").toString());
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		SceneModule.signIn("uap-8", 8);
