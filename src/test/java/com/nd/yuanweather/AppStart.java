@@ -60,7 +60,7 @@ public class AppStart {
 		FortuneModule.install(server);
 		CalendarModule.install(server);
 		SceneModule.install(server);
-		AccountModule.install(server);
+		AccountModule accounts = AccountModule.install(server);
 		ChatModule.install(server);
 		CrashModule.install(server);
 		DownloadModule.install(server);
@@ -86,6 +86,9 @@ public class AppStart {
 			runServices(app);
 			show("weather", main);
 
+			// the user signs in on the account SDK's login screen, with an account the sign-in server knows
+			accounts.addAccount("user", "password");
+			System.out.println("== sign-in: " + signIn(app, "user", "password"));
 			MainDrawerMenu menu = (MainDrawerMenu) main.findViewById(R.id.root_menu);
 			int[] tabs = { R.id.tab_weather, R.id.tab_huangli, R.id.tab_scene, R.id.tab_calendar, R.id.tab_setting,
 					R.id.tab_user, R.id.tab_fortune_center };
@@ -105,16 +108,51 @@ public class AppStart {
 		}
 	}
 
+	/** The SDK's login screen's work: sign in with a name and password; returns the SDK's result code. */
+	private static int signIn(final Application app, String name, String password) throws InterruptedException {
+		final com.nd.commplatform.entry.NdLoginConfig config = new com.nd.commplatform.entry.NdLoginConfig();
+		config.setUserName(name);
+		config.setPassword(password);
+		final java.util.concurrent.atomic.AtomicReference<Integer> code = new java.util.concurrent.atomic.AtomicReference<Integer>();
+		final com.nd.commplatform.NdCallbackListener<Object> done = new com.nd.commplatform.NdCallbackListener<Object>() {
+			@Override
+			public void a(int result, Object data) {
+				code.set(result);
+			}
+		};
+		com.nd.yuanweather.business.AccountManager.getInstance(app).initNdPlatform();
+		com.nd.commplatform.NdCommplatformSdk.getInstance().initTransportAisle(app, new com.nd.commplatform.NdCallbackListener<Object>() {
+			@Override
+			public void a(int result, Object data) {
+				if (result == 0) {
+					com.nd.commplatform.NdCommplatformSdk.getInstance().login(config, app, done, null);
+				} else {
+					code.set(result);
+				}
+			}
+		});
+		for (int i = 0; i < 500 && code.get() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return code.get() == null ? -1 : code.get();
+	}
+
 	/** What the host does with an activity that the app starts: create it and show it. */
 	private Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Shows each screen that the step opened, then leaves it with Back, as a user who looked at it does. */
 	private void showStarted(Activity from) throws Exception {
-		for (Intent started = shadowOf(from).getNextStartedActivity(); started != null; started = shadowOf(from).getNextStartedActivity()) {
+		Intent started;
+		while ((started = shadowOf(from).getNextStartedActivity()) != null
+				|| (started = shadowOf(from.getApplication()).getNextStartedActivity()) != null) {
 			Activity page = open(started);
 			show(page.getClass().getSimpleName(), page);
+			page.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
