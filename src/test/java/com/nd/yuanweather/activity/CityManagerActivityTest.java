@@ -14,19 +14,16 @@ import com.ralrazo.CommData.CityWeatherInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Manage cities: the saved cities in a grid; a move and a delete are stored at once. */
 @RunWith(RobolectricTestRunner.class)
-
 public class CityManagerActivityTest {
 
 	private static CityInfo city(String name, String code) {

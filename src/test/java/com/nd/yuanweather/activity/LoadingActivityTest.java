@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.activity.setting.HelpInfoActivity;
 
 import java.time.Duration;
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The first start: the splash shows the help pages, and when they are closed the main screen follows. */
 @RunWith(RobolectricTestRunner.class)
-
 public class LoadingActivityTest {
 
 	private static Intent nextStarted(ShadowActivity shadow) throws Exception {

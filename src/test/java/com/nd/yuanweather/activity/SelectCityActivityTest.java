@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.nd.yuanweather.R;
 import com.ralrazo.CommData.CityStruct;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Add a city: a search by pinyin lists the matching cities; tapping one returns it to the caller. */
 @RunWith(RobolectricTestRunner.class)
-
 public class SelectCityActivityTest {
 
 	@Before

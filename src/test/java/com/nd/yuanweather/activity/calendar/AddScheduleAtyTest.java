@@ -13,19 +13,16 @@ import com.nd.yuanweather.business.ScheduleManager;
 
 import java.util.ArrayList;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Add a schedule on a day: it is stored with its reminders and listed on that day; no name, no schedule. */
 @RunWith(RobolectricTestRunner.class)
-
 public class AddScheduleAtyTest {
 
 	@Before

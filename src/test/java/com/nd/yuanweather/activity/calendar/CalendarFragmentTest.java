@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import java.util.Calendar;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The month calendar opens on the current month: today is among its day cells. */
 @RunWith(RobolectricTestRunner.class)
-
 public class CalendarFragmentTest {
 
 	@Before

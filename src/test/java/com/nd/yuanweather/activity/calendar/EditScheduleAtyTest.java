@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.nd.todo.task.entity.Schedule;
-import com.nd.yuanweather.CalendarApp;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.ScheduleManager;
 
@@ -17,12 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A stored schedule opens for editing and is gone from its day once its deletion is confirmed. */
 @RunWith(RobolectricTestRunner.class)
-
 public class EditScheduleAtyTest {
 
 	@Test

@@ -10,7 +10,6 @@ import com.nd.yuanweather.R;
 
 import java.util.Calendar;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The almanac of a day: today's page is filled off the main thread and titled with its year and month. */
 @RunWith(RobolectricTestRunner.class)
-
 public class HuangliFragmentTest {
 
 	@Before

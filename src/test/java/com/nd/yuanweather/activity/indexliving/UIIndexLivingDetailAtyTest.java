@@ -10,19 +10,16 @@ import android.widget.TextView;
 import com.nd.yuanweather.R;
 import com.ralrazo.CommData.PMIndex;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** PM2.5 detail: a page per source, opened on the asked one; swiping shows the other source's hint. */
 @RunWith(RobolectricTestRunner.class)
-
 public class UIIndexLivingDetailAtyTest {
 
 	@Before

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 
 import com.nd.yuanweather.R;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,14 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.ReplacementServer;
 import server.SceneModule;
 
 /** The news feed: a tab a news type of the server's feed. */
 @RunWith(RobolectricTestRunner.class)
-
 public class InfosActivityTest {
 
 	@Before

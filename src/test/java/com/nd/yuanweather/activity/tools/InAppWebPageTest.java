@@ -8,19 +8,16 @@ import android.webkit.WebView;
 
 import com.nd.yuanweather.R;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The in-app web page opens the link it is given under its title. */
 @RunWith(RobolectricTestRunner.class)
-
 public class InAppWebPageTest {
 
 	@Before

@@ -13,14 +13,12 @@ import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 
-import com.nd.yuanweather.CalendarApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ReplacementServer;
@@ -28,7 +26,6 @@ import server.WeatherModule;
 
 /** The weather page of the main screen: one page a saved city, with its weather from the server. */
 @RunWith(RobolectricTestRunner.class)
-
 public class WeatherHomeFragmentTest {
 
 	@Before
