@@ -45,6 +45,8 @@ public class ChatModule {
 	private final Map<Long, Connection> online = new ConcurrentHashMap<>();
 	private final Map<Long, List<byte[]>> offline = new ConcurrentHashMap<>();
 	private final AtomicLong nextMsgId = new AtomicLong(1000);
+	/** Keep-alive packets answered, by user. */
+	private final Map<Long, Integer> keepAlives = new ConcurrentHashMap<>();
 	/** File server: sid -> uid, key -> file. */
 	private final Map<String, Long> sids = new ConcurrentHashMap<>();
 	private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
@@ -84,6 +86,19 @@ public class ChatModule {
 		if (c != null) {
 			c.send(33, 200, 0, new byte[0]);
 		}
+	}
+
+	/** Drops a user's connection without a word, as when the network or the server goes away. */
+	public void drop(long uid) throws IOException {
+		Connection c = online.remove(uid);
+		if (c != null) {
+			c.socket.close();
+		}
+	}
+
+	/** The keep-alive packets a user has sent and had answered. */
+	public int keepAlives(long uid) {
+		return keepAlives.getOrDefault(uid, 0);
 	}
 
 	private void accept(ServerSocket socket, boolean isLbs) {
@@ -155,6 +170,7 @@ public class ChatModule {
 						byte[] rest = new byte[16];
 						in.readFully(rest);
 						int cmd = (rest[6] & 0xff) | ((rest[7] & 0xff) << 8);
+						keepAlives.merge(uid, 1, Integer::sum);
 						send(cmd == 7 ? 17 : cmd, 200, 0, new byte[0]);
 						continue;
 					}
@@ -268,12 +284,12 @@ public class ChatModule {
 		}
 
 		void send(int cmd, int status, int seq, byte[] body) throws IOException {
-			ByteBuffer head = ByteBuffer.allocate(28);
-			head.putInt(MAGIC).putShort((short) status).putLong(0).putInt(0).putShort((short) cmd).putInt(seq)
-					.putInt(body.length);
+			// one write a packet: the client reads a header and its body that come apart only once
+			ByteBuffer packet = ByteBuffer.allocate(28 + body.length);
+			packet.putInt(MAGIC).putShort((short) status).putLong(0).putInt(0).putShort((short) cmd).putInt(seq)
+					.putInt(body.length).put(body);
 			synchronized (this) {
-				out.write(head.array());
-				out.write(body);
+				out.write(packet.array());
 				out.flush();
 			}
 		}
