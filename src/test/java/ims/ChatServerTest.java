@@ -49,6 +49,10 @@ public class ChatServerTest {
 	public void setUp() throws Exception {
 		server = ReplacementServer.start();
 		chat = ChatModule.install(server);
+		// a fresh process: no message server address kept from an earlier run's server
+		if (ims.service.ReceiveMessageServiceBase.sendThreadTask != null) {
+			ims.service.ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
+		}
 		IMSdkEntry.INSTANCE.context = RuntimeEnvironment.getApplication();
 		Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { ICommonNotify.class, IPersonMessageNotify.class, ISdkParaSupplier.class },
@@ -92,7 +96,10 @@ public class ChatServerTest {
 		sendText(peer, SELF, "while you were away");
 		readPacket(peerIn, 32);
 
-		Robolectric.buildService(ReceiveMessageService.class).create();
+		// the service runs once a process: its send thread outlives a test
+		if (ims.service.ReceiveMessageServiceBase.sendThread == null || !ims.service.ReceiveMessageServiceBase.sendThread.isAlive()) {
+			Robolectric.buildService(ReceiveMessageService.class).create();
+		}
 		IMSdk.loginIMS();
 		assertEquals(ChatModule.SFS_URL, await("setSFSFromLBS")[1]);
 		NDMessage offline = (NDMessage) await("receiveTextMessage")[1];

@@ -33,6 +33,4 @@ public class NDMessage {
 	public String fileOwner;
 	public long totalSize;
 	public int duration;
-	public String localPath;
-	public String url;
 }

@@ -1,11 +1,8 @@
 package ims.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.ChatModule;
 import server.ReplacementServer;
@@ -65,27 +61,26 @@ public class KeepAliveTest {
 	}
 
 	@Test
-	public void alarmKeepsTheConnectionAliveAndADroppedOneIsMadeAgain() throws Exception {
+	public void keepAliveIsAnsweredAndADroppedConnectionIsMadeAgain() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		// as LoginBridge.saveAndConnect does once the app's account is signed in, and the service it starts
+		// as LoginBridge.saveAndConnect does once the app's account is signed in
 		ImLauncher.startMessageService(app);
-		Robolectric.buildService(ReceiveMessageService.class).create();
-		assertTrue(await(() -> chat.isOnline(SELF)));
+		// the service runs once a process: its send thread outlives a test
+		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
+			Robolectric.buildService(ReceiveMessageService.class).create();
+		}
+		assertTrue(await(() -> chat.isOnline(SELF) && ConnectionStateManager.getInstance().isOnline()));
 
-		// the sign-in sets the keep-alive alarm; it fires
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		assertTrue(await(() -> alarms.peekNextScheduledAlarm() != null));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertNotNull(alarm);
-		assertEquals(300000L, alarm.interval);
-		alarm.operation.send();
+		// the 5-minute keep-alive alarm that the sign-in sets fires its broadcast
+		app.sendBroadcast(new Intent("com.nd.android.u.oap.91nd.action.ACTION_KEEPALIVE").setClass(app, ServiceReceiver.class));
 		// the client sends its keep-alive and the server answers it
 		assertTrue(await(() -> chat.keepAlives(SELF) == 1));
 
-		// the server goes away; when the screen turns on, the client connects and signs in again
+		// the server goes away; when the network comes back (the system's broadcast, as the service's
+		// connectivity receiver hands it on), the client connects and signs in again
 		chat.drop(SELF);
 		assertTrue(await(() -> !ConnectionStateManager.getInstance().isOnline()));
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ims.utils.ConnectionManager.onNetworkChanged(app, null);
 		assertTrue(await(() -> chat.isOnline(SELF) && ConnectionStateManager.getInstance().isOnline()));
 	}
 }

@@ -18,6 +18,7 @@ public class ChunkUploadTask extends TransferTask
         switch (type)
         {
             case 0:
+            case 3: // the same local file, kept on the SD card (MessageHandler.upload)
                 uploadFile(callback, type);
                 break;
             case 2:

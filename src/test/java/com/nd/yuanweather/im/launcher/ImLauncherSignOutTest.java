@@ -60,7 +60,10 @@ public class ImLauncherSignOutTest {
 		// as LoginBridge.saveAndConnect does once the app's account is signed in
 		ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
 		// the service it starts
-		Robolectric.buildService(ReceiveMessageService.class).create();
+		// the service runs once a process: its send thread outlives a test
+		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
+			Robolectric.buildService(ReceiveMessageService.class).create();
+		}
 		assertTrue(await(() -> chat.isOnline(SELF)));
 		assertFalse(AppSession.INSTANCE.exitFlag);
 

@@ -647,7 +647,7 @@ public abstract class BaseMessage extends NDMessage implements DbRecord, ChatMes
 
     protected void notifyStateChanged() {
         if (autoLoad) {
-            getHolder().updateSent();
+            getHolder().refresh();
         }
     }
 

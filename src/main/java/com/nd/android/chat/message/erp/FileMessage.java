@@ -181,10 +181,10 @@ public class FileMessage extends BaseMessage {
 		multiId = cursor.getLong(cursor.getColumnIndex("mulptid"));
 		fileName = cursor.getString(cursor.getColumnIndex("filename"));
 		fileSize = cursor.getLong(cursor.getColumnIndex("filesize"));
-		localPath = cursor.getString(cursor.getColumnIndex("filepath"));
+		localFilePath = cursor.getString(cursor.getColumnIndex("filepath"));
 		fKey =cursor.getString(cursor.getColumnIndex("fkey"));
 		wseq = cursor.getInt(cursor.getColumnIndex("wseq"));
-		url =cursor.getString(cursor.getColumnIndex("url"));
+		remoteUrl =cursor.getString(cursor.getColumnIndex("url"));
 		fileUrl = cursor.getString(cursor.getColumnIndex("reserve"));
 		voiceJson=cursor.getString(cursor.getColumnIndex("voicejson"));
 		duration = cursor.getInt(cursor.getColumnIndex("duration"));
@@ -222,10 +222,10 @@ public class FileMessage extends BaseMessage {
 		
 		values.put("filename", fileName);
 		values.put("filesize", fileSize);
-		values.put("filepath", localPath);
+		values.put("filepath", localFilePath);
 		values.put("fkey", fKey);
 		values.put("wseq", wseq);
-		values.put("url", url);
+		values.put("url", remoteUrl);
 		values.put("reserve", fileUrl);
 		values.put("voicejson", voiceJson);
 		values.put("duration", duration);
@@ -263,7 +263,7 @@ public class FileMessage extends BaseMessage {
 			// localPath.
 			HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), urlQuery);
 		}else {
-			HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localPath);
+			HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localFilePath);
 		}
 		
 		// For a single MessageInfo attachment on content type 2, the uploaded URL goes into the
@@ -273,7 +273,9 @@ public class FileMessage extends BaseMessage {
 			fileInfo.url = fKey;
 			oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
 		}
-		getHolder().updateSent();
+		getHolder().refresh();
+		// the server holds the file now: its key goes to the peer (20480, or 32 for an image)
+		getHolder().send();
 	}
 
 	@Override
@@ -303,16 +305,16 @@ public class FileMessage extends BaseMessage {
 		if (urlQuery != null){
 			HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), urlQuery);
 		}else {
-			HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localPath);
+			HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localFilePath);
 		}
 		setStatus(4);
 	}
 
 	@Override
 	protected void onDownloadComplete(String path) {
-		this.localPath = path;
+		this.localFilePath = path;
 		FileLogger.debug("CHAT", "onSuccess:" + path);
-		HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), url);
+		HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), remoteUrl);
 		setStatus(7);
 	}
 
@@ -338,7 +340,7 @@ public class FileMessage extends BaseMessage {
 	@Override
 	protected void onDownloadFailed(int errorCode, String content) {
 		super.onDownloadFailed(errorCode, content);
-		HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), url);
+		HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), remoteUrl);
 		setStatus(8);
 	}
 

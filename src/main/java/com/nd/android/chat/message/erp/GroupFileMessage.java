@@ -242,11 +242,11 @@ public class GroupFileMessage extends BaseMessage {
         groupType = data.getInt(data.getColumnIndex("grouptype"));
         fileName = data.getString(data.getColumnIndex("filename"));
         fileSize = data.getLong(data.getColumnIndex("filesize"));
-        localPath = data.getString(data.getColumnIndex("filepath"));
+        localFilePath = data.getString(data.getColumnIndex("filepath"));
         fKey = data.getString(data.getColumnIndex("fkey"));
         wseq = data.getInt(data.getColumnIndex("wseq"));
         ackType = data.getInt(data.getColumnIndex("acktype"));
-        url = data.getString(data.getColumnIndex("url"));
+        remoteUrl = data.getString(data.getColumnIndex("url"));
         fileUrl = data.getString(data.getColumnIndex("reserve"));
         voiceJson = data.getString(data.getColumnIndex("voicejson"));
         multiId = data.getLong(data.getColumnIndex("mulptid"));
@@ -288,11 +288,11 @@ public class GroupFileMessage extends BaseMessage {
         values.put("grouptype", groupType);
         values.put("filename", fileName);
         values.put("filesize", totalSize);
-        values.put("filepath", localPath);
+        values.put("filepath", localFilePath);
         values.put("fkey", fKey);
         values.put("wseq", wseq);
         values.put("acktype", ackType);
-        values.put("url", url);
+        values.put("url", remoteUrl);
         values.put("reserve", fileUrl);
         values.put("voicejson", voiceJson);
         values.put("mulptid", multiId);
@@ -324,7 +324,7 @@ public class GroupFileMessage extends BaseMessage {
         if (urlQuery != null) {
             HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), urlQuery);
         } else {
-            HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localPath);
+            HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localFilePath);
         }
         // For type 2 with exactly one MessageInfo attachment, the new fKey becomes its url and the
         // body is rebuilt so the stored text carries the key.
@@ -367,15 +367,15 @@ public class GroupFileMessage extends BaseMessage {
         if (urlQuery != null) {
             HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), urlQuery);
         } else {
-            HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localPath);
+            HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), localFilePath);
         }
         setStatus(4);
     }
 
     @Override
     protected void onDownloadComplete(String locPath) {
-        localPath = locPath;
-        HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), url);
+        localFilePath = locPath;
+        HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), remoteUrl);
         setStatus(7);
     }
 
@@ -401,7 +401,7 @@ public class GroupFileMessage extends BaseMessage {
     @Override
     protected void onDownloadFailed(int socketCode, String msg) {
         super.onDownloadFailed(socketCode, msg);
-        HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), url);
+        HttpRequestManager.INSTANCE.removeRequest(getPrimaryKey(), remoteUrl);
         setStatus(8);
     }
 

@@ -10,11 +10,16 @@ public interface ChatHandler {
 
 	boolean upload();
 
+	void send();
+
 	boolean download();
 
 	boolean repost();
 
 	boolean updateSent();
+
+	/** Writes the message's current state to its stored record. */
+	boolean refresh();
 
 	boolean updateDelivered();
 

@@ -239,6 +239,10 @@ public class MessageHandler implements ChatHandler {
 	}
 
 
+	public boolean refresh() {
+		return dbOperator.update(message.getRecord());
+	}
+
 	/**
 	 * Pages 3 and change type 11 are applied only when isDeleted returns true.
 	 */
@@ -258,8 +262,9 @@ public class MessageHandler implements ChatHandler {
 		dbOperator.update(message.getRecord());
 	}
 
+	/** A received voice or file not yet on this device (or gone from it) is fetched by its url. */
 	public boolean isEnabled() {
-		return dbOperator.exists(message.getRecord());
+		return download();
 	}
 
 	public boolean delete() {

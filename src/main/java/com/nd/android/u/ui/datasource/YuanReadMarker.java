@@ -28,7 +28,7 @@ public class YuanReadMarker extends CloudMessageHandler {
                 // per row.
                 while (queryData.moveToNext()) {
                     dbRecord.readCursor(queryData);
-                    yuanMsg.getHolder().updateSent();
+                    yuanMsg.getHolder().refresh();
                 }
                 queryData.close();
                 dbOperator.isSaved(dbRecord);

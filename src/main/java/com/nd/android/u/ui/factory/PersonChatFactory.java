@@ -32,6 +32,8 @@ public class PersonChatFactory implements MessageViewFactory {
         // audio. Any other id returns null.
         switch (chatMessage.getSenderId()) {
             case 0:
+            case 80: // a file shows as its text ("[file]") until it is fetched
+            case 20481:
                 view = new ChatListItemView_Text(context);
                 break;
             case 2:

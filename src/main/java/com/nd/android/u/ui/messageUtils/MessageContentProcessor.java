@@ -257,10 +257,10 @@ public class MessageContentProcessor implements RecordSerializer{
 										// becomes 81.
 										if( listObject.size() > 0 ){
 											msg.messageContentType = 81;
-											msg.url = null;
+											msg.remoteUrl = null;
 										}else{
 											msg.messageContentType = 2;
-											msg.url = url;
+											msg.remoteUrl = url;
 										}
 										listObject.add(info);
 									}

@@ -1,0 +1,304 @@
+package com.nd.android.u.ui.activity.message_chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.common.audio.AudioPlayer;
+import com.nd.android.chat.message.ChatPeer;
+import com.nd.android.chat.message.SignedInAccount;
+import com.nd.android.chat.message.erp.FileMessage;
+import com.nd.android.chat.message.model.ChatMessage;
+import com.nd.android.chat.message.sync.RecentContactList;
+import com.nd.android.chat.message.model.ProgressListener;
+import com.nd.android.chat.ui.widge.ChatListItemView_Audio;
+import com.nd.android.chat.ui.widge.ChatListItemView_Image;
+import com.nd.android.u.ui.activity.chat_relative_image.ShowImagesActivity;
+import com.nd.yuanweather.config.ServerSetting;
+import com.nd.android.chat.util.FileUtils;
+import com.nd.android.u.chat.R;
+import com.nd.android.u.transfer.ChunkUploader;
+import com.nd.android.u.transfer.ImagePoster;
+import com.nd.android.u.transfer.UploadRequest;
+import com.nd.yuanweather.im.launcher.ImLauncher;
+
+import ims.manager.ConnectionStateManager;
+import ims.utils.PacketBuilder;
+import ims.service.ReceiveMessageService;
+import ims.service.ReceiveMessageServiceBase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import server.ChatModule;
+import server.ReplacementServer;
+
+/**
+ * Voice, image and file messages in the person chat screen between the app's signed-in user and a
+ * peer who speaks the message server's protocol by hand, against the chat server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+	private static final long SELF = 1001;
+	private static final long PEER = 2002;
+
+	private ReplacementServer server;
+	private ChatModule chat;
+	private ChatPeer peer;
+	private ChatActivity_Person activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ReplacementServer.start();
+		chat = ChatModule.install(server);
+		ImLauncher.init(RuntimeEnvironment.getApplication());
+		SignedInAccount.signIn(SELF);
+		// the chat store and recent contacts outlive a test: start without this peer's history
+		FileMessage history = new FileMessage();
+		history.uidFrom = SELF;
+		history.uidTo = PEER;
+		history.getHolder().updateDelivered();
+		RecentContactList.INSTANCE.clearAll();
+		// a fresh process: no message server address kept from an earlier run's server
+		if (ReceiveMessageServiceBase.sendThreadTask != null) {
+			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
+		}
+		// as LoginBridge.saveAndConnect does once the app's account is signed in, and the service it starts
+		ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
+		// the service runs once a process: its send thread outlives a test
+		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
+			Robolectric.buildService(ReceiveMessageService.class).create();
+		}
+		await(() -> chat.isOnline(SELF) && ConnectionStateManager.getInstance().isOnline());
+		// the system's sticky network broadcast, as the service's connectivity receiver hands it on
+		ims.utils.ConnectionManager.onNetworkChanged(RuntimeEnvironment.getApplication(), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		peer = new ChatPeer(PEER);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_Person.class);
+		intent.putExtra("fid", PEER);
+		intent.putExtra("name", "peer");
+		activity = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ImLauncher.release();
+		peer.close();
+		chat.stop();
+		server.stop();
+	}
+
+	private static <T> T await(Supplier<T> value) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			// the main thread's messages and frames (the list lays out its rows)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			T v = value.get();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static byte[] bytes(int size) {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		return data;
+	}
+
+	/** The row the chat list shows for a message, as its adapter makes it. */
+	private View row(ChatMessage message) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == message) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("not listed");
+	}
+
+	/** The listed message from the peer that matches. */
+	private ChatMessage received(java.util.function.Predicate<ChatMessage> test) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
+		return await(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof ChatMessage && ((ChatMessage) item).getNDMessage().uidFrom == PEER
+						&& test.test((ChatMessage) item)) {
+					return (ChatMessage) item;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The body of the next packet of cmd that reaches the peer, while the app's main thread runs. */
+	private byte[] peerReads(int cmd) throws Exception {
+		java.util.concurrent.FutureTask<byte[]> read = new java.util.concurrent.FutureTask<>(() -> peer.read(cmd));
+		new Thread(read).start();
+		await(read::isDone);
+		return read.get();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A clip recorded on the talk button goes up to the file server and to the peer (20480 relayed as
+	 * 20481 with its key); the peer sends it back, the chat downloads it and plays it on a tap.
+	 */
+	@Test
+	public void voiceIsRecordedSentReceivedDownloadedAndPlayed() throws Exception {
+		// the device has its storage for the clip
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.chat_img_audio).performClick();
+		Button talk = (Button) activity.findViewById(R.id.chat_foot_layout_talk_btn);
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		// the microphone's sound, which Robolectric's MediaRecorder does not write
+		File[] clips = FileUtils.getOrCreateDir("audio").listFiles((dir, name) -> name.startsWith("androidVoice"));
+		assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, clips.length);
+		byte[] sound = bytes(6000);
+		Files.write(clips[0].toPath(), sound);
+		Thread.sleep(1100);
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ByteBuffer relayed = ByteBuffer.wrap(peerReads(20481));
+		relayed.position(12);
+		assertEquals(SELF, relayed.getLong());
+		relayed.position(30);
+		assertEquals(1007, relayed.getShort());
+		relayed.get();
+		ChatPeer.string(relayed);
+		assertEquals(3, relayed.get());
+		relayed.get();
+		ChatPeer.string(relayed);
+		assertEquals(sound.length, relayed.getLong());
+		ChatPeer.string(relayed);
+		ChatPeer.string(relayed);
+		String key = ChatPeer.string(relayed);
+		assertArrayEquals(sound, chat.file(key));
+
+		// the peer sends the clip back
+		byte[] back = relayed.array();
+		peer.write(20480, ByteBuffer.allocate(16 + back.length - 30).putLong(SELF).putLong(0).put(back, 30, back.length - 30).array());
+		// listed in the open chat; its row, as the list makes it, fetches the clip; a tap plays it
+		ChatMessage voice = received(m -> m.getSenderId() == 3);
+		row(voice);
+		await(() -> voice.getStatus() == 7);
+		assertArrayEquals(sound, Files.readAllBytes(new File(voice.getBody()).toPath()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(new File(voice.getBody()))),
+				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		find(row(voice), ChatListItemView_Audio.class).performClick();
+		Field player = AudioPlayer.class.getDeclaredField("player");
+		player.setAccessible(true);
+		ShadowMediaPlayer playing = Shadow.extract((MediaPlayer) player.get(AudioPlayer.getInstance()));
+		assertNotNull(playing);
+		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+	}
+
+	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed, then fetched whole. */
+	@Test
+	public void fileFromThePeerIsListedAndDownloaded() throws Exception {
+		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+		byte[] content = bytes(20000);
+		Files.write(doc.toPath(), content);
+		// the peer's app: the file by chunks, then the message with its key
+		UploadRequest upload = new UploadRequest();
+		upload.userId = String.valueOf(PEER);
+		upload.file = doc;
+		assertTrue(new ChunkUploader(upload.userId).uploadFile(upload));
+		byte[] packet = PacketBuilder.buildFileTransfer(SELF, doc.getName(), content.length, upload.fileKey,
+				upload.userId, "0", 2, 1);
+		peer.write(20480, Arrays.copyOfRange(packet, 28, packet.length));
+
+		ChatMessage file = received(m -> m.getSenderId() == 80);
+		assertEquals(doc.getName(), file.getNote());
+		row(file);
+		assertTrue(file.getHolder().download());
+		await(() -> file.getStatus() == 7);
+		assertArrayEquals(content, Files.readAllBytes(new File(file.getBody()).toPath()));
+	}
+
+	/** An image the peer's app posted and sent in a text (its key in the image markup) shows in the chat; a tap opens the viewer on it. */
+	@Test
+	public void imageFromThePeerShowsAndOpensInTheViewer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		byte[] content = bytes(3000);
+		Files.write(photo.toPath(), content);
+		String[] key = new String[1];
+		ImagePoster poster = new ImagePoster();
+		poster.setListener(new ProgressListener() {
+			public void onUpdate(long current, long total) { }
+			public void onComplete(String url) { key[0] = url; }
+			public void onError(String errMsg, int errCode) { }
+		});
+		poster.postImage(photo);
+		assertNotNull(key[0]);
+		byte[] text = ("&<img>*1:0:" + key[0] + "<img>&").getBytes(StandardCharsets.UTF_8);
+		peer.write(32, ByteBuffer.allocate(11 + text.length).put((byte) 0).putLong(SELF).putShort((short) text.length).put(text).array());
+
+		ChatMessage image = received(m -> m.getSenderId() == 2);
+		assertTrue(image.getFileName().contains(key[0]));
+		find(row(image), ChatListItemView_Image.class).performClick();
+		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShowImagesActivity.class.getName(), viewer.getComponent().getClassName());
+		String url = viewer.getStringArrayListExtra("urlList").get(0);
+		assertEquals(image.getFileName(), url);
+		// the viewer's address serves the peer's image
+		try (java.io.InputStream in = new java.net.URL(ServerSetting.url(url)).openStream()) {
+			assertArrayEquals(content, in.readAllBytes());
+		}
+	}
+}
