@@ -83,8 +83,9 @@ public class SqliteQuery {
 		return where(clause);
 	}
 
+	/** A bare column sorts newest first: the message DAOs read the latest message and page back from it. */
 	public SqliteQuery orderBy(String orderBy) {
-		this.orderBy = orderBy;
+		this.orderBy = orderBy.trim().indexOf(' ') < 0 ? orderBy + " DESC" : orderBy;
 		return this;
 	}
 

@@ -66,10 +66,16 @@ public enum ChatSdk {
 		ParserRegistry.INSTANCE.registerParser(2, upload);
 		ParserRegistry.INSTANCE.registerParser(3, upload);
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
-		ItemActionDialog.getInstance().register(new ForwardMenuItem());
-		ItemActionDialog.getInstance().register(new DeleteMenuItem());
-		ActionDialogs.INSTANCE.register(new RemoveContactMenuItem());
+		// the menus outlive a second start of the app in the same process: their items go in once
+		if (!menusRegistered) {
+			menusRegistered = true;
+			ItemActionDialog.getInstance().register(new ForwardMenuItem());
+			ItemActionDialog.getInstance().register(new DeleteMenuItem());
+			ActionDialogs.INSTANCE.register(new RemoveContactMenuItem());
+		}
 	}
+
+	private boolean menusRegistered;
 
 	/** The chat signs in as the app's account: ChatServiceImpl reads its uid and sid through AppRecordManager. */
 	public void prepareLogin() {

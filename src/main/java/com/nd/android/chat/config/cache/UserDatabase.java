@@ -27,8 +27,10 @@ public class UserDatabase {
 
     public static synchronized UserDatabase getInstance()
     {
-        if (instance == null) {
-        	long uid = DownloadRegistry.INSTANCE.session.getUid();
+        long current = DownloadRegistry.INSTANCE.session.getUid();
+        // another account signed in: its own file is opened (the other stays open for work still under way)
+        if (instance == null || current != 0 && !dbName.equals("91uchat_" + current)) {
+        	long uid = current;
         	// Nothing is cached while uid is 0, so a later call after login opens the database.
         	if(uid == 0)
         	    return null;
