@@ -1,0 +1,79 @@
+package com.nd.yuanweather.appwidget.astro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
+import com.nd.yuanweather.service.UpdateWeatherService;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+
+import server.ReplacementServer;
+import server.WeatherModule;
+import com.nd.yuanweather.appwidget.ProviderWidgetManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** The 4x3 astro widget: placed, it draws today's almanac and the city's weather; its weather area opens the weather screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ProviderWidgetManager.class, SizedTextPaint.class })
+public class AstroWidgetTest {
+	@Test
+	public void placedWidgetDrawsTodayAndItsWeatherAreaOpensTheApp() throws Exception {
+		com.nd.yuanweather.activity.weather.StartTest.online();
+		Context app = RuntimeEnvironment.getApplication();
+		CityInfo city = new CityInfo();
+		city.setName("厦门");
+		city.setCode("101230201");
+		CityWeatherDao.getInstance(app).saveCity(app, city, true);
+		ReplacementServer server = ReplacementServer.start();
+		WeatherModule.install(server);
+		try {
+			CityWeatherInfo info = new CityWeatherInfo();
+			Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
+					.putExtra("type", 3).putExtra("id", city.getId()).putExtra("code", "101230201")).create().startCommand(0, 1);
+			for (int i = 0; i < 200 && (!new WeatherIcons(app).loadCityWeather(app, city.getId(), info) || info.isNullData()); i++) {
+				Thread.sleep(50);
+				info = new CityWeatherInfo();
+			}
+		} finally {
+			server.stop();
+		}
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(AstroWidgetProvider_4x3.class, R.layout.astro_widget44);
+		String weather = "";
+		for (int i = 0; i < 200 && weather.length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			weather = ((TextView) widgets.getViewFor(id).findViewById(R.id.weather_name)).getText().toString();
+		}
+		assertTrue(weather, weather.startsWith("厦门"));
+		View view = widgets.getViewFor(id);
+		assertTrue(((TextView) view.findViewById(R.id.lunar_date)).getText().length() > 0);
+		assertEquals("运势指数", ((TextView) view.findViewById(R.id.fortune_person_name)).getText().toString());
+
+		view.findViewById(R.id.weather_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(opened);
+		assertEquals("com.nd.yuanweather.activity.LoadingActivity", opened.getComponent().getClassName());
+		assertEquals("1", opened.getAction());
+	}
+}
