@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
 
-/** The calendar widgets: placed, they draw the current week / month; the configure screen stores the chosen style. */
+/** The calendar widgets: placed, they draw the current week / month; the configure screen stores the chosen style, which the placed widget takes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProviderWidgetManager.class)
 public class CalendarWidgetTest {
@@ -61,6 +61,7 @@ public class CalendarWidgetTest {
 		Calendar now = Calendar.getInstance();
 		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", monthText(widgets, id));
 		assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.widgetWeeks).getVisibility());
+		assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.pad).getVisibility());
 
 		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 		configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
@@ -70,5 +71,13 @@ public class CalendarWidgetTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
 		assertEquals(id, shadowOf(screen.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		assertTrue(screen.get().isFinishing());
+		// the placed widget redraws in the chosen style: style 3 shows the dark pad that style 2 hides
+		int pad = View.GONE;
+		for (int i = 0; i < 200 && pad != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			pad = widgets.getViewFor(id).findViewById(R.id.pad).getVisibility();
+		}
+		assertEquals(View.VISIBLE, pad);
 	}
 }

@@ -3,6 +3,7 @@ package com.nd.yuanweather.appwidget.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -11,11 +12,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.ProviderWidgetManager;
+import com.nd.yuanweather.appwidget.RecordingCanvas;
+import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
+import com.nd.yuanweather.service.TimeService;
+import com.nd.yuanweather.service.UpdateWeatherService;
 import com.nd.yuanweather.service.WidgetService;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+import com.ralrazo.CommData.DateInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,43 +39,148 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
-/** A 4x1 weather widget placed on the home screen: its update runs the widget service, which draws it; a tap on its middle area opens the app. */
+import java.util.List;
+
+import server.ReplacementServer;
+import server.WeatherModule;
+
+/**
+ * A 4x1 weather widget placed on the home screen: its update runs the widget service, which draws the
+ * default skin with the city, its weather and the time; its left area refreshes the weather, its
+ * right area switches to the next city and its middle area opens the app.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProviderWidgetManager.class)
+@Config(shadows = { ProviderWidgetManager.class, RecordingCanvas.class })
 public class WeatherWidgetTest {
-	@Test
-	public void placedWidgetIsDrawnAndItsMiddleAreaOpensTheApp() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-		int id = widgets.createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
-		ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+	private ReplacementServer server;
+	private Context app;
+	private ShadowApplication shadowApp;
+
+	@Before
+	public void start() throws Exception {
+		StartTest.online();
+		app = RuntimeEnvironment.getApplication();
+		shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+		server = ReplacementServer.start();
+		WeatherModule.install(server);
+		RecordingCanvas.clear();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** A city the user added at the end of the list (as the city screen sorts it), with its weather fetched from the server. */
+	private int addCity(String name, String code, int sort) throws Exception {
+		CityInfo city = new CityInfo();
+		city.setName(name);
+		city.setCode(code);
+		city.setSort(sort);
+		CityWeatherDao.getInstance(app).saveCity(app, city, true);
+		Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
+				.putExtra("type", 3).putExtra("id", city.getId()).putExtra("code", code)).create().startCommand(0, 1);
+		CityWeatherInfo info = new CityWeatherInfo();
+		for (int i = 0; i < 200 && (!new WeatherIcons(app).loadCityWeather(app, city.getId(), info) || info.isNullData()); i++) {
+			Thread.sleep(50);
+			info = new CityWeatherInfo();
+		}
+		assertTrue(!info.isNullData());
+		return city.getId();
+	}
+
+	/** The next service of that class started since the last look; others started meanwhile are passed over. */
+	private Intent nextStarted(Class<?> service) {
 		Intent started;
-		Intent update = null;
 		while ((started = shadowApp.getNextStartedService()) != null) {
-			if (WidgetService.class.getName().equals(started.getComponent().getClassName())) {
-				update = started;
+			if (service.getName().equals(started.getComponent().getClassName())) {
+				return started;
 			}
 		}
-		assertNotNull(update);
-		assertEquals(1, WidgetBaseProvider.getWidgetSetting(app, 0));
-		ImageView image = (ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image);
-		assertNull(image.getDrawable());
-		Robolectric.buildService(WidgetService.class, update).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+		return null;
+	}
+
+	/** Runs the widget service for an intent and waits until the widget shows a rendered image holding text. */
+	private List<String> drawnBy(Intent intent, int id, String text) throws Exception {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		RecordingCanvas.clear();
+		Robolectric.buildService(WidgetService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 200 && !RecordingCanvas.drawn().contains(text); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			image = (ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image);
 		}
-		assertNotNull(image.getDrawable());
-		View view = widgets.getViewFor(id);
-		view.findViewById(R.id.widget_4_1_hot_area_mid).performClick();
-		Intent tap = shadowApp.getNextStartedService();
-		while (tap != null && !WidgetService.class.getName().equals(tap.getComponent().getClassName())) {
-			tap = shadowApp.getNextStartedService(); // the update thread may start others first
+		for (int i = 0; i < 40 && ((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return RecordingCanvas.drawn();
+	}
+
+	private static boolean showsMinute(String images, DateInfo time) {
+		return images.contains("drawable/n" + (time.minute / 10)) && images.contains("drawable/n" + (time.minute % 10));
+	}
+
+	private Intent tap(int id, int area) {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		while (shadowApp.getNextStartedService() != null) {
+			// what ran before the tap
+		}
+		widgets.getViewFor(id).findViewById(area).performClick();
+		Intent tap = nextStarted(WidgetService.class);
 		assertNotNull(tap);
 		Robolectric.buildService(WidgetService.class, tap).create().startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tap;
+	}
+
+	@Test
+	public void placedWidgetShowsCityWeatherAndTimeAndItsAreasRefreshSwitchAndOpen() throws Exception {
+		int xiamen = addCity("厦门", "101230201", 0);
+		int beijing = addCity("北京", "101010100", 1);
+		WidgetHelper.setWidgetCityId(app, xiamen);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
+		Intent update = nextStarted(WidgetService.class);
+		assertNotNull(update);
+		assertEquals(1, WidgetBaseProvider.getWidgetSetting(app, 0));
+		assertNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable());
+
+		DateInfo now = LunarCalendarUtil.today();
+		List<String> drawn = drawnBy(update, id, "厦门");
+		View view = widgets.getViewFor(id);
+		assertNotNull(((ImageView) view.findViewById(R.id.widget_image)).getDrawable());
+		assertEquals("", ((TextView) view.findViewById(R.id.widget_message)).getText().toString());
+		assertTrue(drawn.toString(), drawn.contains("厦门"));
+		CityWeatherInfo weather = new CityWeatherInfo();
+		new WeatherIcons(app).loadCityWeather(app, xiamen, weather);
+		assertTrue(drawn.toString(), drawn.contains(weather.getRealTimeWeather().getTempValue()));
+		// the minutes in the skin's built-in digits (the minute may have turned while it drew)
+		DateInfo after = LunarCalendarUtil.today();
+		String images = drawn.toString();
+		assertTrue(images, showsMinute(images, now) || showsMinute(images, after));
+
+		// left: refresh the weather of the widget's city
+		tap(id, R.id.widget_4_1_hot_area_left);
+		Intent refresh = nextStarted(UpdateWeatherService.class);
+		assertNotNull(refresh);
+		assertEquals(xiamen, refresh.getIntExtra("id", -1));
+		assertEquals(app.getString(R.string.update_weather_amend), ShadowToast.getTextOfLatestToast());
+
+		// right: the next city, which the timer service makes the widget's and draws
+		tap(id, R.id.widget_4_1_hot_area_right);
+		Intent switchCity = nextStarted(TimeService.class);
+		assertNotNull(switchCity);
+		assertEquals(beijing, switchCity.getIntExtra("city_id", -1));
+		Robolectric.buildService(TimeService.class, switchCity).create().startCommand(0, 3);
+		assertEquals(beijing, WidgetHelper.getWidgetCityId(app));
+		Intent redraw = nextStarted(WidgetService.class);
+		assertNotNull(redraw);
+		assertTrue(drawnBy(redraw, id, "北京").contains("北京"));
+
+		// middle: open the app
+		tap(id, R.id.widget_4_1_hot_area_mid);
 		Intent opened = null;
 		for (int i = 0; i < 100 && opened == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
