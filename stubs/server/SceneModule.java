@@ -52,14 +52,16 @@ public class SceneModule {
 	private final Map<String, Scene> scenes = new LinkedHashMap<>();
 	private final Map<Long, Comment> comments = new LinkedHashMap<>();
 	private final List<Message> messages = new ArrayList<>();
-	private final List<JSONObject> reports = new ArrayList<>();
+	/** Reports of scenes and comments, as the reporters sent them. */
+	public final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private final Map<Long, int[]> switches = new HashMap<>();
 	private final List<JSONObject> topics = new ArrayList<>();
 	private final List<JSONObject> tags = new ArrayList<>();
 	/** The news feed (consult paths): types and items, newest first. */
 	private final JSONArray newsTypes = new JSONArray();
 	private final List<JSONObject> news = new ArrayList<>();
-	private final Map<String, Integer> adCounts = new HashMap<>();
+	/** How often each ad scene was seen (advertise/see:<id>) or downloaded (advertise/down:<id>). */
+	public final Map<String, Integer> adCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
 	private final AtomicLong ids = new AtomicLong(1000);
 
 	static class Scene {
@@ -74,6 +76,8 @@ public class SceneModule {
 		final List<Long> favorTimes = new ArrayList<>();
 		int seen;
 		int commentOn = 1;
+		int adflag;
+		JSONObject adInfo;
 	}
 
 	static class Comment {
@@ -99,13 +103,32 @@ public class SceneModule {
 		long time;
 	}
 
-	public static void install(ReplacementServer server) {
+	public static SceneModule install(ReplacementServer server) {
 		SceneModule module = new SceneModule();
 		module.seed();
 		server.route(API_HOST, module::api);
 		server.route(API_IP, module::api);
 		server.route(PHOTO_HOST, module::photo);
 		server.route(AVATAR_HOST, exchange -> ReplacementServer.send(exchange, 404, "text/plain", new byte[0]));
+		return module;
+	}
+
+	/**
+	 * An advertiser's scene among the others: adflag 1 offers an app (softid) to download, 2 a web page (url).
+	 * Returns its scene id.
+	 */
+	public synchronized String addAd(int adflag, String title, String intro, String url, String softId) throws JSONException {
+		Scene s = new Scene();
+		s.id = String.valueOf(ids.incrementAndGet());
+		s.photoId = "ad" + s.id;
+		s.createTime = System.currentTimeMillis() / 1000;
+		s.adflag = adflag;
+		s.body = new JSONObject().put("desc", title).put("location", new JSONObject().put("type", "gcj-02").put("address", "")
+				.put("longitude", "0").put("latitude", "0"));
+		s.adInfo = new JSONObject().put("adimgurl", s.photoId).put("adtxt", "").put("adurl", url).put("adtitle", title)
+				.put("adintro", intro).put("softid", softId);
+		scenes.put(s.id, s);
+		return s.id;
 	}
 
 	/** The server's own small data: the tags a post may carry and the topics. */
@@ -550,7 +573,7 @@ public class SceneModule {
 				.put("location", new JSONObject().put("city", s.cityCode == null ? "" : s.cityCode).put("address_short", address))
 				.put("favors", new JSONObject().put("num", s.favors.size())).put("see", new JSONObject().put("num", count))
 				.put("hotscore", hotscore(s)).put("creator", new JSONObject().put("id", s.creator))
-				.put("create_time", s.createTime).put("desc", s.body.optString("desc")).put("adflag", 0);
+				.put("create_time", s.createTime).put("desc", s.body.optString("desc")).put("adflag", s.adflag);
 	}
 
 	private JSONObject detail(Scene s, long me) throws JSONException {
@@ -568,6 +591,7 @@ public class SceneModule {
 				.put("weather", s.body.opt("weather")).put("watermark", s.body.opt("watermark"))
 				.put("weather_stat", s.body.optInt("weather_stat"));
 		for (JSONObject t : topics) if (t.getLong("id") == s.topicId) d.put("topic_info", withCount(t));
+		if (s.adInfo != null) d.put("ad_info", s.adInfo);
 		int mine = 0;
 		for (Scene other : scenes.values()) if (other.creator == me) mine++;
 		return d.put("looker_scene_nums", mine);

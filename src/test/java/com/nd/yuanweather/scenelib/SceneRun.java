@@ -1,0 +1,251 @@
+package com.nd.yuanweather.scenelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.common.AppSession;
+import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.NdCommplatformSdk;
+import com.nd.commplatform.entry.NdLoginConfig;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.LoginCallback;
+import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
+import com.nd.yuanweather.scenelib.activity.SceneHotActivity;
+import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
+import com.nd.yuanweather.scenelib.state.SceneManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AccountModule;
+import server.CalendarModule;
+import server.ChatModule;
+import server.FortuneModule;
+import server.ReplacementServer;
+import server.SceneModule;
+import server.WeatherModule;
+
+/**
+ * Test support for the scene detail jobs: the replacement servers, the app's own sign-in (the account SDK's
+ * login, then the app's exchange of its session for the scene token), scenes posted by other users, and the
+ * detail pager opened from the hot scenes as a tap opens it.
+ */
+public final class SceneRun {
+	public final ReplacementServer server;
+	public final SceneModule scenes;
+	public final Context context;
+	private final AccountModule accounts;
+	private final SceneApiClient client;
+
+	private SceneRun() throws Exception {
+		server = ReplacementServer.start();
+		WeatherModule.install(server);
+		FortuneModule.install(server);
+		CalendarModule.install(server);
+		ChatModule.install(server);
+		scenes = SceneModule.install(server);
+		accounts = AccountModule.install(server);
+		context = RuntimeEnvironment.getApplication();
+		client = SceneApiClient.getInstance(context);
+		StartTest.online();
+		// the managers are process-wide: start from this run's empty profile and no scene token
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+		SceneManager.getInstance().setServerUrl(null);
+		AppSession.INSTANCE.clearAccount();
+	}
+
+	public static SceneRun start() throws Exception {
+		return new SceneRun();
+	}
+
+	public void stop() {
+		// the SDK's session is process-wide: end it for the tests after this one
+		NdCommplatform.a().a(0, context);
+		SceneManager.getInstance().setServerUrl(null);
+		AppSession.INSTANCE.clearAccount();
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+		server.stop();
+	}
+
+	/** Signs in as the app does: the SDK's login with name and password, then the app's own login; returns the uid. */
+	public long signIn(String name) {
+		accounts.addAccount(name, "pw-" + name);
+		AccountManager manager = AccountManager.getInstance(context);
+		manager.initNdPlatform();
+		final NdLoginConfig config = new NdLoginConfig();
+		config.setUserName(name);
+		config.setPassword("pw-" + name);
+		config.setAutoLogin(true);
+		config.setRememberPassword(true);
+		final AtomicReference<Integer> code = new AtomicReference<Integer>();
+		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
+			@Override
+			public void a(int result, Object data) {
+				if (result == 0) {
+					NdCommplatformSdk.getInstance().login(config, context, new NdCallbackListener<Object>() {
+						@Override
+						public void a(int result, Object data) {
+							code.set(result);
+						}
+					}, null);
+				} else {
+					code.set(result);
+				}
+			}
+		});
+		assertEquals(Integer.valueOf(0), await(code));
+		final AtomicReference<Integer> login = new AtomicReference<Integer>();
+		manager.autoLogin(context, new LoginCallback() {
+			@Override
+			public void onLoginResult(int result) {
+				login.set(result);
+			}
+		});
+		assertEquals(Integer.valueOf(AccountManager.successCode), await(login));
+		assertTrue(manager.isAccountLogin());
+		return manager.getCurrentUid();
+	}
+
+	private static <T> T await(AtomicReference<T> value) {
+		long end = System.currentTimeMillis() + 10000;
+		while (value.get() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		return value.get();
+	}
+
+	/** The scene token of another user (not the app's), as the scene server hands it out. */
+	public String token(long uid) throws Exception {
+		SceneModule.signIn("uap-other-" + uid, uid);
+		StringBuilder out = new StringBuilder();
+		assertEquals(0, client.loginByUapSid("uap-other-" + uid, 1, out));
+		return new JSONObject(out.toString()).getString("access_token");
+	}
+
+	/** The app's own scene token, as its sign-in left it. */
+	public String myToken() {
+		return SceneManager.getInstance().getServerUrl();
+	}
+
+	/** Posts a scene with one photo as the holder of the token; returns the scene id. */
+	public String post(String token, String photoId, String text) throws Exception {
+		File photo = new File(context.getCacheDir(), photoId + ".jpg");
+		try (FileOutputStream file = new FileOutputStream(photo)) {
+			file.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		}
+		StringBuilder out = new StringBuilder();
+		assertEquals(200, client.uploadPhoto(photoId, token, photo, out));
+		assertEquals(0, client.createScene(new String[] {photoId}, "116.4", "39.9", "101010100", "Park", text, 1,
+				null, null, null, 0, 0, 1, 1, token, out));
+		return new JSONObject(out.toString()).getString("scene_id");
+	}
+
+	/** The scene server's answer to a GET of the path, for the holder of the token. */
+	public String get(String path, String token) throws Exception {
+		StringBuilder out = new StringBuilder();
+		int code = path.contains("/comments") ? client.getPhotoComments(path.split("/")[1], path.split("/")[3], 0, null, 50, token, out)
+				: path.contains("/photos/") ? client.getPhotoDetail(path.split("/")[1], path.split("/")[3], null, 0, 50, token, out)
+				: client.getScene(path.split("/")[1], token, out);
+		return code == 0 ? out.toString() : "status " + code;
+	}
+
+	/** The hot scenes screen, once its list shows the scenes on the server. */
+	public SceneHotActivity hot() throws Exception {
+		SceneHotActivity hot = Robolectric.buildActivity(SceneHotActivity.class).setup().get();
+		FeedAdapter feed = feed(hot);
+		for (int i = 0; i < 200 && feed.getItemCount() == 0; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(feed.getItemCount() > 0);
+		return hot;
+	}
+
+	public static FeedAdapter feed(SceneHotActivity hot) {
+		ListAdapter adapter = ((TimeScrollListView) hot.findViewById(R.id.timelist)).getAdapter();
+		return (FeedAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+	}
+
+	/** Taps the scene at the index of the hot list and runs the detail pager that the tap starts. */
+	public ActivityController<SceneDetailNewAty> open(SceneHotActivity hot, int index) throws Exception {
+		TimeScrollListView list = (TimeScrollListView) hot.findViewById(R.id.timelist);
+		list.layout(0, 0, 480, 800);
+		// the hot list shows two scenes a row
+		View row = feed(hot).getView(index / 2, null, list);
+		((ViewGroup) row).getChildAt(index % 2).performClick();
+		Intent opened = shadowOf(hot).getNextStartedActivity();
+		assertEquals(SceneDetailNewAty.class.getName(), opened.getComponent().getClassName());
+		ActivityController<SceneDetailNewAty> detail = Robolectric.buildActivity(SceneDetailNewAty.class, opened).setup();
+		idle(detail.get());
+		return detail;
+	}
+
+	/** Lets the main looper run and lays the screen out at phone size. */
+	public static void idle(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	/** Waits until a view under root (laid out with the activity) shows the text; returns it. */
+	public static TextView await(Activity activity, View root, int id, String text) throws InterruptedException {
+		TextView found = null;
+		for (int i = 0; i < 200 && found == null; i++) {
+			Thread.sleep(25);
+			idle(activity);
+			found = find(root, id, text);
+		}
+		assertTrue(text + " not in " + StartTest.visibleTexts(root), found != null);
+		return found;
+	}
+
+	/** Waits until the condition holds, running the main looper meanwhile. */
+	public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+
+	static TextView find(View view, int id, String text) {
+		if ((id == 0 || view.getId() == id) && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), id, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,58 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Like a scene and see who liked it: the signed-in viewer's like reaches the scene; the like tab lists every liker by name. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneLikeTest {
+	private SceneRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = SceneRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	@Test
+	public void aLikeReachesTheSceneAndTheLikeTabListsTheLikers() throws Exception {
+		String author = run.token(7);
+		String scene = run.post(author, "l1", "rainbow");
+		assertEquals(0, SceneApiClient.getInstance(run.context).setPhotoFavor(scene, "l1", run.token(9), true, new StringBuilder()));
+		final long me = run.signIn("erin");
+
+		final SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		View page = detail.findViewById(R.id.list);
+		SceneRun.await(detail, page, R.id.like_tab, "\u559c\u6b22 1");
+		page.findViewById(R.id.like_area).performClick();
+		assertFalse(page.findViewById(R.id.like_icon).isEnabled());
+		SceneRun.await(detail, page, R.id.like_tab, "\u559c\u6b22 2");
+		SceneRun.until(() -> new JSONArray(run.get("scenes/" + scene + "/photos/l1", author)).length() == 2);
+		assertTrue(run.get("scenes/" + scene + "/photos/l1", author).contains("\"uid\":" + me));
+
+		page.findViewById(R.id.like_tab).performClick();
+		((ListView) page).setSelection(1);
+		SceneRun.await(detail, page, 0, "user9");
+		SceneRun.await(detail, page, 0, "user" + me);
+	}
+}
