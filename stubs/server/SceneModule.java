@@ -199,6 +199,16 @@ public class SceneModule {
 			}
 			return list;
 		}
+		if (path.equals("consult/get_consult_push_list")) {
+			// pushed news: the items newer than the client's version; the newest time is its next version
+			long since = parse(q.get("pre_timestamp")), newest = since;
+			JSONArray list = new JSONArray();
+			for (JSONObject n : news) {
+				if (n.getLong("create_time") > since) list.put(n);
+				newest = Math.max(newest, n.getLong("create_time"));
+			}
+			return new JSONObject().put("pre_timestamp", newest).put("total", list.length()).put("data", list);
+		}
 		if (path.equals("tags")) {
 			int pos = num(q, "pos"), size = num(q, "size");
 			JSONArray list = new JSONArray();

@@ -158,7 +158,7 @@ public final class WeatherModule {
 
 		int hour = now.get(Calendar.HOUR_OF_DAY);
 		int temp = todayHigh - (int) Math.round(6 * (1 + Math.cos((hour - 14) * Math.PI / 12)) / 2);
-		o.put("now", new JSONObject().put("time", String.format(Locale.US, "%02d:%02d", hour, now.get(Calendar.MINUTE)))
+		o.put("now", new JSONObject().put("time", day.format(now.getTime()) + String.format(Locale.US, " %02d:%02d", hour, now.get(Calendar.MINUTE)))
 				.put("temp", String.valueOf(temp)).put("weather", WEATHER[todayCode]).put("img", todayCode)
 				.put("wd", lon > 115 ? "东北风" : "南风").put("ws", (1 + Math.abs(code.hashCode() % 4)) + "级")
 				.put("humidity", (todayCode >= 3 ? 85 : 45) + "%"));

@@ -3,13 +3,13 @@ package com.nd.todo.common;
 /**
  * Status of a task or schedule row. Open items are NOT_STARTED or IN_PROGRESS; DONE and UNDONE
  * are the screens' names of FINISHED and UNFINISHED; PENDING is an open item waiting for its
- * reminder; HOLIDAY marks a holiday entry.
+ * reminder (the status a new schedule gets); HOLIDAY marks a holiday entry.
  */
 public final class ScheduleStatus {
 	public static final int NOT_STARTED = 0;
 	public static final int UNFINISHED = 0;
 	public static final int UNDONE = 0;
-	public static final int PENDING = 0;
+	public static final int PENDING = 1;
 	public static final int IN_PROGRESS = 1;
 	public static final int FINISHED = 2;
 	public static final int DONE = 2;

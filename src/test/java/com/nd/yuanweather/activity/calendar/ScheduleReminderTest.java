@@ -1,0 +1,102 @@
+package com.nd.yuanweather.activity.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.ScheduleManager;
+import com.nd.yuanweather.service.TimeService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * A schedule saved with a reminder 15 minutes ahead: the timer service (180) arms its alarm, and at the alarm's
+ * minute the fired alarm (190) shows the reminder notice. The code arms whole minutes only and shows a reminder
+ * only from 5 s before its minute, so the test waits on the wall clock for the next minute (under a minute).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleReminderTest {
+	/** The background work started here ends before the next test's application comes up. */
+	@After
+	public void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
+		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static Intent nextTimeService(Context app) {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (TimeService.class.getName().equals(started.getComponent().getClassName())) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void savedReminderFiresAsANotification() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.MINUTE, 16);
+		PrefsHelper.putStringPreference(app, "Setting.DefaultRemindTime", new SimpleDateFormat("HH:mm").format(start.getTime()));
+		Intent add = new Intent(app, AddScheduleAty.class).putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()));
+		AddScheduleAty screen = Robolectric.buildActivity(AddScheduleAty.class, add).setup().get();
+		((EditText) screen.findViewById(R.id.name)).setText("体检");
+		screen.findViewById(R.id.remind_linear).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.before_15_minutes).performClick();
+		screen.findViewById(R.id.save).performClick();
+		assertTrue(screen.isFinishing());
+
+		Intent load = nextTimeService(app);
+		assertNotNull(load);
+		Robolectric.buildService(TimeService.class, load).create().startCommand(0, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
+		for (int i = 0; i < 200 && alarm == null; i++) {
+			Thread.sleep(50);
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+				if (shadowOf(a.operation).getSavedIntent().getIntExtra("action_type", -1) == 190) {
+					alarm = a;
+				}
+			}
+		}
+		assertNotNull(alarm);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+		assertEquals(start.getTimeInMillis() - 15 * 60 * 1000L, alarm.getTriggerAtMs());
+
+		Thread.sleep(Math.max(0, alarm.getTriggerAtMs() - 3000 - System.currentTimeMillis()));
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		Robolectric.buildService(TimeService.class, fired).create().startCommand(0, 2);
+
+		ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		Notification notice = null;
+		for (int i = 0; i < 200 && notice == null; i++) {
+			Thread.sleep(50);
+			notice = notices.getNotification(ScheduleManager.toNumericKey(screen.schedule.id));
+		}
+		assertNotNull(notice);
+		assertEquals("日程'体检'将在" + app.getText(R.string.q_time_group_part0_1) + "到期", notice.tickerText.toString());
+	}
+}
