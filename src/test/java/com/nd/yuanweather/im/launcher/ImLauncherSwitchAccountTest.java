@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import server.ChatModule;
 import server.ReplacementServer;
@@ -70,16 +69,14 @@ public class ImLauncherSwitchAccountTest {
 	public void theSecondAccountSignsInAndSeesNoneOfTheFirstsHistory() throws Exception {
 		SignedInAccount.signIn(FIRST);
 		LoginBridge.saveAndConnect(RuntimeEnvironment.getApplication(), FIRST, "sid" + FIRST);
-		ServiceController<ReceiveMessageService> service = Robolectric.buildService(ReceiveMessageService.class).create();
+		Robolectric.buildService(ReceiveMessageService.class).create();
 		assertTrue(await(() -> chat.isOnline(FIRST) && ConnectionStateManager.getInstance().isOnline()));
 		MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).save(0, "from the first account", null, 0);
 		assertEquals(1, MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).listPage(0, 20).size());
 
 		LoginBridge.disconnectIm();
-		service.destroy();
 		SignedInAccount.signIn(SECOND);
 		LoginBridge.saveAndConnect(RuntimeEnvironment.getApplication(), SECOND, "sid" + SECOND);
-		Robolectric.buildService(ReceiveMessageService.class).create();
 		assertTrue(await(() -> chat.isOnline(SECOND) && ConnectionStateManager.getInstance().isOnline()));
 		assertFalse(chat.isOnline(FIRST));
 		assertTrue(MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).listPage(0, 20).isEmpty());

@@ -138,7 +138,7 @@ public enum RecentContactList {
                         // An update that is no newer than the stored record and carries a
                         // different tag is stale. It is dropped without saving anything.
                         if (item.getTime() <= record.getTime()
-                                && !item.getTag().equals(record.getTag())) {
+                                && !android.text.TextUtils.equals(item.getTag(), record.getTag())) {
                             return;
                         }
 
