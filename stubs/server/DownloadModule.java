@@ -92,7 +92,7 @@ public class DownloadModule {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		xml.append("<Skins CN_Name=\"").append(name).append("\" CN_Author=\"skin server\" CN_Description=\"")
 				.append(name).append(",480/800\" Version=\"1\">\n");
-		String[][] sizes = { { "widget_4x1", "320", "100" }, { "widget_4x2", "320", "200" }, { "widget_5x1", "400", "100" }, { "widget_5x2", "400", "200" } };
+		String[][] sizes = { { "4x1", "320", "100" }, { "4x2", "320", "200" }, { "5x1", "400", "100" }, { "5x2", "400", "200" } };
 		for (String[] s : sizes) {
 			xml.append("  <Widget Name=\"").append(s[0]).append("\" Width=\"").append(s[1]).append("\" Height=\"").append(s[2])
 					.append("\" BuiltInDigits=\"true\" BuiltInWeatherIcons=\"true\" BuiltInBackground=\"true\">\n")

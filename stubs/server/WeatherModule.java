@@ -6,7 +6,8 @@
  * to /app/warning for the city. It also keeps the app's
  * data (/app/...): the server date, the releases published to it (the newest is the upgrade
  * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, opinions and their
- * answers) posted to it; the skins published one by one (/app/skin) are served a page at a time.
+ * answers) posted to it; the skins published one by one (/app/skin) are served a page at a time, and
+ * their packs (/skin/<name>.zip) as the download hosts build them, and the loading ads' images (/ad/<name>.png).
  */
 package server;
 
@@ -69,6 +70,14 @@ public final class WeatherModule {
 			}
 			return;
 		}
+		if (path.startsWith("/ad/") && path.endsWith(".png")) {
+			ReplacementServer.send(exchange, 200, "image/png", adImage(path));
+			return;
+		}
+		if (path.startsWith("/skin/")) {
+			DownloadModule.handle(exchange); // the skin packs its lists name (nBaseHost)
+			return;
+		}
 		Object[] city = CITIES.get(p.get("code"));
 		if (!path.startsWith("/weather/city") || city == null) {
 			ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
@@ -127,6 +136,19 @@ public final class WeatherModule {
 			LISTS.computeIfAbsent(name, k -> new JSONArray()).put(new JSONObject(text));
 		}
 		ReplacementServer.json(exchange, answer.toString());
+	}
+
+	/** The image of a loading ad: a small picture in one colour taken from its name. */
+	static byte[] adImage(String path) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 12, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 8; x++) {
+			for (int y = 0; y < 12; y++) {
+				image.setRGB(x, y, path.hashCode() & 0xffffff);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	static JSONObject weather(String code, Object[] city, Calendar now, boolean warn) throws Exception {

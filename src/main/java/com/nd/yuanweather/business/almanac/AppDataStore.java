@@ -140,7 +140,7 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public boolean saveImageAds(Context context, ArrayList<ImageAd> adList) {
-		return popTipsStore.updateImageAds(context, adList);
+		return popTipsStore.deleteImageAds(context, adList); // the store's insert (its updateImageAds reads)
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * How one widget size draws a skin, read from the skin's skin.xml (and cached serialized beside
- * it). skin.xml holds one Widget element per widget class name, e.g.
- * {@code <Widget Name="widget_4x1" Screen="480x800" Width="320" Height="100" BuiltInDigits="true"
+ * it). skin.xml holds one Widget element per widget size (WidgetHelper.widgetSizes), e.g.
+ * {@code <Widget Name="4x1" Screen="480x800" Width="320" Height="100" BuiltInDigits="true"
  * BuiltInWeatherIcons="true" BuiltInBackground="false" NoNightIcon="false">} with a Background
  * element, Image elements and Text elements whose attributes are the fields of DrawImageInfo and
  * DrawTextInfo (Type, X, Y, right, bottom, FileName, NeedScale, Color, Align, TextKey, Size, ...).

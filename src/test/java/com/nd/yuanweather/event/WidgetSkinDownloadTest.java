@@ -1,0 +1,177 @@
+package com.nd.yuanweather.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.nd.calendar.common.FileHelper;
+import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.setting.UIWidgetSkinIntroAty;
+import com.nd.yuanweather.activity.setting.UIWidgetSkinMgrAty;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.appwidget.ProviderWidgetManager;
+import com.nd.yuanweather.appwidget.RecordingCanvas;
+import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.appwidget.weather.WidgetProvider_4x1;
+import com.nd.yuanweather.appwidget.weather.skin.Skin;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
+import com.nd.yuanweather.service.TimeService;
+import com.nd.yuanweather.service.UpdateWeatherService;
+import com.nd.yuanweather.service.WidgetService;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.ReplacementServer;
+import server.WeatherModule;
+
+/**
+ * Widget skins: a skin the server publishes is listed, downloaded from the server and installed; applied,
+ * the placed weather widget draws with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ProviderWidgetManager.class, RecordingCanvas.class })
+public class WidgetSkinDownloadTest {
+	private ReplacementServer server;
+	private Context app;
+	private ShadowApplication shadowApp;
+
+	@Before
+	public void start() throws Exception {
+		StartTest.online();
+		// a device with its storage mounted; the skin manager's folders are this run's storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "skinDir", FileHelper.getCalendarSkinDir() + File.separator);
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "thumbDir", FileHelper.getCalendarThumbDir() + File.separator);
+		app = RuntimeEnvironment.getApplication();
+		shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+		server = ReplacementServer.start();
+		WeatherModule.install(server);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		// the installed skin and the manager stay with this run only
+		WidgetSkinManager.deleteSkin("skin7");
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "instance", null);
+	}
+
+	private void publish(String skin) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + WeatherModule.HOST
+				+ "/app/skin").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(skin.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private Intent nextStarted(Class<?> service) {
+		Intent started;
+		while ((started = shadowApp.getNextStartedService()) != null) {
+			if (service.getName().equals(started.getComponent().getClassName())) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aPublishedSkinIsDownloadedInstalledAndAppliedToThePlacedWidget() throws Exception {
+		CityInfo city = new CityInfo();
+		city.setName("厦门");
+		city.setCode("101230201");
+		CityWeatherDao.getInstance(app).saveCity(app, city, true);
+		Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
+				.putExtra("type", 3).putExtra("id", city.getId()).putExtra("code", "101230201")).create().startCommand(0, 1);
+		final CityWeatherInfo weather = new CityWeatherInfo();
+		idleUntil(() -> new WeatherIcons(app).loadCityWeather(app, city.getId(), weather) && !weather.isNullData());
+		shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
+
+		publish("{\"nSkinId\":7,\"sName\":\"晴空\",\"sDownUrl\":\"qingkong.zip\",\"sPreviewUrl\":\"qingkong.png\",\"sVersion\":\"1\"}");
+		UIWidgetSkinMgrAty list = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup().get();
+		final GridView grid = (GridView) list.findViewById(R.id.skin_grid);
+		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		Intent intro = shadowOf(list).getNextStartedActivity();
+		assertEquals(UIWidgetSkinIntroAty.class.getName(), intro.getComponent().getClassName());
+
+		final UIWidgetSkinIntroAty screen = Robolectric.buildActivity(UIWidgetSkinIntroAty.class, intro).setup().get();
+		final View apply = screen.findViewById(R.id.button_apply);
+		assertEquals(View.GONE, apply.getVisibility());
+		screen.findViewById(R.id.button_download).performClick();
+		idleUntil(() -> apply.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, apply.getVisibility());
+		Skin skin = new Skin();
+		skin.setId(7);
+		WidgetSkinManager.prepareSkinPaths(skin);
+		assertTrue(new File(skin.getLocalDir(), "skin.xml").isFile());
+
+		// applied: the widget's skin is the downloaded one (after the warning that it has no 5x1/5x2 layout)
+		while (shadowApp.getNextStartedService() != null) {
+			// what the download and the widget started before
+		}
+		apply.performClick();
+		AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		if (warning != null && warning.isShowing()) {
+			warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent set = nextStarted(TimeService.class);
+		while (set != null && set.getIntExtra("action_type", -1) != 110) {
+			set = nextStarted(TimeService.class); // the timer service's other work started meanwhile
+		}
+		assertNotNull(set);
+		Robolectric.buildService(TimeService.class, set).create().startCommand(0, 1);
+		assertEquals(skin.getLocalDir(), WidgetHelper.getSkinDir(app));
+
+		// the widget draws the skin's one text, city and temperature together
+		RecordingCanvas.clear();
+		Intent redraw = nextStarted(WidgetService.class);
+		assertNotNull(redraw);
+		Robolectric.buildService(WidgetService.class, redraw).create().startCommand(0, 2);
+		final String text = "厦门 " + weather.getRealTimeWeather().getTempValue();
+		idleUntil(() -> RecordingCanvas.drawn().contains(text));
+		assertTrue(RecordingCanvas.drawn().toString(), RecordingCanvas.drawn().contains(text));
+	}
+}
