@@ -112,4 +112,13 @@ public class CityManagerRefreshTest {
 		}
 		assertNull(update);
 	}
+
+	@Test
+	public void refreshItemIsTitledReadably() {
+		CityManagerActivity activity = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		android.view.MenuItem item = menu.findItem(R.id.menu_refresh);
+		assertEquals(activity.getString(R.string.refresh), item.getTitle().toString());
+	}
 }

@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.CalendarModule;
+import server.ReplacementServer;
+
 /** The month calendar opens on the current month: today is among its day cells. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
@@ -40,5 +43,53 @@ public class CalendarFragmentTest {
 		}
 		assertTrue(month.getCount() >= 28);
 		assertTrue(found);
+	}
+
+	/** Job 11: the holidays the calendar fetches from the server and the days with a schedule are marked on their cells. */
+	@Test
+	public void holidaysAndScheduledDaysAreMarked() throws Exception {
+		final int year = com.nd.calendar.util.LunarCalendarUtil.today().year;
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			CalendarModule.install(server);
+			android.content.Intent add = new android.content.Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", year + "-10-20");
+			AddScheduleAty adder = Robolectric.buildActivity(AddScheduleAty.class, add).setup().get();
+			((android.widget.EditText) adder.findViewById(com.nd.yuanweather.R.id.name)).setText("年会");
+			adder.findViewById(com.nd.yuanweather.R.id.save).performClick();
+
+			CalendarFragment.setPendingDate(new com.ralrazo.CommData.DateInfo(year, 10, 15)); // as the weather page's date opens it
+			CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			// the calendar asks the update service for the holidays; the service runs as started
+			for (android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+					started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+				if (started.getIntExtra("type", 0) == 6) {
+					Robolectric.buildService(com.nd.yuanweather.service.UpdateWeatherService.class, started).create().startCommand(0, 1);
+				}
+			}
+			CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+			final com.nd.yuanweather.adapter.CalendarAdapter[] months = fragment.gridAdapters;
+			final com.ralrazo.CommData.CalDateInfo[] days = new com.ralrazo.CommData.CalDateInfo[32];
+			com.nd.yuanweather.activity.tools.ConverterAndHolidayTest.waitUntil(() -> {
+				for (com.nd.yuanweather.adapter.CalendarAdapter month : months) {
+					for (int i = 0; month != null && i < month.getCount(); i++) {
+						com.ralrazo.CommData.CalDateInfo day = (com.ralrazo.CommData.CalDateInfo) month.getDate(i);
+						if (day.year == year && day.month == 10 && day.day > 0) {
+							days[day.day] = day;
+						}
+					}
+				}
+				return days[7] != null && days[7].getHolidayInfo() != null && days[20].isHasTask();
+			});
+			assertTrue(days[20].isHasTask());
+			assertTrue(!days[21].isHasTask());
+			// National Day week (1-7 October) is marked as days off; the days after it are not
+			for (int d = 1; d <= 7; d++) {
+				assertTrue(d + "", days[d].getHolidayInfo() != null && days[d].getHolidayInfo().getRest() == 1);
+			}
+			assertTrue(days[15].getHolidayInfo() == null);
+		} finally {
+			server.stop();
+		}
 	}
 }

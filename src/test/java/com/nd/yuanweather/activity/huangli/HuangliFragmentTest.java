@@ -1,6 +1,7 @@
 package com.nd.yuanweather.activity.huangli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -38,5 +39,37 @@ public class HuangliFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(expected, title.getText().toString());
+	}
+
+	/** Job 10: tapping the day's yi words opens their explanation, one entry a word. */
+	@Test
+	public void tappingTheYiWordsExplainsThem() throws Exception {
+		HuangliActivity activity = Robolectric.buildActivity(HuangliActivity.class).setup().get();
+		HuangliFragment fragment = (HuangliFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		TextView yi = null;
+		for (int i = 0; i < 100 && (yi == null || yi.getText().toString().trim().isEmpty()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			yi = fragment.pages[fragment.currentPage] == null ? null
+					: (TextView) fragment.pages[fragment.currentPage].findViewById(R.id.hl_yi_txt);
+		}
+		String firstWord = yi.getText().toString().trim().split("\\s+")[0];
+		yi.performClick();
+		android.content.Intent explain = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UIHLiExplainAty.class.getName(), explain.getComponent().getClassName());
+
+		UIHLiExplainAty explainer = Robolectric.buildActivity(UIHLiExplainAty.class, explain).setup().get();
+		assertEquals("宜", ((TextView) explainer.findViewById(R.id.name_txt)).getText().toString());
+		android.widget.ListView list = (android.widget.ListView) explainer.findViewById(R.id.main_list_view);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(rows.getCount() > 0);
+		java.util.List<String> nouns = new java.util.ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			android.view.View row = rows.getView(i, null, list);
+			String noun = ((TextView) row.findViewById(R.id.hli_noun)).getText().toString();
+			nouns.add(noun);
+			assertTrue(noun, ((TextView) row.findViewById(R.id.hli_describe)).getText().length() > 0);
+		}
+		assertTrue(firstWord + " in " + nouns, nouns.contains(firstWord));
 	}
 }

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ReplacementServer;
+import server.WeatherModule;
+
 /** PM2.5 detail: a page per source, opened on the asked one; swiping shows the other source's hint. */
 @RunWith(RobolectricTestRunner.class)
 public class UIIndexLivingDetailAtyTest {
@@ -44,5 +47,43 @@ public class UIIndexLivingDetailAtyTest {
 
 		pager.setCurrentItem(0);
 		assertEquals("轻度污染", hint.getText().toString());
+	}
+
+	/** Job 7 from the weather page: its PM2.5 panel opens the detail of the served figure. */
+	@Test
+	public void weatherPagesPmPanelOpensTheServedDetail() throws Exception {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			WeatherModule.install(server);
+			com.nd.yuanweather.business.WeatherBackgroundManager manager = com.nd.yuanweather.business.WeatherBackgroundManager.getInstance(context);
+			com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
+			com.ralrazo.CommData.CityInfo city = new com.ralrazo.CommData.CityInfo();
+			city.setName("厦门");
+			city.setCode("101230201");
+			int id = manager.getCalendarSource().saveCity(context, city, true);
+			manager.getCityWeatherSource().fetchWeather(context, "101230201", id, true, new com.ralrazo.CommData.CityWeatherInfo());
+			manager.refreshCityWeather(context, true);
+
+			com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			android.view.View panel = main.getWindow().getDecorView().findViewById(R.id.pm_panel);
+			assertEquals(android.view.View.VISIBLE, panel.getVisibility());
+			panel.performClick();
+			Intent detail = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+			assertEquals(UIIndexLivingDetailAty.class.getName(), detail.getComponent().getClassName());
+			PMIndex served = (PMIndex) detail.getSerializableExtra("pmIndex");
+
+			UIIndexLivingDetailAty activity = Robolectric.buildActivity(UIIndexLivingDetailAty.class, detail).setup().get();
+			LinearLayout pmView = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.contentLayout)).getChildAt(0);
+			ViewPager pager = (ViewPager) pmView.getChildAt(1);
+			TextView hint = (TextView) pmView.getChildAt(2);
+			assertEquals(0, pager.getCurrentItem()); // the consulate's page: this city has none served
+			pager.setCurrentItem(1);
+			assertEquals(served.getGovSource().getHint(), hint.getText().toString());
+			assertEquals(true, hint.getText().toString().startsWith("空气") || hint.getText().toString().endsWith("污染"));
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConverterAndHolidayTest {
 
-	static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);

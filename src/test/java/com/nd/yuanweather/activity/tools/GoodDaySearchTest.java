@@ -64,4 +64,43 @@ public class GoodDaySearchTest {
 		String info = ((TextView) activity.findViewById(R.id.infoText)).getText().toString();
 		assertTrue(info, info.contains(today.getStrCaiShen()));
 	}
+
+	/** Job 14, wedding-day pick: the month's wedding days that clash with neither partner's sign. */
+	@Test
+	public void weddingPickListsTheMonthsDaysClashingWithNeitherSign() throws Exception {
+		ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+		tools.findViewById(R.id.view_wed).performClick();
+		Intent open = shadowOf(tools).getNextStartedActivity();
+		assertEquals(UIWeddingDayMoreInfoAty.class.getName(), open.getComponent().getClassName());
+		UIWeddingDayMoreInfoAty pick = Robolectric.buildActivity(UIWeddingDayMoreInfoAty.class, open).setup().get();
+
+		pick.findViewById(R.id.btnMale).performClick();
+		android.widget.PopupWindow signs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.GridView grid = (android.widget.GridView) signs.getContentView().findViewById(R.id.gridView1);
+		grid.performItemClick(null, 0, 0); // 鼠
+		pick.findViewById(R.id.btnFemale).performClick();
+		signs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		grid = (android.widget.GridView) signs.getContentView().findViewById(R.id.gridView1);
+		grid.performItemClick(null, 6, 6); // 马
+		pick.findViewById(R.id.btnDate).performClick();
+		com.nd.yuanweather.view.DateWheelPopup month = (com.nd.yuanweather.view.DateWheelPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		month.setSelectedDate(new DateInfo(2014, 5, 1)); // the wheels turned to May 2014
+		month.getContentView().findViewById(R.id.confirm).performClick();
+		assertEquals("2014年5月", ((android.widget.Button) pick.findViewById(R.id.btnDate)).getText().toString());
+
+		pick.findViewById(R.id.btnConfirm).performClick();
+		Intent search = shadowOf(pick).getNextStartedActivity();
+		assertEquals(UIYujiSeachResAty.class.getName(), search.getComponent().getClassName());
+		final UIYujiSeachResAty result = Robolectric.buildActivity(UIYujiSeachResAty.class, search).setup().get();
+		ConverterAndHolidayTest.waitUntil(() -> result.adapter != null
+				|| result.findViewById(R.id.rel_no_data).getVisibility() == android.view.View.VISIBLE);
+		assertNotNull(result.adapter);
+		assertFalse(result.results.isEmpty());
+		for (YujiItem item : result.results) {
+			assertTrue(item.dateFormatted, item.dateFormatted.startsWith("2014-05-"));
+			// the everyday title is searched as the almanac's own item
+			assertTrue(item.yi, item.yi.contains("嫁娶"));
+			assertFalse(item.chong, item.chong.contains("鼠") || item.chong.contains("马"));
+		}
+	}
 }
