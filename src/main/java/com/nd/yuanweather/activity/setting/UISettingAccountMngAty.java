@@ -35,6 +35,7 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 		findViewById(R.id.userInfo).setOnClickListener(this);
 		findViewById(R.id.passManage).setOnClickListener(this);
 		findViewById(R.id.logout).setOnClickListener(this);
+		findViewById(R.id.changeAccount).setOnClickListener(this);
 
 		accountManager = AccountManager.getInstance(this);
 		reportEventE("SettingAccountMng");

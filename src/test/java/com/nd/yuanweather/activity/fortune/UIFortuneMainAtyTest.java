@@ -1,6 +1,7 @@
 package com.nd.yuanweather.activity.fortune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.nd.commplatform.NdCommplatform;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.setting.AccountScreenTest;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.activity.tools.UIHLiShenXiaoAty;
@@ -33,14 +37,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimeZone;
 
+import server.AccountModule;
+import server.CalendarModule;
 import server.FortuneModule;
 import server.ReplacementServer;
+import server.SceneModule;
 import server.WeatherModule;
 
 /** The fortune pages: today's fortune of the stored profile from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UIFortuneMainAtyTest {
 	private ReplacementServer server;
+	private AccountModule accounts;
 	private TimeZone zone;
 
 	@Before
@@ -50,11 +58,18 @@ public class UIFortuneMainAtyTest {
 		server = ReplacementServer.start();
 		WeatherModule.install(server);
 		FortuneModule.install(server);
+		accounts = AccountModule.install(server);
+		CalendarModule.install(server);
+		SceneModule.install(server);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo()) {
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
 		Context context = RuntimeEnvironment.getApplication();
+		// a guest: no account session left by another test (the manager and the SDK's guest file path are process-wide)
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.nd.commplatform.util.GuestLoginUtil.class, "cachedPath", null);
+		NdCommplatform.a().a(0, context);
 		PeopleParam people = new PeopleParam();
 		people.lUid = AccountManager.getInstance(context).getValidUid();
 		people.pepInfo = new PeopleInfo();
@@ -70,6 +85,7 @@ public class UIFortuneMainAtyTest {
 
 	@After
 	public void stop() {
+		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
 		server.stop();
 		TimeZone.setDefault(zone);
 	}
@@ -79,19 +95,73 @@ public class UIFortuneMainAtyTest {
 		return Robolectric.buildActivity(UIFortuneMainAty.class, intent).setup().get();
 	}
 
-	@Test
-	public void todayShowsTheProfilesFortune() throws Exception {
-		UIFortuneMainAty activity = open(0);
-		ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (content.getChildCount() == 0 && activity.findViewById(R.id.fortune_empty_root).getVisibility() != View.VISIBLE
-				&& System.currentTimeMillis() < end) {
+		while (!done.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+	}
+
+	@Test
+	public void todayShowsTheProfilesFortune() throws Exception {
+		final UIFortuneMainAty activity = open(0);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		idleUntil(() -> content.getChildCount() > 0 || activity.findViewById(R.id.fortune_empty_root).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
 		assertEquals(1, content.getChildCount());
+	}
+
+	/** Taps the tab with this title, as the user does. */
+	private static void tapTab(UIFortuneMainAty activity, String title) {
+		ViewGroup row = (ViewGroup) activity.tabIndicator.getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i) instanceof TextView && title.equals(((TextView) row.getChildAt(i)).getText().toString())) {
+				row.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no tab " + title);
+	}
+
+	@Test
+	public void theMonthAndYearTabsShowTheirFortunes() throws Exception {
+		final UIFortuneMainAty activity = open(0);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		idleUntil(() -> content.getChildCount() > 0);
+		final View today = content.getChildAt(0);
+		final TextView text = (TextView) activity.findViewById(R.id.fortune_text);
+		tapTab(activity, "本月运势");
+		idleUntil(() -> content.getChildCount() > 0 && content.getChildAt(0) != today);
+		final View month = content.getChildAt(0);
+		assertTrue(month != today);
+		assertEquals(2, activity.tabIndicator.getSelectedIndex());
+		assertTrue(text.getText().toString(), text.getText().toString().startsWith("八字运程"));
+		tapTab(activity, "今年运势");
+		idleUntil(() -> content.getChildCount() > 0 && content.getChildAt(0) != month);
+		assertTrue(content.getChildAt(0) != month && content.getChildAt(0) != today);
+		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
+	}
+
+	@Test
+	public void tomorrowAsksAGuestToSignInAndThenShows() throws Exception {
+		final UIFortuneMainAty activity = open(1);
+		idleUntil(() -> activity.findViewById(R.id.btn_get_fortune) != null);
+		final View signIn = activity.findViewById(R.id.btn_get_fortune);
+		assertEquals(View.VISIBLE, signIn.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
+
+		// the account signed in on the SDK's login screen; the button runs the app's own sign-in
+		accounts.addAccount("frank", "pw");
+		assertEquals(0, AccountScreenTest.signIn(activity, "frank", "pw"));
+		signIn.performClick();
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		idleUntil(() -> content.getChildCount() > 0);
+		assertTrue(AccountManager.getInstance(activity).getValidUid() > 0);
+		assertEquals(1, content.getChildCount());
+		assertFalse(signIn.isShown());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
 	}
 
 	@Test
@@ -116,5 +186,12 @@ public class UIFortuneMainAtyTest {
 		assertTrue(year.yunshi, year.yunshi.contains("属龙者"));
 		// 辰 is earth, overcome by wood: its unlucky side is the east
 		assertEquals("东方", year.baddir);
+
+		// the sign's page shows that year
+		UIHLiShenXiaoDeailAty page = Robolectric.buildActivity(UIHLiShenXiaoDeailAty.class, detail).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("凶方位：东方", ((TextView) page.findViewById(R.id.badZodDir)).getText().toString());
+		String shown = ((TextView) page.findViewById(R.id.yunshiText)).getText().toString();
+		assertTrue(shown, shown.contains("属龙者"));
 	}
 }

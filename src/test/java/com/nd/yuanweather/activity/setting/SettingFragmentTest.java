@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,5 +51,24 @@ public class SettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cached.exists());
         assertEquals("0.00MB", ((TextView) activity.findViewById(R.id.biz_cache_size)).getText().toString());
+    }
+
+    @Test
+    public void rateOpensTheStorePageAndTheShortcutItemAnswers() throws Exception {
+        com.nd.yuanweather.activity.weather.StartTest.online();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.biz_setting_score).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.nd.yuanweather", market.getDataString());
+
+        // from Android 4.4 on the launcher takes no shortcut broadcast: the item says so instead
+        activity.findViewById(R.id.biz_setting_share).performClick();
+        assertEquals(activity.getString(R.string.backup_filename_error), ShadowToast.getTextOfLatestToast());
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            assertFalse("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()));
+        }
     }
 }
