@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.tools.NameTestAty;
+import com.nd.yuanweather.activity.tools.UIHLiShenXiaoAty;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.ralrazo.CommData.fortune.PeopleInfo;
@@ -85,6 +86,11 @@ public class FortuneCenterTest {
 
 		activity.findViewById(R.id.xm_container).performClick();
 		assertEquals(NameTestAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// the fortune block opens my fortune pages (the profile is stored); the zodiac entry its signs
+		activity.findViewById(R.id.block_lk).performClick();
+		assertEquals(UIFortuneMainAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.sx_container).performClick();
+		assertEquals(UIHLiShenXiaoAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static long sleep() {
