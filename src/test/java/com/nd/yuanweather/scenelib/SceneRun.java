@@ -155,7 +155,9 @@ public final class SceneRun {
 	public String post(String token, String photoId, String text) throws Exception {
 		File photo = new File(context.getCacheDir(), photoId + ".jpg");
 		try (FileOutputStream file = new FileOutputStream(photo)) {
-			file.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+			android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.RGB_565);
+			bitmap.eraseColor(0xff3366cc);
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
 		}
 		StringBuilder out = new StringBuilder();
 		assertEquals(200, client.uploadPhoto(photoId, token, photo, out));
@@ -204,13 +206,9 @@ public final class SceneRun {
 		return detail;
 	}
 
-	/** Lets the main looper run and lays the screen out at phone size. */
+	/** Lets the main looper run; the window lays the screen out at the size of the test's display. */
 	public static void idle(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	/** Waits until a view under root (laid out with the activity) shows the text; returns it. */
@@ -234,7 +232,7 @@ public final class SceneRun {
 		assertTrue(condition.call());
 	}
 
-	static TextView find(View view, int id, String text) {
+	public static TextView find(View view, int id, String text) {
 		if ((id == 0 || view.getId() == id) && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;
 		}

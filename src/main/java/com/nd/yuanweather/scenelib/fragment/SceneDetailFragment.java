@@ -144,19 +144,23 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			SceneEntry item = commentAdapter.getItemAt(position);
 			switch (view.getId()) {
 			case R.id.reply_action:
+			case R.id.reply_btn:
 				onCommentClick(position);
 				EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("cmt_rpy");
 				break;
 			case R.id.report_action:
+			case R.id.like_btn:
 				if (canOperate()) {
 					confirmReport(item);
 				}
 				break;
 			case R.id.delete_action:
+			case R.id.delete_btn:
 				confirmDeleteComment(item);
 				EventLogger.getInstance(activity, AppConfig.getChannel()).logEvent("cmt_del");
 				break;
 			case R.id.im_button:
+			case R.id.share_btn:
 				if (!HttpUtil.isNetworkAvailable(activity)) {
 					Toast.makeText(activity, R.string.no_network_error, Toast.LENGTH_LONG).show();
 					// Returning here skips collapseSelected, so the item stays expanded.
@@ -189,7 +193,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				try {
 					// If the account is not logged in, login is started with an overlay and the
 					// connection is retried once on success.
-					LoginBridge.connectImWithToken(activity, (Long)view.getTag(R.id.tag_key1), (String)view.getTag(R.id.tag_key3));
+					LoginBridge.connectImWithToken(activity, (Long)view.getTag(R.id.tag_id), (String)view.getTag(R.id.tag_name));
 				} catch (NotLoggedInException notLoggedIn) {
 					((BaseActivity)activity).attachOverlay(null);
 					AccountManager.getInstance(activity).startLoginChecked(activity, new LoginCallback() {
@@ -199,7 +203,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 							((BaseActivity)activity).detachOverlay((LoadingListener) null);
 							if (result == AccountManager.successCode) {
 								try {
-									LoginBridge.connectImWithToken(activity, (Long)view.getTag(R.id.tag_key1), (String)view.getTag(R.id.tag_key3));
+									LoginBridge.connectImWithToken(activity, (Long)view.getTag(R.id.tag_id), (String)view.getTag(R.id.tag_name));
 								} catch (NotLoggedInException ex) {
 									ex.printStackTrace();
 								}

@@ -1,0 +1,112 @@
+package com.nd.yuanweather.scenelib.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Comments under my scene: I comment from the comment bar and reply to a visitor's comment; the visitor's
+ * comment row reports it and deletes it, each after its confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class SceneCommentFragmentTest {
+	private SceneRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = SceneRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	/** The comments of the scene on the server, newest first. */
+	private JSONArray comments(String scene) throws Exception {
+		return new JSONObject(run.get("scenes/" + scene + "/photos/c1/comments", run.token(9))).getJSONArray("data");
+	}
+
+	/** The row of the comment list that shows the text, scrolled to the top of the list. */
+	private static View row(SceneDetailNewAty detail, String text) throws Exception {
+		ListView list = (ListView) detail.findViewById(R.id.list);
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(25);
+			SceneRun.idle(detail);
+			for (int position = 1; position < list.getCount(); position++) {
+				list.setSelection(position);
+				SceneRun.idle(detail);
+				View shown = SceneRun.find(list, R.id.comment_view, text);
+				if (shown != null) {
+					while (shown.getParent() != list) {
+						shown = (View) shown.getParent();
+					}
+					return shown;
+				}
+			}
+		}
+		throw new AssertionError(text + " not in " + StartTest.visibleTexts(list));
+	}
+
+	private static void send(SceneDetailNewAty detail, String text) {
+		((EditText) detail.findViewById(R.id.comment_input)).setText(text);
+		detail.findViewById(R.id.comment_send).performClick();
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void commentReplyReportAndDeleteReachTheServer() throws Exception {
+		run.signIn("fay");
+		final String scene = run.post(run.myToken(), "c1", "my garden");
+		StringBuilder out = new StringBuilder();
+		assertEquals(0, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "c1", "nice", null, 9, run.token(9), out));
+		final long visitorComment = new JSONObject(out.toString()).getLong("id");
+		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		row(detail, "nice");
+
+		send(detail, "thanks all");
+		SceneRun.until(() -> comments(scene).length() == 2 && comments(scene).getJSONObject(0).getString("text").equals("thanks all"));
+
+		row(detail, "nice").findViewById(R.id.reply_btn).performClick();
+		send(detail, "glad you like it");
+		SceneRun.until(() -> comments(scene).length() == 3);
+		JSONObject reply = comments(scene).getJSONObject(0);
+		assertEquals("glad you like it", reply.getString("text"));
+		assertEquals(visitorComment, reply.getJSONObject("comment").getLong("id"));
+
+		row(detail, "nice").findViewById(R.id.like_btn).performClick();
+		confirm();
+		SceneRun.until(() -> run.scenes.reports.toString().contains("\"comment_id\":" + visitorComment));
+
+		row(detail, "nice").findViewById(R.id.delete_btn).performClick();
+		confirm();
+		SceneRun.until(() -> comments(scene).length() == 2);
+		assertTrue(!comments(scene).toString().contains("\"nice\""));
+	}
+}
