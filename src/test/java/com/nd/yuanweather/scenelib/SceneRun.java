@@ -71,6 +71,11 @@ public final class SceneRun {
 		context = RuntimeEnvironment.getApplication();
 		client = SceneApiClient.getInstance(context);
 		StartTest.online();
+		// the app names the connected network by its type name
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
 		// the managers are process-wide: start from this run's empty profile and no scene token
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		SceneManager.getInstance().setServerUrl(null);

@@ -1,0 +1,104 @@
+package com.nd.yuanweather.scenelib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The detail pager's menu: another's scene is reported with a reason and a description; my own scene is
+ * deleted, or its comments turned off, each after its confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class SceneReportDeleteTest {
+	private SceneRun run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = SceneRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	private SceneDetailNewAty openFirst(String text) throws Exception {
+		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		SceneRun.await(detail, detail.findViewById(R.id.list), R.id.title, text);
+		return detail;
+	}
+
+	/** Opens the action bar's menu and taps the item; the menu's first item reports or deletes. */
+	private static void menu(SceneDetailNewAty detail, int item) {
+		detail.actionTextView.performClick();
+		detail.moreMenu.getContentView().findViewById(item).performClick();
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void anotherUsersSceneIsReportedWithReasonAndText() throws Exception {
+		final String scene = run.post(run.token(7), "r1", "not a scene");
+		run.signIn("gus");
+		SceneDetailNewAty detail = openFirst("not a scene");
+
+		menu(detail, R.id.menu_collect_or_delete);
+		Intent report = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+		ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+		screen.findViewById(R.id.rb_c).performClick();
+		((EditText) screen.findViewById(R.id.report_edit)).setText("an advert");
+		shadowOf(screen).clickMenuItem(R.id.report_commit_id);
+		assertTrue(screen.isFinishing());
+		SceneRun.until(() -> run.scenes.reports.size() == 1);
+		String sent = run.scenes.reports.get(0).toString();
+		assertTrue(sent, sent.contains("\"scene_id\":\"" + scene + "\"") && sent.contains("\"desc\":\"an advert\"")
+				&& sent.contains("\"type\":\"Sensitive content\""));
+	}
+
+	@Test
+	public void myOwnSceneIsDeleted() throws Exception {
+		run.signIn("hal");
+		final String scene = run.post(run.myToken(), "m1", "my balcony");
+		final SceneDetailNewAty detail = openFirst("my balcony");
+
+		menu(detail, R.id.menu_collect_or_delete);
+		confirm();
+		SceneRun.until(() -> detail.isFinishing());
+		SceneRun.until(() -> run.get("scenes/" + scene, run.token(7)).equals("status 404"));
+	}
+
+	@Test
+	public void commentsTurnedOffOnMySceneAreRefused() throws Exception {
+		run.signIn("ivy");
+		final String scene = run.post(run.myToken(), "m2", "quiet please");
+		SceneDetailNewAty detail = openFirst("quiet please");
+
+		detail.findViewById(R.id.list).findViewById(R.id.favorite_button).performClick();
+		confirm();
+		final String visitor = run.token(9);
+		SceneRun.until(() -> run.get("scenes/" + scene, visitor).contains("\"c_comment_on\":0"));
+		assertEquals(400, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "m2", "hello", null, 9, visitor, new StringBuilder()));
+	}
+}
