@@ -1,6 +1,6 @@
 /*
  * Stand-in: the calendar server (account.service.example: the sign-in session exchange, city of a position, holidays, people
- * profiles) and the divination service's price and pay calls (horoscope.service.example). Holidays
+ * profiles; the social calls: follows and follower lists, black lists, a user's profile changes, kept by SceneModule) and the divination service's price and pay calls (horoscope.service.example). Holidays
  * are worked out for the year asked from the calendar (lunar festivals through ICU4J); profiles are
  * stored as they are sent, with a version that grows on each store; pay orders are recorded and
  * never paid (the payment stand-in answers unpaid). Readings (name tests, matches, divination) are
@@ -37,8 +37,30 @@ public final class CalendarModule {
 	private CalendarModule() {
 	}
 
+	/** The module last installed: the scene host counts follows from its graph. */
+	private static volatile CalendarModule current;
+
+	/** The uids that uid follows. */
+	static List<Long> following(long uid) {
+		CalendarModule module = current;
+		return module == null ? new ArrayList<>() : new ArrayList<>(module.follows.getOrDefault(uid, new ArrayList<>()));
+	}
+
+	/** The uids that follow uid. */
+	static List<Long> followers(long uid) {
+		List<Long> out = new ArrayList<>();
+		CalendarModule module = current;
+		if (module != null) for (Map.Entry<Long, List<Long>> e : module.follows.entrySet()) if (e.getValue().contains(uid)) out.add(e.getKey());
+		return out;
+	}
+
+	static boolean follows(long uid, long other) {
+		return following(uid).contains(other);
+	}
+
 	public static CalendarModule install(ReplacementServer server) {
 		CalendarModule module = new CalendarModule();
+		current = module;
 		server.route(CALENDAR_HOST, module::calendar);
 		server.route(DIVINE_HOST, module::divine);
 		return module;
@@ -57,7 +79,7 @@ public final class CalendarModule {
 		String path = ReplacementServer.path(exchange);
 		JSONObject in = request(exchange);
 		try {
-			if (social(exchange, path)) {
+			if (social(exchange, path, in)) {
 				return;
 			}
 			switch (path) {
@@ -108,7 +130,7 @@ public final class CalendarModule {
 	 * Session check and the social graph: a session is one the account sign-in handed out
 	 * (SceneModule.signIn), sent as the PHPSESSID cookie; follows and blacklists are stored per user.
 	 */
-	private boolean social(HttpExchange exchange, String path) throws Exception {
+	private boolean social(HttpExchange exchange, String path, JSONObject in) throws Exception {
 		String method = exchange.getRequestMethod();
 		// follow/only/<uid> lists the uids one follows
 		boolean only = path.startsWith("/follow/only/");
@@ -122,11 +144,36 @@ public final class CalendarModule {
 			}
 			return true;
 		}
-		if (!(p[0].equals("follow") || p[0].equals("blacklist"))) {
+		if (!(p[0].equals("follow") || p[0].equals("blacklist") || p[0].equals("user"))) {
 			return false;
 		}
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 		Long me = cookie == null ? null : SceneModule.session(cookie.replaceFirst(".*PHPSESSID=([^;]*).*", "$1"));
+		// follow/listother/<uid>?fuid=&direction=: whom fuid follows (3) or who follows fuid (5), with each one's relation to uid
+		if (p.length == 3 && p[1].equals("listother") && me != null && Long.parseLong(p[2]) == me) {
+			Map<String, String> q = ReplacementServer.params(exchange, new byte[0]);
+			long of = Long.parseLong(q.get("fuid"));
+			List<Long> list = "5".equals(q.get("direction")) ? followers(of) : following(of);
+			int start = Integer.parseInt(q.getOrDefault("start", "0")), size = Integer.parseInt(q.getOrDefault("pos", "20"));
+			JSONArray data = new JSONArray();
+			for (int i = start; i < list.size() && i < start + size; i++) {
+				long uid = list.get(i);
+				boolean mine = follows(me, uid), back = follows(uid, me);
+				data.put(new JSONObject().put("uid", uid).put("nickname", "user" + uid).put("type", mine && back ? 2 : mine ? 1 : back ? 3 : 4));
+			}
+			ReplacementServer.json(exchange, new JSONObject().put("uid", of).put("total", list.size()).put("total_find", data.length()).put("data", data).toString());
+			return true;
+		}
+		// user/<uid>: the profile fields a user changes on his own account (PUT)
+		if (p[0].equals("user")) {
+			if (me == null || p.length != 2 || Long.parseLong(p[1]) != me || !method.equals("PUT")) {
+				ReplacementServer.send(exchange, me == null ? 401 : 403, "text/plain", new byte[0]);
+				return true;
+			}
+			SceneModule.updateUser(me, in);
+			ReplacementServer.json(exchange, "{}");
+			return true;
+		}
 		if (me == null || p.length < 2 || Long.parseLong(p[1]) != me) {
 			ReplacementServer.send(exchange, 401, "text/plain", new byte[0]);
 			return true;
@@ -150,7 +197,7 @@ public final class CalendarModule {
 		int start = Integer.parseInt(q.getOrDefault("start", "0")), size = Integer.parseInt(q.getOrDefault("pos", "20"));
 		JSONArray data = new JSONArray();
 		for (int i = start; i < list.size() && i < start + size; i++) {
-			data.put(only ? list.get(i) : new JSONObject().put("uid", list.get(i)).put("nickname", "user" + list.get(i)));
+			data.put(only ? list.get(i) : new JSONObject().put("uid", list.get(i)).put("friendid", list.get(i)).put("nickname", "user" + list.get(i)));
 		}
 		ReplacementServer.json(exchange, new JSONObject().put("uid", me).put("total", list.size()).put("total_find", data.length()).put("data", data).toString());
 		return true;

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the scene servers: the scene REST API on the upload host (scenes, photos, comments, likes,
- * topics, tags, messages and their switches, reports, user names), the photo host and the avatar host.
+ * topics, tags, messages and their switches, reports, user names; user homes: profiles with follow counts
+ * and the viewer's relation, a user's posts, text posts, reports of users, name switches), the photo host
+ * and the avatar host.
  * It keeps in memory what clients send and serves it back by the paths and JSON shapes that the app's
  * SceneApi parses. Tokens come from user/uap_login, which takes the UAP session that the account
  * sign-in handed out (registered through signIn).
@@ -53,6 +55,8 @@ public class SceneModule {
 	private final Map<Long, Comment> comments = new LinkedHashMap<>();
 	private final List<Message> messages = new ArrayList<>();
 	private final List<JSONObject> reports = new ArrayList<>();
+	/** Text posts of the user homes (POST homepages). */
+	private final List<JSONObject> homePosts = new ArrayList<>();
 	private final Map<Long, int[]> switches = new HashMap<>();
 	private final List<JSONObject> topics = new ArrayList<>();
 	private final List<JSONObject> tags = new ArrayList<>();
@@ -99,8 +103,25 @@ public class SceneModule {
 		long time;
 	}
 
+	/** The module last installed: the account host's profile calls store into its users. */
+	private static volatile SceneModule current;
+
+	/** Stores profile fields that the account host took (PUT user/{uid}). */
+	static void updateUser(long uid, JSONObject fields) throws JSONException {
+		SceneModule module = current;
+		if (module == null) return;
+		synchronized (module) {
+			JSONObject u = module.user(uid);
+			for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext();) {
+				String key = keys.next();
+				if (!key.equals("uid")) u.put(key, fields.get(key));
+			}
+		}
+	}
+
 	public static void install(ReplacementServer server) {
 		SceneModule module = new SceneModule();
+		current = module;
 		module.seed();
 		server.route(API_HOST, module::api);
 		server.route(API_IP, module::api);
@@ -269,6 +290,8 @@ public class SceneModule {
 		// everything below acts for the signed-in user
 		Long me = caller(ex);
 		if (me == null) return 401;
+		Object home = home(me, method, path, q, text);
+		if (home != null) return home;
 		if (path.equals("photos")) {
 			Map<String, byte[]> parts = multipart(ex, raw);
 			String id = new String(parts.get("md5"), StandardCharsets.UTF_8).trim();
@@ -396,7 +419,7 @@ public class SceneModule {
 	}
 
 	private Object addComment(Scene s, long me, JSONObject body) throws JSONException {
-		if (s.commentOn == 0 || switches(s.creator)[2] == 0) return 400;
+		if (s.commentOn == 0 || switches(s.creator)[2] != 1) return 400; // the settings send 2 (TypeState.typeLarge) for off
 		Comment c = new Comment();
 		c.id = ids.incrementAndGet();
 		c.sceneId = s.id;
@@ -571,6 +594,56 @@ public class SceneModule {
 		int mine = 0;
 		for (Scene other : scenes.values()) if (other.creator == me) mine++;
 		return d.put("looker_scene_nums", mine);
+	}
+
+	/**
+	 * The user home: profiles with follow counts and the caller's relation (homepage/g_userinfo), a
+	 * user's posts (his scenes and text posts, newest first), text posts, reports of users, the
+	 * name switches. Null when the path is none of these.
+	 */
+	private Object home(long me, String method, String path, Map<String, String> q, String text) throws JSONException {
+		Matcher m;
+		if (path.equals("homepage/g_userinfo") || path.equals("homepage/g_simple_userinfo")) {
+			long uid = new JSONObject(text).getLong("uid");
+			JSONObject u = new JSONObject(user(uid).toString()).put("isguest", 0).put("avatarchange", "0").put("sign", user(uid).optString("sign"));
+			if (path.equals("homepage/g_simple_userinfo")) return u;
+			boolean follows = CalendarModule.follows(me, uid), followed = CalendarModule.follows(uid, me);
+			return u.put("followtotal", CalendarModule.following(uid).size()).put("followedtotal", CalendarModule.followers(uid).size())
+					.put("followconcern", uid == me ? 5 : follows && followed ? 2 : follows ? 1 : followed ? 3 : 4);
+		}
+		if ((m = match("homepages/(\\d+)", path)) != null && method.equals("GET")) {
+			long uid = Long.parseLong(m.group(1)), before = parse(q.get("timestamp"));
+			List<JSONObject> all = new ArrayList<>();
+			for (Scene s : scenes.values()) {
+				if (s.creator == uid) all.add(summary(s).put("app_id", 1).put("scene_id", s.id).put("id", Long.parseLong(s.id)));
+			}
+			for (JSONObject post : homePosts) if (post.getLong("creator_id") == uid) all.add(post);
+			all.sort(Comparator.comparingLong((JSONObject o) -> o.optLong("create_time")).thenComparingLong(o -> o.optLong("id")).reversed());
+			JSONArray data = new JSONArray();
+			for (JSONObject o : all) if ((before == 0 || o.getLong("create_time") < before) && data.length() < num(q, "size")) data.put(o);
+			return new JSONObject().put("pre_timestamp", oldest(data)).put("data", data);
+		}
+		if (path.equals("homepages") && method.equals("POST")) {
+			JSONObject post = new JSONObject(text).put("id", ids.incrementAndGet()).put("creator_id", me)
+					.put("create_time", System.currentTimeMillis() / 1000);
+			homePosts.add(post);
+			return new JSONObject().put("id", post.getLong("id"));
+		}
+		if ((m = match("homepages/(\\d+)", path)) != null) {
+			long id = Long.parseLong(m.group(1));
+			if (method.equals("DELETE") && !homePosts.removeIf(o -> o.optLong("id") == id && o.optLong("creator_id") == me)) return 404;
+			return new JSONObject();
+		}
+		if ((m = match("users/(\\d+)/reports", path)) != null) {
+			reports.add(new JSONObject(text).put("user", Long.parseLong(m.group(1))).put("reporter", me));
+			return new JSONObject();
+		}
+		if ((m = match("users/(\\d+)/(namematch|nametest)s/switch", path)) != null) {
+			if (Long.parseLong(m.group(1)) != me) return 403;
+			user(me).put(m.group(2), new JSONObject(text).getInt("act"));
+			return new JSONObject();
+		}
+		return null;
 	}
 
 	private void photo(HttpExchange ex) throws IOException {

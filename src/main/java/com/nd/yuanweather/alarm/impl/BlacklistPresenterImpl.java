@@ -199,7 +199,7 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 						try {
 							// A false return becomes a plain Throwable, not a ResponseException,
 							// so it never leads to a re-login.
-							if (blacklistManager.deleteHomeData(userManager.getUapSid(),
+							if (blacklistManager.removeFromBlacklist(userManager.getUapSid(),
 									userManager.getCurrentUid(), uid)) {
 								// Success emits null because only completion matters; the view
 								// then refreshes.

@@ -1,0 +1,93 @@
+package com.nd.yuanweather.scenelib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.MainActivity;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.scenelib.SceneSignIn;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.state.SceneManager;
+import com.nd.yuanweather.view.MainDrawerMenu;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Scene messages: another user's like and comment on my scene put an unread count on the main
+ * screen's messages badge; the drawer's messages page counts them on its tabs, and the page it opens
+ * marks its messages read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneMsgFragmentTest {
+	private SceneSignIn run;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new SceneSignIn();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	@Test
+	public void aLikeAndACommentCountOnTheBadgeAndTheTabs() throws Exception {
+		SceneApiClient client = SceneApiClient.getInstance(app);
+		run.signIn("bob");
+		String bob = SceneManager.getInstance().getServerUrl();
+		run.signIn("alice");
+		String mine = SceneManager.getInstance().getServerUrl();
+		File photo = new File(app.getCacheDir(), "g1.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		}
+		StringBuilder out = new StringBuilder();
+		assertEquals(200, client.uploadPhoto("g1", mine, photo, out));
+		assertEquals(0, client.createScene(new String[] {"g1"}, "116.4", "39.9", "101010100", "Park", "snow", 1,
+				null, null, null, 0, 0, 1, 1, mine, out));
+		String scene = new JSONObject(out.toString()).getString("scene_id");
+		assertEquals(0, client.setPhotoFavor(scene, "g1", bob, true, out));
+		assertEquals(0, client.addPhotoComment(scene, "g1", "lovely", null, 0, bob, out));
+
+		// the main screen counts them; the drawer's action mode shows the count on its messages badge
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(SceneSignIn.until(() -> SceneManager.getInstance().getUnreadCount() == 2));
+		Object drawer = ReflectionHelpers.getField(main, "menuDrawer");
+		drawer.getClass().getMethod("openMenu").invoke(drawer);
+		View item = ReflectionHelpers.getField(main, "actionItemView");
+		final TextView badge = (TextView) item.findViewById(R.id.item_messages_badge);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+
+		// the messages page counts each kind on its tab and opens the comments, which it marks read
+		final MainDrawerMenu menu = (MainDrawerMenu) main.findViewById(R.id.root_menu);
+		menu.onNewsClick();
+		assertTrue(SceneSignIn.until(() -> menu.getCurrentFragment() instanceof SceneMsgFragment));
+		final SceneMsgFragment page = (SceneMsgFragment) menu.getCurrentFragment();
+		String likes = app.getString(R.string.scene_msg_tab_count, app.getString(R.string.scene_msg_tab_favor), 1);
+		assertTrue(SceneSignIn.until(() -> likes.equals(((TextView) page.favorTab).getText().toString())
+				&& SceneManager.getInstance().getUnreadCount() == 1));
+		assertEquals(app.getString(R.string.scene_msg_tab_comment), ((TextView) page.commentTab).getText().toString());
+		assertTrue(StartTest.visibleTexts(page.getView()).contains("lovely"));
+		assertEquals("1", badge.getText().toString());
+	}
+}

@@ -1,0 +1,102 @@
+package com.nd.yuanweather.scenelib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.setting.SettingActivity;
+import com.nd.yuanweather.scenelib.SceneSignIn;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.state.MessageType;
+import com.nd.yuanweather.scenelib.state.SceneManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The scene notification and privacy settings, opened from the settings page: with like notes and
+ * comments turned off, another user's comment on my scene is refused and his like leaves me no
+ * message; the settings show so when opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneUserSettingAtyTest {
+	private SceneSignIn run;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new SceneSignIn();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	/** The settings page's scene entry opens the scene settings; returns them once loaded. */
+	private SceneUserSettingAty open() throws Exception {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.biz_setting_memory).performClick();
+		Intent opened = shadowOf(settings).getNextStartedActivity();
+		final SceneUserSettingAty page = Robolectric.buildActivity(SceneUserSettingAty.class, opened).setup().get();
+		assertTrue(SceneSignIn.until(() -> page.findViewById(R.id.cloudform).getVisibility() == View.VISIBLE));
+		return page;
+	}
+
+	@Test
+	public void likeNotesAndCommentsTurnedOffAreKeptByTheServer() throws Exception {
+		SceneApiClient client = SceneApiClient.getInstance(app);
+		run.signIn("bob");
+		String bob = SceneManager.getInstance().getServerUrl();
+		long alice = run.signIn("alice");
+		String mine = SceneManager.getInstance().getServerUrl();
+		File photo = new File(app.getCacheDir(), "s1.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		}
+		StringBuilder out = new StringBuilder();
+		assertEquals(200, client.uploadPhoto("s1", mine, photo, out));
+		assertEquals(0, client.createScene(new String[] {"s1"}, "116.4", "39.9", "101010100", "Park", "snow", 1,
+				null, null, null, 0, 0, 1, 1, mine, out));
+		String scene = new JSONObject(out.toString()).getString("scene_id");
+
+		SceneUserSettingAty page = open();
+		assertTrue(page.commentCheck.isChecked());
+		assertTrue(page.favorCheck.isChecked());
+		assertTrue(page.allowCommentCheck.isChecked());
+		page.favorCheck.setChecked(false);
+		page.allowCommentCheck.setChecked(false);
+		page.pushCheck.setChecked(true);
+		page.finish();
+		assertTrue(SceneSignIn.until(() -> app.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
+
+		assertNotEquals(0, client.addPhotoComment(scene, "s1", "hello", null, 0, bob, out));
+		assertEquals(0, client.setPhotoFavor(scene, "s1", bob, true, out));
+		assertEquals(0, client.getUnreadMessageCount(alice, "0,0,0", "0,0,0", MessageType.all, mine, out));
+		assertEquals(0, new JSONObject(out.toString()).getInt("count"));
+
+		SceneUserSettingAty again = open();
+		assertTrue(again.commentCheck.isChecked());
+		assertFalse(again.favorCheck.isChecked());
+		assertFalse(again.allowCommentCheck.isChecked());
+		assertTrue(again.pushCheck.isChecked());
+	}
+}

@@ -1,0 +1,94 @@
+package com.nd.yuanweather.scenelib.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.scenelib.SceneSignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.Calendar;
+
+/**
+ * Editing my profile: from my home page I change my signature, then my nickname, real name and
+ * birthday on the detail screen; the servers keep them, and my page shows them when opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailInfoActivityTest {
+	private SceneSignIn run;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new SceneSignIn();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	/** The action bar's menu item of this id, as a tap on it hands it to the screen. */
+	static MenuItem item(final int id) {
+		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] {MenuItem.class},
+				(proxy, method, args) -> method.getName().equals("getItemId") ? Integer.valueOf(id)
+						: method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+	}
+
+	/** My home page, as the drawer's "me" entry opens it, once my profile loaded. */
+	private UserHomeFragment openMyHome() throws Exception {
+		UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
+		final UserHomeFragment page = (UserHomeFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(SceneSignIn.until(() -> page.userDetail != null));
+		return page;
+	}
+
+	@Test
+	public void mySignatureAndProfileEditsAreKept() throws Exception {
+		run.signIn("alice");
+		UserHomeFragment page = openMyHome();
+		View header = ReflectionHelpers.getField(page, "headerView");
+
+		// the signature
+		header.findViewById(R.id.edit_sign_layout).performClick();
+		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+		final EditSignActivity sign = Robolectric.buildActivity(EditSignActivity.class, opened).setup().get();
+		sign.signEdit.setText("Sunny days");
+		sign.onOptionsItemSelected(item(R.id.menu_save_sign));
+		assertTrue(SceneSignIn.until(sign::isFinishing));
+		assertEquals("Sunny days", ReflectionHelpers.<TextView>getField(page, "signView").getText().toString());
+
+		// the profile: nickname, real name and a birthday from the picker
+		header.findViewById(R.id.avatar).performClick();
+		opened = shadowOf(page.getActivity()).getNextStartedActivity();
+		final UserDetailInfoActivity detail = Robolectric.buildActivity(UserDetailInfoActivity.class, opened).setup().get();
+		detail.onOptionsItemSelected(item(R.id.edit_mode));
+		ReflectionHelpers.<EditText>getField(detail, "nicknameEdit").setText("Alice W");
+		ReflectionHelpers.<EditText>getField(detail, "realnameEdit").setText("张小花");
+		detail.findViewById(R.id.birthday).performClick();
+		detail.datePicker.getContentView().findViewById(0x7f0a0141).performClick();
+		detail.onOptionsItemSelected(item(R.id.edit_mode));
+		assertTrue(SceneSignIn.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
+
+		UserHomeFragment again = openMyHome();
+		Calendar today = Calendar.getInstance();
+		assertEquals("Alice W", again.userDetail.nickname);
+		assertEquals("张小花", again.userDetail.realname);
+		assertEquals("Sunny days", again.userDetail.sign);
+		assertEquals(today.get(Calendar.YEAR), again.userDetail.birthyear);
+	}
+}

@@ -1,0 +1,162 @@
+package com.nd.yuanweather.scenelib.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.setting.SettingActivity;
+import com.nd.yuanweather.scenelib.activity.SceneUserSettingAty;
+import com.nd.yuanweather.scenelib.adapter.cards.BlackListAdapter;
+
+import com.nd.yuanweather.business.model.FollowerInfo;
+import com.nd.yuanweather.business.model.HomeDataInfo;
+import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.state.SceneManager;
+
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.scenelib.SceneSignIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * A user's home page: another user's page shows his name and counts from the servers; following him
+ * puts the viewer in his fans list, and unfollowing takes her out; blocking him from his page puts him on
+ * her black list, from which she unblocks him.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserHomeFragmentTest {
+	private SceneSignIn run;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		run = new SceneSignIn();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		run.stop();
+	}
+
+	/** Opens a user's home as the app's avatar taps do; returns its page once the user loaded. */
+	private UserHomeFragment openHome(long uid, String name) throws Exception {
+		android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		UserHomeActivity.startUserHome(from, uid, name, null);
+		Intent opened = shadowOf(from).getNextStartedActivity();
+		UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, opened).setup().get();
+		final UserHomeFragment page = (UserHomeFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(SceneSignIn.until(() -> page.userDetail != null));
+		return page;
+	}
+
+	/** The signed-in user posts a scene with a photo; returns its id. */
+	private String post(String md5) throws Exception {
+		File photo = new File(app.getCacheDir(), md5 + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+		}
+		String token = SceneManager.getInstance().getServerUrl();
+		SceneApiClient client = SceneApiClient.getInstance(app);
+		StringBuilder out = new StringBuilder();
+		assertEquals(200, client.uploadPhoto(md5, token, photo, out));
+		assertEquals(0, client.createScene(new String[] {md5}, "116.4", "39.9", "101010100", "Park", "snow", 1,
+				null, null, null, 0, 0, 1, 1, token, out));
+		return new JSONObject(out.toString()).getString("scene_id");
+	}
+
+	@Test
+	public void followingAnotherUserListsMeAmongHisFans() throws Exception {
+		long bob = run.signIn("bob");
+		String scene = post("b1");
+		long alice = run.signIn("alice");
+
+		final UserHomeFragment page = openHome(bob, "bob");
+		String shown = StartTest.visibleTexts(page.getActivity().getWindow().getDecorView()).toString();
+		System.out.println("== home " + shown);
+		assertEquals("user" + bob, ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
+		assertEquals(Boolean.FALSE, page.followButton.getTag());
+		// his posts: the scene he posted
+		assertTrue(SceneSignIn.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
+		HomeDataInfo first = (HomeDataInfo) ReflectionHelpers.<List<?>>getField(page, "homeDataList").get(0);
+		assertEquals(scene, first.scene_id);
+
+		page.followButton.performClick();
+		assertTrue(SceneSignIn.until(() -> Boolean.TRUE.equals(page.followButton.getTag())));
+
+		// his fans page lists me
+		ReflectionHelpers.<TextView>getField(page, "followingCountView").performClick();
+		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+		final FollowerListActivity list = Robolectric.buildActivity(FollowerListActivity.class, opened).setup().get();
+		assertTrue(SceneSignIn.until(() -> list.followingAdapter != null));
+		System.out.println("== fans " + StartTest.visibleTexts(list.getWindow().getDecorView()));
+		assertEquals(1, list.followingAdapter.getCount());
+		assertEquals(alice, ((FollowerInfo) list.followingAdapter.getItem(0)).uid);
+
+		// unfollowed, his page counts no fan
+		page.followButton.performClick();
+		assertTrue(SceneSignIn.until(() -> Boolean.FALSE.equals(page.followButton.getTag())));
+		final UserHomeFragment again = openHome(bob, "bob");
+		assertEquals(0, again.userDetail.followedtotal);
+	}
+
+	/** The scene settings' black list entry, as the settings page reaches it; returns the list once loaded. */
+	private BlackListActivity openBlackList() throws Exception {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.biz_setting_memory).performClick();
+		SceneUserSettingAty scene = Robolectric.buildActivity(SceneUserSettingAty.class,
+				shadowOf(settings).getNextStartedActivity()).setup().get();
+		scene.findViewById(R.id.scene_set_black_list).performClick();
+		final BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class,
+				shadowOf(scene).getNextStartedActivity()).setup().get();
+		assertTrue(SceneSignIn.until(() -> ReflectionHelpers.getField(list, "adapter") != null));
+		return list;
+	}
+
+	@Test
+	public void aUserBlockedFromHisPageIsOnMyBlackListUntilUnblocked() throws Exception {
+		long bob = run.signIn("bob");
+		run.signIn("alice");
+		UserHomeFragment page = openHome(bob, "bob");
+
+		// more, then block
+		ReflectionHelpers.<View>getField(page, "moreView").performClick();
+		page.popupWindow.getContentView().findViewById(R.id.delete_activity).performClick();
+		assertTrue(SceneSignIn.until(() -> app.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
+
+		BlackListActivity list = openBlackList();
+		BlackListAdapter adapter = ReflectionHelpers.getField(list, "adapter");
+		assertEquals(1, adapter.getCount());
+		assertEquals(bob, adapter.getItemId(0));
+
+		// a long press and the confirmation unblock him
+		ListView rows = ReflectionHelpers.getField(list, "listView");
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, adapter.getItemId(0));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(SceneSignIn.until(() -> adapter.getCount() == 0));
+		assertEquals(0, ReflectionHelpers.<BlackListAdapter>getField(openBlackList(), "adapter").getCount());
+	}
+}
