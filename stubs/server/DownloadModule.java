@@ -3,7 +3,8 @@
  * cdn.example, mirror.example): each .apk or .zip path is a package this module builds from its own
  * small data - a zip holding a description of the package (its path and name) - the same bytes
  * every time, so interrupted downloads resume with a Range request (206 Partial Content).
- * Voice packs (.zip under /voice/<city>) hold one small WAV clip per piece of a forecast; widget
+ * Voice packs (.zip under /voice/<name>) hold one small WAV clip per piece of a forecast (the intro,
+ * the looping middle, the end, and w<code>.wav for each weather code the forecast server gives); widget
  * skins (.zip under /skin/<name>) hold a skin.xml naming the skin and laying out each widget size.
  */
 package server;
@@ -19,8 +20,9 @@ import java.util.zip.ZipOutputStream;
 
 public class DownloadModule {
 	public static final String[] HOSTS = { "store.example", "cdn.example", "mirror.example" };
-	/** Clips of a voice pack: the intro, the looping middle, and the forecast pieces. */
-	static final String[] VOICE_CLIPS = { "begin.wav", "mid.wav", "today.wav", "sunny.wav", "cloudy.wav", "rain.wav" };
+	/** Clips of a voice pack: the intro, the looping middle and the end; then one per weather code (w0.wav ...). */
+	static final String[] VOICE_CLIPS = { "begin.wav", "mid.wav", "end.wav" };
+	static final int WEATHER_CODES = 17;
 
 	public static void install(ReplacementServer server) {
 		for (String host : HOSTS) {
@@ -74,11 +76,11 @@ public class DownloadModule {
 		return bytes.toByteArray();
 	}
 
-	static byte[] voicePack(String city) throws IOException {
+	static byte[] voicePack(String name) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			for (int i = 0; i < VOICE_CLIPS.length; i++) {
-				ZipEntry entry = new ZipEntry(city + "/" + VOICE_CLIPS[i]);
+			for (int i = 0; i < VOICE_CLIPS.length + WEATHER_CODES; i++) {
+				ZipEntry entry = new ZipEntry(i < VOICE_CLIPS.length ? VOICE_CLIPS[i] : "w" + (i - VOICE_CLIPS.length) + ".wav");
 				entry.setTime(0);
 				zip.putNextEntry(entry);
 				zip.write(wav(200 + 40 * i));

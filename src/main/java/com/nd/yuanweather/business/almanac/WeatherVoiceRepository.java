@@ -219,8 +219,11 @@ public class WeatherVoiceRepository implements AlarmQuery {
 		return v;
 	}
 
+	/** The folder of a pack; the folder of all packs is made here, as the packs download into it. */
 	private File voiceDir(int voiceId) {
-		return new File(new File(context.getFilesDir(), "voice"), String.valueOf(voiceId));
+		File voices = new File(context.getFilesDir(), "voice");
+		voices.mkdirs();
+		return new File(voices, String.valueOf(voiceId));
 	}
 
 	@Override

@@ -1,0 +1,162 @@
+package com.nd.yuanweather.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.download.DownloadService;
+import com.nd.download.DownloadStarter;
+import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.appwidget.weather.WidgetProvider_4x2;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.almanac.WeatherIcons;
+import com.nd.yuanweather.business.data.AlarmQuery;
+import com.nd.yuanweather.business.model.AlarmInfo;
+import com.nd.yuanweather.business.model.VoiceInfo;
+import com.nd.yuanweather.service.TimeService;
+import com.nd.yuanweather.view.AlarmDialog;
+import com.ralrazo.CommData.CityInfo;
+import com.ralrazo.CommData.CityWeatherInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.DownloadModule;
+import server.ReplacementServer;
+import server.WeatherModule;
+
+/**
+ * The voice weather alarm: with the voice pack downloaded from the download host and an alarm set, the alarm
+ * (160) shows the alarm dialog with the widget city's weather, and the dialog's request (210) plays the pack's
+ * clips for that weather.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAlarmFiresTest {
+	/** The background work started here ends before the next test's application comes up. */
+	@After
+	public void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
+		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static Intent next(Application app, Class<?> service) {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (service.getName().equals(started.getComponent().getClassName())) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void alarmShowsTheDialogAndPlaysTheCitysWeather() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StartTest.online();
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		CityInfo city = new CityInfo();
+		city.setName("厦门");
+		city.setCode("101230201");
+		CityWeatherDao.getInstance(app).saveCity(app, city, true);
+		AlarmQuery voices = WeatherBackgroundManager.getInstance(app).getWeatherInfoSource();
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			WeatherModule.install(server);
+			DownloadModule.install(server);
+			new WeatherIcons(app).fetchWeather(app, "101230201", city.getId(), true, new CityWeatherInfo());
+			// the voice pack chosen on the voice screen, downloaded and unpacked as the screen does it
+			VoiceInfo pack = new VoiceInfo();
+			pack.voiceid = 3;
+			pack.voicename = "Xiaomei";
+			pack.downUrl = "http://cdn.example/voice/xiaomei.zip";
+			voices.saveVoice(pack);
+			pack = voices.getCurrentVoice();
+			shadowOf(app).clearStartedServices();
+			DownloadStarter.startDownload(app, pack.voicename, pack.downUrl, new File(pack.file.getParentFile(), pack.voiceid + ".zip"), true, false, true);
+			Robolectric.buildService(DownloadService.class, next(app, DownloadService.class)).create().startCommand(0, 1);
+			for (int i = 0; i < 200 && !new File(pack.file, "end.wav").exists(); i++) {
+				Thread.sleep(50);
+			}
+		} finally {
+			server.stop();
+		}
+		WidgetHelper.setWidgetCityId(app, city.getId());
+		new WidgetProvider_4x2().onUpdate(app, AppWidgetManager.getInstance(app), new int[] { 1 });
+
+		AlarmInfo wake = new AlarmInfo();
+		wake.hour = 6;
+		wake.minute = 45;
+		wake.week = new boolean[] { true, true, true, true, true, true, true };
+		wake.use = true;
+		voices.saveAlarm(wake);
+		shadowOf(app).clearStartedServices();
+		TimeService.requestAlarmRefresh(app);
+		Robolectric.buildService(TimeService.class, next(app, TimeService.class)).create().startCommand(0, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		Intent fires = null;
+		for (int i = 0; i < 200 && fires == null; i++) {
+			Thread.sleep(50);
+			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+				if (shadowOf(a.operation).getSavedIntent().getIntExtra("action_type", -1) == 160) {
+					fires = shadowOf(a.operation).getSavedIntent();
+				}
+			}
+		}
+		assertNotNull(fires);
+
+		// the alarm goes off
+		Robolectric.buildService(TimeService.class, fires).create().startCommand(0, 2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof AlarmDialog);
+		assertTrue(dialog.isShowing());
+		String high = ((TextView) dialog.findViewById(R.id.alarm_dialog_high_temp_id)).getText().toString();
+		assertTrue(high, high.endsWith("℃") && high.length() > 1);
+
+		// the dialog asks the timer service to play the city's weather
+		Intent play = next(app, TimeService.class);
+		assertEquals(210, play.getIntExtra("action_type", 0));
+		assertEquals(city.getId(), play.getIntExtra("city_id", 0));
+		Robolectric.buildService(TimeService.class, play).create().startCommand(0, 3);
+		for (int i = 0; i < 100 && players.size() < 2; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(players.size() >= 2); // the intro, then the forecast clip
+		assertEquals(6, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+		boolean announced = false;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			announced |= "com.nd.yuanweather.voice.PLAY".equals(i.getAction());
+		}
+		assertTrue(announced);
+	}
+}
