@@ -101,6 +101,13 @@ public class AccountModule {
 		return account != null && account.uin.equals(String.valueOf(uin));
 	}
 
+	/** The nickname of the account with this uin, or null. */
+	static String nickName(long uin) {
+		AccountModule module = current;
+		if (module != null) for (Account a : module.accounts.values()) if (a.uin.equals(String.valueOf(uin))) return a.nickName;
+		return null;
+	}
+
 	/** A test's own call: an account that exists before the run signs in. */
 	public void addAccount(String name, String password) {
 		accounts.put(name, new Account(name, password, name, String.valueOf(uins.incrementAndGet()), false));

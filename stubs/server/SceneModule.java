@@ -555,7 +555,8 @@ public class SceneModule {
 	private JSONObject user(long uid) throws JSONException {
 		JSONObject u = users.get(uid);
 		if (u == null) {
-			u = new JSONObject().put("uid", uid).put("nickname", "user" + uid).put("is_guest", false)
+			String nick = AccountModule.nickName(uid);
+			u = new JSONObject().put("uid", uid).put("nickname", nick != null ? nick : "user" + uid).put("is_guest", false)
 					.put("resideprovince", "").put("residecity", "");
 			users.put(uid, u);
 		}

@@ -55,6 +55,6 @@ public class SceneLikeTest {
 		page.findViewById(R.id.like_tab).performClick();
 		((ListView) page).setSelection(1);
 		SceneRun.await(detail, page, 0, "user9");
-		SceneRun.await(detail, page, 0, "user" + me);
+		SceneRun.await(detail, page, 0, "erin");
 	}
 }

@@ -97,7 +97,7 @@ public class UserHomeFragmentTest {
 		final UserHomeFragment page = openHome(bob, "bob");
 		String shown = StartTest.visibleTexts(page.getActivity().getWindow().getDecorView()).toString();
 		System.out.println("== home " + shown);
-		assertEquals("user" + bob, ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
+		assertEquals("bob", ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
 		assertEquals(Boolean.FALSE, page.followButton.getTag());
 		// his posts: the scene he posted
 		assertTrue(SceneSignIn.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
