@@ -1,6 +1,8 @@
 /*
  * Stand-in for the scene servers: the scene REST API on the upload host (scenes, photos, comments, likes,
- * topics, tags, messages and their switches, reports, user names), the photo host and the avatar host.
+ * topics, tags, messages and their switches, reports, user names; user homes: profiles with follow counts
+ * and the viewer's relation, a user's posts, text posts, reports of users, name switches), the photo host
+ * and the avatar host.
  * It keeps in memory what clients send and serves it back by the paths and JSON shapes that the app's
  * SceneApi parses. Tokens come from user/uap_login, which takes the UAP session that the account
  * sign-in handed out (registered through signIn).
@@ -52,14 +54,18 @@ public class SceneModule {
 	private final Map<String, Scene> scenes = new LinkedHashMap<>();
 	private final Map<Long, Comment> comments = new LinkedHashMap<>();
 	private final List<Message> messages = new ArrayList<>();
-	private final List<JSONObject> reports = new ArrayList<>();
+	/** Reports of scenes and comments, as the reporters sent them. */
+	public final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Text posts of the user homes (POST homepages). */
+	private final List<JSONObject> homePosts = new ArrayList<>();
 	private final Map<Long, int[]> switches = new HashMap<>();
 	private final List<JSONObject> topics = new ArrayList<>();
 	private final List<JSONObject> tags = new ArrayList<>();
 	/** The news feed (consult paths): types and items, newest first. */
 	private final JSONArray newsTypes = new JSONArray();
 	private final List<JSONObject> news = new ArrayList<>();
-	private final Map<String, Integer> adCounts = new HashMap<>();
+	/** How often each ad scene was seen (advertise/see:<id>) or downloaded (advertise/down:<id>). */
+	public final Map<String, Integer> adCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
 	private final AtomicLong ids = new AtomicLong(1000);
 
 	static class Scene {
@@ -74,6 +80,8 @@ public class SceneModule {
 		final List<Long> favorTimes = new ArrayList<>();
 		int seen;
 		int commentOn = 1;
+		int adflag;
+		JSONObject adInfo;
 	}
 
 	static class Comment {
@@ -99,13 +107,49 @@ public class SceneModule {
 		long time;
 	}
 
-	public static void install(ReplacementServer server) {
+	/** The module last installed: the account host's profile calls store into its users. */
+	private static volatile SceneModule current;
+
+	/** Stores profile fields that the account host took (PUT user/{uid}). */
+	static void updateUser(long uid, JSONObject fields) throws JSONException {
+		SceneModule module = current;
+		if (module == null) return;
+		synchronized (module) {
+			JSONObject u = module.user(uid);
+			for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext();) {
+				String key = keys.next();
+				if (!key.equals("uid")) u.put(key, fields.get(key));
+			}
+		}
+	}
+
+	public static SceneModule install(ReplacementServer server) {
 		SceneModule module = new SceneModule();
+		current = module;
 		module.seed();
 		server.route(API_HOST, module::api);
 		server.route(API_IP, module::api);
 		server.route(PHOTO_HOST, module::photo);
 		server.route(AVATAR_HOST, exchange -> ReplacementServer.send(exchange, 404, "text/plain", new byte[0]));
+		return module;
+	}
+
+	/**
+	 * An advertiser's scene among the others: adflag 1 offers an app (softid) to download, 2 a web page (url).
+	 * Returns its scene id.
+	 */
+	public synchronized String addAd(int adflag, String title, String intro, String url, String softId) throws JSONException {
+		Scene s = new Scene();
+		s.id = String.valueOf(ids.incrementAndGet());
+		s.photoId = "ad" + s.id;
+		s.createTime = System.currentTimeMillis() / 1000;
+		s.adflag = adflag;
+		s.body = new JSONObject().put("desc", title).put("location", new JSONObject().put("type", "gcj-02").put("address", "")
+				.put("longitude", "0").put("latitude", "0"));
+		s.adInfo = new JSONObject().put("adimgurl", s.photoId).put("adtxt", "").put("adurl", url).put("adtitle", title)
+				.put("adintro", intro).put("softid", softId);
+		scenes.put(s.id, s);
+		return s.id;
 	}
 
 	/** The server's own small data: the tags a post may carry and the topics. */
@@ -199,6 +243,16 @@ public class SceneModule {
 			}
 			return list;
 		}
+		if (path.equals("consult/get_consult_push_list")) {
+			// pushed news: the items newer than the client's version; the newest time is its next version
+			long since = parse(q.get("pre_timestamp")), newest = since;
+			JSONArray list = new JSONArray();
+			for (JSONObject n : news) {
+				if (n.getLong("create_time") > since) list.put(n);
+				newest = Math.max(newest, n.getLong("create_time"));
+			}
+			return new JSONObject().put("pre_timestamp", newest).put("total", list.length()).put("data", list);
+		}
 		if (path.equals("tags")) {
 			int pos = num(q, "pos"), size = num(q, "size");
 			JSONArray list = new JSONArray();
@@ -269,6 +323,8 @@ public class SceneModule {
 		// everything below acts for the signed-in user
 		Long me = caller(ex);
 		if (me == null) return 401;
+		Object home = home(me, method, path, q, text);
+		if (home != null) return home;
 		if (path.equals("photos")) {
 			Map<String, byte[]> parts = multipart(ex, raw);
 			String id = new String(parts.get("md5"), StandardCharsets.UTF_8).trim();
@@ -396,7 +452,7 @@ public class SceneModule {
 	}
 
 	private Object addComment(Scene s, long me, JSONObject body) throws JSONException {
-		if (s.commentOn == 0 || switches(s.creator)[2] == 0) return 400;
+		if (s.commentOn == 0 || switches(s.creator)[2] != 1) return 400; // the settings send 2 (TypeState.typeLarge) for off
 		Comment c = new Comment();
 		c.id = ids.incrementAndGet();
 		c.sceneId = s.id;
@@ -499,7 +555,8 @@ public class SceneModule {
 	private JSONObject user(long uid) throws JSONException {
 		JSONObject u = users.get(uid);
 		if (u == null) {
-			u = new JSONObject().put("uid", uid).put("nickname", "user" + uid).put("is_guest", false)
+			String nick = AccountModule.nickName(uid);
+			u = new JSONObject().put("uid", uid).put("nickname", nick != null ? nick : "user" + uid).put("is_guest", false)
 					.put("resideprovince", "").put("residecity", "");
 			users.put(uid, u);
 		}
@@ -550,7 +607,7 @@ public class SceneModule {
 				.put("location", new JSONObject().put("city", s.cityCode == null ? "" : s.cityCode).put("address_short", address))
 				.put("favors", new JSONObject().put("num", s.favors.size())).put("see", new JSONObject().put("num", count))
 				.put("hotscore", hotscore(s)).put("creator", new JSONObject().put("id", s.creator))
-				.put("create_time", s.createTime).put("desc", s.body.optString("desc")).put("adflag", 0);
+				.put("create_time", s.createTime).put("desc", s.body.optString("desc")).put("adflag", s.adflag);
 	}
 
 	private JSONObject detail(Scene s, long me) throws JSONException {
@@ -568,9 +625,60 @@ public class SceneModule {
 				.put("weather", s.body.opt("weather")).put("watermark", s.body.opt("watermark"))
 				.put("weather_stat", s.body.optInt("weather_stat"));
 		for (JSONObject t : topics) if (t.getLong("id") == s.topicId) d.put("topic_info", withCount(t));
+		if (s.adInfo != null) d.put("ad_info", s.adInfo);
 		int mine = 0;
 		for (Scene other : scenes.values()) if (other.creator == me) mine++;
 		return d.put("looker_scene_nums", mine);
+	}
+
+	/**
+	 * The user home: profiles with follow counts and the caller's relation (homepage/g_userinfo), a
+	 * user's posts (his scenes and text posts, newest first), text posts, reports of users, the
+	 * name switches. Null when the path is none of these.
+	 */
+	private Object home(long me, String method, String path, Map<String, String> q, String text) throws JSONException {
+		Matcher m;
+		if (path.equals("homepage/g_userinfo") || path.equals("homepage/g_simple_userinfo")) {
+			long uid = new JSONObject(text).getLong("uid");
+			JSONObject u = new JSONObject(user(uid).toString()).put("isguest", 0).put("avatarchange", "0").put("sign", user(uid).optString("sign"));
+			if (path.equals("homepage/g_simple_userinfo")) return u;
+			boolean follows = CalendarModule.follows(me, uid), followed = CalendarModule.follows(uid, me);
+			return u.put("followtotal", CalendarModule.following(uid).size()).put("followedtotal", CalendarModule.followers(uid).size())
+					.put("followconcern", uid == me ? 5 : follows && followed ? 2 : follows ? 1 : followed ? 3 : 4);
+		}
+		if ((m = match("homepages/(\\d+)", path)) != null && method.equals("GET")) {
+			long uid = Long.parseLong(m.group(1)), before = parse(q.get("timestamp"));
+			List<JSONObject> all = new ArrayList<>();
+			for (Scene s : scenes.values()) {
+				if (s.creator == uid) all.add(summary(s).put("app_id", 1).put("scene_id", s.id).put("id", Long.parseLong(s.id)));
+			}
+			for (JSONObject post : homePosts) if (post.getLong("creator_id") == uid) all.add(post);
+			all.sort(Comparator.comparingLong((JSONObject o) -> o.optLong("create_time")).thenComparingLong(o -> o.optLong("id")).reversed());
+			JSONArray data = new JSONArray();
+			for (JSONObject o : all) if ((before == 0 || o.getLong("create_time") < before) && data.length() < num(q, "size")) data.put(o);
+			return new JSONObject().put("pre_timestamp", oldest(data)).put("data", data);
+		}
+		if (path.equals("homepages") && method.equals("POST")) {
+			JSONObject post = new JSONObject(text).put("id", ids.incrementAndGet()).put("creator_id", me)
+					.put("create_time", System.currentTimeMillis() / 1000);
+			homePosts.add(post);
+			return new JSONObject().put("id", post.getLong("id"));
+		}
+		if ((m = match("homepages/(\\d+)", path)) != null) {
+			long id = Long.parseLong(m.group(1));
+			if (method.equals("DELETE") && !homePosts.removeIf(o -> o.optLong("id") == id && o.optLong("creator_id") == me)) return 404;
+			return new JSONObject();
+		}
+		if ((m = match("users/(\\d+)/reports", path)) != null) {
+			reports.add(new JSONObject(text).put("user", Long.parseLong(m.group(1))).put("reporter", me));
+			return new JSONObject();
+		}
+		if ((m = match("users/(\\d+)/(namematch|nametest)s/switch", path)) != null) {
+			if (Long.parseLong(m.group(1)) != me) return 403;
+			user(me).put(m.group(2), new JSONObject(text).getInt("act"));
+			return new JSONObject();
+		}
+		return null;
 	}
 
 	private void photo(HttpExchange ex) throws IOException {
