@@ -12,6 +12,7 @@ import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.sync.RecentContactList;
 import com.nd.yuanweather.business.LoginBridge;
 
+import ims.SessionState;
 import ims.manager.ConnectionStateManager;
 import ims.service.ReceiveMessageService;
 import ims.service.ReceiveMessageServiceBase;
@@ -47,6 +48,8 @@ public class ImLauncherSwitchAccountTest {
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
 			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
 		}
+		// no sign-in left under way by an earlier run
+		SessionState.getInstance().setConnected(false);
 		RecentContactList.INSTANCE.clearAll();
 	}
 
