@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import server.ReplacementServer;
@@ -192,5 +195,37 @@ public class WeatherWidgetTest {
 		assertNotNull(opened);
 		assertEquals("com.nd.yuanweather.activity.LoadingActivity", opened.getComponent().getClassName());
 		assertEquals("0", opened.getAction());
+	}
+
+	@Test
+	public void aSkinWithoutTheWidgetsSizeAsksForOneThatHasIt() throws Exception {
+		File skin = new File(app.getFilesDir(), "skins/narrow");
+		skin.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(skin, "skin.xml"))) {
+			out.write(("<Skins CN_Name=\"narrow\"><Widget Name=\"4x1\" Width=\"320\" Height=\"100\" BuiltInDigits=\"true\" BuiltInWeatherIcons=\"true\""
+					+ " BuiltInBackground=\"true\"><Text Type=\"ND_CUSTOM\" TextKey=\"$nd_city\" X=\"10\" Y=\"40\" Size=\"16\"/></Widget></Skins>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		WidgetHelper.setSkin(app, skin.getPath(), false);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(WidgetProvider_5x1.class, R.layout.widget_4x1);
+		Robolectric.buildService(WidgetService.class, nextStarted(WidgetService.class)).create().startCommand(0, 1);
+		String message = "";
+		for (int i = 0; i < 200 && message.length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			message = ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString();
+		}
+		assertEquals("当前皮肤不支持5x1\n请下载支持5x1的皮肤或使用4x1插件", message);
+	}
+
+	@Test
+	public void aSkinWhoseFolderIsGoneFallsBackToTheBundledOne() throws Exception {
+		WidgetHelper.setWidgetCityId(app, addCity("厦门", "101230201", 0));
+		WidgetHelper.setSkin(app, new File(app.getFilesDir(), "skins/removed").getPath(), false);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
+		assertTrue(drawnBy(nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
+		assertEquals("", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
 	}
 }
