@@ -68,19 +68,19 @@ public class CalendarFragmentTest {
 				}
 			}
 			CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-			final com.nd.yuanweather.adapter.CalendarAdapter[] months = fragment.gridAdapters;
-			final com.ralrazo.CommData.CalDateInfo[] days = new com.ralrazo.CommData.CalDateInfo[32];
-			com.nd.yuanweather.activity.tools.ConverterAndHolidayTest.waitUntil(() -> {
-				for (com.nd.yuanweather.adapter.CalendarAdapter month : months) {
-					for (int i = 0; month != null && i < month.getCount(); i++) {
-						com.ralrazo.CommData.CalDateInfo day = (com.ralrazo.CommData.CalDateInfo) month.getDate(i);
-						if (day.year == year && day.month == 10 && day.day > 0) {
-							days[day.day] = day;
-						}
+			com.ralrazo.CommData.CalDateInfo[] days = new com.ralrazo.CommData.CalDateInfo[32];
+			// the month on screen: its marks are filled by the adapter's worker threads
+			for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+					&& !(days[7] != null && days[7].getHolidayInfo() != null && days[20].isHasTask()); Thread.sleep(50)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				com.nd.yuanweather.adapter.CalendarAdapter month = fragment.gridAdapters[fragment.currentIndex];
+				for (int i = 0; i < month.getCount(); i++) {
+					com.ralrazo.CommData.CalDateInfo day = (com.ralrazo.CommData.CalDateInfo) month.getDate(i);
+					if (day.year == year && day.month == 10 && day.day > 0) {
+						days[day.day] = day;
 					}
 				}
-				return days[7] != null && days[7].getHolidayInfo() != null && days[20].isHasTask();
-			});
+			}
 			assertTrue(days[20].isHasTask());
 			assertTrue(!days[21].isHasTask());
 			// National Day week (1-7 October) is marked as days off; the days after it are not
