@@ -342,6 +342,7 @@ public class CalendarAdapter extends BaseAdapter {
 			} else if (location == cells.length - 1) {
 				// 启动异步加载数据
 				startHolidayLoad(viewgroup);
+				startTaskLoad(viewgroup); // marks loaded before the cells were bound had no views to set
 			}
 		}
 
