@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nd.calendar.common.ConfigHelper;
+import com.nd.calendar.util.CommonUtils;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.setting.AccountScreenTest;
@@ -69,6 +71,8 @@ public class UIFortuneMainAtyTest {
 		// a guest: no account session left by another test (the manager and the SDK's guest file path are process-wide)
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.nd.commplatform.util.GuestLoginUtil.class, "cachedPath", null);
+		// no share recorded today (the settings holder outlives a test)
+		ReflectionHelpers.setStaticField(ConfigHelper.class, "instance", null);
 		NdCommplatform.a().a(0, context);
 		PeopleParam people = new PeopleParam();
 		people.lUid = AccountManager.getInstance(context).getValidUid();
@@ -162,6 +166,19 @@ public class UIFortuneMainAtyTest {
 		assertEquals(1, content.getChildCount());
 		assertFalse(signIn.isShown());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
+	}
+
+	@Test
+	public void aGuestWhoSharedTodaySeesTomorrow() throws Exception {
+		// as the share listener records a completed share
+		ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).putString("last_share_date", CommonUtils.getCurrentKey());
+		ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).commit();
+		final UIFortuneMainAty activity = open(1);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		idleUntil(() -> content.getChildCount() > 0 || activity.findViewById(R.id.btn_get_fortune) != null);
+		assertEquals(0L, AccountManager.getInstance(activity).getValidUid());
+		assertEquals(1, content.getChildCount());
+		assertEquals(null, activity.findViewById(R.id.btn_get_fortune));
 	}
 
 	@Test
