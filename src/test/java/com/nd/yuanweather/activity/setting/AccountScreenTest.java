@@ -187,6 +187,8 @@ public class AccountScreenTest {
 		assertTrue(manager.isAccountLogin());
 		assertTrue(manager.getUapSid().startsWith("uap-"));
 		assertFalse(screen.isFinishing());
-		assertEquals("erin", ((TextView) screen.findViewById(R.id.accountName)).getText().toString());
+		// the name is now the app profile's, which the exchange fetched
+		assertTrue(manager.getNickname().length() > 0);
+		assertEquals(manager.getNickname(), ((TextView) screen.findViewById(R.id.accountName)).getText().toString());
 	}
 }
