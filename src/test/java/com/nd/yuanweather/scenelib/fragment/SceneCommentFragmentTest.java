@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Comments under my scene: I comment from the comment bar and reply to a visitor's comment; the visitor's
@@ -108,5 +109,19 @@ public class SceneCommentFragmentTest {
 		confirm();
 		SceneRun.until(() -> comments(scene).length() == 2);
 		assertTrue(!comments(scene).toString().contains("\"nice\""));
+	}
+
+	@Test
+	public void aStrangersCommentUnderAnothersSceneStaysWhenIDeleteIt() throws Exception {
+		final String scene = run.post(run.token(7), "c1", "city lights");
+		assertEquals(0, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "c1", "nice", null, 9, run.token(9), new StringBuilder()));
+		run.signIn("gil");
+		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+
+		row(detail, "nice").findViewById(R.id.delete_btn).performClick();
+		confirm();
+		SceneRun.until(() -> detail.getString(R.string.SCENE_COMMENT_DELETE_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, comments(scene).length());
+		row(detail, "nice");
 	}
 }
