@@ -90,6 +90,7 @@ public class WeatherDataServiceImpl implements AdRepository {
 		upInfo.versionName = o.optString("versionName");
 		upInfo.downUrl = o.optString("downUrl");
 		upInfo.bUpdate = o.optInt("update");
+		upInfo.bWifiDown = o.optInt("wifiDown");
 		upInfo.sInfo = o.optString("info");
 		upInfo.lMinVer = o.optInt("minVersion");
 		upInfo.bShowInfo = o.optInt("showInfo");
