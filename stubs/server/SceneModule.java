@@ -200,6 +200,7 @@ public class SceneModule {
 			for (long uid : uids(new JSONObject(text))) list.put(user(uid));
 			return list;
 		}
+		if (path.equals("homepage/g_simple_userinfo")) return user(new JSONObject(text).getLong("uid"));
 		if (path.equals("user/get_users_photo_num")) {
 			JSONArray list = new JSONArray();
 			for (long uid : uids(new JSONObject(text))) {

@@ -2,15 +2,15 @@ package com.nd.yuanweather.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.nd.calendar.cache.UserInfoDao;
 import com.nd.yuanweather.activity.weather.StartTest;
-import com.nd.yuanweather.business.model.UserDetailInfo;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.data.UserApi;
 import com.nd.yuanweather.service.UpdateWeatherService;
 
 import org.junit.After;
@@ -25,8 +25,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+import server.ReplacementServer;
+import server.SceneModule;
 
-/** The forward list asks for a user's info ahead of time: the weather service hands the uid to the scheduler, which posts the stored info. */
+/**
+ * The forward list asks ahead for the info of a user it has none of: the weather service hands the uid to the
+ * scheduler, which fetches it from the server, keeps it for the list and posts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoSchedulerTest {
 	private final LinkedBlockingQueue<UserInfoHolder> received = new LinkedBlockingQueue<UserInfoHolder>();
@@ -42,27 +47,30 @@ public class UserInfoSchedulerTest {
 	}
 
 	@Test
-	public void prefetchPostsTheStoredUserInfo() throws Exception {
+	public void prefetchFetchesTheUserAndKeepsIt() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		StartTest.online();
-		UserDetailInfo stored = new UserDetailInfo();
-		stored.uid = 4711;
-		stored.nickname = "Ada";
-		assertTrue(new UserInfoDao().insert(app, stored));
+		UserApi users = WeatherBackgroundManager.getInstance(app).getLocationService();
+		assertNull(users.getUserInfo(4711L)); // the row shows the bare uid and asks for the rest
 
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's own start sends pending crash reports
-		UpdateWeatherService.startCleanup(app, 4711L);
-		Intent prefetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertNotNull(prefetch);
+		ReplacementServer server = ReplacementServer.start();
 		EventBus.getDefault().register(this);
 		try {
+			SceneModule.install(server);
+			shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's own start sends pending crash reports
+			UpdateWeatherService.startCleanup(app, 4711L);
+			Intent prefetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertNotNull(prefetch);
 			Robolectric.buildService(UpdateWeatherService.class, prefetch).create().startCommand(0, 1);
 			UserInfoHolder holder = received.poll(10, TimeUnit.SECONDS);
 			assertNotNull(holder);
 			assertEquals(4711, holder.userInfo.uid);
-			assertEquals("Ada", holder.userInfo.nickname);
+			assertEquals("user4711", holder.userInfo.nickname);
+			// the list redraws on the event and now finds the name
+			assertEquals("user4711", users.getUserInfo(4711L).nickname);
 		} finally {
 			EventBus.getDefault().unregister(this);
+			server.stop();
 		}
 	}
 }
