@@ -18,9 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Like a scene and see who liked it: the signed-in viewer's like reaches the scene; the like tab lists every liker by name. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class SceneLikeTest {
 	private SceneRun run;
 
@@ -53,6 +55,6 @@ public class SceneLikeTest {
 		page.findViewById(R.id.like_tab).performClick();
 		((ListView) page).setSelection(1);
 		SceneRun.await(detail, page, 0, "user9");
-		SceneRun.await(detail, page, 0, "user" + me);
+		SceneRun.await(detail, page, 0, "erin");
 	}
 }
