@@ -22,6 +22,7 @@ import com.nd.commplatform.entry.NdLoginConfig;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 import com.nd.yuanweather.scenelib.activity.SceneHotActivity;
@@ -87,7 +88,8 @@ public final class SceneRun {
 	}
 
 	public void stop() {
-		// the SDK's session is process-wide: end it for the tests after this one
+		// the SDK's session and the chat connection are process-wide: end them for the tests after this one
+		LoginBridge.disconnectIm();
 		NdCommplatform.a().a(0, context);
 		SceneManager.getInstance().setServerUrl(null);
 		AppSession.INSTANCE.clearAccount();
