@@ -35,13 +35,17 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleReminderTest {
-	/** The background work started here ends before the next test's application comes up. */
+	/**
+	 * The background work started here ends before the next test's application comes up, and the account the
+	 * reminders were loaded for (made on that work's thread with this test's application) is dropped.
+	 */
 	@After
 	public void settle() throws InterruptedException {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
 		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
 			Thread.sleep(50);
 		}
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
 	}
 
 	private static Intent nextTimeService(Context app) {
