@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdCommplatformSdk;
 import com.nd.commplatform.entry.NdLoginConfig;
 import com.nd.yuanweather.activity.weather.StartTest;
@@ -46,9 +47,11 @@ public final class SceneSignIn {
 		SceneManager.getInstance().setUnreadCount(0);
 	}
 
-	/** Ends the chat connection the sign-in started (as an account change does), then the servers. */
+	/** Ends the chat connection the sign-in started (as an account change does) and the SDK's session, then the servers. */
 	public void stop() {
 		LoginBridge.disconnectIm();
+		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		server.stop();
 	}
 

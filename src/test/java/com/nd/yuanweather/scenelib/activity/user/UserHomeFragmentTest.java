@@ -22,7 +22,6 @@ import com.nd.yuanweather.business.model.HomeDataInfo;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 
-import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.scenelib.SceneSignIn;
 
 import org.json.JSONObject;
@@ -95,8 +94,6 @@ public class UserHomeFragmentTest {
 		long alice = run.signIn("alice");
 
 		final UserHomeFragment page = openHome(bob, "bob");
-		String shown = StartTest.visibleTexts(page.getActivity().getWindow().getDecorView()).toString();
-		System.out.println("== home " + shown);
 		assertEquals("user" + bob, ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
 		assertEquals(Boolean.FALSE, page.followButton.getTag());
 		// his posts: the scene he posted
@@ -112,7 +109,6 @@ public class UserHomeFragmentTest {
 		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		final FollowerListActivity list = Robolectric.buildActivity(FollowerListActivity.class, opened).setup().get();
 		assertTrue(SceneSignIn.until(() -> list.followingAdapter != null));
-		System.out.println("== fans " + StartTest.visibleTexts(list.getWindow().getDecorView()));
 		assertEquals(1, list.followingAdapter.getCount());
 		assertEquals(alice, ((FollowerInfo) list.followingAdapter.getItem(0)).uid);
 
