@@ -31,6 +31,8 @@ public class SceneUploadingActivityTest {
 
 	@Test
 	public void listsThePendingPostsNewestFirstAndDropsOneOnLongTap() {
+		// the scene database is a singleton that outlives a test: open it afresh in this test's files
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.scenelib.cache.SceneDatabase.class, "instance", null);
 		assertEquals(0, UploadingTable.insert(pending("g1", 1000L)));
 		assertEquals(0, UploadingTable.insert(pending("g2", 2000L)));
 
