@@ -221,6 +221,7 @@ public class SceneModule {
 			for (long uid : uids(new JSONObject(text))) list.put(user(uid));
 			return list;
 		}
+		if (path.equals("homepage/g_simple_userinfo")) return user(new JSONObject(text).getLong("uid"));
 		if (path.equals("user/get_users_photo_num")) {
 			JSONArray list = new JSONArray();
 			for (long uid : uids(new JSONObject(text))) {
@@ -555,7 +556,8 @@ public class SceneModule {
 	private JSONObject user(long uid) throws JSONException {
 		JSONObject u = users.get(uid);
 		if (u == null) {
-			u = new JSONObject().put("uid", uid).put("nickname", "user" + uid).put("is_guest", false)
+			String nick = AccountModule.nickName(uid);
+			u = new JSONObject().put("uid", uid).put("nickname", nick != null ? nick : "user" + uid).put("is_guest", false)
 					.put("resideprovince", "").put("residecity", "");
 			users.put(uid, u);
 		}

@@ -94,7 +94,7 @@ public class UserHomeFragmentTest {
 		long alice = run.signIn("alice");
 
 		final UserHomeFragment page = openHome(bob, "bob");
-		assertEquals("user" + bob, ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
+		assertEquals("bob", ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
 		assertEquals(Boolean.FALSE, page.followButton.getTag());
 		// his posts: the scene he posted
 		assertTrue(SceneSignIn.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
