@@ -189,7 +189,8 @@ public final class CalendarModule {
 			ReplacementServer.json(exchange, "{}");
 			return true;
 		}
-		if (list.isEmpty()) {
+		// an empty black list answers 204 (its request passes that status over); an empty follow list is a page with no data
+		if (list.isEmpty() && graph == blacklists) {
 			ReplacementServer.send(exchange, 204, "text/plain", new byte[0]);
 			return true;
 		}

@@ -583,12 +583,13 @@ public class SceneModule {
 		return list;
 	}
 
-	/** Newest first; before a timestamp when one is given; pages of size, page_num counted from 1. */
+	/**
+	 * Newest first, pages of size, page_num counted from 1. The lists send the time of their last scene along
+	 * with the next page's number: the page number alone picks the page (both would skip a page twice).
+	 */
 	private JSONArray page(List<Scene> all, Map<String, String> q) throws JSONException {
-		long before = parse(q.get("timestamp"));
 		int size = num(q, "size"), from = Math.max(0, num(q, "page_num") - 1) * size;
-		List<Scene> list = new ArrayList<>();
-		for (Scene s : newestFirst(all)) if (before == 0 || s.createTime < before) list.add(s);
+		List<Scene> list = newestFirst(all);
 		JSONArray page = new JSONArray();
 		for (int i = from; i < list.size() && i < from + size; i++) page.put(summary(list.get(i)));
 		return page;

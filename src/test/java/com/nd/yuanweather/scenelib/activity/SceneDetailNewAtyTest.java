@@ -1,20 +1,33 @@
 package com.nd.yuanweather.scenelib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
+import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
+import com.ralrazo.CommData.CityInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Scene details: a hot scene tapped opens the detail pager over the hot list; a swipe shows the next scene. */
+/**
+ * Scene details: a hot scene tapped opens the detail pager over the hot list; a swipe shows the next scene.
+ * Swiped past its last scene, the pager asks the list it came from for the next page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SceneDetailNewAtyTest {
@@ -41,9 +54,51 @@ public class SceneDetailNewAtyTest {
 		// the two scenes and the trailing page that asks the list for more
 		assertEquals(3, detail.pagerAdapter.getCount());
 		SceneRun.await(detail, detail.pagerAdapter.getFragment(0).getView(), R.id.title, "first snow");
+		// the page counts views and comments in words
+		SceneRun.await(detail, detail.pagerAdapter.getFragment(0).getView(), R.id.view_count, "\u6d4f\u89c8 0");
+		SceneRun.await(detail, detail.pagerAdapter.getFragment(0).getView(), R.id.comment_tab, "\u8bc4\u8bba 0");
 
 		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
 		SceneRun.await(detail, detail.pagerAdapter.getFragment(1).getView(), R.id.title, "second snow");
 		assertEquals(1, detail.currentPosition);
+	}
+
+	@Test
+	public void pastTheLastSceneTheCityFeedLoadsItsNextPage() throws Exception {
+		CityInfo city = new CityInfo();
+		city.setName("\u5317\u4eac");
+		city.setCode("101010100");
+		WeatherBackgroundManager.getInstance(run.context).getCalendarSource().saveCity(run.context, city, true);
+		String author = run.token(7);
+		// one more than the feed's page of 30
+		for (int i = 0; i < 31; i++) {
+			run.post(author, "c" + i, "scene " + i);
+		}
+		run.signIn("dora");
+
+		SceneActivity feedScreen = Robolectric.buildActivity(SceneActivity.class).setup().get();
+		TimeScrollListView list = (TimeScrollListView) feedScreen.findViewById(R.id.timelist);
+		ListAdapter adapter = list.getAdapter();
+		final FeedAdapter feed = (FeedAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+		SceneRun.until(() -> feed.getItemCount() == 30);
+		list.layout(0, 0, 480, 800);
+		// the city feed shows three scenes a row
+		((android.view.ViewGroup) feed.getView(0, null, list)).getChildAt(0).performClick();
+		// the list travels in the intent as a copy, as between two activities
+		Parcel parcel = Parcel.obtain();
+		shadowOf(feedScreen).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		final SceneDetailNewAty detail = Robolectric.buildActivity(SceneDetailNewAty.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		SceneRun.idle(detail);
+		assertEquals(31, detail.pagerAdapter.getCount());
+
+		// the trailing page asks the feed for more: the 31st scene joins the pager, which stays on it
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+		pager.setCurrentItem(30);
+		SceneRun.until(() -> detail.sceneList.size() == 31);
+		SceneRun.idle(detail);
+		assertEquals(30, pager.getCurrentItem());
+		assertEquals(31, feed.getItemCount());
+		SceneRun.await(detail, detail.pagerAdapter.getFragment(30).getView(), R.id.title, "scene 0");
 	}
 }
