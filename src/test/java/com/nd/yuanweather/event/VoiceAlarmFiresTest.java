@@ -144,6 +144,9 @@ public class VoiceAlarmFiresTest {
 
 		// the dialog asks the timer service to play the city's weather
 		Intent play = next(app, TimeService.class);
+		while (play != null && play.getIntExtra("action_type", 0) == 100) { // a time tick's refresh may come between
+			play = next(app, TimeService.class);
+		}
 		assertEquals(210, play.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), play.getIntExtra("city_id", 0));
 		Robolectric.buildService(TimeService.class, play).create().startCommand(0, 3);

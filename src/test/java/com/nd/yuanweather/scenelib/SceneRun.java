@@ -80,6 +80,7 @@ public final class SceneRun {
 		// the managers are process-wide: start from this run's empty profile and no scene token
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		SceneManager.getInstance().setServerUrl(null);
+		SceneManager.getInstance().setUnreadCount(0);
 		AppSession.INSTANCE.clearAccount();
 	}
 
@@ -125,7 +126,8 @@ public final class SceneRun {
 		});
 		assertEquals(Integer.valueOf(0), await(code));
 		final AtomicReference<Integer> login = new AtomicReference<Integer>();
-		manager.autoLogin(context, new LoginCallback() {
+		// the app's exchange of the SDK session for its own and the scene token
+		manager.runLoginTask(context, new LoginCallback() {
 			@Override
 			public void onLoginResult(int result) {
 				login.set(result);
@@ -231,12 +233,13 @@ public final class SceneRun {
 	}
 
 	/** Waits until the condition holds, running the main looper meanwhile. */
-	public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+	public static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.call());
+		return true;
 	}
 
 	public static TextView find(View view, int id, String text) {

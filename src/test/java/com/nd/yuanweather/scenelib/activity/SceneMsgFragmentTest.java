@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
-import com.nd.yuanweather.scenelib.SceneSignIn;
+import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.view.MainDrawerMenu;
@@ -35,12 +35,12 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneMsgFragmentTest {
-	private SceneSignIn run;
+	private SceneRun run;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new SceneSignIn();
+		run = SceneRun.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -70,7 +70,7 @@ public class SceneMsgFragmentTest {
 
 		// the main screen counts them; the drawer's action mode shows the count on its messages badge
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(SceneSignIn.until(() -> SceneManager.getInstance().getUnreadCount() == 2));
+		assertTrue(SceneRun.until(() -> SceneManager.getInstance().getUnreadCount() == 2));
 		Object drawer = ReflectionHelpers.getField(main, "menuDrawer");
 		drawer.getClass().getMethod("openMenu").invoke(drawer);
 		View item = ReflectionHelpers.getField(main, "actionItemView");
@@ -81,10 +81,10 @@ public class SceneMsgFragmentTest {
 		// the messages page counts each kind on its tab and opens the comments, which it marks read
 		final MainDrawerMenu menu = (MainDrawerMenu) main.findViewById(R.id.root_menu);
 		menu.onNewsClick();
-		assertTrue(SceneSignIn.until(() -> menu.getCurrentFragment() instanceof SceneMsgFragment));
+		assertTrue(SceneRun.until(() -> menu.getCurrentFragment() instanceof SceneMsgFragment));
 		final SceneMsgFragment page = (SceneMsgFragment) menu.getCurrentFragment();
 		String likes = app.getString(R.string.scene_msg_tab_count, app.getString(R.string.scene_msg_tab_favor), 1);
-		assertTrue(SceneSignIn.until(() -> likes.equals(((TextView) page.favorTab).getText().toString())
+		assertTrue(SceneRun.until(() -> likes.equals(((TextView) page.favorTab).getText().toString())
 				&& SceneManager.getInstance().getUnreadCount() == 1));
 		assertEquals(app.getString(R.string.scene_msg_tab_comment), ((TextView) page.commentTab).getText().toString());
 		assertTrue(StartTest.visibleTexts(page.getView()).contains("lovely"));

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.setting.SettingActivity;
-import com.nd.yuanweather.scenelib.SceneSignIn;
+import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.MessageType;
 import com.nd.yuanweather.scenelib.state.SceneManager;
@@ -37,12 +37,12 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneUserSettingAtyTest {
-	private SceneSignIn run;
+	private SceneRun run;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new SceneSignIn();
+		run = SceneRun.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -57,7 +57,7 @@ public class SceneUserSettingAtyTest {
 		settings.findViewById(R.id.biz_setting_memory).performClick();
 		Intent opened = shadowOf(settings).getNextStartedActivity();
 		final SceneUserSettingAty page = Robolectric.buildActivity(SceneUserSettingAty.class, opened).setup().get();
-		assertTrue(SceneSignIn.until(() -> page.findViewById(R.id.cloudform).getVisibility() == View.VISIBLE));
+		assertTrue(SceneRun.until(() -> page.findViewById(R.id.cloudform).getVisibility() == View.VISIBLE));
 		return page;
 	}
 
@@ -86,7 +86,7 @@ public class SceneUserSettingAtyTest {
 		page.allowCommentCheck.setChecked(false);
 		page.pushCheck.setChecked(true);
 		page.finish();
-		assertTrue(SceneSignIn.until(() -> app.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(SceneRun.until(() -> app.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
 
 		assertNotEquals(0, client.addPhotoComment(scene, "s1", "hello", null, 0, bob, out));
 		assertEquals(0, client.setPhotoFavor(scene, "s1", bob, true, out));

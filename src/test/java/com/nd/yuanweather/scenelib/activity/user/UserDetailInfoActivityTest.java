@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.scenelib.SceneSignIn;
+import com.nd.yuanweather.scenelib.SceneRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +30,11 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailInfoActivityTest {
-	private SceneSignIn run;
+	private SceneRun run;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new SceneSignIn();
+		run = SceneRun.start();
 	}
 
 	@After
@@ -53,7 +53,7 @@ public class UserDetailInfoActivityTest {
 	private UserHomeFragment openMyHome() throws Exception {
 		UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
 		final UserHomeFragment page = (UserHomeFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		assertTrue(SceneSignIn.until(() -> page.userDetail != null));
+		assertTrue(SceneRun.until(() -> page.userDetail != null));
 		return page;
 	}
 
@@ -69,7 +69,7 @@ public class UserDetailInfoActivityTest {
 		final EditSignActivity sign = Robolectric.buildActivity(EditSignActivity.class, opened).setup().get();
 		sign.signEdit.setText("Sunny days");
 		sign.onOptionsItemSelected(item(R.id.menu_save_sign));
-		assertTrue(SceneSignIn.until(sign::isFinishing));
+		assertTrue(SceneRun.until(sign::isFinishing));
 		assertEquals("Sunny days", ReflectionHelpers.<TextView>getField(page, "signView").getText().toString());
 
 		// the profile: nickname, real name and a birthday from the picker
@@ -82,7 +82,7 @@ public class UserDetailInfoActivityTest {
 		detail.findViewById(R.id.birthday).performClick();
 		detail.datePicker.getContentView().findViewById(0x7f0a0141).performClick();
 		detail.onOptionsItemSelected(item(R.id.edit_mode));
-		assertTrue(SceneSignIn.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
+		assertTrue(SceneRun.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
 
 		UserHomeFragment again = openMyHome();
 		Calendar today = Calendar.getInstance();

@@ -22,7 +22,7 @@ import com.nd.yuanweather.business.model.HomeDataInfo;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 
-import com.nd.yuanweather.scenelib.SceneSignIn;
+import com.nd.yuanweather.scenelib.SceneRun;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,12 +47,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeFragmentTest {
-	private SceneSignIn run;
+	private SceneRun run;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		run = new SceneSignIn();
+		run = SceneRun.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -68,7 +68,7 @@ public class UserHomeFragmentTest {
 		Intent opened = shadowOf(from).getNextStartedActivity();
 		UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, opened).setup().get();
 		final UserHomeFragment page = (UserHomeFragment) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		assertTrue(SceneSignIn.until(() -> page.userDetail != null));
+		assertTrue(SceneRun.until(() -> page.userDetail != null));
 		return page;
 	}
 
@@ -97,24 +97,24 @@ public class UserHomeFragmentTest {
 		assertEquals("bob", ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
 		assertEquals(Boolean.FALSE, page.followButton.getTag());
 		// his posts: the scene he posted
-		assertTrue(SceneSignIn.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
+		assertTrue(SceneRun.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
 		HomeDataInfo first = (HomeDataInfo) ReflectionHelpers.<List<?>>getField(page, "homeDataList").get(0);
 		assertEquals(scene, first.scene_id);
 
 		page.followButton.performClick();
-		assertTrue(SceneSignIn.until(() -> Boolean.TRUE.equals(page.followButton.getTag())));
+		assertTrue(SceneRun.until(() -> Boolean.TRUE.equals(page.followButton.getTag())));
 
 		// his fans page lists me
 		ReflectionHelpers.<TextView>getField(page, "followingCountView").performClick();
 		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		final FollowerListActivity list = Robolectric.buildActivity(FollowerListActivity.class, opened).setup().get();
-		assertTrue(SceneSignIn.until(() -> list.followingAdapter != null));
+		assertTrue(SceneRun.until(() -> list.followingAdapter != null));
 		assertEquals(1, list.followingAdapter.getCount());
 		assertEquals(alice, ((FollowerInfo) list.followingAdapter.getItem(0)).uid);
 
 		// unfollowed, his page counts no fan
 		page.followButton.performClick();
-		assertTrue(SceneSignIn.until(() -> Boolean.FALSE.equals(page.followButton.getTag())));
+		assertTrue(SceneRun.until(() -> Boolean.FALSE.equals(page.followButton.getTag())));
 		final UserHomeFragment again = openHome(bob, "bob");
 		assertEquals(0, again.userDetail.followedtotal);
 	}
@@ -128,7 +128,7 @@ public class UserHomeFragmentTest {
 		scene.findViewById(R.id.scene_set_black_list).performClick();
 		final BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class,
 				shadowOf(scene).getNextStartedActivity()).setup().get();
-		assertTrue(SceneSignIn.until(() -> ReflectionHelpers.getField(list, "adapter") != null));
+		assertTrue(SceneRun.until(() -> ReflectionHelpers.getField(list, "adapter") != null));
 		return list;
 	}
 
@@ -141,7 +141,7 @@ public class UserHomeFragmentTest {
 		// more, then block
 		ReflectionHelpers.<View>getField(page, "moreView").performClick();
 		page.popupWindow.getContentView().findViewById(R.id.delete_activity).performClick();
-		assertTrue(SceneSignIn.until(() -> app.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(SceneRun.until(() -> app.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
 
 		BlackListActivity list = openBlackList();
 		BlackListAdapter adapter = ReflectionHelpers.getField(list, "adapter");
@@ -152,7 +152,7 @@ public class UserHomeFragmentTest {
 		ListView rows = ReflectionHelpers.getField(list, "listView");
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, adapter.getItemId(0));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(SceneSignIn.until(() -> adapter.getCount() == 0));
+		assertTrue(SceneRun.until(() -> adapter.getCount() == 0));
 		assertEquals(0, ReflectionHelpers.<BlackListAdapter>getField(openBlackList(), "adapter").getCount());
 	}
 }
