@@ -20,7 +20,6 @@ import ims.IMSdkEntry;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Random;
 
 import org.junit.After;
@@ -119,8 +118,12 @@ public class FileTransferTest {
 		String key = null;
 		for (int i = 0; i < 250 && key == null; i++) {
 			Thread.sleep(20);
-			List<ChatMessage> page = store.listPage(0, 20);
-			key = page.isEmpty() ? null : page.get(0).getNDMessage().fKey;
+			// the chat's page: the voice among what the peer's chat already holds
+			for (ChatMessage m : store.listPage(0, 20)) {
+				if (m.getSenderId() == 3) {
+					key = m.getNDMessage().fKey;
+				}
+			}
 		}
 		assertNotNull(key);
 		assertArrayEquals(Files.readAllBytes(voice.toPath()), chat.file(key));

@@ -69,7 +69,10 @@ public class ImLauncherSwitchAccountTest {
 	public void theSecondAccountSignsInAndSeesNoneOfTheFirstsHistory() throws Exception {
 		SignedInAccount.signIn(FIRST);
 		LoginBridge.saveAndConnect(RuntimeEnvironment.getApplication(), FIRST, "sid" + FIRST);
-		Robolectric.buildService(ReceiveMessageService.class).create();
+		// the service runs once a process: its send thread outlives a test
+		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
+			Robolectric.buildService(ReceiveMessageService.class).create();
+		}
 		assertTrue(await(() -> chat.isOnline(FIRST) && ConnectionStateManager.getInstance().isOnline()));
 		MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).save(0, "from the first account", null, 0);
 		assertEquals(1, MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).listPage(0, 20).size());
