@@ -25,6 +25,8 @@ import com.nd.android.chat.message.factory.AppMessageFactory;
 import com.nd.android.chat.message.factory.MessageBuilderRegistry;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.u.f.media.ItemRegistry;
+import com.nd.android.u.ui.action.CaptureAction;
+import com.nd.android.u.ui.action.PhotoAction;
 import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.sync.RecentContactList;
@@ -65,6 +67,8 @@ public class ImLauncher {
         // plugins reach through getInstance.
         ImUserProvider deleget = new ImUserProvider(context);
         AppRecordManager.getInstance().setApi(deleget);
+        ItemRegistry.getInstance().addItem(new PhotoAction());
+        ItemRegistry.getInstance().addItem(new CaptureAction());
         ItemRegistry.getInstance().addItem(new PrivateMessagePlugin(context));
         initImageLoader(context);
         AppConstants.sendingDrawable = R.drawable.msg_status_sending_anim;

@@ -271,6 +271,7 @@ public class FileMessage extends BaseMessage {
 		if (messageContentType == 2 && attachments.size()==1 && attachments.get(0) instanceof MessageInfo) {
 			MessageInfo fileInfo = (MessageInfo) attachments.get(0);
 			fileInfo.url = fKey;
+			fileInfo.setData(fKey);
 			oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
 		}
 		getHolder().refresh();

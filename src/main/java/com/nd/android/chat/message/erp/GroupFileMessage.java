@@ -331,6 +331,7 @@ public class GroupFileMessage extends BaseMessage {
         if (messageContentType == 2 && attachments.size() == 1
                 && attachments.get(0) instanceof MessageInfo) {
             ((MessageInfo) attachments.get(0)).url = this.fKey;
+            ((MessageInfo) attachments.get(0)).setData(this.fKey);
             oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
         }
         // Types 80 and 20481 move to status 0. All others only reset the holder.

@@ -9,6 +9,7 @@ import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageDao;
 import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.chat.message.request.MessageHandler;
+import com.nd.android.chat.message.request.MessageInfo;
 import com.nd.android.chat.message.request.base.RecentContact;
 
 import java.io.File;
@@ -45,6 +46,13 @@ public abstract class MessageSession implements MessageStore {
 			msg.setExtraText(file.getName());
 			msg.setFileSize(file.length());
 			msg.setChatType(duration);
+			if (type == 2) {
+				// the picture, as the chat's markup lists it: its path until the upload gives its key
+				MessageInfo image = new MessageInfo();
+				image.setType(1);
+				image.setData(file.getPath());
+				msg.getItems().add(image);
+			}
 		}
 		send(msg, file == null);
 	}

@@ -301,4 +301,37 @@ public class ChatMediaTest {
 			assertArrayEquals(content, in.readAllBytes());
 		}
 	}
+
+	/**
+	 * A picture picked in the chat's more panel (the photo item, the picker, the send screen) goes up to the
+	 * file server and reaches the peer (32 relayed as 31) with its key in the image markup.
+	 */
+	@Test
+	public void pickedPictureIsUploadedAndSentWithItsKey() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.gif");
+		byte[] content = bytes(4000);
+		System.arraycopy("GIF89a".getBytes(StandardCharsets.US_ASCII), 0, content, 0, 6);
+		Files.write(photo.toPath(), content);
+		activity.findViewById(R.id.chat_img_type_selected).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.chat_grid_app);
+		int photoItem = 0;
+		while (!(grid.getAdapter().getItem(photoItem) instanceof com.nd.android.u.ui.action.PhotoAction)) {
+			photoItem++;
+		}
+		grid.performItemClick(null, photoItem, photoItem);
+		// the gallery answers with the picture, then the send screen with the same address
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent send = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class.getName(), send.getComponent().getClassName());
+		shadowOf(activity).receiveResult(send, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		String text = new String(peerReads(31), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher markup = java.util.regex.Pattern.compile("&<img>\\*\\d+:\\d+:([^<*]+)<img>&").matcher(text);
+		assertTrue(text, markup.find());
+		assertArrayEquals(content, chat.file(markup.group(1)));
+	}
 }
