@@ -20,6 +20,7 @@ import com.nd.calendar.data.cache.CityWeatherDao;
 import com.nd.download.DownloadService;
 import com.nd.download.DownloadStarter;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.appwidget.weather.WidgetProvider_4x2;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,7 +56,8 @@ import server.WeatherModule;
 /**
  * The voice weather alarm: with the voice pack downloaded from the download host and an alarm set, the alarm
  * (160) shows the alarm dialog with the widget city's weather, and the dialog's request (210) plays the pack's
- * clips for that weather.
+ * clips for that weather. The dialog's snooze (220) stops that playback, and the home screen's play button (200)
+ * then plays them afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAlarmFiresTest {
@@ -84,6 +87,7 @@ public class VoiceAlarmFiresTest {
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
 		CityInfo city = new CityInfo();
 		city.setName("厦门");
 		city.setCode("101230201");
@@ -149,7 +153,7 @@ public class VoiceAlarmFiresTest {
 		}
 		assertEquals(210, play.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), play.getIntExtra("city_id", 0));
-		Robolectric.buildService(TimeService.class, play).create().startCommand(0, 3);
+		ServiceController<TimeService> timer = Robolectric.buildService(TimeService.class, play).create().startCommand(0, 3);
 		for (int i = 0; i < 100 && players.size() < 2; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -161,5 +165,38 @@ public class VoiceAlarmFiresTest {
 			announced |= "com.nd.yuanweather.voice.PLAY".equals(i.getAction());
 		}
 		assertTrue(announced);
+
+		// snooze on the alarm dialog stops the playback (the one timer service of the app)
+		shadowOf(app).clearStartedServices();
+		shadowOf(app).clearBroadcastIntents();
+		dialog.findViewById(R.id.alarm_dialog_snooze_btn_id).performClick();
+		Intent stop = next(app, TimeService.class);
+		assertEquals(220, stop.getIntExtra("action_type", 0));
+		timer.withIntent(stop).startCommand(0, 4);
+		for (MediaPlayer p : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+		}
+		boolean stopped = false;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			stopped |= "com.nd.yuanweather.voice.STOP".equals(i.getAction());
+		}
+		assertTrue(stopped);
+
+		// the home screen's play button then plays the city's weather afresh
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(app).clearStartedServices();
+		int before = players.size();
+		main.findViewById(R.id.toggle_btn).performClick();
+		Intent fresh = next(app, TimeService.class);
+		assertEquals(200, fresh.getIntExtra("action_type", 0));
+		assertEquals(city.getId(), fresh.getIntExtra("city_id", 0));
+		timer.withIntent(fresh).startCommand(0, 5);
+		for (int i = 0; i < 100 && players.size() < before + 2; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(players.size() >= before + 2);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
 	}
 }
