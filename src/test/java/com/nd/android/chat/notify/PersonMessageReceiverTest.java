@@ -61,10 +61,13 @@ public class PersonMessageReceiverTest {
 		assertEquals(10010, open.getLongExtra("fid", 0));
 	}
 
-	/** The message's own notification: the one that opens a chat (the LED one opens nothing). */
+	/**
+	 * The message's own notification: the one that opens the sender's chat (the LED one opens nothing; a
+	 * message of an earlier test may still be posting its own).
+	 */
 	private static Notification chatNotification(List<Notification> posted) {
 		for (Notification n : posted) {
-			if (n.contentIntent != null) {
+			if (n.contentIntent != null && shadowOf(n.contentIntent).getSavedIntent().getLongExtra("fid", 0) == 10010) {
 				return n;
 			}
 		}
