@@ -17,6 +17,7 @@ import com.nd.yuanweather.business.ScheduleManager;
 import com.nd.yuanweather.service.TimeService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,15 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleReminderTest {
+	/**
+	 * An account manager left by an earlier test keeps that test's application and profile: the schedule would be
+	 * saved under its uid and the reminders loaded for another. Start from this test's own (empty) profile.
+	 */
+	@Before
+	public void freshAccount() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
+	}
+
 	/**
 	 * The background work started here ends before the next test's application comes up, and the account the
 	 * reminders were loaded for (made on that work's thread with this test's application) is dropped.

@@ -68,7 +68,10 @@ public class SceneDetailNewAtyTest {
 		CityInfo city = new CityInfo();
 		city.setName("\u5317\u4eac");
 		city.setCode("101010100");
+		// the city store and the weather cache are process-wide: the feed's city is this one alone
+		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(run.context);
 		WeatherBackgroundManager.getInstance(run.context).getCalendarSource().saveCity(run.context, city, true);
+		WeatherBackgroundManager.getInstance(run.context).refreshCityWeather(run.context, true);
 		String author = run.token(7);
 		// one more than the feed's page of 30
 		for (int i = 0; i < 31; i++) {

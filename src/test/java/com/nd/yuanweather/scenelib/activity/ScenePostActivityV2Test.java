@@ -88,5 +88,11 @@ public class ScenePostActivityV2Test {
 			SceneApiClient.getInstance(context).getChannelScenes("101010100", 1, 0, 20, null, 1, out);
 		}
 		assertTrue(out.toString(), out.toString().contains("evening sky"));
+		// the upload ends on the main thread: the post leaves the uploading list (a singleton the next tests read)
+		for (int i = 0; i < 100 && !com.nd.yuanweather.scenelib.state.SceneManager.getInstance().getComments().isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertTrue(com.nd.yuanweather.scenelib.state.SceneManager.getInstance().getComments().isEmpty());
 	}
 }

@@ -33,6 +33,8 @@ public class SceneUploadingActivityTest {
 	public void listsThePendingPostsNewestFirstAndDropsOneOnLongTap() {
 		// the scene database is a singleton that outlives a test: open it afresh in this test's files
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.scenelib.cache.SceneDatabase.class, "instance", null);
+		// posts an earlier test left uploading (held by the scene manager) are left out of the list
+		com.nd.yuanweather.scenelib.state.SceneManager.getInstance().getComments().clear();
 		assertEquals(0, UploadingTable.insert(pending("g1", 1000L)));
 		assertEquals(0, UploadingTable.insert(pending("g2", 2000L)));
 
