@@ -162,6 +162,11 @@ public final class SceneRun {
 
 	/** Posts a scene with one photo as the holder of the token; returns the scene id. */
 	public String post(String token, String photoId, String text) throws Exception {
+		return post(token, photoId, text, "101010100");
+	}
+
+	/** The same, in the city of the code. */
+	public String post(String token, String photoId, String text, String city) throws Exception {
 		File photo = new File(context.getCacheDir(), photoId + ".jpg");
 		try (FileOutputStream file = new FileOutputStream(photo)) {
 			android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.RGB_565);
@@ -170,7 +175,7 @@ public final class SceneRun {
 		}
 		StringBuilder out = new StringBuilder();
 		assertEquals(200, client.uploadPhoto(photoId, token, photo, out));
-		assertEquals(0, client.createScene(new String[] {photoId}, "116.4", "39.9", "101010100", "Park", text, 1,
+		assertEquals(0, client.createScene(new String[] {photoId}, "116.4", "39.9", city, "Park", text, 1,
 				null, null, null, 0, 0, 1, 1, token, out));
 		return new JSONObject(out.toString()).getString("scene_id");
 	}
