@@ -8,6 +8,8 @@
  * the SFS host the LBS answers) signs a user in (check.php), takes files by chunks (ofs/upload_c, upload_u,
  * upload_e: created with size and MD5, written by byte range, closed when size and MD5 match) or whole
  * (ops/upload_rest.php), and serves them back by key (ofs/down.php, ops/down.php).
+ * Groups: the members signed in to a group (65025) and receiving it (65027) get the texts the other members
+ * send to it (65088, acked with its message id and relayed as 65360).
  */
 package server;
 
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -50,6 +53,8 @@ public class ChatModule {
 	/** File server: sid -> uid, key -> file. */
 	private final Map<String, Long> sids = new ConcurrentHashMap<>();
 	private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+	/** Groups: gid -> the uids of its members. */
+	private final Map<String, Set<Long>> groupMembers = new ConcurrentHashMap<>();
 
 	private ChatModule() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -99,6 +104,17 @@ public class ChatModule {
 	/** The keep-alive packets a user has sent and had answered. */
 	public int keepAlives(long uid) {
 		return keepAlives.getOrDefault(uid, 0);
+	}
+
+	/** Makes uid a member of the group gid (the group stands from its first member on). */
+	public void addGroupMember(String gid, long uid) {
+		groupMembers.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(uid);
+	}
+
+	/** Whether uid is signed in to the group gid now and receives its messages. */
+	public boolean receivesGroup(String gid, long uid) {
+		Connection c = online.get(uid);
+		return c != null && c.receiving.contains(gid);
 	}
 
 	private void accept(ServerSocket socket, boolean isLbs) {
@@ -154,6 +170,9 @@ public class ChatModule {
 		final OutputStream out;
 		long uid;
 		String sid;
+		/** The groups this connection signed in to, and those of them it receives. */
+		final Set<String> groups = ConcurrentHashMap.newKeySet();
+		final Set<String> receiving = ConcurrentHashMap.newKeySet();
 
 		Connection(Socket socket) throws IOException {
 			this.socket = socket;
@@ -231,6 +250,11 @@ public class ChatModule {
 			case 20480:
 				relayFile(seq, raw);
 				break;
+			case 65025:
+			case 65027:
+			case 65088:
+				handleGroup(cmd, seq, body);
+				break;
 			default:
 				// acks and requests that need no answer here
 				break;
@@ -267,6 +291,53 @@ public class ChatModule {
 			m.putLong(msgId).putInt(date).putLong(uid).putLong(0).putShort((short) 0).put(raw, 16, raw.length - 16);
 			deliver(to, 20481, msgId, m.array());
 			send(20480, 200, seq, ByteBuffer.allocate(12).putInt(date).putLong(msgId).array());
+		}
+
+		/**
+		 * A group command, its body starting with the gid and group type: sign-in to the group (65025), start
+		 * receiving it (65027), or a text to it (65088, acked with its message id and relayed as 65360 to the other
+		 * members who receive the group). 404: no such group; 403: not a member; 401: not signed in to the group.
+		 */
+		void handleGroup(int cmd, int seq, ByteBuffer body) throws IOException {
+			String gid = string(body);
+			int type = body.getShort() & 0xffff;
+			byte[] key = gid.getBytes(StandardCharsets.UTF_8);
+			ByteBuffer reply = ByteBuffer.allocate(2 + key.length + 2 + 8).putShort((short) key.length).put(key)
+					.putShort((short) type);
+			Set<Long> members = groupMembers.get(gid);
+			int status = members == null ? 404 : !members.contains(uid) ? 403 : 200;
+			if (status == 200 && cmd == 65025) {
+				groups.add(gid);
+			} else if (status == 200 && !groups.contains(gid)) {
+				status = 401;
+			}
+			if (status == 200 && cmd == 65027) {
+				receiving.add(gid);
+			}
+			if (status != 200 || cmd != 65088) {
+				send(cmd, status, seq, Arrays.copyOf(reply.array(), reply.position()));
+				return;
+			}
+			// the short form is a text (flag 0); the long one (a voice) is not served
+			if (body.getShort() != 0) {
+				send(cmd, 415, seq, new byte[0]);
+				return;
+			}
+			byte[] text = string(body).getBytes(StandardCharsets.UTF_8);
+			long msgId = nextMsgId.incrementAndGet();
+			int date = now();
+			ByteBuffer child = ByteBuffer.allocate(8 + 8 + 2 + 2 + text.length);
+			child.putLong(uid).putLong(0).putShort((short) 0).putShort((short) text.length).put(text);
+			ByteBuffer m = ByteBuffer.allocate(2 + key.length + 2 + 8 + 8 + 8 + 2 + 4 + 2 + child.capacity());
+			m.putShort((short) key.length).put(key).putShort((short) type).putLong(uid).putLong(0).putLong(msgId)
+					.putShort((short) 0).putInt(date).putShort((short) child.capacity()).put(child.array());
+			for (long member : members) {
+				Connection c = online.get(member);
+				if (member != uid && c != null && c.receiving.contains(gid)) {
+					c.send(65360, 200, 0, m.array());
+				}
+			}
+			send(cmd, 200, seq, reply.putLong(msgId).array());
 		}
 
 		void sendOfflineBatch(int seq) throws IOException {

@@ -7,8 +7,10 @@ import com.common.AppSession;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.factory.MessageBuilderRegistry;
+import com.nd.android.chat.message.factory.MessageTypeRegistry;
 import com.nd.android.chat.message.factory.ParserRegistry;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
+import com.nd.android.chat.message.request.base.GroupContactList;
 import com.nd.android.chat.message.request.base.RecentFactory;
 import com.nd.android.chat.notify.CommonNotifyImpl;
 import com.nd.android.chat.notify.GroupFeedbackImpl;
@@ -66,9 +68,10 @@ public enum ChatSdk {
 		ParserRegistry.INSTANCE.registerParser(2, upload);
 		ParserRegistry.INSTANCE.registerParser(3, upload);
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
-		// the menus outlive a second start of the app in the same process: their items go in once
+		// the menus and the group list outlive a second start of the app in the same process: they go in once
 		if (!menusRegistered) {
 			menusRegistered = true;
+			MessageTypeRegistry.INSTANCE.getRegisteredTypes().add(new GroupContactList());
 			ItemActionDialog.getInstance().register(new ForwardMenuItem());
 			ItemActionDialog.getInstance().register(new DeleteMenuItem());
 			ActionDialogs.INSTANCE.register(new RemoveContactMenuItem());
