@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -190,8 +191,8 @@ public class ChatModule {
 			} catch (IOException e) {
 				// closed
 			} finally {
-				if (uid != 0) {
-					online.remove(uid, this);
+				if (uid != 0 && online.remove(uid, this)) {
+					announcePresence(uid, 0, "");
 				}
 				socket.close();
 			}
@@ -218,9 +219,18 @@ public class ChatModule {
 					old.send(33, 200, 0, new byte[0]);
 				}
 				send(36864, 200, seq, ByteBuffer.allocate(10).putShort((short) 0).putLong(uid).array());
+				announcePresence(uid, body.remaining() >= 4 ? body.getShort() & 0xffff : 1, body.remaining() >= 2 ? string(body) : "");
 				break;
 			case 66: // work time
 				send(66, 200, seq, ByteBuffer.allocate(4).putInt(now()).array());
+				break;
+			case 30010: // the user's new signature (a string): to the contacts as uid + signature
+				tellContacts(uid, 30010, raw);
+				break;
+			case 30011: // the user's own avatar (two ints): the command table says it goes to the user alone
+				if (uid != 0) {
+					send(30011, 200, 0, ByteBuffer.allocate(8 + raw.length).putLong(uid).put(raw).array());
+				}
 				break;
 			case 119: // the last message id the client holds: answer the offline batch
 				sendOfflineBatch(seq);
@@ -244,6 +254,7 @@ public class ChatModule {
 			}
 			int type = body.get() & 0xff;
 			long to = body.getLong();
+			meet(uid, to);
 			byte[] text = new byte[body.getShort() & 0xffff];
 			body.get(text);
 			long msgId = nextMsgId.incrementAndGet();
@@ -261,6 +272,7 @@ public class ChatModule {
 				return;
 			}
 			long to = ByteBuffer.wrap(raw).getLong();
+			meet(uid, to);
 			long msgId = nextMsgId.incrementAndGet();
 			int date = now();
 			ByteBuffer m = ByteBuffer.allocate(8 + 4 + 8 + 8 + 2 + raw.length - 16);
@@ -293,6 +305,35 @@ public class ChatModule {
 				out.flush();
 			}
 		}
+	}
+
+	/** Users who have written to each other are each other's contacts: their presence and signature reach each other. */
+	private final Map<Long, Set<Long>> contacts = new ConcurrentHashMap<>();
+
+	private void meet(long a, long b) {
+		contacts.computeIfAbsent(a, k -> ConcurrentHashMap.newKeySet()).add(b);
+		contacts.computeIfAbsent(b, k -> ConcurrentHashMap.newKeySet()).add(a);
+	}
+
+	/** cmd with the body "uid, rest" to each contact of uid who is online (presence and signature are not kept). */
+	private void tellContacts(long uid, int cmd, byte[] rest) {
+		byte[] body = ByteBuffer.allocate(8 + rest.length).putLong(uid).put(rest).array();
+		for (long contact : contacts.getOrDefault(uid, Set.of())) {
+			Connection c = online.get(contact);
+			if (c != null) {
+				try {
+					c.send(cmd, 200, 0, body);
+				} catch (IOException e) {
+					// that contact went away
+				}
+			}
+		}
+	}
+
+	/** 51 (status changed): uid, status (the type the client signs in with, 0 when it leaves), the status text. */
+	private void announcePresence(long uid, int status, String text) {
+		byte[] t = text.getBytes(StandardCharsets.UTF_8);
+		tellContacts(uid, 51, ByteBuffer.allocate(4 + t.length).putShort((short) status).putShort((short) t.length).put(t).array());
 	}
 
 	/** Online: sent now; else kept as a 119 record (id, cmd, length, body) for the recipient's next sign-in. */
