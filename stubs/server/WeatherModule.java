@@ -8,6 +8,11 @@
  * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, opinions and their
  * answers) posted to it; the skins published one by one (/app/skin) are served a page at a time, and
  * their packs (/skin/<name>.zip) as the download hosts build them, and the loading ads' images (/ad/<name>.png).
+ * Voice packs: it keeps a few (id, name, author, rating, version), lists them a page at a time (/voice/list,
+ * with each pack's size and how often it was downloaded here), serves each pack (/voice/<id>.zip, built
+ * as the download hosts build it) and its icon (/voice/<id>.png), and for a pack and some cities the
+ * clips that speak each city's name (/voice/city -> /voice/<id>/<code>.wav). Cities that have a
+ * consulate's PM2.5 station also get that station's reading, as a US AQI computed from its PM2.5.
  */
 package server;
 
@@ -38,6 +43,17 @@ public final class WeatherModule {
 		CITIES.put("101050101", new Object[] { "哈尔滨", 45.80, 126.53 });
 	}
 
+	/** Cities with a consulate's (or the embassy's) PM2.5 station. */
+	static final java.util.Set<String> CONSULATES = new java.util.HashSet<>(java.util.Arrays.asList("101010100", "101020100", "101280101", "101270101"));
+
+	/** Voice packs: id, name, author, rating (0-5), version, version number. */
+	static final Object[][] VOICES = {
+			{ 1, "晴晴", "气象台播音组", 4, "1.0", 1 },
+			{ 2, "阿强", "气象台播音组", 3, "1.2", 3 },
+			{ 3, "小美", "城市之声", 5, "2.0", 4 } };
+	/** Downloads of each pack (whole ones, not resumed parts) since the server was installed. */
+	static final Map<Integer, Integer> VOICE_DOWNLOADS = new java.util.HashMap<>();
+
 	private static final String[] WEATHER = { "晴", "多云", "阴", "阵雨", "雷阵雨", "", "", "小雨", "中雨", "大雨",
 			"暴雨", "", "", "阵雪", "小雪", "中雪", "大雪" };
 	private static final int[] DRY = { 0, 1, 2, 1, 0, 2, 3, 7 };
@@ -51,6 +67,7 @@ public final class WeatherModule {
 	public static synchronized void install(ReplacementServer server) {
 		RELEASES.clear();
 		LISTS.clear();
+		VOICE_DOWNLOADS.clear();
 		server.route(HOST, WeatherModule::handle);
 	}
 
@@ -76,6 +93,10 @@ public final class WeatherModule {
 		}
 		if (path.startsWith("/skin/")) {
 			DownloadModule.handle(exchange); // the skin packs its lists name (nBaseHost)
+			return;
+		}
+		if (path.startsWith("/voice/")) {
+			voice(exchange, path.substring(7), p);
 			return;
 		}
 		Object[] city = CITIES.get(p.get("code"));
@@ -136,6 +157,58 @@ public final class WeatherModule {
 			LISTS.computeIfAbsent(name, k -> new JSONArray()).put(new JSONObject(text));
 		}
 		ReplacementServer.json(exchange, answer.toString());
+	}
+
+	/** The voice pack routes: list (a page), city (the clips of some cities), <id>.zip, <id>.png, <id>/<code>.wav. */
+	private static void voice(HttpExchange exchange, String name, Map<String, String> p) throws IOException {
+		Object[] pack = null;
+		for (Object[] v : VOICES) {
+			if (name.equals(v[0] + ".zip") || name.equals(v[0] + ".png") || name.startsWith(v[0] + "/")
+					|| (name.equals("city") && String.valueOf(v[0]).equals(p.get("type")))) {
+				pack = v;
+			}
+		}
+		try {
+			if (name.equals("list")) {
+				int size = Integer.parseInt(p.getOrDefault("size", "10"));
+				JSONArray page = new JSONArray();
+				for (int i = Math.max(Integer.parseInt(p.getOrDefault("page", "1")) - 1, 0) * size, n = 0; i < VOICES.length && n < size; i++, n++) {
+					Object[] v = VOICES[i];
+					String base = "http://" + HOST + "/voice/" + v[0];
+					page.put(new JSONObject().put("voiceid", v[0]).put("voicename", v[1]).put("author", v[2]).put("star", v[3])
+							.put("version", v[4]).put("versionnum", v[5]).put("downurl", base + ".zip").put("imgurl", base + ".png")
+							.put("size", String.format(Locale.US, "%.1fKB", DownloadModule.voicePack(String.valueOf(v[0])).length / 1024f))
+							.put("downcnt", downloads((Integer) v[0], 0)));
+				}
+				ReplacementServer.json(exchange, new JSONObject().put("voicelist", page).toString());
+			} else if (name.equals("city")) {
+				JSONArray clips = new JSONArray();
+				for (String asked : p.getOrDefault("codes", "").split(",")) {
+					for (Map.Entry<String, Object[]> c : CITIES.entrySet()) {
+						if (pack != null && (asked.equals(c.getValue()[0]) || asked.equals(c.getKey()))) {
+							clips.put(new JSONObject().put("voiceid", pack[0]).put("cityname", asked)
+									.put("downurl", "http://" + HOST + "/voice/" + pack[0] + "/" + c.getKey() + ".wav"));
+						}
+					}
+				}
+				ReplacementServer.json(exchange, new JSONObject().put("cityvoicelist", clips).toString());
+			} else if (pack != null && name.endsWith(".zip")) {
+				downloads((Integer) pack[0], exchange.getRequestHeaders().getFirst("Range") == null ? 1 : 0);
+				DownloadModule.handle(exchange);
+			} else if (pack != null && name.endsWith(".png")) {
+				ReplacementServer.send(exchange, 200, "image/png", adImage("/voice/" + name));
+			} else if (pack != null && name.endsWith(".wav") && CITIES.containsKey(name.substring(name.indexOf('/') + 1, name.length() - 4))) {
+				ReplacementServer.send(exchange, 200, "audio/wav", DownloadModule.wav(300 + 50 * (Integer) pack[0] + Math.abs(name.hashCode() % 200)));
+			} else {
+				ReplacementServer.send(exchange, 404, "text/plain", new byte[0]);
+			}
+		} catch (org.json.JSONException e) {
+			ReplacementServer.send(exchange, 500, "text/plain", new byte[0]);
+		}
+	}
+
+	private static synchronized int downloads(int voiceId, int add) {
+		return VOICE_DOWNLOADS.merge(voiceId, add, Integer::sum);
 	}
 
 	/** The image of a loading ad: a small picture in one colour taken from its name. */
@@ -217,6 +290,9 @@ public final class WeatherModule {
 				new JSONObject().put("source", "gov").put("aqi", String.valueOf(aqi)).put("level", level)
 						.put("color", level <= 2 ? "FF4CAF50" : "FFFF9800").put("hint", hints[level])
 						.put("pm25", String.valueOf(aqi * 7 / 10))));
+		if (CONSULATES.contains(code)) { // the consulate's station reads near the city's mean
+			o.getJSONObject("pm").put("us", consulate(aqi * 7 / 10 + Math.abs(code.hashCode() % 15) - 7));
+		}
 
 		JSONArray warnings = new JSONArray();
 		if (warn && (todayCode == 10 || todayCode == 4 || todayCode == 16)) {
@@ -229,6 +305,24 @@ public final class WeatherModule {
 		}
 		o.put("warning", warnings);
 		return o;
+	}
+
+	/** A consulate station's reading: its PM2.5 (µg/m³) as a US AQI, from the US EPA breakpoints. */
+	static JSONObject consulate(int pm25) throws Exception {
+		double[] c = { 0, 12.0, 35.4, 55.4, 150.4, 250.4, 350.4, 500.4 };
+		int[] index = { 0, 50, 100, 150, 200, 300, 400, 500 };
+		String[] hints = { "好", "中等", "对敏感人群不健康", "不健康", "非常不健康", "危险" };
+		String[] colors = { "FF00E400", "FFFFFF00", "FFFF7E00", "FFFF0000", "FF8F3F97", "FF7E0023" };
+		double value = Math.min(Math.max(pm25, 0), c[c.length - 1]);
+		int k = 1;
+		while (k < c.length - 1 && value > c[k]) {
+			k++;
+		}
+		double low = k == 1 ? 0 : c[k - 1] + 0.1;
+		int aqi = (int) Math.round((index[k] - (k == 1 ? 0 : index[k - 1] + 1)) * (value - low) / (c[k] - low) + (k == 1 ? 0 : index[k - 1] + 1));
+		int level = Math.min(k, hints.length);
+		return new JSONObject().put("source", "美领馆").put("aqi", String.valueOf(aqi)).put("level", level)
+				.put("color", colors[level - 1]).put("hint", hints[level - 1]).put("pm25", String.valueOf(pm25));
 	}
 
 	/** Warnings a weather office posted to /app/warning for the city (its "city" code) join the computed one. */

@@ -1,7 +1,9 @@
 package com.nd.yuanweather.activity.setting;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -53,7 +55,36 @@ public class VoiceManagerAty extends BaseSettingActivity implements VoiceListVie
         // stopPlaying lists the installed packs, isRecording asks for the first online page.
         presenter.stopPlaying();
         presenter.isRecording();
+        IntentFilter filter = new IntentFilter("nd.downprogress.finish");
+        filter.addAction("nd.unzip.file");
+        filter.addAction("nd.download.success");
+        filter.addAction("nd.download.fail");
+        filter.addAction("nd.canceldown.finish");
+        registerReceiver(downloads, filter);
     }
+
+    /** The download service's news of a pack on the list: progress, unpacking, done (kept and in use), failed or cancelled. */
+    private final BroadcastReceiver downloads = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String url = intent.getStringExtra("downurl");
+            int index = adapter.indexOfUrl(url);
+            if (index < 0) {
+                return;
+            }
+            if ("nd.downprogress.finish".equals(intent.getAction())) {
+                adapter.updateDownloadProgress(url, intent.getLongExtra("downloadSize", 0), intent.getLongExtra("totalsize", 0));
+            } else if ("nd.unzip.file".equals(intent.getAction())) {
+                adapter.markPaused(url);
+            } else if ("nd.download.success".equals(intent.getAction())) {
+                presenter.playVoice((VoiceInfo) adapter.getItem(index));
+                adapter.markNeedsUpdate(url);
+                presenter.isRecording();
+            } else {
+                adapter.resetStatus(url);
+            }
+        }
+    };
 
     @Override
     public void showLocalVoices(ArrayList<VoiceInfo> list) {
@@ -108,6 +139,7 @@ public class VoiceManagerAty extends BaseSettingActivity implements VoiceListVie
     protected void onDestroy() {
         // Drops the pending first-page request.
         presenter.startRecording();
+        unregisterReceiver(downloads);
         super.onDestroy();
     }
 }

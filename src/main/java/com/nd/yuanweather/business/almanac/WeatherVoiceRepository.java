@@ -99,9 +99,10 @@ public class WeatherVoiceRepository implements AlarmQuery {
 			if (status < 200 || status >= 300) {
 				return false;
 			}
-			JSONArray a = new JSONObject(body.toString()).getJSONArray("list");
+			JSONArray a = new JSONObject(body.toString()).getJSONArray("voicelist");
 			for (int i = 0; i < a.length(); i++) {
 				voices.add(toVoice(a.getJSONObject(i)));
+				voices.get(voices.size() - 1).status = 3; // not downloaded
 			}
 			return true;
 		} catch (Exception e) {
@@ -170,7 +171,12 @@ public class WeatherVoiceRepository implements AlarmQuery {
 
 	@Override
 	public boolean loadLocalVoices(ArrayList<VoiceInfo> voices) {
-		voices.addAll(savedVoices());
+		int inUse = ConfigHelper.getInstance(context).getInt("voice_id", -1);
+		for (VoiceInfo v : savedVoices()) {
+			v.status = 1; // downloaded
+			v.inUse = v.voiceid == inUse;
+			voices.add(v);
+		}
 		return true;
 	}
 
@@ -215,6 +221,9 @@ public class WeatherVoiceRepository implements AlarmQuery {
 		v.author = o.optString("author");
 		v.version = o.optString("version");
 		v.versionnum = o.optInt("versionnum");
+		v.star = o.optInt("star");
+		v.size = o.optString("size");
+		v.downCnt = o.optInt("downcnt");
 		v.file = voiceDir(v.voiceid);
 		return v;
 	}
@@ -297,6 +306,8 @@ public class WeatherVoiceRepository implements AlarmQuery {
 
 	@Override
 	public File getVoiceFile(int alarmVoiceType, String code, String type) {
-		return new File(new File(new File(context.getFilesDir(), "voice"), "type" + alarmVoiceType), code + type);
+		File voices = new File(new File(context.getFilesDir(), "voice"), "type" + alarmVoiceType);
+		voices.mkdirs(); // the city clips download into it
+		return new File(voices, code + type);
 	}
 }

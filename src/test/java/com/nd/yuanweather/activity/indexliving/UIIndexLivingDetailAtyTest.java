@@ -59,10 +59,10 @@ public class UIIndexLivingDetailAtyTest {
 			com.nd.yuanweather.business.WeatherBackgroundManager manager = com.nd.yuanweather.business.WeatherBackgroundManager.getInstance(context);
 			com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
 			com.ralrazo.CommData.CityInfo city = new com.ralrazo.CommData.CityInfo();
-			city.setName("厦门");
-			city.setCode("101230201");
+			city.setName("广州"); // a city with a consulate's station
+			city.setCode("101280101");
 			int id = manager.getCalendarSource().saveCity(context, city, true);
-			manager.getCityWeatherSource().fetchWeather(context, "101230201", id, true, new com.ralrazo.CommData.CityWeatherInfo());
+			manager.getCityWeatherSource().fetchWeather(context, "101280101", id, true, new com.ralrazo.CommData.CityWeatherInfo());
 			manager.refreshCityWeather(context, true);
 
 			com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();
@@ -73,12 +73,16 @@ public class UIIndexLivingDetailAtyTest {
 			Intent detail = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
 			assertEquals(UIIndexLivingDetailAty.class.getName(), detail.getComponent().getClassName());
 			PMIndex served = (PMIndex) detail.getSerializableExtra("pmIndex");
+			assertEquals(3, served.getSourceInfo()); // the consulate's reading and the government's
+			assertEquals(served.getUSSource().getHint(), ((TextView) main.getWindow().getDecorView().findViewById(R.id.pm_text)).getText().toString());
 
 			UIIndexLivingDetailAty activity = Robolectric.buildActivity(UIIndexLivingDetailAty.class, detail).setup().get();
 			LinearLayout pmView = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.contentLayout)).getChildAt(0);
 			ViewPager pager = (ViewPager) pmView.getChildAt(1);
 			TextView hint = (TextView) pmView.getChildAt(2);
-			assertEquals(0, pager.getCurrentItem()); // the consulate's page: this city has none served
+			assertEquals(0, pager.getCurrentItem()); // the consulate's page
+			assertEquals(served.getUSSource().getHint(), hint.getText().toString());
+			assertEquals(served.getUSSource().getAirGrd() + " " + served.getUSSource().getPM25(), ((TextView) pager.getChildAt(0)).getText().toString());
 			pager.setCurrentItem(1);
 			assertEquals(served.getGovSource().getHint(), hint.getText().toString());
 			assertEquals(true, hint.getText().toString().startsWith("空气") || hint.getText().toString().endsWith("污染"));
