@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Test support: the SDK started as the app starts it, logins, waits for callbacks, screens opened. */
-final class SdkRun {
+public final class SdkRun {
 	private SdkRun() {
 	}
 
@@ -33,7 +33,7 @@ final class SdkRun {
 	}
 
 	/** Opens the transport and logs in; returns the SDK's result code. */
-	static int login(final Context context, String name, String password) {
+	public static int login(final Context context, String name, String password) {
 		final NdLoginConfig config = new NdLoginConfig();
 		config.setUserName(name);
 		config.setPassword(password);
@@ -63,7 +63,7 @@ final class SdkRun {
 		};
 	}
 
-	static <T> T await(AtomicReference<T> value) {
+	public static <T> T await(AtomicReference<T> value) {
 		long end = System.currentTimeMillis() + 10000;
 		while (value.get() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

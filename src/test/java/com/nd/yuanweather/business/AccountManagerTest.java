@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
-import com.nd.commplatform.NdCallbackListener;
-import com.nd.commplatform.NdCommplatformSdk;
-import com.nd.commplatform.entry.NdLoginConfig;
+import com.nd.commplatform.SdkRun;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,41 +63,6 @@ public class AccountManagerTest {
 		server.stop();
 	}
 
-	private static <T> T await(AtomicReference<T> value) {
-		long end = System.currentTimeMillis() + 10000;
-		while (value.get() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
-		return value.get();
-	}
-
-	/** The SDK's own sign-in, remembered for auto-login as its login screen keeps it. */
-	private static int sdkLogin(final Context context, String name, String password) {
-		final NdLoginConfig config = new NdLoginConfig();
-		config.setUserName(name);
-		config.setPassword(password);
-		config.setAutoLogin(true);
-		config.setRememberPassword(true);
-		final AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
-			@Override
-			public void a(int result, Object data) {
-				if (result == 0) {
-					NdCommplatformSdk.getInstance().login(config, context, new NdCallbackListener<Object>() {
-						@Override
-						public void a(int result, Object data) {
-							code.set(result);
-						}
-					}, null);
-				} else {
-					code.set(result);
-				}
-			}
-		});
-		return await(code);
-	}
-
 	private static int run(final AccountManager manager, final boolean login, final Context context) {
 		final AtomicReference<Integer> code = new AtomicReference<Integer>();
 		LoginCallback callback = new LoginCallback() {
@@ -114,7 +76,7 @@ public class AccountManagerTest {
 		} else {
 			manager.logout(context, callback);
 		}
-		return await(code);
+		return SdkRun.await(code);
 	}
 
 	@Test
@@ -123,7 +85,7 @@ public class AccountManagerTest {
 		accounts.addAccount("alice", "secret");
 		AccountManager manager = AccountManager.getInstance(context);
 		manager.initNdPlatform();
-		assertEquals(0, sdkLogin(context, "alice", "secret"));
+		assertEquals(0, SdkRun.login(context, "alice", "secret"));
 
 		assertEquals(AccountManager.successCode, run(manager, true, context));
 		assertTrue(manager.isLoggedIn());

@@ -15,15 +15,12 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.common.AppSession;
-import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatform;
-import com.nd.commplatform.NdCommplatformSdk;
-import com.nd.commplatform.entry.NdLoginConfig;
+import com.nd.commplatform.SdkRun;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
-import com.nd.yuanweather.business.LoginCallback;
 import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 import com.nd.yuanweather.scenelib.activity.SceneHotActivity;
 import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
@@ -103,48 +100,13 @@ public final class SceneRun {
 		accounts.addAccount(name, "pw-" + name);
 		AccountManager manager = AccountManager.getInstance(context);
 		manager.initNdPlatform();
-		final NdLoginConfig config = new NdLoginConfig();
-		config.setUserName(name);
-		config.setPassword("pw-" + name);
-		config.setAutoLogin(true);
-		config.setRememberPassword(true);
-		final AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
-			@Override
-			public void a(int result, Object data) {
-				if (result == 0) {
-					NdCommplatformSdk.getInstance().login(config, context, new NdCallbackListener<Object>() {
-						@Override
-						public void a(int result, Object data) {
-							code.set(result);
-						}
-					}, null);
-				} else {
-					code.set(result);
-				}
-			}
-		});
-		assertEquals(Integer.valueOf(0), await(code));
+		assertEquals(0, SdkRun.login(context, name, "pw-" + name));
 		final AtomicReference<Integer> login = new AtomicReference<Integer>();
 		// the app's exchange of the SDK session for its own and the scene token
-		manager.runLoginTask(context, new LoginCallback() {
-			@Override
-			public void onLoginResult(int result) {
-				login.set(result);
-			}
-		});
-		assertEquals(Integer.valueOf(AccountManager.successCode), await(login));
+		manager.runLoginTask(context, login::set);
+		assertEquals(Integer.valueOf(AccountManager.successCode), SdkRun.await(login));
 		assertTrue(manager.isAccountLogin());
 		return manager.getCurrentUid();
-	}
-
-	private static <T> T await(AtomicReference<T> value) {
-		long end = System.currentTimeMillis() + 10000;
-		while (value.get() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
-		return value.get();
 	}
 
 	/** The scene token of another user (not the app's), as the scene server hands it out. */
@@ -167,6 +129,11 @@ public final class SceneRun {
 
 	/** The same, in the city of the code. */
 	public String post(String token, String photoId, String text, String city) throws Exception {
+		return post(token, photoId, text, city, 0);
+	}
+
+	/** The same, into the topic of the id (0: none). */
+	public String post(String token, String photoId, String text, String city, long topic) throws Exception {
 		File photo = new File(context.getCacheDir(), photoId + ".jpg");
 		try (FileOutputStream file = new FileOutputStream(photo)) {
 			android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.RGB_565);
@@ -176,7 +143,7 @@ public final class SceneRun {
 		StringBuilder out = new StringBuilder();
 		assertEquals(200, client.uploadPhoto(photoId, token, photo, out));
 		assertEquals(0, client.createScene(new String[] {photoId}, "116.4", "39.9", city, "Park", text, 1,
-				null, null, null, 0, 0, 1, 1, token, out));
+				null, null, null, topic, 0, 1, 1, token, out));
 		return new JSONObject(out.toString()).getString("scene_id");
 	}
 

@@ -15,7 +15,6 @@ import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.view.MainDrawerMenu;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Scene messages: another user's like and comment on my scene put an unread count on the main
@@ -53,18 +49,11 @@ public class SceneMsgFragmentTest {
 	public void aLikeAndACommentCountOnTheBadgeAndTheTabs() throws Exception {
 		SceneApiClient client = SceneApiClient.getInstance(app);
 		run.signIn("bob");
-		String bob = SceneManager.getInstance().getServerUrl();
+		String bob = run.myToken();
 		run.signIn("alice");
-		String mine = SceneManager.getInstance().getServerUrl();
-		File photo = new File(app.getCacheDir(), "g1.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-		}
+		String mine = run.myToken();
+		String scene = run.post(mine, "g1", "snow");
 		StringBuilder out = new StringBuilder();
-		assertEquals(200, client.uploadPhoto("g1", mine, photo, out));
-		assertEquals(0, client.createScene(new String[] {"g1"}, "116.4", "39.9", "101010100", "Park", "snow", 1,
-				null, null, null, 0, 0, 1, 1, mine, out));
-		String scene = new JSONObject(out.toString()).getString("scene_id");
 		assertEquals(0, client.setPhotoFavor(scene, "g1", bob, true, out));
 		assertEquals(0, client.addPhotoComment(scene, "g1", "lovely", null, 0, bob, out));
 

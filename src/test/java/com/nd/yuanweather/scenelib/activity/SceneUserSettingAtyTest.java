@@ -15,7 +15,6 @@ import com.nd.yuanweather.activity.setting.SettingActivity;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.MessageType;
-import com.nd.yuanweather.scenelib.state.SceneManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The scene notification and privacy settings, opened from the settings page: with like notes and
@@ -65,18 +61,11 @@ public class SceneUserSettingAtyTest {
 	public void likeNotesAndCommentsTurnedOffAreKeptByTheServer() throws Exception {
 		SceneApiClient client = SceneApiClient.getInstance(app);
 		run.signIn("bob");
-		String bob = SceneManager.getInstance().getServerUrl();
+		String bob = run.myToken();
 		long alice = run.signIn("alice");
-		String mine = SceneManager.getInstance().getServerUrl();
-		File photo = new File(app.getCacheDir(), "s1.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-		}
+		String mine = run.myToken();
+		String scene = run.post(mine, "s1", "snow");
 		StringBuilder out = new StringBuilder();
-		assertEquals(200, client.uploadPhoto("s1", mine, photo, out));
-		assertEquals(0, client.createScene(new String[] {"s1"}, "116.4", "39.9", "101010100", "Park", "snow", 1,
-				null, null, null, 0, 0, 1, 1, mine, out));
-		String scene = new JSONObject(out.toString()).getString("scene_id");
 
 		SceneUserSettingAty page = open();
 		assertTrue(page.commentCheck.isChecked());

@@ -19,12 +19,9 @@ import com.nd.yuanweather.scenelib.adapter.cards.BlackListAdapter;
 
 import com.nd.yuanweather.business.model.FollowerInfo;
 import com.nd.yuanweather.business.model.HomeDataInfo;
-import com.nd.yuanweather.scenelib.api.SceneApiClient;
-import com.nd.yuanweather.scenelib.state.SceneManager;
 
 import com.nd.yuanweather.scenelib.SceneRun;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -72,25 +66,10 @@ public class UserHomeFragmentTest {
 		return page;
 	}
 
-	/** The signed-in user posts a scene with a photo; returns its id. */
-	private String post(String md5) throws Exception {
-		File photo = new File(app.getCacheDir(), md5 + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-		}
-		String token = SceneManager.getInstance().getServerUrl();
-		SceneApiClient client = SceneApiClient.getInstance(app);
-		StringBuilder out = new StringBuilder();
-		assertEquals(200, client.uploadPhoto(md5, token, photo, out));
-		assertEquals(0, client.createScene(new String[] {md5}, "116.4", "39.9", "101010100", "Park", "snow", 1,
-				null, null, null, 0, 0, 1, 1, token, out));
-		return new JSONObject(out.toString()).getString("scene_id");
-	}
-
 	@Test
 	public void followingAnotherUserListsMeAmongHisFans() throws Exception {
 		long bob = run.signIn("bob");
-		String scene = post("b1");
+		String scene = run.post(run.myToken(), "b1", "snow");
 		long alice = run.signIn("alice");
 
 		final UserHomeFragment page = openHome(bob, "bob");

@@ -49,6 +49,8 @@ public class HotListFragmentTest {
 		SceneHotActivity activity = run.hot();
 		FeedAdapter feed = SceneRun.feed(activity);
 		assertEquals(3, feed.getItemCount());
+		// two scenes a row
+		assertEquals(2, feed.getCount());
 		assertEquals(liked, feed.getItemAt(0).sceneId);
 		assertEquals(talked, feed.getItemAt(1).sceneId);
 		assertEquals(quiet, feed.getItemAt(2).sceneId);
