@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.nd.download.DownloadService;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.receiver.StartupReceiver;
 import com.nd.yuanweather.service.UpdateWeatherService;
@@ -36,13 +37,9 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUpdateTest {
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	private static Intent next(Application app, Class<?> service, int waits) throws InterruptedException {

@@ -14,15 +14,12 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.weather.StartTest;
-import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.receiver.StartupReceiver;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.service.UpdateWeatherService;
-import com.ralrazo.CommData.CityInfo;
-import com.ralrazo.CommData.CityWeatherInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +36,6 @@ import java.util.Date;
 
 import server.ReplacementServer;
 import server.SceneModule;
-import server.WeatherModule;
 
 /**
  * The notices the timer service posts on its own: the daily weather notice when its alarm fires (80), the
@@ -47,13 +43,9 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyNoticesTest {
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	private static Notification waitFor(Context app, int id) throws InterruptedException {
@@ -83,17 +75,7 @@ public class DailyNoticesTest {
 	public void weatherNoticeAlarmPostsTheCitysForecastAndArmsTheNext() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		StartTest.online();
-		CityInfo city = new CityInfo();
-		city.setName("厦门");
-		city.setCode("101230201");
-		CityWeatherDao.getInstance(app).saveCity(app, city, true);
-		ReplacementServer server = ReplacementServer.start();
-		try {
-			WeatherModule.install(server);
-			new WeatherIcons(app).fetchWeather(app, "101230201", city.getId(), true, new CityWeatherInfo());
-		} finally {
-			server.stop();
-		}
+		ServerRun.cityWithWeather("厦门", "101230201");
 
 		Intent fired = new Intent(app, TimeService.class).putExtra("action_type", 80).putExtra("alarm_time", System.currentTimeMillis());
 		Robolectric.buildService(TimeService.class, fired).create().startCommand(0, 1);

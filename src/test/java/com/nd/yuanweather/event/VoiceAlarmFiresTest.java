@@ -16,9 +16,9 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.nd.calendar.data.cache.CityWeatherDao;
 import com.nd.download.DownloadService;
 import com.nd.download.DownloadStarter;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
@@ -61,13 +61,9 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAlarmFiresTest {
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	private static Intent next(Application app, Class<?> service) {
@@ -88,10 +84,7 @@ public class VoiceAlarmFiresTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
-		CityInfo city = new CityInfo();
-		city.setName("厦门");
-		city.setCode("101230201");
-		CityWeatherDao.getInstance(app).saveCity(app, city, true);
+		CityInfo city = ServerRun.savedCity("厦门", "101230201");
 		AlarmQuery voices = WeatherBackgroundManager.getInstance(app).getWeatherInfoSource();
 		ReplacementServer server = ReplacementServer.start();
 		try {

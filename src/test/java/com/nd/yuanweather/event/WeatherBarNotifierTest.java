@@ -12,14 +12,12 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.appwidget.weather.WidgetProvider_4x2;
-import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.service.TimeService;
 import com.ralrazo.CommData.CityInfo;
-import com.ralrazo.CommData.CityWeatherInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,38 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import server.ReplacementServer;
-import server.WeatherModule;
-
 /**
  * With a weather widget placed, the timer service's action 40 puts the widget city's weather into the
  * ongoing status-bar notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherBarNotifierTest {
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	@Test
 	public void statusBarShowsTheCitysWeather() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		CityInfo city = new CityInfo();
-		city.setName("厦门");
-		city.setCode("101230201");
-		CityWeatherDao.getInstance(context).saveCity(context, city, true);
-		ReplacementServer server = ReplacementServer.start();
-		try {
-			WeatherModule.install(server);
-			new WeatherIcons(context).fetchWeather(context, "101230201", city.getId(), true, new CityWeatherInfo());
-		} finally {
-			server.stop();
-		}
+		CityInfo city = ServerRun.cityWithWeather("厦门", "101230201");
 		WidgetHelper.setWidgetCityId(context, city.getId());
 		// a 4x2 weather widget is on the home screen
 		new WidgetProvider_4x2().onUpdate(context, AppWidgetManager.getInstance(context), new int[] { 1 });

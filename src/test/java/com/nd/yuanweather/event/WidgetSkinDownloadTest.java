@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.nd.calendar.common.FileHelper;
-import com.nd.calendar.data.cache.CityWeatherDao;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.setting.UIWidgetSkinIntroAty;
 import com.nd.yuanweather.activity.setting.UIWidgetSkinMgrAty;
 import com.nd.yuanweather.activity.weather.StartTest;
@@ -26,15 +26,13 @@ import com.nd.yuanweather.appwidget.RecordingCanvas;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.appwidget.weather.WidgetProvider_4x1;
 import com.nd.yuanweather.appwidget.weather.skin.Skin;
-import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.service.TimeService;
-import com.nd.yuanweather.service.UpdateWeatherService;
 import com.nd.yuanweather.service.WidgetService;
-import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import server.ReplacementServer;
 import server.WeatherModule;
 
 /**
@@ -62,7 +55,8 @@ import server.WeatherModule;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ProviderWidgetManager.class, RecordingCanvas.class })
 public class WidgetSkinDownloadTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install);
 	private Context app;
 	private ShadowApplication shadowApp;
 
@@ -76,34 +70,13 @@ public class WidgetSkinDownloadTest {
 		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "thumbDir", FileHelper.getCalendarThumbDir() + File.separator);
 		app = RuntimeEnvironment.getApplication();
 		shadowApp = shadowOf(RuntimeEnvironment.getApplication());
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
 	}
 
 	@After
 	public void stop() {
-		server.stop();
 		// the installed skin and the manager stay with this run only
 		WidgetSkinManager.deleteSkin("skin7");
 		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "instance", null);
-	}
-
-	private void publish(String skin) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + WeatherModule.HOST
-				+ "/app/skin").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(skin.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-	}
-
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private Intent nextStarted(Class<?> service) {
@@ -118,20 +91,13 @@ public class WidgetSkinDownloadTest {
 
 	@Test
 	public void aPublishedSkinIsDownloadedInstalledAndAppliedToThePlacedWidget() throws Exception {
-		CityInfo city = new CityInfo();
-		city.setName("厦门");
-		city.setCode("101230201");
-		CityWeatherDao.getInstance(app).saveCity(app, city, true);
-		Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
-				.putExtra("type", 3).putExtra("id", city.getId()).putExtra("code", "101230201")).create().startCommand(0, 1);
-		final CityWeatherInfo weather = new CityWeatherInfo();
-		idleUntil(() -> new WeatherIcons(app).loadCityWeather(app, city.getId(), weather) && !weather.isNullData());
+		final CityWeatherInfo weather = ServerRun.refreshed(ServerRun.savedCity("厦门", "101230201"));
 		shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
 
-		publish("{\"nSkinId\":7,\"sName\":\"晴空\",\"sDownUrl\":\"qingkong.zip\",\"sPreviewUrl\":\"qingkong.png\",\"sVersion\":\"1\"}");
+		servers.publish(WeatherModule.HOST, "/app/skin", "{\"nSkinId\":7,\"sName\":\"晴空\",\"sDownUrl\":\"qingkong.zip\",\"sPreviewUrl\":\"qingkong.png\",\"sVersion\":\"1\"}");
 		UIWidgetSkinMgrAty list = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup().get();
 		final GridView grid = (GridView) list.findViewById(R.id.skin_grid);
-		idleUntil(() -> grid.getAdapter().getCount() > 0);
+		ServerRun.until(() -> grid.getAdapter().getCount() > 0);
 		grid.performItemClick(null, 0, 0);
 		Intent intro = shadowOf(list).getNextStartedActivity();
 		assertEquals(UIWidgetSkinIntroAty.class.getName(), intro.getComponent().getClassName());
@@ -140,7 +106,7 @@ public class WidgetSkinDownloadTest {
 		final View apply = screen.findViewById(R.id.button_apply);
 		assertEquals(View.GONE, apply.getVisibility());
 		screen.findViewById(R.id.button_download).performClick();
-		idleUntil(() -> apply.getVisibility() == View.VISIBLE);
+		ServerRun.until(() -> apply.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, apply.getVisibility());
 		Skin skin = new Skin();
 		skin.setId(7);
@@ -171,7 +137,7 @@ public class WidgetSkinDownloadTest {
 		assertNotNull(redraw);
 		Robolectric.buildService(WidgetService.class, redraw).create().startCommand(0, 2);
 		final String text = "厦门 " + weather.getRealTimeWeather().getTempValue();
-		idleUntil(() -> RecordingCanvas.drawn().contains(text));
+		ServerRun.until(() -> RecordingCanvas.drawn().contains(text));
 		assertTrue(RecordingCanvas.drawn().toString(), RecordingCanvas.drawn().contains(text));
 	}
 }

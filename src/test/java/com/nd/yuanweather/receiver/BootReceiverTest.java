@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.service.TimeService;
 
 import org.junit.After;
@@ -24,13 +25,9 @@ import java.util.Calendar;
 /** After a reboot the timer service starts again and the daily weather notice is re-armed. */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	@Test

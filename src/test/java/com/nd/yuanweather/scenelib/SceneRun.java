@@ -18,6 +18,7 @@ import com.common.AppSession;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.SdkRun;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
@@ -70,10 +71,7 @@ public final class SceneRun {
 		client = SceneApiClient.getInstance(context);
 		StartTest.online();
 		// the app names the connected network by its type name
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
+		ServerRun.namedNetworks();
 		// the managers are process-wide: start from this run's empty profile and no scene token
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		SceneManager.getInstance().setServerUrl(null);
@@ -206,12 +204,7 @@ public final class SceneRun {
 
 	/** Waits until the condition holds, running the main looper meanwhile. */
 	public static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
-		return true;
+		return ServerRun.until(condition);
 	}
 
 	public static TextView find(View view, int id, String text) {

@@ -10,13 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.nd.calendar.data.cache.CityWeatherDao;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.helper.WidgetActions;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.model.AlarmInfo;
-import com.ralrazo.CommData.CityInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +46,9 @@ public class TimeServiceActionsTest {
 		shadowOf(app).clearStartedServices(); // the app's own start sends pending crash reports
 	}
 
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	/** Runs every timer-service request sent so far; returns the other services started meanwhile. */
@@ -93,18 +88,10 @@ public class TimeServiceActionsTest {
 		return null;
 	}
 
-	private int saveCity(String name, String code) {
-		CityInfo city = new CityInfo();
-		city.setName(name);
-		city.setCode(code);
-		CityWeatherDao.getInstance(app).saveCity(app, city, true);
-		return city.getId();
-	}
-
 	@Test
 	public void cityActionsLocateSwitchAndRefresh() throws Exception {
-		int xiamen = saveCity("厦门", "101230201");
-		int fuzhou = saveCity("福州", "101230101");
+		int xiamen = ServerRun.savedCity("厦门", "101230201").getId();
+		int fuzhou = ServerRun.savedCity("福州", "101230101").getId();
 
 		// 30: the located city gets its row and a refresh that reports back
 		TimeService.requestRefresh(app);
@@ -159,7 +146,7 @@ public class TimeServiceActionsTest {
 		assertEquals("com.nd.android.smarthome.ASK_THEME", ask.getAction());
 
 		// 100 on a time tick with no widget placed yet: the cities' weather is kept fresh
-		saveCity("厦门", "101230201");
+		ServerRun.savedCity("厦门", "101230201");
 		WidgetHelper.refreshWeatherWidgets(app, 2);
 		assertNotNull(weatherUpdate(runTimeService(), 1));
 

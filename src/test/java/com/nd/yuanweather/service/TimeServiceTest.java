@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.yuanweather.ServerRun;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +22,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** The timer service's solar-term alarm (action 60): a fresh one shows its notice, a late one doesn't. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
-	/** The background work started here ends before the next test's application comes up. */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 	}
 
 	private ShadowNotificationManager fire(long alarmTime) {

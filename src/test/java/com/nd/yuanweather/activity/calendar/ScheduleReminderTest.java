@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.ScheduleManager;
 import com.nd.yuanweather.service.TimeService;
@@ -51,10 +52,7 @@ public class ScheduleReminderTest {
 	 */
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
 	}
 

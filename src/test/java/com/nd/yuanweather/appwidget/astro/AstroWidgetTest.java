@@ -12,12 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.calendar.data.cache.CityWeatherDao;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.business.almanac.WeatherIcons;
-import com.nd.yuanweather.service.UpdateWeatherService;
+import com.nd.yuanweather.ServerRun;
 import com.ralrazo.CommData.CityInfo;
-import com.ralrazo.CommData.CityWeatherInfo;
 
 import server.ReplacementServer;
 import server.WeatherModule;
@@ -25,7 +22,6 @@ import com.nd.yuanweather.appwidget.ProviderWidgetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,20 +35,11 @@ public class AstroWidgetTest {
 	public void placedWidgetDrawsTodayAndItsWeatherAreaOpensTheApp() throws Exception {
 		com.nd.yuanweather.activity.weather.StartTest.online();
 		Context app = RuntimeEnvironment.getApplication();
-		CityInfo city = new CityInfo();
-		city.setName("厦门");
-		city.setCode("101230201");
-		CityWeatherDao.getInstance(app).saveCity(app, city, true);
+		CityInfo city = ServerRun.savedCity("厦门", "101230201");
 		ReplacementServer server = ReplacementServer.start();
 		WeatherModule.install(server);
 		try {
-			CityWeatherInfo info = new CityWeatherInfo();
-			Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
-					.putExtra("type", 3).putExtra("id", city.getId()).putExtra("code", "101230201")).create().startCommand(0, 1);
-			for (int i = 0; i < 200 && (!new WeatherIcons(app).loadCityWeather(app, city.getId(), info) || info.isNullData()); i++) {
-				Thread.sleep(50);
-				info = new CityWeatherInfo();
-			}
+			ServerRun.refreshed(city);
 		} finally {
 			server.stop();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivineHistoryInfo;
@@ -16,15 +17,13 @@ import com.ralrazo.CommData.PayOrder;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CalendarModule;
-import server.ReplacementServer;
 
 /**
  * A divination as the divine screens run it: the reading from the server, kept in the history, and its
@@ -32,18 +31,8 @@ import server.ReplacementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DivineManagerTest {
-	private ReplacementServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = ReplacementServer.start();
-		CalendarModule.install(server);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final ServerRun servers = new ServerRun(CalendarModule::install);
 
 	@Test
 	public void aReadingIsKeptInTheHistoryAndItsPaymentStaysUnpaid() throws Throwable {

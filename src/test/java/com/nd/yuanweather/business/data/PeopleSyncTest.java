@@ -6,36 +6,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.nd.calendar.api.CalendarApi;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.CommData.fortune.PeopleParam;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CalendarModule;
-import server.ReplacementServer;
 
 /** The birth profile as the settings sync keeps it: stored here, uploaded, and replaced by a newer server copy. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleSyncTest {
-	private ReplacementServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = ReplacementServer.start();
-		CalendarModule.install(server);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final ServerRun servers = new ServerRun(CalendarModule::install);
 
 	@Test
 	public void theProfileIsUploadedAndANewerServerCopyComesBack() throws Exception {
