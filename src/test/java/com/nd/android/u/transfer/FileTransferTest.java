@@ -7,14 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nd.android.chat.message.ChatConfig;
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.factory.ParserRegistry;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MediaFile;
 import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.chat.message.model.TextFormatter;
 import com.nd.android.u.ui.datasource.ChatMessageFactory;
-import com.nd.yuanweather.im.launcher.ImLauncher;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 import ims.IMSdkEntry;
 
@@ -22,15 +21,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.ChatModule;
-import server.ReplacementServer;
 
 /**
  * Voice, image and file messages' transfers as the chat's MessageHandler runs them through the
@@ -40,22 +35,8 @@ import server.ReplacementServer;
 public class FileTransferTest {
 	private static final long SELF = 1001;
 
-	private ReplacementServer server;
-	private ChatModule chat;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		chat = ChatModule.install(server);
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		SignedInAccount.signIn(SELF);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		chat.stop();
-		server.stop();
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
 
 	/** The message's side of a transfer: its paths by type and the result the task hands back. */
 	private static class Media implements MediaFile {
@@ -126,7 +107,7 @@ public class FileTransferTest {
 			}
 		}
 		assertNotNull(key);
-		assertArrayEquals(Files.readAllBytes(voice.toPath()), chat.file(key));
+		assertArrayEquals(Files.readAllBytes(voice.toPath()), run.chat.file(key));
 	}
 
 	@Test
@@ -152,6 +133,6 @@ public class FileTransferTest {
 		received.target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.amr");
 		download.formatMedia(received, 1);
 		assertTrue(received.error >= 0);
-		assertNull(chat.file("nokey"));
+		assertNull(run.chat.file("nokey"));
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import com.common.audio.AudioPlayer;
 import com.nd.android.chat.message.ChatPeer;
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.sync.RecentContactList;
@@ -34,12 +33,9 @@ import com.nd.android.u.chat.R;
 import com.nd.android.u.transfer.ChunkUploader;
 import com.nd.android.u.transfer.ImagePoster;
 import com.nd.android.u.transfer.UploadRequest;
-import com.nd.yuanweather.im.launcher.ImLauncher;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
-import ims.manager.ConnectionStateManager;
 import ims.utils.PacketBuilder;
-import ims.service.ReceiveMessageService;
-import ims.service.ReceiveMessageServiceBase;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,6 +49,7 @@ import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,9 +61,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import server.ChatModule;
-import server.ReplacementServer;
-
 /**
  * Voice, image and file messages in the person chat screen between the app's signed-in user and a
  * peer who speaks the message server's protocol by hand, against the chat server stand-in.
@@ -76,34 +70,20 @@ public class ChatMediaTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 2002;
 
-	private ReplacementServer server;
-	private ChatModule chat;
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
 	private ChatPeer peer;
 	private ChatActivity_Person activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		chat = ChatModule.install(server);
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		SignedInAccount.signIn(SELF);
 		// the chat store and recent contacts outlive a test: start without this peer's history
 		FileMessage history = new FileMessage();
 		history.uidFrom = SELF;
 		history.uidTo = PEER;
 		history.getHolder().updateDelivered();
 		RecentContactList.INSTANCE.clearAll();
-		// a fresh process: no message server address kept from an earlier run's server
-		if (ReceiveMessageServiceBase.sendThreadTask != null) {
-			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
-		}
-		// as LoginBridge.saveAndConnect does once the app's account is signed in, and the service it starts
-		ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
-		// the service runs once a process: its send thread outlives a test
-		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
-			Robolectric.buildService(ReceiveMessageService.class).create();
-		}
-		await(() -> chat.isOnline(SELF) && ConnectionStateManager.getInstance().isOnline());
+		assertTrue(run.connect());
 		// the system's sticky network broadcast, as the service's connectivity receiver hands it on
 		ims.utils.ConnectionManager.onNetworkChanged(RuntimeEnvironment.getApplication(), null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,10 +97,7 @@ public class ChatMediaTest {
 
 	@After
 	public void tearDown() throws Exception {
-		ImLauncher.release();
 		peer.close();
-		chat.stop();
-		server.stop();
 	}
 
 	private static <T> T await(Supplier<T> value) throws InterruptedException {
@@ -227,7 +204,7 @@ public class ChatMediaTest {
 		ChatPeer.string(relayed);
 		ChatPeer.string(relayed);
 		String key = ChatPeer.string(relayed);
-		assertArrayEquals(sound, chat.file(key));
+		assertArrayEquals(sound, run.chat.file(key));
 
 		// the peer sends the clip back
 		byte[] back = relayed.array();
@@ -332,6 +309,6 @@ public class ChatMediaTest {
 		String text = new String(peerReads(31), StandardCharsets.ISO_8859_1);
 		java.util.regex.Matcher markup = java.util.regex.Pattern.compile("&<img>\\*\\d+:\\d+:([^<*]+)<img>&").matcher(text);
 		assertTrue(text, markup.find());
-		assertArrayEquals(content, chat.file(markup.group(1)));
+		assertArrayEquals(content, run.chat.file(markup.group(1)));
 	}
 }

@@ -1,0 +1,90 @@
+package com.nd.yuanweather.im.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nd.android.chat.message.SignedInAccount;
+
+import ims.manager.ConnectionStateManager;
+import ims.service.ReceiveMessageService;
+import ims.service.ReceiveMessageServiceBase;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ChatModule;
+import server.ReplacementServer;
+
+/**
+ * Test support: the chat server replacement, and the chat module set up as the app sets it up (ImLauncher.init)
+ * and signed in as the account (0: none yet); connect() brings the message service up as the app's sign-in does.
+ */
+public class ChatRun extends ExternalResource {
+	private final long self;
+	private ReplacementServer server;
+	public ChatModule chat;
+
+	public ChatRun(long self) {
+		this.self = self;
+	}
+
+	@Override
+	protected void before() throws Throwable {
+		server = ReplacementServer.start();
+		chat = ChatModule.install(server);
+		ImLauncher.init(RuntimeEnvironment.getApplication());
+		if (self != 0) {
+			SignedInAccount.signIn(self);
+		}
+		// a fresh process: no message server address kept from an earlier run's server
+		if (ReceiveMessageServiceBase.sendThreadTask != null) {
+			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
+		}
+	}
+
+	@Override
+	protected void after() {
+		ImLauncher.release();
+		try {
+			chat.stop();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Runs the message service that the app's sign-in starts: it runs once a process, its send thread outlives a test. */
+	public static void runService() {
+		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
+			Robolectric.buildService(ReceiveMessageService.class).create();
+		}
+	}
+
+	/** Connects as the app does once its account is signed in (ImLauncher.startMessageService and the service it starts). */
+	public boolean connect() throws InterruptedException {
+		ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
+		runService();
+		return await(() -> online(self));
+	}
+
+	/** The server and the client both count uid online. */
+	public boolean online(long uid) {
+		return chat.isOnline(uid) && ConnectionStateManager.getInstance().isOnline();
+	}
+
+	/** Waits until the condition holds, running the main looper meanwhile. */
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+}
