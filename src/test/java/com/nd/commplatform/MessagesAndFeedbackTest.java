@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdPageList;
 import com.nd.commplatform.entry.NdPagination;
@@ -16,41 +13,18 @@ import com.nd.commplatform.message.views.ND3MessageMainView;
 import com.nd.commplatform.more.views.ND3MoreMainView;
 import com.nd.commplatform.more.views.NDAppFeedbackView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.AccountModule;
-import server.ReplacementServer;
-
 /** System messages (an empty list) and feedback (kept by the server), and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndFeedbackTest {
-	private ReplacementServer server;
-	private AccountModule accounts;
-	private Context context;
-	private Activity host;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		accounts = AccountModule.install(server);
-		accounts.addAccount("gina", "pw4");
-		context = SdkRun.start();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		assertEquals(0, SdkRun.login(context, "gina", "pw4"));
-	}
-
-	@After
-	public void tearDown() {
-		SdkRun.close();
-		server.stop();
-	}
+	@Rule
+	public final SdkRun sdk = new SdkRun("gina", "pw4", true);
 
 	@Test
 	public void messagesAreEmptyFeedbackIsKeptScreensOpen() {
@@ -58,7 +32,7 @@ public class MessagesAndFeedbackTest {
 		NdPagination page = new NdPagination();
 		page.setPage(1);
 		page.setPageSize(10);
-		NdCommplatformSdk.getInstance().getSysMsgList(page, context, new NdCallbackListener<NdPageList<NdSysMsgInfo>>() {
+		NdCommplatformSdk.getInstance().getSysMsgList(page, sdk.context, new NdCallbackListener<NdPageList<NdSysMsgInfo>>() {
 			@Override
 			public void a(int code, NdPageList<NdSysMsgInfo> list) {
 				messages.set(list);
@@ -69,13 +43,13 @@ public class MessagesAndFeedbackTest {
 		assertTrue(list.getItems() == null || list.getItems().isEmpty());
 
 		AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatformSdk.getInstance().sendFeedback(1, "the forecast is late", "13800000000", context,
+		NdCommplatformSdk.getInstance().sendFeedback(1, "the forecast is late", "13800000000", sdk.context,
 				SdkRun.<Object>listener(code));
 		assertEquals(Integer.valueOf(0), SdkRun.await(code));
-		assertEquals("the forecast is late", accounts.feedback.get(0));
+		assertEquals("the forecast is late", sdk.accounts.feedback.get(0));
 
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.MORE, host));
-		assertNotNull(SdkRun.find(SdkRun.openedScreens(host), ND3MoreMainView.class));
+		assertEquals(0, NdCommplatform.a().a(NdSetEnum.MORE, sdk.host));
+		assertNotNull(SdkRun.find(SdkRun.openedScreens(sdk.host), ND3MoreMainView.class));
 		UtilControlView.showControlFrame(3, null);
 		assertNotNull(SdkRun.find(SdkRun.screens(), ND3MessageMainView.class));
 		UtilControlView.showControlFrame(602, null);

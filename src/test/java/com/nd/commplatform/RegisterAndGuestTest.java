@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,42 +15,22 @@ import com.nd.commplatform.account.views.NDGuestOfficialView;
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.r.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.AccountModule;
-import server.ReplacementServer;
-
 /** Registering with the agreement, a guest login, and a guest made an account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndGuestTest {
-	private ReplacementServer server;
-	private Context context;
-	private Activity host;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		AccountModule.install(server).addAccount("takenname", "pass1234");
-		context = SdkRun.start();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		SdkRun.close();
-		server.stop();
-	}
+	@Rule
+	public final SdkRun sdk = new SdkRun("takenname", "pass1234", false);
 
 	@Test
 	public void registerNeedsTheAgreementAndAFreeName() {
-		NDAccountRegisterView view = new NDAccountRegisterView(host);
+		NDAccountRegisterView view = new NDAccountRegisterView(sdk.host);
 		((CheckBox) view.findViewById(R.id.nd_account_register_is_agree)).setChecked(false);
 		assertFalse(view.rightButtonVisible);
 		((CheckBox) view.findViewById(R.id.nd_account_register_is_agree)).setChecked(true);
@@ -68,12 +46,12 @@ public class RegisterAndGuestTest {
 	@Test
 	public void guestLoginThenUpgradeToAccount() {
 		AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatform.a().c(context, result -> code.set(result));
+		NdCommplatform.a().c(sdk.context, result -> code.set(result));
 		assertEquals(Integer.valueOf(0), SdkRun.await(code));
 		assertEquals(NdLoginStatus.GuestLogin, NdCommplatform.a().f());
 
-		assertEquals(0, NdCommplatform.a().a(host, "bind your guest account", result -> code.set(result)));
-		NDGuestOfficialView view = SdkRun.find(SdkRun.openedScreens(host), NDGuestOfficialView.class);
+		assertEquals(0, NdCommplatform.a().a(sdk.host, "bind your guest account", result -> code.set(result)));
+		NDGuestOfficialView view = SdkRun.find(SdkRun.openedScreens(sdk.host), NDGuestOfficialView.class);
 		assertNotNull(view);
 		((EditText) view.findViewById(R.id.nd_account_register_account)).setText("guestnow");
 		((EditText) view.findViewById(R.id.nd_account_register_password)).setText("pass1234");

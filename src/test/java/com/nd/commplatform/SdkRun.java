@@ -1,5 +1,6 @@
 package com.nd.commplatform;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,14 +13,53 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdLoginConfig;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Test support: the SDK started as the app starts it, logins, waits for callbacks, screens opened. */
-public final class SdkRun {
-	private SdkRun() {
+import server.AccountModule;
+import server.ReplacementServer;
+
+/**
+ * Test support: the SDK started as the app starts it, logins, waits for callbacks, screens opened. As a rule, for
+ * each test: the account server holding the account (none for a null name), the SDK started, a host activity, and
+ * the account logged in when asked.
+ */
+public final class SdkRun extends ExternalResource {
+	private final String name;
+	private final String password;
+	private final boolean loggedIn;
+	private ReplacementServer server;
+	AccountModule accounts;
+	Context context;
+	Activity host;
+
+	SdkRun(String name, String password, boolean loggedIn) {
+		this.name = name;
+		this.password = password;
+		this.loggedIn = loggedIn;
+	}
+
+	@Override
+	protected void before() throws Throwable {
+		server = ReplacementServer.start();
+		accounts = AccountModule.install(server);
+		if (name != null) {
+			accounts.addAccount(name, password);
+		}
+		context = start();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		if (loggedIn) {
+			assertEquals(0, login(context, name, password));
+		}
+	}
+
+	@Override
+	protected void after() {
+		close();
+		server.stop();
 	}
 
 	static Context start() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.widget.EditText;
 
 import com.nd.commplatform.controlcenter.UtilControlView;
@@ -18,46 +16,25 @@ import com.nd.commplatform.more.views.NDMoreSetOtherLoginView;
 import com.nd.commplatform.phone.views.NDPhoneBindNumberView;
 import com.nd.commplatform.r.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.AccountModule;
-import server.ReplacementServer;
-
 /** Third-party login and phone binding: their screens open and report what the stand-in refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyAndPhoneTest {
-	private ReplacementServer server;
-	private Context context;
-	private Activity host;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		AccountModule.install(server).addAccount("frank", "pw3");
-		context = SdkRun.start();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		assertEquals(0, SdkRun.login(context, "frank", "pw3"));
-	}
-
-	@After
-	public void tearDown() {
-		SdkRun.close();
-		server.stop();
-	}
+	@Rule
+	public final SdkRun sdk = new SdkRun("frank", "pw3", true);
 
 	@Test
 	public void noPlatformIsOfferedAndBindingIsRefused() {
 		final AtomicReference<List<NdThirdPartyPlatform>> platforms = new AtomicReference<List<NdThirdPartyPlatform>>();
-		NdCommplatformSdk.getInstance().getThirdPartyPlatformList(context, new NdCallbackListener<List<NdThirdPartyPlatform>>() {
+		NdCommplatformSdk.getInstance().getThirdPartyPlatformList(sdk.context, new NdCallbackListener<List<NdThirdPartyPlatform>>() {
 			@Override
 			public void a(int code, List<NdThirdPartyPlatform> list) {
 				platforms.set(list);
@@ -65,21 +42,21 @@ public class ThirdPartyAndPhoneTest {
 		});
 		assertTrue(SdkRun.await(platforms).isEmpty());
 		AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatformSdk.getInstance().bind3rdAccount("2", "oauth_verifier=1", context,
+		NdCommplatformSdk.getInstance().bind3rdAccount("2", "oauth_verifier=1", sdk.context,
 				SdkRun.<NdThirdAccountTypeInfo>listener(code));
 		assertEquals(Integer.valueOf(-10), SdkRun.await(code));
 
 		// with no platform offered, the account screen's third-party entry opens nothing
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.PASS_MANAGE, host));
-		NDMoreAccountView account = SdkRun.find(SdkRun.openedScreens(host), NDMoreAccountView.class);
+		assertEquals(0, NdCommplatform.a().a(NdSetEnum.PASS_MANAGE, sdk.host));
+		NDMoreAccountView account = SdkRun.find(SdkRun.openedScreens(sdk.host), NDMoreAccountView.class);
 		account.findViewById(R.id.nd_more_account_other).performClick();
 		assertNull(SdkRun.find(SdkRun.screens(), NDMoreSetOtherLoginView.class));
 	}
 
 	@Test
 	public void phoneBindingScreenShowsTheRefusal() {
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.PASS_MANAGE, host));
-		SdkRun.openedScreens(host);
+		assertEquals(0, NdCommplatform.a().a(NdSetEnum.PASS_MANAGE, sdk.host));
+		SdkRun.openedScreens(sdk.host);
 		UtilControlView.showControlFrame(4001, null);
 		NDPhoneBindNumberView view = SdkRun.find(SdkRun.screens(), NDPhoneBindNumberView.class);
 		assertNotNull(view);
@@ -89,6 +66,6 @@ public class ThirdPartyAndPhoneTest {
 		while (!view.findViewById(R.id.nd_bind_phone_number_gain).isEnabled() == true && System.currentTimeMillis() < end) {
 			SdkRun.screens();
 		}
-		assertEquals(context.getString(R.string.nd_sdk_error_server_return_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(sdk.context.getString(R.string.nd_sdk_error_server_return_error), ShadowToast.getTextOfLatestToast());
 	}
 }
