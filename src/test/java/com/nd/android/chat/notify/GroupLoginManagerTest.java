@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.common.AppSession;
 import com.nd.android.chat.message.ChatPeer;
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.request.AbstractGroup;
 import com.nd.android.chat.message.request.base.GroupContact;
 import com.nd.android.u.b.b.schema.RecentContactDao;
+import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 
 import ims.IMSdkEntry;
 import ims.bean.NDMessage;
 import ims.outInterface.IGroupMsgNotify;
-import ims.service.ReceiveMessageService;
-import ims.service.ReceiveMessageServiceBase;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
@@ -24,18 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.ChatModule;
-import server.ReplacementServer;
 
 /** After the chat's sign-in the user's groups are signed in to, and a text another member sends to one arrives. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,62 +37,32 @@ public class GroupLoginManagerTest {
 	private static final long PEER = 1302;
 	private static final String GID = "1313";
 
-	private ReplacementServer server;
-	private ChatModule chat;
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
 
+	/** No group signed in by an earlier run; the group the user chatted in before, as a group message left it in the recent contacts. */
 	@Before
-	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		chat = ChatModule.install(server);
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		SignedInAccount.signIn(SELF);
-		// a fresh process: no message server address kept from an earlier run's server, no group signed in
-		if (ReceiveMessageServiceBase.sendThreadTask != null) {
-			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
-		}
+	public void setUp() {
 		GroupLoginManager.INSTANCE.removeGroupById(GID);
+		GroupContact contact = new GroupContact();
+		contact.setExtraId(GID);
+		contact.setSubType(2);
+		contact.setLastMsg("earlier");
+		contact.setLastMsgId("g-" + GID);
+		RecentContactDao.insert(contact);
+		run.chat.addGroupMember(GID, SELF);
+		// as the SDK reports the network when its service starts
+		IMSdkEntry.INSTANCE.commonNotify.setNetworkState(3);
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		ImLauncher.release();
+	public void tearDown() {
 		GroupLoginManager.INSTANCE.removeGroupById(GID);
-		chat.stop();
-		server.stop();
-	}
-
-	private static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
-	}
-
-	/** The group the user chatted in before, as a group message left it in the user's recent contacts. */
-	private static void chattedBeforeIn(String gid) {
-		GroupContact contact = new GroupContact();
-		contact.setExtraId(gid);
-		contact.setSubType(2);
-		contact.setLastMsg("earlier");
-		contact.setLastMsgId("g-" + gid);
-		RecentContactDao.insert(contact);
-	}
-
-	/** As the SDK reports the network when its service starts, then as LoginBridge.saveAndConnect signs in. */
-	private static void signIn() {
-		IMSdkEntry.INSTANCE.commonNotify.setNetworkState(3);
-		ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
-		// the service runs once a process: its send thread outlives a test
-		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
-			Robolectric.buildService(ReceiveMessageService.class).create();
-		}
 	}
 
 	@Test
 	public void groupsOfTheUserAreSignedInAndReceiveTheOtherMembersTexts() throws Exception {
-		chat.addGroupMember(GID, SELF);
-		chat.addGroupMember(GID, PEER);
-		chattedBeforeIn(GID);
+		run.chat.addGroupMember(GID, PEER);
 		// the group texts the SDK hands on to the app's receiver (which keeps none: the group's receive state it asks
 		// for goes to ProtocolDispatcher, where no handler can be registered)
 		BlockingQueue<NDMessage> texts = new LinkedBlockingQueue<>();
@@ -112,11 +75,11 @@ public class GroupLoginManagerTest {
 					return method.invoke(receiver, args);
 				});
 
-		signIn();
-		assertTrue(await(() -> chat.receivesGroup(GID, SELF)));
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 		AbstractGroup group = (AbstractGroup) GroupLoginManager.INSTANCE.findGroup(GID);
 		assertNotNull(group);
-		assertTrue(await(() -> group.isLoginSuccess() && group.isReceiveMessage()));
+		assertTrue(ChatRun.await(() -> group.isLoginSuccess() && group.isReceiveMessage()));
 
 		try (ChatPeer peer = new ChatPeer(PEER)) {
 			byte[] gid = GID.getBytes(StandardCharsets.UTF_8);
@@ -144,16 +107,14 @@ public class GroupLoginManagerTest {
 	/** A new sign-in is a new session of the server: the groups are signed in to again. */
 	@Test
 	public void groupsAreSignedInAgainWhenTheChatSignsInAgain() throws Exception {
-		chat.addGroupMember(GID, SELF);
-		chattedBeforeIn(GID);
-		signIn();
-		assertTrue(await(() -> chat.receivesGroup(GID, SELF)));
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 
-		chat.kick(SELF);
-		assertTrue(await(() -> AppSession.INSTANCE.exitFlag));
+		run.chat.kick(SELF);
+		assertTrue(ChatRun.await(() -> AppSession.INSTANCE.exitFlag));
 		ImLauncher.loginIm();
-		assertTrue(await(() -> chat.isOnline(SELF)));
-		assertTrue(await(() -> chat.receivesGroup(GID, SELF)));
+		assertTrue(ChatRun.await(() -> run.online(SELF)));
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 		assertTrue(GroupLoginManager.INSTANCE.findGroup(GID).isLoginSuccess());
 	}
 }
