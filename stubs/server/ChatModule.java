@@ -9,7 +9,8 @@
  * upload_e: created with size and MD5, written by byte range, closed when size and MD5 match) or whole
  * (ops/upload_rest.php), and serves them back by key (ofs/down.php, ops/down.php).
  * Groups: the members signed in to a group (65025) and receiving it (65027) get the texts the other members
- * send to it (65088, acked with its message id and relayed as 65360).
+ * send to it (65088, acked with its message id and relayed as 65360); a member leaves a group with 65026 and answers
+ * the server's alive check of it (65281) with 65281.
  */
 package server;
 
@@ -117,6 +118,22 @@ public class ChatModule {
 		return c != null && c.receiving.contains(gid);
 	}
 
+	/** Asks each member receiving the group gid whether it is still there (65281 with the gid and group type). */
+	public void checkGroupAlive(String gid, int type) throws IOException {
+		byte[] key = gid.getBytes(StandardCharsets.UTF_8);
+		for (Connection c : online.values()) {
+			if (c.receiving.contains(gid)) {
+				c.send(65281, 200, 0, ByteBuffer.allocate(4 + key.length).putShort((short) key.length).put(key).putShort((short) type).array());
+			}
+		}
+	}
+
+	/** The alive checks of the group gid that uid has answered on its connection now. */
+	public int groupAliveAnswers(String gid, long uid) {
+		Connection c = online.get(uid);
+		return c == null ? 0 : c.aliveAnswers.getOrDefault(gid, 0);
+	}
+
 	private void accept(ServerSocket socket, boolean isLbs) {
 		Thread t = new Thread(() -> {
 			while (!socket.isClosed()) {
@@ -173,6 +190,7 @@ public class ChatModule {
 		/** The groups this connection signed in to, and those of them it receives. */
 		final Set<String> groups = ConcurrentHashMap.newKeySet();
 		final Set<String> receiving = ConcurrentHashMap.newKeySet();
+		final Map<String, Integer> aliveAnswers = new ConcurrentHashMap<>();
 
 		Connection(Socket socket) throws IOException {
 			this.socket = socket;
@@ -264,6 +282,10 @@ public class ChatModule {
 			case 65088:
 				handleGroup(cmd, seq, body);
 				break;
+			case 65026:
+			case 65281:
+				leaveOrAnswerGroup(cmd, body);
+				break;
 			default:
 				// acks and requests that need no answer here
 				break;
@@ -349,6 +371,17 @@ public class ChatModule {
 				}
 			}
 			send(cmd, 200, seq, reply.putLong(msgId).array());
+		}
+
+		/** Leaving a group (65026: gid, type) ends this connection's part in it; an answer to an alive check (65281) is counted. */
+		void leaveOrAnswerGroup(int cmd, ByteBuffer body) {
+			String gid = string(body);
+			if (cmd == 65026) {
+				groups.remove(gid);
+				receiving.remove(gid);
+			} else {
+				aliveAnswers.merge(gid, 1, Integer::sum);
+			}
 		}
 
 		void sendOfflineBatch(int seq) throws IOException {

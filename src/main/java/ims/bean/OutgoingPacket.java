@@ -127,9 +127,9 @@ public class OutgoingPacket implements Comparable {
 		switch(cmd) {
 		case 65025:
 			return MessagePacketBuilder.buildCommandOne(message.groupId, message.groupType);
-		case 65026:
-			return MessagePacketBuilder.buildSimpleCommand(message.groupId, message.groupType);
 		case 65281:
+			return MessagePacketBuilder.buildSimpleCommand(message.groupId, message.groupType);
+		case 65026:
 			return MessagePacketBuilder.buildCommandTwo(message.groupId, message.groupType);
 		case 65027:
 			return MessagePacketBuilder.buildTimedCommand(message.groupId, message.groupType, message.iPara, message.msgId);

@@ -117,4 +117,15 @@ public class GroupLoginManagerTest {
 		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 		assertTrue(GroupLoginManager.INSTANCE.findGroup(GID).isLoginSuccess());
 	}
+
+	/** The server's alive check of a group is answered as such (65281), and the user stays in the group. */
+	@Test
+	public void aGroupAliveCheckIsAnsweredAndTheUserStaysInTheGroup() throws Exception {
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
+
+		run.chat.checkGroupAlive(GID, 2);
+		assertTrue(ChatRun.await(() -> run.chat.groupAliveAnswers(GID, SELF) == 1));
+		assertTrue(run.chat.receivesGroup(GID, SELF));
+	}
 }
