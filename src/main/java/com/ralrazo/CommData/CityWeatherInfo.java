@@ -58,6 +58,7 @@ public class CityWeatherInfo implements Serializable {
 	 */
 	public void setCityJson(CityWeatherJson json) {
 		cityJson = json;
+		isRefreshToView = false;
 		id = json.getId();
 		if (json.getCode() != null) {
 			cityCode = json.getCode();

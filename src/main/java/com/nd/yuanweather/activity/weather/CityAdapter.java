@@ -96,7 +96,7 @@ class CityAdapter extends PagerAdapter {
     void refreshPage(int slot) {
         WeatherView page = getPageView(slot);
         if (page != null) {
-            page.refreshViews();
+            page.refreshIfNeeded();
         }
     }
 

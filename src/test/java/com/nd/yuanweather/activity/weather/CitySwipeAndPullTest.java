@@ -92,8 +92,10 @@ public class CitySwipeAndPullTest {
 			assertNotNull(update);
 			assertEquals(shown.getId(), update.getIntExtra("id", -1));
 			Robolectric.buildService(UpdateWeatherService.class, update).create().startCommand(0, 1);
-			for (int i = 0; i < 100 && (shown.getRealTimeWeather() == null
-					|| android.text.TextUtils.isEmpty(shown.getRealTimeWeather().getNowWeather())); i++) {
+			// the page is done when the city's reload has been handed back to the main thread
+			for (int i = 0; i < 100 && !(shown.getUpdateState() == 0 && page.getCityInfo().getIsRefreshToView()
+					&& shown.getRealTimeWeather() != null
+					&& !android.text.TextUtils.isEmpty(shown.getRealTimeWeather().getNowWeather())); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 				shown = home.cityAdapter.getCity(pager.getCurrentPage());
