@@ -108,7 +108,7 @@ public class LoginClient extends ImsConnection {
      * stage passes only if waitingForReply is true when waitSendStatus returns. A wake-up from
      * OverTimeTask after 20 s leaves it false.
      */
-    protected boolean performLogin() {
+    private boolean performLogin() {
         boolean result = false;
         waitingForReply = true;
 

@@ -83,7 +83,7 @@ public class MessageSendClient extends ReconnectClient implements Runnable {
                     break;
                 case 66039:
                     if (tryBeginConnect(true)) {
-                        if (performLogin()) {
+                        if (relogin()) {
                             ImLogger.verbose("IM", "loselinerelogin success,loseLineTimer is waiting");
                             stopCheckTimer();
                         } else {

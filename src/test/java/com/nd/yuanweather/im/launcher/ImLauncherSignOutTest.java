@@ -25,6 +25,7 @@ public class ImLauncherSignOutTest {
 
 		run.chat.kick(SELF);
 		assertTrue(ChatRun.await(() -> AppSession.INSTANCE.exitFlag));
+		assertTrue(ChatRun.await(ImLauncherSwitchAccountTest::released));
 
 		ImLauncher.loginIm();
 		assertTrue(ChatRun.await(() -> run.chat.isOnline(SELF)));
