@@ -402,9 +402,27 @@ public class ChatModule {
 			ReplacementServer.json(ex, "{\"result\":200,\"fkey\":\"" + key + "\"}");
 			return;
 		}
+		case "/ofs/carry.php":
+			carry(ex, uid, params);
+			return;
 		default:
 			ReplacementServer.send(ex, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** ofs/carry.php?uid=owner&k=key (or ?k=key&mUid=): a copy of a stored file under a new key, owned by the caller. */
+	private void carry(HttpExchange ex, long uid, Map<String, String> params) throws IOException {
+		byte[] data = file(params.getOrDefault("k", ""));
+		if (data == null) {
+			ReplacementServer.json(ex, "{\"result\":404,\"errorinfo\":\"no such file\"}");
+			return;
+		}
+		StoredFile copy = new StoredFile(uid, data.length, md5(data));
+		copy.data.write(data);
+		copy.complete = true;
+		String key = UUID.randomUUID().toString().replace("-", "");
+		files.put(key, copy);
+		ReplacementServer.json(ex, "{\"result\":200,\"fkey\":\"" + key + "\"}");
 	}
 
 	private static String cookie(HttpExchange ex, String name) {

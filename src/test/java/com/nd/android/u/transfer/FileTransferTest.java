@@ -144,6 +144,16 @@ public class FileTransferTest {
 		assertTrue(!"expired".equals(ChatConfig.getInstance().lastKeyword));
 	}
 
+	/** A forward's copy on the file server (carry.php) of a key the server does not hold fails with its reason. */
+	@Test
+	public void carryOfAnUnknownKeyFails() throws Exception {
+		Media forwarded = new Media();
+		forwarded.paths[2] = "?uid=2002&k=nokey";
+		ParserRegistry.INSTANCE.createParser(2, 80).formatMedia(forwarded, 2);
+		assertEquals(0, forwarded.error);
+		assertTrue(forwarded.result, forwarded.result.contains("no such file"));
+	}
+
 	@Test
 	public void unknownKeyDownloadFails() throws Exception {
 		TextFormatter download = ParserRegistry.INSTANCE.createParser(1, 3);

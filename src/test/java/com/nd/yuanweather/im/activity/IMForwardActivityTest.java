@@ -1,5 +1,6 @@
 package com.nd.yuanweather.im.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.nd.android.chat.message.ChatPeer;
+import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageStore;
@@ -18,14 +21,34 @@ import com.nd.android.chat.message.sync.RecentContactList;
 import com.nd.android.chat.notify.CommonNotifyImpl;
 import com.nd.android.im.message.dialog.item.ItemActionDialog;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.transfer.ChunkUploader;
+import com.nd.android.u.transfer.UploadRequest;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.nd.calendar.cache.FollowerStore;
 import com.nd.calendar.common.ConfigUtil;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.model.FollowerInfo;
+import com.nd.yuanweather.config.ServerSetting;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 
+import ims.manager.ConnectionStateManager;
+import ims.service.ReceiveMessageService;
+import ims.service.ReceiveMessageServiceBase;
+import ims.utils.ConnectionManager;
+import ims.utils.PacketBuilder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,10 +57,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The message menu of a chat: Forward picks a recent contact on the forward screen and the text lands in that chat. */
+import server.ChatModule;
+import server.ReplacementServer;
+
+/** The message menu of a chat: Forward picks a recent contact on the forward screen and the text or file lands in that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class IMForwardActivityTest {
 	private static final long SELF = 1001;
@@ -54,6 +81,13 @@ public class IMForwardActivityTest {
 		ReflectionHelpers.setField(AccountManager.getInstance(context), "uapSid", "sid" + SELF);
 		ImLauncher.init(context);
 		RecentContactList.INSTANCE.clearAll();
+		// the chat store outlives a test: start without these chats' history
+		for (long peer : new long[] { FROM, TO }) {
+			FileMessage history = new FileMessage();
+			history.uidFrom = SELF;
+			history.uidTo = peer;
+			history.getHolder().updateDelivered();
+		}
 	}
 
 	private static MessageStore chatWith(long peer) {
@@ -76,14 +110,13 @@ public class IMForwardActivityTest {
 		return intent;
 	}
 
-	@Test
-	public void forwardFromTheMessageMenuLandsInTheChosenChat() throws Exception {
-		sendAcked(TO, "an earlier chat", 52261);
-		sendAcked(FROM, "see you at six", 51151);
-
-		ChatActivity_Person chat = Robolectric.buildActivity(ChatActivity_Person.class, chatIntent(FROM)).setup().get();
-		ChatMessage shown = chatWith(FROM).listPage(0, 20).get(0);
-		// as a long press on the bubble opens it
+	/**
+	 * As the user does it: a long press on the message opens its menu, Forward opens the forward screen,
+	 * the recent contact to is picked there and the chat with it opens. Returns the menu's labels.
+	 */
+	private static List<String> forward(long from, ChatMessage shown, long to) throws Exception {
+		ActivityController<ChatActivity_Person> opened = Robolectric.buildActivity(ChatActivity_Person.class, chatIntent(from)).setup();
+		ChatActivity_Person chat = opened.get();
 		ItemActionDialog.getInstance().showDialog(chat, shown);
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter items = menu.getListView().getAdapter();
@@ -91,9 +124,7 @@ public class IMForwardActivityTest {
 		for (int i = 0; i < items.getCount(); i++) {
 			labels.add(items.getItem(i).toString());
 		}
-		assertEquals(java.util.Arrays.asList(chat.getString(R.string.context_menu_item_forward),
-				chat.getString(R.string.context_menu_item_delete)), labels);
-		shadowOf(menu).clickOnItem(0);
+		shadowOf(menu).clickOnItem(labels.indexOf(chat.getString(R.string.context_menu_item_forward)));
 
 		Intent forward = StartTest.nextStarted(shadowOf(chat));
 		assertEquals(IMForwardActivity.class.getName(), forward.getComponent().getClassName());
@@ -105,7 +136,7 @@ public class IMForwardActivityTest {
 		}
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItemId(i) == TO) {
+			if (list.getAdapter().getItemId(i) == to) {
 				row = i;
 			}
 		}
@@ -115,11 +146,111 @@ public class IMForwardActivityTest {
 
 		Intent repost = StartTest.nextStarted(shadowOf(screen));
 		assertEquals(ChatActivity_Person.class.getName(), repost.getComponent().getClassName());
-		assertEquals(TO, repost.getLongExtra("fid", 0));
-		Robolectric.buildActivity(ChatActivity_Person.class, repost).setup();
+		assertEquals(to, repost.getLongExtra("fid", 0));
+		ActivityController<ChatActivity_Person> reposted = Robolectric.buildActivity(ChatActivity_Person.class, repost).setup();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the user leaves both chats (their lists would otherwise keep listening in later tests)
+		reposted.pause().stop().destroy();
+		opened.pause().stop().destroy();
+		return labels;
+	}
+
+	@Test
+	public void forwardFromTheMessageMenuLandsInTheChosenChat() throws Exception {
+		sendAcked(TO, "an earlier chat", 52261);
+		sendAcked(FROM, "see you at six", 51151);
+
+		List<String> labels = forward(FROM, chatWith(FROM).listPage(0, 20).get(0), TO);
+		assertEquals(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.context_menu_item_forward),
+				RuntimeEnvironment.getApplication().getString(R.string.context_menu_item_delete)), labels);
 		List<ChatMessage> toChat = chatWith(TO).listPage(0, 20);
 		assertEquals(2, toChat.size());
 		assertTrue(toChat.get(0).getTitle().equals("see you at six") || toChat.get(1).getTitle().equals("see you at six"));
+	}
+
+	private static <T> T await(Supplier<T> value) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			T v = value.get();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * A file that FROM put on the file server and sent is forwarded to TO: the file server copies it under
+	 * a key of this user (ofs/carry.php), TO gets the file message with that key and downloads the file.
+	 */
+	@Test
+	public void forwardedFileIsCopiedOnTheServerAndReachesTheChosenContact() throws Exception {
+		ReplacementServer server = ReplacementServer.start();
+		ChatModule module = ChatModule.install(server);
+		try (ChatPeer from = new ChatPeer(FROM); ChatPeer to = new ChatPeer(TO)) {
+			// the app's chat connection, as LoginBridge.saveAndConnect and the service it starts make it
+			if (ReceiveMessageServiceBase.sendThreadTask != null) {
+				ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
+			}
+			ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
+			if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
+				Robolectric.buildService(ReceiveMessageService.class).create();
+			}
+			await(() -> module.isOnline(SELF) && ConnectionStateManager.getInstance().isOnline());
+			ConnectionManager.onNetworkChanged(RuntimeEnvironment.getApplication(), null);
+			sendAcked(TO, "an earlier chat", 52262);
+			// the user follows FROM (the app takes messages from those it follows)
+			FollowerInfo follow = new FollowerInfo();
+			follow.selfUid = SELF;
+			follow.uid = FROM;
+			new FollowerStore().insert(RuntimeEnvironment.getApplication(), follow);
+
+			// FROM's app: the file by chunks, then the file message with its key
+			File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
+			byte[] content = new byte[12000];
+			new java.util.Random(12000).nextBytes(content);
+			Files.write(doc.toPath(), content);
+			UploadRequest upload = new UploadRequest();
+			upload.userId = String.valueOf(FROM);
+			upload.file = doc;
+			assertTrue(new ChunkUploader(upload.userId).uploadFile(upload));
+			byte[] packet = PacketBuilder.buildFileTransfer(SELF, doc.getName(), content.length, upload.fileKey,
+					upload.userId, "0", 2, 1);
+			from.write(20480, Arrays.copyOfRange(packet, 28, packet.length));
+			ChatMessage received = await(() -> {
+				for (ChatMessage m : chatWith(FROM).listPage(0, 20)) {
+					if (m.getSenderId() == 80) {
+						return m;
+					}
+				}
+				return null;
+			});
+
+			forward(FROM, received, TO);
+			FutureTask<byte[]> read = new FutureTask<>(() -> to.read(20481));
+			new Thread(read).start();
+			ByteBuffer relayed = ByteBuffer.wrap(await(() -> read.isDone() ? read : null).get());
+			relayed.position(12);
+			assertEquals(SELF, relayed.getLong());
+			relayed.position(33);
+			ChatPeer.string(relayed);
+			relayed.position(relayed.position() + 2);
+			assertEquals(doc.getName(), ChatPeer.string(relayed));
+			assertEquals(content.length, relayed.getLong());
+			ChatPeer.string(relayed);
+			String owner = ChatPeer.string(relayed);
+			String key = ChatPeer.string(relayed);
+			assertEquals(String.valueOf(SELF), owner);
+			assertTrue(!key.equals(upload.fileKey));
+			// TO's download, by the address its app builds from owner and key
+			try (InputStream in = new URL(ServerSetting.url(ChatModule.SFS_URL + "ofs/down.php?uid=" + owner + "&k=" + key)).openStream()) {
+				assertArrayEquals(content, in.readAllBytes());
+			}
+		} finally {
+			ImLauncher.release();
+			module.stop();
+			server.stop();
+		}
 	}
 }

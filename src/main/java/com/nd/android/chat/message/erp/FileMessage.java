@@ -180,7 +180,7 @@ public class FileMessage extends BaseMessage {
 		uidTo=cursor.getLong(cursor.getColumnIndex("uidto"));
 		multiId = cursor.getLong(cursor.getColumnIndex("mulptid"));
 		fileName = cursor.getString(cursor.getColumnIndex("filename"));
-		fileSize = cursor.getLong(cursor.getColumnIndex("filesize"));
+		totalSize = fileSize = cursor.getLong(cursor.getColumnIndex("filesize"));
 		localFilePath = cursor.getString(cursor.getColumnIndex("filepath"));
 		fKey =cursor.getString(cursor.getColumnIndex("fkey"));
 		wseq = cursor.getInt(cursor.getColumnIndex("wseq"));
@@ -221,7 +221,7 @@ public class FileMessage extends BaseMessage {
 		values.put("mulptid", multiId);
 		
 		values.put("filename", fileName);
-		values.put("filesize", fileSize);
+		values.put("filesize", totalSize);
 		values.put("filepath", localFilePath);
 		values.put("fkey", fKey);
 		values.put("wseq", wseq);

@@ -256,9 +256,12 @@ public class MessageHandler implements ChatHandler {
 		return ret;
 	}
 
-	/** A message left sending or transferring when the app stopped is marked failed (4). */
+	/**
+	 * A message left sending or transferring when the app stopped takes the state of what still runs
+	 * (setEnabled: 1 to 2, 3 to 4, 6 to 8); other messages keep theirs.
+	 */
 	public void reset() {
-		message.setStatus(4);
+		message.setEnabled(false);
 		dbOperator.update(message.getRecord());
 	}
 

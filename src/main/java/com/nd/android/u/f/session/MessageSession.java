@@ -87,6 +87,8 @@ public abstract class MessageSession implements MessageStore {
 		msg.setBody(original.getTitle());
 		msg.setGroupName(original.getFileName());
 		msg.setTitle(original.getBody());
+		msg.setExtraText(original.getNote());
+		msg.setFileSize(original.getNDMessage().totalSize);
 		send(msg, TextUtils.isEmpty(original.getFileName()) && TextUtils.isEmpty(original.getBody()));
 	}
 
