@@ -10,6 +10,8 @@ import com.nd.android.chat.message.factory.MessageBuilderRegistry;
 import com.nd.android.chat.message.factory.ParserRegistry;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
 import com.nd.android.chat.message.request.base.RecentFactory;
+import com.nd.android.chat.message.model.FormatterFactory;
+import com.nd.android.chat.message.model.TextFormatter;
 import com.nd.android.chat.notify.CommonNotifyImpl;
 import com.nd.android.chat.notify.GroupFeedbackImpl;
 import com.nd.android.chat.notify.GroupMessageReceiver;
@@ -19,6 +21,7 @@ import com.nd.android.chat.notify.SdkParaSupplierImpl;
 import com.nd.android.u.api.ChatServiceImpl;
 import com.nd.android.u.api.IdCalculatorImpl;
 import com.nd.android.u.api.ImageLoaderImpl;
+import com.nd.android.u.transfer.ChunkUploadTask;
 import com.nd.android.u.transfer.DownloadTaskFactory;
 import com.nd.android.u.transfer.UploadTaskFactory;
 import com.nd.android.u.ui.factory.AppChatFactory;
@@ -63,7 +66,12 @@ public enum ChatSdk {
 		UploadTaskFactory upload = new UploadTaskFactory();
 		ParserRegistry.INSTANCE.registerParser(0, upload);
 		ParserRegistry.INSTANCE.registerParser(1, new DownloadTaskFactory());
-		ParserRegistry.INSTANCE.registerParser(2, upload);
+		// a forward (2) has the server copy the file or picture it holds: ChunkUploadTask's carry, for every kind
+		ParserRegistry.INSTANCE.registerParser(2, new FormatterFactory() {
+			public TextFormatter create(int key) {
+				return new ChunkUploadTask();
+			}
+		});
 		ParserRegistry.INSTANCE.registerParser(3, upload);
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
 		// the menus outlive a second start of the app in the same process: their items go in once

@@ -144,14 +144,30 @@ public class FileTransferTest {
 		assertTrue(!"expired".equals(ChatConfig.getInstance().lastKeyword));
 	}
 
-	/** A forward's copy on the file server (carry.php) of a key the server does not hold fails with its reason. */
+	/**
+	 * A forward has the file server copy what it holds (carry.php, by the query of the file's address):
+	 * a picture comes back under a new key with the same bytes; a key the server does not hold fails with its reason.
+	 */
 	@Test
-	public void carryOfAnUnknownKeyFails() throws Exception {
+	public void forwardCopiesAPictureOnTheServerAndRefusesAnUnknownKey() throws Exception {
+		File image = file("forwarded.jpg", 2500);
+		Media posted = new Media();
+		posted.paths[0] = image.getPath();
+		ParserRegistry.INSTANCE.createParser(0, 2).formatMedia(posted, 0);
+		String address = ParserRegistry.INSTANCE.createParser(1, 2).format(posted.result, "", 2);
+
 		Media forwarded = new Media();
-		forwarded.paths[2] = "?uid=2002&k=nokey";
-		ParserRegistry.INSTANCE.createParser(2, 80).formatMedia(forwarded, 2);
-		assertEquals(0, forwarded.error);
-		assertTrue(forwarded.result, forwarded.result.contains("no such file"));
+		forwarded.paths[2] = address.substring(address.indexOf('?'));
+		ParserRegistry.INSTANCE.createParser(2, 2).formatMedia(forwarded, 2);
+		assertEquals(-1, forwarded.error);
+		assertTrue(!posted.result.equals(forwarded.result));
+		assertArrayEquals(Files.readAllBytes(image.toPath()), chat.file(forwarded.result));
+
+		Media unknown = new Media();
+		unknown.paths[2] = "?uid=2002&k=nokey";
+		ParserRegistry.INSTANCE.createParser(2, 80).formatMedia(unknown, 2);
+		assertEquals(0, unknown.error);
+		assertTrue(unknown.result, unknown.result.contains("no such file"));
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public abstract class MessageSession implements MessageStore {
 		msg.setTitle(original.getBody());
 		msg.setExtraText(original.getNote());
 		msg.setFileSize(original.getNDMessage().totalSize);
+		msg.getItems().addAll(original.getItems());
 		send(msg, TextUtils.isEmpty(original.getFileName()) && TextUtils.isEmpty(original.getBody()));
 	}
 
