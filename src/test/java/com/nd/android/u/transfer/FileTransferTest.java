@@ -142,7 +142,7 @@ public class FileTransferTest {
 		ParserRegistry.INSTANCE.createParser(2, 2).formatMedia(forwarded, 2);
 		assertEquals(-1, forwarded.error);
 		assertTrue(!posted.result.equals(forwarded.result));
-		assertArrayEquals(Files.readAllBytes(image.toPath()), chat.file(forwarded.result));
+		assertArrayEquals(Files.readAllBytes(image.toPath()), run.chat.file(forwarded.result));
 
 		Media unknown = new Media();
 		unknown.paths[2] = "?uid=2002&k=nokey";

@@ -30,11 +30,9 @@ import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.model.FollowerInfo;
 import com.nd.yuanweather.config.ServerSetting;
+import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 
-import ims.manager.ConnectionStateManager;
-import ims.service.ReceiveMessageService;
-import ims.service.ReceiveMessageServiceBase;
 import ims.utils.ConnectionManager;
 import ims.utils.PacketBuilder;
 
@@ -43,15 +41,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +59,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ChatModule;
-import server.ReplacementServer;
 
 /** The message menu of a chat: Forward picks a recent contact on the forward screen and the text or file lands in that chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +66,9 @@ public class IMForwardActivityTest {
 	private static final long SELF = 1001;
 	private static final long FROM = 5115;
 	private static final long TO = 5226;
+
+	@Rule
+	public ChatRun run = new ChatRun(SELF);
 
 	@Before
 	public void setUp() throws Exception {
@@ -168,16 +167,14 @@ public class IMForwardActivityTest {
 		assertTrue(toChat.get(0).getTitle().equals("see you at six") || toChat.get(1).getTitle().equals("see you at six"));
 	}
 
-	private static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			T v = value.get();
-			if (v != null && !Boolean.FALSE.equals(v)) {
-				return v;
+	/** The first file message of the chat with peer, or null. */
+	private static ChatMessage fileIn(long peer) {
+		for (ChatMessage m : chatWith(peer).listPage(0, 20)) {
+			if (m.getSenderId() == 80) {
+				return m;
 			}
-			Thread.sleep(20);
 		}
-		throw new AssertionError("timed out");
+		return null;
 	}
 
 	/**
@@ -186,26 +183,16 @@ public class IMForwardActivityTest {
 	 */
 	@Test
 	public void forwardedFileIsCopiedOnTheServerAndReachesTheChosenContact() throws Exception {
-		ReplacementServer server = ReplacementServer.start();
-		ChatModule module = ChatModule.install(server);
+		assertTrue(run.connect());
+		// the system's sticky network broadcast, as the service's connectivity receiver hands it on
+		ConnectionManager.onNetworkChanged(RuntimeEnvironment.getApplication(), null);
+		sendAcked(TO, "an earlier chat", 52262);
+		// the user follows FROM (the app takes messages from those it follows)
+		FollowerInfo follow = new FollowerInfo();
+		follow.selfUid = SELF;
+		follow.uid = FROM;
+		new FollowerStore().insert(RuntimeEnvironment.getApplication(), follow);
 		try (ChatPeer from = new ChatPeer(FROM); ChatPeer to = new ChatPeer(TO)) {
-			// the app's chat connection, as LoginBridge.saveAndConnect and the service it starts make it
-			if (ReceiveMessageServiceBase.sendThreadTask != null) {
-				ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
-			}
-			ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
-			if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
-				Robolectric.buildService(ReceiveMessageService.class).create();
-			}
-			await(() -> module.isOnline(SELF) && ConnectionStateManager.getInstance().isOnline());
-			ConnectionManager.onNetworkChanged(RuntimeEnvironment.getApplication(), null);
-			sendAcked(TO, "an earlier chat", 52262);
-			// the user follows FROM (the app takes messages from those it follows)
-			FollowerInfo follow = new FollowerInfo();
-			follow.selfUid = SELF;
-			follow.uid = FROM;
-			new FollowerStore().insert(RuntimeEnvironment.getApplication(), follow);
-
 			// FROM's app: the file by chunks, then the file message with its key
 			File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
 			byte[] content = new byte[12000];
@@ -218,19 +205,13 @@ public class IMForwardActivityTest {
 			byte[] packet = PacketBuilder.buildFileTransfer(SELF, doc.getName(), content.length, upload.fileKey,
 					upload.userId, "0", 2, 1);
 			from.write(20480, Arrays.copyOfRange(packet, 28, packet.length));
-			ChatMessage received = await(() -> {
-				for (ChatMessage m : chatWith(FROM).listPage(0, 20)) {
-					if (m.getSenderId() == 80) {
-						return m;
-					}
-				}
-				return null;
-			});
+			assertTrue(ChatRun.await(() -> fileIn(FROM) != null));
 
-			forward(FROM, received, TO);
+			forward(FROM, fileIn(FROM), TO);
 			FutureTask<byte[]> read = new FutureTask<>(() -> to.read(20481));
 			new Thread(read).start();
-			ByteBuffer relayed = ByteBuffer.wrap(await(() -> read.isDone() ? read : null).get());
+			assertTrue(ChatRun.await(read::isDone));
+			ByteBuffer relayed = ByteBuffer.wrap(read.get());
 			relayed.position(12);
 			assertEquals(SELF, relayed.getLong());
 			relayed.position(33);
@@ -247,10 +228,6 @@ public class IMForwardActivityTest {
 			try (InputStream in = new URL(ServerSetting.url(ChatModule.SFS_URL + "ofs/down.php?uid=" + owner + "&k=" + key)).openStream()) {
 				assertArrayEquals(content, in.readAllBytes());
 			}
-		} finally {
-			ImLauncher.release();
-			module.stop();
-			server.stop();
 		}
 	}
 }
