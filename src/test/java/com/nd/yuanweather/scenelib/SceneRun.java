@@ -30,6 +30,7 @@ import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,14 +53,25 @@ import server.WeatherModule;
  * login, then the app's exchange of its session for the scene token), scenes posted by other users, and the
  * detail pager opened from the hot scenes as a tap opens it.
  */
-public final class SceneRun {
-	public final ReplacementServer server;
-	public final SceneModule scenes;
-	public final Context context;
-	private final AccountModule accounts;
-	private final SceneApiClient client;
+public final class SceneRun extends ExternalResource {
+	public ReplacementServer server;
+	public SceneModule scenes;
+	public Context context;
+	private AccountModule accounts;
+	private SceneApiClient client;
 
-	private SceneRun() throws Exception {
+	/** As a rule: started before each test and stopped after it. */
+	public SceneRun() {
+	}
+
+	public static SceneRun start() throws Exception {
+		SceneRun run = new SceneRun();
+		run.before();
+		return run;
+	}
+
+	@Override
+	protected void before() throws Exception {
 		server = ReplacementServer.start();
 		WeatherModule.install(server);
 		FortuneModule.install(server);
@@ -79,8 +91,9 @@ public final class SceneRun {
 		AppSession.INSTANCE.clearAccount();
 	}
 
-	public static SceneRun start() throws Exception {
-		return new SceneRun();
+	@Override
+	protected void after() {
+		stop();
 	}
 
 	public void stop() {
@@ -182,6 +195,13 @@ public final class SceneRun {
 		assertEquals(SceneDetailNewAty.class.getName(), opened.getComponent().getClassName());
 		ActivityController<SceneDetailNewAty> detail = Robolectric.buildActivity(SceneDetailNewAty.class, opened).setup();
 		idle(detail.get());
+		return detail;
+	}
+
+	/** Taps the first hot scene and returns the detail pager once its page shows the text. */
+	public SceneDetailNewAty openFirst(String text) throws Exception {
+		SceneDetailNewAty detail = open(hot(), 0).get();
+		await(detail, detail.findViewById(R.id.list), R.id.title, text);
 		return detail;
 	}
 

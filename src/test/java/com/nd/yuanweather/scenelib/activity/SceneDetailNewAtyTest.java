@@ -16,8 +16,7 @@ import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
 import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
 import com.ralrazo.CommData.CityInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SceneDetailNewAtyTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	@Test
 	public void aSwipeShowsTheNextHotScene() throws Exception {

@@ -16,8 +16,8 @@ import com.nd.yuanweather.business.ShareHelper;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.snsshare.SNSEditWeiBo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +33,19 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SceneImageAndChatTest {
-	private SceneRun run;
+	@Rule
+	public final SceneRun run = new SceneRun();
 	private SceneDetailNewAty detail;
 	private View page;
 
 	@Before
 	public void setUp() throws Exception {
-		run = SceneRun.start();
 		run.post(run.token(7), "s1", "harbour fog");
 		run.signIn("jon");
 		detail = run.open(run.hot(), 0).get();
 		page = detail.findViewById(R.id.list);
 		SceneRun.await(detail, page, R.id.nickname, "user7");
 		SceneRun.until(() -> page.findViewById(R.id.share_button).isEnabled());
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
 	}
 
 	/** The next started activity of the class, past what the app's background start launches. */

@@ -3,7 +3,6 @@ package com.nd.yuanweather.scenelib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +14,11 @@ import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.view.MainDrawerMenu;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -31,23 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneMsgFragmentTest {
-	private SceneRun run;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	@Test
 	public void aLikeAndACommentCountOnTheBadgeAndTheTabs() throws Exception {
-		SceneApiClient client = SceneApiClient.getInstance(app);
+		SceneApiClient client = SceneApiClient.getInstance(run.context);
 		run.signIn("bob");
 		String bob = run.myToken();
 		run.signIn("alice");
@@ -72,10 +58,10 @@ public class SceneMsgFragmentTest {
 		menu.onNewsClick();
 		assertTrue(SceneRun.until(() -> menu.getCurrentFragment() instanceof SceneMsgFragment));
 		final SceneMsgFragment page = (SceneMsgFragment) menu.getCurrentFragment();
-		String likes = app.getString(R.string.scene_msg_tab_count, app.getString(R.string.scene_msg_tab_favor), 1);
+		String likes = run.context.getString(R.string.scene_msg_tab_count, run.context.getString(R.string.scene_msg_tab_favor), 1);
 		assertTrue(SceneRun.until(() -> likes.equals(((TextView) page.favorTab).getText().toString())
 				&& SceneManager.getInstance().getUnreadCount() == 1));
-		assertEquals(app.getString(R.string.scene_msg_tab_comment), ((TextView) page.commentTab).getText().toString());
+		assertEquals(run.context.getString(R.string.scene_msg_tab_comment), ((TextView) page.commentTab).getText().toString());
 		assertTrue(StartTest.visibleTexts(page.getView()).contains("lovely"));
 		assertEquals("1", badge.getText().toString());
 	}

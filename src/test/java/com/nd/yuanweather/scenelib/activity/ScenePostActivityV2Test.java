@@ -2,7 +2,6 @@ package com.nd.yuanweather.scenelib.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -14,8 +13,7 @@ import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.ralrazo.CommData.CityInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,35 +25,24 @@ import java.io.FileOutputStream;
 /** Posting a scene: the compose page sends the photo and its text, and the city's scene list on the server holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePostActivityV2Test {
-	private SceneRun run;
-	private Context context;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-		context = run.context;
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	@Test
 	public void aPostedPhotoWithTextReachesTheCityScenes() throws Exception {
 		CityInfo city = new CityInfo();
 		city.setName("Beijing");
 		city.setCode("101010100");
-		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
-		WeatherBackgroundManager.getInstance(context).getCalendarSource().saveCity(context, city, true);
-		WeatherBackgroundManager.getInstance(context).refreshCityWeather(context, true);
+		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(run.context); // singletons outlive a test
+		WeatherBackgroundManager.getInstance(run.context).getCalendarSource().saveCity(run.context, city, true);
+		WeatherBackgroundManager.getInstance(run.context).refreshCityWeather(run.context, true);
 		run.signIn("gia");
-		File photo = new File(context.getCacheDir(), "shot.jpg");
+		File photo = new File(run.context.getCacheDir(), "shot.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 
-		Intent intent = new Intent(context, ScenePostActivityV2.class).putExtra("path", photo.getAbsolutePath()).putExtra("uuid", "g1");
+		Intent intent = new Intent(run.context, ScenePostActivityV2.class).putExtra("path", photo.getAbsolutePath()).putExtra("uuid", "g1");
 		ScenePostActivityV2 post = Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup().get();
 		((EditText) post.findViewById(R.id.post_text)).setText("evening sky");
 		post.findViewById(R.id.post_send).performClick();
@@ -64,7 +51,7 @@ public class ScenePostActivityV2Test {
 		StringBuilder out = new StringBuilder();
 		SceneRun.until(() -> {
 			out.setLength(0);
-			SceneApiClient.getInstance(context).getChannelScenes("101010100", 1, 0, 20, null, 1, out);
+			SceneApiClient.getInstance(run.context).getChannelScenes("101010100", 1, 0, 20, null, 1, out);
 			return out.toString().contains("evening sky");
 		});
 		// the upload ends on the main thread: the post leaves the uploading list (a singleton the next tests read)

@@ -13,8 +13,7 @@ import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SceneReportDeleteTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
-
-	private SceneDetailNewAty openFirst(String text) throws Exception {
-		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
-		SceneRun.await(detail, detail.findViewById(R.id.list), R.id.title, text);
-		return detail;
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	/** Opens the action bar's menu and taps the item; the menu's first item reports or deletes. */
 	private static void menu(SceneDetailNewAty detail, int item) {
@@ -61,7 +45,7 @@ public class SceneReportDeleteTest {
 	public void anotherUsersSceneIsReportedWithReasonAndText() throws Exception {
 		final String scene = run.post(run.token(7), "r1", "not a scene");
 		run.signIn("gus");
-		SceneDetailNewAty detail = openFirst("not a scene");
+		SceneDetailNewAty detail = run.openFirst("not a scene");
 
 		menu(detail, R.id.menu_collect_or_delete);
 		Intent report = shadowOf(detail).getNextStartedActivity();
@@ -81,7 +65,7 @@ public class SceneReportDeleteTest {
 	public void myOwnSceneIsDeleted() throws Exception {
 		run.signIn("hal");
 		final String scene = run.post(run.myToken(), "m1", "my balcony");
-		final SceneDetailNewAty detail = openFirst("my balcony");
+		final SceneDetailNewAty detail = run.openFirst("my balcony");
 
 		menu(detail, R.id.menu_collect_or_delete);
 		confirm();
@@ -93,7 +77,7 @@ public class SceneReportDeleteTest {
 	public void commentsTurnedOffOnMySceneAreRefused() throws Exception {
 		run.signIn("ivy");
 		final String scene = run.post(run.myToken(), "m2", "quiet please");
-		SceneDetailNewAty detail = openFirst("quiet please");
+		SceneDetailNewAty detail = run.openFirst("quiet please");
 
 		detail.findViewById(R.id.list).findViewById(R.id.favorite_button).performClick();
 		confirm();

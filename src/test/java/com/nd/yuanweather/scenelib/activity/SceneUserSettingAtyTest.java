@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,13 +16,11 @@ import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.MessageType;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,19 +30,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneUserSettingAtyTest {
-	private SceneRun run;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	/** The settings page's scene entry opens the scene settings; returns them once loaded. */
 	private SceneUserSettingAty open() throws Exception {
@@ -59,7 +45,7 @@ public class SceneUserSettingAtyTest {
 
 	@Test
 	public void likeNotesAndCommentsTurnedOffAreKeptByTheServer() throws Exception {
-		SceneApiClient client = SceneApiClient.getInstance(app);
+		SceneApiClient client = SceneApiClient.getInstance(run.context);
 		run.signIn("bob");
 		String bob = run.myToken();
 		long alice = run.signIn("alice");
@@ -75,7 +61,7 @@ public class SceneUserSettingAtyTest {
 		page.allowCommentCheck.setChecked(false);
 		page.pushCheck.setChecked(true);
 		page.finish();
-		assertTrue(SceneRun.until(() -> app.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(SceneRun.until(() -> run.context.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
 
 		assertNotEquals(0, client.addPhotoComment(scene, "s1", "hello", null, 0, bob, out));
 		assertEquals(0, client.setPhotoFavor(scene, "s1", bob, true, out));

@@ -17,8 +17,7 @@ import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 import com.nd.yuanweather.scenelib.activity.SceneHotActivity;
 import com.nd.yuanweather.scenelib.customeview.PatchFragmentStatePager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SceneAdFragmentTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	/** Opens the ad from the hot list, beside one scene; returns its page once the ad's data is bound. */
 	private SceneBaseAdFragment openAd(final String ad) throws Exception {

@@ -1,11 +1,8 @@
 package com.nd.yuanweather.scenelib.fragment;
 
-import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.SceneRun;
-import com.nd.yuanweather.scenelib.activity.SceneDetailNewAty;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +15,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SceneDetailFragmentTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	@Test
 	public void aTappedHotSceneOpensWithItsText() throws Exception {
 		run.post(run.token(7), "d1", "first snow");
 		run.signIn("dan");
-		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
-		SceneRun.await(detail, detail.getWindow().getDecorView(), R.id.title, "first snow");
+		run.openFirst("first snow");
 	}
 }

@@ -9,8 +9,7 @@ import android.view.View;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.SceneRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Topics: the current topic's screen loads the topic and the photos posted into it from the scene server. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCurTopicActivityTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	private SceneCurTopicActivity open() throws Exception {
 		SceneCurTopicActivity activity = Robolectric.buildActivity(SceneCurTopicActivity.class).setup().get();

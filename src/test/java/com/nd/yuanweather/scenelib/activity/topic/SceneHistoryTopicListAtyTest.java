@@ -12,8 +12,7 @@ import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.model.SceneTopic;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CalendarApp.class)
 public class SceneHistoryTopicListAtyTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	@Test
 	public void listsThePastTopicsAndOpensOne() throws Exception {

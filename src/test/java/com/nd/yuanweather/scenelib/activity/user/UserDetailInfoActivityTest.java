@@ -13,8 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.SceneRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailInfoActivityTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	/** The action bar's menu item of this id, as a tap on it hands it to the screen. */
 	static MenuItem item(final int id) {

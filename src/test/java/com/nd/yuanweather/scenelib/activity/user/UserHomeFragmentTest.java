@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,13 +21,11 @@ import com.nd.yuanweather.business.model.HomeDataInfo;
 
 import com.nd.yuanweather.scenelib.SceneRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,19 +38,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeFragmentTest {
-	private SceneRun run;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	/** Opens a user's home as the app's avatar taps do; returns its page once the user loaded. */
 	private UserHomeFragment openHome(long uid, String name) throws Exception {
@@ -120,7 +106,7 @@ public class UserHomeFragmentTest {
 		// more, then block
 		ReflectionHelpers.<View>getField(page, "moreView").performClick();
 		page.popupWindow.getContentView().findViewById(R.id.delete_activity).performClick();
-		assertTrue(SceneRun.until(() -> app.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(SceneRun.until(() -> run.context.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
 
 		BlackListActivity list = openBlackList();
 		BlackListAdapter adapter = ReflectionHelpers.getField(list, "adapter");

@@ -10,8 +10,7 @@ import com.nd.yuanweather.scenelib.activity.SceneHotActivity;
 import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotListFragmentTest {
-	private SceneRun run;
-
-	@Before
-	public void setUp() throws Exception {
-		run = SceneRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		run.stop();
-	}
+	@Rule
+	public final SceneRun run = new SceneRun();
 
 	@Test
 	public void listsTheMostLikedAndCommentedScenesFirst() throws Exception {
