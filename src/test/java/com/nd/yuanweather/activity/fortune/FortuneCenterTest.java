@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.tools.NameTestAty;
 import com.nd.yuanweather.activity.tools.UIHLiShenXiaoAty;
 import com.nd.yuanweather.business.AccountManager;
@@ -20,23 +19,23 @@ import com.ralrazo.CommData.fortune.PeopleParam;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimeZone;
 
 import server.FortuneModule;
-import server.ReplacementServer;
 import server.WeatherModule;
 
 /** The fortune centre tab: today's fortune of the stored birth profile from the server, and the tool entries. */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneCenterTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install, FortuneModule::install);
 	private TimeZone zone;
 
 	@Before
@@ -44,19 +43,10 @@ public class FortuneCenterTest {
 		// the device's days are the server's (China time)
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
-		FortuneModule.install(server);
-		// connections named as on a device
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
 	}
 
 	@After
 	public void stop() {
-		server.stop();
 		TimeZone.setDefault(zone);
 	}
 

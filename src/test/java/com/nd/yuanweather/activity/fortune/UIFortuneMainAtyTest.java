@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.nd.calendar.common.ConfigHelper;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.setting.AccountScreenTest;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -30,6 +29,7 @@ import com.ralrazo.CommData.fortune.PeopleParam;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,31 +42,22 @@ import java.util.TimeZone;
 import server.AccountModule;
 import server.CalendarModule;
 import server.FortuneModule;
-import server.ReplacementServer;
 import server.SceneModule;
 import server.WeatherModule;
 
 /** The fortune pages: today's fortune of the stored profile from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UIFortuneMainAtyTest {
-	private ReplacementServer server;
 	private AccountModule accounts;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install, FortuneModule::install,
+			server -> accounts = AccountModule.install(server), CalendarModule::install, SceneModule::install);
 	private TimeZone zone;
 
 	@Before
 	public void start() throws Exception {
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
-		FortuneModule.install(server);
-		accounts = AccountModule.install(server);
-		CalendarModule.install(server);
-		SceneModule.install(server);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
 		Context context = RuntimeEnvironment.getApplication();
 		// a guest: no account session left by another test (the manager and the SDK's guest file path are process-wide)
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
@@ -90,7 +81,6 @@ public class UIFortuneMainAtyTest {
 	@After
 	public void stop() {
 		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
-		server.stop();
 		TimeZone.setDefault(zone);
 	}
 
@@ -99,19 +89,11 @@ public class UIFortuneMainAtyTest {
 		return Robolectric.buildActivity(UIFortuneMainAty.class, intent).setup().get();
 	}
 
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
 	@Test
 	public void todayShowsTheProfilesFortune() throws Exception {
 		final UIFortuneMainAty activity = open(0);
 		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		idleUntil(() -> content.getChildCount() > 0 || activity.findViewById(R.id.fortune_empty_root).getVisibility() == View.VISIBLE);
+		ServerRun.until(() -> content.getChildCount() > 0 || activity.findViewById(R.id.fortune_empty_root).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
 		assertEquals(1, content.getChildCount());
@@ -133,17 +115,17 @@ public class UIFortuneMainAtyTest {
 	public void theMonthAndYearTabsShowTheirFortunes() throws Exception {
 		final UIFortuneMainAty activity = open(0);
 		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		idleUntil(() -> content.getChildCount() > 0);
+		ServerRun.until(() -> content.getChildCount() > 0);
 		final View today = content.getChildAt(0);
 		final TextView text = (TextView) activity.findViewById(R.id.fortune_text);
 		tapTab(activity, "本月运势");
-		idleUntil(() -> content.getChildCount() > 0 && content.getChildAt(0) != today);
+		ServerRun.until(() -> content.getChildCount() > 0 && content.getChildAt(0) != today);
 		final View month = content.getChildAt(0);
 		assertTrue(month != today);
 		assertEquals(2, activity.tabIndicator.getSelectedIndex());
 		assertTrue(text.getText().toString(), text.getText().toString().startsWith("八字运程"));
 		tapTab(activity, "今年运势");
-		idleUntil(() -> content.getChildCount() > 0 && content.getChildAt(0) != month);
+		ServerRun.until(() -> content.getChildCount() > 0 && content.getChildAt(0) != month);
 		assertTrue(content.getChildAt(0) != month && content.getChildAt(0) != today);
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
 	}
@@ -151,7 +133,7 @@ public class UIFortuneMainAtyTest {
 	@Test
 	public void tomorrowAsksAGuestToSignInAndThenShows() throws Exception {
 		final UIFortuneMainAty activity = open(1);
-		idleUntil(() -> activity.findViewById(R.id.btn_get_fortune) != null);
+		ServerRun.until(() -> activity.findViewById(R.id.btn_get_fortune) != null);
 		final View signIn = activity.findViewById(R.id.btn_get_fortune);
 		assertEquals(View.VISIBLE, signIn.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
@@ -161,7 +143,7 @@ public class UIFortuneMainAtyTest {
 		assertEquals(0, AccountScreenTest.signIn(activity, "frank", "pw"));
 		signIn.performClick();
 		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		idleUntil(() -> content.getChildCount() > 0);
+		ServerRun.until(() -> content.getChildCount() > 0);
 		assertTrue(AccountManager.getInstance(activity).getValidUid() > 0);
 		assertEquals(1, content.getChildCount());
 		assertFalse(signIn.isShown());
@@ -175,7 +157,7 @@ public class UIFortuneMainAtyTest {
 		ConfigHelper.getInstance(RuntimeEnvironment.getApplication()).commit();
 		final UIFortuneMainAty activity = open(1);
 		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		idleUntil(() -> content.getChildCount() > 0 || activity.findViewById(R.id.btn_get_fortune) != null);
+		ServerRun.until(() -> content.getChildCount() > 0 || activity.findViewById(R.id.btn_get_fortune) != null);
 		assertEquals(0L, AccountManager.getInstance(activity).getValidUid());
 		assertEquals(1, content.getChildCount());
 		assertEquals(null, activity.findViewById(R.id.btn_get_fortune));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +20,12 @@ import com.nd.commplatform.activity.SNSControlCenterActivity;
 import com.nd.commplatform.entry.NdLoginConfig;
 import com.nd.commplatform.more.views.NDMoreAccountView;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.scenelib.activity.user.UserDetailInfoActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,32 +38,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.AccountModule;
 import server.CalendarModule;
-import server.ReplacementServer;
 import server.SceneModule;
 
 /** Account screen: signed in through the sign-in stand-in, it shows the account, opens the profile and password pages, and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
-	private ReplacementServer server;
 	private AccountModule accounts;
-
-	@Before
-	public void start() throws Exception {
-		server = ReplacementServer.start();
-		accounts = AccountModule.install(server);
-		CalendarModule.install(server);
-		SceneModule.install(server);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
-	}
+	@Rule
+	public final ServerRun servers = new ServerRun(server -> accounts = AccountModule.install(server), CalendarModule::install, SceneModule::install);
 
 	@After
 	public void stop() {
 		// the SDK's session is process-wide: end it for the tests after this one
 		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
-		server.stop();
 	}
 
 	/** Signs in as the SDK's login screen does; returns the SDK's result code. */
@@ -151,20 +137,12 @@ public class AccountScreenTest {
 		return screen;
 	}
 
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void signOutConfirmedLeavesAGuestAndTheSettingsShowIt() throws Exception {
 		final UISettingAccountMngAty screen = signedInScreen("dave");
 		screen.findViewById(R.id.changeAccount).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> screen.isFinishing());
+		ServerRun.until(() -> screen.isFinishing());
 		assertTrue(screen.isFinishing());
 		AccountManager manager = AccountManager.getInstance(screen);
 		assertFalse(manager.isAccountLogin());
@@ -183,7 +161,7 @@ public class AccountScreenTest {
 		assertEquals(-1L, manager.getCurrentUid());
 		screen.findViewById(R.id.logout).performClick();
 		// the SDK's login signs the remembered account in, and the app exchanges its session for its own
-		idleUntil(() -> manager.getValidUid() > 0 && !manager.isLoggingIn());
+		ServerRun.until(() -> manager.getValidUid() > 0 && !manager.isLoggingIn());
 		assertTrue(manager.isAccountLogin());
 		assertTrue(manager.getUapSid().startsWith("uap-"));
 		assertFalse(screen.isFinishing());
