@@ -130,6 +130,17 @@ public class ServerRun extends ExternalResource {
 		return info;
 	}
 
+	/** The next service of the class started since the last look; others started meanwhile are passed over. */
+	public static Intent nextStarted(Class<?> service) {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service.getName().equals(started.getComponent().getClassName())) {
+				return started;
+			}
+		}
+		return null;
+	}
+
 	/** Waits until the app's background tasks end: they would outlive the test and meet the next test's application. */
 	public static void settle() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();

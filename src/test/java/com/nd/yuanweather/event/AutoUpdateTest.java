@@ -44,11 +44,9 @@ public class AutoUpdateTest {
 
 	private static Intent next(Application app, Class<?> service, int waits) throws InterruptedException {
 		for (int i = 0; i < waits; i++) {
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				if (service.getName().equals(started.getComponent().getClassName())) {
-					return started;
-				}
+			Intent started = ServerRun.nextStarted(service);
+			if (started != null) {
+				return started;
 			}
 			Thread.sleep(50);
 		}

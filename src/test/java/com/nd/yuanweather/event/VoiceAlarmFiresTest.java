@@ -66,16 +66,6 @@ public class VoiceAlarmFiresTest {
 		ServerRun.settle();
 	}
 
-	private static Intent next(Application app, Class<?> service) {
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			if (service.getName().equals(started.getComponent().getClassName())) {
-				return started;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void alarmShowsTheDialogAndPlaysTheCitysWeather() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -100,7 +90,7 @@ public class VoiceAlarmFiresTest {
 			pack = voices.getCurrentVoice();
 			shadowOf(app).clearStartedServices();
 			DownloadStarter.startDownload(app, pack.voicename, pack.downUrl, new File(pack.file.getParentFile(), pack.voiceid + ".zip"), true, false, true);
-			Robolectric.buildService(DownloadService.class, next(app, DownloadService.class)).create().startCommand(0, 1);
+			Robolectric.buildService(DownloadService.class, ServerRun.nextStarted(DownloadService.class)).create().startCommand(0, 1);
 			for (int i = 0; i < 200 && !new File(pack.file, "end.wav").exists(); i++) {
 				Thread.sleep(50);
 			}
@@ -118,7 +108,7 @@ public class VoiceAlarmFiresTest {
 		voices.saveAlarm(wake);
 		shadowOf(app).clearStartedServices();
 		TimeService.requestAlarmRefresh(app);
-		Robolectric.buildService(TimeService.class, next(app, TimeService.class)).create().startCommand(0, 1);
+		Robolectric.buildService(TimeService.class, ServerRun.nextStarted(TimeService.class)).create().startCommand(0, 1);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		Intent fires = null;
 		for (int i = 0; i < 200 && fires == null; i++) {
@@ -140,9 +130,9 @@ public class VoiceAlarmFiresTest {
 		assertTrue(high, high.endsWith("℃") && high.length() > 1);
 
 		// the dialog asks the timer service to play the city's weather
-		Intent play = next(app, TimeService.class);
+		Intent play = ServerRun.nextStarted(TimeService.class);
 		while (play != null && play.getIntExtra("action_type", 0) == 100) { // a time tick's refresh may come between
-			play = next(app, TimeService.class);
+			play = ServerRun.nextStarted(TimeService.class);
 		}
 		assertEquals(210, play.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), play.getIntExtra("city_id", 0));
@@ -163,7 +153,7 @@ public class VoiceAlarmFiresTest {
 		shadowOf(app).clearStartedServices();
 		shadowOf(app).clearBroadcastIntents();
 		dialog.findViewById(R.id.alarm_dialog_snooze_btn_id).performClick();
-		Intent stop = next(app, TimeService.class);
+		Intent stop = ServerRun.nextStarted(TimeService.class);
 		assertEquals(220, stop.getIntExtra("action_type", 0));
 		timer.withIntent(stop).startCommand(0, 4);
 		for (MediaPlayer p : players) {
@@ -181,7 +171,7 @@ public class VoiceAlarmFiresTest {
 		shadowOf(app).clearStartedServices();
 		int before = players.size();
 		main.findViewById(R.id.toggle_btn).performClick();
-		Intent fresh = next(app, TimeService.class);
+		Intent fresh = ServerRun.nextStarted(TimeService.class);
 		assertEquals(200, fresh.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), fresh.getIntExtra("city_id", 0));
 		timer.withIntent(fresh).startCommand(0, 5);

@@ -79,16 +79,6 @@ public class WidgetSkinDownloadTest {
 		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "instance", null);
 	}
 
-	private Intent nextStarted(Class<?> service) {
-		Intent started;
-		while ((started = shadowApp.getNextStartedService()) != null) {
-			if (service.getName().equals(started.getComponent().getClassName())) {
-				return started;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aPublishedSkinIsDownloadedInstalledAndAppliedToThePlacedWidget() throws Exception {
 		final CityWeatherInfo weather = ServerRun.refreshed(ServerRun.savedCity("厦门", "101230201"));
@@ -123,9 +113,9 @@ public class WidgetSkinDownloadTest {
 			warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Intent set = nextStarted(TimeService.class);
+		Intent set = ServerRun.nextStarted(TimeService.class);
 		while (set != null && set.getIntExtra("action_type", -1) != 110) {
-			set = nextStarted(TimeService.class); // the timer service's other work started meanwhile
+			set = ServerRun.nextStarted(TimeService.class); // the timer service's other work started meanwhile
 		}
 		assertNotNull(set);
 		Robolectric.buildService(TimeService.class, set).create().startCommand(0, 1);
@@ -133,7 +123,7 @@ public class WidgetSkinDownloadTest {
 
 		// the widget draws the skin's one text, city and temperature together
 		RecordingCanvas.clear();
-		Intent redraw = nextStarted(WidgetService.class);
+		Intent redraw = ServerRun.nextStarted(WidgetService.class);
 		assertNotNull(redraw);
 		Robolectric.buildService(WidgetService.class, redraw).create().startCommand(0, 2);
 		final String text = "厦门 " + weather.getRealTimeWeather().getTempValue();

@@ -56,16 +56,6 @@ public class ScheduleReminderTest {
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
 	}
 
-	private static Intent nextTimeService(Context app) {
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (TimeService.class.getName().equals(started.getComponent().getClassName())) {
-				return started;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void savedReminderFiresAsANotification() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -80,7 +70,7 @@ public class ScheduleReminderTest {
 		screen.findViewById(R.id.save).performClick();
 		assertTrue(screen.isFinishing());
 
-		Intent load = nextTimeService(app);
+		Intent load = ServerRun.nextStarted(TimeService.class);
 		assertNotNull(load);
 		Robolectric.buildService(TimeService.class, load).create().startCommand(0, 1);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

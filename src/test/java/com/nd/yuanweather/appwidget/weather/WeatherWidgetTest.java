@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nd.calendar.data.cache.CityWeatherDao;
 import com.nd.calendar.util.LunarCalendarUtil;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.ProviderWidgetManager;
@@ -29,8 +30,8 @@ import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.DateInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import server.ReplacementServer;
 import server.WeatherModule;
 
 /**
@@ -57,7 +57,8 @@ import server.WeatherModule;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ProviderWidgetManager.class, RecordingCanvas.class })
 public class WeatherWidgetTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install);
 	private Context app;
 	private ShadowApplication shadowApp;
 
@@ -66,14 +67,7 @@ public class WeatherWidgetTest {
 		StartTest.online();
 		app = RuntimeEnvironment.getApplication();
 		shadowApp = shadowOf(RuntimeEnvironment.getApplication());
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
 		RecordingCanvas.clear();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** A city the user added at the end of the list (as the city screen sorts it), with its weather fetched from the server. */
@@ -83,26 +77,8 @@ public class WeatherWidgetTest {
 		city.setCode(code);
 		city.setSort(sort);
 		CityWeatherDao.getInstance(app).saveCity(app, city, true);
-		Robolectric.buildService(UpdateWeatherService.class, new Intent(app, UpdateWeatherService.class)
-				.putExtra("type", 3).putExtra("id", city.getId()).putExtra("code", code)).create().startCommand(0, 1);
-		CityWeatherInfo info = new CityWeatherInfo();
-		for (int i = 0; i < 200 && (!new WeatherIcons(app).loadCityWeather(app, city.getId(), info) || info.isNullData()); i++) {
-			Thread.sleep(50);
-			info = new CityWeatherInfo();
-		}
-		assertTrue(!info.isNullData());
+		assertTrue(!ServerRun.refreshed(city).isNullData());
 		return city.getId();
-	}
-
-	/** The next service of that class started since the last look; others started meanwhile are passed over. */
-	private Intent nextStarted(Class<?> service) {
-		Intent started;
-		while ((started = shadowApp.getNextStartedService()) != null) {
-			if (service.getName().equals(started.getComponent().getClassName())) {
-				return started;
-			}
-		}
-		return null;
 	}
 
 	/** Runs the widget service for an intent and waits until the widget shows a rendered image holding text. */
@@ -131,7 +107,7 @@ public class WeatherWidgetTest {
 			// what ran before the tap
 		}
 		widgets.getViewFor(id).findViewById(area).performClick();
-		Intent tap = nextStarted(WidgetService.class);
+		Intent tap = ServerRun.nextStarted(WidgetService.class);
 		assertNotNull(tap);
 		Robolectric.buildService(WidgetService.class, tap).create().startCommand(0, 2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +121,7 @@ public class WeatherWidgetTest {
 		WidgetHelper.setWidgetCityId(app, xiamen);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
-		Intent update = nextStarted(WidgetService.class);
+		Intent update = ServerRun.nextStarted(WidgetService.class);
 		assertNotNull(update);
 		assertEquals(1, WidgetBaseProvider.getWidgetSetting(app, 0));
 		assertNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable());
@@ -166,19 +142,19 @@ public class WeatherWidgetTest {
 
 		// left: refresh the weather of the widget's city
 		tap(id, R.id.widget_4_1_hot_area_left);
-		Intent refresh = nextStarted(UpdateWeatherService.class);
+		Intent refresh = ServerRun.nextStarted(UpdateWeatherService.class);
 		assertNotNull(refresh);
 		assertEquals(xiamen, refresh.getIntExtra("id", -1));
 		assertEquals(app.getString(R.string.update_weather_amend), ShadowToast.getTextOfLatestToast());
 
 		// right: the next city, which the timer service makes the widget's and draws
 		tap(id, R.id.widget_4_1_hot_area_right);
-		Intent switchCity = nextStarted(TimeService.class);
+		Intent switchCity = ServerRun.nextStarted(TimeService.class);
 		assertNotNull(switchCity);
 		assertEquals(beijing, switchCity.getIntExtra("city_id", -1));
 		Robolectric.buildService(TimeService.class, switchCity).create().startCommand(0, 3);
 		assertEquals(beijing, WidgetHelper.getWidgetCityId(app));
-		Intent redraw = nextStarted(WidgetService.class);
+		Intent redraw = ServerRun.nextStarted(WidgetService.class);
 		assertNotNull(redraw);
 		assertTrue(drawnBy(redraw, id, "北京").contains("北京"));
 
@@ -209,7 +185,7 @@ public class WeatherWidgetTest {
 		WidgetHelper.setSkin(app, skin.getPath(), false);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(WidgetProvider_5x1.class, R.layout.widget_4x1);
-		Robolectric.buildService(WidgetService.class, nextStarted(WidgetService.class)).create().startCommand(0, 1);
+		Robolectric.buildService(WidgetService.class, ServerRun.nextStarted(WidgetService.class)).create().startCommand(0, 1);
 		String message = "";
 		for (int i = 0; i < 200 && message.length() == 0; i++) {
 			Thread.sleep(50);
@@ -225,7 +201,7 @@ public class WeatherWidgetTest {
 		WidgetHelper.setSkin(app, new File(app.getFilesDir(), "skins/removed").getPath(), false);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
-		assertTrue(drawnBy(nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
+		assertTrue(drawnBy(ServerRun.nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
 		assertEquals("", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
 	}
 
@@ -238,7 +214,7 @@ public class WeatherWidgetTest {
 		for (int i = 0; i < sizes.length; i++) {
 			@SuppressWarnings("unchecked")
 			int id = widgets.createWidget((Class<? extends android.appwidget.AppWidgetProvider>) sizes[i], layouts[i]);
-			assertTrue(sizes[i].getSimpleName(), drawnBy(nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
+			assertTrue(sizes[i].getSimpleName(), drawnBy(ServerRun.nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
 			assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable());
 			assertEquals(sizes[i].getSimpleName(), "", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
 		}
