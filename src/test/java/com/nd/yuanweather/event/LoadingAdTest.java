@@ -1,6 +1,5 @@
 package com.nd.yuanweather.event;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +12,13 @@ import android.widget.ImageView;
 
 import com.nd.calendar.common.FileHelper;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import server.ReplacementServer;
 import server.WeatherModule;
 
 /**
@@ -43,31 +38,14 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingAdTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install);
 	private Context app;
 
 	@Before
 	public void start() throws Exception {
 		StartTest.online();
 		app = RuntimeEnvironment.getApplication();
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	private void publish(JSONObject ad) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + WeatherModule.HOST
-				+ "/app/loading").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(ad.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
 	}
 
 	/** What the splash's ad view shows: the picture it was made from. */
@@ -93,8 +71,8 @@ public class LoadingAdTest {
 		assertNull(LoadingAdHelper.getLoadingAd(app));
 
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-		publish(new JSONObject().put("imgid", "9").put("type", "0").put("adtype", "0").put("imgurl", "http://" + WeatherModule.HOST + "/ad/spring.png")
-				.put("adurl", "").put("begtime", today).put("endtime", today).put("btmimgurl", "").put("btmhigh", 15).put("adrate", 100));
+		servers.publish(WeatherModule.HOST, "/app/loading", new JSONObject().put("imgid", "9").put("type", "0").put("adtype", "0").put("imgurl", "http://" + WeatherModule.HOST + "/ad/spring.png")
+				.put("adurl", "").put("begtime", today).put("endtime", today).put("btmimgurl", "").put("btmhigh", 15).put("adrate", 100).toString());
 		// the next day's start fetches the list and the image, and still shows no ad
 		com.nd.calendar.common.ConfigHelper config = com.nd.calendar.common.ConfigHelper.getInstance(app);
 		config.putLong("loading_ad_check_date", 0L);
