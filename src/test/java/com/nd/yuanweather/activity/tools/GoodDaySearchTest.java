@@ -25,6 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GoodDaySearchTest {
 
+	/** The search result screen the intent opens, once it has found its days: they are not none. */
+	private static java.util.List<YujiItem> results(Intent search) throws Exception {
+		final UIYujiSeachResAty result = Robolectric.buildActivity(UIYujiSeachResAty.class, search).setup().get();
+		ConverterAndHolidayTest.waitUntil(() -> result.adapter != null
+				|| result.findViewById(R.id.rel_no_data).getVisibility() == android.view.View.VISIBLE);
+		assertNotNull(result.adapter);
+		assertFalse(result.results.isEmpty());
+		return result.results;
+	}
+
 	@Test
 	public void pickingOpeningABusinessListsTheDaysThatAllowIt() throws Exception {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), UIYuJiNounSelectAty.class)
@@ -43,12 +53,7 @@ public class GoodDaySearchTest {
 		assertEquals(UIYujiSeachResAty.class.getName(), search.getComponent().getClassName());
 		assertTrue(select.isFinishing());
 
-		final UIYujiSeachResAty result = Robolectric.buildActivity(UIYujiSeachResAty.class, search).setup().get();
-		ConverterAndHolidayTest.waitUntil(() -> result.adapter != null
-				|| result.findViewById(R.id.rel_no_data).getVisibility() == android.view.View.VISIBLE);
-		assertNotNull(result.adapter);
-		assertFalse(result.results.isEmpty());
-		for (YujiItem item : result.results) {
+		for (YujiItem item : results(search)) {
 			assertTrue(item.dateFormatted, item.dateFormatted.startsWith("2014-03-"));
 			// the everyday title is searched as the almanac's own item
 			assertTrue(item.yi, item.yi.contains("开市"));
@@ -91,12 +96,7 @@ public class GoodDaySearchTest {
 		pick.findViewById(R.id.btnConfirm).performClick();
 		Intent search = shadowOf(pick).getNextStartedActivity();
 		assertEquals(UIYujiSeachResAty.class.getName(), search.getComponent().getClassName());
-		final UIYujiSeachResAty result = Robolectric.buildActivity(UIYujiSeachResAty.class, search).setup().get();
-		ConverterAndHolidayTest.waitUntil(() -> result.adapter != null
-				|| result.findViewById(R.id.rel_no_data).getVisibility() == android.view.View.VISIBLE);
-		assertNotNull(result.adapter);
-		assertFalse(result.results.isEmpty());
-		for (YujiItem item : result.results) {
+		for (YujiItem item : results(search)) {
 			assertTrue(item.dateFormatted, item.dateFormatted.startsWith("2014-05-"));
 			// the everyday title is searched as the almanac's own item
 			assertTrue(item.yi, item.yi.contains("嫁娶"));
