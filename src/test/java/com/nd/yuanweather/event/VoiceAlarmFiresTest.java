@@ -185,7 +185,8 @@ public class VoiceAlarmFiresTest {
 		assertEquals(200, fresh.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), fresh.getIntExtra("city_id", 0));
 		timer.withIntent(fresh).startCommand(0, 5);
-		for (int i = 0; i < 100 && players.size() < before + 2; i++) {
+		for (int i = 0; i < 100 && (players.size() < before + 2 // a clip's player is made before it starts
+				|| shadowOf(players.get(players.size() - 1)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

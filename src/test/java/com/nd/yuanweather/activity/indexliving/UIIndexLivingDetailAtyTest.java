@@ -59,10 +59,10 @@ public class UIIndexLivingDetailAtyTest {
 			com.nd.yuanweather.business.WeatherBackgroundManager manager = com.nd.yuanweather.business.WeatherBackgroundManager.getInstance(context);
 			com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
 			com.ralrazo.CommData.CityInfo city = new com.ralrazo.CommData.CityInfo();
-			city.setName("广州"); // a city with a consulate's station
-			city.setCode("101280101");
+			city.setName("上海"); // a city with a consulate's station
+			city.setCode("101020100");
 			int id = manager.getCalendarSource().saveCity(context, city, true);
-			manager.getCityWeatherSource().fetchWeather(context, "101280101", id, true, new com.ralrazo.CommData.CityWeatherInfo());
+			manager.getCityWeatherSource().fetchWeather(context, "101020100", id, true, new com.ralrazo.CommData.CityWeatherInfo());
 			manager.refreshCityWeather(context, true);
 
 			com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();

@@ -80,8 +80,8 @@ public class VoiceListPresenterTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
 		CityInfo city = new CityInfo();
-		city.setName("广州");
-		city.setCode("101280101");
+		city.setName("上海");
+		city.setCode("101020100");
 		WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(app);
 		int id = manager.getCalendarSource().saveCity(app, city, true);
 		final AlarmQuery voices = manager.getWeatherInfoSource();
@@ -89,7 +89,7 @@ public class VoiceListPresenterTest {
 		ReplacementServer server = ReplacementServer.start();
 		try {
 			WeatherModule.install(server);
-			manager.getCityWeatherSource().fetchWeather(app, "101280101", id, true, new CityWeatherInfo());
+			manager.getCityWeatherSource().fetchWeather(app, "101020100", id, true, new CityWeatherInfo());
 			manager.refreshCityWeather(app, true); // the city list the app keeps in memory
 
 			VoiceManagerAty screen = Robolectric.buildActivity(VoiceManagerAty.class).setup().get();
@@ -98,6 +98,8 @@ public class VoiceListPresenterTest {
 			View row = list.getChildAt(2);
 			assertEquals("小美", ((TextView) row.findViewById(R.id.voice_name)).getText().toString());
 			assertEquals(View.GONE, row.findViewById(R.id.voice_use_button).getVisibility());
+			String size = ((TextView) row.findViewById(R.id.voice_size)).getText().toString();
+			assertTrue(size, size.matches(".*[0-9.]+KB")); // the pack's size as the server measures it
 			shadowOf(app).clearStartedServices();
 			row.findViewById(R.id.voice_action_button).performClick();
 
@@ -118,7 +120,7 @@ public class VoiceListPresenterTest {
 			Intent clip = nextDownload(app);
 			assertNotNull(clip);
 			Robolectric.buildService(DownloadService.class, clip).create().startCommand(0, 2);
-			final File name = voices.getVoiceFile(3, "广州", inUse.voiceExt);
+			final File name = voices.getVoiceFile(3, "上海", inUse.voiceExt);
 			waitFor(() -> name.exists());
 			assertTrue(name.length() > 44);
 		} finally {
