@@ -86,6 +86,8 @@ public class UIIndexLivingDetailAtyTest {
 			pager.setCurrentItem(1);
 			assertEquals(served.getGovSource().getHint(), hint.getText().toString());
 			assertEquals(true, hint.getText().toString().startsWith("空气") || hint.getText().toString().endsWith("污染"));
+			com.nd.yuanweather.ServerRun.settle(); // the weather page's loads end, and answer, within this test
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		} finally {
 			server.stop();
 		}

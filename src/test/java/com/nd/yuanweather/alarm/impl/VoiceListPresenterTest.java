@@ -1,14 +1,12 @@
 package com.nd.yuanweather.alarm.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.nd.download.DownloadService;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.setting.VoiceManagerAty;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -25,6 +24,7 @@ import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-import server.ReplacementServer;
 import server.WeatherModule;
 
 /**
@@ -43,34 +42,27 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListPresenterTest {
-	/** The background work started here ends before the next test's application comes up. */
+	@Rule
+	public ServerRun run = new ServerRun(WeatherModule::install);
+
 	@After
 	public void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.nd.yuanweather.task.TaskExecutor.getExecutor();
-		for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
-			Thread.sleep(50);
-		}
+		ServerRun.settle();
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // their answers reach this test's screen
 	}
 
-	private static Intent nextDownload(Application app) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Intent started = shadowOf(app).getNextStartedService();
-			if (started != null && DownloadService.class.getName().equals(started.getComponent().getClassName())) {
-				return started;
+	private static Intent nextDownload(Application app) throws Exception {
+		final Intent[] found = new Intent[1];
+		ServerRun.until(() -> {
+			Intent started;
+			while (found[0] == null && (started = shadowOf(app).getNextStartedService()) != null) {
+				if (DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+					found[0] = started;
+				}
 			}
-			if (started == null) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	@Test
@@ -79,52 +71,39 @@ public class VoiceListPresenterTest {
 		StartTest.online();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
-		CityInfo city = new CityInfo();
-		city.setName("上海");
-		city.setCode("101020100");
+		CityInfo city = ServerRun.savedCity("上海", "101020100");
 		WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(app);
-		int id = manager.getCalendarSource().saveCity(app, city, true);
+		manager.getCityWeatherSource().fetchWeather(app, "101020100", city.getId(), true, new CityWeatherInfo());
+		manager.refreshCityWeather(app, true); // the city list the app keeps in memory
 		final AlarmQuery voices = manager.getWeatherInfoSource();
 		voices.saveVoices(new java.util.ArrayList<VoiceInfo>()); // the settings outlive a test: no pack kept yet
-		ReplacementServer server = ReplacementServer.start();
-		try {
-			WeatherModule.install(server);
-			manager.getCityWeatherSource().fetchWeather(app, "101020100", id, true, new CityWeatherInfo());
-			manager.refreshCityWeather(app, true); // the city list the app keeps in memory
 
-			VoiceManagerAty screen = Robolectric.buildActivity(VoiceManagerAty.class).setup().get();
-			final ListView list = (ListView) screen.findViewById(R.id.voice_list);
-			waitFor(() -> list.getChildCount() == 3);
-			View row = list.getChildAt(2);
-			assertEquals("小美", ((TextView) row.findViewById(R.id.voice_name)).getText().toString());
-			assertEquals(View.GONE, row.findViewById(R.id.voice_use_button).getVisibility());
-			String size = ((TextView) row.findViewById(R.id.voice_size)).getText().toString();
-			assertTrue(size, size.matches(".*[0-9.]+KB")); // the pack's size as the server measures it
-			shadowOf(app).clearStartedServices();
-			row.findViewById(R.id.voice_action_button).performClick();
+		VoiceManagerAty screen = Robolectric.buildActivity(VoiceManagerAty.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.voice_list);
+		ServerRun.until(() -> list.getChildCount() == 3);
+		View row = list.getChildAt(2);
+		assertEquals("小美", ((TextView) row.findViewById(R.id.voice_name)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.voice_use_button).getVisibility());
+		String size = ((TextView) row.findViewById(R.id.voice_size)).getText().toString();
+		assertTrue(size, size.matches(".*[0-9.]+KB")); // the pack's size as the server measures it
+		shadowOf(app).clearStartedServices();
+		row.findViewById(R.id.voice_action_button).performClick();
 
-			Robolectric.buildService(DownloadService.class, nextDownload(app)).create().startCommand(0, 1);
-			waitFor(() -> voices.getCurrentVoice() != null && list.getChildCount() == 3
-					&& "小美".equals(((TextView) list.getChildAt(0).findViewById(R.id.voice_name)).getText().toString()));
-			VoiceInfo inUse = voices.getCurrentVoice();
-			assertNotNull(inUse);
-			assertEquals(3, inUse.voiceid);
-			assertTrue(new File(inUse.file, "w0.wav").exists() && new File(inUse.file, "begin.wav").exists());
-			// the kept pack heads the list, in use; the other two are still offered
-			Button use = (Button) list.getChildAt(0).findViewById(R.id.voice_use_button);
-			assertEquals(View.VISIBLE, use.getVisibility());
-			assertEquals(app.getString(R.string.using), use.getText().toString());
-			assertEquals(3, list.getAdapter().getCount());
+		Robolectric.buildService(DownloadService.class, nextDownload(app)).create().startCommand(0, 1);
+		ServerRun.until(() -> voices.getCurrentVoice() != null && list.getChildCount() == 3
+				&& "小美".equals(((TextView) list.getChildAt(0).findViewById(R.id.voice_name)).getText().toString()));
+		VoiceInfo inUse = voices.getCurrentVoice();
+		assertEquals(3, inUse.voiceid);
+		assertTrue(new File(inUse.file, "w0.wav").exists() && new File(inUse.file, "begin.wav").exists());
+		// the kept pack heads the list, in use; the other two are still offered
+		Button use = (Button) list.getChildAt(0).findViewById(R.id.voice_use_button);
+		assertEquals(View.VISIBLE, use.getVisibility());
+		assertEquals(app.getString(R.string.using), use.getText().toString());
+		assertEquals(3, list.getAdapter().getCount());
 
-			// the pack's clip of the saved city's name is fetched from the server too
-			Intent clip = nextDownload(app);
-			assertNotNull(clip);
-			Robolectric.buildService(DownloadService.class, clip).create().startCommand(0, 2);
-			final File name = voices.getVoiceFile(3, "上海", inUse.voiceExt);
-			waitFor(() -> name.exists());
-			assertTrue(name.length() > 44);
-		} finally {
-			server.stop();
-		}
+		// the pack's clip of the saved city's name is fetched from the server too
+		Robolectric.buildService(DownloadService.class, nextDownload(app)).create().startCommand(0, 2);
+		final File name = voices.getVoiceFile(3, "上海", inUse.voiceExt);
+		ServerRun.until(() -> name.length() > 44);
 	}
 }
