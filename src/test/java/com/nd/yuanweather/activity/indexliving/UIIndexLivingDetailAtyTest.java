@@ -59,10 +59,10 @@ public class UIIndexLivingDetailAtyTest {
 			com.nd.yuanweather.business.WeatherBackgroundManager manager = com.nd.yuanweather.business.WeatherBackgroundManager.getInstance(context);
 			com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(context); // singletons outlive a test
 			com.ralrazo.CommData.CityInfo city = new com.ralrazo.CommData.CityInfo();
-			city.setName("广州"); // a city with a consulate's station
-			city.setCode("101280101");
+			city.setName("上海"); // a city with a consulate's station
+			city.setCode("101020100");
 			int id = manager.getCalendarSource().saveCity(context, city, true);
-			manager.getCityWeatherSource().fetchWeather(context, "101280101", id, true, new com.ralrazo.CommData.CityWeatherInfo());
+			manager.getCityWeatherSource().fetchWeather(context, "101020100", id, true, new com.ralrazo.CommData.CityWeatherInfo());
 			manager.refreshCityWeather(context, true);
 
 			com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();
@@ -86,6 +86,8 @@ public class UIIndexLivingDetailAtyTest {
 			pager.setCurrentItem(1);
 			assertEquals(served.getGovSource().getHint(), hint.getText().toString());
 			assertEquals(true, hint.getText().toString().startsWith("空气") || hint.getText().toString().endsWith("污染"));
+			com.nd.yuanweather.ServerRun.settle(); // the weather page's loads end, and answer, within this test
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		} finally {
 			server.stop();
 		}
