@@ -888,7 +888,6 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                                         if (info != null && cityWeatherInfo.getId() == info.getId()) {
                                             refreshTitle();
                                         }
-                                        cityAdapter.updateCity(cityWeatherInfo); // its page shows the reloaded weather
                                     }
                                 }
                             });
