@@ -74,6 +74,22 @@ public class StartTest {
 		return texts;
 	}
 
+	/** The first view of a type in a view's tree, depth first; null where there is none. */
+	public static <T> T find(android.view.View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void launcherOpensTheWeatherOfTheSavedCity() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof CalendarApp);

@@ -1,5 +1,6 @@
 package com.nd.yuanweather.im.factory.message;
 
+import static com.nd.yuanweather.activity.weather.StartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,20 +100,5 @@ public class PersonChatMessageTest {
 		TextView share = (TextView) tipView.findViewById(R.id.action_button);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		assertEquals(activity.getString(R.string.tell_friend), share.getText().toString());
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

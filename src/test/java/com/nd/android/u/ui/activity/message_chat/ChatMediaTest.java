@@ -1,5 +1,6 @@
 package com.nd.android.u.ui.activity.message_chat;
 
+import static com.nd.yuanweather.activity.weather.StartTest.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -151,21 +152,6 @@ public class ChatMediaTest {
 		new Thread(read).start();
 		await(read::isDone);
 		return read.get();
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
