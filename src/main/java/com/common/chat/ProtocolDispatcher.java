@@ -11,6 +11,12 @@ public enum ProtocolDispatcher
 
 	private HashMap<Integer, PacketHandler> handlers = new HashMap<Integer, PacketHandler>();
 
+	/** The app hands in the handler of a class of requests. */
+	public void register(int iClass, PacketHandler handler)
+	{
+		handlers.put(iClass, handler);
+	}
+
 	/**
 	 * 根据类型分发消息
 	 */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.common.AppSession;
+import com.common.chat.ProtocolDispatcher;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.factory.MessageBuilderRegistry;
@@ -20,6 +21,7 @@ import com.nd.android.chat.notify.GroupMessageReceiver;
 import com.nd.android.chat.notify.GroupSystemMessageReceiver;
 import com.nd.android.chat.notify.PersonMessageReceiver;
 import com.nd.android.chat.notify.SdkParaSupplierImpl;
+import com.nd.android.u.api.AppRequestHandler;
 import com.nd.android.u.api.ChatServiceImpl;
 import com.nd.android.u.api.IdCalculatorImpl;
 import com.nd.android.u.api.ImageLoaderImpl;
@@ -27,6 +29,7 @@ import com.nd.android.u.transfer.ChunkUploadTask;
 import com.nd.android.u.transfer.DownloadTaskFactory;
 import com.nd.android.u.transfer.UploadTaskFactory;
 import com.nd.android.u.ui.factory.AppChatFactory;
+import com.nd.android.u.ui.factory.GroupChatFactory;
 import com.nd.android.u.ui.messageUtils.MessageContentProcessor;
 import com.nd.android.im.message.dialog.action.ActionDialogs;
 import com.nd.android.im.message.dialog.item.ItemActionDialog;
@@ -61,6 +64,7 @@ public enum ChatSdk {
 		MessageParserFactory.INSTANCE.registMessageParser(GroupCmd.class, new GroupMessageParser());
 
 		DownloadRegistry.INSTANCE.session = new ChatServiceImpl();
+		ProtocolDispatcher.INSTANCE.register(1, new AppRequestHandler());
 		DownloadRegistry.INSTANCE.idCalculator = new IdCalculatorImpl();
 		DownloadRegistry.INSTANCE.imageLoader = new ImageLoaderImpl();
 		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
@@ -75,6 +79,7 @@ public enum ChatSdk {
 			}
 		});
 		ParserRegistry.INSTANCE.registerParser(3, upload);
+		MessageBuilderRegistry.INSTANCE.registerBuilder(1, new GroupChatFactory());
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
 		// the menus and the group list outlive a second start of the app in the same process: they go in once
 		if (!menusRegistered) {
