@@ -8,6 +8,7 @@ import com.common.chat.ProtocolDispatcher;
 import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.factory.MessageBuilderRegistry;
+import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.factory.MessageTypeRegistry;
 import com.nd.android.chat.message.factory.ParserRegistry;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
@@ -30,6 +31,7 @@ import com.nd.android.u.transfer.DownloadTaskFactory;
 import com.nd.android.u.transfer.UploadTaskFactory;
 import com.nd.android.u.ui.factory.AppChatFactory;
 import com.nd.android.u.ui.factory.GroupChatFactory;
+import com.nd.android.u.f.session.GroupMessageSession;
 import com.nd.android.u.ui.messageUtils.MessageContentProcessor;
 import com.nd.android.im.message.dialog.action.ActionDialogs;
 import com.nd.android.im.message.dialog.item.ItemActionDialog;
@@ -80,6 +82,7 @@ public enum ChatSdk {
 		});
 		ParserRegistry.INSTANCE.registerParser(3, upload);
 		MessageBuilderRegistry.INSTANCE.registerBuilder(1, new GroupChatFactory());
+		MessageSessionFactory.INSTANCE.registerCreator(1, GroupMessageSession::new);
 		MessageBuilderRegistry.INSTANCE.registerBuilder(3, new AppChatFactory());
 		// the menus and the group list outlive a second start of the app in the same process: they go in once
 		if (!menusRegistered) {

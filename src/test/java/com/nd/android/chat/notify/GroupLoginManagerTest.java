@@ -1,24 +1,43 @@
 package com.nd.android.chat.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.common.AppSession;
 import com.nd.android.chat.message.ChatPeer;
+import com.nd.android.chat.message.dispatch.AsyncDispatcher;
+import com.nd.android.chat.message.factory.MessageSessionFactory;
+import com.nd.android.chat.message.model.ChatMessage;
+import com.nd.android.chat.message.model.MessageListener;
 import com.nd.android.chat.message.request.AbstractGroup;
 import com.nd.android.chat.message.request.base.GroupContact;
+import com.nd.android.chat.message.request.base.RecentContact;
+import com.nd.android.chat.message.sync.RecentContactList;
 import com.nd.android.u.b.b.schema.RecentContactDao;
+import com.nd.android.u.chat.R;
+import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
+import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 
 import ims.IMSdkEntry;
-import ims.bean.NDMessage;
-import ims.outInterface.IGroupMsgNotify;
 
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,9 +47,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** After the chat's sign-in the user's groups are signed in to, and a text another member sends to one arrives. */
+/**
+ * After the chat's sign-in the user's groups are signed in to: another member's text to one arrives, is stored and shows
+ * in the group's chat; a text typed there reaches the other members.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLoginManagerTest {
 	private static final long SELF = 1301;
@@ -60,48 +84,162 @@ public class GroupLoginManagerTest {
 		GroupLoginManager.INSTANCE.removeGroupById(GID);
 	}
 
+	/**
+	 * Another member's text to the group is stored, becomes the group's last message with one unread, and posts a
+	 * notification that opens the group's chat, which shows it.
+	 */
 	@Test
 	public void groupsOfTheUserAreSignedInAndReceiveTheOtherMembersTexts() throws Exception {
 		run.chat.addGroupMember(GID, PEER);
-		// the group texts the SDK hands on to the app's receiver (which keeps none: the group's receive state it asks
-		// for goes to ProtocolDispatcher, where no handler can be registered)
-		BlockingQueue<NDMessage> texts = new LinkedBlockingQueue<>();
-		IGroupMsgNotify receiver = IMSdkEntry.INSTANCE.groupMsgNotify;
-		IMSdkEntry.INSTANCE.groupMsgNotify = (IGroupMsgNotify) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IGroupMsgNotify.class }, (proxy, method, args) -> {
-					if (method.getName().equals("receiveTextMessage")) {
-						texts.add((NDMessage) args[0]);
-					}
-					return method.invoke(receiver, args);
-				});
-
 		assertTrue(run.connect());
 		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 		AbstractGroup group = (AbstractGroup) GroupLoginManager.INSTANCE.findGroup(GID);
 		assertNotNull(group);
 		assertTrue(ChatRun.await(() -> group.isLoginSuccess() && group.isReceiveMessage()));
 
+		long msgId;
 		try (ChatPeer peer = new ChatPeer(PEER)) {
-			byte[] gid = GID.getBytes(StandardCharsets.UTF_8);
-			byte[] text = "hello group".getBytes(StandardCharsets.UTF_8);
-			peer.write(65025, ByteBuffer.allocate(4 + gid.length).putShort((short) gid.length).put(gid).putShort((short) 2).array());
+			peer.write(65025, groupKey());
 			peer.read(65025);
-			peer.write(65088, ByteBuffer.allocate(8 + gid.length + text.length).putShort((short) gid.length).put(gid)
-					.putShort((short) 2).putShort((short) 0).putShort((short) text.length).put(text).array());
+			byte[] text = "hello group".getBytes(StandardCharsets.UTF_8);
+			byte[] gid = groupKey();
+			peer.write(65088, ByteBuffer.allocate(gid.length + 4 + text.length).put(gid).putShort((short) 0)
+					.putShort((short) text.length).put(text).array());
 			ByteBuffer ack = ByteBuffer.wrap(peer.read(65088));
 			assertEquals(GID, ChatPeer.string(ack));
 			ack.getShort();
-			long msgId = ack.getLong();
+			msgId = ack.getLong();
 			assertTrue(msgId > 0);
-
-			NDMessage received = texts.poll(10, TimeUnit.SECONDS);
-			assertNotNull(received);
-			assertEquals(GID, received.groupId);
-			assertEquals(2, received.groupType);
-			assertEquals(PEER, received.uidFrom);
-			assertEquals(msgId, received.msgId);
-			assertEquals("hello group", received.oriMessage);
 		}
+		RecentContact key = contact();
+		assertTrue(ChatRun.await(() -> RecentContactList.INSTANCE.findItem(key) != null
+				&& "hello group".equals(RecentContactList.INSTANCE.findItem(key).getLastMsg())));
+		assertEquals(1, RecentContactList.INSTANCE.findItem(key).getUnreadCount());
+
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(ChatRun.await(() -> groupNotification(manager) != null));
+		Intent open = shadowOf(groupNotification(manager).contentIntent).getSavedIntent();
+		assertEquals(ChatActivity_Group.class.getName(), open.getComponent().getClassName());
+
+		ChatActivity_Group chat = Robolectric.buildActivity(ChatActivity_Group.class, open).setup().get();
+		assertFalse(chat.isFinishing());
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		ChatMessage shown = (ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertEquals("hello group", shown.getTitle());
+		assertEquals(PEER, shown.getNDMessage().uidFrom);
+		assertEquals(msgId, shown.getNDMessage().msgId);
+		// the open chat reads the group's messages
+		assertEquals(0, RecentContactList.INSTANCE.findItem(key).getUnreadCount());
+	}
+
+	/**
+	 * A text typed in the group's chat (opened from its recent contact) is sent to the group, acked by the server,
+	 * and reaches the other member.
+	 */
+	@Test
+	public void aTextTypedInTheGroupsChatReachesTheOtherMember() throws Exception {
+		run.chat.addGroupMember(GID, PEER);
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
+		long relayedId;
+		try (ChatPeer peer = new ChatPeer(PEER)) {
+			peer.write(65025, groupKey());
+			peer.read(65025);
+			peer.write(65027, ByteBuffer.allocate(groupKey().length + 12).put(groupKey()).array());
+			peer.read(65027);
+
+			// the recent contacts the app's sign-in loads, and a tap on the group's
+			LoginBridge.startPush();
+			FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			RecentContactList.INSTANCE.findItem(contact()).launch(list);
+			Intent open = shadowOf(list).getNextStartedActivity();
+			ChatActivity_Group chat = Robolectric.buildActivity(ChatActivity_Group.class, open).setup().get();
+			((EditText) chat.findViewById(R.id.chat_edit)).setText("hello members");
+			chat.findViewById(R.id.chat_btn_send).performClick();
+
+			ByteBuffer relayed = ByteBuffer.wrap(peer.read(65360));
+			assertEquals(GID, ChatPeer.string(relayed));
+			relayed.getShort();
+			assertEquals(SELF, relayed.getLong());
+			relayed.getLong();
+			relayedId = relayed.getLong();
+			relayed.position(relayed.position() + 2 + 4 + 2 + 8 + 8 + 2);
+			// the text in the chat's markup, as the client writes every text
+			assertTrue(ChatPeer.string(relayed).startsWith("hello members&"));
+		}
+		// acked: the group chat's message is sent (0), under the server's message id
+		assertTrue(ChatRun.await(() -> {
+			ChatMessage sent = latest();
+			return sent.getTitle().equals("hello members") && sent.getStatus() == 0 && sent.getNDMessage().msgId == relayedId;
+		}));
+	}
+
+	/** The group chat's latest message, as its screen reads it. */
+	private static ChatMessage latest() {
+		List<ChatMessage> page = MessageSessionFactory.INSTANCE.createSession(1, Long.parseLong(GID), 2, null).listPage(0, 20);
+		return page.get(page.size() - 1);
+	}
+
+	/** A recent group the server no longer has (404 at sign-in) is dropped, and its chat is told (change 10). */
+	@Test
+	public void aGroupTheServerNoLongerHasIsDropped() throws Exception {
+		GroupContact lost = (GroupContact) contact();
+		lost.setExtraId("1314");
+		lost.setLastMsgId("g-1314");
+		lost.setLastMsg("earlier");
+		RecentContactDao.insert(lost);
+		BlockingQueue<ChatMessage> changes = new LinkedBlockingQueue<>();
+		MessageListener chat = new MessageListener() {
+			public void onMessage(Message msg) {
+			}
+
+			public void onChanged(ChatMessage message) {
+			}
+
+			public void onChangedWithType(ChatMessage message, int type) {
+				if (type == 10) {
+					changes.add(message);
+				}
+			}
+
+			public void onRemoved(ChatMessage message) {
+			}
+		};
+		AsyncDispatcher.getInstance().addListener(1, chat);
+		try {
+			assertTrue(run.connect());
+			ChatMessage change = changes.poll(10, TimeUnit.SECONDS);
+			assertNotNull(change);
+			assertEquals("1314", change.getPrimaryKey());
+			assertNull(GroupLoginManager.INSTANCE.findGroup("1314"));
+			assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
+		} finally {
+			AsyncDispatcher.getInstance().removeListener(1, chat);
+			RecentContactDao.delete2(lost);
+		}
+	}
+
+	private static byte[] groupKey() {
+		byte[] gid = GID.getBytes(StandardCharsets.UTF_8);
+		return ByteBuffer.allocate(4 + gid.length).putShort((short) gid.length).put(gid).putShort((short) 2).array();
+	}
+
+	private static RecentContact contact() {
+		GroupContact key = new GroupContact();
+		key.setExtraId(GID);
+		key.setSubType(2);
+		return key;
+	}
+
+	/** The notification that opens this group's chat. */
+	private static Notification groupNotification(NotificationManager manager) {
+		for (Notification n : shadowOf(manager).getAllNotifications()) {
+			if (n.contentIntent != null && shadowOf(n.contentIntent).getSavedIntent().getLongExtra("gid", 0) == Long.parseLong(GID)) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	/** A new sign-in is a new session of the server: the groups are signed in to again. */

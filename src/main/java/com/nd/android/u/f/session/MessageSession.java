@@ -101,7 +101,8 @@ public abstract class MessageSession implements MessageStore {
 		}
 		AsyncDispatcher.getInstance().notifyChangedWithType(msg, -1);
 		if (text) {
-			msg.getNDMessage().IMSCmd = 32;
+			// a person's text goes as 32, a group's as 65088
+			msg.getNDMessage().IMSCmd = msg.getDirection() == 1 ? 65088 : 32;
 			handler.send();
 		} else {
 			msg.setRead(true);
