@@ -485,13 +485,13 @@ public class ChatModule {
 			return;
 		}
 		if (path.equals("/check.php")) {
-			String s = params.getOrDefault("s", "");
-			if (!s.matches("[1-9][0-9]*")) {
+			Long checked = checkIn(params.getOrDefault("s", ""));
+			if (checked == null) {
 				ReplacementServer.json(ex, "{\"result\":406,\"errorinfo\":\"unknown user\"}");
 				return;
 			}
 			String sid = UUID.randomUUID().toString().replace("-", "");
-			sids.put(sid, Long.parseLong(s));
+			sids.put(sid, checked);
 			ReplacementServer.json(ex, "{\"result\":200,\"sid\":\"" + sid + "\"}");
 			return;
 		}
@@ -567,6 +567,26 @@ public class ChatModule {
 		String key = UUID.randomUUID().toString().replace("-", "");
 		files.put(key, copy);
 		ReplacementServer.json(ex, "{\"result\":200,\"fkey\":\"" + key + "\"}");
+	}
+
+	/** Users whose file server sign-in expired: check.php takes their uid again once they check in with their sign-in sid. */
+	private final Set<Long> expired = ConcurrentHashMap.newKeySet();
+
+	/** A user's file server sign-in expires, as after a while or a restart: its sessions end and its bare uid is refused (406). */
+	public void expire(long uid) {
+		expired.add(uid);
+		sids.values().removeIf(u -> u == uid);
+	}
+
+	/** The user check.php's s names: the sid a user is signed in to the message server with, or a uid whose sign-in holds; null if none. */
+	private Long checkIn(String s) {
+		for (Connection c : online.values()) {
+			if (s.equals(c.sid)) {
+				expired.remove(c.uid);
+				return c.uid;
+			}
+		}
+		return s.matches("[1-9][0-9]*") && !expired.contains(Long.parseLong(s)) ? Long.parseLong(s) : null;
 	}
 
 	private static String cookie(HttpExchange ex, String name) {

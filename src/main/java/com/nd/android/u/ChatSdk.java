@@ -23,6 +23,7 @@ import com.nd.android.chat.notify.PersonMessageReceiver;
 import com.nd.android.chat.notify.SdkParaSupplierImpl;
 import com.nd.android.u.api.AppRequestHandler;
 import com.nd.android.u.api.ChatServiceImpl;
+import com.nd.android.u.api.CommonCallHandler;
 import com.nd.android.u.api.IdCalculatorImpl;
 import com.nd.android.u.api.ImageLoaderImpl;
 import com.nd.android.u.transfer.ChunkUploadTask;
@@ -65,6 +66,7 @@ public enum ChatSdk {
 
 		DownloadRegistry.INSTANCE.session = new ChatServiceImpl();
 		ProtocolDispatcher.INSTANCE.register(1, new AppRequestHandler());
+		ProtocolDispatcher.INSTANCE.register(9, new CommonCallHandler());
 		DownloadRegistry.INSTANCE.idCalculator = new IdCalculatorImpl();
 		DownloadRegistry.INSTANCE.imageLoader = new ImageLoaderImpl();
 		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
