@@ -3,7 +3,6 @@ package com.nd.android.chat.notify;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -149,7 +148,6 @@ public class PresenceTest {
 		own.iPara = 7;
 		IMSdk.sendMessage(own);
 		assertTrue(ChatRun.await(() -> HeadImageLoader.cachedBitmap(avatar) == null));
-		assertNull(HeadImageLoader.cachedBitmap(avatar));
 	}
 
 	private static String storedSign() {
