@@ -46,11 +46,19 @@ public final class WeatherModule {
 	/** Cities with a consulate's (or the embassy's) PM2.5 station. */
 	static final java.util.Set<String> CONSULATES = new java.util.HashSet<>(java.util.Arrays.asList("101010100", "101020100", "101280101", "101270101"));
 
-	/** Voice packs: id, name, author, rating (0-5), version, version number. */
+	/** Voice packs: id, name, author, rating (0-5), version, version number; more than one page of the list. */
 	static final Object[][] VOICES = {
 			{ 1, "晴晴", "气象台播音组", 4, "1.0", 1 },
 			{ 2, "阿强", "气象台播音组", 3, "1.2", 3 },
-			{ 3, "小美", "城市之声", 5, "2.0", 4 } };
+			{ 3, "小美", "城市之声", 5, "2.0", 4 },
+			{ 4, "老王", "城市之声", 3, "1.0", 1 },
+			{ 5, "甜甜", "城市之声", 4, "1.1", 2 },
+			{ 6, "大刘", "气象台播音组", 2, "1.0", 1 },
+			{ 7, "丫丫", "童声工作室", 5, "1.3", 3 },
+			{ 8, "阿伯", "方言之声", 3, "1.0", 1 },
+			{ 9, "小雨", "童声工作室", 4, "2.1", 5 },
+			{ 10, "雷公", "方言之声", 2, "1.0", 1 },
+			{ 11, "晓晓", "气象台播音组", 4, "1.2", 2 } };
 	/** Downloads of each pack (whole ones, not resumed parts) since the server was installed. */
 	static final Map<Integer, Integer> VOICE_DOWNLOADS = new java.util.HashMap<>();
 

@@ -14,11 +14,13 @@ import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.alarm.VoicePlayerView;
 import com.nd.yuanweather.alarm.impl.VoiceListPresenter;
 import com.nd.yuanweather.business.model.VoiceInfo;
+import com.nd.yuanweather.scenelib.customeview.EndlessScrollListener;
 
 import java.util.ArrayList;
 
 /**
- * Voice packs for the spoken weather: the installed ones first, then the first online page.
+ * Voice packs for the spoken weather: the installed ones first, then the online ones, a page more each time the
+ * list's end is reached.
  * The use button of an installed pack makes it the voice in use.
  */
 public class VoiceManagerAty extends BaseSettingActivity implements VoiceListView, View.OnClickListener {
@@ -52,6 +54,13 @@ public class VoiceManagerAty extends BaseSettingActivity implements VoiceListVie
         presenter = new VoiceListPresenter(this);
         adapter = new VoiceListAdapter(this, listView, presenter, voices, this);
         listView.setAdapter(adapter);
+        // Reaching the list's end asks for the next online page: the listener's page 1 is the presenter's page 2.
+        listView.setOnScrollListener(new EndlessScrollListener() {
+            @Override
+            public boolean loadMore(int page, int totalItemsCount) {
+                return presenter.isPlayingItem(page);
+            }
+        });
         // stopPlaying lists the installed packs, isRecording asks for the first online page.
         presenter.stopPlaying();
         presenter.isRecording();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,7 +43,8 @@ import server.WeatherModule;
 
 /**
  * The voice screen lists the forecast server's packs; the download button of one fetches and unpacks it, and the
- * screen keeps it as the voice in use; the pack's clip of the saved city's name follows.
+ * screen keeps it as the voice in use; the pack's clip of the saved city's name follows. The list's end asks for
+ * the next page of packs, online only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListPresenterTest {
@@ -80,7 +86,7 @@ public class VoiceListPresenterTest {
 
 		VoiceManagerAty screen = Robolectric.buildActivity(VoiceManagerAty.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.voice_list);
-		ServerRun.until(() -> list.getChildCount() == 3);
+		ServerRun.until(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 2); // the first page
 		View row = list.getChildAt(2);
 		assertEquals("小美", ((TextView) row.findViewById(R.id.voice_name)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.voice_use_button).getVisibility());
@@ -90,20 +96,57 @@ public class VoiceListPresenterTest {
 		row.findViewById(R.id.voice_action_button).performClick();
 
 		Robolectric.buildService(DownloadService.class, nextDownload(app)).create().startCommand(0, 1);
-		ServerRun.until(() -> voices.getCurrentVoice() != null && list.getChildCount() == 3
+		ServerRun.until(() -> voices.getCurrentVoice() != null && list.getAdapter().getCount() == 10
 				&& "小美".equals(((TextView) list.getChildAt(0).findViewById(R.id.voice_name)).getText().toString()));
 		VoiceInfo inUse = voices.getCurrentVoice();
 		assertEquals(3, inUse.voiceid);
 		assertTrue(new File(inUse.file, "w0.wav").exists() && new File(inUse.file, "begin.wav").exists());
-		// the kept pack heads the list, in use; the other two are still offered
+		// the kept pack heads the list, in use; the others of the first page are still offered
 		Button use = (Button) list.getChildAt(0).findViewById(R.id.voice_use_button);
 		assertEquals(View.VISIBLE, use.getVisibility());
 		assertEquals(app.getString(R.string.using), use.getText().toString());
-		assertEquals(3, list.getAdapter().getCount());
 
 		// the pack's clip of the saved city's name is fetched from the server too
 		Robolectric.buildService(DownloadService.class, nextDownload(app)).create().startCommand(0, 2);
 		final File name = voices.getVoiceFile(3, "上海", inUse.voiceExt);
 		ServerRun.until(() -> name.length() > 44);
+	}
+
+	/** The voice screen with the server's first page of packs listed (no pack kept). */
+	private static ListView firstPage() throws Exception {
+		StartTest.online();
+		WeatherBackgroundManager.getInstance(RuntimeEnvironment.getApplication()).getWeatherInfoSource().saveVoices(new java.util.ArrayList<VoiceInfo>());
+		final ListView list = (ListView) Robolectric.buildActivity(VoiceManagerAty.class).setup().get().findViewById(R.id.voice_list);
+		ServerRun.until(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 0);
+		return list;
+	}
+
+	/** Brings the list's last row into view (the list scrolls to its end). */
+	private static void toTheEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theListsEndAsksForTheNextPageOnlyOnline() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ListView offline = firstPage();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) { // the device goes offline
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		ShadowToast.reset();
+		toTheEnd(offline);
+		assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		ServerRun.settle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(10, offline.getAdapter().getCount()); // no second page asked for
+
+		final ListView list = firstPage();
+		toTheEnd(list);
+		ServerRun.until(() -> list.getAdapter().getCount() == 11); // the second page: the server's eleventh pack
+		toTheEnd(list);
+		assertTrue(StartTest.visibleTexts(list).contains("晓晓"));
 	}
 }
