@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.nd.calendar.common.FileHelper;
 import com.nd.yuanweather.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -50,7 +52,7 @@ import server.WeatherModule;
 
 /**
  * Widget skins: a skin the server publishes is listed, downloaded from the server and installed; applied,
- * the placed weather widget draws with it.
+ * the placed weather widget draws with it; back in the list, the skin is marked as downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ProviderWidgetManager.class, RecordingCanvas.class })
@@ -85,12 +87,16 @@ public class WidgetSkinDownloadTest {
 		shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
 
 		servers.publish(WeatherModule.HOST, "/app/skin", "{\"nSkinId\":7,\"sName\":\"晴空\",\"sDownUrl\":\"qingkong.zip\",\"sPreviewUrl\":\"qingkong.png\",\"sVersion\":\"1\"}");
-		UIWidgetSkinMgrAty list = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup().get();
+		ActivityController<UIWidgetSkinMgrAty> listRun = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup();
+		UIWidgetSkinMgrAty list = listRun.get();
 		final GridView grid = (GridView) list.findViewById(R.id.skin_grid);
 		ServerRun.until(() -> grid.getAdapter().getCount() > 0);
 		grid.performItemClick(null, 0, 0);
 		Intent intro = shadowOf(list).getNextStartedActivity();
 		assertEquals(UIWidgetSkinIntroAty.class.getName(), intro.getComponent().getClassName());
+		final TextView state = (TextView) grid.getChildAt(0).findViewById(R.id.skin_state);
+		assertEquals(View.GONE, state.getVisibility());
+		listRun.pause().stop();
 
 		final UIWidgetSkinIntroAty screen = Robolectric.buildActivity(UIWidgetSkinIntroAty.class, intro).setup().get();
 		final View apply = screen.findViewById(R.id.button_apply);
@@ -129,5 +135,11 @@ public class WidgetSkinDownloadTest {
 		final String text = "厦门 " + weather.getRealTimeWeather().getTempValue();
 		ServerRun.until(() -> RecordingCanvas.drawn().contains(text));
 		assertTrue(RecordingCanvas.drawn().toString(), RecordingCanvas.drawn().contains(text));
+
+		// back in the list, the skin is marked as downloaded
+		screen.finish();
+		listRun.restart().resume();
+		ServerRun.until(() -> state.getVisibility() == View.VISIBLE);
+		assertEquals("已下载", state.getText().toString());
 	}
 }

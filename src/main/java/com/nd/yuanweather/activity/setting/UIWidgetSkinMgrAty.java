@@ -35,6 +35,7 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
     volatile int refreshPage = 0;
     private boolean loading = false;
     private SkinListAdapter adapter;
+    private WidgetSkinRefreshThread refreshThread;
 
     /** 1: a page was loaded (arg1 is the result, 0 a failure); 3: skin states were refreshed. */
     final Handler handler = new Handler() {
@@ -65,6 +66,20 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
         grid.setOnItemClickListener(this);
         grid.setOnScrollListener(this);
         loadNextPage();
+    }
+
+    /** Back from the intro screen (or first shown): the skins' states are refreshed, message 3 redraws them. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshThread = new WidgetSkinRefreshThread(this);
+        refreshThread.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        refreshThread.cancel();
     }
 
     private void loadNextPage() {
