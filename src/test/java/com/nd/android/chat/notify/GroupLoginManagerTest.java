@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -37,6 +38,7 @@ import ims.IMSdkEntry;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -74,6 +76,11 @@ public class GroupLoginManagerTest {
 		contact.setLastMsg("earlier");
 		contact.setLastMsgId("g-" + GID);
 		RecentContactDao.insert(contact);
+		RecentContactList.INSTANCE.clearAll();
+		// no group message stored by an earlier test: each test's server counts its message ids from the start again
+		for (ChatMessage stored : MessageSessionFactory.INSTANCE.createSession(1, Long.parseLong(GID), 2, null).listPage(0, 100)) {
+			stored.getHolder().delete();
+		}
 		run.chat.addGroupMember(GID, SELF);
 		// as the SDK reports the network when its service starts
 		IMSdkEntry.INSTANCE.commonNotify.setNetworkState(3);
@@ -101,15 +108,7 @@ public class GroupLoginManagerTest {
 		try (ChatPeer peer = new ChatPeer(PEER)) {
 			peer.write(65025, groupKey());
 			peer.read(65025);
-			byte[] text = "hello group".getBytes(StandardCharsets.UTF_8);
-			byte[] gid = groupKey();
-			peer.write(65088, ByteBuffer.allocate(gid.length + 4 + text.length).put(gid).putShort((short) 0)
-					.putShort((short) text.length).put(text).array());
-			ByteBuffer ack = ByteBuffer.wrap(peer.read(65088));
-			assertEquals(GID, ChatPeer.string(ack));
-			ack.getShort();
-			msgId = ack.getLong();
-			assertTrue(msgId > 0);
+			msgId = sendToGroup(peer, "hello group");
 		}
 		RecentContact key = contact();
 		assertTrue(ChatRun.await(() -> RecentContactList.INSTANCE.findItem(key) != null
@@ -149,12 +148,7 @@ public class GroupLoginManagerTest {
 			peer.write(65027, ByteBuffer.allocate(groupKey().length + 12).put(groupKey()).array());
 			peer.read(65027);
 
-			// the recent contacts the app's sign-in loads, and a tap on the group's
-			LoginBridge.startPush();
-			FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-			RecentContactList.INSTANCE.findItem(contact()).launch(list);
-			Intent open = shadowOf(list).getNextStartedActivity();
-			ChatActivity_Group chat = Robolectric.buildActivity(ChatActivity_Group.class, open).setup().get();
+			ChatActivity_Group chat = openFromRecentContacts();
 			((EditText) chat.findViewById(R.id.chat_edit)).setText("hello members");
 			chat.findViewById(R.id.chat_btn_send).performClick();
 
@@ -173,6 +167,55 @@ public class GroupLoginManagerTest {
 			ChatMessage sent = latest();
 			return sent.getTitle().equals("hello members") && sent.getStatus() == 0 && sent.getNDMessage().msgId == relayedId;
 		}));
+	}
+
+	/** A text that arrives while the group's chat is shown joins its list at once and posts no notification. */
+	@Test
+	public void aTextWhileTheGroupsChatIsShownJoinsItsListWithoutNotification() throws Exception {
+		run.chat.addGroupMember(GID, PEER);
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
+		ChatActivity_Group chat = openFromRecentContacts();
+		// the chat is the top screen of the app's task
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = chat.getComponentName();
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(top));
+
+		try (ChatPeer peer = new ChatPeer(PEER)) {
+			peer.write(65025, groupKey());
+			peer.read(65025);
+			sendToGroup(peer, "while you look");
+		}
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		assertTrue(ChatRun.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()
+				&& ((ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getTitle().equals("while you look")));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(groupNotification(manager));
+	}
+
+	/** The group's chat as a tap on its recent contact opens it, in the recent contacts the app's sign-in loads. */
+	private static ChatActivity_Group openFromRecentContacts() {
+		LoginBridge.startPush();
+		FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RecentContactList.INSTANCE.findItem(contact()).launch(list);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		return Robolectric.buildActivity(ChatActivity_Group.class, open).setup().get();
+	}
+
+	/** The peer's text to the group: the server's message id, from its ack. */
+	private static long sendToGroup(ChatPeer peer, String message) throws Exception {
+		byte[] text = message.getBytes(StandardCharsets.UTF_8);
+		byte[] gid = groupKey();
+		peer.write(65088, ByteBuffer.allocate(gid.length + 4 + text.length).put(gid).putShort((short) 0)
+				.putShort((short) text.length).put(text).array());
+		ByteBuffer ack = ByteBuffer.wrap(peer.read(65088));
+		assertEquals(GID, ChatPeer.string(ack));
+		ack.getShort();
+		long msgId = ack.getLong();
+		assertTrue(msgId > 0);
+		return msgId;
 	}
 
 	/** The group chat's latest message, as its screen reads it. */
