@@ -1,13 +1,9 @@
 package ims;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -18,23 +14,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.nd.android.chat.message.ChatPeer;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 import ims.bean.NDMessage;
 import ims.outInterface.ICommonNotify;
 import ims.outInterface.IPersonMessageNotify;
 import ims.outInterface.ISdkParaSupplier;
 import ims.outInterface.MessageParserFactory;
-import ims.service.ReceiveMessageService;
 import ims.utils.NetUtil;
 import server.ChatModule;
 import server.ReplacementServer;
 
 /**
  * The SDK against the chat server stand-in: user 1001 signs in through the service (LBS lookup, 117,
- * 36864), user 2002 speaks the protocol over a plain socket.
+ * 36864), user 2002 speaks the protocol over a plain socket (ChatPeer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServerTest {
@@ -91,15 +88,12 @@ public class ChatServerTest {
 	 */
 	@Test
 	public void signsInReceivesOfflineBatchSendsAckedTextAndIsKicked() throws Exception {
-		Socket peer = signIn(PEER);
-		DataInputStream peerIn = new DataInputStream(peer.getInputStream());
-		sendText(peer, SELF, "while you were away");
-		readPacket(peerIn, 32);
+		ChatPeer peer = new ChatPeer(PEER);
+		peer.sendText(SELF, "while you were away");
+		peer.read(32);
+		assertEquals(200, peer.status);
 
-		// the service runs once a process: its send thread outlives a test
-		if (ims.service.ReceiveMessageServiceBase.sendThread == null || !ims.service.ReceiveMessageServiceBase.sendThread.isAlive()) {
-			Robolectric.buildService(ReceiveMessageService.class).create();
-		}
+		ChatRun.runService();
 		IMSdk.loginIMS();
 		assertEquals(ChatModule.SFS_URL, await("setSFSFromLBS")[1]);
 		NDMessage offline = (NDMessage) await("receiveTextMessage")[1];
@@ -118,7 +112,8 @@ public class ChatServerTest {
 		assertTrue(result.isSuccess);
 		assertTrue(result.msgId > 0);
 
-		ByteBuffer relayed = ByteBuffer.wrap(readPacket(peerIn, 31));
+		ByteBuffer relayed = ByteBuffer.wrap(peer.read(31));
+		assertEquals(200, peer.status);
 		relayed.get();
 		assertEquals(SELF, relayed.getLong());
 		relayed.position(29);
@@ -126,7 +121,7 @@ public class ChatServerTest {
 		relayed.get(body);
 		assertEquals("hello", new String(body, StandardCharsets.UTF_8));
 
-		sendText(peer, SELF, "hi back");
+		peer.sendText(SELF, "hi back");
 		NDMessage received = (NDMessage) await("receiveTextMessage")[1];
 		assertEquals("hi back", received.oriMessage);
 		assertEquals(PEER, received.uidFrom);
@@ -146,64 +141,5 @@ public class ChatServerTest {
 			}
 		}
 		throw new AssertionError("no " + name);
-	}
-
-	/** The protocol spoken by hand: LBS lookup, 117 and 36864. */
-	private Socket signIn(long uid) throws Exception {
-		int lbsPort = com.nd.yuanweather.config.ServerSetting.port(ChatModule.LBS_HOST, 4502);
-		int port;
-		try (Socket lbs = new Socket("127.0.0.1", lbsPort)) {
-			lbs.getOutputStream().write(ByteBuffer.allocate(20).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-					.putInt(0x1d2d3d4d).putShort((short) 2).putInt(0).putShort((short) 7).array());
-			DataInputStream in = new DataInputStream(lbs.getInputStream());
-			byte[] head = new byte[20];
-			in.readFully(head);
-			byte[] body = new byte[18];
-			in.readFully(body);
-			port = ByteBuffer.wrap(body, 4, 2).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff;
-		}
-		Socket s = new Socket("127.0.0.1", port);
-		byte[] sid = ("sid-" + uid).getBytes(StandardCharsets.UTF_8);
-		write(s, 117, uid, ByteBuffer.allocate(2 + sid.length).putShort((short) sid.length).put(sid).array());
-		DataInputStream in = new DataInputStream(s.getInputStream());
-		readPacket(in, 117);
-		write(s, 36864, uid, new byte[0]);
-		readPacket(in, 36864);
-		return s;
-	}
-
-	private static void sendText(Socket s, long to, String text) throws Exception {
-		byte[] t = text.getBytes(StandardCharsets.UTF_8);
-		write(s, 32, 0, ByteBuffer.allocate(11 + t.length).put((byte) 0).putLong(to).putShort((short) t.length).put(t).array());
-	}
-
-	private static void write(Socket s, int cmd, long uid, byte[] body) throws Exception {
-		DataOutputStream out = new DataOutputStream(s.getOutputStream());
-		out.writeInt(0xd438);
-		out.writeShort(0);
-		out.writeLong(uid);
-		out.writeInt(0);
-		out.writeShort(cmd);
-		out.writeInt(1);
-		out.writeInt(body.length);
-		out.write(body);
-		out.flush();
-	}
-
-	private static byte[] readPacket(DataInputStream in, int cmd) throws Exception {
-		while (true) {
-			in.readInt();
-			int status = in.readUnsignedShort();
-			in.skipBytes(12);
-			int c = in.readUnsignedShort();
-			in.readInt();
-			byte[] body = new byte[in.readInt()];
-			in.readFully(body);
-			if (c == cmd) {
-				assertEquals(200, status);
-				assertNotNull(body);
-				return body;
-			}
-		}
 	}
 }

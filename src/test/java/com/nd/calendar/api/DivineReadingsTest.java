@@ -3,38 +3,32 @@ package com.nd.calendar.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nd.yuanweather.ServerRun;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivineInfo;
 import com.ralrazo.CommData.NameMatchInfo;
 import com.ralrazo.CommData.NameTestInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CalendarModule;
-import server.ReplacementServer;
 
 /** Name tests, name matches and plum-blossom readings come from the divination server as the entities read them. */
 @RunWith(RobolectricTestRunner.class)
 public class DivineReadingsTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(CalendarModule::install);
 	private CalendarApi api;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		CalendarModule.install(server);
 		api = CalendarApi.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -11,9 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
+import com.nd.yuanweather.ServerRun;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +25,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 import server.CrashModule;
-import server.ReplacementServer;
 
 /** A crash on a worker thread is saved by the handler the app installs, and uploaded at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
-	private ReplacementServer server;
 	private CrashModule crashes;
+	@Rule
+	public final ServerRun servers = new ServerRun(server -> crashes = CrashModule.install(server));
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		crashes = CrashModule.install(server);
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void network(int type) {

@@ -3,30 +3,27 @@ package com.nd.yuanweather.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.nd.commplatform.SdkRun;
+import com.nd.yuanweather.ServerRun;
+import com.nd.yuanweather.activity.weather.StartTest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.AccountModule;
 import server.CalendarModule;
 import server.ChatModule;
 import server.FortuneModule;
-import server.ReplacementServer;
 import server.SceneModule;
 import server.WeatherModule;
 
@@ -36,31 +33,15 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
-	private ReplacementServer server;
 	private AccountModule accounts;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install, FortuneModule::install, CalendarModule::install,
+			SceneModule::install, ChatModule::install, server -> accounts = AccountModule.install(server));
 
 	@Before
 	public void start() throws Exception {
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
-		FortuneModule.install(server);
-		CalendarModule.install(server);
-		SceneModule.install(server);
-		ChatModule.install(server);
-		accounts = AccountModule.install(server);
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+		StartTest.online();
 	}
 
 	private static int run(final AccountManager manager, final boolean login, final Context context) {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.DownloadModule;
@@ -70,7 +71,8 @@ public class VoiceAlarmFiresTest {
 	public void alarmShowsTheDialogAndPlaysTheCitysWeather() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StartTest.online();
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		// made on the player's thread, read here
+		final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
@@ -91,9 +93,8 @@ public class VoiceAlarmFiresTest {
 			shadowOf(app).clearStartedServices();
 			DownloadStarter.startDownload(app, pack.voicename, pack.downUrl, new File(pack.file.getParentFile(), pack.voiceid + ".zip"), true, false, true);
 			Robolectric.buildService(DownloadService.class, ServerRun.nextStarted(DownloadService.class)).create().startCommand(0, 1);
-			for (int i = 0; i < 200 && !new File(pack.file, "end.wav").exists(); i++) {
-				Thread.sleep(50);
-			}
+			File end = new File(pack.file, "end.wav");
+			ServerRun.until(end::exists);
 		} finally {
 			server.stop();
 		}
@@ -137,11 +138,8 @@ public class VoiceAlarmFiresTest {
 		assertEquals(210, play.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), play.getIntExtra("city_id", 0));
 		ServiceController<TimeService> timer = Robolectric.buildService(TimeService.class, play).create().startCommand(0, 3);
-		for (int i = 0; i < 100 && players.size() < 2; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(players.size() >= 2); // the intro, then the forecast clip
+		// the intro, the looping middle, then the forecast clip, one after the other: all three play before the snooze
+		ServerRun.until(() -> playing(players, 3));
 		assertEquals(6, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 		boolean announced = false;
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
@@ -175,12 +173,15 @@ public class VoiceAlarmFiresTest {
 		assertEquals(200, fresh.getIntExtra("action_type", 0));
 		assertEquals(city.getId(), fresh.getIntExtra("city_id", 0));
 		timer.withIntent(fresh).startCommand(0, 5);
-		for (int i = 0; i < 100 && (players.size() < before + 2 // a clip's player is made before it starts
-				|| shadowOf(players.get(players.size() - 1)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(players.size() >= before + 2);
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
+		ServerRun.until(() -> playing(players, before + 3));
+		// stopped, so that no clip's thread outlives the test
+		shadowOf(app).clearStartedServices();
+		TimeService.requestCacheClear(app);
+		timer.withIntent(ServerRun.nextStarted(TimeService.class)).startCommand(0, 6);
+	}
+
+	/** The players made number count, and the last of them started (a clip's player is made before it starts). */
+	private static boolean playing(List<MediaPlayer> players, int count) {
+		return players.size() >= count && shadowOf(players.get(count - 1)).getState() == ShadowMediaPlayer.State.STARTED;
 	}
 }

@@ -17,6 +17,8 @@ public class ChatPeer implements AutoCloseable {
 	public final long uid;
 	private final Socket socket;
 	private final DataInputStream in;
+	/** The status of the packet read last (200: done). */
+	public int status;
 
 	/** Signs in as uid: the LBS lookup, then 117 and 36864. */
 	public ChatPeer(long uid) throws IOException {
@@ -37,6 +39,9 @@ public class ChatPeer implements AutoCloseable {
 		byte[] sid = ("sid-" + uid).getBytes(StandardCharsets.UTF_8);
 		write(117, ByteBuffer.allocate(2 + sid.length).putShort((short) sid.length).put(sid).array());
 		read(117);
+		if (status != 200) {
+			throw new IOException("sign-in refused: " + status);
+		}
 		write(36864, new byte[0]);
 		read(36864);
 	}
@@ -59,7 +64,7 @@ public class ChatPeer implements AutoCloseable {
 	public byte[] read(int cmd) throws IOException {
 		while (true) {
 			in.readInt();
-			in.readUnsignedShort();
+			status = in.readUnsignedShort();
 			in.skipBytes(12);
 			int c = in.readUnsignedShort();
 			in.readInt();
@@ -69,6 +74,12 @@ public class ChatPeer implements AutoCloseable {
 				return body;
 			}
 		}
+	}
+
+	/** Sends a text (32) to the user. */
+	public void sendText(long to, String text) throws IOException {
+		byte[] t = text.getBytes(StandardCharsets.UTF_8);
+		write(32, ByteBuffer.allocate(11 + t.length).put((byte) 0).putLong(to).putShort((short) t.length).put(t).array());
 	}
 
 	/** A u16-length UTF-8 string as the protocol writes it. */

@@ -15,9 +15,8 @@ import com.nd.android.chat.message.factory.MessageBuilderRegistry;
 import com.nd.android.u.ChatSdk;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.android.u.ui.factory.PersonChatFactory;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
-import ims.IMSdkEntry;
-import ims.bean.NDMessage;
 
 import java.util.List;
 
@@ -38,14 +37,7 @@ public class PersonMessageReceiverTest {
 		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
 		SignedInAccount.signIn(1001);
 
-		NDMessage message = new NDMessage();
-		message.uidFrom = 10010;
-		message.uidTo = 1001;
-		message.msgId = 100101;
-		message.createDate = 100101;
-		message.messageContentType = 0;
-		message.oriMessage = "ping";
-		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
+		ChatRun.received(10010, 1001, 100101, 0, "ping");
 
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

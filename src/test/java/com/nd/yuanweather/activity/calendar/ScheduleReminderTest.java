@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * A schedule saved with a reminder 15 minutes ahead: the timer service (180) arms its alarm, and at the alarm's
@@ -46,6 +49,19 @@ public class ScheduleReminderTest {
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
 	}
 
+	private TimeZone zone;
+
+	/**
+	 * The app arms only this month's reminders (by the device's days): a schedule 16 minutes ahead in the last
+	 * 16 minutes of a month would fall in the next. The device keeps a zone where it is about noon now.
+	 */
+	@Before
+	public void aboutNoon() {
+		zone = TimeZone.getDefault();
+		int hour = Instant.now().atZone(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - hour)));
+	}
+
 	/**
 	 * The background work started here ends before the next test's application comes up, and the account the
 	 * reminders were loaded for (made on that work's thread with this test's application) is dropped.
@@ -54,6 +70,7 @@ public class ScheduleReminderTest {
 	public void settle() throws InterruptedException {
 		ServerRun.settle();
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
+		TimeZone.setDefault(zone);
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import com.nd.yuanweather.activity.tools.NameTestAty;
 import com.nd.yuanweather.activity.tools.UIHLiShenXiaoAty;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
-import com.ralrazo.CommData.fortune.PeopleInfo;
+import com.nd.yuanweather.business.data.DayFortuneTest;
 import com.ralrazo.CommData.fortune.PeopleParam;
 
 import org.junit.After;
@@ -53,16 +53,8 @@ public class FortuneCenterTest {
 	@Test
 	public void theTabShowsTodaysFortuneOfTheStoredProfile() {
 		Context context = RuntimeEnvironment.getApplication();
-		PeopleParam people = new PeopleParam();
+		PeopleParam people = DayFortuneTest.person("李四", "女", 1988, 8, 8, 9, "巳");
 		people.lUid = AccountManager.getInstance(context).getValidUid();
-		people.pepInfo = new PeopleInfo();
-		people.pepInfo.sPersonName = "李四";
-		people.pepInfo.sSex = "女";
-		people.pepInfo.iYear = 1988;
-		people.pepInfo.iMonth = 8;
-		people.pepInfo.iDay = 8;
-		people.pepInfo.iHour = 9;
-		people.pepInfo.sLlHour = "巳";
 		assertTrue(WeatherBackgroundManager.getInstance(context).getFortuneService().savePeople(context, people));
 
 		FortuneCenterActivity activity = Robolectric.buildActivity(FortuneCenterActivity.class).setup().get();

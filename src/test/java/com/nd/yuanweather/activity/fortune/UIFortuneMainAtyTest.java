@@ -21,10 +21,10 @@ import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.activity.setting.AccountScreenTest;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.data.DayFortuneTest;
 import com.nd.yuanweather.activity.tools.UIHLiShenXiaoAty;
 import com.nd.yuanweather.activity.tools.UIHLiShenXiaoDeailAty;
 import com.ralrazo.CommData.fortune.FortuneShengXiao;
-import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.CommData.fortune.PeopleParam;
 
 import org.junit.After;
@@ -65,16 +65,8 @@ public class UIFortuneMainAtyTest {
 		// no share recorded today (the settings holder outlives a test)
 		ReflectionHelpers.setStaticField(ConfigHelper.class, "instance", null);
 		NdCommplatform.a().a(0, context);
-		PeopleParam people = new PeopleParam();
+		PeopleParam people = DayFortuneTest.person("王五", "男", 1990, 3, 15, 13, "未");
 		people.lUid = AccountManager.getInstance(context).getValidUid();
-		people.pepInfo = new PeopleInfo();
-		people.pepInfo.sPersonName = "王五";
-		people.pepInfo.sSex = "男";
-		people.pepInfo.iYear = 1990;
-		people.pepInfo.iMonth = 3;
-		people.pepInfo.iDay = 15;
-		people.pepInfo.iHour = 13;
-		people.pepInfo.sLlHour = "未";
 		assertTrue(WeatherBackgroundManager.getInstance(context).getFortuneService().savePeople(context, people));
 	}
 

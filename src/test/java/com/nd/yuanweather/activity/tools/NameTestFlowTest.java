@@ -30,20 +30,11 @@ public class NameTestFlowTest {
 		ReplacementServer server = ReplacementServer.start();
 		try {
 			CalendarModule.install(server);
-			final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().get();
-			DivinePersonInfo person = new DivinePersonInfo();
-			person.xing = "王";
-			person.ming = "晓雨";
-			person.sex = "女";
-			person.dateInfo = new DateInfo(1988, 1, 1);
-			NameTestAty.createDivineTask(first, null, person, null);
-			final Intent[] opened = new Intent[1];
-			ConverterAndHolidayTest.waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);
-			assertNotNull(opened[0]);
-			NameTestInfo saved = NameTestInfo.deserializeFromJson(opened[0].getStringExtra("intent_history"));
+			Intent opened = result("王", "晓雨", "女", new DateInfo(1988, 1, 1));
+			NameTestInfo saved = NameTestInfo.deserializeFromJson(opened.getStringExtra("intent_history"));
 			assertEquals(4, saved.pepKxname.familyName[0].iWordCount);
 
-			NameTestAty result = Robolectric.buildActivity(NameTestAty.class, opened[0]).setup().get();
+			NameTestAty result = Robolectric.buildActivity(NameTestAty.class, opened).setup().get();
 			TextView score = (TextView) result.pages[0].findViewById(R.id.tv_score);
 			assertEquals(String.format("%.1f", (float) saved.dNameScore), score.getText().toString());
 			assertEquals(0, saved.isPay);
@@ -51,5 +42,20 @@ public class NameTestFlowTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The name test of the person as its form starts it, run until it opens its result page: that page's intent. */
+	static Intent result(String xing, String ming, String sex, DateInfo born) throws Exception {
+		final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().get();
+		DivinePersonInfo person = new DivinePersonInfo();
+		person.xing = xing;
+		person.ming = ming;
+		person.sex = sex;
+		person.dateInfo = born;
+		NameTestAty.createDivineTask(first, null, person, null);
+		final Intent[] opened = new Intent[1];
+		ConverterAndHolidayTest.waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);
+		assertNotNull(opened[0]);
+		return opened[0];
 	}
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.huangli.DivinePayActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.ralrazo.CommData.DateInfo;
-import com.ralrazo.CommData.DivinePersonInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,16 +44,7 @@ public class NameTestPurchaseTest {
 
 	@Test
 	public void theOrderIsPlacedButStaysUnpaid() throws Exception {
-		final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().get();
-		DivinePersonInfo person = new DivinePersonInfo();
-		person.xing = "李";
-		person.ming = "明";
-		person.sex = "男";
-		person.dateInfo = new DateInfo(1985, 6, 1);
-		NameTestAty.createDivineTask(first, null, person, null);
-		final Intent[] opened = new Intent[1];
-		ConverterAndHolidayTest.waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);
-		final NameTestAty result = Robolectric.buildActivity(NameTestAty.class, opened[0]).setup().get();
+		final NameTestAty result = Robolectric.buildActivity(NameTestAty.class, NameTestFlowTest.result("李", "明", "男", new DateInfo(1985, 6, 1))).setup().get();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.view_pay).getVisibility());
 
 		// pay to see: the price comes from the server, then the pay order screen opens

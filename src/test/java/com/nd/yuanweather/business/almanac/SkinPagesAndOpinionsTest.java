@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.nd.calendar.cache.SuggestDataStore;
+import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList;
 import com.ralrazo.CommData.SendSuggestInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import server.ReplacementServer;
 import server.WeatherModule;
 
 /**
@@ -34,25 +34,19 @@ import server.WeatherModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinPagesAndOpinionsTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(WeatherModule::install);
 	private WeatherDataServiceImpl service;
 	private Context context;
 
 	@Before
 	public void start() throws Exception {
-		server = ReplacementServer.start();
-		WeatherModule.install(server);
 		context = RuntimeEnvironment.getApplication();
 		service = new WeatherDataServiceImpl(context);
 	}
 
-	@After
-	public void stop() {
-		server.stop();
-	}
-
 	private String call(String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/"
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servers.server.port() + "/"
 				+ WeatherModule.HOST + "/app/" + path).openConnection();
 		c.setRequestMethod(method);
 		if (body != null) {

@@ -60,15 +60,20 @@ public class DayFortuneTest {
 	}
 
 	private static PeopleParam person(int year, int month, int day) {
+		return person("张三", "男", year, month, day, 7, "辰");
+	}
+
+	/** A birth profile: name, sex, date, hour and its double-hour by name (-1 and "": not given). */
+	public static PeopleParam person(String name, String sex, int year, int month, int day, int hour, String llHour) {
 		PeopleParam people = new PeopleParam();
 		people.pepInfo = new PeopleInfo();
-		people.pepInfo.sPersonName = "张三";
-		people.pepInfo.sSex = "男";
+		people.pepInfo.sPersonName = name;
+		people.pepInfo.sSex = sex;
 		people.pepInfo.iYear = year;
 		people.pepInfo.iMonth = month;
 		people.pepInfo.iDay = day;
-		people.pepInfo.iHour = 7;
-		people.pepInfo.sLlHour = "辰";
+		people.pepInfo.iHour = hour;
+		people.pepInfo.sLlHour = llHour;
 		return people;
 	}
 

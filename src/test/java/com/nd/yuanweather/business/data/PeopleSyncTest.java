@@ -8,7 +8,6 @@ import android.content.Context;
 import com.nd.calendar.api.CalendarApi;
 import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
-import com.ralrazo.CommData.fortune.PeopleInfo;
 import com.ralrazo.CommData.fortune.PeopleParam;
 
 import org.json.JSONObject;
@@ -30,14 +29,8 @@ public class PeopleSyncTest {
 	public void theProfileIsUploadedAndANewerServerCopyComesBack() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		FortuneCalculator fortune = WeatherBackgroundManager.getInstance(context).getFortuneService();
-		PeopleParam people = new PeopleParam();
+		PeopleParam people = DayFortuneTest.person("李四", "女", 1988, 8, 8, -1, "");
 		people.lUid = 7;
-		people.pepInfo = new PeopleInfo();
-		people.pepInfo.sPersonName = "李四";
-		people.pepInfo.sSex = "女";
-		people.pepInfo.iYear = 1988;
-		people.pepInfo.iMonth = 8;
-		people.pepInfo.iDay = 8;
 		assertTrue(fortune.savePeople(context, people));
 		assertEquals(1, fortune.syncPeople(context, 7, null));
 		StringBuilder out = new StringBuilder();

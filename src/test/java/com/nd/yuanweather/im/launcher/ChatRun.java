@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.nd.android.chat.message.SignedInAccount;
+import com.nd.android.chat.message.sync.RecentContactList;
+import com.nd.android.chat.notify.PersonMessageReceiver;
+
+import ims.IMSdkEntry;
+import ims.bean.NDMessage;
 
 import ims.manager.ConnectionStateManager;
 import ims.service.ReceiveMessageService;
@@ -60,6 +65,13 @@ public class ChatRun extends ExternalResource {
 		}
 	}
 
+	/** The chat module set up as the app sets it up (ImLauncher.init) and signed in as self, with no recent contacts left by an earlier test. */
+	public static void signedIn(long self) {
+		ImLauncher.init(RuntimeEnvironment.getApplication());
+		SignedInAccount.signIn(self);
+		RecentContactList.INSTANCE.clearAll();
+	}
+
 	/** Runs the message service that the app's sign-in starts: it runs once a process, its send thread outlives a test. */
 	public static void runService() {
 		if (ReceiveMessageServiceBase.sendThread == null || !ReceiveMessageServiceBase.sendThread.isAlive()) {
@@ -86,5 +98,17 @@ public class ChatRun extends ExternalResource {
 			Thread.sleep(20);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** A text (31) from one user to another of the content type, as the SDK hands it on to the app's receiver; its id is its date. */
+	public static void received(long from, long to, long msgId, int contentType, String text) {
+		NDMessage message = new NDMessage();
+		message.uidFrom = from;
+		message.uidTo = to;
+		message.msgId = msgId;
+		message.createDate = msgId;
+		message.messageContentType = contentType;
+		message.oriMessage = text;
+		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
 	}
 }

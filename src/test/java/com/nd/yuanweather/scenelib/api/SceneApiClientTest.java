@@ -2,26 +2,23 @@ package com.nd.yuanweather.scenelib.api;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.nd.yuanweather.ServerRun;
+import com.nd.yuanweather.activity.weather.StartTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.ReplacementServer;
 import server.SceneModule;
 
 /**
@@ -30,25 +27,14 @@ import server.SceneModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneApiClientTest {
-	private ReplacementServer server;
+	@Rule
+	public final ServerRun servers = new ServerRun(SceneModule::install);
 	private SceneApiClient client;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ReplacementServer.start();
-		SceneModule.install(server);
 		client = SceneApiClient.getInstance(RuntimeEnvironment.getApplication());
-		// a Wi-Fi connection, as on a device
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		StartTest.online(); // a Wi-Fi connection, as on a device
 	}
 
 	private String token(long uid) throws Exception {

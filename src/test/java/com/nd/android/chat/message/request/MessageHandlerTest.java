@@ -6,23 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
-import com.nd.android.cache.DownloadRegistry;
 import com.nd.android.chat.config.cache.DaoManager;
 import com.nd.android.chat.message.erp.FileMessage;
-import com.nd.android.chat.message.factory.SessionRecordRegistry;
 import com.nd.android.chat.message.model.MessageDao;
-import com.nd.android.chat.message.request.base.RecentFactory;
-import com.nd.android.u.ui.messageUtils.MessageContentProcessor;
-
-import ims.IMSdkEntry;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A person chat's history as the chat screen stores, pages and clears it (MessageHandler over the
@@ -34,16 +26,11 @@ public class MessageHandlerTest {
 
 	@Before
 	public void setUp() {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		IMSdkEntry.INSTANCE.context = RuntimeEnvironment.getApplication();
-		SignedInAccount.signIn(SELF);
-		// as ChatSdk.init wires it
-		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
-		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());
-		com.nd.android.chat.message.sync.RecentContactList.INSTANCE.clearAll(); // singletons outlive a test
+		ChatRun.signedIn(SELF);
 	}
 
-	private static FileMessage text(long from, long to, long msgId, String body) {
+	/** A text between the users as the chat stores it; its id is its date. */
+	public static FileMessage text(long from, long to, long msgId, String body) {
 		FileMessage m = new FileMessage();
 		m.uidFrom = from;
 		m.uidTo = to;

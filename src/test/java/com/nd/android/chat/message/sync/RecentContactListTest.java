@@ -2,22 +2,15 @@ package com.nd.android.chat.message.sync;
 
 import static org.junit.Assert.assertEquals;
 
-import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
-import com.nd.android.cache.DownloadRegistry;
-import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
+import com.nd.android.chat.message.request.MessageHandlerTest;
 import com.nd.android.chat.message.request.base.RecentContact;
-import com.nd.android.chat.message.request.base.RecentFactory;
-import com.nd.android.u.ui.messageUtils.MessageContentProcessor;
-
-import ims.IMSdkEntry;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The recent contacts and their unread counts as stored messages update them.
@@ -28,23 +21,11 @@ public class RecentContactListTest {
 
 	@Before
 	public void setUp() {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		IMSdkEntry.INSTANCE.context = RuntimeEnvironment.getApplication();
-		SignedInAccount.signIn(SELF);
-		// as ChatSdk.init wires them
-		DownloadRegistry.INSTANCE.recordSerializer = new MessageContentProcessor();
-		SessionRecordRegistry.INSTANCE.setFactory(new RecentFactory());
-		RecentContactList.INSTANCE.clearAll();
+		ChatRun.signedIn(SELF);
 	}
 
 	private static void handle(long from, long to, long msgId, String body) {
-		FileMessage m = new FileMessage();
-		m.uidFrom = from;
-		m.uidTo = to;
-		m.msgId = msgId;
-		m.createDate = msgId;
-		m.oriMessage = body;
-		m.getHolder().handle(false);
+		MessageHandlerTest.text(from, to, msgId, body).getHolder().handle(false);
 	}
 
 	@Test

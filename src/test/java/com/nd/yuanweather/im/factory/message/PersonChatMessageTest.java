@@ -8,23 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
-import com.nd.android.chat.message.sync.RecentContactList;
-import com.nd.android.chat.notify.PersonMessageReceiver;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 import com.nd.yuanweather.im.model.DivineIMTips;
 import com.nd.yuanweather.im.view.NameMatchView;
 import com.nd.yuanweather.im.view.TipsView;
-
-import ims.IMSdkEntry;
-import ims.bean.NDMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -44,9 +38,7 @@ public class PersonChatMessageTest {
 
 	@Before
 	public void setUp() {
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		SignedInAccount.signIn(SELF);
-		RecentContactList.INSTANCE.clearAll();
+		ChatRun.signedIn(SELF);
 	}
 
 	private static String base64(String s) {
@@ -56,16 +48,9 @@ public class PersonChatMessageTest {
 	@Test
 	public void nameMatchCardAndTipShowInThePeersChat() throws Exception {
 		// an app message (8001 "YUANSM") in a text packet, as the SDK hands it on
-		NDMessage card = new NDMessage();
-		card.uidFrom = PEER;
-		card.uidTo = SELF;
-		card.msgId = 41141;
-		card.createDate = 41141;
-		card.messageContentType = 200;
-		card.oriMessage = "<app business=\"YUANSM\"><body fmt=\"0\" type=\"1\" appid=\"8001\" permcode=\"" + PEER + "\">"
+		ChatRun.received(PEER, SELF, 41141, 200, "<app business=\"YUANSM\"><body fmt=\"0\" type=\"1\" appid=\"8001\" permcode=\"" + PEER + "\">"
 				+ "<msg>{\"imtype\":\"namepd\",\"imtitle\":\"" + base64("Name match") + "\",\"imresult\":\""
-				+ base64("A fine pair") + "\",\"bussid\":\"77\"}</msg></body></app>";
-		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(card);
+				+ base64("A fine pair") + "\",\"bussid\":\"77\"}</msg></body></app>");
 		for (int i = 0; i < 250 && MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).listPage(0, 20).isEmpty(); i++) {
 			Thread.sleep(20);
 		}

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.nd.yuanweather.im.launcher.ImLauncher;
-import com.nd.android.chat.message.SignedInAccount;
+import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageStore;
-import com.nd.android.chat.notify.PersonMessageReceiver;
 import com.nd.android.u.chat.R;
-
-import ims.IMSdkEntry;
-import ims.bean.NDMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,22 +27,13 @@ public class ChatActivity_PersonTest {
 
 	@Before
 	public void setUp() {
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		// the signed-in account in place of the app's own account store
-		SignedInAccount.signIn(SELF);
+		ChatRun.signedIn(SELF);
 	}
 
 	@Test
 	public void receivedTextShowsWhenTheChatOpens() throws Exception {
 		// as the SDK hands a 31 packet from the peer on
-		NDMessage message = new NDMessage();
-		message.uidFrom = PEER;
-		message.uidTo = SELF;
-		message.msgId = 80081;
-		message.createDate = 80081;
-		message.messageContentType = 0;
-		message.oriMessage = "hello from the peer";
-		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
+		ChatRun.received(PEER, SELF, 80081, 0, "hello from the peer");
 		MessageStore store = MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null);
 		for (int i = 0; i < 250 && store.listPage(0, 20).isEmpty(); i++) {
 			Thread.sleep(20);

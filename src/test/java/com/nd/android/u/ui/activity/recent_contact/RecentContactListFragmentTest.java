@@ -7,33 +7,19 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
-import com.nd.android.chat.message.factory.MessageBuilderRegistry;
-import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.android.chat.message.sync.RecentContactList;
-import com.nd.android.chat.notify.PersonMessageReceiver;
 import com.nd.android.chat.ui.widge.RecentContactItemView;
 import com.nd.android.im.message.dialog.action.ActionDialogs;
 import com.nd.android.im.message.dialog.action.DialogAction;
-import com.nd.android.u.ChatSdk;
 import com.nd.android.u.chat.R;
-import com.nd.android.u.ui.datasource.ChatMessageFactory;
-import com.nd.android.u.ui.factory.PersonChatFactory;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nd.android.chat.util.HeadImageLoader;
-
-import ims.IMSdkEntry;
-import ims.bean.NDMessage;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The recent contacts list: a peer who sent a text shows with its unread count; the contact menu removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,29 +29,12 @@ public class RecentContactListFragmentTest {
 
 	@Before
 	public void setUp() {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		ChatSdk.INSTANCE.init();
-		// as ImLauncher.init wires the person chat (its TipsViewFactory is a PersonChatFactory)
-		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
-		MessageSessionFactory.INSTANCE.registerCreator(0, new ChatMessageFactory());
-		SignedInAccount.signIn(SELF);
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
-		HeadImageLoader.init(RuntimeEnvironment.getApplication());
-		RecentContactList.INSTANCE.clearAll();
+		ChatRun.signedIn(SELF);
 	}
 
 	@Test
 	public void peerWhoSentATextShowsWithItsUnreadCountAndCanBeRemoved() throws Exception {
-		NDMessage message = new NDMessage();
-		message.uidFrom = PEER;
-		message.uidTo = SELF;
-		message.msgId = 90091;
-		message.createDate = 90091;
-		message.messageContentType = 0;
-		message.oriMessage = "are you there";
-		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(message);
+		ChatRun.received(PEER, SELF, 90091, 0, "are you there");
 		for (int i = 0; i < 250 && RecentContactList.INSTANCE.getNormalItems().isEmpty(); i++) {
 			Thread.sleep(20);
 		}

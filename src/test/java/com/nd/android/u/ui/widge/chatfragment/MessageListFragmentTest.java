@@ -8,17 +8,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.ChatMessage;
-import com.nd.android.chat.message.sync.RecentContactList;
-import com.nd.android.chat.notify.PersonMessageReceiver;
 import com.nd.android.u.ui.activity.clearhistory.ClearHistoryDialog;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
-import com.nd.yuanweather.im.launcher.ImLauncher;
-
-import ims.IMSdkEntry;
-import ims.bean.NDMessage;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 import java.util.List;
 
@@ -39,20 +33,7 @@ public class MessageListFragmentTest {
 
 	@Before
 	public void setUp() {
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		SignedInAccount.signIn(SELF);
-		RecentContactList.INSTANCE.clearAll();
-	}
-
-	private static void receive(long msgId, String text, int contentType) {
-		NDMessage m = new NDMessage();
-		m.uidFrom = PEER;
-		m.uidTo = SELF;
-		m.msgId = msgId;
-		m.createDate = msgId;
-		m.messageContentType = contentType;
-		m.oriMessage = text;
-		((PersonMessageReceiver) IMSdkEntry.INSTANCE.personMsgNotify).receiveTextMessage(m);
+		ChatRun.signedIn(SELF);
 	}
 
 	private static int stored() {
@@ -62,7 +43,7 @@ public class MessageListFragmentTest {
 	@Test
 	public void opensOnTheLatestPagePullsInEarlierOnesAndClears() throws Exception {
 		for (int i = 1; i <= 15; i++) {
-			receive(811800 + i, "line " + i, 0);
+			ChatRun.received(PEER, SELF, 811800 + i, 0, "line " + i);
 		}
 		for (int i = 0; i < 250 && stored() < 15; i++) {
 			Thread.sleep(20);
