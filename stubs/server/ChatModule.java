@@ -9,7 +9,7 @@
  * upload_e: created with size and MD5, written by byte range, closed when size and MD5 match) or whole
  * (ops/upload_rest.php), and serves them back by key (ofs/down.php, ops/down.php).
  * Groups: the members signed in to a group (65025) and receiving it (65027) get the texts the other members
- * send to it (65088, acked with its message id and relayed as 65360); a member leaves a group with 65026 and answers
+ * send to it (65088: a text, or a voice in the long form; acked with its message id and relayed as 65360); a member leaves a group with 65026 and answers
  * the server's alive check of it (65281) with 65281.
  */
 package server;
@@ -351,9 +351,9 @@ public class ChatModule {
 				send(cmd, status, seq, Arrays.copyOf(reply.array(), reply.position()));
 				return;
 			}
-			// the short form is a text (flag 0); the long one (a voice) is not served
+			// the short form is a text (flag 0); the long one a voice
 			if (body.getShort() != 0) {
-				send(cmd, 415, seq, new byte[0]);
+				relayGroupVoice(seq, gid, type, members, reply, body);
 				return;
 			}
 			byte[] text = string(body).getBytes(StandardCharsets.UTF_8);
@@ -371,6 +371,35 @@ public class ChatModule {
 				}
 			}
 			send(cmd, 200, seq, reply.putLong(msgId).array());
+		}
+
+		/**
+		 * The long 65088 form (flag 1) after its flag: an id, the file type (3: a voice, else 415), the file count, name,
+		 * size, an empty string, owner, key and duration. Relayed as content type 1, whose child is "uid, 0, empty
+		 * string" and those fields as the client wrote them; acked with its message id.
+		 */
+		void relayGroupVoice(int seq, String gid, int type, Set<Long> members, ByteBuffer reply, ByteBuffer body) throws IOException {
+			byte[] rest = new byte[body.remaining()];
+			body.get(rest);
+			ByteBuffer fields = ByteBuffer.wrap(rest);
+			string(fields);
+			if (fields.get() != 3) {
+				send(65088, 415, seq, new byte[0]);
+				return;
+			}
+			long msgId = nextMsgId.incrementAndGet();
+			byte[] key = gid.getBytes(StandardCharsets.UTF_8);
+			ByteBuffer m = ByteBuffer.allocate(2 + key.length + 2 + 8 + 8 + 8 + 2 + 4 + 2 + 18 + rest.length);
+			m.putShort((short) key.length).put(key).putShort((short) type).putLong(uid).putLong(0).putLong(msgId)
+					.putShort((short) 1).putInt(now()).putShort((short) (18 + rest.length)).putLong(uid).putLong(0)
+					.putShort((short) 0).put(rest);
+			for (long member : members) {
+				Connection c = online.get(member);
+				if (member != uid && c != null && c.receiving.contains(gid)) {
+					c.send(65360, 200, 0, m.array());
+				}
+			}
+			send(65088, 200, seq, reply.putLong(msgId).array());
 		}
 
 		/** Leaving a group (65026: gid, type) ends this connection's part in it; an answer to an alive check (65281) is counted. */

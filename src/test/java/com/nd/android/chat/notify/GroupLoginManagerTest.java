@@ -1,5 +1,7 @@
 package com.nd.android.chat.notify;
 
+import static com.nd.yuanweather.activity.weather.StartTest.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,17 +29,21 @@ import com.nd.android.chat.message.request.AbstractGroup;
 import com.nd.android.chat.message.request.base.GroupContact;
 import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.android.chat.message.sync.RecentContactList;
+import com.nd.android.chat.ui.widge.ChatListItemView_Audio;
 import com.nd.android.u.b.b.schema.RecentContactDao;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Group;
+import com.nd.android.u.ui.activity.message_chat.ChatMediaTest;
 import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 
 import ims.IMSdkEntry;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -193,6 +199,62 @@ public class GroupLoginManagerTest {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(groupNotification(manager));
+	}
+
+	/**
+	 * A voice recorded in the group's chat goes up to the file server and to the group (the long 65088 form, acked);
+	 * the other member gets it with its key (65360, content type 1). The member's voice back is listed in the chat
+	 * as an audio row, which fetches the clip by its key.
+	 */
+	@Test
+	public void aVoiceGoesToTheGroupAndTheOtherMembersVoiceIsDownloaded() throws Exception {
+		run.chat.addGroupMember(GID, PEER);
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
+		try (ChatPeer peer = new ChatPeer(PEER)) {
+			peer.write(65025, groupKey());
+			peer.read(65025);
+			peer.write(65027, ByteBuffer.allocate(groupKey().length + 12).put(groupKey()).array());
+			peer.read(65027);
+
+			ChatActivity_Group chat = openFromRecentContacts();
+			byte[] sound = ChatMediaTest.recordVoice(chat);
+			ByteBuffer relayed = ByteBuffer.wrap(ChatMediaTest.peerReads(peer, 65360));
+			assertEquals(GID, ChatPeer.string(relayed));
+			relayed.getShort();
+			assertEquals(SELF, relayed.getLong());
+			relayed.getLong();
+			long relayedId = relayed.getLong();
+			assertEquals(1, relayed.getShort());
+			relayed.position(relayed.position() + 4 + 2 + 8 + 8 + 2);
+			// the voice's fields as the client wrote them: id, type 3, count, name, size, "", owner, key, duration
+			int fields = relayed.position();
+			ChatPeer.string(relayed);
+			assertEquals(3, relayed.get());
+			relayed.get();
+			ChatPeer.string(relayed);
+			assertEquals(sound.length, relayed.getLong());
+			ChatPeer.string(relayed);
+			assertEquals(String.valueOf(SELF), ChatPeer.string(relayed));
+			assertArrayEquals(sound, run.chat.file(ChatPeer.string(relayed)));
+			assertTrue(ChatRun.await(() -> latest().getStatus() == 0 && latest().getNDMessage().msgId == relayedId));
+
+			// the other member sends the clip back to the group
+			byte[] back = relayed.array();
+			peer.write(65088, ByteBuffer.allocate(groupKey().length + 2 + back.length - fields).put(groupKey())
+					.putShort((short) 1).put(back, fields, back.length - fields).array());
+			peer.read(65088);
+			assertEquals(200, peer.status);
+			ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+			ChatMessage voice = ChatMediaTest.await(() -> {
+				ChatMessage last = (ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+				return last.getNDMessage().uidFrom == PEER && last.getSenderId() == 3 ? last : null;
+			});
+			// its row, as the list makes it, fetches the clip by its key
+			assertNotNull(find(ChatMediaTest.row(chat, voice), ChatListItemView_Audio.class));
+			ChatMediaTest.await(() -> voice.getStatus() == 7);
+			assertArrayEquals(sound, Files.readAllBytes(new File(voice.getBody()).toPath()));
+		}
 	}
 
 	/** The group's chat as a tap on its recent contact opens it, in the recent contacts the app's sign-in loads. */

@@ -338,7 +338,9 @@ public class GroupFileMessage extends BaseMessage {
         if (messageContentType == 80 || messageContentType == 20481) {
             setStatus(0);
         } else {
-            getHolder().reset();
+            // the server holds the clip or picture now: its key goes to the group (65088)
+            getHolder().refresh();
+            getHolder().send();
         }
     }
 

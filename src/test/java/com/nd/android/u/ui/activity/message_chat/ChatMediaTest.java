@@ -101,7 +101,7 @@ public class ChatMediaTest {
 		peer.close();
 	}
 
-	private static <T> T await(Supplier<T> value) throws InterruptedException {
+	public static <T> T await(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			// the main thread's messages and frames (the list lays out its rows)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -121,7 +121,7 @@ public class ChatMediaTest {
 	}
 
 	/** The row the chat list shows for a message, as its adapter makes it. */
-	private View row(ChatMessage message) {
+	public static View row(android.app.Activity activity, ChatMessage message) {
 		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) == message) {
@@ -147,7 +147,7 @@ public class ChatMediaTest {
 	}
 
 	/** The body of the next packet of cmd that reaches the peer, while the app's main thread runs. */
-	private byte[] peerReads(int cmd) throws Exception {
+	public static byte[] peerReads(ChatPeer peer, int cmd) throws Exception {
 		java.util.concurrent.FutureTask<byte[]> read = new java.util.concurrent.FutureTask<>(() -> peer.read(cmd));
 		new Thread(read).start();
 		await(read::isDone);
@@ -160,23 +160,8 @@ public class ChatMediaTest {
 	 */
 	@Test
 	public void voiceIsRecordedSentReceivedDownloadedAndPlayed() throws Exception {
-		// the device has its storage for the clip
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity.findViewById(R.id.chat_img_audio).performClick();
-		Button talk = (Button) activity.findViewById(R.id.chat_foot_layout_talk_btn);
-		assertEquals(View.VISIBLE, talk.getVisibility());
-		long t = SystemClock.uptimeMillis();
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		// the microphone's sound, which Robolectric's MediaRecorder does not write
-		File[] clips = FileUtils.getOrCreateDir("audio").listFiles((dir, name) -> name.startsWith("androidVoice"));
-		assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, clips.length);
-		byte[] sound = bytes(6000);
-		Files.write(clips[0].toPath(), sound);
-		Thread.sleep(1100);
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-
-		ByteBuffer relayed = ByteBuffer.wrap(peerReads(20481));
+		byte[] sound = recordVoice(activity);
+		ByteBuffer relayed = ByteBuffer.wrap(peerReads(peer, 20481));
 		relayed.position(12);
 		assertEquals(SELF, relayed.getLong());
 		relayed.position(30);
@@ -197,17 +182,37 @@ public class ChatMediaTest {
 		peer.write(20480, ByteBuffer.allocate(16 + back.length - 30).putLong(SELF).putLong(0).put(back, 30, back.length - 30).array());
 		// listed in the open chat; its row, as the list makes it, fetches the clip; a tap plays it
 		ChatMessage voice = received(m -> m.getSenderId() == 3);
-		row(voice);
+		row(activity, voice);
 		await(() -> voice.getStatus() == 7);
 		assertArrayEquals(sound, Files.readAllBytes(new File(voice.getBody()).toPath()));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(new File(voice.getBody()))),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
-		find(row(voice), ChatListItemView_Audio.class).performClick();
+		find(row(activity, voice), ChatListItemView_Audio.class).performClick();
 		Field player = AudioPlayer.class.getDeclaredField("player");
 		player.setAccessible(true);
 		ShadowMediaPlayer playing = Shadow.extract((MediaPlayer) player.get(AudioPlayer.getInstance()));
 		assertNotNull(playing);
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+	}
+
+	/** A clip of 1.1 s held on the chat's talk button (Robolectric's MediaRecorder; the test writes its sound): its bytes. */
+	public static byte[] recordVoice(android.app.Activity activity) throws Exception {
+		// the device has its storage for the clip
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.chat_img_audio).performClick();
+		Button talk = (Button) activity.findViewById(R.id.chat_foot_layout_talk_btn);
+		assertEquals(View.VISIBLE, talk.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		// the microphone's sound, which Robolectric's MediaRecorder does not write
+		File[] clips = FileUtils.getOrCreateDir("audio").listFiles((dir, name) -> name.startsWith("androidVoice"));
+		assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, clips.length);
+		byte[] sound = bytes(6000);
+		Files.write(clips[0].toPath(), sound);
+		Thread.sleep(1100);
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		return sound;
 	}
 
 	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed, then fetched whole. */
@@ -227,7 +232,7 @@ public class ChatMediaTest {
 
 		ChatMessage file = received(m -> m.getSenderId() == 80);
 		assertEquals(doc.getName(), file.getNote());
-		row(file);
+		row(activity, file);
 		assertTrue(file.getHolder().download());
 		await(() -> file.getStatus() == 7);
 		assertArrayEquals(content, Files.readAllBytes(new File(file.getBody()).toPath()));
@@ -254,7 +259,7 @@ public class ChatMediaTest {
 
 		ChatMessage image = received(m -> m.getSenderId() == 2);
 		assertTrue(image.getFileName().contains(key[0]));
-		find(row(image), ChatListItemView_Image.class).performClick();
+		find(row(activity, image), ChatListItemView_Image.class).performClick();
 		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShowImagesActivity.class.getName(), viewer.getComponent().getClassName());
 		String url = viewer.getStringArrayListExtra("urlList").get(0);
@@ -292,7 +297,7 @@ public class ChatMediaTest {
 		assertEquals(com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class.getName(), send.getComponent().getClassName());
 		shadowOf(activity).receiveResult(send, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-		String text = new String(peerReads(31), StandardCharsets.ISO_8859_1);
+		String text = new String(peerReads(peer, 31), StandardCharsets.ISO_8859_1);
 		java.util.regex.Matcher markup = java.util.regex.Pattern.compile("&<img>\\*\\d+:\\d+:([^<*]+)<img>&").matcher(text);
 		assertTrue(text, markup.find());
 		assertArrayEquals(content, run.chat.file(markup.group(1)));
