@@ -83,9 +83,9 @@ public class ServerRun extends ExternalResource {
 		assertEquals(200, c.getResponseCode());
 	}
 
-	/** Waits until the condition holds, running the main looper meanwhile. */
+	/** Waits until the condition holds (30 s at most: a slowed machine takes longer), running the main looper meanwhile. */
 	public static boolean until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end;) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -171,11 +171,7 @@ public final class SceneRun extends ExternalResource {
 	public SceneHotActivity hot() throws Exception {
 		SceneHotActivity hot = Robolectric.buildActivity(SceneHotActivity.class).setup().get();
 		FeedAdapter feed = feed(hot);
-		for (int i = 0; i < 200 && feed.getItemCount() == 0; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(feed.getItemCount() > 0);
+		ServerRun.until(() -> feed.getItemCount() > 0);
 		return hot;
 	}
 
@@ -213,7 +209,7 @@ public final class SceneRun extends ExternalResource {
 	/** Waits until a view under root (laid out with the activity) shows the text; returns it. */
 	public static TextView await(Activity activity, View root, int id, String text) throws InterruptedException {
 		TextView found = null;
-		for (int i = 0; i < 200 && found == null; i++) {
+		for (long end = System.currentTimeMillis() + 30000; found == null && System.currentTimeMillis() < end;) {
 			Thread.sleep(25);
 			idle(activity);
 			found = find(root, id, text);

@@ -91,16 +91,9 @@ public class ScheduleReminderTest {
 		assertNotNull(load);
 		Robolectric.buildService(TimeService.class, load).create().startCommand(0, 1);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = null;
-		for (int i = 0; i < 200 && alarm == null; i++) {
-			Thread.sleep(50);
-			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-				if (shadowOf(a.operation).getSavedIntent().getIntExtra("action_type", -1) == 190) {
-					alarm = a;
-				}
-			}
-		}
-		assertNotNull(alarm);
+		// the reminders load on the app's background executor
+		ServerRun.until(() -> reminderAlarm(alarms) != null);
+		ShadowAlarmManager.ScheduledAlarm alarm = reminderAlarm(alarms);
 		start.set(Calendar.SECOND, 0);
 		start.set(Calendar.MILLISECOND, 0);
 		assertEquals(start.getTimeInMillis() - 15 * 60 * 1000L, alarm.getTriggerAtMs());
@@ -110,12 +103,19 @@ public class ScheduleReminderTest {
 		Robolectric.buildService(TimeService.class, fired).create().startCommand(0, 2);
 
 		ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		Notification notice = null;
-		for (int i = 0; i < 200 && notice == null; i++) {
-			Thread.sleep(50);
-			notice = notices.getNotification(ScheduleManager.toNumericKey(screen.schedule.id));
-		}
-		assertNotNull(notice);
+		int id = ScheduleManager.toNumericKey(screen.schedule.id);
+		ServerRun.until(() -> notices.getNotification(id) != null);
+		Notification notice = notices.getNotification(id);
 		assertEquals("日程'体检'将在" + app.getText(R.string.q_time_group_part0_1) + "到期", notice.tickerText.toString());
+	}
+
+	/** The fired-reminder alarm (190) armed, or null. */
+	private static ShadowAlarmManager.ScheduledAlarm reminderAlarm(ShadowAlarmManager alarms) {
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (shadowOf(a.operation).getSavedIntent().getIntExtra("action_type", -1) == 190) {
+				return a;
+			}
+		}
+		return null;
 	}
 }

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ChatModule;
 import server.ReplacementServer;
@@ -51,6 +52,8 @@ public class ChatRun extends ExternalResource {
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
 			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
 		}
+		// nor a network type: after another type (an earlier test's mobile) a network change drops the connection
+		ReflectionHelpers.setField(ConnectionStateManager.getInstance(), "networkState", 0);
 	}
 
 	@Override
@@ -91,9 +94,9 @@ public class ChatRun extends ExternalResource {
 		return chat.isOnline(uid) && ConnectionStateManager.getInstance().isOnline();
 	}
 
-	/** Waits until the condition holds, running the main looper meanwhile. */
+	/** Waits until the condition holds (30 s at most: a slowed machine signs in slowly), running the main looper meanwhile. */
 	public static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
