@@ -8,8 +8,8 @@
  * the SFS host the LBS answers) signs a user in (check.php), takes files by chunks (ofs/upload_c, upload_u,
  * upload_e: created with size and MD5, written by byte range, closed when size and MD5 match) or whole
  * (ops/upload_rest.php), and serves them back by key (ofs/down.php, ops/down.php).
- * Groups: the members signed in to a group (65025) and receiving it (65027) get the texts the other members
- * send to it (65088: a text, or a voice in the long form; acked with its message id and relayed as 65360); a member leaves a group with 65026 and answers
+ * Groups: the members signed in to a group (65025) and receiving it (65027) get the texts and voices the other members
+ * send to it (65088, acked with its message id and relayed as 65360); a member leaves a group with 65026 and answers
  * the server's alive check of it (65281) with 65281.
  */
 package server;

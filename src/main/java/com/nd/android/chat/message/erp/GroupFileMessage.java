@@ -334,7 +334,7 @@ public class GroupFileMessage extends BaseMessage {
             ((MessageInfo) attachments.get(0)).setData(this.fKey);
             oriMessage = DownloadRegistry.INSTANCE.recordSerializer.serialize(this);
         }
-        // Types 80 and 20481 move to status 0. All others only reset the holder.
+        // Types 80 and 20481 move to status 0. All others are sent.
         if (messageContentType == 80 || messageContentType == 20481) {
             setStatus(0);
         } else {
