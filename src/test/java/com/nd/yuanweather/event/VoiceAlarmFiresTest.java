@@ -1,7 +1,6 @@
 package com.nd.yuanweather.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,16 +110,8 @@ public class VoiceAlarmFiresTest {
 		TimeService.requestAlarmRefresh(app);
 		Robolectric.buildService(TimeService.class, ServerRun.nextStarted(TimeService.class)).create().startCommand(0, 1);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		Intent fires = null;
-		for (int i = 0; i < 200 && fires == null; i++) {
-			Thread.sleep(50);
-			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-				if (shadowOf(a.operation).getSavedIntent().getIntExtra("action_type", -1) == 160) {
-					fires = shadowOf(a.operation).getSavedIntent();
-				}
-			}
-		}
-		assertNotNull(fires);
+		ServerRun.until(() -> voiceAlarm(alarms) != null);
+		Intent fires = voiceAlarm(alarms);
 
 		// the alarm goes off
 		Robolectric.buildService(TimeService.class, fires).create().startCommand(0, 2);
@@ -178,6 +169,16 @@ public class VoiceAlarmFiresTest {
 		shadowOf(app).clearStartedServices();
 		TimeService.requestCacheClear(app);
 		timer.withIntent(ServerRun.nextStarted(TimeService.class)).startCommand(0, 6);
+	}
+
+	/** The voice alarm (160) armed, or null. */
+	private static Intent voiceAlarm(ShadowAlarmManager alarms) {
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (shadowOf(a.operation).getSavedIntent().getIntExtra("action_type", -1) == 160) {
+				return shadowOf(a.operation).getSavedIntent();
+			}
+		}
+		return null;
 	}
 
 	/** The players made number count, and the last of them started (a clip's player is made before it starts). */

@@ -68,9 +68,12 @@ public class ScheduleReminderTest {
 	 */
 	@After
 	public void settle() throws InterruptedException {
-		ServerRun.settle();
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
-		TimeZone.setDefault(zone);
+		try {
+			ServerRun.settle();
+			org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
