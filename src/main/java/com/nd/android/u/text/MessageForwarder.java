@@ -15,6 +15,10 @@ public class MessageForwarder {
 		to.setSender(from.getExtra());
 		to.setBody(from.getTitle());
 		to.setTitle(from.getBody());
-		to.setStatus(from.getStatus());
+		// only a state the copy lacks: setStatus tells every list again, and an open chat that holds another copy
+		// would carry it back here without end
+		if (to.getStatus() != from.getStatus()) {
+			to.setStatus(from.getStatus());
+		}
 	}
 }
