@@ -44,6 +44,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * After the chat's sign-in the user's groups are signed in to: another member's text to one arrives, is stored and shows
@@ -95,6 +97,11 @@ public class GroupLoginManagerTest {
 	@After
 	public void tearDown() {
 		GroupLoginManager.INSTANCE.removeGroupById(GID);
+		// a chat left open would take the next test's messages, whose server ids start again
+		for (ActivityController<ChatActivity_Group> chat : opened) {
+			chat.pause().stop().destroy();
+		}
+		opened.clear();
 	}
 
 	/**
@@ -127,7 +134,7 @@ public class GroupLoginManagerTest {
 		Intent open = shadowOf(groupNotification(manager).contentIntent).getSavedIntent();
 		assertEquals(ChatActivity_Group.class.getName(), open.getComponent().getClassName());
 
-		ChatActivity_Group chat = Robolectric.buildActivity(ChatActivity_Group.class, open).setup().get();
+		ChatActivity_Group chat = open(open);
 		assertFalse(chat.isFinishing());
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		ChatMessage shown = (ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
@@ -263,7 +270,15 @@ public class GroupLoginManagerTest {
 		FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		RecentContactList.INSTANCE.findItem(contact()).launch(list);
 		Intent open = shadowOf(list).getNextStartedActivity();
-		return Robolectric.buildActivity(ChatActivity_Group.class, open).setup().get();
+		return open(open);
+	}
+
+	private static final List<ActivityController<ChatActivity_Group>> opened = new ArrayList<>();
+
+	private static ChatActivity_Group open(Intent intent) {
+		ActivityController<ChatActivity_Group> chat = Robolectric.buildActivity(ChatActivity_Group.class, intent).setup();
+		opened.add(chat);
+		return chat.get();
 	}
 
 	/** The peer's text to the group: the server's message id, from its ack. */
