@@ -151,15 +151,8 @@ public class GroupLoginManagerTest {
 	 */
 	@Test
 	public void aTextTypedInTheGroupsChatReachesTheOtherMember() throws Exception {
-		run.chat.addGroupMember(GID, PEER);
-		assertTrue(run.connect());
-		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 		long relayedId;
-		try (ChatPeer peer = new ChatPeer(PEER)) {
-			peer.write(65025, groupKey());
-			peer.read(65025);
-			peer.write(65027, ByteBuffer.allocate(groupKey().length + 12).put(groupKey()).array());
-			peer.read(65027);
+		try (ChatPeer peer = member()) {
 
 			ChatActivity_Group chat = openFromRecentContacts();
 			((EditText) chat.findViewById(R.id.chat_edit)).setText("hello members");
@@ -215,14 +208,7 @@ public class GroupLoginManagerTest {
 	 */
 	@Test
 	public void aVoiceGoesToTheGroupAndTheOtherMembersVoiceIsDownloaded() throws Exception {
-		run.chat.addGroupMember(GID, PEER);
-		assertTrue(run.connect());
-		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
-		try (ChatPeer peer = new ChatPeer(PEER)) {
-			peer.write(65025, groupKey());
-			peer.read(65025);
-			peer.write(65027, ByteBuffer.allocate(groupKey().length + 12).put(groupKey()).array());
-			peer.read(65027);
+		try (ChatPeer peer = member()) {
 
 			ChatActivity_Group chat = openFromRecentContacts();
 			byte[] sound = ChatMediaTest.recordVoice(chat);
@@ -279,6 +265,19 @@ public class GroupLoginManagerTest {
 		ActivityController<ChatActivity_Group> chat = Robolectric.buildActivity(ChatActivity_Group.class, intent).setup();
 		opened.add(chat);
 		return chat.get();
+	}
+
+	/** The other member, receiving the group beside the signed-in user. */
+	private ChatPeer member() throws Exception {
+		run.chat.addGroupMember(GID, PEER);
+		assertTrue(run.connect());
+		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
+		ChatPeer peer = new ChatPeer(PEER);
+		peer.write(65025, groupKey());
+		peer.read(65025);
+		peer.write(65027, ByteBuffer.allocate(groupKey().length + 12).put(groupKey()).array());
+		peer.read(65027);
+		return peer;
 	}
 
 	/** The peer's text to the group: the server's message id, from its ack. */

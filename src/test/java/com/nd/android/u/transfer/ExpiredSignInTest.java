@@ -14,7 +14,6 @@ import ims.IMSdkEntry;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
 import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The file server forgot the user's sign-in: its check refuses the uid (406), and the uploaders check in again with
@@ -46,18 +44,10 @@ public class ExpiredSignInTest {
 		run.chat.expire(SELF);
 	}
 
-	private static File file(String name, int size) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		byte[] data = new byte[size];
-		new Random(size).nextBytes(data);
-		Files.write(f.toPath(), data);
-		return f;
-	}
-
 	/** A voice clip saved in a chat goes up by chunks (ChunkUploader) and the message keeps the server's key. */
 	@Test
 	public void voiceGoesUpWithTheChatsSid() throws Exception {
-		File voice = file("expired.amr", 9000);
+		File voice = FileTransferTest.file("expired.amr", 9000);
 		MessageStore store = new ChatMessageFactory().createStore(0, PEER, 0, null);
 		store.save(3, null, voice, 2);
 		String[] key = new String[1];
@@ -76,7 +66,7 @@ public class ExpiredSignInTest {
 	/** A picture saved in a chat is posted whole (ImagePoster) and reaches the peer with its key in the image markup. */
 	@Test
 	public void pictureGoesUpWithTheChatsSid() throws Exception {
-		File photo = file("expired.jpg", 3000);
+		File photo = FileTransferTest.file("expired.jpg", 3000);
 		try (ChatPeer peer = new ChatPeer(PEER)) {
 			FutureTask<byte[]> read = new FutureTask<>(() -> peer.read(31));
 			new Thread(read).start();

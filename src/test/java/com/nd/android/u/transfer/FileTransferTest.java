@@ -55,7 +55,7 @@ public class FileTransferTest {
 		public boolean isInSD() { return false; }
 	}
 
-	private static File file(String name, int size) throws Exception {
+	static File file(String name, int size) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		byte[] data = new byte[size];
 		new Random(size).nextBytes(data);
