@@ -5,18 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
-import com.nd.yuanweather.business.WeatherBackgroundManager;
-import com.nd.yuanweather.view.MainDrawerMenu;
-import com.ralrazo.CommData.CityInfo;
+import com.nd.yuanweather.business.AccountManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.AccountModule;
 import server.CalendarModule;
@@ -42,9 +47,10 @@ import server.WeatherModule;
 
 /**
  * The start command (README): the app under Robolectric from its manifest, with the replacement servers up.
- * It does the host's part only: launches the launcher activity, runs the services the app starts, opens each
- * drawer position, and for each screen prints its visible texts and writes its picture to target/start-*.png.
- * Run it with {@code mvn -B test -Dtest=AppStart}.
+ * It does the host's part only (external storage mounted, a last known position, services run, the screens an
+ * activity starts shown, the drawer slid open) and a user's taps on views that are shown and sized: it adds a
+ * city through the city manager, signs in, opens each drawer position, and for each screen prints its visible
+ * texts and writes its picture to target/start-*.png. Run it with {@code mvn -B test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,46 +71,164 @@ public class AppStart {
 		CrashModule.install(server);
 		DownloadModule.install(server);
 		TaskModule.install(server);
+		File[] old = new File("target").listFiles((dir, name) -> name.startsWith("start-") && name.endsWith(".png"));
+		for (File picture : old == null ? new File[0] : old) {
+			picture.delete(); // the pictures of an earlier run
+		}
 		try {
-			// the user's first city, as the city search saves it
-			CityInfo city = new CityInfo();
-			city.setName("厦门");
-			city.setCode("101230201");
-			WeatherBackgroundManager.getInstance(app).getCalendarSource().saveCity(app, city, true);
-
+			host(app);
 			LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class,
 					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 			show("splash", splash);
 			Intent next = StartTest.nextStarted(shadowOf(splash));
 			while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
-				Activity page = open(next);
+				Activity page = open(next).get();
 				show(page.getClass().getSimpleName(), page);
 				shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null);
 				next = StartTest.nextStarted(shadowOf(splash));
 			}
-			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+			ActivityController<MainActivity> mainRun = Robolectric.buildActivity(MainActivity.class, next).setup();
+			MainActivity main = mainRun.get();
+			runServices(app);
+			show("weather", main);
+
+			// the user adds a city: the weather page's title opens the city manager, its add button the city search
+			tap(find(main, R.id.title));
+			mainRun.pause();
+			ActivityController<? extends Activity> managerRun = open(shadowOf(main).getNextStartedActivity());
+			mainRun.stop();
+			Activity manager = managerRun.get();
+			show("city manager", manager);
+			tap(find(manager, R.id.btn_add));
+			Intent search = shadowOf(manager).getNextStartedActivity();
+			Activity select = open(search).get();
+			show("city search", select);
+			tapItem((AdapterView<?>) find(select, R.id.first_level_grid), "北京"); // among the hot cities
+			shadowOf(manager).receiveResult(search, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+			runServices(app);
+			show("city manager", manager);
+			manager.onBackPressed();
+			managerRun.pause();
+			mainRun.restart().start().resume();
+			managerRun.stop().destroy();
 			runServices(app);
 			show("weather", main);
 
 			// the user signs in on the account SDK's login screen, with an account the sign-in server knows
 			accounts.addAccount("user", "password");
 			System.out.println("== sign-in: " + signIn(app, "user", "password"));
-			MainDrawerMenu menu = (MainDrawerMenu) main.findViewById(R.id.root_menu);
 			int[] tabs = { R.id.tab_weather, R.id.tab_huangli, R.id.tab_scene, R.id.tab_calendar, R.id.tab_setting,
 					R.id.tab_user, R.id.tab_fortune_center };
 			String[] names = { "weather", "almanac", "scenes", "calendar", "settings", "user home", "fortune centre" };
 			for (int i = 0; i < tabs.length; i++) {
-				menu.onClick(main.findViewById(tabs[i]));
+				main.toggleMenu(); // the user slides the drawer open (the drawer stand-in has no drag gestures)
+				shadowOf(Looper.getMainLooper()).idle();
+				tap(find(main, tabs[i]));
+				switched(app, main);
 				runServices(app);
 				show(names[i], main);
-				showStarted(main);
+				showStarted(mainRun);
+				if (tabs[i] == R.id.tab_setting) {
+					// the account row opens the account screen of the signed-in account
+					tap(find(main, R.id.biz_setting_account_layout));
+					showStarted(mainRun);
+				}
 			}
-			menu.onNewsClick();
+			// the drawer's bar holds the messages button while the drawer is open
+			main.toggleMenu();
+			shadowOf(Looper.getMainLooper()).idle();
+			java.util.List<View> badges = new java.util.ArrayList<View>();
+			collect(main.getWindow().getDecorView(), R.id.item_messages_badge, badges);
+			View messages = null;
+			for (View badge : badges) { // the badge's button, of the views that hold the id
+				messages = ((View) badge.getParent()).hasOnClickListeners() ? (View) badge.getParent() : messages;
+			}
+			tap(messages);
+			switched(app, main);
 			runServices(app);
 			show("messages", main);
-			showStarted(main);
+			showStarted(mainRun);
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** A drawer position opens when the drawer has closed; user home and messages first run the app's own sign-in exchange. */
+	private static void switched(Application app, MainActivity main) throws InterruptedException {
+		for (int wait = 0; wait < 100 && (AccountManager.getInstance(app).isLoggingIn() || main.isMenuOpen()); wait++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** The host's part that a device has: external storage mounted, and a last known position (Xiamen) in the location service. */
+	private static void host(Application app) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(24.48);
+		here.setLongitude(118.09);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+	}
+
+	/** A user's tap: only on a view that is shown and has a size. */
+	private static void tap(View view) {
+		check(view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user's tap on the row of a list that shows a text: only on a row that is shown and has a size. */
+	private static void tapItem(AdapterView<?> list, String text) {
+		check(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (StartTest.visibleTexts(row).contains(text)) {
+				check(row);
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + ": " + StartTest.visibleTexts(list));
+	}
+
+	/** The view of an id that a user sees: of the views with the id, the first that is shown, sized and answers a tap. */
+	private static View find(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), id, found);
+		View shown = null;
+		for (View view : found) {
+			if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+				if (view.hasOnClickListeners()) {
+					return view;
+				}
+				shown = shown == null ? view : shown;
+			}
+		}
+		return shown != null ? shown : found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void collect(View view, int id, java.util.List<View> found) {
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	private static void check(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			throw new AssertionError("a user cannot tap " + (view == null ? "a view that is not there"
+					: view.getResources().getResourceEntryName(view.getId()) + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")"));
 		}
 	}
 
@@ -139,19 +263,26 @@ public class AppStart {
 	}
 
 	/** What the host does with an activity that the app starts: create it and show it. */
-	private Activity open(Intent intent) throws Exception {
+	private ActivityController<? extends Activity> open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	/** Shows each screen that the step opened, then leaves it with Back, as a user who looked at it does. */
-	private void showStarted(Activity from) throws Exception {
+	/** Shows each screen that the step opened over a page, then leaves it with Back, as a user who looked at it does. */
+	private void showStarted(ActivityController<? extends Activity> under) throws Exception {
+		Activity from = under.get();
 		Intent started;
 		while ((started = shadowOf(from).getNextStartedActivity()) != null
 				|| (started = shadowOf(from.getApplication()).getNextStartedActivity()) != null) {
-			Activity page = open(started);
-			show(page.getClass().getSimpleName(), page);
-			page.onBackPressed();
+			under.pause();
+			ActivityController<? extends Activity> page = open(started);
+			under.stop();
+			show(page.get().getClass().getSimpleName(), page.get());
+			page.get().onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+			page.pause();
+			under.restart().start().resume();
+			page.stop().destroy();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
