@@ -121,8 +121,7 @@ public class AppStart {
 					R.id.tab_user, R.id.tab_fortune_center };
 			String[] names = { "weather", "almanac", "scenes", "calendar", "settings", "user home", "fortune centre" };
 			for (int i = 0; i < tabs.length; i++) {
-				main.toggleMenu(); // the user slides the drawer open (the drawer stand-in has no drag gestures)
-				shadowOf(Looper.getMainLooper()).idle();
+				openDrawer(main);
 				tap(find(main, tabs[i]));
 				switched(app, main);
 				runServices(app);
@@ -135,8 +134,7 @@ public class AppStart {
 				}
 			}
 			// the drawer's bar holds the messages button while the drawer is open
-			main.toggleMenu();
-			shadowOf(Looper.getMainLooper()).idle();
+			openDrawer(main);
 			java.util.List<View> badges = new java.util.ArrayList<View>();
 			collect(main.getWindow().getDecorView(), R.id.item_messages_badge, badges);
 			View messages = null;
@@ -151,6 +149,12 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The user slides the drawer open (the drawer stand-in takes no drag gestures: it opens by its call). */
+	private static void openDrawer(MainActivity main) {
+		main.toggleMenu();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A drawer position opens when the drawer has closed; user home and messages first run the app's own sign-in exchange. */
