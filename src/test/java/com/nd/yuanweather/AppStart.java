@@ -121,7 +121,7 @@ public class AppStart {
 					R.id.tab_user, R.id.tab_fortune_center };
 			String[] names = { "weather", "almanac", "scenes", "calendar", "settings", "user home", "fortune centre" };
 			for (int i = 0; i < tabs.length; i++) {
-				openDrawer(main);
+				openDrawer(main, i == 0 ? "weather" : names[i - 1]);
 				tap(find(main, tabs[i]));
 				switched(app, main);
 				runServices(app);
@@ -134,7 +134,7 @@ public class AppStart {
 				}
 			}
 			// the drawer's bar holds the messages button while the drawer is open
-			openDrawer(main);
+			openDrawer(main, names[names.length - 1]);
 			java.util.List<View> badges = new java.util.ArrayList<View>();
 			collect(main.getWindow().getDecorView(), R.id.item_messages_badge, badges);
 			View messages = null;
@@ -151,10 +151,20 @@ public class AppStart {
 		}
 	}
 
-	/** The user slides the drawer open (the drawer stand-in takes no drag gestures: it opens by its call). */
-	private static void openDrawer(MainActivity main) {
-		main.toggleMenu();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** The user opens the drawer with the bar's menu button (main_refresh: one tap), or slides it open where the bar has none to tap. */
+	private static void openDrawer(MainActivity main, String page) throws InterruptedException {
+		View button = find(main, R.id.main_refresh);
+		if (usable(button)) {
+			tap(button);
+			for (int wait = 0; wait < 20 && !main.isMenuOpen(); wait++) {
+				Thread.sleep(50); // the button tells one tap from two after 200 ms
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			}
+		} else {
+			System.out.println("   (" + page + ": no menu button to tap: " + describe(button) + "; the drawer slides open)");
+			main.toggleMenu(); // the drawer stand-in takes no drag gestures: it slides open by its call
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** A drawer position opens when the drawer has closed; user home and messages first run the app's own sign-in exchange. */
@@ -228,11 +238,19 @@ public class AppStart {
 		}
 	}
 
+	private static boolean usable(View view) {
+		return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
+	private static String describe(View view) {
+		return view == null ? "not there" : view.getResources().getResourceEntryName(view.getId()) + ", shown " + view.isShown() + ", "
+				+ view.getWidth() + "x" + view.getHeight();
+	}
+
 	private static void check(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
-		if (view == null || !view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
-			throw new AssertionError("a user cannot tap " + (view == null ? "a view that is not there"
-					: view.getResources().getResourceEntryName(view.getId()) + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")"));
+		if (!usable(view)) {
+			throw new AssertionError("a user cannot tap a view: " + describe(view));
 		}
 	}
 
