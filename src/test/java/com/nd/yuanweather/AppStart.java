@@ -84,7 +84,8 @@ public class AppStart {
 			while (next != null && !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
 				Activity page = open(next).get();
 				show(page.getClass().getSimpleName(), page);
-				shadowOf(splash).receiveResult(next, Activity.RESULT_OK, null);
+				tap(find(page, R.id.buttonClose)); // the help pages of a first start: the user closes them
+				shadowOf(splash).receiveResult(next, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 				next = StartTest.nextStarted(shadowOf(splash));
 			}
 			ActivityController<MainActivity> mainRun = Robolectric.buildActivity(MainActivity.class, next).setup();
