@@ -231,7 +231,10 @@ public class BitmapUtils {
 
             // 获取Bitmap资源的宽和高
             localOptions.inJustDecodeBounds = true;
+            // The bounds pass reads the stream; it is rewound for the decode, as the file variant reopens its file.
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.decodeStream(is, null, localOptions);
+            is.reset();
 
             float factor = computeOptionsScale(localOptions, reqWidth, reqHeight);
             localOptions.inJustDecodeBounds = false;
@@ -243,6 +246,8 @@ public class BitmapUtils {
 
             bitmap = scaleBitmap(reqWidth, reqHeight, temp);
         } catch (java.lang.OutOfMemoryError e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (temp != null && temp != bitmap) {
