@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.MainActivity;
@@ -104,7 +105,11 @@ public class AppStart {
 			Intent search = shadowOf(manager).getNextStartedActivity();
 			Activity select = open(search).get();
 			show("city search", select);
-			tapItem((AdapterView<?>) find(select, R.id.first_level_grid), "北京"); // among the hot cities
+			EditText box = (EditText) find(select, R.id.search_edit);
+			tap(box);
+			box.append("厦门"); // the user types the city's name
+			show("city search 厦门", select);
+			tapItem((AdapterView<?>) find(select, R.id.search_list), "厦门");
 			shadowOf(manager).receiveResult(search, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 			runServices(app);
 			show("city manager", manager);
