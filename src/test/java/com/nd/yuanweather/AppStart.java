@@ -21,6 +21,7 @@ import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.widget.hint.HintOverlay;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,6 +171,11 @@ public class AppStart {
 			System.out.println("   (" + page + ": no menu button to tap: " + describe(button) + "; the drawer slides open)");
 			main.toggleMenu(); // the drawer stand-in takes no drag gestures: it slides open by its call
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the drawer's tips, shown over the whole window the first time it opens: a tap anywhere closes them
+		HintOverlay tips = StartTest.find(main.getWindow().getDecorView(), HintOverlay.class);
+		if (tips != null) {
+			tap(tips);
 		}
 	}
 
