@@ -95,7 +95,8 @@ public class AppStart {
 			runServices(app);
 			show("weather", main);
 
-			// the user adds a city: the weather page's title opens the city manager, its add button the city search
+			// the user adds a city: the weather page's title opens the city manager, its add button the city search;
+			// a tap on the added city's cell shows it
 			tap(find(main, R.id.title));
 			mainRun.pause();
 			ActivityController<? extends Activity> managerRun = open(shadowOf(main).getNextStartedActivity());
@@ -114,7 +115,7 @@ public class AppStart {
 			shadowOf(manager).receiveResult(search, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 			runServices(app);
 			show("city manager", manager);
-			manager.onBackPressed();
+			tapItem((AdapterView<?>) find(manager, R.id.grid_view), "厦门"); // the city the weather page shows
 			managerRun.pause();
 			mainRun.restart().start().resume();
 			managerRun.stop().destroy();
