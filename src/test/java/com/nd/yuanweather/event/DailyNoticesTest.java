@@ -109,6 +109,7 @@ public class DailyNoticesTest {
 		String info = fires.getStringExtra("alarm_info");
 		String term = info.substring(0, info.indexOf("(节气)")).replaceAll(".*[ 0-9:]", "");
 		assertTrue(info, Arrays.asList(app.getResources().getStringArray(R.array.solar_terms_name)).contains(term));
+		assertTrue("the notice is one language: " + info, !info.matches("(?s).*[A-Za-z].*"));
 	}
 
 	@Test
@@ -129,7 +130,7 @@ public class DailyNoticesTest {
 			Notification news = waitFor(app, 3010);
 			assertNotNull(news);
 			assertTrue(news.tickerText.toString(), news.tickerText.toString().startsWith("weather news 5"));
-			assertTrue(news.tickerText.toString().endsWith(app.getString(R.string.news_counts, 10)));
+			assertTrue(news.tickerText.toString().endsWith("（共10条）"));
 		} finally {
 			server.stop();
 		}

@@ -120,6 +120,9 @@ public class VoiceAlarmFiresTest {
 		assertTrue(dialog.isShowing());
 		String high = ((TextView) dialog.findViewById(R.id.alarm_dialog_high_temp_id)).getText().toString();
 		assertTrue(high, high.endsWith("℃") && high.length() > 1);
+		// today's date heads it
+		String date = ((TextView) dialog.findViewById(R.id.alarm_dialog_date_text_id)).getText().toString();
+		assertTrue(date, date.endsWith(", " + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) + "/" + java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)));
 
 		// the dialog asks the timer service to play the city's weather
 		Intent play = ServerRun.nextStarted(TimeService.class);

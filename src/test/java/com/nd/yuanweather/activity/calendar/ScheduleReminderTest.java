@@ -109,7 +109,7 @@ public class ScheduleReminderTest {
 		int id = ScheduleManager.toNumericKey(screen.schedule.id);
 		ServerRun.until(() -> notices.getNotification(id) != null);
 		Notification notice = notices.getNotification(id);
-		assertEquals("日程'体检'将在" + app.getText(R.string.q_time_group_part0_1) + "到期", notice.tickerText.toString());
+		assertEquals("日程'体检'将在15分钟后到期", notice.tickerText.toString());
 	}
 
 	/** The fired-reminder alarm (190) armed, or null. */

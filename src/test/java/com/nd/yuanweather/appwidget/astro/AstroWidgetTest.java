@@ -25,11 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The 4x3 astro widget: placed, it draws today's almanac and the city's weather; its weather area opens the weather screen. */
+/**
+ * The 4x3 astro widget: placed, it draws today's almanac and the city's weather, its tap areas lie inside its least
+ * size, and its person and weather areas open the app. Native graphics measure its texts and draw its dial as a device does.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ProviderWidgetManager.class, SizedTextPaint.class })
+@Config(shadows = ProviderWidgetManager.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AstroWidgetTest {
 	@Test
 	public void placedWidgetDrawsTodayAndItsWeatherAreaOpensTheApp() throws Exception {
@@ -55,6 +60,21 @@ public class AstroWidgetTest {
 		View view = widgets.getViewFor(id);
 		assertTrue(((TextView) view.findViewById(R.id.lunar_date)).getText().length() > 0);
 		assertEquals("运势指数", ((TextView) view.findViewById(R.id.fortune_person_name)).getText().toString());
+
+		// placed at its least size (250 x 180 dp), each tap area has a size and lies inside the widget
+		android.widget.FrameLayout host = new android.widget.FrameLayout(app);
+		host.addView(view);
+		host.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+		host.layout(0, 0, 250, 180);
+		for (int tap : new int[] { R.id.fortune_person_layout, R.id.weather_layout, R.id.tool_layout, R.id.astro_curve_layer, R.id.astro_clock_layer }) {
+			View v = view.findViewById(tap);
+			android.graphics.Rect area = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+			host.offsetDescendantRectToMyCoords(v, area);
+			assertTrue(app.getResources().getResourceEntryName(tap) + area, !area.isEmpty() && area.bottom <= 180 && area.right <= 250);
+		}
+		view.findViewById(R.id.fortune_person_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.nd.yuanweather.activity.LoadingActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		view.findViewById(R.id.weather_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -62,6 +62,22 @@ public class CalendarWidgetTest {
 		assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", monthText(widgets, id));
 		assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.widgetWeeks).getVisibility());
 		assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.pad).getVisibility());
+		// the weekday heads shown read one week, and the 1st of the month sits under its own weekday
+		android.view.ViewGroup header = widgets.getViewFor(id).findViewById(R.id.calendar_header);
+		StringBuilder heads = new StringBuilder();
+		for (int i = 0; i < header.getChildCount(); i++) {
+			if (header.getChildAt(i).getVisibility() == View.VISIBLE) {
+				heads.append(((TextView) header.getChildAt(i)).getText());
+			}
+		}
+		assertEquals(7, heads.length());
+		int column = -1;
+		for (int c = 0; c < 7; c++) {
+			TextView day = widgets.getViewFor(id).findViewById(app.getResources().getIdentifier("day" + c, "id", app.getPackageName()));
+			column = "1".equals(day.getText().toString()) ? c : column;
+		}
+		now.set(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("日一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1), heads.charAt(column));
 
 		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 		configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
