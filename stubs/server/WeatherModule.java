@@ -7,7 +7,8 @@
  * data (/app/...): the server date, the releases published to it (the newest is the upgrade
  * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, opinions and their
  * answers) posted to it; the skins published one by one (/app/skin) are served a page at a time, and
- * their packs (/skin/<name>.zip) as the download hosts build them, and the loading ads' images (/ad/<name>.png).
+ * their packs (/skin/<name>.zip) as the download hosts build them, their previews (/skin/<name>.png) and the
+ * loading ads' images (/ad/<name>.png), each a small picture in one colour.
  * Voice packs: it keeps a few (id, name, author, rating, version), lists them a page at a time (/voice/list,
  * with each pack's size and how often it was downloaded here), serves each pack (/voice/<id>.zip, built
  * as the download hosts build it) and its icon (/voice/<id>.png), and for a pack and some cities the
@@ -95,7 +96,7 @@ public final class WeatherModule {
 			}
 			return;
 		}
-		if (path.startsWith("/ad/") && path.endsWith(".png")) {
+		if ((path.startsWith("/ad/") || path.startsWith("/skin/")) && path.endsWith(".png")) {
 			ReplacementServer.send(exchange, 200, "image/png", adImage(path));
 			return;
 		}

@@ -81,7 +81,12 @@ public class LoadingAdTest {
 		assertTrue(waitFor(new File(cache, "spring.png")));
 
 		// the start after shows it from the cache
-		String shown = shownAd(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		String shown = shownAd(splash);
 		assertTrue(shown, shown.contains("width 8 and height 12")); // the served picture's size, scaled to the screen
+		// and it fills the splash above the logo, where it can be seen
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View ad = splash.findViewById(R.id.launch_ad_image);
+		assertTrue(ad.getHeight() + " of " + splash.getWindow().getDecorView().getHeight(), ad.getHeight() > splash.getWindow().getDecorView().getHeight() / 2);
 	}
 }

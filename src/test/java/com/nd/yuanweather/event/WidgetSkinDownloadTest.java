@@ -101,6 +101,10 @@ public class WidgetSkinDownloadTest {
 		final UIWidgetSkinIntroAty screen = Robolectric.buildActivity(UIWidgetSkinIntroAty.class, intro).setup().get();
 		final View apply = screen.findViewById(R.id.button_apply);
 		assertEquals(View.GONE, apply.getVisibility());
+		// the skin's preview picture comes from the server
+		final android.widget.ImageView preview = (android.widget.ImageView) screen.findViewById(R.id.image_preview);
+		ServerRun.until(() -> preview.getVisibility() == View.VISIBLE);
+		assertNotNull(preview.getDrawable());
 		screen.findViewById(R.id.button_download).performClick();
 		ServerRun.until(() -> apply.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, apply.getVisibility());
