@@ -144,7 +144,7 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.action_toggle_btn:
+			case R.id.action_bar_menu:
 				// editMode is flipped before being applied, so the page gets the new state and the
 				// label shows the action that follows.
 				editMode = !editMode;

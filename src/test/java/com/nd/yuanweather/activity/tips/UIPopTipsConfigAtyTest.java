@@ -54,5 +54,15 @@ public class UIPopTipsConfigAtyTest {
 		store.savePopTipsGroups(app, shown, true);
 		assertEquals(1, shown.size());
 		assertFalse(shown.get(0).iClsId == 2);
+
+		// "All tips" opens the tips of the groups shown, where the bar's Edit button turns editing on and off
+		screen.findViewById(R.id.btn_cancel).performClick();
+		android.content.Intent all = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(UIPopTipsManagerAty.class.getName(), all.getComponent().getClassName());
+		UIPopTipsManagerAty tips = Robolectric.buildActivity(UIPopTipsManagerAty.class, all).setup().get();
+		android.widget.TextView edit = tips.getTextMenuView();
+		assertEquals(app.getString(R.string.tips_edit), edit.getText().toString());
+		edit.performClick();
+		assertEquals(app.getString(R.string.tips_editdone), edit.getText().toString());
 	}
 }
