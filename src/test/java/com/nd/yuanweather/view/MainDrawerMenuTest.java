@@ -1,12 +1,17 @@
 package com.nd.yuanweather.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
+import com.nd.yuanweather.activity.base.BaseActivityTest;
+import com.nd.yuanweather.activity.calendar.AddScheduleAty;
 import com.nd.yuanweather.activity.calendar.CalendarFragment;
 import com.nd.yuanweather.activity.huangli.HuangliFragment;
 import com.nd.yuanweather.activity.weather.WeatherHomeFragment;
@@ -15,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The main shell's drawer: weather first, then the almanac and calendar pages from their tabs. */
+/** The main shell's drawer: weather first, then the almanac and calendar pages from their tabs; the bar's menu button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerMenuTest {
 
@@ -34,5 +40,37 @@ public class MainDrawerMenuTest {
 		menu.performTabClick(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.getCurrentFragment() instanceof CalendarFragment);
+	}
+
+	/** The almanac page's bar: its menu button (single taps, grouped over 200 ms) opens the drawer; a sub-menu item there starts its screen. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void barMenuButtonOpensTheDrawerAndItsSubMenu() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((MainDrawerMenu) activity.findViewById(R.id.root_menu)).performTabClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View bar = activity.getActionBarContainer();
+		BaseActivityTest.assertInBar(bar, bar.findViewById(R.id.title));
+		View menuButton = bar.findViewById(R.id.main_refresh);
+		BaseActivityTest.assertInBar(bar, menuButton);
+
+		menuButton.performClick();
+		for (int i = 0; i < 10 && !activity.isMenuOpen(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(activity.isMenuOpen());
+
+		activity.findViewById(R.id.tab_su_calendar).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View item = activity.findViewById(R.id.tab_new);
+		View drawer = activity.findViewById(R.id.root_menu);
+		int[] at = new int[2];
+		item.getLocationInWindow(at);
+		assertTrue(item.isShown() && item.getHeight() > 0 && at[1] + item.getHeight() <= drawer.getHeight());
+		item.performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AddScheduleAty.class.getName(), next.getComponent().getClassName());
 	}
 }
