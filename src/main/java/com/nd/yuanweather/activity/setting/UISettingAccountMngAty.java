@@ -36,6 +36,7 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 		findViewById(R.id.passManage).setOnClickListener(this);
 		findViewById(R.id.logout).setOnClickListener(this);
 		findViewById(R.id.changeAccount).setOnClickListener(this);
+		findViewById(R.id.accountCenter).setOnClickListener(this);
 
 		accountManager = AccountManager.getInstance(this);
 		reportEventE("SettingAccountMng");
@@ -70,6 +71,10 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 			break;
 		case R.id.changeAccount:
 			onLogoutClick(v);
+			break;
+		case R.id.accountCenter:
+			// the SDK's account centre: profile, password, top-up, records, messages, feedback
+			NdCommplatform.a().a(NdSetEnum.MORE, this);
 			break;
 		}
 	}
