@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import com.nd.commplatform.NdCommplatformSdk;
 import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 import com.nd.commplatform.util.NDProcessResult;
 
@@ -60,6 +61,7 @@ public class NDMoreBeanRechargeView extends NdFrameInnerContent {
 	protected void onCreated() {
 		titleBarVisible = true;
 		returnButtonVisible = true;
+		title = getContext().getString(R.string.nd_91dou_recharge);
 		rightButtonVisible = false;
 		wrapInScrollView = false;
 	}
