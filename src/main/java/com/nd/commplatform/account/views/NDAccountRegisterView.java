@@ -48,7 +48,8 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
     @Override
     protected void onCreated() {
 
-        titleBarVisible = false;
+        // the title, the back button and the register button it sets show in the frame's bar
+        titleBarVisible = true;
 
         returnButtonVisible = true;
 
