@@ -2,31 +2,36 @@ package com.nd.commplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+
 import com.nd.commplatform.entry.NdLoginStatus;
+import com.nd.commplatform.r.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Logging in with an account against the sign-in stand-in, as the SDK's login screen does it. */
+/** Logging in from the app's account settings: a guest's Account item, the SDK's guest form, its log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 	@Rule
-	public final SdkRun sdk = new SdkRun(null, null, false);
+	public final SdkRun sdk = new SdkRun("alice", "secret", false);
 
 	@Test
-	public void loginLogoutAndAutoLogin() {
-		sdk.accounts.addAccount("alice", "secret");
-		assertEquals(0, login("alice", "secret"));
+	public void loginLogoutAndAutoLogin() throws Exception {
+		Activity account = sdk.signedIn();
+		assertEquals("alice", SdkRun.text(account, com.nd.yuanweather.R.id.accountName));
 		NdCommplatform platform = NdCommplatform.a();
-		assertTrue(platform.e());
 		assertEquals(NdLoginStatus.AccountLogin, platform.f());
-		assertEquals("alice", platform.d());
 
 		String uin = platform.a(sdk.context);
 		platform.a(0, sdk.context);
@@ -49,15 +54,35 @@ public class AccountLoginTest {
 	}
 
 	@Test
-	public void wrongPasswordAndUnknownAccountAreRefused() {
-		sdk.accounts.addAccount("bob", "right");
-		assertEquals(-104, login("bob", "wrong"));
-		assertEquals(-103, login("nobody", "right"));
-		assertFalse(NdCommplatform.a().e());
+	public void wrongPasswordAndUnknownAccountAreRefused() throws Exception {
+		sdk.accountItemAsGuest();
+		sdk.tap(R.id.nd_login);
+		sdk.type(R.id.nd_account_login_account, "alice");
+		sdk.type(R.id.nd_account_login_password, "wrong1");
+		sdk.tap(R.id.nd_login);
+		assertEquals(sdk.context.getString(R.string.nd_sdk_error_account_password_error), ShadowToast.getTextOfLatestToast());
+		sdk.type(R.id.nd_account_login_account, "nobody");
+		sdk.tap(R.id.nd_login);
+		assertEquals(sdk.context.getString(R.string.nd_sdk_error_account_not_exist), ShadowToast.getTextOfLatestToast());
+		// still on the log-in screen, with no account logged in
+		assertTrue(sdk.text(R.id.nd_login).length() > 0);
+		assertNotEquals(NdLoginStatus.AccountLogin, NdCommplatform.a().f());
 	}
 
-	private int login(String name, String password) {
-		return SdkRun.login(sdk.context, name, password);
+	@Test
+	public void switchAccountSignsOutThenLogsInAnother() throws Exception {
+		sdk.accounts.addAccount("bob", "secret2");
+		Activity account = sdk.signedIn();
+		// the account screen's "Switch account": confirmed, the app goes back to a guest
+		SdkRun.tap(account, com.nd.yuanweather.R.id.changeAccount);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		com.nd.yuanweather.ServerRun.until(() -> account.isFinishing());
+		assertEquals(NdLoginStatus.GuestLogin, NdCommplatform.a().f());
+
+		sdk.accountItemAsGuest();
+		sdk.tap(R.id.nd_login);
+		Activity other = sdk.logIn("bob", "secret2");
+		assertEquals("bob", SdkRun.text(other, com.nd.yuanweather.R.id.accountName));
 	}
 
 	private static <T> T await(AtomicReference<T> value) {

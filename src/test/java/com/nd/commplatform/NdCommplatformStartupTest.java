@@ -31,7 +31,7 @@ public class NdCommplatformStartupTest {
 		assertEquals("YOUR_APP_KEY", NdCommplatformSdk.getInstance().getAppKey());
 		assertNotEquals(0, R.layout.nd_account_login);
 		assertNotEquals(0, R.id.nd_account_login_password);
-		assertEquals("Account login title", context.getString(R.string.nd_account_login_title));
+		assertEquals("Log in", context.getString(R.string.nd_account_login_title));
 	}
 
 	@Test

@@ -2,16 +2,9 @@ package com.nd.commplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.app.Activity;
 
-import com.nd.commplatform.account.views.NDAccountRegisterView;
-import com.nd.commplatform.account.views.NDGuestOfficialView;
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.r.R;
 
@@ -19,59 +12,47 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-/** Registering with the agreement, a guest login, and a guest made an account. */
+/** From the app's account settings as a guest: registering with the agreement, and the guest made an account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndGuestTest {
 	@Rule
 	public final SdkRun sdk = new SdkRun("takenname", "pass1234", false);
 
 	@Test
-	public void registerNeedsTheAgreementAndAFreeName() {
-		NDAccountRegisterView view = new NDAccountRegisterView(sdk.host);
-		((CheckBox) view.findViewById(R.id.nd_account_register_is_agree)).setChecked(false);
-		assertFalse(view.rightButtonVisible);
-		((CheckBox) view.findViewById(R.id.nd_account_register_is_agree)).setChecked(true);
-		assertTrue(view.rightButtonVisible);
+	public void registerNeedsTheAgreementAndAFreeName() throws Exception {
+		sdk.accountItemAsGuest();
+		sdk.tap(R.id.nd_login);
+		sdk.tap(R.id.nd_account_login_reg);
+		// without the agreement neither register button shows
+		sdk.tap(R.id.nd_account_register_is_agree);
+		assertFalse(shown(R.id.nd_account_register_complete));
+		assertFalse(shown(R.id.nd_right_btn_id));
+		sdk.tap(R.id.nd_account_register_is_agree);
 
-		register(view, "takenname");
-		assertFalse(NdCommplatform.a().e());
-		register(view, "daveuser");
-		assertTrue(NdCommplatform.a().e());
-		assertEquals("daveuser", NdCommplatform.a().d());
+		sdk.type(R.id.nd_account_register_account, "takenname");
+		sdk.type(R.id.nd_account_register_password, "pass1234");
+		sdk.tap(R.id.nd_account_register_complete);
+		assertEquals(sdk.context.getString(R.string.nd_sdk_error_account_has_exist), ShadowToast.getTextOfLatestToast());
+		sdk.type(R.id.nd_account_register_account, "daveuser");
+		sdk.tap(R.id.nd_account_register_complete);
+		Activity account = sdk.accountScreen();
+		assertEquals("daveuser", SdkRun.text(account, com.nd.yuanweather.R.id.accountName));
 	}
 
 	@Test
-	public void guestLoginThenUpgradeToAccount() {
-		AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatform.a().c(sdk.context, result -> code.set(result));
-		assertEquals(Integer.valueOf(0), SdkRun.await(code));
-		assertEquals(NdLoginStatus.GuestLogin, NdCommplatform.a().f());
-
-		assertEquals(0, NdCommplatform.a().a(sdk.host, "bind your guest account", result -> code.set(result)));
-		NDGuestOfficialView view = SdkRun.find(SdkRun.openedScreens(sdk.host), NDGuestOfficialView.class);
-		assertNotNull(view);
-		((EditText) view.findViewById(R.id.nd_account_register_account)).setText("guestnow");
-		((EditText) view.findViewById(R.id.nd_account_register_password)).setText("pass1234");
-		code.set(null);
-		view.findViewById(R.id.nd_guest_regist).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (NdCommplatform.a().f() != NdLoginStatus.AccountLogin && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	public void guestMadeAnAccount() throws Exception {
+		sdk.accountItemAsGuest();
+		sdk.type(R.id.nd_account_register_account, "guestnow");
+		sdk.type(R.id.nd_account_register_password, "pass1234");
+		sdk.tap(R.id.nd_guest_regist);
 		assertEquals(NdLoginStatus.AccountLogin, NdCommplatform.a().f());
+		Activity account = sdk.accountScreen();
+		assertEquals("guestnow", SdkRun.text(account, com.nd.yuanweather.R.id.accountName));
 	}
 
-	private void register(NDAccountRegisterView view, String name) {
-		((EditText) view.findViewById(R.id.nd_account_register_account)).setText(name);
-		((EditText) view.findViewById(R.id.nd_account_register_password)).setText("pass1234");
-		view.findViewById(R.id.nd_account_register_complete).setEnabled(true);
-		view.findViewById(R.id.nd_account_register_complete).performClick();
-		long end = System.currentTimeMillis() + 5000;
-		while (view.getListener(2) != null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private boolean shown(int id) {
+		return SdkRun.current().findViewById(id).isShown();
 	}
 }

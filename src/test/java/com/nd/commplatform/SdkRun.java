@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.nd.commplatform.activity.SNSControlCenterActivity;
 import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdLoginConfig;
+import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import org.junit.rules.ExternalResource;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.AccountModule;
+import server.CalendarModule;
 import server.ReplacementServer;
 
 /**
@@ -46,6 +48,8 @@ public final class SdkRun extends ExternalResource {
 	protected void before() throws Throwable {
 		server = ReplacementServer.start();
 		accounts = AccountModule.install(server);
+		// the app's own exchange of an SDK session, which its account settings wait for
+		CalendarModule.install(server);
 		if (name != null) {
 			accounts.addAccount(name, password);
 		}
@@ -59,7 +63,98 @@ public final class SdkRun extends ExternalResource {
 	@Override
 	protected void after() {
 		close();
+		// the SDK's session is process-wide: end it for the next test
+		NdCommplatform.a().a(0, context);
 		server.stop();
+	}
+
+	private android.app.Activity settings;
+
+	/**
+	 * As a guest of the app (its start signs one in), taps the settings' Account item; returns the SDK's screen that
+	 * opens (the guest form).
+	 */
+	public Activity accountItemAsGuest() throws Exception {
+		com.nd.yuanweather.ServerRun.namedNetworks();
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.business.AccountManager.class, "instance", null);
+		final com.nd.yuanweather.business.AccountManager manager = com.nd.yuanweather.business.AccountManager.getInstance(context);
+		final AtomicReference<Integer> code = new AtomicReference<Integer>();
+		manager.autoLogin(context, result -> code.set(result));
+		await(code);
+		org.junit.Assert.assertTrue(manager.isGuest());
+		settings = Robolectric.buildActivity(com.nd.yuanweather.activity.setting.SettingActivity.class).setup().get();
+		tap(settings, com.nd.yuanweather.R.id.biz_setting_account_layout);
+		return open(settings);
+	}
+
+	/** From the SDK's login screen, logs in with the name and password as a user types them; returns the app's account screen. */
+	public Activity logIn(String name, String password) throws Exception {
+		type(R.id.nd_account_login_account, name);
+		type(R.id.nd_account_login_password, password);
+		tap(center.get(), R.id.nd_login);
+		com.nd.yuanweather.ServerRun.until(() -> center.get().isFinishing());
+		return accountScreen();
+	}
+
+	/** The app's account screen that the settings open once the SDK's screen has closed with an account logged in. */
+	public Activity accountScreen() throws Exception {
+		close();
+		com.nd.yuanweather.ServerRun.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		return open(settings);
+	}
+
+	/** Signed in through the settings (a guest's Account item, then the SDK's log-in); returns the app's account screen. */
+	public Activity signedIn() throws Exception {
+		accountItemAsGuest();
+		tap(R.id.nd_login);
+		return logIn(name, password);
+	}
+
+	/** Runs the activity the given one started and makes it the current one. */
+	public Activity open(Activity from) throws Exception {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertNotNull(started);
+		close();
+		center = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+		settle();
+		return center.get();
+	}
+
+	/** Taps the view of the current screen, which must show with a size, as a user does. */
+	public void tap(int id) throws Exception {
+		tap(center.get(), id);
+	}
+
+	public static void tap(Activity screen, int id) throws Exception {
+		android.view.View view = screen.getWindow().getDecorView().findViewById(id);
+		org.junit.Assert.assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		view.performClick();
+		settle();
+	}
+
+	public void type(int id, String text) {
+		((android.widget.TextView) center.get().findViewById(id)).setText(text);
+	}
+
+	public String text(int id) {
+		return text(center.get(), id);
+	}
+
+	/** The screen shown now. */
+	public static Activity current() {
+		return center.get();
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the main looper and lets the background requests finish. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			Thread.sleep(30);
+		}
 	}
 
 	static Context start() {
@@ -123,7 +218,7 @@ public final class SdkRun extends ExternalResource {
 		return found;
 	}
 
-	private static org.robolectric.android.controller.ActivityController<SNSControlCenterActivity> center;
+	private static org.robolectric.android.controller.ActivityController<? extends Activity> center;
 
 	/** The screens the open control centre shows now. */
 	static java.util.List<NdFrameInnerContent> screens() {

@@ -66,8 +66,11 @@ public abstract class NdFrameInnerContent extends LinearLayout {
 
 	
 	protected final void refreshPanel() {
-		if (panelHelper != null)
+		if (panelHelper != null) {
 			onHelperAttached(panelHelper);
+			// the bar follows the buttons the content shows now (register's hides with the agreement)
+			panelHelper.refreshTitleBar();
+		}
 	}
 	
 	protected void onHelperAttached(NdPlatformPanelHelper panelHelper) {
