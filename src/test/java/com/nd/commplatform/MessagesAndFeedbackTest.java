@@ -1,58 +1,36 @@
 package com.nd.commplatform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.nd.commplatform.controlcenter.UtilControlView;
-import com.nd.commplatform.entry.NdPageList;
-import com.nd.commplatform.entry.NdPagination;
-import com.nd.commplatform.entry.NdSetEnum;
-import com.nd.commplatform.entry.NdSysMsgInfo;
-import com.nd.commplatform.message.views.ND3MessageMainView;
-import com.nd.commplatform.more.views.ND3MoreMainView;
-import com.nd.commplatform.more.views.NDAppFeedbackView;
+import com.nd.commplatform.r.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-/** System messages (an empty list) and feedback (kept by the server), and their screens. */
+/** From the app's account centre: system messages (an empty list) and feedback (kept by the server). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndFeedbackTest {
 	@Rule
-	public final SdkRun sdk = new SdkRun("gina", "pw4", true);
+	public final SdkRun sdk = new SdkRun("gina", "pass44", false);
 
 	@Test
-	public void messagesAreEmptyFeedbackIsKeptScreensOpen() {
-		final AtomicReference<NdPageList<NdSysMsgInfo>> messages = new AtomicReference<NdPageList<NdSysMsgInfo>>();
-		NdPagination page = new NdPagination();
-		page.setPage(1);
-		page.setPageSize(10);
-		NdCommplatformSdk.getInstance().getSysMsgList(page, sdk.context, new NdCallbackListener<NdPageList<NdSysMsgInfo>>() {
-			@Override
-			public void a(int code, NdPageList<NdSysMsgInfo> list) {
-				messages.set(list);
-			}
-		});
-		NdPageList<NdSysMsgInfo> list = SdkRun.await(messages);
-		assertEquals(0, list.getTotalCount());
-		assertTrue(list.getItems() == null || list.getItems().isEmpty());
+	public void messagesAreEmptyFeedbackIsKept() throws Exception {
+		Activity account = sdk.signedIn();
+		SdkRun.tap(account, com.nd.yuanweather.R.id.accountCenter);
+		sdk.open(account);
+		sdk.tap(R.id.nd_more_more_sys_msg);
+		assertEquals(sdk.context.getString(R.string.nd_no_sys_message_tip), sdk.text(R.id.nd_empty_listview_no_data_txt));
+		sdk.tap(R.id.nd_message_back);
 
-		AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatformSdk.getInstance().sendFeedback(1, "the forecast is late", "13800000000", sdk.context,
-				SdkRun.<Object>listener(code));
-		assertEquals(Integer.valueOf(0), SdkRun.await(code));
+		sdk.tap(R.id.nd_more_more_feekback);
+		sdk.type(R.id.nd_feedback_edit, "the forecast is late");
+		sdk.type(R.id.nd_tel_number_edit, "13800000000");
+		sdk.tap(R.id.nd_right_btn_id);
 		assertEquals("the forecast is late", sdk.accounts.feedback.get(0));
-
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.MORE, sdk.host));
-		assertNotNull(SdkRun.find(SdkRun.openedScreens(sdk.host), ND3MoreMainView.class));
-		UtilControlView.showControlFrame(3, null);
-		assertNotNull(SdkRun.find(SdkRun.screens(), ND3MessageMainView.class));
-		UtilControlView.showControlFrame(602, null);
-		assertNotNull(SdkRun.find(SdkRun.screens(), NDAppFeedbackView.class));
 	}
 }

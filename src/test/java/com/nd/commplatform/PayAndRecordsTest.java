@@ -2,18 +2,18 @@ package com.nd.commplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdBaseProductInfo;
-import com.nd.commplatform.entry.NdPageList;
-import com.nd.commplatform.entry.NdPagination;
-import com.nd.commplatform.entry.NdPayRecord;
-import com.nd.commplatform.entry.NdSetEnum;
 import com.nd.commplatform.entry.NdVirtualCurrencyBalance;
 import com.nd.commplatform.entry.NdVirtualPayResult;
 import com.nd.commplatform.more.views.NDMoreBeanRechargeView;
-import com.nd.commplatform.more.views.NDMoreConsumesView;
+import com.nd.commplatform.r.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,14 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Paying stays unpaid, the balance is 0 until the test sets one, records are empty, the screens open. */
+/** Paying stays unpaid, the balance is 0 until the test sets one; from the account centre the top-up page opens and the records are empty. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAndRecordsTest {
 	@Rule
-	public final SdkRun sdk = new SdkRun("erin", "pw2", true);
+	public final SdkRun sdk = new SdkRun("erin", "pass22", false);
 
 	@Test
 	public void payIsRefusedAndTheBalanceIsTheTestsOwn() {
+		assertEquals(0, SdkRun.login(sdk.context, "erin", "pass22"));
 		assertEquals(0.0, balance(), 0);
 		sdk.accounts.setBalance("erin", 25);
 		assertEquals(25.0, balance(), 0);
@@ -51,28 +52,26 @@ public class PayAndRecordsTest {
 	}
 
 	@Test
-	public void recordsAreEmptyAndTheScreensOpen() {
-		final AtomicReference<Integer> code = new AtomicReference<Integer>();
-		final AtomicReference<NdPageList<NdPayRecord>> records = new AtomicReference<NdPageList<NdPayRecord>>();
-		NdPagination page = new NdPagination();
-		page.setPage(1);
-		page.setPageSize(10);
-		NdCommplatformSdk.getInstance().getConsumRecords(page, sdk.context, new NdCallbackListener<NdPageList<NdPayRecord>>() {
-			@Override
-			public void a(int status, NdPageList<NdPayRecord> data) {
-				records.set(data);
-				code.set(status);
-			}
-		});
-		assertEquals(Integer.valueOf(0), SdkRun.await(code));
-		assertEquals(0, records.get().getTotalCount());
-		assertTrue(records.get().getItems() == null || records.get().getItems().isEmpty());
+	public void topUpPageAndEmptyRecordsFromTheAccountCentre() throws Exception {
+		Activity account = sdk.signedIn();
+		SdkRun.tap(account, com.nd.yuanweather.R.id.accountCenter);
+		sdk.open(account);
+		// top-up: the pay server's page for this session, and the balance stays unpaid
+		sdk.tap(R.id.nd_more_more_recharge);
+		NDMoreBeanRechargeView topUp = SdkRun.find(SdkRun.screens(), NDMoreBeanRechargeView.class);
+		android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) topUp.getChildAt(0)).getChildAt(1);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("SessionId=" + NdCommplatformSdk.getInstance().getSessionId()));
+		assertEquals(0.0, balance(), 0);
+		UtilControlView.showPreview(null);
+		SdkRun.settle();
 
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.RECHARGE, sdk.host));
-		assertNotNull(SdkRun.find(SdkRun.openedScreens(sdk.host), NDMoreBeanRechargeView.class));
-		SdkRun.close();
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.CONSUME_RECORDS, sdk.host));
-		assertNotNull(SdkRun.find(SdkRun.openedScreens(sdk.host), NDMoreConsumesView.class));
+		sdk.tap(R.id.nd_more_more_records);
+		sdk.tap(R.id.nd_more_records_recharges);
+		assertEquals(sdk.context.getString(R.string.nd_more_recharges_no_recharge_tip), sdk.text(R.id.nd_empty_listview_no_data_txt));
+		UtilControlView.showPreview(null);
+		SdkRun.settle();
+		sdk.tap(R.id.nd_more_records_consumes);
+		assertEquals(sdk.context.getString(R.string.nd_more_consumes_no_consume_tip), sdk.text(R.id.nd_empty_listview_no_data_txt));
 	}
 
 	private double balance() {

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
+import android.app.Activity;
+import android.view.ViewGroup;
 
-import com.nd.commplatform.controlcenter.UtilControlView;
-import com.nd.commplatform.entry.NdSetEnum;
+import com.nd.commplatform.account.views.NDAccountOtherLoginView;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
-import com.nd.commplatform.more.views.NDMoreAccountView;
 import com.nd.commplatform.more.views.NDMoreSetOtherLoginView;
 import com.nd.commplatform.phone.views.NDPhoneBindNumberView;
 import com.nd.commplatform.r.R;
@@ -25,14 +24,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Third-party login and phone binding: their screens open and report what the stand-in refuses. */
+/** Third-party login and phone binding, from the app's account settings: their screens open and report what the stand-in refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyAndPhoneTest {
 	@Rule
-	public final SdkRun sdk = new SdkRun("frank", "pw3", true);
+	public final SdkRun sdk = new SdkRun("frank", "pass33", false);
 
 	@Test
-	public void noPlatformIsOfferedAndBindingIsRefused() {
+	public void noPlatformIsOfferedAndBindingIsRefused() throws Exception {
+		// the log-in screen's other platforms: the stand-in offers none
+		sdk.accountItemAsGuest();
+		sdk.tap(R.id.nd_login);
+		sdk.tap(R.id.nd_account_login_other);
+		assertNotNull(SdkRun.find(SdkRun.screens(), NDAccountOtherLoginView.class));
+		assertEquals(0, ((ViewGroup) SdkRun.current().findViewById(R.id.nd_account_other_login_group)).getChildCount());
+
 		final AtomicReference<List<NdThirdPartyPlatform>> platforms = new AtomicReference<List<NdThirdPartyPlatform>>();
 		NdCommplatformSdk.getInstance().getThirdPartyPlatformList(sdk.context, new NdCallbackListener<List<NdThirdPartyPlatform>>() {
 			@Override
@@ -46,26 +52,27 @@ public class ThirdPartyAndPhoneTest {
 				SdkRun.<NdThirdAccountTypeInfo>listener(code));
 		assertEquals(Integer.valueOf(-10), SdkRun.await(code));
 
-		// with no platform offered, the account screen's third-party entry opens nothing
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.PASS_MANAGE, sdk.host));
-		NDMoreAccountView account = SdkRun.find(SdkRun.openedScreens(sdk.host), NDMoreAccountView.class);
-		account.findViewById(R.id.nd_more_account_other).performClick();
+		// with no platform offered, the account page's third-party entry opens nothing
+		SdkRun.close();
+		accountPage();
+		sdk.tap(R.id.nd_more_account_other);
 		assertNull(SdkRun.find(SdkRun.screens(), NDMoreSetOtherLoginView.class));
 	}
 
 	@Test
-	public void phoneBindingScreenShowsTheRefusal() {
-		assertEquals(0, NdCommplatform.a().a(NdSetEnum.PASS_MANAGE, sdk.host));
-		SdkRun.openedScreens(sdk.host);
-		UtilControlView.showControlFrame(4001, null);
-		NDPhoneBindNumberView view = SdkRun.find(SdkRun.screens(), NDPhoneBindNumberView.class);
-		assertNotNull(view);
-		((EditText) view.findViewById(R.id.nd_bind_edit_phone_number)).setText("13800000000");
-		view.findViewById(R.id.nd_bind_phone_number_gain).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!view.findViewById(R.id.nd_bind_phone_number_gain).isEnabled() == true && System.currentTimeMillis() < end) {
-			SdkRun.screens();
-		}
+	public void phoneBindingScreenShowsTheRefusal() throws Exception {
+		accountPage();
+		sdk.tap(R.id.nd_more_account_bind_phonenumber_new);
+		assertNotNull(SdkRun.find(SdkRun.screens(), NDPhoneBindNumberView.class));
+		sdk.type(R.id.nd_bind_edit_phone_number, "13800000000");
+		sdk.tap(R.id.nd_bind_phone_number_gain);
 		assertEquals(sdk.context.getString(R.string.nd_sdk_error_server_return_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Signed in through the settings, the app's "Change password" item: the SDK's account page. */
+	private void accountPage() throws Exception {
+		Activity account = sdk.signedIn();
+		SdkRun.tap(account, com.nd.yuanweather.R.id.passManage);
+		sdk.open(account);
 	}
 }
