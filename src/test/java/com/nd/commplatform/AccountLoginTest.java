@@ -70,10 +70,10 @@ public class AccountLoginTest {
 	}
 
 	@Test
-	public void switchAccountSignsOutThenLogsInAnother() throws Exception {
+	public void signOutThenLogInAnother() throws Exception {
 		sdk.accounts.addAccount("bob", "secret2");
 		Activity account = sdk.signedIn();
-		// the account screen's "Switch account": confirmed, the app goes back to a guest
+		// the account screen's "Sign out": confirmed, the app goes back to a guest
 		SdkRun.tap(account, com.nd.yuanweather.R.id.changeAccount);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		com.nd.yuanweather.ServerRun.until(() -> account.isFinishing());
