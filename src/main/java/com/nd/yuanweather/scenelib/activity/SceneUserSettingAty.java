@@ -136,7 +136,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
         case R.id.scene_reset_time:
             showTimeDialog();
             break;
-        case R.id.scene_password:
+        case R.id.retry:
             new SceneUserSettingTask(this).execute();
             break;
 
