@@ -223,6 +223,12 @@ public final class SceneRun extends ExternalResource {
 		return ServerRun.until(condition);
 	}
 
+	/** Taps the view as a user can: only when it is shown with a size on the screen. */
+	public static void tap(View view) {
+		assertTrue(view + " not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		view.performClick();
+	}
+
 	public static TextView find(View view, int id, String text) {
 		if ((id == 0 || view.getId() == id) && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;

@@ -111,6 +111,12 @@ public class SceneMsgFragment extends BaseMainFragment implements ViewPager.OnPa
 		if (pagerAdapter != null && pager.getCurrentItem() != position) {
 			pager.setCurrentItem(position);
 		}
+		// the page now shown counts as read (one still loading clears when its refresh ends)
+		for (MessageType type : new MessageType[] {MessageType.comment, MessageType.favor, MessageType.sys}) {
+			if (pagerAdapter != null && pageOf(type) == position) {
+				clearUnread(type);
+			}
+		}
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Scene messages: another user's like and comment on my scene put an unread count on the main
  * screen's messages badge; the drawer's messages page counts them on its tabs, and the page it opens
- * marks its messages read.
+ * marks its messages read, as does each page the user turns to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneMsgFragmentTest {
@@ -64,5 +64,11 @@ public class SceneMsgFragmentTest {
 		assertEquals(run.context.getString(R.string.scene_msg_tab_comment), ((TextView) page.commentTab).getText().toString());
 		assertTrue(StartTest.visibleTexts(page.getView()).contains("lovely"));
 		assertEquals("1", badge.getText().toString());
+
+		// the likes page, loaded beside it, counts as read once the user turns to it
+		SceneRun.tap(page.favorTab);
+		assertTrue(SceneRun.until(() -> SceneManager.getInstance().getUnreadCount() == 0));
+		assertEquals(run.context.getString(R.string.scene_msg_tab_favor), ((TextView) page.favorTab).getText().toString());
+		assertTrue(StartTest.visibleTexts(page.getView()).toString(), SceneRun.until(() -> badge.getVisibility() != View.VISIBLE));
 	}
 }
