@@ -114,6 +114,9 @@ public class SceneCommentFragment extends Fragment implements View.OnClickListen
 		SceneEntry entry = new SceneEntry();
 		entry.name = text;
 		entry.sortKey = account.getCurrentUid();
+		// the row shows my name at once, as the like list does for my like
+		entry.title = TextUtils.isEmpty(account.getNickname())
+				? context.getString(R.string.scene_user_fallback_name, entry.sortKey) : account.getNickname();
 		entry.startTime = replyId;
 		entry.duration = System.currentTimeMillis();
 		new CommentTask(this, entry, photoId, sceneId, replyId).execute();

@@ -60,7 +60,7 @@ public class SceneImageAndChatTest {
 
 	@Test
 	public void sharedPictureOpensTheShareEditorWithItsSnapshot() throws Exception {
-		page.findViewById(R.id.share_button).performClick();
+		SceneRun.tap(page.findViewById(R.id.share_button));
 		Intent editor = started(SNSEditWeiBo.class.getName());
 		assertTrue(editor.getStringExtra("SNS_CONTENT"), editor.getStringExtra("SNS_CONTENT").contains("user7"));
 		View picture = page.findViewById(R.id.image_container);
@@ -82,7 +82,7 @@ public class SceneImageAndChatTest {
 	public void chatWithTheAuthorOpensTheChatScreenOnHim() throws Exception {
 		View chat = page.findViewById(R.id.login_button);
 		assertTrue(StartTest.visibleTexts(page).toString(), chat.isShown());
-		chat.performClick();
+		SceneRun.tap(chat);
 		Intent opened = started(ChatActivity_Person.class.getName());
 		assertEquals(7L, opened.getLongExtra("fid", 0));
 		assertEquals("user7", opened.getStringExtra("name"));

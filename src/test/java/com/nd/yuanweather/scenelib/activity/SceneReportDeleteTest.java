@@ -51,7 +51,7 @@ public class SceneReportDeleteTest {
 		Intent report = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
-		screen.findViewById(R.id.rb_c).performClick();
+		SceneRun.tap(screen.findViewById(R.id.rb_c));
 		((EditText) screen.findViewById(R.id.report_edit)).setText("an advert");
 		shadowOf(screen).clickMenuItem(R.id.report_commit_id);
 		assertTrue(screen.isFinishing());
@@ -79,7 +79,7 @@ public class SceneReportDeleteTest {
 		final String scene = run.post(run.myToken(), "m2", "quiet please");
 		SceneDetailNewAty detail = run.openFirst("quiet please");
 
-		detail.findViewById(R.id.list).findViewById(R.id.favorite_button).performClick();
+		SceneRun.tap(detail.findViewById(R.id.list).findViewById(R.id.favorite_button));
 		confirm();
 		final String visitor = run.token(9);
 		SceneRun.until(() -> run.get("scenes/" + scene, visitor).contains("\"c_comment_on\":0"));

@@ -2,12 +2,15 @@ package com.nd.yuanweather.scenelib.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.weather.StartTest;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +66,17 @@ public class SceneCommentFragmentTest {
 		throw new AssertionError(text + " not in " + StartTest.visibleTexts(list));
 	}
 
+	/** Opens the row of the comment (a tap on it) and taps the action button that it then shows. */
+	private static void act(SceneDetailNewAty detail, String text, int button) throws Exception {
+		View row = row(detail, text);
+		if (!row.findViewById(button).isShown()) {
+			SceneRun.tap(row.findViewById(R.id.content));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			row = row(detail, text);
+		}
+		SceneRun.tap(row.findViewById(button));
+	}
+
 	private static void send(SceneDetailNewAty detail, String text) {
 		((EditText) detail.findViewById(R.id.comment_input)).setText(text);
 		detail.findViewById(R.id.comment_send).performClick();
@@ -82,19 +98,21 @@ public class SceneCommentFragmentTest {
 
 		send(detail, "thanks all");
 		SceneRun.until(() -> comments(scene).length() == 2 && comments(scene).getJSONObject(0).getString("text").equals("thanks all"));
+		// my comment shows my name
+		assertEquals("fay", ((TextView) row(detail, "thanks all").findViewById(R.id.name_view)).getText().toString());
 
-		row(detail, "nice").findViewById(R.id.reply_btn).performClick();
+		act(detail, "nice", R.id.reply_btn);
 		send(detail, "glad you like it");
 		SceneRun.until(() -> comments(scene).length() == 3);
 		JSONObject reply = comments(scene).getJSONObject(0);
 		assertEquals("glad you like it", reply.getString("text"));
 		assertEquals(visitorComment, reply.getJSONObject("comment").getLong("id"));
 
-		row(detail, "nice").findViewById(R.id.like_btn).performClick();
+		act(detail, "nice", R.id.like_btn);
 		confirm();
 		SceneRun.until(() -> run.scenes.reports.toString().contains("\"comment_id\":" + visitorComment));
 
-		row(detail, "nice").findViewById(R.id.delete_btn).performClick();
+		act(detail, "nice", R.id.delete_btn);
 		confirm();
 		SceneRun.until(() -> comments(scene).length() == 2);
 		assertTrue(!comments(scene).toString().contains("\"nice\""));
@@ -107,7 +125,7 @@ public class SceneCommentFragmentTest {
 		run.signIn("gil");
 		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
 
-		row(detail, "nice").findViewById(R.id.delete_btn).performClick();
+		act(detail, "nice", R.id.delete_btn);
 		confirm();
 		SceneRun.until(() -> detail.getString(R.string.SCENE_COMMENT_DELETE_FAILED).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, comments(scene).length());

@@ -36,13 +36,13 @@ public class SceneLikeTest {
 		final SceneDetailNewAty detail = run.open(run.hot(), 0).get();
 		View page = detail.findViewById(R.id.list);
 		SceneRun.await(detail, page, R.id.like_tab, "\u559c\u6b22 1");
-		page.findViewById(R.id.like_area).performClick();
+		SceneRun.tap(page.findViewById(R.id.like_area));
 		assertFalse(page.findViewById(R.id.like_icon).isEnabled());
 		SceneRun.await(detail, page, R.id.like_tab, "\u559c\u6b22 2");
 		SceneRun.until(() -> new JSONArray(run.get("scenes/" + scene + "/photos/l1", author)).length() == 2);
 		assertTrue(run.get("scenes/" + scene + "/photos/l1", author).contains("\"uid\":" + me));
 
-		page.findViewById(R.id.like_tab).performClick();
+		SceneRun.tap(page.findViewById(R.id.like_tab));
 		((ListView) page).setSelection(1);
 		SceneRun.await(detail, page, 0, "user9");
 		SceneRun.await(detail, page, 0, "erin");

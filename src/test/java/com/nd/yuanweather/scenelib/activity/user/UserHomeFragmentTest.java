@@ -66,11 +66,11 @@ public class UserHomeFragmentTest {
 		HomeDataInfo first = (HomeDataInfo) ReflectionHelpers.<List<?>>getField(page, "homeDataList").get(0);
 		assertEquals(scene, first.scene_id);
 
-		page.followButton.performClick();
+		SceneRun.tap(page.followButton);
 		assertTrue(SceneRun.until(() -> Boolean.TRUE.equals(page.followButton.getTag())));
 
 		// his fans page lists me
-		ReflectionHelpers.<TextView>getField(page, "followingCountView").performClick();
+		SceneRun.tap(ReflectionHelpers.<TextView>getField(page, "followingCountView"));
 		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		final FollowerListActivity list = Robolectric.buildActivity(FollowerListActivity.class, opened).setup().get();
 		assertTrue(SceneRun.until(() -> list.followingAdapter != null));
@@ -78,7 +78,7 @@ public class UserHomeFragmentTest {
 		assertEquals(alice, ((FollowerInfo) list.followingAdapter.getItem(0)).uid);
 
 		// unfollowed, his page counts no fan
-		page.followButton.performClick();
+		SceneRun.tap(page.followButton);
 		assertTrue(SceneRun.until(() -> Boolean.FALSE.equals(page.followButton.getTag())));
 		final UserHomeFragment again = openHome(bob, "bob");
 		assertEquals(0, again.userDetail.followedtotal);
@@ -90,7 +90,7 @@ public class UserHomeFragmentTest {
 		settings.findViewById(R.id.biz_setting_memory).performClick();
 		SceneUserSettingAty scene = Robolectric.buildActivity(SceneUserSettingAty.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
-		scene.findViewById(R.id.scene_set_black_list).performClick();
+		SceneRun.tap(scene.findViewById(R.id.scene_set_black_list));
 		final BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class,
 				shadowOf(scene).getNextStartedActivity()).setup().get();
 		assertTrue(SceneRun.until(() -> ReflectionHelpers.getField(list, "adapter") != null));
