@@ -159,7 +159,7 @@ public final class CalendarModule {
 			for (int i = start; i < list.size() && i < start + size; i++) {
 				long uid = list.get(i);
 				boolean mine = follows(me, uid), back = follows(uid, me);
-				data.put(new JSONObject().put("uid", uid).put("nickname", "user" + uid).put("type", mine && back ? 2 : mine ? 1 : back ? 3 : 4));
+				data.put(new JSONObject().put("uid", uid).put("nickname", SceneModule.nickname(uid)).put("type", mine && back ? 2 : mine ? 1 : back ? 3 : 4));
 			}
 			ReplacementServer.json(exchange, new JSONObject().put("uid", of).put("total", list.size()).put("total_find", data.length()).put("data", data).toString());
 			return true;
@@ -198,7 +198,7 @@ public final class CalendarModule {
 		int start = Integer.parseInt(q.getOrDefault("start", "0")), size = Integer.parseInt(q.getOrDefault("pos", "20"));
 		JSONArray data = new JSONArray();
 		for (int i = start; i < list.size() && i < start + size; i++) {
-			data.put(only ? list.get(i) : new JSONObject().put("uid", list.get(i)).put("friendid", list.get(i)).put("nickname", "user" + list.get(i)));
+			data.put(only ? list.get(i) : new JSONObject().put("uid", list.get(i)).put("friendid", list.get(i)).put("nickname", SceneModule.nickname(list.get(i))));
 		}
 		ReplacementServer.json(exchange, new JSONObject().put("uid", me).put("total", list.size()).put("total_find", data.length()).put("data", data).toString());
 		return true;

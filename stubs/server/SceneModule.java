@@ -123,6 +123,15 @@ public class SceneModule {
 		}
 	}
 
+	/** The nickname that the user has now (his own change, or his account's name), for the account host's lists. */
+	static String nickname(long uid) throws JSONException {
+		SceneModule module = current;
+		if (module == null) return "user" + uid;
+		synchronized (module) {
+			return module.user(uid).optString("nickname");
+		}
+	}
+
 	public static SceneModule install(ReplacementServer server) {
 		SceneModule module = new SceneModule();
 		current = module;
@@ -595,6 +604,12 @@ public class SceneModule {
 		return page;
 	}
 
+	/** The name of the city of the code, as the forecast host knows it (the code itself when it knows none). */
+	private static String cityName(String code) {
+		Object[] city = code == null ? null : WeatherModule.CITIES.get(code);
+		return city != null ? (String) city[0] : code == null ? "" : code;
+	}
+
 	private static long oldest(JSONArray page) throws JSONException {
 		return page.length() == 0 ? 0 : page.getJSONObject(page.length() - 1).getLong("create_time");
 	}
@@ -606,7 +621,7 @@ public class SceneModule {
 		for (Comment c : comments.values()) if (c.sceneId.equals(s.id)) count++;
 		return new JSONObject().put("id", s.id).put("cover", new JSONObject().put("id", s.photoId))
 				.put("photos", new JSONObject().put("num", 1))
-				.put("location", new JSONObject().put("city", s.cityCode == null ? "" : s.cityCode).put("address_short", address))
+				.put("location", new JSONObject().put("city", cityName(s.cityCode)).put("address_short", address))
 				.put("favors", new JSONObject().put("num", s.favors.size())).put("see", new JSONObject().put("num", count))
 				.put("hotscore", hotscore(s)).put("creator", new JSONObject().put("id", s.creator))
 				.put("create_time", s.createTime).put("desc", s.body.optString("desc")).put("adflag", s.adflag);
@@ -614,7 +629,7 @@ public class SceneModule {
 
 	private JSONObject detail(Scene s, long me) throws JSONException {
 		JSONObject loc = new JSONObject(s.body.getJSONObject("location").toString());
-		loc.put("city", s.cityCode == null ? "" : s.cityCode).put("citycode", s.cityCode == null ? "" : s.cityCode);
+		loc.put("city", cityName(s.cityCode)).put("citycode", s.cityCode == null ? "" : s.cityCode);
 		int count = 0;
 		for (Comment c : comments.values()) if (c.sceneId.equals(s.id)) count++;
 		JSONObject photo = new JSONObject().put("id", s.photoId)

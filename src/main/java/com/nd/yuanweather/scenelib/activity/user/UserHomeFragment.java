@@ -1221,6 +1221,9 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             } else {
                 userDetail.followconcern = 2;
             }
+            // his page counts me among his fans now
+            userDetail.followedtotal++;
+            followingCountView.setText(activity.getString(R.string.saaf_sence_watch_says, userDetail.followedtotal));
         }
 
         // The follower total changes only on the owner's page, e.g. 10 becomes 11 here and 11
@@ -1243,6 +1246,8 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             } else {
                 userDetail.followconcern = 4;
             }
+            userDetail.followedtotal--;
+            followingCountView.setText(activity.getString(R.string.saaf_sence_watch_says, userDetail.followedtotal));
         }
 
         if (userDetail.uid == accountManager.getCurrentUid()) {

@@ -68,6 +68,9 @@ public class UserHomeFragmentTest {
 
 		SceneRun.tap(page.followButton);
 		assertTrue(SceneRun.until(() -> Boolean.TRUE.equals(page.followButton.getTag())));
+		// his page counts me among his fans at once
+		assertEquals(run.context.getString(R.string.saaf_sence_watch_says, 1),
+				ReflectionHelpers.<TextView>getField(page, "followingCountView").getText().toString());
 
 		// his fans page lists me
 		SceneRun.tap(ReflectionHelpers.<TextView>getField(page, "followingCountView"));
@@ -76,6 +79,7 @@ public class UserHomeFragmentTest {
 		assertTrue(SceneRun.until(() -> list.followingAdapter != null));
 		assertEquals(1, list.followingAdapter.getCount());
 		assertEquals(alice, ((FollowerInfo) list.followingAdapter.getItem(0)).uid);
+		assertEquals("alice", ((FollowerInfo) list.followingAdapter.getItem(0)).nickname);
 
 		// unfollowed, his page counts no fan
 		SceneRun.tap(page.followButton);
@@ -112,6 +116,7 @@ public class UserHomeFragmentTest {
 		BlackListAdapter adapter = ReflectionHelpers.getField(list, "adapter");
 		assertEquals(1, adapter.getCount());
 		assertEquals(bob, adapter.getItemId(0));
+		assertTrue(SceneRun.find(ReflectionHelpers.<ListView>getField(list, "listView"), 0, "bob") != null);
 
 		// a long press and the confirmation unblock him
 		ListView rows = ReflectionHelpers.getField(list, "listView");

@@ -1,6 +1,7 @@
 package com.nd.yuanweather.scenelib.fragment.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -45,5 +46,9 @@ public class HotListFragmentTest {
 		assertEquals(talked, feed.getItemAt(1).sceneId);
 		assertEquals(quiet, feed.getItemAt(2).sceneId);
 		assertEquals(View.GONE, activity.findViewById(R.id.empty_text).getVisibility());
+		// a tile names the city of its scene
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.timelist);
+		list.layout(0, 0, 480, 800);
+		assertTrue(SceneRun.find(feed.getView(0, null, list), 0, "\u4e0a\u6d77") != null);
 	}
 }
