@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,29 @@ public class ScenePostActivityV2Test {
 	@Rule
 	public final SceneRun run = new SceneRun();
 
+	/** Composes a photo post with the text and sends it, as the compose page's send button does. */
+	private void send(String text) throws Exception {
+		File photo = new File(run.context.getCacheDir(), "shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent intent = new Intent(run.context, ScenePostActivityV2.class).putExtra("path", photo.getAbsolutePath()).putExtra("uuid", "g1");
+		ScenePostActivityV2 post = Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup().get();
+		((EditText) post.findViewById(R.id.post_text)).setText(text);
+		post.findViewById(R.id.post_send).performClick();
+		assertTrue(post.isFinishing());
+	}
+
+	@Test
+	public void aFailedUploadTellsTheUser() throws Exception {
+		run.signIn("heron");
+		// the scene host no longer takes the token
+		SceneManager.getInstance().setServerUrl("expired");
+		send("Blue hour from my balcony");
+		assertTrue(SceneRun.until(() -> run.context.getString(R.string.scene_upload_photo_failed).equals(ShadowToast.getTextOfLatestToast())));
+		SceneRun.until(() -> SceneManager.getInstance().getComments().isEmpty());
+	}
+
 	@Test
 	public void aPostedPhotoWithTextReachesTheCityScenes() throws Exception {
 		CityInfo city = new CityInfo();
@@ -37,16 +61,7 @@ public class ScenePostActivityV2Test {
 		WeatherBackgroundManager.getInstance(run.context).getCalendarSource().saveCity(run.context, city, true);
 		WeatherBackgroundManager.getInstance(run.context).refreshCityWeather(run.context, true);
 		run.signIn("gia");
-		File photo = new File(run.context.getCacheDir(), "shot.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-
-		Intent intent = new Intent(run.context, ScenePostActivityV2.class).putExtra("path", photo.getAbsolutePath()).putExtra("uuid", "g1");
-		ScenePostActivityV2 post = Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup().get();
-		((EditText) post.findViewById(R.id.post_text)).setText("evening sky");
-		post.findViewById(R.id.post_send).performClick();
-		assertTrue(post.isFinishing());
+		send("evening sky");
 
 		StringBuilder out = new StringBuilder();
 		SceneRun.until(() -> {

@@ -61,6 +61,8 @@ public class UserHomeFragmentTest {
 		final UserHomeFragment page = openHome(bob, "bob");
 		assertEquals("bob", ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
 		assertEquals(Boolean.FALSE, page.followButton.getTag());
+		// my pending uploads are not his
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(page, "uploadEntry").getVisibility());
 		// his posts: the scene he posted
 		assertTrue(SceneRun.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
 		HomeDataInfo first = (HomeDataInfo) ReflectionHelpers.<List<?>>getField(page, "homeDataList").get(0);
