@@ -46,6 +46,8 @@ public class SceneCurTopicActivity extends BaseTopicAty implements ItemClickList
     @Override
     protected void onTopicLoaded() {
         super.onTopicLoaded();
+        // opened without a topic (the weather card, the drawer), the header shows the one loaded
+        bindHeader();
         new TopicPostClickHandler(findViewById(R.id.topic_post_input), topic);
 
     }

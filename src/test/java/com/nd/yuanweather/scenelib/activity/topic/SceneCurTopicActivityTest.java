@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.scenelib.SceneRun;
 
 import org.junit.Rule;
@@ -39,6 +40,9 @@ public class SceneCurTopicActivityTest {
 		assertEquals(6, activity.adapter.getItemCount());
 		assertTrue(activity.canLoadMore);
 		assertEquals(View.GONE, activity.emptyView.getVisibility());
+		// the header tells the topic's description once
+		SceneRun.idle(activity);
+		assertEquals(StartTest.visibleTexts(activity.getWindow().getDecorView()).toString(), 1, java.util.Collections.frequency(StartTest.visibleTexts(activity.findViewById(R.id.list)), "Show the sky above you"));
 	}
 
 	@Test
