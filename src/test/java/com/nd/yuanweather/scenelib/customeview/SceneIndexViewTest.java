@@ -30,6 +30,7 @@ public class SceneIndexViewTest {
 	private SceneIndexView load(String city) throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SceneIndexView view = new SceneIndexView(activity, null);
+		activity.setContentView(view);
 		view.loadScene(city);
 		for (int i = 0; i < 100 && ScenePrefs.getInstance(run.context).getLastSceneIndex(city).isEmpty(); i++) {
 			Thread.sleep(50);
@@ -53,6 +54,10 @@ public class SceneIndexViewTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.cover_left).getVisibility());
 		String saved = ScenePrefs.getInstance(run.context).getLastSceneIndex("101010100");
 		assertTrue(saved, saved.contains("\"c1\"") && saved.contains("\"c2\"") && saved.contains("\"c3\""));
+		// a tap on a cover opens the city's scenes
+		SceneRun.tap(view.findViewById(R.id.cover_left));
+		assertEquals(com.nd.yuanweather.scenelib.activity.SceneActivity.class.getName(),
+				shadowOf((Activity) view.getContext()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
