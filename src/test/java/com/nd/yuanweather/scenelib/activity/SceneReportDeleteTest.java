@@ -52,6 +52,7 @@ public class SceneReportDeleteTest {
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
 		SceneRun.tap(screen.findViewById(R.id.rb_c));
+		SceneRun.tap(screen.findViewById(R.id.report_edit));
 		((EditText) screen.findViewById(R.id.report_edit)).setText("an advert");
 		shadowOf(screen).clickMenuItem(R.id.report_commit_id);
 		assertTrue(screen.isFinishing());

@@ -57,9 +57,9 @@ public class SceneUserSettingAtyTest {
 		assertTrue(page.commentCheck.isChecked());
 		assertTrue(page.favorCheck.isChecked());
 		assertTrue(page.allowCommentCheck.isChecked());
-		page.favorCheck.setChecked(false);
-		page.allowCommentCheck.setChecked(false);
-		page.pushCheck.setChecked(true);
+		SceneRun.tap(page.favorCheck);
+		SceneRun.tap(page.allowCommentCheck);
+		SceneRun.tap(page.pushCheck);
 		page.finish();
 		assertTrue(SceneRun.until(() -> run.context.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
 
