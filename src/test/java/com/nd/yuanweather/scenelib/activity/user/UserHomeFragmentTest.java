@@ -110,8 +110,9 @@ public class UserHomeFragmentTest {
 		UserHomeFragment page = openHome(bob, "bob");
 
 		// more, then block
-		ReflectionHelpers.<View>getField(page, "moreView").performClick();
-		page.popupWindow.getContentView().findViewById(R.id.delete_activity).performClick();
+		SceneRun.tap(ReflectionHelpers.<View>getField(page, "moreView"));
+		SceneRun.idle(page.getActivity());
+		SceneRun.tap(page.popupWindow.getContentView().findViewById(R.id.delete_activity));
 		assertTrue(SceneRun.until(() -> run.context.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
 
 		BlackListActivity list = openBlackList();
