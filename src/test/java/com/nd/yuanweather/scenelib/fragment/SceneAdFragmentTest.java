@@ -58,7 +58,7 @@ public class SceneAdFragmentTest {
 		SceneBaseAdFragment page = openAd(ad);
 		assertTrue(page instanceof SceneAdWebViewFragment);
 
-		page.getView().findViewById(R.id.local_image).performClick();
+		SceneRun.tap(page.getView().findViewById(R.id.local_image));
 		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		while (opened != null && !UIElecSupplierWebviewAty.class.getName().equals(opened.getComponent().getClassName())) {
 			opened = shadowOf(page.getActivity()).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class SceneAdFragmentTest {
 		View shown = page.getView();
 		SceneRun.await(page.getActivity(), shown, R.id.title, "Weather Pro");
 
-		shown.findViewById(R.id.download).performClick();
+		SceneRun.tap(shown.findViewById(R.id.download));
 		Application app = (Application) run.context;
 		Intent download = shadowOf(app).getNextStartedService();
 		while (download != null && !DownloadService.class.getName().equals(download.getComponent().getClassName())) {
