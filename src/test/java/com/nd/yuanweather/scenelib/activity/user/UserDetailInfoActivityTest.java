@@ -54,7 +54,7 @@ public class UserDetailInfoActivityTest {
 		View header = ReflectionHelpers.getField(page, "headerView");
 
 		// the signature
-		header.findViewById(R.id.edit_sign_layout).performClick();
+		SceneRun.tap(header.findViewById(R.id.edit_sign_layout));
 		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		final EditSignActivity sign = Robolectric.buildActivity(EditSignActivity.class, opened).setup().get();
 		sign.signEdit.setText("Sunny days");
@@ -63,13 +63,13 @@ public class UserDetailInfoActivityTest {
 		assertEquals("Sunny days", ReflectionHelpers.<TextView>getField(page, "signView").getText().toString());
 
 		// the profile: nickname, real name and a birthday from the picker
-		header.findViewById(R.id.avatar).performClick();
+		SceneRun.tap(header.findViewById(R.id.avatar));
 		opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		final UserDetailInfoActivity detail = Robolectric.buildActivity(UserDetailInfoActivity.class, opened).setup().get();
 		detail.onOptionsItemSelected(item(R.id.edit_mode));
 		ReflectionHelpers.<EditText>getField(detail, "nicknameEdit").setText("Alice W");
 		ReflectionHelpers.<EditText>getField(detail, "realnameEdit").setText("张小花");
-		detail.findViewById(R.id.birthday).performClick();
+		SceneRun.tap(detail.findViewById(R.id.birthday));
 		detail.datePicker.getContentView().findViewById(0x7f0a0141).performClick();
 		detail.onOptionsItemSelected(item(R.id.edit_mode));
 		assertTrue(SceneRun.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
