@@ -61,24 +61,30 @@ public class UserHomeFragmentTest {
 		final UserHomeFragment page = openHome(bob, "bob");
 		assertEquals("bob", ReflectionHelpers.<TextView>getField(page, "nicknameView").getText().toString());
 		assertEquals(Boolean.FALSE, page.followButton.getTag());
+		// my pending uploads are not his
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(page, "uploadEntry").getVisibility());
 		// his posts: the scene he posted
 		assertTrue(SceneRun.until(() -> ReflectionHelpers.<List<?>>getField(page, "homeDataList").size() > 0));
 		HomeDataInfo first = (HomeDataInfo) ReflectionHelpers.<List<?>>getField(page, "homeDataList").get(0);
 		assertEquals(scene, first.scene_id);
 
-		page.followButton.performClick();
+		SceneRun.tap(page.followButton);
 		assertTrue(SceneRun.until(() -> Boolean.TRUE.equals(page.followButton.getTag())));
+		// his page counts me among his fans at once
+		assertEquals(run.context.getString(R.string.saaf_sence_watch_says, 1),
+				ReflectionHelpers.<TextView>getField(page, "followingCountView").getText().toString());
 
 		// his fans page lists me
-		ReflectionHelpers.<TextView>getField(page, "followingCountView").performClick();
+		SceneRun.tap(ReflectionHelpers.<TextView>getField(page, "followingCountView"));
 		Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
 		final FollowerListActivity list = Robolectric.buildActivity(FollowerListActivity.class, opened).setup().get();
 		assertTrue(SceneRun.until(() -> list.followingAdapter != null));
 		assertEquals(1, list.followingAdapter.getCount());
 		assertEquals(alice, ((FollowerInfo) list.followingAdapter.getItem(0)).uid);
+		assertEquals("alice", ((FollowerInfo) list.followingAdapter.getItem(0)).nickname);
 
 		// unfollowed, his page counts no fan
-		page.followButton.performClick();
+		SceneRun.tap(page.followButton);
 		assertTrue(SceneRun.until(() -> Boolean.FALSE.equals(page.followButton.getTag())));
 		final UserHomeFragment again = openHome(bob, "bob");
 		assertEquals(0, again.userDetail.followedtotal);
@@ -90,7 +96,7 @@ public class UserHomeFragmentTest {
 		settings.findViewById(R.id.biz_setting_memory).performClick();
 		SceneUserSettingAty scene = Robolectric.buildActivity(SceneUserSettingAty.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();
-		scene.findViewById(R.id.scene_set_black_list).performClick();
+		SceneRun.tap(scene.findViewById(R.id.scene_set_black_list));
 		final BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class,
 				shadowOf(scene).getNextStartedActivity()).setup().get();
 		assertTrue(SceneRun.until(() -> ReflectionHelpers.getField(list, "adapter") != null));
@@ -104,14 +110,16 @@ public class UserHomeFragmentTest {
 		UserHomeFragment page = openHome(bob, "bob");
 
 		// more, then block
-		ReflectionHelpers.<View>getField(page, "moreView").performClick();
-		page.popupWindow.getContentView().findViewById(R.id.delete_activity).performClick();
+		SceneRun.tap(ReflectionHelpers.<View>getField(page, "moreView"));
+		SceneRun.idle(page.getActivity());
+		SceneRun.tap(page.popupWindow.getContentView().findViewById(R.id.delete_activity));
 		assertTrue(SceneRun.until(() -> run.context.getString(R.string.posting_add_friend_is_adding).equals(ShadowToast.getTextOfLatestToast())));
 
 		BlackListActivity list = openBlackList();
 		BlackListAdapter adapter = ReflectionHelpers.getField(list, "adapter");
 		assertEquals(1, adapter.getCount());
 		assertEquals(bob, adapter.getItemId(0));
+		assertTrue(SceneRun.find(ReflectionHelpers.<ListView>getField(list, "listView"), 0, "bob") != null);
 
 		// a long press and the confirmation unblock him
 		ListView rows = ReflectionHelpers.getField(list, "listView");
