@@ -50,9 +50,10 @@ import server.WeatherModule;
 /**
  * The start command (README): the app under Robolectric from its manifest, with the replacement servers up.
  * It does the host's part only (external storage mounted, a last known position, services run, the screens an
- * activity starts shown, the drawer slid open) and a user's taps on views that are shown and sized: it adds a
- * city through the city manager, signs in, opens each drawer position, and for each screen prints its visible
- * texts and writes its picture to target/start-*.png. Run it with {@code mvn -B test -Dtest=AppStart}.
+ * activity starts shown) and a user's taps on views that are shown and sized: it adds a city through the city
+ * manager, opens each drawer position, signs in through the settings' account row and the account SDK's screen,
+ * and for each screen prints its visible texts and writes its picture to target/start-*.png.
+ * Run it with {@code mvn -B test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,9 +123,7 @@ public class AppStart {
 			runServices(app);
 			show("weather", main);
 
-			// the user signs in on the account SDK's login screen, with an account the sign-in server knows
-			accounts.addAccount("user", "password");
-			System.out.println("== sign-in: " + signIn(app, "user", "password"));
+			accounts.addAccount("user", "password"); // the user's account, which the sign-in server knows
 			int[] tabs = { R.id.tab_weather, R.id.tab_huangli, R.id.tab_scene, R.id.tab_calendar, R.id.tab_setting,
 					R.id.tab_user, R.id.tab_fortune_center };
 			String[] names = { "weather", "almanac", "scenes", "calendar", "settings", "user home", "fortune centre" };
@@ -136,9 +135,7 @@ public class AppStart {
 				show(names[i], main);
 				showStarted(mainRun);
 				if (tabs[i] == R.id.tab_setting) {
-					// the account row opens the account screen of the signed-in account
-					tap(find(main, R.id.biz_setting_account_layout));
-					showStarted(mainRun);
+					signIn(app, mainRun);
 				}
 			}
 			// the drawer's bar holds the messages button while the drawer is open
@@ -267,34 +264,51 @@ public class AppStart {
 		}
 	}
 
-	/** The SDK's login screen's work: sign in with a name and password; returns the SDK's result code. */
-	private static int signIn(final Application app, String name, String password) throws InterruptedException {
-		final com.nd.commplatform.entry.NdLoginConfig config = new com.nd.commplatform.entry.NdLoginConfig();
-		config.setUserName(name);
-		config.setPassword(password);
-		final java.util.concurrent.atomic.AtomicReference<Integer> code = new java.util.concurrent.atomic.AtomicReference<Integer>();
-		final com.nd.commplatform.NdCallbackListener<Object> done = new com.nd.commplatform.NdCallbackListener<Object>() {
-			@Override
-			public void a(int result, Object data) {
-				code.set(result);
-			}
-		};
-		com.nd.yuanweather.business.AccountManager.getInstance(app).initNdPlatform();
-		com.nd.commplatform.NdCommplatformSdk.getInstance().initTransportAisle(app, new com.nd.commplatform.NdCallbackListener<Object>() {
-			@Override
-			public void a(int result, Object data) {
-				if (result == 0) {
-					com.nd.commplatform.NdCommplatformSdk.getInstance().login(config, app, done, null);
-				} else {
-					code.set(result);
-				}
-			}
-		});
-		for (int i = 0; i < 500 && code.get() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+	/**
+	 * The settings' account row, as the app's guest: the account SDK's screen, where the user chooses to log in and
+	 * types the account's name and password; then the app's own sign-in exchange, after which its account screen opens.
+	 */
+	private void signIn(Application app, ActivityController<MainActivity> mainRun) throws Exception {
+		MainActivity main = mainRun.get();
+		tap(find(main, R.id.biz_setting_account_layout));
+		Intent started = null;
+		for (int wait = 0; wait < 100 && (started = shadowOf(app).getNextStartedActivity()) == null
+				&& (started = shadowOf(main).getNextStartedActivity()) == null; wait++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		return code.get() == null ? -1 : code.get();
+		mainRun.pause();
+		ActivityController<? extends Activity> sdkRun = open(started);
+		mainRun.stop();
+		Activity sdk = sdkRun.get();
+		settle();
+		show("account SDK", sdk);
+		tap(find(sdk, com.nd.commplatform.r.R.id.nd_login));
+		settle();
+		EditText name = (EditText) find(sdk, com.nd.commplatform.r.R.id.nd_account_login_account);
+		tap(name);
+		name.setText("user");
+		EditText password = (EditText) find(sdk, com.nd.commplatform.r.R.id.nd_account_login_password);
+		tap(password);
+		password.setText("password");
+		show("account SDK log in", sdk);
+		tap(find(sdk, com.nd.commplatform.r.R.id.nd_login));
+		for (int wait = 0; wait < 100 && !sdk.isFinishing(); wait++) {
+			settle();
+		}
+		sdkRun.pause();
+		mainRun.restart().start().resume();
+		sdkRun.stop().destroy();
+		for (int wait = 0; wait < 100 && shadowOf(main).peekNextStartedActivity() == null; wait++) {
+			settle(); // the app's own sign-in exchange
+		}
+		showStarted(mainRun);
+		show("settings", main);
+	}
+
+	private static void settle() throws InterruptedException {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** What the host does with an activity that the app starts: create it and show it. */
