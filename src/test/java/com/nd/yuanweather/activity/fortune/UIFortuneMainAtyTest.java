@@ -123,6 +123,21 @@ public class UIFortuneMainAtyTest {
 	}
 
 	@Test
+	public void switchingTabsWhileOneLoadsLeavesNoOverlay() throws Exception {
+		final UIFortuneMainAty activity = open(0);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		ServerRun.until(() -> content.getChildCount() > 0);
+		final View today = content.getChildAt(0);
+		// the year tapped before the month's load ends: the month's overlay is still up
+		tapTab(activity, "本月运势");
+		tapTab(activity, "今年运势");
+		ServerRun.until(() -> content.getChildCount() > 0 && content.getChildAt(0) != today);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.tabIndicator.getSelectedIndex());
+		assertFalse(activity.hasOverlayAttached());
+	}
+
+	@Test
 	public void tomorrowAsksAGuestToSignInAndThenShows() throws Exception {
 		final UIFortuneMainAty activity = open(1);
 		ServerRun.until(() -> activity.findViewById(R.id.btn_get_fortune) != null);
