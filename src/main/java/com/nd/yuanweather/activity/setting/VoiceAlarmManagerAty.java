@@ -12,12 +12,13 @@ public class VoiceAlarmManagerAty extends VoiceManagerAty {
     }
 
     /**
-     * After the normal back handling, an alarm still pending reopens the alarm setting screen.
+     * Opened from the settings while no alarm is stored: after the voice is chosen, back goes on
+     * to the alarm setting screen, where the first alarm is added.
      */
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
-    	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getAlarm() != null){
+    	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getAlarm() == null){
 			VoiceAlarmSettingAty.start((Context) this);
 		}
     }

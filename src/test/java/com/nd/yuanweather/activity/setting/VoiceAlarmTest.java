@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -19,8 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 public class VoiceAlarmTest {
 
     @Test
-    public void anAlarmAddedFromTheAlarmScreenIsStored() {
-        VoiceAlarmSettingAty list = Robolectric.buildActivity(VoiceAlarmSettingAty.class).setup().get();
+    public void theFirstAlarmIsMadeFromTheSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.biz_setting_voice_wrapper).performClick();
+        Intent voices = shadowOf(settings).getNextStartedActivity();
+        assertEquals(VoiceAlarmManagerAty.class.getName(), voices.getComponent().getClassName());
+        // the voice list, left with back, goes on to the alarm screen
+        VoiceAlarmManagerAty voiceList = Robolectric.buildActivity(VoiceAlarmManagerAty.class, voices).setup().get();
+        voiceList.onBackPressed();
+        Intent alarms = shadowOf(voiceList).getNextStartedActivity();
+        assertEquals(VoiceAlarmSettingAty.class.getName(), alarms.getComponent().getClassName());
+
+        VoiceAlarmSettingAty list = Robolectric.buildActivity(VoiceAlarmSettingAty.class, alarms).setup().get();
         list.findViewById(R.id.alarm_add).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(VoiceAlarmEditActivity.class.getName(), edit.getComponent().getClassName());
