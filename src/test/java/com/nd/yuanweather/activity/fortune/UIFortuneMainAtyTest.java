@@ -142,8 +142,10 @@ public class UIFortuneMainAtyTest {
 		final UIFortuneMainAty activity = open(1);
 		ServerRun.until(() -> activity.findViewById(R.id.btn_get_fortune) != null);
 		final View signIn = activity.findViewById(R.id.btn_get_fortune);
-		assertEquals(View.VISIBLE, signIn.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
+		// the button shows with a size the guest can tap
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(signIn.isShown() && signIn.getWidth() > 0 && signIn.getHeight() > 0);
 
 		// the account signed in on the SDK's login screen; the button runs the app's own sign-in
 		accounts.addAccount("frank", "pw");
