@@ -69,7 +69,9 @@ public class WeatherDataServiceImpl implements AdRepository {
 			JSONObject b = a.optJSONObject(i);
 			BkItemInfo item = new BkItemInfo();
 			item.setM_strName(b.optString("name"));
-			item.setM_strPath(b.optString("url"));
+			// the picture's address: downloaded from it and shown from it until then
+			item.setSkinUrl(b.optString("url"));
+			item.setPreviewUrl(b.optString("url"));
 			item.setSkinName(b.optString("title"));
 			item.setAuthor(b.optString("author"));
 			item.setDetailInfo(b.optString("detail"));

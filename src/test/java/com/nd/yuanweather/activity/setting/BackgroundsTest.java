@@ -1,7 +1,11 @@
 package com.nd.yuanweather.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.GridView;
 
 import com.nd.yuanweather.R;
@@ -13,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import server.WeatherModule;
 
@@ -24,7 +31,7 @@ public class BackgroundsTest {
 
 	@Test
 	public void theOnlineTabListsThePublishedBackgrounds() throws Exception {
-		servers.publish(WeatherModule.HOST, "/app/backgrounds", "{\"name\":\"lake.jpg\",\"title\":\"湖光\",\"url\":\"http://cdn.example/bk/lake.jpg\",\"author\":\"a\",\"count\":3}");
+		servers.publish(WeatherModule.HOST, "/app/backgrounds", "{\"name\":\"lake.jpg\",\"title\":\"湖光\",\"url\":\"http://" + WeatherModule.HOST + "/ad/lake.png\",\"author\":\"a\",\"count\":3}");
 		servers.publish(WeatherModule.HOST, "/app/backgrounds", "{\"name\":\"snow.jpg\",\"title\":\"雪山\",\"url\":\"http://cdn.example/bk/snow.jpg\",\"author\":\"b\",\"count\":5}");
 
 		SetCalendarBkActivity activity = Robolectric.buildActivity(SetCalendarBkActivity.class).setup().get();
@@ -32,6 +39,16 @@ public class BackgroundsTest {
 		ServerRun.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("湖光", ((BkItemInfo) grid.getAdapter().getItem(0)).getSkinName());
-		assertEquals("http://cdn.example/bk/snow.jpg", ((BkItemInfo) grid.getAdapter().getItem(1)).getM_strPath());
+		assertEquals("http://cdn.example/bk/snow.jpg", ((BkItemInfo) grid.getAdapter().getItem(1)).getSkinUrl());
+
+		// a background's page downloads it onto the storage a device has mounted
+		com.nd.yuanweather.activity.weather.StartTest.online();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		grid.performItemClick(null, 0, 0);
+		Intent intro = shadowOf(activity).getNextStartedActivity();
+		UICalendarBkIntroAty page = Robolectric.buildActivity(UICalendarBkIntroAty.class, intro).setup().get();
+		page.findViewById(R.id.bk_intro_btn_download).performClick();
+		ServerRun.until(() -> page.bkInfo.isSetuped());
+		assertTrue(new File(page.bkInfo.getM_strPath()).length() > 0);
 	}
 }

@@ -1,9 +1,11 @@
 package com.nd.yuanweather.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.GridView;
 
 import com.nd.yuanweather.R;
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import server.WeatherModule;
 
@@ -40,5 +46,15 @@ public class WidgetSkinsTest {
 		Skin skin = (Skin) grid.getAdapter().getItem(0);
 		assertEquals("晴空", skin.getName());
 		assertEquals("http://" + WeatherModule.HOST + "/skin/qingkong.zip", skin.getDownloadUrl());
+
+		// the skin's page downloads it onto the storage a device has mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		grid.performItemClick(null, 0, 0);
+		Intent intro = shadowOf(skins).getNextStartedActivity();
+		UIWidgetSkinIntroAty page = Robolectric.buildActivity(UIWidgetSkinIntroAty.class, intro).setup().get();
+		page.findViewById(R.id.button_download).performClick();
+		assertEquals("皮肤下载中，请不要退出", ShadowToast.getTextOfLatestToast());
+		ServerRun.until(() -> skin.isInstalled());
+		assertTrue(new File(skin.getLocalDir(), "skin.xml").exists());
 	}
 }
