@@ -1,10 +1,12 @@
 package com.nd.yuanweather.activity.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.ServerRun;
@@ -43,5 +45,9 @@ public class PayHistoryTest {
 			assertEquals(none, history.emptyViews[i].getText().toString());
 			assertEquals(history.emptyViews[i], history.listViews[i].getEmptyView());
 		}
+		// the open page says so below its tabs
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView shown = history.emptyViews[history.pager.getCurrentItem()];
+		assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
 	}
 }
