@@ -65,7 +65,8 @@ public class SettingFragmentTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.nd.yuanweather", market.getDataString());
 
-        // the shortcut goes to the launcher once; the next tap says it is there
+        // the shortcut goes to the launcher once; the next tap says it is there (the scene settings holder outlives a test)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.scenelib.loader.ScenePrefs.class, "instance", null);
         activity.findViewById(R.id.biz_setting_share).performClick();
         int sent = 0;
         for (Intent broadcast : shadowOf(activity.getApplication()).getBroadcastIntents()) {
