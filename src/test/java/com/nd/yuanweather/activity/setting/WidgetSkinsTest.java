@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.nd.yuanweather.R;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import server.WeatherModule;
 
@@ -54,7 +54,9 @@ public class WidgetSkinsTest {
 		UIWidgetSkinIntroAty page = Robolectric.buildActivity(UIWidgetSkinIntroAty.class, intro).setup().get();
 		page.findViewById(R.id.button_download).performClick();
 		assertEquals("皮肤下载中，请不要退出", ShadowToast.getTextOfLatestToast());
-		ServerRun.until(() -> skin.isInstalled());
-		assertTrue(new File(skin.getLocalDir(), "skin.xml").exists());
+		// done: the page trades its download button for the delete button
+		ServerRun.until(() -> page.findViewById(R.id.button_delete).getVisibility() == View.VISIBLE);
+		assertTrue(skin.isInstalled());
+		assertEquals(View.GONE, page.findViewById(R.id.button_download).getVisibility());
 	}
 }
