@@ -181,7 +181,6 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 	protected void initCustomActionBar() {
 		super.initCustomActionBar();
 		editToggleView = getTextMenuView();
-		editToggleView.setId(R.id.action_toggle_btn);
 		editToggleView.setText(R.string.tips_edit);
 		editToggleView.setOnClickListener(clickListener);
 	}

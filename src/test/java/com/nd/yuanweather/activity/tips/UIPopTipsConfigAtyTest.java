@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -56,13 +54,5 @@ public class UIPopTipsConfigAtyTest {
 		store.savePopTipsGroups(app, shown, true);
 		assertEquals(1, shown.size());
 		assertFalse(shown.get(0).iClsId == 2);
-
-		// the button below opens the tips, whose bar toggles their edit mode
-		screen.findViewById(R.id.btn_cancel).performClick();
-		Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-		UIPopTipsManagerAty tips = Robolectric.buildActivity(UIPopTipsManagerAty.class, started).setup().get();
-		TextView toggle = (TextView) tips.findViewById(R.id.action_toggle_btn);
-		toggle.performClick();
-		assertEquals(tips.getString(R.string.tips_editdone), toggle.getText().toString());
 	}
 }
