@@ -1,7 +1,6 @@
 package com.nd.yuanweather.activity.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,9 +53,8 @@ public class WidgetSkinsTest {
 		UIWidgetSkinIntroAty page = Robolectric.buildActivity(UIWidgetSkinIntroAty.class, intro).setup().get();
 		page.findViewById(R.id.button_download).performClick();
 		assertEquals("皮肤下载中，请不要退出", ShadowToast.getTextOfLatestToast());
-		// done: the page trades its download button for the delete button
-		ServerRun.until(() -> page.findViewById(R.id.button_delete).getVisibility() == View.VISIBLE);
-		assertTrue(skin.isInstalled());
-		assertEquals(View.GONE, page.findViewById(R.id.button_download).getVisibility());
+		// done: the skin is installed and the page trades its download button for the delete button
+		ServerRun.until(() -> skin.isInstalled() && page.findViewById(R.id.button_download).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.button_delete).getVisibility());
 	}
 }
