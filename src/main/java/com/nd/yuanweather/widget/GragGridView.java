@@ -317,7 +317,7 @@ public class GragGridView extends GridView implements View.OnClickListener, Adap
 					// Child index is the adapter position minus the first visible position.
 					ViewGroup itemView = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());
 
-					View deleteView = itemView.findViewById(R.id.delete);
+					View deleteView = itemView.findViewById(R.id.wdel);
 
 					// The delete view sits at the item's top-left, so only its right and bottom
 					// edges are compared.
@@ -415,9 +415,9 @@ public class GragGridView extends GridView implements View.OnClickListener, Adap
 
 		View deleteView;
 
-		// Only attached children are updated, and each must contain R.id.delete.
+		// Only attached children are updated, and each must contain R.id.wdel.
 		for (; i < size; ++i) {
-			deleteView = getChildAt(i).findViewById(R.id.delete);
+			deleteView = getChildAt(i).findViewById(R.id.wdel);
 			deleteView.setVisibility(View.VISIBLE);
 		}
 
@@ -434,7 +434,7 @@ public class GragGridView extends GridView implements View.OnClickListener, Adap
 		}
 
 		View itemView = getChildAt(pos - getFirstVisiblePosition());
-		View deleteView = itemView.findViewById(R.id.delete);
+		View deleteView = itemView.findViewById(R.id.wdel);
 
 		deleteView.setClickable(true);
 		deleteView.setOnClickListener(this);

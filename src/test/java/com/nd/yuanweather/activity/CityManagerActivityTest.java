@@ -3,6 +3,7 @@ package com.nd.yuanweather.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.adapter.CityWeatherAdapter;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Manage cities: the saved cities in a grid; a move and a delete are stored at once. */
+/** Manage cities: the saved cities in a grid; a drag and a tap on a delete button are stored at once. */
 @RunWith(RobolectricTestRunner.class)
 public class CityManagerActivityTest {
 
@@ -43,6 +44,17 @@ public class CityManagerActivityTest {
 		return names;
 	}
 
+	private static void touch(android.view.View grid, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+		grid.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Lets a second pass: the long press, the grid's slide and shrink animations. */
+	private static void settle() {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
 	@Before
 	public void online() {
 		com.nd.yuanweather.activity.weather.StartTest.online();
@@ -56,15 +68,32 @@ public class CityManagerActivityTest {
 		store.saveCity(context, city("广州", "101280101"), false);
 		store.saveCity(context, city("北京", "101010100"), false);
 
-		CityManagerActivity activity = Robolectric.buildActivity(CityManagerActivity.class).setup().get();
-		CityWeatherAdapter adapter = (CityWeatherAdapter) ((android.widget.GridView) activity.findViewById(R.id.grid_view)).getAdapter();
+		CityManagerActivity activity = Robolectric.buildActivity(CityManagerActivity.class).setup().visible().get();
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.grid_view);
+		CityWeatherAdapter adapter = (CityWeatherAdapter) grid.getAdapter();
 		assertEquals(3, adapter.getCount());
 
-		adapter.moveCity(0, 2);
-		adapter.notifyMoved(0, 2);
+		// A long press on 厦门 shows each cell's delete button; the drag that goes on onto 北京's cell moves it there.
+		android.view.View first = grid.getChildAt(0);
+		float x0 = first.getLeft() + first.getWidth() / 2f, x2 = grid.getChildAt(2).getLeft() + first.getWidth() / 2f;
+		float y = first.getTop() + first.getHeight() / 2f;
+		touch(grid, MotionEvent.ACTION_DOWN, x0, y);
+		settle();
+		assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.wdel).getVisibility());
+		touch(grid, MotionEvent.ACTION_MOVE, x0, y + 10);
+		touch(grid, MotionEvent.ACTION_MOVE, x2, y);
+		settle();
+		touch(grid, MotionEvent.ACTION_UP, x2, y);
+		settle();
 		assertEquals(java.util.Arrays.asList("广州", "北京", "厦门"), storedNames(context));
 
-		adapter.removeCity(1);
+		// A tap on 北京's delete button removes it.
+		android.view.View delete = grid.getChildAt(1).findViewById(R.id.wdel);
+		assertEquals(android.view.View.VISIBLE, delete.getVisibility());
+		float dx = grid.getChildAt(1).getLeft() + delete.getWidth() / 2f, dy = grid.getChildAt(1).getTop() + delete.getHeight() / 2f;
+		touch(grid, MotionEvent.ACTION_DOWN, dx, dy);
+		touch(grid, MotionEvent.ACTION_UP, dx, dy);
+		settle();
 		assertEquals(java.util.Arrays.asList("广州", "厦门"), storedNames(context));
 		assertEquals(2, adapter.getCount());
 	}
