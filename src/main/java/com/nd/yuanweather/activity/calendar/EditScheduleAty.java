@@ -310,7 +310,7 @@ public class EditScheduleAty extends BaseActivity implements View.OnClickListene
             case R.id.delete_text:
                 confirmDelete();
                 break;
-            case R.id.viewMenu:
+            case R.id.action_bar_menu:
             	// The first press enters edit mode and the second saves; popups and date picking
             	// open only while editing.
             	editing = !editing;

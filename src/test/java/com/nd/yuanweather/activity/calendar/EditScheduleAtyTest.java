@@ -40,4 +40,29 @@ public class EditScheduleAtyTest {
 		assertTrue(editor.isFinishing());
 		assertEquals(0, ScheduleManager.getInstance().getSchedulesWithTasks(editor, "2030-05-21").size());
 	}
+
+	/** The bar's Edit opens the schedule for change; the new name and a daily repeat are stored by Save. */
+	@Test
+	public void editRenamesAndRepeats() {
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2030-12-24");
+		AddScheduleAty adder = Robolectric.buildActivity(AddScheduleAty.class, add).setup().get();
+		((android.widget.EditText) adder.findViewById(R.id.name)).setText("交房租");
+		adder.findViewById(R.id.save).performClick();
+		Schedule stored = ScheduleManager.getInstance().getSchedulesWithTasks(adder, "2030-12-24").get(0);
+
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditScheduleAty.class).putExtra("id", stored.id);
+		EditScheduleAty editor = Robolectric.buildActivity(EditScheduleAty.class, edit).setup().visible().get();
+		android.widget.TextView menu = (android.widget.TextView) editor.getWindow().getDecorView().findViewById(R.id.action_bar_menu);
+		menu.performClick();
+		((android.widget.EditText) editor.findViewById(R.id.name)).setText("平安夜聚餐");
+		editor.findViewById(R.id.repeat_linear).performClick();
+		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.daily).performClick();
+		menu.performClick();
+
+		Schedule changed = ScheduleManager.getInstance().getSchedulesWithTasks(editor, "2030-12-24").get(0);
+		assertEquals("平安夜聚餐", changed.name);
+		assertEquals(1, changed.repeat_type);
+		assertTrue(editor.isFinishing());
+	}
 }
