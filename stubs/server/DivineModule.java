@@ -42,19 +42,24 @@ public final class DivineModule {
 	/** Serves a reading; false for a path that is no reading. */
 	static boolean reading(HttpExchange exchange, String path, JSONObject in) throws Exception {
 		JSONObject out;
+		int type; // the price type of /divine/price: 1 a reading, 2 a name test, 3 a match
 		switch (path) {
 		case "/divine/nametest":
 			out = nameTest(in.optString("name"), in.optString("sex"), in.optJSONObject("birth"));
+			type = 2;
 			break;
 		case "/divine/namematch":
 			out = nameMatch(in);
+			type = 3;
 			break;
 		case "/divine/gua":
 			out = gua(in.optJSONObject("date"));
+			type = 1;
 			break;
 		default:
 			return false;
 		}
+		out.put("price", (2 * type + 4) + ".00").put("sourprice", (4 * type + 8) + ".00");
 		ReplacementServer.json(exchange, out.put("ispay", 0).toString());
 		return true;
 	}

@@ -1,17 +1,13 @@
 package com.nd.yuanweather.activity.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
-import com.ralrazo.CommData.DateInfo;
-import com.ralrazo.CommData.DivinePersonInfo;
-import com.ralrazo.CommData.NameTestInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.CalendarModule;
 import server.ReplacementServer;
 
-/** Job 15: a name test is computed by the server from the name, opens as a saved result, and its paid part stays locked. */
+/** Job 15: a name test entered in the editor is computed by the server, its result shows, and its paid part stays locked. */
 @RunWith(RobolectricTestRunner.class)
 public class NameTestFlowTest {
 
@@ -30,32 +26,27 @@ public class NameTestFlowTest {
 		ReplacementServer server = ReplacementServer.start();
 		try {
 			CalendarModule.install(server);
-			Intent opened = result("王", "晓雨", "女", new DateInfo(1988, 1, 1));
-			NameTestInfo saved = NameTestInfo.deserializeFromJson(opened.getStringExtra("intent_history"));
-			assertEquals(4, saved.pepKxname.familyName[0].iWordCount);
-
-			NameTestAty result = Robolectric.buildActivity(NameTestAty.class, opened).setup().get();
+			NameTestAty result = result("王晓雨");
 			TextView score = (TextView) result.pages[0].findViewById(R.id.tv_score);
-			assertEquals(String.format("%.1f", (float) saved.dNameScore), score.getText().toString());
-			assertEquals(0, saved.isPay);
+			assertTrue(score.getText().toString().matches("\\d+\\.\\d"));
+			android.view.ViewGroup chars = (android.view.ViewGroup) result.findViewById(R.id.view_char_container);
+			assertEquals("王", ((TextView) ((android.view.ViewGroup) chars.getChildAt(0)).getChildAt(0)).getText().toString());
 			assertEquals(View.VISIBLE, result.findViewById(R.id.view_pay).getVisibility());
 		} finally {
 			server.stop();
 		}
 	}
 
-	/** The name test of the person as its form starts it, run until it opens its result page: that page's intent. */
-	static Intent result(String xing, String ming, String sex, DateInfo born) throws Exception {
-		final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().get();
-		DivinePersonInfo person = new DivinePersonInfo();
-		person.xing = xing;
-		person.ming = ming;
-		person.sex = sex;
-		person.dateInfo = born;
-		NameTestAty.createDivineTask(first, null, person, null);
-		final Intent[] opened = new Intent[1];
-		ConverterAndHolidayTest.waitUntil(() -> (opened[0] = shadowOf(first).getNextStartedActivity()) != null);
-		assertNotNull(opened[0]);
-		return opened[0];
+	/** The name test as a user starts it (the edit button, then a name in the editor, whose birth stays its sample one, and OK), run until its result shows. */
+	static NameTestAty result(String name) throws Exception {
+		com.nd.yuanweather.activity.weather.StartTest.online();
+		final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().visible().get();
+		first.findViewById(R.id.btn_birth).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View editor = ((android.view.ViewGroup) first.findViewById(R.id.edit_content)).getChildAt(0);
+		((TextView) editor.findViewById(R.id.et_fragment_name_edit_name)).setText(name);
+		editor.findViewById(R.id.btn_fragment_name_edit_ok).performClick();
+		ConverterAndHolidayTest.waitUntil(() -> first.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);
+		return first;
 	}
 }

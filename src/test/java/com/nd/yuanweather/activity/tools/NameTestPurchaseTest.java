@@ -11,7 +11,6 @@ import android.view.View;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.huangli.DivinePayActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
-import com.ralrazo.CommData.DateInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,7 @@ public class NameTestPurchaseTest {
 
 	@Test
 	public void theOrderIsPlacedButStaysUnpaid() throws Exception {
-		final NameTestAty result = Robolectric.buildActivity(NameTestAty.class, NameTestFlowTest.result("李", "明", "男", new DateInfo(1985, 6, 1))).setup().get();
+		final NameTestAty result = NameTestFlowTest.result("李明");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.view_pay).getVisibility());
 
 		// pay to see: the price comes from the server, then the pay order screen opens
