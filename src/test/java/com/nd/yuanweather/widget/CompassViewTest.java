@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,33 @@ public class CompassViewTest {
 		assertEquals("lock true", heard.get(0));
 		assertEquals("turn 0 90", heard.get(1));
 		assertEquals("lock false", heard.get(2));
+	}
+
+	/** The wealth-direction screen opens with its dial and pointer drawn; picking 财神 shows its panel. */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void wealthDirectionScreenDrawsTheCompass() {
+		com.nd.yuanweather.activity.tools.UIWealthyDirectionAty screen = org.robolectric.Robolectric
+				.buildActivity(com.nd.yuanweather.activity.tools.UIWealthyDirectionAty.class).setup().visible().get();
+		CompassView compass = (CompassView) screen.findViewById(com.nd.yuanweather.R.id.compassView);
+		// a quarter turn by hand takes the direction's mark away from the pointer at the bottom
+		int w = compass.getWidth(), h = compass.getHeight();
+		long t = SystemClock.uptimeMillis();
+		compass.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 1, h / 2, 0));
+		compass.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w / 2, h - 1, 0));
+		compass.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w / 2, h - 1, 0));
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(compass.getWidth(), compass.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		compass.draw(new android.graphics.Canvas(picture));
+		int pointer = 0;
+		for (int y = 0; y < picture.getHeight(); y++) {
+			for (int x = 0; x < picture.getWidth(); x++) {
+				int c = picture.getPixel(x, y);
+				pointer += android.graphics.Color.red(c) > 180 && android.graphics.Color.green(c) < 90 ? 1 : 0;
+			}
+		}
+		org.junit.Assert.assertTrue(pointer > 100);
+		screen.findViewById(com.nd.yuanweather.R.id.caishenRadio).performClick();
+		org.junit.Assert.assertEquals(View.VISIBLE, screen.findViewById(com.nd.yuanweather.R.id.panelView).getVisibility());
 	}
 }
