@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13 (from the tools page): a Gregorian date converts to its lunar date; a year's holidays are listed by date. */
+/** Job 13 (from the tools page): a Gregorian date converts to its lunar date; a holiday of a picked year shows its date, and all of that year's are listed by date. */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterAndHolidayTest {
 
@@ -47,9 +47,41 @@ public class ConverterAndHolidayTest {
 		assertEquals(1, activity.lunarDate.getDay());
 	}
 
+	/** Taps a picker wheel one row at a time until it stands at the given row. */
+	static void turnTo(thirdParty.WheelView.WheelView wheel, int row) {
+		for (int i = 0; i < 20 && wheel.getCurrentItem() != row; i++) {
+			float y = wheel.getHeight() / 2f + (wheel.getCurrentItem() < row ? 1 : -1) * wheel.getHeight() / 3f;
+			long t = android.os.SystemClock.uptimeMillis();
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+		}
+	}
+
 	@Test
 	public void holidaysOfAYearAreListedInDateOrder() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIHolidayDetailAty.class).putExtra("year", 2014);
+		ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+		tools.findViewById(R.id.view_hol).performClick();
+		UIHolidayQueryAty query = Robolectric.buildActivity(UIHolidayQueryAty.class, shadowOf(tools).getNextStartedActivity()).setup().visible().get();
+		// the year picker turned to 2014, then the query of its 春节
+		query.findViewById(R.id.year_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int[] wheels = { R.id.hour_picker_id, R.id.minute_picker_id, R.id.hour_picker2_id, R.id.minute_picker2_id };
+		int[] digits = { 2, 0, 1, 4 };
+		for (int i = 0; i < 4; i++) {
+			turnTo((thirdParty.WheelView.WheelView) picker.findViewById(wheels[i]), digits[i]);
+		}
+		picker.findViewById(R.id.btnOk).performClick();
+		assertEquals("2014", ((TextView) query.findViewById(R.id.year_button)).getText().toString());
+		query.findViewById(R.id.query_button).performClick();
+		assertEquals("春节", ((TextView) query.findViewById(R.id.result_title5)).getText().toString());
+		assertTrue(((TextView) query.findViewById(R.id.result_gregorian_date5)).getText().toString().startsWith("2014-01-31"));
+		// all festivals of that year open as a list
+		query.findViewById(R.id.holiday_button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnFestivalAll).performClick();
+		query.findViewById(R.id.query_button).performClick();
+		Intent intent = shadowOf(query).getNextStartedActivity();
+		assertEquals(2014, intent.getIntExtra("year", 0));
 		final UIHolidayDetailAty activity = Robolectric.buildActivity(UIHolidayDetailAty.class, intent).setup().get();
 		waitUntil(() -> activity.holidayList.getAdapter() != null);
 		TableRowAdapter adapter = activity.holidayAdapter;
