@@ -60,6 +60,21 @@ public class GoodDaySearchTest {
 		}
 	}
 
+	/** The good-day screen's quick item 交易 searches its own label: this month's days whose yi holds it, not every day. */
+	@Test
+	public void quickItemSearchesItsLabel() throws Exception {
+		UICalendarHuLiMoreInfoAty screen = Robolectric.buildActivity(UICalendarHuLiMoreInfoAty.class).setup().visible().get();
+		TextView trade = (TextView) screen.findViewById(R.id.quickitem9);
+		assertTrue(trade.getWidth() > 0 && trade.getHeight() > 0);
+		trade.performClick();
+		java.util.List<YujiItem> days = results(shadowOf(screen).getNextStartedActivity());
+		DateInfo today = com.nd.calendar.util.LunarCalendarUtil.today();
+		assertTrue(days.size() < com.nd.calendar.util.LunarCalendarUtil.getDaysInMonth(today.year, today.month));
+		for (YujiItem item : days) {
+			assertTrue(item.yi, item.yi.contains(trade.getText()));
+		}
+	}
+
 	@Test
 	public void compassShowsTodaysWealthDirection() {
 		UIWealthyDirectionAty activity = Robolectric.buildActivity(UIWealthyDirectionAty.class).setup().get();
