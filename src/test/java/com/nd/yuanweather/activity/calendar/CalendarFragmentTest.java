@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.CalendarModule;
 import server.ReplacementServer;
 
-/** The month calendar opens on the current month: today is among its day cells. */
+/** The month calendar opens on the current month: today is among its day cells, shown as weeks in the window. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 
@@ -29,8 +29,9 @@ public class CalendarFragmentTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void opensOnTheCurrentMonth() {
-		CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		com.nd.yuanweather.adapter.CalendarAdapter month = fragment.gridAdapters[0];
@@ -43,6 +44,16 @@ public class CalendarFragmentTest {
 		}
 		assertTrue(month.getCount() >= 28);
 		assertTrue(found);
+
+		// the month shows as weeks of seven days inside the window, under weekday labels
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(com.nd.yuanweather.R.id.day_grid);
+		android.view.View first = grid.getChildAt(0), nextWeek = grid.getChildAt(7);
+		assertTrue(first.getWidth() > 0 && first.getWidth() * 7 <= grid.getWidth());
+		assertTrue(nextWeek.getLeft() == first.getLeft() && nextWeek.getTop() >= first.getBottom());
+		int[] at = new int[2];
+		grid.getChildAt(month.getCount() - 1).getLocationInWindow(at);
+		assertTrue(at[1] + first.getHeight() <= activity.getWindow().getDecorView().getHeight());
+		assertTrue(((android.widget.TextView) activity.findViewById(com.nd.yuanweather.R.id.label_mon)).getText().length() > 0);
 	}
 
 	/** Job 11: the holidays the calendar fetches from the server and the days with a schedule are marked on their cells. */
