@@ -2,7 +2,7 @@
  * Stand-in: the forecast server (forecast.service.example). It knows a few cities (code, name,
  * position) and computes their weather for the day asked: sun times from the position and the
  * date, temperatures from the latitude and the season, the weather of each day from the city and
- * the date, the next four six-hour periods, an air index, and a warning when the day's weather is severe, plus the warnings posted
+ * the date, the next four six-hour periods, an air index, the day's living indexes, and a warning when the day's weather is severe, plus the warnings posted
  * to /app/warning for the city. It also keeps the app's
  * data (/app/...): the server date, the releases published to it (the newest is the upgrade
  * answer), and the lists (tips, suppliers, loading ads, backgrounds, skins, opinions and their
@@ -288,6 +288,8 @@ public final class WeatherModule {
 		}
 		o.put("exact", new JSONObject().put("sysdate", day.format(now.getTime())).put("vecweather", periods));
 
+		o.put("index", new JSONObject().put("sysdate", day.format(now.getTime())).put("vectqzs", index(todayCode, todayHigh, now)));
+
 		double[] sun = sunTimes(lat, lon, now.get(Calendar.DAY_OF_YEAR));
 		o.put("sun", new JSONObject().put("sunrise", hhmm(sun[0])).put("sunset", hhmm(sun[1])).put("gmt", "GMT+8"));
 
@@ -313,6 +315,30 @@ public final class WeatherModule {
 		}
 		o.put("warning", warnings);
 		return o;
+	}
+
+	/** The living indexes of the day, from its weather and high temperature: clothing, umbrella, UV, car wash, morning exercise, colds. */
+	static JSONArray index(int img, int high, Calendar now) throws Exception {
+		boolean wet = img >= 3;
+		boolean sunny = img <= 1;
+		int summer = Math.abs(now.get(Calendar.MONTH) - 6); // 0 in July, 6 in January
+		String[] wear = high >= 28 ? new String[] { "炎热", "宜穿短袖、短裙等清凉夏装。" }
+				: high >= 20 ? new String[] { "舒适", "宜穿单层薄衫、长裤。" }
+				: high >= 10 ? new String[] { "较冷", "宜穿夹克、毛衣等春秋装。" }
+				: new String[] { "寒冷", "宜穿棉衣、羽绒服等厚实冬装。" };
+		String uv = !sunny ? "弱" : summer <= 2 ? "强" : "中等";
+		JSONArray items = new JSONArray();
+		items.put(item("穿衣指数", "cy", wear[0], wear[1], 1, 0));
+		items.put(item("雨伞指数", "ys", wet ? "带伞" : "不带伞", wet ? "今天有" + WEATHER[img] + "，出门请带伞。" : "今天无雨，不必带伞。", 0, 0));
+		items.put(item("紫外线指数", "uv", uv, "紫外线" + uv + "，" + ("弱".equals(uv) ? "无需特别防护。" : "外出宜涂防晒霜。"), 0, 0));
+		items.put(item("洗车指数", "xc", wet ? "不宜" : "适宜", wet ? "有雨，洗车后易被淋湿。" : "天气较好，适合洗车。", wet ? 0 : 1, wet ? 1 : 0));
+		items.put(item("晨练指数", "cl", wet || high < 0 ? "不宜" : "适宜", wet ? "有雨，宜在室内锻炼。" : "天气不错，适宜晨练。", wet ? 0 : 1, wet ? 1 : 0));
+		items.put(item("感冒指数", "gm", high < 10 || wet ? "较易发" : "少发", high < 10 ? "天冷，注意添衣保暖。" : "感冒少发，注意作息。", 0, high < 10 ? 1 : 0));
+		return items;
+	}
+
+	private static JSONObject item(String name, String code, String level, String text, int good, int bad) throws Exception {
+		return new JSONObject().put("sname", name).put("seng", code).put("sint", level).put("sdes", text).put("igood", good).put("ibad", bad);
 	}
 
 	/** A consulate station's reading: its PM2.5 (µg/m³) as a US AQI, from the US EPA breakpoints. */

@@ -40,7 +40,7 @@ public class CityWeatherHoursForecast extends HoursTemperatureBarGraph {
             point.titleColor = point.textColor = 0xFFFFFFFF;
             points[i] = point;
         }
-        setData(points, false, false);
+        setData(points, true, false);
     }
 
     private static int toInt(String temp) {
