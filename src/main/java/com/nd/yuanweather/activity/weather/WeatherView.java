@@ -701,6 +701,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
                 if (cityInfo.getUpdateState() == 3
                         || cityInfo.getUpdateState() == 1) {
                     Toast.makeText(activity, R.string.NoNeedUpdate, Toast.LENGTH_SHORT).show();
+                    setRefreshComplete(); // 结束下拉框的 “更新数据”
                 } else if (isWeatherStale()) {
                     cityInfo.setIsForceUpdate(true);
                     UpdateWeatherService.startRefreshById(activity, cityInfo.getId(), cityInfo.getCityCode());

@@ -1,6 +1,7 @@
 package com.nd.yuanweather.activity.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,13 @@ public class CitySwipeAndPullTest {
 			String weather = shown.getRealTimeWeather().getNowWeather();
 			texts = StartTest.visibleTexts(page).toString();
 			assertTrue(weather + " in " + texts, texts.contains(weather));
+
+			// pulled twice more soon after: nothing is fetched again, and the header closes each time
+			for (int i = 0; i < 2; i++) {
+				page.setRefreshing(true); // as the pull's release does before it calls the page
+				page.onRefreshStarted(page);
+				assertFalse(page.isRefreshing());
+			}
 		} finally {
 			server.stop();
 		}
