@@ -61,7 +61,7 @@ public class SceneModule {
 	private final Map<Long, int[]> switches = new HashMap<>();
 	private final List<JSONObject> topics = new ArrayList<>();
 	private final List<JSONObject> tags = new ArrayList<>();
-	/** The news feed (consult paths): types and items, newest first. */
+	/** The news feed (consult paths): types and items, newest first, each with the page it opens (consult/page/<id>). */
 	private final JSONArray newsTypes = new JSONArray();
 	private final List<JSONObject> news = new ArrayList<>();
 	/** How often each ad scene was seen (advertise/see:<id>) or downloaded (advertise/down:<id>). */
@@ -164,7 +164,8 @@ public class SceneModule {
 			newsTypes.put(new JSONObject(Map.of("id", i + 1, "name", kinds[i], "create_time", now)));
 			for (int n = 5; n >= 1; n--) {
 				news.add(new JSONObject(Map.of("id", (i + 1) * 100 + n, "title", kinds[i] + " news " + n, "desc", kinds[i] + " " + n,
-						"create_time", now - (6 - n) * 3600, "type_id", i + 1, "see_num", 0, "cover", new JSONArray())));
+						"create_time", now - (6 - n) * 3600, "type_id", i + 1, "see_num", 0, "cover", new JSONArray(),
+						"detail_url", "http://" + API_HOST + "/consult/page/" + ((i + 1) * 100 + n))));
 			}
 		}
 		topics.add(topic(2, "The sky today", "Show the sky above you", now - 86400, now + 6 * 86400, 0));
@@ -188,6 +189,17 @@ public class SceneModule {
 		Map<String, String> q = ReplacementServer.params(ex, raw);
 		String path = ReplacementServer.path(ex).substring(1);
 		String method = ex.getRequestMethod();
+		if (path.startsWith("consult/page/")) { // a news item's page, which its detail_url names
+			for (JSONObject n : news) {
+				if (path.equals("consult/page/" + n.optLong("id"))) {
+					String html = "<html><body><h1>" + n.optString("title") + "</h1><p>" + n.optString("desc") + "</p></body></html>";
+					ReplacementServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+			}
+			ReplacementServer.send(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
 		try {
 			Object answer = answer(ex, method, path, q, raw);
 			if (answer instanceof Integer) {

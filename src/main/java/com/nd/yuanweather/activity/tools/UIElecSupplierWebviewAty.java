@@ -75,7 +75,7 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
      */
     private void loadPage(String url) {
         if (HttpUtil.isNetworkAvailable(this)) {
-            webView.loadUrl(url);
+            webView.loadUrl(com.nd.yuanweather.config.ServerSetting.url(url));
         } else {
             Toast.makeText(this, R.string.network_err, Toast.LENGTH_SHORT)
                     .show();
