@@ -39,7 +39,7 @@ class UIGregorianLunarSwitchAty$2 implements Runnable {
                     builderY.append(LunarCalendarUtil.getWeekDayShort(this.activity.gregorianDate));
                     builderN.append("农历");
                     builderN.append(this.activity.lunarDate.getYear()).append("年").append("\n");
-                    builderN.append(ln.getMonthname());
+                    builderN.append(ln.getMonthname()).append("月");
                     builderN.append(ln.getDayname());
                 }
             }

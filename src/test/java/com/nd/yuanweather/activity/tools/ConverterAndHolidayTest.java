@@ -45,6 +45,10 @@ public class ConverterAndHolidayTest {
 		assertEquals(2014, activity.lunarDate.getYear());
 		assertEquals(1, activity.lunarDate.getMonth());
 		assertEquals(1, activity.lunarDate.getDay());
+		// the lunar date reads with its month: 1999-10-01 is the 22nd of the eighth month
+		activity.onDateChanged(0, new DateInfo(1999, 10, 1));
+		waitUntil(() -> lunar.getText().toString().contains("1999"));
+		assertTrue(lunar.getText().toString(), lunar.getText().toString().endsWith("八月廿二"));
 	}
 
 	/** Taps a picker wheel one row at a time until it stands at the given row. */
