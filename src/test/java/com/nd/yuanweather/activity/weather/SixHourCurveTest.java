@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.WeatherModule;
 
-/** The six-hour weather of the city comes with its forecast and shows as the hourly curve of its page. */
+/** The six-hour weather and living indexes of the city come with its forecast and show on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SixHourCurveTest {
 
@@ -42,6 +42,7 @@ public class SixHourCurveTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void sixHourPeriodsShowOnTheCityPage() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(context);
@@ -53,7 +54,7 @@ public class SixHourCurveTest {
 		assertEquals(WeatherIcons.OK, manager.getCityWeatherSource().fetchWeather(context, "101050101", id, false, new CityWeatherInfo()));
 		manager.refreshCityWeather(context, true);
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		WeatherHomeFragment home = activity.getHomeFragment();
 		WeatherView page = home.cityAdapter.getPageView(home.cityPager.getCurrentPage());
@@ -72,5 +73,28 @@ public class SixHourCurveTest {
 				assertEquals((Integer.parseInt(periods.get(i - 1).beginTime.substring(0, 2)) + 6) % 24, begin);
 			}
 		}
+
+		// the curve lies in the page's scroll view and draws its bars
+		View curve = page.findViewById(R.id.weather_hourly);
+		View scroll = page.findViewById(R.id.listscroll);
+		int[] at = new int[2], top = new int[2];
+		curve.getLocationInWindow(at);
+		scroll.getLocationInWindow(top);
+		assertTrue(curve.getWidth() > 0 && curve.getHeight() > 0);
+		assertTrue(at[1] + curve.getHeight() <= top[1] + ((android.view.ViewGroup) scroll).getChildAt(0).getHeight());
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		curve.draw(new android.graphics.Canvas(picture));
+		int bar = 0;
+		for (int y = 0; y < picture.getHeight(); y++) {
+			for (int x = 0; x < picture.getWidth(); x++) {
+				bar += picture.getPixel(x, y) == 0xFFFF9900 ? 1 : 0;
+			}
+		}
+		assertTrue(bar > 50);
+
+		// the living indexes of the city's weather show under their title
+		assertEquals(View.VISIBLE, page.findViewById(R.id.index_living).getVisibility());
+		String texts = StartTest.visibleTexts(page.findViewById(R.id.index_living)).toString();
+		assertTrue(texts, texts.contains("穿衣指数") && texts.contains("雨伞指数"));
 	}
 }
