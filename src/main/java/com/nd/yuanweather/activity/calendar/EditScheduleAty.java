@@ -383,8 +383,8 @@ public class EditScheduleAty extends BaseActivity implements View.OnClickListene
                 applyPickedDate(datePopup.selectedDate, datePopup.mode);
                 if (datePopup != null) datePopup.dismiss();
                 break;
-            // This checkbox sits inside the date popup; its listener is set in showDatePopup.
-            case R.id.check_full_day:
+            // The full-day checkbox of the date popup (cbWeather); its listener is set in showDatePopup.
+            case R.id.cbWeather:
             {
                 CheckBox fullDayCheck = (CheckBox) v;
                 schedule.isfullday = fullDayCheck.isChecked();
