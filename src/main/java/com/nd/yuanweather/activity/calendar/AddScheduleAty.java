@@ -18,12 +18,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 新建日程：名称、时间（extra "date" 为 yyyy-MM-dd 的那天，时刻取默认提醒时间）和提醒，保存后回到上一页
+ * 新建日程：名称、时间（extra "date" 为 yyyy-MM-dd 的那天，时刻取默认提醒时间）、重复和提醒，保存后回到上一页
  */
 public class AddScheduleAty extends BaseSettingActivity implements View.OnClickListener {
     protected Schedule schedule = new Schedule();
     private EditText nameEdit;
     private TextView remindText;
+    private TextView repeatText;
     private ReminderPopup remindPopup;
 
     @Override
@@ -48,6 +49,8 @@ public class AddScheduleAty extends BaseSettingActivity implements View.OnClickL
         ((TextView) findViewById(R.id.time_text)).setText(schedule.start);
         remindText = (TextView) findViewById(R.id.remind_text);
         findViewById(R.id.remind_linear).setOnClickListener(this);
+        repeatText = (TextView) findViewById(R.id.repeat_text);
+        findViewById(R.id.repeat_linear).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
     }
 
@@ -66,6 +69,30 @@ public class AddScheduleAty extends BaseSettingActivity implements View.OnClickL
                 }
             }, schedule.remind, null);
             remindPopup.toggle(v);
+            break;
+        case R.id.repeat_linear:
+            new RepeatPopup(this, new RepeatSelectListener() {
+                @Override
+                public void onRepeatSelected(int type, String repeatEnd) {
+                    // Stored as the edit screen stores a repeat: picker type 0 none, 1 daily, 2 weekly,
+                    // 3 every two weeks, 4 monthly and 5 yearly; a repeat never ends.
+                    int[] kinds = { 0, 1, 2, 2, 3, 4 };
+                    int[] labels = { R.string.never, R.string.everyday, R.string.every_weekday,
+                            R.string.every_two_weeks, R.string.every_month, R.string.every_year };
+                    if (type >= kinds.length) {
+                        return;
+                    }
+                    schedule.repeat_type = kinds[type];
+                    schedule.interval = type == 3 ? 2 : 1;
+                    schedule.repeat_end = "9999-12-31";
+                    schedule.repeat_day = Integer.parseInt(schedule.start.substring(8, 10));
+                    schedule.repeat_month = Integer.parseInt(schedule.start.substring(5, 7));
+                    if (kinds[type] == 2) {
+                        ScheduleManager.getInstance().setRepeatWeekday(new com.nd.todo.task.entity.ScheduleFilter(), schedule);
+                    }
+                    repeatText.setText(labels[type]);
+                }
+            }, schedule, null).show(v);
             break;
         case R.id.save:
             save();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Add a schedule on a day: it is stored with its reminders and listed on that day; no name, no schedule. */
+/** Add a schedule on a day: it is stored with its reminders and its monthly repeat and listed on that day; no name, no schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class AddScheduleAtyTest {
 
@@ -40,6 +40,9 @@ public class AddScheduleAtyTest {
 
 		((EditText) activity.findViewById(R.id.name)).setText("体检");
 		activity.schedule.remind = ScheduleManager.toMinuteValues(activity, "30 minutes early,1 hour early");
+		activity.findViewById(R.id.repeat_linear).performClick();
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.monthly).performClick();
 		activity.findViewById(R.id.save).performClick();
 		assertTrue(activity.isFinishing());
 
@@ -47,5 +50,6 @@ public class AddScheduleAtyTest {
 		assertEquals(1, day.size());
 		assertEquals("体检", day.get(0).name);
 		assertEquals("30,60", day.get(0).remind.replace("[", "").replace("]", ""));
+		assertEquals(3, day.get(0).repeat_type);
 	}
 }
