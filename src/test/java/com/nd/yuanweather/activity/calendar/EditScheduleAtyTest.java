@@ -41,7 +41,7 @@ public class EditScheduleAtyTest {
 		assertEquals(0, ScheduleManager.getInstance().getSchedulesWithTasks(editor, "2030-05-21").size());
 	}
 
-	/** The bar's Edit opens the schedule for change; the new name and a daily repeat are stored by Save. */
+	/** The bar's Edit opens the schedule for change; the new name, a daily repeat and full day are stored by Save. */
 	@Test
 	public void editRenamesAndRepeats() {
 		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2030-12-24");
@@ -58,11 +58,20 @@ public class EditScheduleAtyTest {
 		editor.findViewById(R.id.repeat_linear).performClick();
 		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.daily).performClick();
+		// the date popup's full-day box makes it a full-day schedule
+		for (int i = 0; i < 100 && org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == popup; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			editor.findViewById(R.id.to_date).performClick(); // opens once the month's dates are loaded
+		}
+		android.view.View fullDay = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.cbWeather);
+		fullDay.performClick();
 		menu.performClick();
 
 		Schedule changed = ScheduleManager.getInstance().getSchedulesWithTasks(editor, "2030-12-24").get(0);
 		assertEquals("平安夜聚餐", changed.name);
 		assertEquals(1, changed.repeat_type);
+		assertTrue(changed.isfullday);
 		assertTrue(editor.isFinishing());
 	}
 }
