@@ -123,12 +123,29 @@ public class UIFortuneMainAtyTest {
 	}
 
 	@Test
+	public void switchingTabsWhileOneLoadsLeavesNoOverlay() throws Exception {
+		final UIFortuneMainAty activity = open(0);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		ServerRun.until(() -> content.getChildCount() > 0);
+		final View today = content.getChildAt(0);
+		// the year tapped before the month's load ends: the month's overlay is still up
+		tapTab(activity, "本月运势");
+		tapTab(activity, "今年运势");
+		ServerRun.until(() -> content.getChildCount() > 0 && content.getChildAt(0) != today);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.tabIndicator.getSelectedIndex());
+		assertFalse(activity.hasOverlayAttached());
+	}
+
+	@Test
 	public void tomorrowAsksAGuestToSignInAndThenShows() throws Exception {
 		final UIFortuneMainAty activity = open(1);
 		ServerRun.until(() -> activity.findViewById(R.id.btn_get_fortune) != null);
 		final View signIn = activity.findViewById(R.id.btn_get_fortune);
-		assertEquals(View.VISIBLE, signIn.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
+		// the button shows with a size the guest can tap
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(signIn.isShown() && signIn.getWidth() > 0 && signIn.getHeight() > 0);
 
 		// the account signed in on the SDK's login screen; the button runs the app's own sign-in
 		accounts.addAccount("frank", "pw");
