@@ -318,13 +318,8 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
         switchSeparator = rootView.findViewById(R.id.chat_switch_sepline_view);
         sendButton = (Button) rootView.findViewById(R.id.chat_btn_send);
         typeSelectedImage = (ImageView) rootView.findViewById(R.id.chat_img_type_selected);
-        if (textInputMode) {
-            sendButton.setVisibility(View.GONE);
-            typeSelectedImage.setVisibility(View.VISIBLE);
-        } else {
-            sendButton.setVisibility(View.VISIBLE);
-            typeSelectedImage.setVisibility(View.GONE);
-        }
+        // The send button stays: with an empty box it opens the quick replies.
+        typeSelectedImage.setVisibility(textInputMode ? View.VISIBLE : View.GONE);
         textModeLayout = rootView.findViewById(R.id.chat_text_mode_layout);
         textEditLayout = rootView.findViewById(R.id.chat_text_edit_layout);
         talkButton = (Button) rootView.findViewById(R.id.chat_foot_layout_talk_btn);
@@ -502,7 +497,7 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
 
                 messageSender.save(0, text, null, 0);
 
-                // Clearing the editor runs afterTextChanged, which swaps the send button back out.
+                // Clearing the editor runs afterTextChanged, which brings the app selector back.
                 editText.setText("");
 
             }
@@ -992,16 +987,10 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Text made only of spaces, tabs and line breaks counts as blank. The send button shows
-        // only for non-blank text, or always when textInputMode is false.
+        // Text made only of spaces, tabs and line breaks counts as blank. The app selector shows
+        // only for blank text while textInputMode is on; the send button always shows (blank: quick replies).
         boolean isBlank = s.length() > 0 ? isBlank(s.toString()) : true;
-        if (isBlank && textInputMode) {
-            typeSelectedImage.setVisibility(View.VISIBLE);
-            sendButton.setVisibility(View.GONE);
-        } else {
-            sendButton.setVisibility(View.VISIBLE);
-            typeSelectedImage.setVisibility(View.GONE);
-        }
+        typeSelectedImage.setVisibility(isBlank && textInputMode ? View.VISIBLE : View.GONE);
 
     }
 
