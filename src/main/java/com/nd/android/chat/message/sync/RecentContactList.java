@@ -1,5 +1,7 @@
 package com.nd.android.chat.message.sync;
 
+import com.nd.android.u.f.event.GroupEventLogger;
+import de.greenrobot.event.EventBus;
 import com.nd.android.chat.message.factory.SessionRecordRegistry;
 import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.android.chat.util.FileLogger;
@@ -59,6 +61,7 @@ public enum RecentContactList {
         }
         normalItems.clear();
         topItems.clear();
+        EventBus.getDefault().post(new GroupEventLogger());
     }
 
     /**
@@ -173,6 +176,8 @@ public enum RecentContactList {
             if (beReplaced != null && RecentContactDao.insert(beReplaced) < 0) {
                 FileLogger.error("CHAT", "updateList error:update item fail:" + beReplaced.toString());
             }
+            // the lists and unread badges read the changed list again
+            EventBus.getDefault().post(new GroupEventLogger());
         } else {
             FileLogger.error("RecentContactRecords", "updateList：" + item.toString());
         }

@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.common.Entity.ForwardingParam;
+import com.nd.android.chat.message.dispatch.StatusBroadcaster;
+import com.nd.android.chat.message.model.StatusListener;
 import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.android.chat.message.sync.RecentContactList;
 import com.nd.android.chat.ui.widge.RecentContactItemView;
@@ -26,7 +28,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The recent contacts: pinned ones first, then the others, each row a RecentContactItemView.
  * Taps, flings and long presses go through RecentContactGestureListener; the list is read again
- * whenever a GroupEventLogger event is posted.
+ * whenever a GroupEventLogger event is posted (the recent list changed) and when a contact's name arrives.
  */
 public class RecentContactListFragment extends Fragment {
 
@@ -66,11 +68,23 @@ public class RecentContactListFragment extends Fragment {
         });
         adapter.refresh();
         EventBus.getDefault().register(this);
+        StatusBroadcaster.INSTANCE.addStatusListener(nameListener);
         return view;
     }
 
+    /** A contact's name fetched after its row showed the uid (AppRecordManager.record, code 1): the rows are read again. */
+    private final StatusListener nameListener = new StatusListener() {
+        @Override
+        public void onStatusChanged(int code, String title, String description, String action) {
+            if (code == 1) {
+                EventBus.getDefault().post(new GroupEventLogger());
+            }
+        }
+    };
+
     @Override
     public void onDestroyView() {
+        StatusBroadcaster.INSTANCE.removeStatusListener(nameListener);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }

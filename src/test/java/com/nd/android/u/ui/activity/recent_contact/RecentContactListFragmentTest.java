@@ -1,6 +1,7 @@
 package com.nd.android.u.ui.activity.recent_contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.nd.android.im.message.dialog.action.ActionDialogs;
 import com.nd.android.im.message.dialog.action.DialogAction;
 import com.nd.android.u.chat.R;
 import com.nd.yuanweather.im.launcher.ChatRun;
+import com.nd.yuanweather.im.launcher.ImLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The recent contacts list: a peer who sent a text shows with its unread count; the contact menu removes it. */
+/** The recent contacts list: a peer who sends a text while it shows joins it with its unread count; the contact menu removes it; a sign-out empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactListFragmentTest {
 	private static final long SELF = 1001;
@@ -34,17 +36,16 @@ public class RecentContactListFragmentTest {
 
 	@Test
 	public void peerWhoSentATextShowsWithItsUnreadCountAndCanBeRemoved() throws Exception {
-		ChatRun.received(PEER, SELF, 90091, 0, "are you there");
-		for (int i = 0; i < 250 && RecentContactList.INSTANCE.getNormalItems().isEmpty(); i++) {
-			Thread.sleep(20);
-		}
-
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		RecentContactListFragment fragment = RecentContactListFragment.newInstance(null);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, fragment.adapter.getCount());
 
+		// a text arrives while the list shows: its row joins at once
+		ChatRun.received(PEER, SELF, 90091, 0, "are you there");
+		assertTrue(ChatRun.await(() -> fragment.adapter.getCount() == 1));
 		assertEquals(1, fragment.adapter.getCount());
 		RecentContact contact = fragment.adapter.getContact(0);
 		assertEquals(String.valueOf(PEER), contact.getExtraId());
@@ -59,6 +60,13 @@ public class RecentContactListFragmentTest {
 				break;
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, fragment.adapter.getCount());
+
+		// the user signs out: no row of the account stays
+		ChatRun.received(PEER, SELF, 90092, 0, "still there?");
+		assertTrue(ChatRun.await(() -> fragment.adapter.getCount() == 1));
+		ImLauncher.release();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, fragment.adapter.getCount());
 	}
