@@ -2,9 +2,17 @@ package com.nd.android.u.ui.activity.message_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.nd.android.chat.message.request.PendingItem;
+
+import java.util.concurrent.TimeUnit;
 
 import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
@@ -18,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The person chat screen: a text received from the peer is stored and shows when the chat opens. */
+/** The person chat screen: a text received from the peer is stored and shows when the chat opens; a quick reply is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivity_PersonTest {
 	private static final long SELF = 1001;
@@ -50,5 +59,26 @@ public class ChatActivity_PersonTest {
 		ChatMessage shown = (ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("hello from the peer", shown.getTitle());
 		assertEquals(PEER, shown.getNDMessage().uidFrom);
+	}
+
+	/** The send button of the empty box opens the quick replies; a picked reply is sent and listed. */
+	@Test
+	public void quickReplyFromTheEmptyBoxIsSentAndListed() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_Person.class);
+		intent.putExtra("fid", PEER + 1);
+		intent.putExtra("name", "peer");
+		ChatActivity_Person activity = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup().get();
+		View send = activity.findViewById(R.id.chat_btn_send);
+		assertTrue(send.isShown());
+		send.performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView replies = (ListView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+		String reply = ((PendingItem) replies.getAdapter().getItem(0)).getContent();
+		replies.performItemClick(null, 0, 0);
+		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
+		assertTrue(ChatRun.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()
+				&& reply.equals(((ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getTitle())));
 	}
 }
