@@ -55,6 +55,14 @@ public class AppStart {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StartTest.online();
+		// the device's last known position (Xiamen), which the weather update's locate hands on to the account and the chat
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(24.48);
+		here.setLongitude(118.09);
+		here.setTime(System.currentTimeMillis());
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, here);
 		ReplacementServer server = ReplacementServer.start();
 		WeatherModule.install(server);
 		FortuneModule.install(server);

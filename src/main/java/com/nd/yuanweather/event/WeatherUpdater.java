@@ -366,8 +366,8 @@ public class WeatherUpdater {
                     if (loc != null) {
                         try {
                             CoordinateHolder loadControl = new CoordinateHolder();
-                            loadControl.longitude = loc.latitude;
-                            loadControl.latitude = loc.longitude;
+                            loadControl.longitude = loc.longitude;
+                            loadControl.latitude = loc.latitude;
                             EventBus.getDefault().post(loadControl);
                             // With no city, the position is only published on the bus.
                             if (info == null) {

@@ -271,15 +271,15 @@ public class ChatMediaTest {
 	}
 
 	/**
-	 * A picture picked in the chat's more panel (the photo item, the picker, the send screen) goes up to the
+	 * A picture picked in the chat's more panel (the photo item, the picker, the send screen and its Send) goes up to the
 	 * file server and reaches the peer (32 relayed as 31) with its key in the image markup.
 	 */
 	@Test
 	public void pickedPictureIsUploadedAndSentWithItsKey() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.gif");
-		byte[] content = bytes(4000);
-		System.arraycopy("GIF89a".getBytes(StandardCharsets.US_ASCII), 0, content, 0, 6);
+		// a 1x1 GIF, which the send screen shows and sends as it is
+		byte[] content = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
 		Files.write(photo.toPath(), content);
 		activity.findViewById(R.id.chat_img_type_selected).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -295,7 +295,13 @@ public class ChatMediaTest {
 		shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent send = shadowOf(activity).getNextStartedActivity();
 		assertEquals(com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class.getName(), send.getComponent().getClassName());
-		shadowOf(activity).receiveResult(send, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		// the send screen shows the picture; its header's Send hands it back
+		com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity confirm = Robolectric.buildActivity(
+				com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class, send).setup().get();
+		confirm.findViewById(R.id.header_btn_right).performClick();
+		await(confirm::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+		shadowOf(activity).receiveResult(send, android.app.Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
 
 		String text = new String(peerReads(peer, 31), StandardCharsets.ISO_8859_1);
 		java.util.regex.Matcher markup = java.util.regex.Pattern.compile("&<img>\\*\\d+:\\d+:([^<*]+)<img>&").matcher(text);
