@@ -1,5 +1,10 @@
 package com.nd.android.chat.notify;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nd.android.chat.util.ToastUtils;
+import com.nd.android.u.chat.R;
 import android.text.TextUtils;
 
 import com.common.chat.ConnectionManager;
@@ -53,9 +58,21 @@ public class CommonNotifyImpl implements ICommonNotify {
         ConnectionManager.getInstance().setNetworkState(netState);
     }
 
+    /**
+     * Kicked (the account signed in elsewhere): the user is told; the chat stays off (no reconnect on a
+     * network change) until the user signs in again.
+     */
     @Override
-    public void notifyOffline(boolean isOffline) {
-        DownloadRegistry.INSTANCE.session.setOffline(isOffline);
+    public void notifyOffline(boolean dueToKick) {
+        DownloadRegistry.INSTANCE.session.setOffline(dueToKick);
+        if (dueToKick) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showGlobalToastByResId(R.string.forced_offline_login_again);
+                }
+            });
+        }
     }
 
     @Override
