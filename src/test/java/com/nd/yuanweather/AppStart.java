@@ -55,6 +55,8 @@ public class AppStart {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StartTest.online();
+		// as a device keeps the network's broadcast: a receiver registered for it gets it at once (the chat's message service)
+		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		// the device's last known position (Xiamen), which the weather update's locate hands on to the account and the chat
 		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(24.48);

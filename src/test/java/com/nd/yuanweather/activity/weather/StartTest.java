@@ -51,8 +51,6 @@ public class StartTest {
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-		// as a device keeps the network's broadcast: a receiver registered for it gets it at once (the chat's message service)
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** The texts that a screen shows, in layout order. */

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.CommonUtils;
+import com.nd.android.cache.DownloadRegistry;
+import com.nd.android.u.chat.R;
 import com.nd.android.chat.message.ChatConfig;
 import com.nd.android.im.message.dialog.item.ItemActionDialog;
 import com.nd.android.chat.message.model.ChatMessage;
@@ -50,6 +52,15 @@ public class ChatListItemView_Text extends TextView implements MessageHolder {
 
 		if (null == title)
 			title = "";
+		// A received file (80) shows its name and what a tap does: fetch it (again after a failure); while it
+		// comes, its progress.
+		if (item.getSenderId() == 80 && item.getNDMessage().uidFrom != DownloadRegistry.INSTANCE.session.getUid()) {
+			int state = item.getStatus();
+			title = title + " " + item.getNote() + "\n" + (state == 7 ? getContext().getString(R.string.chat_file_downloaded)
+					: state == 6 ? getContext().getString(R.string.chat_file_downloading, item.getDate())
+					: getContext().getString(R.string.chat_file_download));
+			setOnClickListener(fileClickListener);
+		}
 
 		this.setVisibility(View.VISIBLE);
 		if (item.isGroup()) {
@@ -113,6 +124,16 @@ public class ChatListItemView_Text extends TextView implements MessageHolder {
 	public ChatMessage getMessage() {
 		return item;
 	}
+
+	private OnClickListener fileClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (item.getStatus() != 6 && item.getStatus() != 7) {
+				item.getHolder().download();
+			}
+		}
+	};
 
 	private OnLongClickListener longClickListener = new OnLongClickListener() {
 

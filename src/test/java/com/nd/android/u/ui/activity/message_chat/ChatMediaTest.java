@@ -215,7 +215,7 @@ public class ChatMediaTest {
 		return sound;
 	}
 
-	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed, then fetched whole. */
+	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed by its name, then fetched whole on a tap. */
 	@Test
 	public void fileFromThePeerIsListedAndDownloaded() throws Exception {
 		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
@@ -232,10 +232,14 @@ public class ChatMediaTest {
 
 		ChatMessage file = received(m -> m.getSenderId() == 80);
 		assertEquals(doc.getName(), file.getNote());
-		row(activity, file);
-		assertTrue(file.getHolder().download());
-		await(() -> file.getStatus() == 7);
-		assertArrayEquals(content, Files.readAllBytes(new File(file.getBody()).toPath()));
+		// its row shows the name and a tap fetches it
+		com.nd.android.chat.ui.widge.ChatListItemView_Text shown = find(row(activity, file), com.nd.android.chat.ui.widge.ChatListItemView_Text.class);
+		assertTrue(shown.getText().toString().contains(doc.getName()));
+		// (the row's message: the list may hold a copy of the stored one)
+		ChatMessage fetched = shown.getMessage();
+		shown.performClick();
+		await(() -> fetched.getStatus() == 7);
+		assertArrayEquals(content, Files.readAllBytes(new File(fetched.getBody()).toPath()));
 	}
 
 	/** An image the peer's app posted and sent in a text (its key in the image markup) shows in the chat; a tap opens the viewer on it. */
