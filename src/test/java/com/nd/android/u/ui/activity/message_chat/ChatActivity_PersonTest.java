@@ -21,11 +21,13 @@ import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.u.chat.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The person chat screen: a text received from the peer is stored and shows when the chat opens; a quick reply is sent. */
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class ChatActivity_PersonTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 8008;
+
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
 
 	@Before
 	public void setUp() {
@@ -64,10 +69,12 @@ public class ChatActivity_PersonTest {
 	/** The send button of the empty box opens the quick replies; a picked reply is sent and listed. */
 	@Test
 	public void quickReplyFromTheEmptyBoxIsSentAndListed() throws Exception {
+		assertTrue(run.connect());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_Person.class);
 		intent.putExtra("fid", PEER + 1);
 		intent.putExtra("name", "peer");
-		ChatActivity_Person activity = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup().get();
+		ActivityController<ChatActivity_Person> chat = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup();
+		ChatActivity_Person activity = chat.get();
 		View send = activity.findViewById(R.id.chat_btn_send);
 		assertTrue(send.isShown());
 		send.performClick();
@@ -80,5 +87,12 @@ public class ChatActivity_PersonTest {
 		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
 		assertTrue(ChatRun.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()
 				&& reply.equals(((ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getTitle())));
+		// sent and acked (no send left queued for a later sign-in)
+		ChatMessage sent = (ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertTrue(ChatRun.await(() -> sent.getStatus() == 0));
+		// closed, and the text not kept: an open chat or a stored message would take the next test's messages
+		// (each test's chat server counts message ids from the start)
+		chat.pause().stop().destroy();
+		sent.getHolder().delete();
 	}
 }
