@@ -19,6 +19,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,9 @@ public class ChatRun extends ExternalResource {
 		ImLauncher.init(RuntimeEnvironment.getApplication());
 		SignedInAccount.signIn(self);
 		RecentContactList.INSTANCE.clearAll();
+		// EventBus outlives a test: a main-thread event still queued when an earlier test ended leaves its poster
+		// waiting for a message that went with that test's looper queue, and no later main-thread event arrives
+		ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
 	}
 
 	/** Runs the message service that the app's sign-in starts: it runs once a process, its send thread outlives a test. */
