@@ -185,8 +185,12 @@ public class AppStart {
 		}
 	}
 
-	/** The host's part that a device has: external storage mounted, and a last known position (Xiamen) in the location service. */
+	/**
+	 * The host's part that a device has: the network's broadcast kept (a receiver registered for it gets it at once, as the
+	 * chat's message service does), external storage mounted, and a last known position (Xiamen) in the location service.
+	 */
 	private static void host(Application app) {
+		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
