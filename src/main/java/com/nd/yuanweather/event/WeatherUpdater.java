@@ -417,8 +417,8 @@ public class WeatherUpdater {
             public void run() {
                 try {
                     CityStruct city = new CityStruct();
-                    boolean found = gpsLocator.locateCity(info.getLatitude(), info
-                            .getLongitude(), city);
+                    boolean found = gpsLocator.locateCity(info.getLongitude(), info
+                            .getLatitude(), city);
                     // A coordinate match is discarded if the address text does not contain its
                     // name.
                     if (found && !TextUtils.isEmpty(loc.address)) {

@@ -25,13 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.CalendarModule;
 import server.WeatherModule;
 
-/** A sent text carries the device's position: the weather update's fix reaches the account, which the chat reads (longitude:latitude). */
+/**
+ * A sent text carries the device's position: the weather update's fix reaches the account, which the chat reads (longitude:latitude);
+ * the fix resolves the located city to the city at that position (Xiamen, not one at the swapped coordinates).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationInTextTest {
 	@Rule
-	public final ServerRun servers = new ServerRun(WeatherModule::install);
+	public final ServerRun servers = new ServerRun(WeatherModule::install, CalendarModule::install);
 
 	@Test
 	public void theDevicesPositionGoesInTheText() throws Exception {
@@ -66,5 +70,6 @@ public class LocationInTextTest {
 		}));
 		// the update ends (no part of it runs on into the next test)
 		assertTrue(ChatRun.await(() -> !(Boolean) ReflectionHelpers.getField(WeatherUpdater.getInstance(app), "updating")));
+		assertTrue(ChatRun.await(() -> "101230201".equals(WeatherBackgroundManager.getInstance(app).getCalendarSource().getCity(app, id).getCode())));
 	}
 }
