@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -59,6 +60,8 @@ import server.WeatherModule;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private int shot;
+	private int startId;
+	private final java.util.Map<Class<?>, ServiceController<? extends Service>> running = new java.util.HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -340,14 +343,19 @@ public class AppStart {
 		}
 	}
 
-	/** What the host does with the services that the app starts: run each one. */
+	/** What the host does with the services that the app starts: creates each once, and hands it each start. */
 	private void runServices(Application app) throws Exception {
 		for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
 			if (started.getComponent() == null) {
 				continue;
 			}
 			Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(type, started).create().startCommand(0, 1);
+			ServiceController<? extends Service> service = running.get(type);
+			if (service == null) {
+				service = Robolectric.buildService(type, started).create();
+				running.put(type, service);
+			}
+			service.withIntent(started).startCommand(0, ++startId);
 		}
 		for (int i = 0; i < 6; i++) {
 			Thread.sleep(250);
