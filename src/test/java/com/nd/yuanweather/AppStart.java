@@ -14,8 +14,10 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.MainActivity;
@@ -377,5 +379,35 @@ public class AppStart {
 			out.close();
 			System.out.println("   picture: " + file);
 		}
+		// a first-run hint over the page (the weather page's, user home's settings tip): the user taps it away
+		View hint = StartTest.find(root, HintOverlay.class);
+		if (hint == null) {
+			hint = shownWithText(root, activity.getString(R.string.p8_home_setting_tip));
+		}
+		if (hint != null) {
+			tap(hint);
+			show(name + " hint closed", activity);
+		}
+	}
+
+	/** The clickable view that holds a shown text. */
+	private static View shownWithText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && text.contentEquals(((TextView) child).getText()) && child.isShown() && group.hasOnClickListeners()) {
+					return group;
+				}
+				View found = shownWithText(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
