@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Add a schedule on a day: it is stored with its reminders and its monthly repeat and listed on that day; no name, no schedule. */
+/** Add a schedule on a day: it is stored with its reminders and its monthly repeat and listed on that day and the same day of the next month; no name, no schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class AddScheduleAtyTest {
 
@@ -51,5 +51,7 @@ public class AddScheduleAtyTest {
 		assertEquals("体检", day.get(0).name);
 		assertEquals("30,60", day.get(0).remind.replace("[", "").replace("]", ""));
 		assertEquals(3, day.get(0).repeat_type);
+		assertEquals(1, ScheduleManager.getInstance().getSchedulesWithTasks(activity, "2030-06-20").size());
+		assertTrue(ScheduleManager.getInstance().hasSchedulesOn(activity, "2030-06-20"));
 	}
 }
