@@ -131,10 +131,10 @@ public final class DateUtil {
 		return (int) Math.round((b - a) / (double) DAY);
 	}
 
-	/** -1, 0 or 1 as a's day is before, the same as or after b's day. */
+	/** 1, 0 or -1 as b's day is after, the same as or before a's day (ScheduleManager.matchRepeat drops a day before the repeat's start on -1). */
 	public static int compareDays(long a, long b) {
 		long da = getDayStart(a), db = getDayStart(b);
-		return da < db ? -1 : (da == db ? 0 : 1);
+		return da < db ? 1 : (da == db ? 0 : -1);
 	}
 
 	public static boolean isSameDay(long a, long b) {

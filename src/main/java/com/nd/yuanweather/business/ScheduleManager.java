@@ -732,7 +732,7 @@ public class ScheduleManager {
         Date rstart = DateUtils2.parseDate("yyyy-MM-dd", schedule.repeat_start);
         Date date = DateUtils2.parseDate("yyyy-MM-dd", dateTime);
              //比较重复起始时间
-             int compare = DateUtil.compareDays(date.getTime(), rstart.getTime());
+             int compare = DateUtil.compareDays(rstart.getTime(), date.getTime());
              // Dates that compareDays places before repeat_start never match, so the counts below
              // are never negative.
              if(compare < 0)
