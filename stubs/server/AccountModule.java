@@ -3,7 +3,7 @@
  * (sign-in UP.aspx, messages mp.aspx, pay, store and records pages) and its statistics host. A plain sign-in
  * and billing stand-in: it keeps the accounts a run registers and signs them in with their password (or the
  * auto-login sign it gave them); guests get a device-bound uin. Billing answers unpaid: balance 0, no
- * purchase, no payment, until a test's own call sets a balance. Lists answer empty; the version check
+ * purchase, no payment. Lists answer empty; the version check
  * answers no new version. It speaks the SDK's packet protocol: a 64-byte request header (sid, command,
  * body type), a 32-byte reply header (status, digest fragment), JSON bodies.
  */
@@ -73,7 +73,6 @@ public class AccountModule {
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final Map<String, Account> guests = new ConcurrentHashMap<String, Account>();
 	private final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
-	private final Map<String, Double> balances = new ConcurrentHashMap<String, Double>();
 	/** What clients sent as feedback. */
 	public final CopyOnWriteArrayList<String> feedback = new CopyOnWriteArrayList<String>();
 	private final AtomicInteger uins = new AtomicInteger(10000);
@@ -87,11 +86,6 @@ public class AccountModule {
 		server.route("platform-a.example", module::handle);
 		server.route("stats-a.example", exchange -> ReplacementServer.send(exchange, 200, "text/plain", new byte[0]));
 		return module;
-	}
-
-	/** A test's own call: the balance of the account name in the app's currency. */
-	public void setBalance(String accountName, double balance) {
-		balances.put(accountName, balance);
 	}
 
 	/** Whether sid is a live SDK session of the account with this uin. */
@@ -110,7 +104,12 @@ public class AccountModule {
 
 	/** A test's own call: an account that exists before the run signs in. */
 	public void addAccount(String name, String password) {
-		accounts.put(name, new Account(name, password, name, String.valueOf(uins.incrementAndGet()), false));
+		addAccount(name, password, uins.incrementAndGet());
+	}
+
+	/** The same, under the uin the test names. */
+	public void addAccount(String name, String password, long uin) {
+		accounts.put(name, new Account(name, password, name, String.valueOf(uin), false));
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -315,12 +314,10 @@ public class AccountModule {
 		case 101: // the pay password is always asked for
 			out.put("NeedCheckPayPassword", "1");
 			return 0;
-		case 620: { // balance in the app's currency
-			Double balance = balances.get(session.name);
-			out.put("Balance", String.valueOf(balance == null ? 0.0 : balance));
+		case 620: // balance in the app's currency: none
+			out.put("Balance", "0.0");
 			out.put("CurrencyType", "1");
 			return 0;
-		}
 		case 104: // platform-bean pay: unpaid
 		case 621: // purchase: no order
 		case 622: // pay with the balance: unpaid

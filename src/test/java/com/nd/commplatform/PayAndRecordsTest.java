@@ -10,7 +10,6 @@ import android.app.Activity;
 
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdBaseProductInfo;
-import com.nd.commplatform.entry.NdVirtualCurrencyBalance;
 import com.nd.commplatform.entry.NdVirtualPayResult;
 import com.nd.commplatform.more.views.NDMoreBeanRechargeView;
 import com.nd.commplatform.r.R;
@@ -22,18 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Paying stays unpaid, the balance is 0 until the test sets one; from the account centre the top-up page opens and the records are empty. */
+/** Paying stays unpaid; from the account centre the top-up page opens and the records are empty. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAndRecordsTest {
 	@Rule
 	public final SdkRun sdk = new SdkRun("erin", "pass22", false);
 
 	@Test
-	public void payIsRefusedAndTheBalanceIsTheTestsOwn() {
+	public void payIsRefused() {
 		assertEquals(0, SdkRun.login(sdk.context, "erin", "pass22"));
-		assertEquals(0.0, balance(), 0);
-		sdk.accounts.setBalance("erin", 25);
-		assertEquals(25.0, balance(), 0);
 
 		NdBaseProductInfo product = new NdBaseProductInfo();
 		product.setProductId("p1");
@@ -56,12 +52,11 @@ public class PayAndRecordsTest {
 		Activity account = sdk.signedIn();
 		SdkRun.tap(account, com.nd.yuanweather.R.id.accountCenter);
 		sdk.open(account);
-		// top-up: the pay server's page for this session, and the balance stays unpaid
+		// top-up: the pay server's page for this session
 		sdk.tap(R.id.nd_more_more_recharge);
 		NDMoreBeanRechargeView topUp = SdkRun.find(SdkRun.screens(), NDMoreBeanRechargeView.class);
 		android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) topUp.getChildAt(0)).getChildAt(1);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("SessionId=" + NdCommplatformSdk.getInstance().getSessionId()));
-		assertEquals(0.0, balance(), 0);
 		UtilControlView.showPreview(null);
 		SdkRun.settle();
 
@@ -72,16 +67,5 @@ public class PayAndRecordsTest {
 		SdkRun.settle();
 		sdk.tap(R.id.nd_more_records_consumes);
 		assertEquals(sdk.context.getString(R.string.nd_more_consumes_no_consume_tip), sdk.text(R.id.nd_empty_listview_no_data_txt));
-	}
-
-	private double balance() {
-		final AtomicReference<Double> balance = new AtomicReference<Double>();
-		NdCommplatformSdk.getInstance().getVirtualBalance(sdk.context, new NdCallbackListener<NdVirtualCurrencyBalance>() {
-			@Override
-			public void a(int status, NdVirtualCurrencyBalance data) {
-				balance.set(status == 0 ? data.getBalance() : -1);
-			}
-		});
-		return SdkRun.await(balance);
 	}
 }

@@ -53,9 +53,9 @@ import server.WeatherModule;
 /**
  * The start command (README): the app under Robolectric from its manifest, with the replacement servers up.
  * It does the host's part only (external storage mounted, a last known position, services run, the screens an
- * activity starts shown) and a user's taps on views that are shown and sized: it adds a city through the city
- * manager, opens each drawer position, signs in through the settings' account row and the account SDK's screen,
- * and for each screen prints its visible texts and writes its picture to target/start-*.png.
+ * activity starts shown) and a user's taps on views that are shown, sized and inside the window: it adds a city through
+ * the city manager, opens each drawer position, signs in through the settings' Account tab, its account row and the
+ * account SDK's screen, and for each screen prints its visible texts and writes its picture to target/start-*.png.
  * Run it with {@code mvn -B test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -206,14 +206,14 @@ public class AppStart {
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 	}
 
-	/** A user's tap: only on a view that is shown and has a size. */
+	/** A user's tap: only on a view that is shown, has a size and lies in the window. */
 	private static void tap(View view) {
 		check(view);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A user's tap on the row of a list that shows a text: only on a row that is shown and has a size. */
+	/** A user's tap on the row of a list that shows a text: only on a row that is shown, has a size and lies in the window. */
 	private static void tapItem(AdapterView<?> list, String text) {
 		check(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -229,14 +229,14 @@ public class AppStart {
 		throw new AssertionError("no row shows " + text + ": " + StartTest.visibleTexts(list));
 	}
 
-	/** The view of an id that a user sees: of the views with the id, the first that is shown, sized and answers a tap. */
+	/** The view of an id that a user sees: of the views with the id, the first that is shown, sized, in the window and answers a tap. */
 	private static View find(Activity activity, int id) {
 		shadowOf(Looper.getMainLooper()).idle();
 		java.util.List<View> found = new java.util.ArrayList<View>();
 		collect(activity.getWindow().getDecorView(), id, found);
 		View shown = null;
 		for (View view : found) {
-			if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+			if (usable(view)) {
 				if (view.hasOnClickListeners()) {
 					return view;
 				}
@@ -257,13 +257,21 @@ public class AppStart {
 		}
 	}
 
+	/** Shown, sized, and inside the window (not clipped away by its parents, such as a pager's other page). */
 	private static boolean usable(View view) {
-		return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+		return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+				&& view.getGlobalVisibleRect(new android.graphics.Rect());
 	}
 
 	private static String describe(View view) {
-		return view == null ? "not there" : view.getResources().getResourceEntryName(view.getId()) + ", shown " + view.isShown() + ", "
-				+ view.getWidth() + "x" + view.getHeight();
+		if (view == null) {
+			return "not there";
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.getResources().getResourceEntryName(view.getId()) + ", shown " + view.isShown() + ", "
+				+ view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + " of a window "
+				+ view.getRootView().getWidth() + "x" + view.getRootView().getHeight();
 	}
 
 	private static void check(View view) {
@@ -274,11 +282,13 @@ public class AppStart {
 	}
 
 	/**
-	 * The settings' account row, as the app's guest: the account SDK's screen, where the user chooses to log in and
+	 * The settings' Account tab, then its account row, as the app's guest: the account SDK's screen, where the user chooses to log in and
 	 * types the account's name and password; then the app's own sign-in exchange, after which its account screen opens.
 	 */
 	private void signIn(Application app, ActivityController<MainActivity> mainRun) throws Exception {
 		MainActivity main = mainRun.get();
+		tap(find(main, R.id.biz_account_cache_btn)); // the Account tab: the pager scrolls to the account page
+		frames(main);
 		tap(find(main, R.id.biz_setting_account_layout));
 		Intent started = null;
 		for (int wait = 0; wait < 100 && (started = shadowOf(app).getNextStartedActivity()) == null
@@ -313,6 +323,16 @@ public class AppStart {
 		}
 		showStarted(mainRun);
 		show("settings", main);
+	}
+
+	/** The frames the device draws while the screen scrolls (a pager turning a page, 600 ms at most). */
+	private static void frames(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 50; frame++) {
+			root.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
 	}
 
 	private static void settle() throws InterruptedException {

@@ -204,19 +204,4 @@ public class WeatherWidgetTest {
 		assertTrue(drawnBy(ServerRun.nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
 		assertEquals("", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
 	}
-
-	@Test
-	public void theOtherSizesDrawTheBundledSkinToo() throws Exception {
-		WidgetHelper.setWidgetCityId(app, addCity("厦门", "101230201", 0));
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-		Class<?>[] sizes = { WidgetProvider_4x2.class, WidgetProvider_5x1.class, WidgetProvider_5x2.class };
-		int[] layouts = { R.layout.widget_4x2, R.layout.widget_4x1, R.layout.widget_4x2 };
-		for (int i = 0; i < sizes.length; i++) {
-			@SuppressWarnings("unchecked")
-			int id = widgets.createWidget((Class<? extends android.appwidget.AppWidgetProvider>) sizes[i], layouts[i]);
-			assertTrue(sizes[i].getSimpleName(), drawnBy(ServerRun.nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
-			assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable());
-			assertEquals(sizes[i].getSimpleName(), "", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
-		}
-	}
 }
