@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.u.allcommon.R;
 
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ public class SmileyViewTest {
 	@Test
 	public void tappedSmileyIsSelectedAndRecordedInTheHistory() throws Exception {
 		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		SignedInAccount.signIn(1001);
 		// as BottomFragment.initEditor sets the panel up
 		SmileyView panel = new SmileyView(RuntimeEnvironment.getApplication());
 		EditText edit = new EditText(RuntimeEnvironment.getApplication());

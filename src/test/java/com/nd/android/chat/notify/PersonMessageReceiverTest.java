@@ -9,17 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
-import com.nd.android.chat.message.factory.MessageBuilderRegistry;
-import com.nd.android.u.ChatSdk;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
-import com.nd.android.u.ui.factory.PersonChatFactory;
 import com.nd.yuanweather.im.launcher.ChatRun;
 
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A text that arrives while no chat is shown posts a notification that opens the sender's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonMessageReceiverTest {
+	@Rule
+	public final ChatRun run = new ChatRun(1001, 10010);
 
 	@Test
 	public void textWhileNoChatIsShownPostsANotificationToTheSendersChat() throws Exception {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		ChatSdk.INSTANCE.init();
-		// as ImLauncher.init wires the person chat (its TipsViewFactory is a PersonChatFactory)
-		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
-		SignedInAccount.signIn(1001);
-
 		ChatRun.received(10010, 1001, 100101, 0, "ping");
 
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

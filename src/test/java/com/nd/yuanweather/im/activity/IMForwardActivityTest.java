@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -24,14 +23,9 @@ import com.nd.android.u.chat.R;
 import com.nd.android.u.transfer.ChunkUploader;
 import com.nd.android.u.transfer.UploadRequest;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
-import com.nd.calendar.cache.FollowerStore;
-import com.nd.calendar.common.ConfigUtil;
 import com.nd.yuanweather.activity.weather.StartTest;
-import com.nd.yuanweather.business.AccountManager;
-import com.nd.yuanweather.business.model.FollowerInfo;
 import com.nd.yuanweather.config.ServerSetting;
 import com.nd.yuanweather.im.launcher.ChatRun;
-import com.nd.yuanweather.im.launcher.ImLauncher;
 
 import ims.utils.ConnectionManager;
 import ims.utils.PacketBuilder;
@@ -46,7 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.ChatModule;
 
@@ -68,17 +60,10 @@ public class IMForwardActivityTest {
 	private static final long TO = 5226;
 
 	@Rule
-	public ChatRun run = new ChatRun(SELF);
+	public ChatRun run = new ChatRun(SELF, FROM);
 
 	@Before
 	public void setUp() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		StartTest.online();
-		// the account the app's sign-in leaves: its stored profile and its session
-		ConfigUtil.saveString(context, "user_info", new JSONObject().put("uid", SELF).put("nickname", "me").toString());
-		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
-		ReflectionHelpers.setField(AccountManager.getInstance(context), "uapSid", "sid" + SELF);
-		ImLauncher.init(context);
 		RecentContactList.INSTANCE.clearAll();
 		// the chat store outlives a test: start without these chats' history
 		for (long peer : new long[] { FROM, TO }) {
@@ -187,11 +172,6 @@ public class IMForwardActivityTest {
 		// the system's sticky network broadcast, as the service's connectivity receiver hands it on
 		ConnectionManager.onNetworkChanged(RuntimeEnvironment.getApplication(), null);
 		sendAcked(TO, "an earlier chat", 52262);
-		// the user follows FROM (the app takes messages from those it follows)
-		FollowerInfo follow = new FollowerInfo();
-		follow.selfUid = SELF;
-		follow.uid = FROM;
-		new FollowerStore().insert(RuntimeEnvironment.getApplication(), follow);
 		try (ChatPeer from = new ChatPeer(FROM); ChatPeer to = new ChatPeer(TO)) {
 			// FROM's app: the file by chunks, then the file message with its key
 			File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");

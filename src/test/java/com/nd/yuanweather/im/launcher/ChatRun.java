@@ -1,12 +1,21 @@
 package com.nd.yuanweather.im.launcher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
-import com.nd.android.chat.message.SignedInAccount;
-import com.nd.android.chat.message.sync.RecentContactList;
+import com.common.AppSession;
 import com.nd.android.chat.notify.PersonMessageReceiver;
+import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.SdkRun;
+import com.nd.yuanweather.ServerRun;
+import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.LoginBridge;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
 
 import ims.IMSdkEntry;
 import ims.bean.NDMessage;
@@ -17,6 +26,7 @@ import ims.service.ReceiveMessageServiceBase;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -26,41 +36,74 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.AccountModule;
+import server.CalendarModule;
 import server.ChatModule;
 import server.ReplacementServer;
+import server.SceneModule;
 
 /**
- * Test support: the chat server replacement, and the chat module set up as the app sets it up (ImLauncher.init)
- * and signed in as the account (0: none yet); connect() brings the message service up as the app's sign-in does.
+ * Test support: the replacement servers of the app's sign-in and chat, and the account self (0: none yet) signed in
+ * as the app signs in: the account SDK's login, then the app's exchange (AccountManager), whose end connects the
+ * chat (LoginBridge.saveAndConnect); the chat's account is then the app's own provider (ImUserProvider, as
+ * ImLauncher.init installs it). The account follows its contacts (the app takes messages only from those it
+ * follows). The chat is then let go (LoginBridge.disconnectIm), so that a test sets its scene up before connect().
  */
 public class ChatRun extends ExternalResource {
 	private final long self;
+	private final long[] contacts;
 	private ReplacementServer server;
+	private AccountModule accounts;
 	public ChatModule chat;
 
-	public ChatRun(long self) {
+	public ChatRun(long self, long... contacts) {
 		this.self = self;
+		this.contacts = contacts;
 	}
 
 	@Override
 	protected void before() throws Throwable {
+		Context app = RuntimeEnvironment.getApplication();
 		server = ReplacementServer.start();
+		accounts = AccountModule.install(server);
+		CalendarModule.install(server);
+		SceneModule.install(server);
 		chat = ChatModule.install(server);
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		if (self != 0) {
-			SignedInAccount.signIn(self);
-		}
+		StartTest.online();
+		ServerRun.namedNetworks();
 		// a fresh process: no message server address kept from an earlier run's server
 		if (ReceiveMessageServiceBase.sendThreadTask != null) {
 			ReceiveMessageServiceBase.sendThreadTask.resetLbsState();
 		}
 		// nor a network type: after another type (an earlier test's mobile) a network change drops the connection
 		ReflectionHelpers.setField(ConnectionStateManager.getInstance(), "networkState", 0);
+		// nor an account: the manager is process-wide; the app's start installs the provider over this run's manager
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+		ImLauncher.init(app);
+		// EventBus outlives a test: a main-thread event still queued when an earlier test ended leaves its poster
+		// waiting for a message that went with that test's looper queue, and no later main-thread event arrives
+		ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+		if (self != 0) {
+			signIn(self);
+			for (long contact : contacts) {
+				assertTrue(WeatherBackgroundManager.getInstance(app).getLocationService()
+						.followUser(AccountManager.getInstance(app).getUapSid(), self, contact));
+			}
+			runService();
+			assertTrue(await(() -> online(self)));
+			LoginBridge.disconnectIm();
+			assertTrue(await(() -> released() && !chat.isOnline(self)));
+		}
 	}
 
 	@Override
 	protected void after() {
+		Context app = RuntimeEnvironment.getApplication();
 		ImLauncher.release();
+		// the SDK's session and the account are process-wide: end them for the tests after this one
+		NdCommplatform.a().a(0, app);
+		AppSession.INSTANCE.clearAccount();
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		try {
 			chat.stop();
 		} catch (IOException e) {
@@ -70,14 +113,28 @@ public class ChatRun extends ExternalResource {
 		}
 	}
 
-	/** The chat module set up as the app sets it up (ImLauncher.init) and signed in as self, with no recent contacts left by an earlier test. */
-	public static void signedIn(long self) {
-		ImLauncher.init(RuntimeEnvironment.getApplication());
-		SignedInAccount.signIn(self);
-		RecentContactList.INSTANCE.clearAll();
-		// EventBus outlives a test: a main-thread event still queued when an earlier test ended leaves its poster
-		// waiting for a message that went with that test's looper queue, and no later main-thread event arrives
-		ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+	/** Signs uid in as the app does: its account's SDK login, then the app's exchange, which connects the chat. */
+	public void signIn(long uid) {
+		Context app = RuntimeEnvironment.getApplication();
+		accounts.addAccount("user" + uid, "pw" + uid, uid);
+		AccountManager manager = AccountManager.getInstance(app);
+		manager.initNdPlatform();
+		assertEquals(0, SdkRun.login(app, "user" + uid, "pw" + uid));
+		AtomicReference<Integer> login = new AtomicReference<Integer>();
+		manager.runLoginTask(app, login::set);
+		assertEquals(Integer.valueOf(AccountManager.successCode), SdkRun.await(login));
+		assertEquals(uid, manager.getCurrentUid());
+	}
+
+	/**
+	 * The client has let go of the closed connection: its receive thread is parked until the next connection wakes
+	 * it. A sign-in meanwhile would have that thread, still reading the closed channel, close the new connection;
+	 * a user's next sign-in comes long after.
+	 */
+	public static boolean released() {
+		Thread receive = ReceiveMessageServiceBase.sendThreadTask == null ? null
+				: (Thread) ReflectionHelpers.getField(ReceiveMessageServiceBase.sendThreadTask, "receiveThread");
+		return receive == null || receive.getState() != Thread.State.RUNNABLE;
 	}
 
 	/** Runs the message service that the app's sign-in starts: it runs once a process, its send thread outlives a test. */
@@ -87,9 +144,10 @@ public class ChatRun extends ExternalResource {
 		}
 	}
 
-	/** Connects as the app does once its account is signed in (ImLauncher.startMessageService and the service it starts). */
+	/** Connects the chat as the app does once its account is signed in (LoginBridge.saveAndConnect and the service it starts). */
 	public boolean connect() throws InterruptedException {
-		ImLauncher.startMessageService(RuntimeEnvironment.getApplication());
+		AccountManager manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+		LoginBridge.saveAndConnect(RuntimeEnvironment.getApplication(), manager.getCurrentUid(), manager.getUapSid());
 		runService();
 		return await(() -> online(self));
 	}

@@ -25,7 +25,7 @@ public class ImLauncherSignOutTest {
 
 		run.chat.kick(SELF);
 		assertTrue(ChatRun.await(() -> AppSession.INSTANCE.exitFlag));
-		assertTrue(ChatRun.await(ImLauncherSwitchAccountTest::released));
+		assertTrue(ChatRun.await(ChatRun::released));
 
 		ImLauncher.loginIm();
 		assertTrue(ChatRun.await(() -> run.chat.isOnline(SELF)));

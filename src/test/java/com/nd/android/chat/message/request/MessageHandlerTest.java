@@ -11,7 +11,7 @@ import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.model.MessageDao;
 import com.nd.yuanweather.im.launcher.ChatRun;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageHandlerTest {
 	private static final long SELF = 1001;
 
-	@Before
-	public void setUp() {
-		ChatRun.signedIn(SELF);
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
 
 	/** A text between the users as the chat stores it; its id is its date. */
 	public static FileMessage text(long from, long to, long msgId, String body) {

@@ -7,7 +7,7 @@ import com.nd.android.chat.message.request.MessageHandlerTest;
 import com.nd.android.chat.message.request.base.RecentContact;
 import com.nd.yuanweather.im.launcher.ChatRun;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RecentContactListTest {
 	private static final long SELF = 1001;
 
-	@Before
-	public void setUp() {
-		ChatRun.signedIn(SELF);
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
 
 	private static void handle(long from, long to, long msgId, String body) {
 		MessageHandlerTest.text(from, to, msgId, body).getHolder().handle(false);

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
-import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.dispatch.AsyncDispatcher;
 import com.nd.android.chat.notify.CommonNotifyImpl;
 import com.nd.android.u.chat.R;
-import com.nd.android.chat.message.factory.MessageBuilderRegistry;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageListener;
 import com.nd.android.chat.message.model.MessageStore;
@@ -18,7 +15,7 @@ import com.nd.android.im.message.dialog.item.ItemAction;
 import com.nd.android.im.message.dialog.item.ItemActionDialog;
 import com.nd.android.u.ChatSdk;
 import com.nd.android.u.ui.datasource.ChatMessageFactory;
-import com.nd.android.u.ui.factory.PersonChatFactory;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
 
 import java.util.ArrayList;
@@ -26,6 +23,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,13 +51,11 @@ public class MessageSessionTest {
 		public void onRemoved(ChatMessage message) { }
 	};
 
+	@Rule
+	public final ChatRun run = new ChatRun(SELF);
+
 	@Before
 	public void setUp() {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		ChatSdk.INSTANCE.init();
-		// ImLauncher.init registers its TipsViewFactory, a PersonChatFactory, for person chats
-		MessageBuilderRegistry.INSTANCE.registerBuilder(0, new PersonChatFactory());
-		SignedInAccount.signIn(SELF);
 		AsyncDispatcher.getInstance().addListener(0, listener);
 	}
 

@@ -23,7 +23,7 @@ import com.nd.yuanweather.im.view.TipsView;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +36,8 @@ public class PersonChatMessageTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 4114;
 
-	@Before
-	public void setUp() {
-		ChatRun.signedIn(SELF);
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(SELF, PEER);
 
 	private static String base64(String s) {
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));

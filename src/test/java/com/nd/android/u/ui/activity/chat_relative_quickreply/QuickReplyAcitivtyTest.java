@@ -10,19 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.common.AppSession;
-import com.nd.android.chat.message.SignedInAccount;
 import com.nd.android.chat.message.request.PendingItem;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.im.launcher.ChatRun;
 
-import ims.IMSdkEntry;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Quick replies: the list is seeded with the default replies; a tapped reply is put up for editing, a
@@ -31,12 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyAcitivtyTest {
 
-	@Before
-	public void setUp() {
-		AppSession.INSTANCE.context = RuntimeEnvironment.getApplication();
-		IMSdkEntry.INSTANCE.context = RuntimeEnvironment.getApplication();
-		SignedInAccount.signIn(1001);
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(1001);
 
 	private static void touch(ListView list, int action, View row) {
 		float y = row.getTop() + row.getHeight() / 2f;

@@ -15,12 +15,12 @@ import com.nd.android.chat.message.request.PendingItem;
 import java.util.concurrent.TimeUnit;
 
 import com.nd.yuanweather.im.launcher.ChatRun;
+import com.nd.android.chat.message.ChatPeer;
 import com.nd.android.chat.message.factory.MessageSessionFactory;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageStore;
 import com.nd.android.u.chat.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,33 +30,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The person chat screen: a text received from the peer is stored and shows when the chat opens; a quick reply is sent. */
+/** The person chat screen: a text the peer sent while the user was away is stored and shows when the chat opens; a quick reply is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivity_PersonTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 8008;
 
 	@Rule
-	public final ChatRun run = new ChatRun(SELF);
+	public final ChatRun run = new ChatRun(SELF, PEER);
 
-	@Before
-	public void setUp() {
-		ChatRun.signedIn(SELF);
-	}
-
+	/** A text the peer sent while the user was away comes with the chat's sign-in (the server's offline batch). */
 	@Test
-	public void receivedTextShowsWhenTheChatOpens() throws Exception {
-		// as the SDK hands a 31 packet from the peer on
-		ChatRun.received(PEER, SELF, 80081, 0, "hello from the peer");
-		MessageStore store = MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null);
-		for (int i = 0; i < 250 && store.listPage(0, 20).isEmpty(); i++) {
-			Thread.sleep(20);
+	public void textSentWhileAwayShowsWhenTheChatOpens() throws Exception {
+		try (ChatPeer peer = new ChatPeer(PEER)) {
+			peer.sendText(SELF, "hello from the peer");
+			peer.read(32);
 		}
+		assertTrue(run.connect());
+		MessageStore store = MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null);
+		assertTrue(ChatRun.await(() -> !store.listPage(0, 20).isEmpty()));
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_Person.class);
 		intent.putExtra("fid", PEER);
 		intent.putExtra("name", "peer");
-		ChatActivity_Person activity = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup().get();
+		ActivityController<ChatActivity_Person> chat = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup();
+		ChatActivity_Person activity = chat.get();
 		assertFalse(activity.isFinishing());
 		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
 		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount();
@@ -64,6 +62,9 @@ public class ChatActivity_PersonTest {
 		ChatMessage shown = (ChatMessage) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("hello from the peer", shown.getTitle());
 		assertEquals(PEER, shown.getNDMessage().uidFrom);
+		// closed, and the text not kept (as below)
+		chat.pause().stop().destroy();
+		shown.getHolder().delete();
 	}
 
 	/** The send button of the empty box opens the quick replies; a picked reply is sent and listed. */

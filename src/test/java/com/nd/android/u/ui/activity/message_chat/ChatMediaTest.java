@@ -72,7 +72,7 @@ public class ChatMediaTest {
 	private static final long PEER = 2002;
 
 	@Rule
-	public final ChatRun run = new ChatRun(SELF);
+	public final ChatRun run = new ChatRun(SELF, PEER);
 	private ChatPeer peer;
 	private ChatActivity_Person activity;
 

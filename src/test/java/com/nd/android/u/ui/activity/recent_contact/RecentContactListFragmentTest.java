@@ -17,7 +17,7 @@ import com.nd.android.u.chat.R;
 import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.im.launcher.ImLauncher;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +29,8 @@ public class RecentContactListFragmentTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 9009;
 
-	@Before
-	public void setUp() {
-		ChatRun.signedIn(SELF);
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(SELF, PEER);
 
 	@Test
 	public void peerWhoSentATextShowsWithItsUnreadCountAndCanBeRemoved() throws Exception {

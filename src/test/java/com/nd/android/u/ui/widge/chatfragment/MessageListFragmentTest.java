@@ -28,7 +28,7 @@ import ims.bean.NDMessage;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +44,8 @@ public class MessageListFragmentTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 8118;
 
-	@Before
-	public void setUp() {
-		ChatRun.signedIn(SELF);
-	}
+	@Rule
+	public final ChatRun run = new ChatRun(SELF, PEER);
 
 	private static int stored() {
 		return MessageSessionFactory.INSTANCE.createSession(0, PEER, 0, null).listPage(0, 100).size();
