@@ -696,7 +696,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
         switch (requestCode) {
             case 4097:
                 if (resultCode == RESULT_OK) {
-                    CityStruct mCityStruct = data.getParcelableExtra("city_struct");
+                    CityStruct mCityStruct = (CityStruct) data.getSerializableExtra("city_struct");
                     String strCode = mCityStruct.getCode();
                     // 城市代码 000000000 表示自动定位
                     if (strCode.equals("000000000")) {
