@@ -47,6 +47,7 @@ import server.WeatherModule;
 
 /** The fortune pages: today's fortune of the stored profile from the server. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class UIFortuneMainAtyTest {
 	private AccountModule accounts;
 	@Rule
@@ -89,6 +90,12 @@ public class UIFortuneMainAtyTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fortune_outlayer_scroll).getVisibility());
 		assertEquals(1, content.getChildCount());
+		// the day panel: each star row and lucky value under its label, the date on one line
+		shadowOf(Looper.getMainLooper()).idle();
+		View day = content.getChildAt(0);
+		java.util.List<String> texts = com.nd.yuanweather.activity.weather.StartTest.visibleTexts(day);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("综合", "财运", "健康", "事业", "爱情", "幸运方位", "幸运颜色", "幸运数字")));
+		assertEquals(1, ((TextView) day.findViewById(R.id.uifortune_daylayout_date)).getLineCount());
 	}
 
 	/** Taps the tab with this title, as the user does. */
@@ -116,6 +123,18 @@ public class UIFortuneMainAtyTest {
 		assertTrue(month != today);
 		assertEquals(2, activity.tabIndicator.getSelectedIndex());
 		assertTrue(text.getText().toString(), text.getText().toString().startsWith("八字运程"));
+		// the month's chart: its bars and labels in colours that show, all its days scrolled into the window
+		final ViewGroup bars = (ViewGroup) month.findViewById(R.id.uifortune_barlayout_container);
+		ServerRun.until(() -> bars.getChildCount() >= 29);
+		View last = bars.getChildAt(bars.getChildCount() - 1);
+		assertEquals(0xff, ((android.graphics.drawable.ColorDrawable) last.getBackground()).getColor() >>> 24);
+		TextView label = (TextView) ((ViewGroup) month.findViewById(R.id.uifortune_barlayout_labels)).getChildAt(0);
+		assertEquals(0xff, label.getCurrentTextColor() >>> 24);
+		((android.widget.HorizontalScrollView) bars.getParent().getParent()).scrollTo(bars.getWidth(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		last.getLocationInWindow(at);
+		assertTrue(at[0] + " in " + content.getWidth(), at[0] >= 0 && at[0] + last.getWidth() <= content.getWidth());
 		tapTab(activity, "今年运势");
 		ServerRun.until(() -> content.getChildCount() > 0 && content.getChildAt(0) != month);
 		assertTrue(content.getChildAt(0) != month && content.getChildAt(0) != today);
