@@ -2,19 +2,25 @@ package com.nd.yuanweather.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.event.TodoAlarmController;
 import com.nd.yuanweather.scenelib.activity.FakePostDlgActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,5 +85,28 @@ public class SettingFragmentTest {
         assertEquals(1, sent);
         activity.findViewById(R.id.biz_setting_share).performClick();
         assertEquals(activity.getString(R.string.scene_shortcut_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The ringtone row opens the ringtone screen, which checks the ring the row names; a ring chosen there plays its own sound and the row names it. */
+    @Test
+    public void theRingtoneChosenOnItsScreenIsTheOneTheRowNames() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(400, 0));
+        ActivityController<SettingActivity> run = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = run.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = (TextView) activity.findViewById(R.id.biz_setting_ring_default_label_text);
+        activity.findViewById(R.id.biz_setting_ring_default_wrapper).performClick();
+        Setting_RingDefault screen = Robolectric.buildActivity(Setting_RingDefault.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RadioGroup rings = (RadioGroup) screen.findViewById(R.id.setting_table);
+        assertEquals(row.getText().toString(), ((RadioButton) screen.findViewById(rings.getCheckedRadioButtonId())).getText().toString());
+
+        RadioButton tiger = (RadioButton) screen.findViewById(R.id.ring2);
+        int[] at = new int[2];
+        tiger.getLocationInWindow(at);
+        assertTrue(tiger.isShown() && tiger.getWidth() > 0 && at[0] + tiger.getWidth() <= rings.getRootView().getWidth());
+        tiger.performClick();
+        assertEquals(Uri.parse("android.resource://com.nd.yuanweather/" + R.raw.a002), TodoAlarmController.getRingtoneUri(screen));
+        run.pause().resume();
+        assertEquals("Tiger", row.getText().toString());
     }
 }
