@@ -61,6 +61,10 @@ public class AccountSettingsScreensTest {
 		sdk.tap(R.id.nd_more_more_account);
 		sdk.tap(R.id.nd_more_account_password);
 		sdk.type(R.id.nd_more_password_old, "pass11");
+		// 8 characters, one of them neither a letter nor a digit: the refusal says that rule
+		sdk.type(R.id.nd_more_password_new, "Lan#8642");
+		sdk.tap(R.id.nd_right_btn_id);
+		assertEquals("The new password needs 6 to 12 letters or digits", ShadowToast.getTextOfLatestToast());
 		sdk.type(R.id.nd_more_password_new, "pass22");
 		sdk.tap(R.id.nd_right_btn_id);
 		assertEquals(sdk.context.getString(R.string.nd_error_code_5000), ShadowToast.getTextOfLatestToast());

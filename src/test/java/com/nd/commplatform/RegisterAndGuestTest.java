@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.r.R;
@@ -31,8 +32,14 @@ public class RegisterAndGuestTest {
 		assertFalse(shown(R.id.nd_right_btn_id));
 		sdk.tap(R.id.nd_account_register_is_agree);
 
-		sdk.type(R.id.nd_account_register_account, "takenname");
+		// the hint and the refusal say the rule the name check applies: no underscore without an email's '@'
+		EditText name = (EditText) SdkRun.current().findViewById(R.id.nd_account_register_account);
+		assertEquals("a-z and 0-9 (4 to 70), or an email", name.getHint().toString());
+		sdk.type(R.id.nd_account_register_account, "lanlan_01");
 		sdk.type(R.id.nd_account_register_password, "pass1234");
+		sdk.tap(R.id.nd_account_register_complete);
+		assertEquals("Account name: 4 to 70 lowercase letters or digits, or an email address", ShadowToast.getTextOfLatestToast());
+		sdk.type(R.id.nd_account_register_account, "takenname");
 		sdk.tap(R.id.nd_account_register_complete);
 		assertEquals(sdk.context.getString(R.string.nd_sdk_error_account_has_exist), ShadowToast.getTextOfLatestToast());
 		sdk.type(R.id.nd_account_register_account, "daveuser");
