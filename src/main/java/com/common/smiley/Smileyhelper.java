@@ -22,13 +22,12 @@ import java.util.regex.Pattern;
 
 /**
  * Inline smileys travel in the text as &lt;img&gt; tags (&amp;&lt;img&gt;id&lt;img&gt;&amp;, the form the clipboard
- * filter reads) and are shown as pictures; face smileys (tab 3) are sent as image messages. Tab 0 is the
- * history of the ones used last.
+ * filter reads) and are shown as pictures; the panel's face smileys are sent alone as image messages, shown from
+ * assets/smiley/&lt;id&gt;.gif. Tab 0 is the history of the ones used last.
  */
 public class Smileyhelper {
 	private static final Pattern TAG = Pattern.compile("&<img>(\\d+)<img>&");
 	private static final Pattern URL = Pattern.compile("(https?://|www\\.)[^\\s]+");
-	private static final int FACE_BASE = 2000;
 	private static Smileyhelper instance;
 
 	private List<Smiley> history;
@@ -44,8 +43,9 @@ public class Smileyhelper {
 		return "&<img>" + smileyId + "<img>&";
 	}
 
+	/** The panel's smileys, which go alone as picture messages (as the clipboard filter sends a pasted one). */
 	public boolean isFaceSmiley(int smileyId) {
-		return smileyId >= FACE_BASE;
+		return smileyId >= SmileyResources.smileyIds[0] && smileyId <= SmileyResources.smileyIds[SmileyResources.smileyIds.length - 1];
 	}
 
 	public List<Smiley> getSmileysByType(int type) {
@@ -69,7 +69,7 @@ public class Smileyhelper {
 		Smiley s = new Smiley();
 		s.smileyId = smileyId;
 		s.name = "smiley_" + smileyId;
-		s.previewPath = isFaceSmiley(smileyId) ? "smiley/" + smileyId + ".gif" : null;
+		s.previewPath = "smiley/" + smileyId + ".gif";
 		return s;
 	}
 

@@ -40,6 +40,13 @@ public abstract class MessageSession implements MessageStore {
 		msg.setSenderId(sessionId);
 		if (text != null) {
 			msg.setBody(text);
+			if (type == 2 && file == null) {
+				// a big smiley: its id, as the chat's markup lists it
+				MessageInfo smiley = new MessageInfo();
+				smiley.setType(257);
+				smiley.setData(text);
+				msg.getItems().add(smiley);
+			}
 		}
 		if (file != null) {
 			msg.setTitle(file.getPath());

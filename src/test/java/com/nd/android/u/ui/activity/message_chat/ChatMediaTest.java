@@ -25,6 +25,7 @@ import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.sync.RecentContactList;
 import com.nd.android.chat.message.model.ProgressListener;
+import com.nd.android.chat.ui.widge.ChatListItemView;
 import com.nd.android.chat.ui.widge.ChatListItemView_Audio;
 import com.nd.android.chat.ui.widge.ChatListItemView_Image;
 import com.nd.android.u.ui.activity.chat_relative_image.ShowImagesActivity;
@@ -311,5 +312,30 @@ public class ChatMediaTest {
 		java.util.regex.Matcher markup = java.util.regex.Pattern.compile("&<img>\\*\\d+:\\d+:([^<*]+)<img>&").matcher(text);
 		assertTrue(text, markup.find());
 		assertArrayEquals(content, run.chat.file(markup.group(1)));
+	}
+
+	/** A smiley tapped in the chat's smiley panel goes to the peer as a smiley message (257 markup) and its row shows the smiley's picture. */
+	@Test
+	public void tappedSmileyIsSentAndShownAsItsPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.chat_img_smiley).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
+		android.widget.GridView grid = (android.widget.GridView) pager.getChildAt(0).findViewById(R.id.gridview);
+		com.common.smiley.Smiley smiley = (com.common.smiley.Smiley) grid.getAdapter().getItem(5);
+		grid.performItemClick(null, 5, 5);
+
+		String text = new String(peerReads(peer, 31), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("&<img>*257:0:" + smiley.smileyId + "<img>&"));
+		// the sent row, as the list lays it out, shows the picture whole
+		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
+		View picture = await(() -> {
+			View last = list.getChildAt(list.getChildCount() - 1);
+			return last instanceof ChatListItemView ? find(last, pl.droidsonroids.gif.GifImageView.class) : null;
+		});
+		android.graphics.Rect shown = new android.graphics.Rect();
+		assertTrue(picture.getGlobalVisibleRect(shown));
+		assertTrue(picture.getBackground() instanceof pl.droidsonroids.gif.GifDrawable);
+		assertEquals(picture.getBackground().getIntrinsicWidth(), shown.width());
 	}
 }
