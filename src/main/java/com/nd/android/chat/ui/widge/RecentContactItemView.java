@@ -121,15 +121,15 @@ public class RecentContactItemView extends FrameLayout {
             unreadCount.setVisibility(View.GONE);
         }
 
-        // Group type is tested before private type, so a state matching both gets the failure
-        // icon. A state matching neither gets the sending icon.
+        // The done states (0, 7, -1: sent, received) show no icon, the failed ones (2, 4, 8: as the chat's
+        // rows show them) the failure icon; a state matching neither gets the sending icon.
         int state = contact.getLastState();
         boolean hasIcon = false;
         if (ChatTypeUtils.isGroupType(state)) {
+            hasIcon = false;
+        } else if (ChatTypeUtils.isPrivateType(state)) {
             sendFailIcon.setImageResource(R.drawable.send_msg_failed);
             hasIcon = true;
-        } else if (ChatTypeUtils.isPrivateType(state)) {
-            hasIcon = false;
         } else {
             sendFailIcon.setImageResource(R.drawable.sending_msg);
             hasIcon = true;

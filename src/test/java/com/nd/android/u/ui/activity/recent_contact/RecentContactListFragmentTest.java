@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.android.chat.message.request.base.RecentContact;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The recent contacts list: a peer who sends a text while it shows joins it with its unread count; the contact menu removes it; a sign-out empties it. */
+/** The recent contacts list (native graphics: its rows are measured by their texts): a peer who sends a text while it shows joins it with its unread count; the contact menu removes it; a sign-out empties it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecentContactListFragmentTest {
 	private static final long SELF = 1001;
 	private static final long PEER = 9009;
@@ -52,6 +55,15 @@ public class RecentContactListFragmentTest {
 		assertEquals(1, contact.getUnreadCount());
 		RecentContactItemView row = (RecentContactItemView) fragment.adapter.getView(0, null, fragment.listView);
 		assertEquals("1", ((TextView) row.findViewById(R.id.msg_unread_count)).getText().toString());
+		// the row as the list lays it out: avatar, name over text and the unread count side by side, one of many rows the
+		// window holds; a received text shows no failure icon
+		assertTrue(ChatRun.await(() -> fragment.listView.getChildCount() > 0 && fragment.listView.getChildAt(0).getHeight() > 0));
+		View shown = fragment.listView.getChildAt(0);
+		assertTrue(shown.getHeight() * 5 < fragment.listView.getHeight());
+		int[] avatar = onScreen(shown, R.id.pic), title = onScreen(shown, R.id.msg_title), text = onScreen(shown, R.id.msg_content),
+				count = onScreen(shown, R.id.msg_unread_count);
+		assertTrue(avatar[0] < title[0] && title[1] < text[1] && text[0] < count[0]);
+		assertEquals(View.GONE, shown.findViewById(R.id.send_msg_failed).getVisibility());
 
 		// the contact menu's remove entry, as a long press shows it
 		for (DialogAction action : ActionDialogs.INSTANCE.filterActions(activity, contact)) {
@@ -69,5 +81,14 @@ public class RecentContactListFragmentTest {
 		ImLauncher.release();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, fragment.adapter.getCount());
+	}
+
+	/** Where a shown view of the row lies in the window (left, top); it has a size. */
+	private static int[] onScreen(View row, int id) {
+		View view = row.findViewById(id);
+		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at;
 	}
 }
