@@ -1,12 +1,14 @@
 package com.nd.android.u.ui.activity.chat_relative_quickreply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,12 +47,6 @@ public class QuickReplyAcitivtyTest {
 		e.recycle();
 	}
 
-	private static void layout(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-	}
-
 	private static String reply(ListView list, int position) {
 		return ((PendingItem) list.getAdapter().getItem(position)).getContent();
 	}
@@ -60,15 +56,19 @@ public class QuickReplyAcitivtyTest {
 		QuickReplyAcitivty activity = Robolectric.buildActivity(QuickReplyAcitivty.class).setup().visible().get();
 		ListView list = (ListView) activity.findViewById(R.id.lvQuickReply);
 		shadowOf(Looper.getMainLooper()).idle();
-		layout(list);
 		String[] defaults = activity.getResources().getStringArray(R.array.quick_reply);
 		assertEquals(defaults.length, list.getAdapter().getCount());
+		// the screen as it lays out: its title and every reply shown, the Add button labelled
+		assertTrue(activity.findViewById(R.id.header_text_title).getHeight() > 0);
+		assertEquals(defaults.length, list.getChildCount());
+		assertTrue(list.getChildAt(defaults.length - 1).getBottom() <= list.getHeight());
+		assertEquals(activity.getString(R.string.quick_reply_add), ((Button) activity.findViewById(R.id.btAdd)).getText().toString());
 
 		touch(list, MotionEvent.ACTION_DOWN, list.getChildAt(1));
 		touch(list, MotionEvent.ACTION_UP, list.getChildAt(1));
 		assertEquals(defaults[1], ((EditText) activity.findViewById(R.id.etText)).getText().toString());
 
-		layout(list);
+		shadowOf(Looper.getMainLooper()).idle();
 		touch(list, MotionEvent.ACTION_DOWN, list.getChildAt(0));
 		touch(list, MotionEvent.ACTION_MOVE, list.getChildAt(1));
 		touch(list, MotionEvent.ACTION_UP, list.getChildAt(1));
