@@ -10,7 +10,8 @@
  * (ops/upload_rest.php), and serves them back by key (ofs/down.php, ops/down.php).
  * Groups: the members signed in to a group (65025) and receiving it (65027) get the texts and voices the other members
  * send to it (65088, acked with its message id and relayed as 65360); a member leaves a group with 65026 and answers
- * the server's alive check of it (65281) with 65281.
+ * the server's alive check of it (65281) with 65281. The file server lists a signed-in user's groups with their type
+ * and name (group/list.php), the groups a member created under a name.
  */
 package server;
 
@@ -54,8 +55,9 @@ public class ChatModule {
 	/** File server: sid -> uid, key -> file. */
 	private final Map<String, Long> sids = new ConcurrentHashMap<>();
 	private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
-	/** Groups: gid -> the uids of its members. */
+	/** Groups: gid -> the uids of its members; gid -> the type and name it was created with. */
 	private final Map<String, Set<Long>> groupMembers = new ConcurrentHashMap<>();
+	private final Map<String, String> groupInfo = new ConcurrentHashMap<>();
 
 	private ChatModule() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -110,6 +112,16 @@ public class ChatModule {
 	/** Makes uid a member of the group gid (the group stands from its first member on). */
 	public void addGroupMember(String gid, long uid) {
 		groupMembers.computeIfAbsent(gid, k -> ConcurrentHashMap.newKeySet()).add(uid);
+	}
+
+	/** A group of the type (2: a group, as the client's group types go) and name, as a member's app creates it, with its creator. */
+	public void createGroup(String gid, int type, String name, long creator) {
+		groupInfo.put(gid, "{\"gid\":" + quote(gid) + ",\"type\":" + type + ",\"name\":" + quote(name) + "}");
+		addGroupMember(gid, creator);
+	}
+
+	private static String quote(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	/** Whether uid is signed in to the group gid now and receives its messages. */
@@ -532,6 +544,16 @@ public class ChatModule {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		Map<String, byte[]> parts = type != null && type.startsWith("multipart/") ? multipart(type, body) : Map.of();
 		switch (path) {
+		case "/group/list.php": { // the created groups uid is a member of
+			StringBuilder list = new StringBuilder();
+			for (Map.Entry<String, String> g : groupInfo.entrySet()) {
+				if (groupMembers.getOrDefault(g.getKey(), Set.of()).contains(uid)) {
+					list.append(list.length() == 0 ? "" : ",").append(g.getValue());
+				}
+			}
+			ReplacementServer.json(ex, "{\"result\":200,\"groups\":[" + list + "]}");
+			return;
+		}
 		case "/ofs/upload_c_rest.php": {
 			String key = UUID.randomUUID().toString().replace("-", "");
 			files.put(key, new StoredFile(uid, Long.parseLong(params.getOrDefault("sz", "0")), params.getOrDefault("m", "")));

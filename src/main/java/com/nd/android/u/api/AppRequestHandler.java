@@ -2,6 +2,7 @@ package com.nd.android.u.api;
 
 import com.common.chat.ChatAppAdapter;
 import com.common.chat.PacketHandler;
+import com.nd.android.chat.message.request.base.GroupContactList;
 import com.nd.calendar.cache.UserInfoDao;
 import com.nd.yuanweather.activity.UpdateHelper;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -34,6 +35,10 @@ public class AppRequestHandler implements PacketHandler {
 			protocol.stringValue = user != null ? user.sign : null;
 			return 0;
 		}
+		case 10303: // getGroupNameByGUid (params: the group's type and id): the name the chat's group list gave it, or null
+			// while the list has not come
+			protocol.stringValue = GroupContactList.nameOf(String.valueOf(((long[]) protocol.params)[1]));
+			return 0;
 		case 10305: // getGroupMsgReceiveType: the app keeps no per-group setting, every group is received and notified
 			protocol.intValue = 1;
 			return 0;

@@ -211,7 +211,7 @@ public class ChatServiceImpl {
 		group.params = params;
 		int what = 10303;
 		sendGroupRequest(what, group, "getGroupNameByGUid");
-		return "";
+		return group.stringValue;
 	}
 
 	public int getGroupState(String sessionId)

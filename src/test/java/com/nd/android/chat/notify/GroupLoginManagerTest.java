@@ -105,12 +105,14 @@ public class GroupLoginManagerTest {
 	}
 
 	/**
-	 * Another member's text to the group is stored, becomes the group's last message with one unread, and posts a
-	 * notification that opens the group's chat, which shows it.
+	 * A new user's group, which another member created under a name and added the user to, is listed by the server
+	 * and signed in to. The member's text to it is stored, becomes the group's last message with one unread, titled by
+	 * the group's name, and posts a notification whose ticker names the group and which opens the group's chat, which shows it.
 	 */
 	@Test
 	public void groupsOfTheUserAreSignedInAndReceiveTheOtherMembersTexts() throws Exception {
-		run.chat.addGroupMember(GID, PEER);
+		RecentContactDao.delete2(contact());
+		run.chat.createGroup(GID, 2, "北门晨跑", PEER);
 		assertTrue(run.connect());
 		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 		AbstractGroup group = (AbstractGroup) GroupLoginManager.INSTANCE.findGroup(GID);
@@ -127,15 +129,18 @@ public class GroupLoginManagerTest {
 		assertTrue(ChatRun.await(() -> RecentContactList.INSTANCE.findItem(key) != null
 				&& "hello group".equals(RecentContactList.INSTANCE.findItem(key).getLastMsg())));
 		assertEquals(1, RecentContactList.INSTANCE.findItem(key).getUnreadCount());
+		assertEquals("北门晨跑", RecentContactList.INSTANCE.findItem(key).getTitle(RuntimeEnvironment.getApplication()));
 
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(ChatRun.await(() -> groupNotification(manager) != null));
+		assertEquals("Group 北门晨跑", groupNotification(manager).tickerText.toString());
 		Intent open = shadowOf(groupNotification(manager).contentIntent).getSavedIntent();
 		assertEquals(ChatActivity_Group.class.getName(), open.getComponent().getClassName());
 
 		ChatActivity_Group chat = open(open);
 		assertFalse(chat.isFinishing());
+		assertEquals("北门晨跑", ((android.widget.TextView) chat.findViewById(R.id.header_text_title)).getText().toString());
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		ChatMessage shown = (ChatMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 		assertEquals("hello group", shown.getTitle());
