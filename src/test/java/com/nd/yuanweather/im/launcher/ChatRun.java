@@ -77,6 +77,8 @@ public class ChatRun extends ExternalResource {
 		}
 		// nor a network type: after another type (an earlier test's mobile) a network change drops the connection
 		ReflectionHelpers.setField(ConnectionStateManager.getInstance(), "networkState", 0);
+		// nor the network the SDK reported to the chat (a test reports it when it wants the groups signed in to)
+		com.common.chat.ConnectionManager.getInstance().setNetworkState(0);
 		// nor an account: the manager is process-wide; the app's start installs the provider over this run's manager
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		ImLauncher.init(app);
