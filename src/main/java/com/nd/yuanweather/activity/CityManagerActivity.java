@@ -171,6 +171,8 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 	private TextView titleView6;
 
 	private void updateTitleBar(boolean editing) {
+		// In edit mode the title reads "退出编辑" and a tap on it leaves edit mode, as the hidden edit button would.
+		titleView6.setOnClickListener(editing ? this : null);
 		if (editing) {
 			bottomBar.setVisibility(View.GONE);
 			addButton.setVisibility(View.GONE);
@@ -322,6 +324,7 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 				openSelectCity();
 
 			break;
+		case R.id.action_bar_title:
 		case R.id.btn_edit:
 			boolean enabled = !gridView.isDragEnabled();
 			setGridEditMode(enabled);

@@ -1,6 +1,8 @@
 package com.nd.yuanweather.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -96,5 +98,32 @@ public class CityManagerActivityTest {
 		settle();
 		assertEquals(java.util.Arrays.asList("广州", "厦门"), storedNames(context));
 		assertEquals(2, adapter.getCount());
+	}
+
+	/** The edit button shows each city's delete mark clear of its name (texts measured as a device does); the title, which then reads 退出编辑, leaves edit mode. */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void editModeKeepsTheNamesInSightAndItsTitleLeavesIt() {
+		Context context = RuntimeEnvironment.getApplication();
+		WeatherBackgroundManager.getInstance(context).getCalendarSource().saveCity(context, city("哈尔滨", "101050101"), true);
+		CityManagerActivity activity = Robolectric.buildActivity(CityManagerActivity.class).setup().visible().get();
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.grid_view);
+
+		activity.findViewById(R.id.btn_edit).performClick();
+		settle();
+		android.view.View cell = grid.getChildAt(0), mark = cell.findViewById(R.id.wdel), name = cell.findViewById(R.id.city_name);
+		assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+		android.graphics.Rect markArea = new android.graphics.Rect(0, 0, mark.getWidth(), mark.getHeight());
+		android.graphics.Rect nameArea = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
+		((android.view.ViewGroup) cell).offsetDescendantRectToMyCoords(mark, markArea);
+		((android.view.ViewGroup) cell).offsetDescendantRectToMyCoords(name, nameArea);
+		assertFalse(markArea + " over " + nameArea, android.graphics.Rect.intersects(markArea, nameArea));
+
+		android.widget.TextView title = (android.widget.TextView) activity.findViewById(R.id.action_bar_title);
+		assertEquals("退出编辑", title.getText().toString());
+		assertTrue(title.performClick());
+		settle();
+		assertEquals(android.view.View.GONE, grid.getChildAt(0).findViewById(R.id.wdel).getVisibility());
+		assertTrue(activity.findViewById(R.id.btn_edit).isShown());
 	}
 }
