@@ -41,8 +41,9 @@ public class EditScheduleAtyTest {
 		assertEquals(0, ScheduleManager.getInstance().getSchedulesWithTasks(editor, "2030-05-21").size());
 	}
 
-	/** The bar's Edit opens the schedule for change; the new name, a daily repeat and full day are stored by Save. */
+	/** The bar's Edit opens the schedule for change; the new name, a daily repeat and full day (on the date wheel, which shows its whole date) are stored by Save. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void editRenamesAndRepeats() {
 		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddScheduleAty.class).putExtra("date", "2030-12-24");
 		AddScheduleAty adder = Robolectric.buildActivity(AddScheduleAty.class, add).setup().get();
@@ -63,8 +64,15 @@ public class EditScheduleAtyTest {
 			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 			editor.findViewById(R.id.to_date).performClick(); // opens once the month's dates are loaded
 		}
-		android.view.View fullDay = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.cbWeather);
+		android.view.View dates = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// the date wheel holds its whole label ("12月24日周二"), measured as the wheel draws it
+		thirdParty.WheelView.CalendarWheelView dateWheel = (thirdParty.WheelView.CalendarWheelView) dates.findViewById(R.id.YearWheelView);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		String label = dateWheel.getViewAdapter().getItemText(dateWheel.getCurrentItem()).toString();
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setTextSize(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, dateWheel.getViewAdapter().getTextSize(), editor.getResources().getDisplayMetrics()));
+		assertTrue(label + " in " + dateWheel.getWidth(), label.endsWith("周二") && paint.measureText(label) <= dateWheel.getWidth());
+		android.view.View fullDay = dates.findViewById(R.id.cbWeather);
 		fullDay.performClick();
 		menu.performClick();
 
