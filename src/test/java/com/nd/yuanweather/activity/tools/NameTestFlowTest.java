@@ -30,7 +30,13 @@ public class NameTestFlowTest {
 			TextView score = (TextView) result.pages[0].findViewById(R.id.tv_score);
 			assertTrue(score.getText().toString().matches("\\d+\\.\\d"));
 			android.view.ViewGroup chars = (android.view.ViewGroup) result.findViewById(R.id.view_char_container);
-			assertEquals("王", ((TextView) ((android.view.ViewGroup) chars.getChildAt(0)).getChildAt(0)).getText().toString());
+			android.view.ViewGroup first = (android.view.ViewGroup) chars.getChildAt(0);
+			assertEquals("王", ((TextView) first.getChildAt(0)).getText().toString());
+			// the character, its element and its strokes each show whole in the panel
+			for (int row = 0; row < 3; row++) {
+				View v = first.getChildAt(row);
+				assertTrue(row + ": " + v.getHeight(), v.isShown() && v.getHeight() > 0 && v.getBottom() <= chars.getHeight());
+			}
 			assertEquals(View.VISIBLE, result.findViewById(R.id.view_pay).getVisibility());
 		} finally {
 			server.stop();
