@@ -98,6 +98,7 @@ public class SkinListAdapter extends BaseAdapter {
 			if (skin.getTitle() != null) {
 				holder.placeholderView.setText(skin.getTitle());
 			}
+			holder.nameView.setText(skin.getName());
             holder.priceView.setText(skin.getPrice());
 			if (downloadedOnly) {
 				holder.ratingBar.setVisibility(View.GONE);

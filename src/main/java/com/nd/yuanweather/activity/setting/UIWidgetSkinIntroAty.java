@@ -164,17 +164,18 @@ public class UIWidgetSkinIntroAty extends BaseSettingActivity implements DialogI
 			findViewById(R.id.tv_hint_size).setVisibility(View.GONE);
 		}
 
-        // Not yet installed: load the preview from its download address, else from the local skin file
-        String filename = skin.isDownloadable()&&!skin.isInstalled()?skin.getDownloadUrl():skin.getSkinKey()+skin.getSkinSuffix();
+        // Not yet installed: load the preview from its preview address, else from the local skin file
+        // (both through the skin's own thumbnail, which the skin list keys by the skin's id)
+        String filename = skin.isDownloadable()&&!skin.isInstalled()?skin.getPreviewUrl():skin.getSkinKey()+skin.getSkinSuffix();
         // A null result means the preview is still loading; showPreview with false shows the
         // spinner, not the error.
-        Bitmap bmp = skinManager.loadBitmap(skin.getType(), filename, imageCallback);
+        Bitmap bmp = skinManager.loadBitmap(skin.getId(), filename, imageCallback);
         showPreview(bmp, false);
 
 		updateApplyButton();
 
 		if (skin.getTitle() != null)
-			getSherlock().getActionBar().setTitle(skin.getTitle());
+			setTitleText(skin.getTitle());
 
 		tvAuthor.setText(skin.getAuthor());
 

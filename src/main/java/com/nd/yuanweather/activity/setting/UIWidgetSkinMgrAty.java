@@ -18,7 +18,9 @@ import com.nd.yuanweather.appwidget.weather.skin.WidgetSkinList;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.event.WidgetSkinManager;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -107,15 +109,28 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
     }
 
     /**
-     * Gives skins from the server their local paths, unless the refresh was cancelled.
+     * Gives skins from the server their local paths and marks those installed on this device (a folder
+     * with skin.xml), unless the refresh was cancelled. An installed skin that the server lists is shown
+     * once, as the server's entry.
      */
     void refreshSkins(boolean cancelled, List<Skin> skins) {
         if (cancelled) {
             return;
         }
-        for (Skin skin : skins) {
-            if (skin.getLocalDir() == null) {
-                WidgetSkinManager.prepareSkinPaths(skin);
+        synchronized (skinList) {
+            for (Skin skin : new ArrayList<Skin>(skins)) {
+                if (skin.getLocalDir() == null) {
+                    WidgetSkinManager.prepareSkinPaths(skin);
+                }
+                if (skin.isOnline()) {
+                    skin.setInstalled(new File(skin.getLocalDir(), "skin.xml").isFile());
+                    for (Iterator<Skin> i = skinList.iterator(); i.hasNext();) {
+                        Skin other = i.next();
+                        if (!other.isOnline() && other.getId() == skin.getId()) {
+                            i.remove();
+                        }
+                    }
+                }
             }
         }
     }
