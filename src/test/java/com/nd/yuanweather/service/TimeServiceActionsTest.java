@@ -187,4 +187,23 @@ public class TimeServiceActionsTest {
 		assertNotNull(restart);
 		assertTrue(restart.getTriggerAtMs() >= stopped + 30 * 1000L && restart.getTriggerAtMs() < stopped + 40 * 1000L);
 	}
+
+	/** The system's clock, date and time-zone changes reach the app's startup receiver, which has the timer service set its timers again (40, 90, 70, 170); the daily notice is armed. */
+	@Test
+	public void clockDateAndZoneChangesSetTheTimersAgain() throws Exception {
+		for (String change : new String[] { Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED }) {
+			app.sendBroadcast(new Intent(change));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			List<Integer> asked = new ArrayList<Integer>();
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null) {
+				if (TimeService.class.getName().equals(started.getComponent().getClassName())) {
+					asked.add(started.getIntExtra("action_type", 0));
+					Robolectric.buildService(TimeService.class, started).create().startCommand(0, 1);
+				}
+			}
+			assertTrue(change + " " + asked, asked.containsAll(java.util.Arrays.asList(40, 90, 70, 170)));
+		}
+		assertNotNull(alarm(80));
+	}
 }
