@@ -22,6 +22,9 @@ import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.ProviderWidgetManager;
 import com.nd.yuanweather.appwidget.RecordingCanvas;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.appwidget.weather.skin.DrawImageInfo;
+import com.nd.yuanweather.appwidget.weather.skin.DrawTextInfo;
+import com.nd.yuanweather.appwidget.weather.skin.SkinLoader;
 import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.service.UpdateWeatherService;
@@ -217,6 +220,19 @@ public class WeatherWidgetTest {
 			assertTrue(sizes[i].getSimpleName(), drawnBy(ServerRun.nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
 			assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable());
 			assertEquals(sizes[i].getSimpleName(), "", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
+		}
+		// the two-row sizes draw each text line (the date's too) above, below or right of the weather icon, never under it
+		for (String size : new String[] { "4x2", "5x2" }) {
+			SkinLoader skin = new SkinLoader();
+			skin.loadSkin(app, WidgetHelper.getSkinDir(app), size, "skin1/");
+			DrawImageInfo icon = null;
+			for (DrawImageInfo image : skin.config.getImageInfos()) {
+				icon = "ND_WEATHER_ICON_CURRENT".equals(image.Type) ? image : icon;
+			}
+			for (DrawTextInfo text : skin.config.getTextInfos()) {
+				boolean clear = text.Y <= icon.Y || text.Y - text.Size >= icon.bottom || text.X >= icon.right;
+				assertTrue(size + " " + text.TextKey, clear);
+			}
 		}
 	}
 }
