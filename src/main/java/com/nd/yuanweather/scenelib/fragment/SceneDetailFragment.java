@@ -814,6 +814,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 					favoriteButton.setVisibility(
 							SceneManager.isCurrentUser(activity, post.creatorId) ? View.VISIBLE : View.GONE);
 					favoriteButton.setSelected(detail.replyCount == SceneState.stateOn);
+					((TextView) favoriteButton).setText(detail.replyCount == SceneState.stateOn ? R.string.p22_comment_switch : R.string.p22_comment_off);
 					
 					// setSelected(true) hides the login button when the viewer's uid equals
 					// detail.updateTime.

@@ -41,6 +41,7 @@ class ToggleCommentTask extends CancellableAsyncTask {
             EventLogger.getInstance(fragment.activity, AppConfig.getChannel()).logEvent("cmt_off");
         }
         fragment.favoriteButton.setSelected(fragment.detail.replyCount == SceneState.stateOn);
+        ((android.widget.TextView) fragment.favoriteButton).setText(fragment.detail.replyCount == SceneState.stateOn ? com.nd.yuanweather.R.string.p22_comment_switch : com.nd.yuanweather.R.string.p22_comment_off);
         fragment.favoriteButton.setClickable(true);
         ScenePrefs scenexml = ScenePrefs.getInstance(fragment.activity);
         boolean flag = fragment.detail.replyCount == SceneState.stateOn;

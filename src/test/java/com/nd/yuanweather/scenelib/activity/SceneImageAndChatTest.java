@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * A scene's picture shared (the share editor opens with the snapshot of the picture) or saved (a picture file
+ * A scene's picture shared from the More menu (the share editor opens with the snapshot of the picture) or saved (a picture file
  * on the SD card), and a chat with its author (the chat screen opens on the author).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class SceneImageAndChatTest {
 
 	@Test
 	public void sharedPictureOpensTheShareEditorWithItsSnapshot() throws Exception {
-		SceneRun.tap(page.findViewById(R.id.share_button));
+		SceneReportDeleteTest.menu(detail, R.id.menu_share);
 		Intent editor = started(SNSEditWeiBo.class.getName());
 		assertTrue(editor.getStringExtra("SNS_CONTENT"), editor.getStringExtra("SNS_CONTENT").contains("user7"));
 		View picture = page.findViewById(R.id.image_container);
@@ -70,8 +70,7 @@ public class SceneImageAndChatTest {
 	@Test
 	public void savedPictureLandsOnTheSdCard() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		detail.actionTextView.performClick();
-		detail.moreMenu.getContentView().findViewById(R.id.menu_save).performClick();
+		SceneReportDeleteTest.menu(detail, R.id.menu_save);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "CalendarScene").listFiles();
 		assertNotNull(saved);
 		assertEquals(1, saved.length);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.SceneRun;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The detail pager's menu: another's scene is reported with a reason and a description; my own scene is
- * deleted, or its comments turned off, each after its confirmation.
+ * deleted, or its comments turned off (its switch then says so), each after its confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -32,9 +33,10 @@ public class SceneReportDeleteTest {
 	public final SceneRun run = new SceneRun();
 
 	/** Opens the action bar's menu and taps the item; the menu's first item reports or deletes. */
-	private static void menu(SceneDetailNewAty detail, int item) {
+	static void menu(SceneDetailNewAty detail, int item) {
 		detail.actionTextView.performClick();
-		detail.moreMenu.getContentView().findViewById(item).performClick();
+		SceneRun.idle(detail);
+		SceneRun.tap(detail.moreMenu.getContentView().findViewById(item));
 	}
 
 	private static void confirm() {
@@ -80,10 +82,13 @@ public class SceneReportDeleteTest {
 		final String scene = run.post(run.myToken(), "m2", "quiet please");
 		SceneDetailNewAty detail = run.openFirst("quiet please");
 
-		SceneRun.tap(detail.findViewById(R.id.list).findViewById(R.id.favorite_button));
+		TextView button = (TextView) detail.findViewById(R.id.list).findViewById(R.id.favorite_button);
+		SceneRun.tap(button);
 		confirm();
 		final String visitor = run.token(9);
 		SceneRun.until(() -> run.get("scenes/" + scene, visitor).contains("\"c_comment_on\":0"));
+		SceneRun.idle(detail);
+		assertEquals(detail.getString(R.string.p22_comment_off), button.getText().toString());
 		assertEquals(400, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "m2", "hello", null, 9, visitor, new StringBuilder()));
 	}
 }

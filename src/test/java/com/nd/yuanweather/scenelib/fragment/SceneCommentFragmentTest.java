@@ -66,7 +66,10 @@ public class SceneCommentFragmentTest {
 		throw new AssertionError(text + " not in " + StartTest.visibleTexts(list));
 	}
 
-	/** Opens the row of the comment (a tap on it) and taps the action button that it then shows. */
+	/**
+	 * Opens the row of the comment (a tap on it) and taps the action button that it then shows; the button
+	 * stands above the comment bar, even on the list's last row.
+	 */
 	private static void act(SceneDetailNewAty detail, String text, int button) throws Exception {
 		View row = row(detail, text);
 		if (!row.findViewById(button).isShown()) {
@@ -74,6 +77,11 @@ public class SceneCommentFragmentTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			row = row(detail, text);
 		}
+		int[] at = new int[2];
+		int[] bar = new int[2];
+		row.findViewById(button).getLocationOnScreen(at);
+		detail.findViewById(R.id.comment_input_bar).getLocationOnScreen(bar);
+		assertTrue("under the comment bar", at[1] + row.findViewById(button).getHeight() <= bar[1]);
 		SceneRun.tap(row.findViewById(button));
 	}
 
