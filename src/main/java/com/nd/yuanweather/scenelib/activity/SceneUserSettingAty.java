@@ -153,7 +153,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
 
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == R.id.dialog_view_confirm) {
+                    if (v.getId() == R.id.ok_btn_id) {
                         int bHour = timeDialog.getSelectedStartHour();
                         int bMinute = timeDialog.getSelectedStartMinute();
                         int eHour = timeDialog.getSelectedEndHour();
@@ -173,7 +173,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
                                     messageSet.endMinute));
                             timeDialog.dismiss();
                         }
-                    } else if (v.getId() == R.id.dialog_view_reset) {
+                    } else if (v.getId() == R.id.cancel_btn_id) {
                         // Reset only closes the dialog and leaves messageSet unchanged.
                         timeDialog.dismiss();
                     }

@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import thirdParty.WheelView.WheelView;
+
 /**
  * The scene notification and privacy settings, opened from the settings page: with like notes and
  * comments turned off, another user's comment on my scene is refused and his like leaves me no
- * message; the settings show so when opened again.
+ * message; quiet hours set with OK are kept, Cancel leaves them; the settings show so when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneUserSettingAtyTest {
@@ -41,6 +43,18 @@ public class SceneUserSettingAtyTest {
 		final SceneUserSettingAty page = Robolectric.buildActivity(SceneUserSettingAty.class, opened).setup().get();
 		assertTrue(SceneRun.until(() -> page.findViewById(R.id.cloudform).getVisibility() == View.VISIBLE));
 		return page;
+	}
+
+	/** Opens the quiet hours, turns the start and end wheels to the times and taps the button. */
+	private static void quietHours(SceneUserSettingAty page, int startHour, int startMinute, int endHour, int button) {
+		SceneRun.tap(page.findViewById(R.id.scene_reset_time));
+		SceneRun.idle(page);
+		View popup = page.timeDialog.getContentView();
+		((WheelView) popup.findViewById(R.id.time_picker_hour_wheel_id)).setCurrentItem(startHour);
+		((WheelView) popup.findViewById(R.id.time_picker_minute_wheel_id)).setCurrentItem(startMinute);
+		((WheelView) popup.findViewById(R.id.time_picker_hour2_wheel_id)).setCurrentItem(endHour);
+		((WheelView) popup.findViewById(R.id.time_picker_minute2_wheel_id)).setCurrentItem(0);
+		SceneRun.tap(popup.findViewById(button));
 	}
 
 	@Test
@@ -60,6 +74,11 @@ public class SceneUserSettingAtyTest {
 		SceneRun.tap(page.favorCheck);
 		SceneRun.tap(page.allowCommentCheck);
 		SceneRun.tap(page.pushCheck);
+		// quiet hours: the wheels turned to 23:30 ~ 6:00, then OK; a second time to 1:00, then Cancel
+		quietHours(page, 23, 30, 6, R.id.ok_btn_id);
+		assertEquals("\u6bcf\u65e523:30 ~ \u6b21\u65e56:00", page.timeText.getText().toString());
+		quietHours(page, 1, 0, 6, R.id.cancel_btn_id);
+		assertFalse(page.timeDialog.isShowing());
 		page.finish();
 		assertTrue(SceneRun.until(() -> run.context.getString(R.string.scene_setting_save_sucess).equals(ShadowToast.getTextOfLatestToast())));
 
@@ -73,5 +92,6 @@ public class SceneUserSettingAtyTest {
 		assertFalse(again.favorCheck.isChecked());
 		assertFalse(again.allowCommentCheck.isChecked());
 		assertTrue(again.pushCheck.isChecked());
+		assertEquals("\u6bcf\u65e523:30 ~ \u6b21\u65e56:00", again.timeText.getText().toString());
 	}
 }
