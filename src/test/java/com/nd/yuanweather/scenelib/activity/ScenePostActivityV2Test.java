@@ -1,18 +1,25 @@
 package com.nd.yuanweather.scenelib.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.loader.SceneApi;
+import com.nd.yuanweather.scenelib.loader.ScenePrefs;
+import com.nd.yuanweather.scenelib.model.SceneOrder;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.ralrazo.CommData.CityInfo;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +29,29 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
-/** Posting a scene: the compose page sends the photo and its text, and the city's scene list on the server holds it. */
+/**
+ * Posting a scene: the compose page sends the photo and its text, with a tag chosen from the grid and without
+ * the weather line, and the city's scene list on the server holds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePostActivityV2Test {
 	@Rule
 	public final SceneRun run = new SceneRun();
 
-	/** Composes a photo post with the text and sends it, as the compose page's send button does. */
-	private void send(String text) throws Exception {
+	/** The compose page on a photo. */
+	private ScenePostActivityV2 compose() throws Exception {
 		File photo = new File(run.context.getCacheDir(), "shot.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Intent intent = new Intent(run.context, ScenePostActivityV2.class).putExtra("path", photo.getAbsolutePath()).putExtra("uuid", "g1");
-		ScenePostActivityV2 post = Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup().get();
+		return Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup().get();
+	}
+
+	/** Types the text and sends the post, as the compose page's send button does. */
+	private void send(ScenePostActivityV2 post, String text) throws Exception {
 		((EditText) post.findViewById(R.id.post_text)).setText(text);
 		post.findViewById(R.id.post_send).performClick();
 		assertTrue(post.isFinishing());
@@ -47,7 +62,7 @@ public class ScenePostActivityV2Test {
 		run.signIn("heron");
 		// the scene host no longer takes the token
 		SceneManager.getInstance().setServerUrl("expired");
-		send("Blue hour from my balcony");
+		send(compose(), "Blue hour from my balcony");
 		assertTrue(SceneRun.until(() -> run.context.getString(R.string.scene_upload_photo_failed).equals(ShadowToast.getTextOfLatestToast())));
 		SceneRun.until(() -> SceneManager.getInstance().getComments().isEmpty());
 	}
@@ -61,7 +76,24 @@ public class ScenePostActivityV2Test {
 		WeatherBackgroundManager.getInstance(run.context).getCalendarSource().saveCity(run.context, city, true);
 		WeatherBackgroundManager.getInstance(run.context).refreshCityWeather(run.context, true);
 		run.signIn("gia");
-		send("evening sky");
+		// the tags that the post flow fetches before the compose page opens (FakePostSendTask)
+		ArrayList<SceneOrder> tags = new ArrayList<SceneOrder>();
+		assertEquals(0, SceneApi.getInstance().getCategories(run.context, tags, 0, 16, new StringBuilder()));
+		ScenePrefs.getInstance(run.context).saveTags(run.context, tags);
+		ScenePostActivityV2 post = compose();
+		// each of the server's eight tags shows in the grid; one is chosen
+		GridView grid = (GridView) post.findViewById(R.id.tag_grid);
+		assertEquals(8, grid.getChildCount());
+		for (int i = 0; i < 8; i++) {
+			SceneRun.tap(grid.getChildAt(i));
+		}
+		grid.performItemClick(grid.getChildAt(4), 4, grid.getItemIdAtPosition(4));
+		assertTrue(grid.getChildAt(4).isSelected());
+		// the post goes without its weather line: the option that says so
+		TextView noWeather = (TextView) post.findViewById(R.id.option_other);
+		assertTrue(noWeather.getText().length() > 0);
+		SceneRun.tap(noWeather);
+		send(post, "evening sky");
 
 		StringBuilder out = new StringBuilder();
 		SceneRun.until(() -> {
@@ -69,6 +101,8 @@ public class ScenePostActivityV2Test {
 			SceneApiClient.getInstance(run.context).getChannelScenes("101010100", 1, 0, 20, null, 1, out);
 			return out.toString().contains("evening sky");
 		});
+		String scene = new JSONArray(out.toString()).getJSONObject(0).getString("id");
+		assertTrue(run.get("scenes/" + scene, run.myToken()).contains("\"weather_stat\":0"));
 		// the upload ends on the main thread: the post leaves the uploading list (a singleton the next tests read)
 		SceneRun.until(() -> SceneManager.getInstance().getComments().isEmpty());
 	}

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.model.SceneOrder;
 
@@ -45,6 +46,8 @@ class TagAdapter extends BaseAdapter {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(fragment.activity);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundResource(R.drawable.scene_tag_selector);
+        view.setTextColor(0xFF212121);
+        view.setMinHeight(CommonUtils.dpToPixels(40));
         view.setText(getItem(position).name);
         view.setSelected(selected.contains(getItem(position)));
         return view;
