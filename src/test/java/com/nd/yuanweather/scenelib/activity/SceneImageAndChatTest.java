@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.yuanweather.R;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,7 +30,7 @@ import java.io.File;
 
 /**
  * A scene's picture shared from the More menu (the share editor opens with the snapshot of the picture) or saved (a picture file
- * on the SD card), and a chat with its author (the chat screen opens on the author).
+ * on the SD card), and a chat with its author (the chat screen opens on the author, titled with his name).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -85,5 +87,9 @@ public class SceneImageAndChatTest {
 		Intent opened = started(ChatActivity_Person.class.getName());
 		assertEquals(7L, opened.getLongExtra("fid", 0));
 		assertEquals("user7", opened.getStringExtra("name"));
+		// the chat screen's title names him, not his number
+		ChatActivity_Person chatScreen = Robolectric.buildActivity(ChatActivity_Person.class, opened).setup().get();
+		SceneRun.idle(chatScreen);
+		assertEquals("user7", ((TextView) chatScreen.findViewById(R.id.header_text_title)).getText().toString());
 	}
 }

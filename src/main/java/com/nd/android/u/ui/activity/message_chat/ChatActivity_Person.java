@@ -102,9 +102,10 @@ public class ChatActivity_Person extends BaseChatMessageActivity implements Chat
 		super.onResume();
 		
 		// When the cache holds a String for this id under kind 1, that string replaces the title
-		// shown in the head.
+		// shown in the head; the lookup's fallback (the id itself, while the name is not known yet)
+		// is no name and leaves the title as it is.
 		Object object = AppRecordManager.getInstance().getUserField(targetId, 1);
-		if (object instanceof String) {
+		if (object instanceof String && !object.equals(String.valueOf(targetId))) {
 			title = (String) object;
 			updateTitle(title);
 		}
