@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Hot scenes: the hot screen lists the scenes of every city from the scene server, the most liked and
- * commented first.
+ * commented first; a tile's like count stands clear of the next tile's date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotListFragmentTest {
@@ -49,6 +49,14 @@ public class HotListFragmentTest {
 		// a tile names the city of its scene
 		android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.timelist);
 		list.layout(0, 0, 480, 800);
-		assertTrue(SceneRun.find(feed.getView(0, null, list), 0, "\u4e0a\u6d77") != null);
+		android.view.ViewGroup row = (android.view.ViewGroup) feed.getView(0, null, list);
+		assertTrue(SceneRun.find(row, 0, "\u4e0a\u6d77") != null);
+		// the first tile's like count stands apart from the date of the tile beside it
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		View count = row.getChildAt(0).findViewById(R.id.feed_num);
+		View nextDate = row.getChildAt(1).findViewById(R.id.feed_date);
+		assertEquals("2", ((android.widget.TextView) count).getText().toString());
+		assertTrue(row.getChildAt(0).getLeft() + count.getRight() + 4 <= row.getChildAt(1).getLeft() + nextDate.getLeft());
 	}
 }
