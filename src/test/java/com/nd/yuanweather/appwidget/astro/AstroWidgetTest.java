@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.ServerRun;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.data.DayFortuneTest;
+import com.ralrazo.CommData.fortune.PeopleParam;
 import com.ralrazo.CommData.CityInfo;
 
+import server.FortuneModule;
 import server.ReplacementServer;
 import server.WeatherModule;
 import com.nd.yuanweather.appwidget.ProviderWidgetManager;
@@ -28,9 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
+import java.util.Calendar;
+
 /**
- * The 4x3 astro widget: placed, it draws today's almanac and the city's weather, its tap areas lie inside its least
- * size, and its person and weather areas open the app. Native graphics measure its texts and draw its dial as a device does.
+ * The 4x3 astro widget: placed, it draws today's almanac, the city's weather and the stored person's week of luck with
+ * today's label in its own colour, its tap areas lie inside its least size, and its person and weather areas open the app. Native graphics measure its texts and draw its dial as a device does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProviderWidgetManager.class)
@@ -41,25 +51,50 @@ public class AstroWidgetTest {
 		com.nd.yuanweather.activity.weather.StartTest.online();
 		Context app = RuntimeEnvironment.getApplication();
 		CityInfo city = ServerRun.savedCity("厦门", "101230201");
+		PeopleParam people = DayFortuneTest.person("王五", "男", 1990, 3, 15, 13, "未");
+		people.lUid = AccountManager.getInstance(app).getValidUid();
+		assertTrue(WeatherBackgroundManager.getInstance(app).getFortuneService().savePeople(app, people));
 		ReplacementServer server = ReplacementServer.start();
 		WeatherModule.install(server);
+		FortuneModule.install(server);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id;
+		String weather = "";
 		try {
 			ServerRun.refreshed(city);
+			id = widgets.createWidget(AstroWidgetProvider_4x3.class, R.layout.astro_widget44);
+			for (int i = 0; i < 200 && weather.length() == 0; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				weather = ((TextView) widgets.getViewFor(id).findViewById(R.id.weather_name)).getText().toString();
+			}
 		} finally {
 			server.stop();
-		}
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-		int id = widgets.createWidget(AstroWidgetProvider_4x3.class, R.layout.astro_widget44);
-		String weather = "";
-		for (int i = 0; i < 200 && weather.length() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			weather = ((TextView) widgets.getViewFor(id).findViewById(R.id.weather_name)).getText().toString();
 		}
 		assertTrue(weather, weather.startsWith("厦门"));
 		View view = widgets.getViewFor(id);
 		assertTrue(((TextView) view.findViewById(R.id.lunar_date)).getText().length() > 0);
-		assertEquals("运势指数", ((TextView) view.findViewById(R.id.fortune_person_name)).getText().toString());
+		assertEquals("王五的运势指数", ((TextView) view.findViewById(R.id.fortune_person_name)).getText().toString());
+		// the week's chart (Monday first): below the bars, only today's label is drawn in another colour than the rest
+		File[] curves = app.getFilesDir().listFiles((dir, name) -> name.startsWith("astro_curve_"));
+		Bitmap chart = BitmapFactory.decodeFile(curves[0].getPath());
+		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		int[] label = new int[7];
+		for (int day = 0; day < 7; day++) {
+			// each label's most opaque pixel, whose colour is the label's paint colour
+			for (int x = chart.getWidth() * day / 7; x < chart.getWidth() * (day + 1) / 7; x++) {
+				for (int y = Math.round(40 * app.getResources().getDisplayMetrics().density) + 2; y < chart.getHeight(); y++) {
+					label[day] = chart.getPixel(x, y) >>> 24 > label[day] >>> 24 ? chart.getPixel(x, y) : label[day];
+				}
+			}
+		}
+		for (int day = 0; day < 7; day++) {
+			int other = label[(today + 1) % 7], distance = 0;
+			for (int shift = 0; shift < 24; shift += 8) {
+				distance += Math.abs((label[day] >> shift & 0xff) - (other >> shift & 0xff));
+			}
+			assertTrue(day + ": " + Integer.toHexString(label[day]), label[day] >>> 24 > 0x80 && (day == today) == (distance > 96));
+		}
 
 		// placed at its least size (250 x 180 dp), each tap area has a size and lies inside the widget
 		android.widget.FrameLayout host = new android.widget.FrameLayout(app);
