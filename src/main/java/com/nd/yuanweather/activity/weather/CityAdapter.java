@@ -24,7 +24,6 @@ class CityAdapter extends PagerAdapter {
     private final OnIndexChangedListener scrollListener;
     private final WeatherView[] pages = new WeatherView[SLOTS];
     private final int[] pageCity = { -1, -1, -1 };
-    private boolean loading;
 
     CityAdapter(Activity activity, List<CityWeatherInfo> cities, WeatherViewListener listener,
             OnIndexChangedListener scrollListener) {
@@ -57,7 +56,6 @@ class CityAdapter extends PagerAdapter {
         }
         pageCity[slot] = position;
         page.updateWeatherInfo(cities.get(position), 0, 0);
-        page.setRefreshing(loading);
         container.addView(page);
         return page;
     }
@@ -106,8 +104,10 @@ class CityAdapter extends PagerAdapter {
         }
     }
 
+    /** The shown page is the one a pull refreshes, so the fragment's update completions close its header. */
     void onPageShown(int slot) {
         WeatherView page = getPageView(slot);
+        ((WeatherHomeFragment) listener).setRefreshLayout(page);
         if (page != null) {
             page.refreshIfNeeded();
         }
@@ -130,13 +130,8 @@ class CityAdapter extends PagerAdapter {
         }
     }
 
+    /** The pages show no loading state: an update shows in the pulled page's header, which the pull opens and the update's end closes. */
     void setLoading(boolean loading) {
-        this.loading = loading;
-        for (WeatherView page : pages) {
-            if (page != null) {
-                page.setRefreshing(loading);
-            }
-        }
     }
 
     /** The pages have no voice control to update. */

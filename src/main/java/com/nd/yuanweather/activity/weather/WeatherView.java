@@ -458,6 +458,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
 
         @Override
         public void run() {
+            cityInfo.setUpdateState(0);
             setStateText(cityInfo.getStateText());
         }
 
@@ -709,7 +710,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
 
                 } else {
                     // State 3 makes setStateText spin the icon and show NoNeedUpdate. After 100
-                    // ms, StateTextUpdate replaces that with cityInfo's own state text.
+                    // ms, StateTextUpdate resets the state and shows cityInfo's own state text.
                     cityInfo.setUpdateState(3);
                     setStateText(activity.getString(R.string.NoNeedUpdate));
                     updateStateText.postDelayed(new StateTextUpdate(), 100);
