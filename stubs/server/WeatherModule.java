@@ -298,7 +298,7 @@ public final class WeatherModule {
 		int level = aqi <= 50 ? 1 : aqi <= 100 ? 2 : aqi <= 150 ? 3 : 4;
 		String[] hints = { "", "空气很好", "空气良好", "轻度污染", "中度污染" };
 		o.put("pm", new JSONObject().put("sysdate", day.format(now.getTime())).put("gov",
-				new JSONObject().put("source", "gov").put("aqi", String.valueOf(aqi)).put("level", level)
+				new JSONObject().put("source", "国控点").put("aqi", String.valueOf(aqi)).put("level", level)
 						.put("color", level <= 2 ? "FF4CAF50" : "FFFF9800").put("hint", hints[level])
 						.put("pm25", String.valueOf(aqi * 7 / 10))));
 		if (CONSULATES.contains(code)) { // the consulate's station reads near the city's mean

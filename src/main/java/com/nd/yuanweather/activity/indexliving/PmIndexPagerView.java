@@ -76,7 +76,8 @@ class PmIndexPagerView {
 		});
 		ViewPager.OnPageChangeListener listener = new PmIndexPagerView$1(this);
 		pager.setOnPageChangeListener(listener);
-		view.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		// a fixed height: the view lies in a scroll view, where a weighted height comes out 0
+		view.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (96 * activity.getResources().getDisplayMetrics().density)));
 		hintText = new TextView(activity);
 		view.addView(hintText);
 		int start = page > 0 && page < sources.length ? page : 0;

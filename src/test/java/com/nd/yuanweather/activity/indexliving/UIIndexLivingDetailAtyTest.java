@@ -1,6 +1,7 @@
 package com.nd.yuanweather.activity.indexliving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -82,7 +83,9 @@ public class UIIndexLivingDetailAtyTest {
 			TextView hint = (TextView) pmView.getChildAt(2);
 			assertEquals(0, pager.getCurrentItem()); // the consulate's page
 			assertEquals(served.getUSSource().getHint(), hint.getText().toString());
-			assertEquals(served.getUSSource().getAirGrd() + " " + served.getUSSource().getPM25(), ((TextView) pager.getChildAt(0)).getText().toString());
+			TextView reading = (TextView) pager.getChildAt(0);
+			assertEquals(served.getUSSource().getAirGrd() + " " + served.getUSSource().getPM25(), reading.getText().toString());
+			assertTrue("reading shown and sized", reading.isShown() && reading.getHeight() > 0 && reading.getWidth() > 0);
 			pager.setCurrentItem(1);
 			assertEquals(served.getGovSource().getHint(), hint.getText().toString());
 			assertEquals(true, hint.getText().toString().startsWith("空气") || hint.getText().toString().endsWith("污染"));
