@@ -265,6 +265,12 @@ public class SceneModule {
 			}
 			return list;
 		}
+		if (path.equals("consult/get_latest_list")) {
+			// a city's weather page card: the feed's newest items (the feed names no city)
+			List<JSONObject> latest = new ArrayList<>(news);
+			latest.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+			return new JSONArray(latest.subList(0, Math.min(5, latest.size())));
+		}
 		if (path.equals("consult/get_consult_push_list")) {
 			// pushed news: the items newer than the client's version; the newest time is its next version
 			long since = parse(q.get("pre_timestamp")), newest = since;

@@ -17,12 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SceneModule;
 
-/** The news feed: a tab a news type of the server's feed; an item opens its page. */
+/** The news feed: the weather page's card shows the newest news and opens the feed, a tab a news type of the server's feed; an item opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class InfosActivityTest {
 
 	@Rule
-	public final ServerRun servers = new ServerRun(SceneModule::install);
+	public final ServerRun servers = new ServerRun(SceneModule::install, server.WeatherModule::install);
 
 	@Before
 	public void online() {
@@ -31,11 +31,35 @@ public class InfosActivityTest {
 
 	@Test
 	public void showsATabForEachNewsType() throws Exception {
-		InfosActivity activity = Robolectric.buildActivity(InfosActivity.class).setup().get();
+		// the weather page of a saved city: its news card shows the feed's newest item, its title opens the feed
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
+		com.ralrazo.CommData.CityInfo city = ServerRun.savedCity("上海", "101020100");
+		new com.nd.yuanweather.business.almanac.WeatherIcons(app).fetchWeather(app, city.getCode(), city.getId(), true, new com.ralrazo.CommData.CityWeatherInfo());
+		com.nd.yuanweather.business.WeatherBackgroundManager.getInstance(app).refreshCityWeather(app, true);
+		com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();
+		android.view.View card = main.getWindow().getDecorView().findViewById(R.id.carousel_viewpager);
+		ServerRun.until(() -> com.nd.yuanweather.activity.weather.StartTest.visibleTexts(card).contains("almanac news 5"));
+		// a tap on a news of the card opens its page; the card's title opens the feed
+		com.nd.yuanweather.scenelib.SceneRun.tap((android.view.View) com.nd.yuanweather.scenelib.SceneRun.find(card, 0, "almanac news 5").getParent());
+		android.content.Intent detail = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("almanac news 5", ((com.nd.yuanweather.business.model.NewsItem) detail.getParcelableExtra("info")).title);
+		com.nd.yuanweather.scenelib.SceneRun.tap(main.getWindow().getDecorView().findViewById(R.id.tv_weather_info_nav));
+		android.content.Intent feed = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(InfosActivity.class.getName(), feed.getComponent().getClassName());
+		ServerRun.settle();
+
+		InfosActivity activity = Robolectric.buildActivity(InfosActivity.class, feed).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.infos_pager);
 		ServerRun.until(() -> pager.getAdapter().getCount() > 0);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("weather", pager.getAdapter().getPageTitle(0).toString());
+		// the tab strip shows each type's title, with its size, above the pages
+		android.view.View tabs = activity.findViewById(R.id.inidicator);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		org.junit.Assert.assertTrue(tabs.isShown() && tabs.getHeight() > 0 && tabs.getBottom() <= pager.getTop());
+		assertEquals(java.util.Arrays.asList("weather", "almanac"), com.nd.yuanweather.activity.weather.StartTest.visibleTexts(tabs));
 
 		// a tap on a news item opens its page from the server
 		android.widget.ListView list = (android.widget.ListView) pager.getChildAt(0).findViewById(R.id.infos_list_view);
