@@ -210,8 +210,10 @@ public final class CalendarModule {
 		try {
 			switch (path) {
 			case "/divine/price": {
-				// one reading costs more the more it tells: type 1 a reading, 2 a name test, 3 a match
-				int type = Math.max(1, in.optInt("type"));
+				// one reading costs more the more it tells: type 1 a reading, 2 a name test, 3 a match;
+				// the app asks by its rule id (82004 the name test, 82009 the match, the others readings)
+				int rule = in.optInt("type");
+				int type = rule == 82004 ? 2 : rule == 82009 ? 3 : 1;
 				ReplacementServer.json(exchange, new JSONObject().put("errcode", 0).put("price", (2 * type + 4) + ".00")
 						.put("sourprice", (4 * type + 8) + ".00").toString());
 				return;

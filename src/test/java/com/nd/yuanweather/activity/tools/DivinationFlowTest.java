@@ -29,7 +29,8 @@ import server.ReplacementServer;
 
 /**
  * Job 15, divination: from the fortune centre's divination entry a matter is chosen, a held press on the
- * dial asks the server, and the result opens with its reading locked behind the pay button (unpaid).
+ * dial asks the server for the asker's name and chosen birth year, and the result opens with its reading locked
+ * behind the pay button (unpaid) at a reading's price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DivinationFlowTest {
@@ -79,6 +80,23 @@ public class DivinationFlowTest {
 			if (guide != null) {
 				((View) guide.getParent()).performClick(); // the first use's guide
 			}
+			// the asker's birth year: a tap opens the year wheel, a drag turns it back, OK takes the year
+			android.widget.TextView birth = (android.widget.TextView) input.findViewById(R.id.tools_birth_spinner);
+			com.nd.yuanweather.scenelib.SceneRun.tap(birth);
+			shadowOf(Looper.getMainLooper()).idle();
+			thirdParty.WheelView.WheelView wheel = (thirdParty.WheelView.WheelView) input.birthPicker.getContentView().findViewById(R.id.wheel_picker_year);
+			assertTrue(input.birthPicker.isShowing() && wheel.isShown() && wheel.getHeight() > 0);
+			long t = SystemClock.uptimeMillis();
+			float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + wheel.getHeight() * 0.04f * i, 0));
+			}
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + wheel.getHeight() * 0.4f, 0));
+			int year = 1900 + wheel.getCurrentItem();
+			assertTrue(String.valueOf(year), year > 1900 && year < 1988);
+			com.nd.yuanweather.scenelib.SceneRun.tap(input.birthPicker.getContentView().findViewById(R.id.ok_button));
+			assertEquals(String.valueOf(year), birth.getText().toString());
 			// the asker's name in the input panel, confirmed
 			((android.widget.EditText) input.findViewById(R.id.tools_name_edit)).setText("李雷");
 			input.findViewById(R.id.btn_input_ok).performClick();
@@ -104,11 +122,18 @@ public class DivinationFlowTest {
 			DivineInfo reading = (DivineInfo) result.getParcelableExtra("result_data");
 			assertTrue(reading.sGuaName, reading.sGuaName != null && reading.sGuaName.length() > 0);
 			assertEquals(0, reading.isPay);
+			assertEquals(year, ((com.ralrazo.CommData.DivinePersonInfo) result.getParcelableExtra("result_person")).dateInfo.year);
 
 			DivineResultAty shown = Robolectric.buildActivity(DivineResultAty.class, result).setup().get();
 			assertEquals(View.VISIBLE, shown.findViewById(R.id.pay_for_see).getVisibility());
 			String texts = StartTest.visibleTexts(shown.getWindow().getDecorView()).toString();
 			assertTrue(texts, texts.contains(reading.sGuaName) && texts.contains("李雷"));
+			// the price of a reading, once the server answers the app's rule id
+			View pay = shown.findViewById(R.id.pay_for_see);
+			com.nd.yuanweather.ServerRun.until(() -> ((android.os.AsyncTask<?, ?, ?>) org.robolectric.util.ReflectionHelpers.getField(pay, "loadTask"))
+					.getStatus() == android.os.AsyncTask.Status.FINISHED);
+			texts = StartTest.visibleTexts(pay).toString();
+			assertTrue(texts, texts.contains("￥6.00"));
 		} finally {
 			server.stop();
 		}
