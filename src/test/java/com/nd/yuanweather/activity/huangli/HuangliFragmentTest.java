@@ -41,7 +41,7 @@ public class HuangliFragmentTest {
 		assertEquals(expected, title.getText().toString());
 	}
 
-	/** Job 10: tapping the day's yi words opens their explanation, one entry a word. */
+	/** Job 10: tapping the day's yi words opens their explanation, one entry a word; its 建除 term opens the term's. */
 	@Test
 	public void tappingTheYiWordsExplainsThem() throws Exception {
 		HuangliActivity activity = Robolectric.buildActivity(HuangliActivity.class).setup().get();
@@ -71,5 +71,15 @@ public class HuangliFragmentTest {
 			assertTrue(noun, ((TextView) row.findViewById(R.id.hli_describe)).getText().length() > 0);
 		}
 		assertTrue(firstWord + " in " + nouns, nouns.contains(firstWord));
+
+		// the day's 建除 term (闭日 and the others) opens its explanation too
+		TextView jianChu = (TextView) fragment.pages[fragment.currentPage].findViewById(R.id.hl_jianchu_txt);
+		com.nd.yuanweather.scenelib.SceneRun.tap(jianChu);
+		explain = shadowOf(activity).getNextStartedActivity();
+		explainer = Robolectric.buildActivity(UIHLiExplainAty.class, explain).setup().get();
+		list = (android.widget.ListView) explainer.findViewById(R.id.main_list_view);
+		shadowOf(Looper.getMainLooper()).idle();
+		String texts = com.nd.yuanweather.activity.weather.StartTest.visibleTexts(list).toString();
+		assertTrue(jianChu.getText() + " in " + texts, list.getChildCount() > 0 && texts.startsWith("[" + jianChu.getText() + ", ") && texts.length() > 20);
 	}
 }
