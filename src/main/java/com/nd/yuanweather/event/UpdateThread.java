@@ -372,9 +372,10 @@ public class UpdateThread extends Thread {
                 title.append(warning.getWeather()).append(warning.getColor()).append("预警");
                 Intent intent = new Intent(owner.context, UIWarningAlertAty.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("id", warning.getId());
+                // the warnings list reads "id" as the city's id: warnings are notified for the current city only
+                intent.putExtra("id", owner.dataManager.getCityWeatherSource().getCurrentCityId(owner.context));
                 // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of the earlier
-                // intent, so the notification always opens the latest warning id.
+                // intent, so the notification always opens the latest warning's city.
                 PendingIntent pendingIntent = PendingIntent.getActivity(owner.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String tickerText = title.toString();
                 Notification n = NotificationHelper.buildBigTextNotification(owner.context, iconRes, iconRes, tickerText, tickerText, warning.getContent(), pendingIntent);

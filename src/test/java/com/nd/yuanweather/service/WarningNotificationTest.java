@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import server.WeatherModule;
 
-/** A warning the weather office posts for the current city reaches the status bar when the city's weather is refreshed, once. */
+/** A warning the weather office posts for the current city reaches the status bar when the city's weather is refreshed, once; a tap opens the city's warnings. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningNotificationTest {
 	@Rule
@@ -70,7 +70,13 @@ public class WarningNotificationTest {
 		Notification warning = refresh(app, city.getId(), notices);
 		assertNotNull(warning);
 		assertTrue(warning.tickerText.toString(), warning.tickerText.toString().contains("厦门") && warning.tickerText.toString().contains("台风橙色预警"));
-		assertEquals(UIWarningAlertAty.class.getName(), shadowOf(warning.contentIntent).getSavedIntent().getComponent().getClassName());
+		Intent tapped = shadowOf(warning.contentIntent).getSavedIntent();
+		assertEquals(UIWarningAlertAty.class.getName(), tapped.getComponent().getClassName());
+		// a tap on it opens the warnings of the city
+		UIWarningAlertAty list = Robolectric.buildActivity(UIWarningAlertAty.class, tapped).setup().get();
+		assertTrue(!list.isFinishing());
+		String texts = StartTest.visibleTexts(list.getWindow().getDecorView()).toString();
+		assertTrue(texts, texts.contains("预计今晚有台风登陆。"));
 
 		// the same warning on the next refresh is not notified again
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(3007);
