@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -36,10 +37,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
+import java.util.Calendar;
+
 /**
- * The 4x3 astro widget: placed, it draws today's almanac and the city's weather, its tap areas lie inside its least
- * size, its week's curve shows a stored profile's fortune with readable day labels, and its person and weather areas open
- * the app. Native graphics measure its texts and draw its dial as a device does.
+ * The 4x3 astro widget: placed, it draws today's almanac, the city's weather and the stored person's week of luck with
+ * today's label in its own colour and every label readable on the curve's plate, its tap areas lie inside its least size, and its person and weather areas open the app. Native graphics measure its texts and draw its dial as a device does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProviderWidgetManager.class)
@@ -50,34 +53,50 @@ public class AstroWidgetTest {
 		com.nd.yuanweather.activity.weather.StartTest.online();
 		Context app = RuntimeEnvironment.getApplication();
 		CityInfo city = ServerRun.savedCity("厦门", "101230201");
-		// a stored birth profile gives the widget its week's fortune curve
-		PeopleParam people = DayFortuneTest.person("周雨桐", "女", 1990, 3, 12, 9, "巳");
+		PeopleParam people = DayFortuneTest.person("王五", "男", 1990, 3, 15, 13, "未");
 		people.lUid = AccountManager.getInstance(app).getValidUid();
-		WeatherBackgroundManager.getInstance(app).getFortuneService().savePeople(app, people);
+		assertTrue(WeatherBackgroundManager.getInstance(app).getFortuneService().savePeople(app, people));
 		ReplacementServer server = ReplacementServer.start();
 		WeatherModule.install(server);
 		FortuneModule.install(server);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id;
+		String weather = "";
 		try {
 			ServerRun.refreshed(city);
-			placedWidget(app);
+			id = widgets.createWidget(AstroWidgetProvider_4x3.class, R.layout.astro_widget44);
+			for (int i = 0; i < 200 && weather.length() == 0; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				weather = ((TextView) widgets.getViewFor(id).findViewById(R.id.weather_name)).getText().toString();
+			}
 		} finally {
 			server.stop();
-		}
-	}
-
-	private void placedWidget(Context app) throws Exception {
-		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-		int id = widgets.createWidget(AstroWidgetProvider_4x3.class, R.layout.astro_widget44);
-		String weather = "";
-		for (int i = 0; i < 200 && weather.length() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			weather = ((TextView) widgets.getViewFor(id).findViewById(R.id.weather_name)).getText().toString();
 		}
 		assertTrue(weather, weather.startsWith("厦门"));
 		View view = widgets.getViewFor(id);
 		assertTrue(((TextView) view.findViewById(R.id.lunar_date)).getText().length() > 0);
-		assertEquals("周雨桐的运势指数", ((TextView) view.findViewById(R.id.fortune_person_name)).getText().toString());
+		assertEquals("王五的运势指数", ((TextView) view.findViewById(R.id.fortune_person_name)).getText().toString());
+		// the week's chart (Monday first): below the bars, only today's label is drawn in another colour than the rest
+		File[] curves = app.getFilesDir().listFiles((dir, name) -> name.startsWith("astro_curve_"));
+		Bitmap chart = BitmapFactory.decodeFile(curves[0].getPath());
+		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		int[] label = new int[7];
+		for (int day = 0; day < 7; day++) {
+			// each label's most opaque pixel, whose colour is the label's paint colour
+			for (int x = chart.getWidth() * day / 7; x < chart.getWidth() * (day + 1) / 7; x++) {
+				for (int y = Math.round(40 * app.getResources().getDisplayMetrics().density) + 2; y < chart.getHeight(); y++) {
+					label[day] = chart.getPixel(x, y) >>> 24 > label[day] >>> 24 ? chart.getPixel(x, y) : label[day];
+				}
+			}
+		}
+		for (int day = 0; day < 7; day++) {
+			int other = label[(today + 1) % 7], distance = 0;
+			for (int shift = 0; shift < 24; shift += 8) {
+				distance += Math.abs((label[day] >> shift & 0xff) - (other >> shift & 0xff));
+			}
+			assertTrue(day + ": " + Integer.toHexString(label[day]), label[day] >>> 24 > 0x80 && (day == today) == (distance > 96));
+		}
 
 		// placed at its least size (250 x 180 dp), each tap area has a size and lies inside the widget
 		android.widget.FrameLayout host = new android.widget.FrameLayout(app);
@@ -92,10 +111,6 @@ public class AstroWidgetTest {
 		}
 		// the curve's weekday labels, along its bottom, stand out from what lies under them
 		View curve = view.findViewById(R.id.astro_curve_layer);
-		for (int i = 0; i < 200 && ((android.widget.ImageView) curve).getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		Bitmap shot = Bitmap.createBitmap(250, 180, Bitmap.Config.ARGB_8888);
 		host.draw(new Canvas(shot));
 		android.graphics.Rect band = new android.graphics.Rect(0, curve.getHeight() * 4 / 5, curve.getWidth(), curve.getHeight());
