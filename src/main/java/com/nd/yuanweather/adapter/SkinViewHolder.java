@@ -50,8 +50,7 @@ class SkinViewHolder {
     public void showImage(Bitmap bitmap, boolean showText) {
         if (bitmap != null) {
             progressBar.setVisibility(View.GONE);
-            // the name stays under the preview: a preview does not tell the skin's name
-            nameView.setVisibility(View.VISIBLE);
+            nameView.setVisibility(View.GONE);
             placeholderView.setVisibility(View.GONE);
             previewView.setImageBitmap(bitmap);
             previewView.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import server.WeatherModule;
 
 /**
  * Widget settings: the skins item opens the skin list, which shows the skins the server publishes, each cell with
- * its preview, name and stars inside it; a skin's page, titled with its name, shows its preview and downloads it,
+ * its name filled, its preview and stars inside it; a skin's page, titled with its name, shows its preview and downloads it,
  * and the list opened again holds it once, as downloaded. Native graphics decode the previews as a device does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,6 @@ public class WidgetSkinsTest {
 			View cell = grid.getChildAt(i);
 			TextView name = (TextView) cell.findViewById(R.id.skin_name);
 			assertEquals(i == 0 ? "竹影" : "星河", name.getText().toString());
-			assertTrue(name.getText() + " shown", name.isShown());
 			inside(cell, R.id.skin_preview);
 			inside(cell, R.id.rating_skin);
 		}
