@@ -22,6 +22,9 @@ import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.ProviderWidgetManager;
 import com.nd.yuanweather.appwidget.RecordingCanvas;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
+import com.nd.yuanweather.appwidget.weather.skin.DrawImageInfo;
+import com.nd.yuanweather.appwidget.weather.skin.DrawTextInfo;
+import com.nd.yuanweather.appwidget.weather.skin.SkinLoader;
 import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.service.UpdateWeatherService;
@@ -203,5 +206,22 @@ public class WeatherWidgetTest {
 		int id = widgets.createWidget(WidgetProvider_4x1.class, R.layout.widget_4x1);
 		assertTrue(drawnBy(ServerRun.nextStarted(WidgetService.class), id, "厦门").contains("厦门"));
 		assertEquals("", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message)).getText().toString());
+	}
+
+	/** The two-row sizes draw each text line (the date's too) above, below or right of the weather icon, never under it. */
+	@Test
+	public void theTwoRowSizesDrawNoTextUnderTheWeatherIcon() throws Exception {
+		for (String size : new String[] { "4x2", "5x2" }) {
+			SkinLoader skin = new SkinLoader();
+			skin.loadSkin(app, WidgetHelper.getSkinDir(app), size, "skin1/");
+			DrawImageInfo icon = null;
+			for (DrawImageInfo image : skin.config.getImageInfos()) {
+				icon = "ND_WEATHER_ICON_CURRENT".equals(image.Type) ? image : icon;
+			}
+			for (DrawTextInfo text : skin.config.getTextInfos()) {
+				boolean clear = text.Y <= icon.Y || text.Y - text.Size >= icon.bottom || text.X >= icon.right;
+				assertTrue(size + " " + text.TextKey, clear);
+			}
+		}
 	}
 }

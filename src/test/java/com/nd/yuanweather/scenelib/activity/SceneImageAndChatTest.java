@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.yuanweather.R;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -27,8 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * A scene's picture shared (the share editor opens with the snapshot of the picture) or saved (a picture file
- * on the SD card), and a chat with its author (the chat screen opens on the author).
+ * A scene's picture shared from the More menu (the share editor opens with the snapshot of the picture) or saved (a picture file
+ * on the SD card), and a chat with its author (the chat screen opens on the author, titled with his name).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -60,7 +62,7 @@ public class SceneImageAndChatTest {
 
 	@Test
 	public void sharedPictureOpensTheShareEditorWithItsSnapshot() throws Exception {
-		SceneRun.tap(page.findViewById(R.id.share_button));
+		SceneReportDeleteTest.menu(detail, R.id.menu_share);
 		Intent editor = started(SNSEditWeiBo.class.getName());
 		assertTrue(editor.getStringExtra("SNS_CONTENT"), editor.getStringExtra("SNS_CONTENT").contains("user7"));
 		View picture = page.findViewById(R.id.image_container);
@@ -70,8 +72,7 @@ public class SceneImageAndChatTest {
 	@Test
 	public void savedPictureLandsOnTheSdCard() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		detail.actionTextView.performClick();
-		detail.moreMenu.getContentView().findViewById(R.id.menu_save).performClick();
+		SceneReportDeleteTest.menu(detail, R.id.menu_save);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "CalendarScene").listFiles();
 		assertNotNull(saved);
 		assertEquals(1, saved.length);
@@ -86,5 +87,9 @@ public class SceneImageAndChatTest {
 		Intent opened = started(ChatActivity_Person.class.getName());
 		assertEquals(7L, opened.getLongExtra("fid", 0));
 		assertEquals("user7", opened.getStringExtra("name"));
+		// the chat screen's title names him, not his number
+		ChatActivity_Person chatScreen = Robolectric.buildActivity(ChatActivity_Person.class, opened).setup().get();
+		SceneRun.idle(chatScreen);
+		assertEquals("user7", ((TextView) chatScreen.findViewById(R.id.header_text_title)).getText().toString());
 	}
 }
