@@ -76,6 +76,7 @@ public class ChatMediaTest {
 	public final ChatRun run = new ChatRun(SELF, PEER);
 	private ChatPeer peer;
 	private ChatActivity_Person activity;
+	private org.robolectric.android.controller.ActivityController<ChatActivity_Person> chat;
 
 	@Before
 	public void setUp() throws Exception {
@@ -94,12 +95,15 @@ public class ChatMediaTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_Person.class);
 		intent.putExtra("fid", PEER);
 		intent.putExtra("name", "peer");
-		activity = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup().get();
+		chat = Robolectric.buildActivity(ChatActivity_Person.class, intent).setup();
+		activity = chat.get();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		peer.close();
+		// the user leaves the chat: an open one would take the next test's messages (each test's server counts ids from the start)
+		chat.pause().stop().destroy();
 	}
 
 	public static <T> T await(Supplier<T> value) throws InterruptedException {
