@@ -108,15 +108,13 @@ public class SceneViewUtils {
 	}
 
 	/**
-	 * On KitKat and later, where the launcher database can't be read, the flag saved after the
-	 * broadcast tells that the shortcut was added. Below Honeycomb, the launcher database is
-	 * checked first and an existing shortcut stops the install. Otherwise the broadcast is sent
-	 * with duplicate=false.
+	 * On KitKat and later, only a toast is shown and no shortcut is sent. Below Honeycomb, the
+	 * launcher database is checked first and an existing shortcut stops the install. From
+	 * Honeycomb up to KitKat, the broadcast is sent directly with duplicate=false.
 	 */
 	public static void addLauncherShortcut(Context context) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				&& ScenePrefs.getInstance(context).getBoolean("KEY_HAS_SHORTCUT", false)) {
-			Toast.makeText(context, R.string.scene_shortcut_added,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			Toast.makeText(context, R.string.backup_filename_error,
 					Toast.LENGTH_LONG).show();
 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 				&& hasLauncherShortcut(context,

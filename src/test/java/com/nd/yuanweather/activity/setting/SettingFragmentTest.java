@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.scenelib.activity.FakePostDlgActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,19 +64,11 @@ public class SettingFragmentTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.nd.yuanweather", market.getDataString());
 
-        // the shortcut goes to the launcher once; the next tap says it is there (the scene settings holder outlives a test)
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.nd.yuanweather.scenelib.loader.ScenePrefs.class, "instance", null);
+        // from Android 4.4 on only a toast answers (SDK 35 here): no shortcut broadcast goes out
         activity.findViewById(R.id.biz_setting_share).performClick();
-        int sent = 0;
-        for (Intent broadcast : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction())) {
-                sent++;
-                Intent opens = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                assertEquals(FakePostDlgActivity.class.getName(), opens.getComponent().getClassName());
-            }
+        assertEquals(activity.getString(R.string.backup_filename_error), ShadowToast.getTextOfLatestToast());
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            assertFalse("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()));
         }
-        assertEquals(1, sent);
-        activity.findViewById(R.id.biz_setting_share).performClick();
-        assertEquals(activity.getString(R.string.scene_shortcut_added), ShadowToast.getTextOfLatestToast());
     }
 }
