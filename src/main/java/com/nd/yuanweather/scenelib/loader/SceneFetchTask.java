@@ -1,9 +1,6 @@
 package com.nd.yuanweather.scenelib.loader;
 
-import android.widget.Toast;
-
 import com.nd.calendar.util.BaseAsyncTask;
-import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.config.AppConfig;
@@ -62,8 +59,6 @@ class SceneFetchTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		SceneManager.getInstance().removeComment(owner.context, scene);
 		if (result != 0) {
-			// the user learns that the post did not go up (it stays in the pending uploads)
-			Toast.makeText(owner.context, R.string.scene_upload_photo_failed, Toast.LENGTH_LONG).show();
 			EventBus.getDefault().post(new SceneUploadFailedEvent());
 		} else {
 			// Only on success: the scene is pinned and the file whose path is held in

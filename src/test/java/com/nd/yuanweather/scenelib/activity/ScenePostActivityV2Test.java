@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,12 +43,13 @@ public class ScenePostActivityV2Test {
 	}
 
 	@Test
-	public void aFailedUploadTellsTheUser() throws Exception {
+	public void aFailedUploadShowsOnTheUploadingScreen() throws Exception {
 		run.signIn("heron");
+		ListView pending = (ListView) Robolectric.buildActivity(SceneUploadingActivity.class).setup().get().findViewById(R.id.uploading_list);
 		// the scene host no longer takes the token
 		SceneManager.getInstance().setServerUrl("expired");
 		send("Blue hour from my balcony");
-		assertTrue(SceneRun.until(() -> run.context.getString(R.string.scene_upload_photo_failed).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(SceneRun.until(() -> pending.getAdapter().getCount() == 1));
 		SceneRun.until(() -> SceneManager.getInstance().getComments().isEmpty());
 	}
 
