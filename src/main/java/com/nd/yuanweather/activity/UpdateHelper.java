@@ -669,8 +669,7 @@ public class UpdateHelper {
     /**
      * Reuses loadingView when given; otherwise it builds a full-screen overlay with a centered
      * large spinner. The empty click listener consumes taps so views underneath cannot be clicked.
-     * Pass the returned view to hideLoadingOverlay. A view still attached (a load cancelled or a
-     * login left before its hide) stays as it is.
+     * Pass the returned view to hideLoadingOverlay, and do not pass a view that is still attached.
      */
     public static FrameLayout showLoadingOverlay(final Activity activity, final LoadingListener listener, FrameLayout loadingView){
         final ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -695,9 +694,6 @@ public class UpdateHelper {
 
             @Override
             public void run() {
-                if (finalLoadingView.getParent() != null) {
-                    return;
-                }
                 contentView.addView(finalLoadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         });

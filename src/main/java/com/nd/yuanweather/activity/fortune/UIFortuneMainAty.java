@@ -161,6 +161,8 @@ public class UIFortuneMainAty extends BaseActivity implements View.OnClickListen
 			// Stops the previous load before starting one for the new tab.
 			if (loadTask != null) {
 				loadTask.cancelTask();
+				// a cancelled load skips its hide: take its overlay down before the next one shows it
+				detachOverlay(this);
 			}
 
 			loadTask = new FortuneLoadTask(this, tab);
