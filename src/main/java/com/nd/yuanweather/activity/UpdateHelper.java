@@ -503,7 +503,7 @@ public class UpdateHelper {
     }
 
     public static String getStoredKey(final Context context){
-        return WeatherBackgroundManager.getInstance(context).getCalendarSource().getKey(context);
+        return WeatherBackgroundManager.getInstance(context).getCalendarSource().getConfigString(context);
     }
     /**
      * Fills upinfo through the data-service sync. Only on success are the holiday version, image

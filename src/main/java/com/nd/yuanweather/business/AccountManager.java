@@ -444,7 +444,7 @@ public final class AccountManager {
 							}
 						}
 						SimpleUserInfo info = userStore
-								.getCachedUserInfo(getWeatherLocation(), uid);
+								.fetchUserInfo(getWeatherLocation(), uid);
 						if (info == null) {
 							info = new SimpleUserInfo();
 							info.uid = uid;
@@ -579,8 +579,8 @@ public final class AccountManager {
 
 			@Override
 			public void run() {
-				userStore.isBlacklisted(uapSid, getCurrentUid());
-				userStore.isFollowed(uapSid, getCurrentUid());
+				userStore.syncBlacklist(uapSid, getCurrentUid());
+				userStore.syncFollowers(uapSid, getCurrentUid());
 			}
 
 		});

@@ -43,7 +43,7 @@ public class HomeWidgetTipTest {
 		group.bShow = true;
 		ArrayList<PopTipsGroup> groups = new ArrayList<PopTipsGroup>();
 		groups.add(group);
-		assertTrue(store.savePopTipsGroups(app, groups));
+		assertTrue(store.updatePopTipsGroups(app, groups));
 		PopTipsAdInfo tip = new PopTipsAdInfo();
 		tip.iAdId = 3;
 		tip.iClsId = 1;
@@ -53,7 +53,7 @@ public class HomeWidgetTipTest {
 		tip.sEndTime = "2099-01-01";
 		ArrayList<PopTipsAdInfo> tips = new ArrayList<PopTipsAdInfo>();
 		tips.add(tip);
-		assertTrue(store.savePopTipsAds(app, tips));
+		assertTrue(store.deletePopTips(app, tips)); // the store's insert, as the weather page saves fetched tips
 		ConfigHelper prefs = ConfigHelper.getInstance(app);
 		prefs.putInt("run_count", 4);
 		prefs.commit();

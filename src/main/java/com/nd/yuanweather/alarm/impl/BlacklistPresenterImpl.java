@@ -262,7 +262,7 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 					@Override
 					public void call(Subscriber<? super BlackInfo> subscriber) {
 						try {
-							if (blacklistManager.deleteHomeData(userManager.getUapSid(),
+							if (blacklistManager.addToBlacklist(userManager.getUapSid(),
 									userManager.getCurrentUid(), uid)) {
 								// The BlackInfo is built locally from the current uid, the target
 								// uid and the given name, not read from the server.

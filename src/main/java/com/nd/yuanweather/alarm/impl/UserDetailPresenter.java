@@ -155,11 +155,11 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
-                        if (!userStore.updateNameMatch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.namematch)){
+                        if (!userStore.setNameMatchSwitch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.namematch)){
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
-                        if (!userStore.updateNameTest(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.nametest)) {
+                        if (!userStore.setNameTestSwitch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.nametest)) {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }

@@ -377,7 +377,7 @@ public class UserPresenterImpl implements FriendPresenter {
                 try {
                     // The session id and the current uid come from AccountManager, so only userId
                     // is taken from the caller.
-                    if (UserPresenterImpl.this.userRepository.deleteHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                    if (UserPresenterImpl.this.userRepository.addToBlacklist(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
@@ -437,7 +437,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    if (UserPresenterImpl.this.userRepository.clearNotice(SceneManager.getInstance().getServerUrl(), userId)) {
+                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.clear_notice_failed)));
@@ -485,7 +485,7 @@ public class UserPresenterImpl implements FriendPresenter {
             public void call(Subscriber<? super Void> subscriber) {
                 try {
                     // With checkRelation set, removeHomeData is tried before the report is built.
-                    if (checkRelation && !UserPresenterImpl.this.userRepository.deleteHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                    if (checkRelation && !UserPresenterImpl.this.userRepository.addToBlacklist(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
                     }
                     UserReportsParam userReportsParam = new UserReportsParam();
@@ -633,7 +633,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    if (UserPresenterImpl.this.userRepository.deleteHomeData(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                    if (UserPresenterImpl.this.userRepository.addToBlacklist(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_science_failed)));

@@ -594,4 +594,128 @@ public class AlmanacService implements CityNameResolver{
 	}
 
 	
+	// CityNameResolver's given names, each answered by the call above of the same form (those of
+	// one form in the order both declare them)
+
+	@Override
+	public String resolveName(String cityName) {
+		return normalizeCityName(cityName);
+	}
+
+	@Override
+	public DatabaseHelper getDatabase() {
+		return getConfig();
+	}
+
+	@Override
+	public void setDatabase(DatabaseHelper database) {
+		init(database);
+	}
+
+	@Override
+	public int loadCities(String cityName, List<CityStruct> result) {
+		return searchCityByFullName(cityName, result);
+	}
+
+	@Override
+	public boolean hasCity(String cityName, List<CityStruct> result) {
+		return matchCityNames(cityName, result);
+	}
+
+	@Override
+	public boolean queryCities(String cityName, ArrayList<CityStruct> result) {
+		return matchCities(cityName, result);
+	}
+
+	@Override
+	public int countCities(String cityName, List<CityStruct> result) {
+		return searchCityByAlias(cityName, result);
+	}
+
+	@Override
+	public int insertCities(String cityName, List<CityStruct> result) {
+		return searchCity(cityName, result);
+	}
+
+	@Override
+	public int updateCities(String cityName, List<CityStruct> result) {
+		return searchCityByCode(cityName, result);
+	}
+
+	@Override
+	public int deleteCities(String cityName, List<CityStruct> result) {
+		return searchCityByPrefix(cityName, result);
+	}
+
+	@Override
+	public int findCities(String cityName, List<CityStruct> result) {
+		return searchCityByPinyin(cityName, result);
+	}
+
+	@Override
+	public int updateNames(List<String> resolvedNames) {
+		return countYi(resolvedNames);
+	}
+
+	@Override
+	public LinkedHashMap<DateInfo, String> getDayTexts(DateInfo dateInfo) {
+		return getGoodDays(dateInfo);
+	}
+
+	@Override
+	public ArrayList<String> getYjcNames(DateInfo dateInfo) {
+		return getJiXiong(dateInfo);
+	}
+
+	@Override
+	public int saveCities(List<CityStruct> cities, String[] resolvedNames) {
+		return loadCities(cities, resolvedNames);
+	}
+
+	@Override
+	public int updateCityNames(List<CityStruct> cities, String[] resolvedNames) {
+		return reloadCities(cities, resolvedNames);
+	}
+
+	@Override
+	public int removeNames(List<String> resolvedNames) {
+		return countJi(resolvedNames);
+	}
+
+	@Override
+	public YjcInfo getYjc(DateInfo dateInfo) {
+		return getDirections(dateInfo);
+	}
+
+	@Override
+	public boolean insertYjc(DateInfo dateInfo, YjcInfo yjcInfo) {
+		return fillDayInfo(dateInfo, yjcInfo);
+	}
+
+	@Override
+	public boolean updateYjc(DateInfo dateInfo, YjcInfo yjcInfo) {
+		return fillYi(dateInfo, yjcInfo);
+	}
+
+	@Override
+	public int fetchYjcByRange(DateInfo start, DateInfo end, String code, String name,
+			List<YjcInfo> getYjcs, List<DateInfo> getDates) {
+		return collectWeddingDates(start, end, code, name, getYjcs, getDates);
+	}
+
+	@Override
+	public boolean saveYjc(DateInfo dateInfo, YjcInfo yjcInfo) {
+		return fillChong(dateInfo, yjcInfo);
+	}
+
+	@Override
+	public int fetchYjcByRangeFlag(DateInfo start, DateInfo end, String state, boolean typeName,
+			List<YjcInfo> getYjcs, List<DateInfo> getDates) {
+		return collectDates(start, end, state, typeName, getYjcs, getDates);
+	}
+
+	@Override
+	public boolean loadExplains(int areaCode, String string, List<HuangLiExplainInfo> huangLiList) {
+		return fillExplain(areaCode, string, huangLiList);
+	}
 }

@@ -194,4 +194,25 @@ public class AppDataStore implements CityAdStore {
 		return cityStore.getCurrentCityCode(context);
 	}
 
+	// CityAdStore's given names, each answered by the call above of the same form
+
+	@Override
+	public int getCityCount(Context context) {
+		return getPopTipsCount(context);
+	}
+
+	@Override
+	public boolean setCityEnabled(Context context, int id, boolean isEnabled) {
+		return setPopTipsEnabled(context, id, isEnabled);
+	}
+
+	@Override
+	public void registerListener(DatabaseHelper dbHelper) {
+		setDatabaseHelper(dbHelper);
+	}
+
+	@Override
+	public boolean deletePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups) {
+		return updatePopTipsGroups(context, groups);
+	}
 }

@@ -104,7 +104,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean bindAccount(String sid, String sign, long uid) throws NetworkException, DataException,
+	public boolean updateSign(String sid, String sign, long uid) throws NetworkException, DataException,
 			ResponseException {
 		UserSignUpdateRequest req = new UserSignUpdateRequest(appContext, sid);
 		SimpleUserInfo info = new SimpleUserInfo();
@@ -115,7 +115,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean setNotify(String sid, long uid, boolean undisturb) throws NetworkException, DataException,
+	public boolean setUndisturb(String sid, long uid, boolean undisturb) throws NetworkException, DataException,
 			ResponseException {
 		UserUndisturbUpdateRequest req = new UserUndisturbUpdateRequest(appContext, sid);
 		SimpleUserInfo info = new SimpleUserInfo();
@@ -181,7 +181,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean deleteHomeData(String sid, long uid, long friendid) throws NetworkException, DataException,
+	public boolean addToBlacklist(String sid, long uid, long friendid) throws NetworkException, DataException,
 			ResponseException {
 		BlacklistAddRequest req = new BlacklistAddRequest(appContext, sid);
 		req.call(new Long[]{uid, friendid});
@@ -359,7 +359,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public SimpleUserInfo getCachedUserInfo(String sid, long uid) {
+	public SimpleUserInfo fetchUserInfo(String sid, long uid) {
 		SimpleUserInfo info = null;
 		SimpleUserInfoRequest req = new SimpleUserInfoRequest(appContext, sid);
 		try {
@@ -379,7 +379,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean updateNameTest(String sid, long uid, int state) throws NetworkException, DataException,
+	public boolean setNameTestSwitch(String sid, long uid, int state) throws NetworkException, DataException,
 			ResponseException {
 		UserNameTestSwitchRequest req = new UserNameTestSwitchRequest(appContext, sid);
 		req.call(new Long[]{uid, (long) state});
@@ -387,7 +387,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public boolean updateNameMatch(String sid, long uid, int state) throws NetworkException, DataException,
+	public boolean setNameMatchSwitch(String sid, long uid, int state) throws NetworkException, DataException,
 			ResponseException {
 		UserNameMatchSwitchRequest req = new UserNameMatchSwitchRequest(appContext, sid);
 		req.call(new Long[]{uid, (long) state});
@@ -396,7 +396,7 @@ public final class SocialRepository implements UserApi {
 
 	// 本地无关注数据时，分页拉取关注列表并写入本地
 	@Override
-	public boolean isFollowed(String sid, long selfUid) {
+	public boolean syncFollowers(String sid, long selfUid) {
 		FollowerDao followerStore = new FollowerStore();
 		// Runs only when the local list is empty. A return of false means the sync was skipped.
 		int num = followerStore.countFollowers(appContext, selfUid);
@@ -452,7 +452,7 @@ public final class SocialRepository implements UserApi {
 
 	// 本地无黑名单数据时，分页拉取黑名单并写入本地
 	@Override
-	public boolean isBlacklisted(String sid, long uid) {
+	public boolean syncBlacklist(String sid, long uid) {
 		BlackListDao blackStore = new BlackListStore();
 		// Same rule as syncFollowers: sync only into an empty local blacklist, and return false
 		// when skipped.
@@ -510,7 +510,7 @@ public final class SocialRepository implements UserApi {
 	}
 
 	@Override
-	public ArrayList<Long> getBlockedIds(long selfUid) {
+	public ArrayList<Long> getFollowingIds(long selfUid) {
 		ArrayList<Long> ids = new ArrayList<Long>();
 		FollowerDao followStore = new FollowerStore();
 		ArrayList<FollowerInfo> items = new ArrayList<FollowerInfo>();
@@ -550,5 +550,73 @@ public final class SocialRepository implements UserApi {
     	// Never returns null. A missing, empty or unparseable value gives a new default
     	// UserMessageSet.
     	return set != null ? set : new UserMessageSet();
+	}
+
+	// UserApi's given names, each answered by the request above of the same form that its callers
+	// mean (setRelation and setBlackState, which nothing calls, in the order both declare them)
+
+	@Override
+	public boolean bindAccount(String sid, String sign, long uid) throws NetworkException, DataException, ResponseException {
+		return updateSign(sid, sign, uid);
+	}
+
+	@Override
+	public boolean setRelation(String sid, long uid, int state) throws NetworkException, DataException, ResponseException {
+		return setNameTestSwitch(sid, uid, state);
+	}
+
+	@Override
+	public boolean setBlackState(String sid, long uid, int state) throws NetworkException, DataException, ResponseException {
+		return setNameMatchSwitch(sid, uid, state);
+	}
+
+	@Override
+	public boolean removeFromBlacklist(String sid, long friendid) throws NetworkException, DataException, ResponseException {
+		return removeFromBlacklist(sid, getUid(sid), friendid);
+	}
+
+	@Override
+	public boolean removeHomeData(String sid, long uid, long friendid) throws NetworkException, DataException, ResponseException {
+		return addToBlacklist(sid, uid, friendid);
+	}
+
+	@Override
+	public boolean setNotify(String sid, long uid, boolean undisturb) throws NetworkException, DataException, ResponseException {
+		return setUndisturb(sid, uid, undisturb);
+	}
+
+	@Override
+	public boolean isBlacklisted(String sid, long uid) {
+		return syncBlacklist(sid, uid);
+	}
+
+	@Override
+	public boolean isFollowed(String sid, long selfUid) {
+		return syncFollowers(sid, selfUid);
+	}
+
+	@Override
+	public boolean unfollow(long uid, long friendid) {
+		return isBlacklisted(uid, friendid);
+	}
+
+	@Override
+	public boolean clearNotice(String sid, long friendid) throws NetworkException, DataException, ResponseException {
+		return removeFromBlacklist(sid, friendid);
+	}
+
+	@Override
+	public ArrayList<Long> getBlockedIds(long selfUid) {
+		return getFollowingIds(selfUid);
+	}
+
+	@Override
+	public SimpleUserInfo getCachedUserInfo(String sid, long uid) {
+		return fetchUserInfo(sid, uid);
+	}
+
+	@Override
+	public boolean deleteHomeData(String sid, long uid, long friendid) throws NetworkException, DataException, ResponseException {
+		return addToBlacklist(sid, uid, friendid);
 	}
 }

@@ -19,50 +19,78 @@ import java.util.List;
  * callers only as return values or unchecked exceptions.
  */
 public interface CityAdStore {
-	void setDatabaseHelper(DatabaseHelper dbHelper);
-	boolean saveSendSuggests(Context context, List<SendSuggestInfo> infos);
-	boolean saveElecSuppliers(Context context, ArrayList<ElecSupplierInfo> elecSuppliers);
-	boolean savePopTips(Context context, int cityId, ArrayList<PopTipsAdInfo> popTips, boolean isPrimary);
-	boolean savePopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap);
-	boolean deletePopTips(Context context, ArrayList<PopTipsAdInfo> popTips);
-	boolean setPopTipsShown(Context context, int cityId, boolean state);
-	boolean setAdShown(Context context, int id, boolean state);
-	int getPopTipsCount(Context context);
-	boolean removeCity(Context context, CityInfo city);
-	boolean updateCity(Context context, CityInfo city);
-	CityInfo getCity(Context context, int cityId);
-	String getCurrentCityCode(Context context);
-	int saveCity(Context context, CityInfo city, boolean isPrimary);
-	boolean updateCityState(Context context, CityInfo city, boolean isDefault);
-	boolean updatePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups);
-	boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean isCleanFirst);
-	boolean setPopTipsEnabled(Context context, int id, boolean isEnabled);
-	boolean saveImageAds(Context context, ArrayList<ImageAd> adList);
-	ImageAd getImageAd(Context context);
-	boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList);
-	boolean deleteImageAds(Context context, ArrayList<ImageAd> adList);
-	String getConfigString(Context context);
 
-	default boolean readOpinions(Context context, List<SendSuggestInfo> opinions) {
-		return saveSendSuggests(context, opinions);
-	}
+	public int getCityCount(Context context);
 
-	default String getKey(Context context) {
-		return getConfigString(context);
-	}
+	public CityInfo getCity(Context context, int i);
 
-	/** Stores the tip groups just fetched, keeping the visibility already set on each. */
-	default boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups) {
-		return updatePopTipsGroups(context, groups);
-	}
+	public boolean setCityEnabled(Context context, int whichCity,
+			boolean isEnabled);
 
-	/** Inserts the tips just fetched (the store's insert is deletePopTips). */
-	default boolean savePopTipsAds(Context context, ArrayList<PopTipsAdInfo> ads) {
-		return deletePopTips(context, ads);
-	}
+	public int saveCity(Context context, CityInfo cityInfo, boolean isCurrent);
 
-	/** Adds a city to the list (a city already there is left as it is); its id is set. */
-	default boolean addCity(Context context, CityInfo city) {
-		return saveCity(context, city, false) == 1;
-	}
+	public boolean removeCity(Context context, CityInfo cityInfo);
+
+	public boolean updateCity(Context context, CityInfo info);
+
+	public boolean updateCityState(Context context, CityInfo info,
+			boolean isCurrent);
+
+	public boolean deleteImageAds(Context context,
+			ArrayList<ImageAd> imageAdsList);
+
+	public boolean saveImageAds(Context context, ArrayList<ImageAd> imageAdsList);
+
+	public boolean setPopTipsShown(Context context, int whichPopTips, boolean bHasShown);
+
+	public ImageAd getImageAd(Context context);
+
+	public void registerListener(DatabaseHelper databaseHelper);
+
+	public boolean setAdShown(Context context, int whichAd, boolean isShown);
+
+	public String getConfigString(Context context);
+
+	public boolean saveSendSuggests(Context context,
+			List<SendSuggestInfo> adInfos);
+
+	/**
+	 * Takes a LinkedHashMap, so the caller's insertion order of entries is available to
+	 * implementations.
+	 */
+	public boolean savePopTipsMap(Context context,
+			LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap);
+
+	public boolean deletePopTips(Context context,
+			ArrayList<PopTipsAdInfo> popTipsList);
+
+	/**
+	 * cityId scopes this save; the map and group variants take no city.
+	 */
+	public boolean savePopTips(Context context, int cityId,
+			ArrayList<PopTipsAdInfo> popTipsList, boolean clearBefore);
+
+	public boolean deletePopTipsGroups(Context context,
+			ArrayList<PopTipsGroup> popTipsGroupList);
+
+	public boolean savePopTipsGroups(Context context,
+			ArrayList<PopTipsGroup> popTipsGroupList, boolean clearBefore);
+
+	public boolean saveElecSuppliers(Context context, ArrayList<ElecSupplierInfo> elecSuppliers);
+
+	/*
+	 * AppDataStore's own calls under its names (the callers' names); the declarations above are
+	 * answered by them.
+	 */
+	public void setDatabaseHelper(DatabaseHelper dbHelper);
+
+	public int getPopTipsCount(Context context);
+
+	public String getCurrentCityCode(Context context);
+
+	public boolean updatePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups);
+
+	public boolean setPopTipsEnabled(Context context, int id, boolean isEnabled);
+
+	public boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList);
 }

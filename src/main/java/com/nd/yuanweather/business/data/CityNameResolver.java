@@ -16,90 +16,114 @@ import java.util.List;
  * count or boolean flag.
  */
 public interface CityNameResolver {
-	boolean fillDayInfo(DateInfo oDate, YjcInfo oYjcInfo);
-	LinkedHashMap<DateInfo, String> getGoodDays(DateInfo oBeginDate);
-	boolean fillYi(DateInfo today, YjcInfo oYJC);
-	boolean fillChong(DateInfo today, YjcInfo oYJC);
-	int collectDates(DateInfo oBegin, DateInfo oEnd, String sTitle, boolean bDoMatch, List<YjcInfo> vData, List<DateInfo> vDates);
-	int collectWeddingDates(DateInfo oBegin, DateInfo oEnd, String taisui, String dir, List<YjcInfo> vData, List<DateInfo> vDates);
-	int countYi(List<String> arraySelected);
-	int countJi(List<String> arraySelected);
-	boolean fillExplain(int nItem, String sText , List<HuangLiExplainInfo> vResult);
-	String normalizeCityName(String sCityName);
-	int loadCities(List<CityStruct> vData, String[] sCodes);
-	int reloadCities(List<CityStruct> vData, String[] sCodes);
-	int searchCityByFullName(String sFilter, List<CityStruct> vCities);
-	int searchCityByAlias(String sFilter, List<CityStruct> vCities);
-	ArrayList<String> getJiXiong(DateInfo info);
-	YjcInfo getDirections(DateInfo info);
-	DatabaseHelper getConfig();
-	void init(DatabaseHelper calendarOpenHelper);
-	int searchCity(String sKeyword, List<CityStruct> vResult);
-	int searchCityByCode(String sKeyword, List<CityStruct> vResult);
-	int searchCityByPrefix(String sKeyword, List<CityStruct> vResult);
-	boolean matchCities(String sCode, ArrayList<CityStruct> vCities);
-	boolean matchCityNames(String sCodeList, List<CityStruct> vResult);
-	int searchCityByPinyin(String sKeyword, List<CityStruct> vResult);
 
-	default int getProvinces(List<CityStruct> out, String[] skip) {
-		return reloadCities(out, skip);
-	}
+	public abstract String resolveName(String cityName);
 
-	default int getCountries(List<CityStruct> out, String[] skip) {
-		return loadCities(out, skip);
-	}
+	public abstract DatabaseHelper getDatabase();
 
-	default int getCitiesByCountryCode(String code, List<CityStruct> out) {
-		return searchCityByFullName(code, out);
-	}
+	public abstract void setDatabase(DatabaseHelper database);
 
-	default int getCitiesByProvinceCode(String code, List<CityStruct> out) {
-		return searchCityByCode(code, out);
-	}
+	public abstract int loadCities(String cityName, List<CityStruct> result);
 
-	/** The counties of the area of that name: its province's areas are searched for the name. */
-	default int getCountiesByCityName(String name, List<CityStruct> out) {
-		ArrayList<CityStruct> provinces = new ArrayList<CityStruct>();
-		ArrayList<CityStruct> areas = new ArrayList<CityStruct>();
-		getProvinces(provinces, null);
-		for (CityStruct province : provinces) {
-			areas.clear();
-			getCitiesByProvinceCode(province.getCode(), areas);
-			for (CityStruct area : areas) {
-				if (area.getName().equals(name)) {
-					return searchCityByPrefix(area.getCode(), out);
-				}
-			}
-		}
-		return 0;
-	}
+	public abstract boolean hasCity(String cityName, List<CityStruct> result);
 
-	default int getTownsByDistrictCode(String code, List<CityStruct> out) {
-		return searchCityByPrefix(code, out);
-	}
+	public abstract boolean queryCities(String cityName,
+			ArrayList<CityStruct> result);
 
-	default int searchScenicSpots(String keyword, List<CityStruct> out) {
-		return searchCityByPinyin(keyword, out);
-	}
+	public abstract int countCities(String cityName, List<CityStruct> result);
 
-	default int searchForeignCities(String keyword, List<CityStruct> out) {
-		return searchCityByAlias(keyword, out);
-	}
+	public abstract int insertCities(String cityName, List<CityStruct> result);
 
-	default int search(DateInfo begin, DateInfo end, String title, boolean doMatch, List<YjcInfo> data, List<DateInfo> dates) {
-		return collectDates(begin, end, title, doMatch, data, dates);
-	}
+	public abstract int updateCities(String cityName, List<CityStruct> result);
 
-	default int searchWedding(DateInfo begin, DateInfo end, String taisui, String dir, List<YjcInfo> data, List<DateInfo> dates) {
-		return collectWeddingDates(begin, end, taisui, dir, data, dates);
-	}
+	public abstract int deleteCities(String cityName, List<CityStruct> result);
 
-	default boolean fillYjcInfo(DateInfo date, YjcInfo info) {
-		return fillDayInfo(date, info);
-	}
+	public abstract int findCities(String cityName, List<CityStruct> result);
 
-	/** The name of the city of that code. */
-	default String getForecast(String cityCode) {
-		return normalizeCityName(cityCode);
-	}
+	public abstract int updateNames(List<String> resolvedNames);
+
+	public abstract LinkedHashMap<DateInfo, String> getDayTexts(DateInfo dateInfo);
+
+	public abstract ArrayList<String> getYjcNames(DateInfo dateInfo);
+
+	public abstract int saveCities(List<CityStruct> cities,
+			String[] resolvedNames);
+
+	public abstract int updateCityNames(List<CityStruct> cities,
+			String[] resolvedNames);
+
+	public abstract int removeNames(List<String> resolvedNames);
+
+	public abstract YjcInfo getYjc(DateInfo dateInfo);
+
+	public abstract boolean insertYjc(DateInfo dateInfo, YjcInfo yjcInfo);
+
+	public abstract boolean updateYjc(DateInfo dateInfo, YjcInfo yjcInfo);
+
+	public abstract int fetchYjcByRange(DateInfo start, DateInfo end,
+			String code, String name,
+			List<YjcInfo> getYjcs, List<DateInfo> getDates);
+
+	public abstract boolean saveYjc(DateInfo dateInfo, YjcInfo yjcInfo);
+
+	public abstract int fetchYjcByRangeFlag(DateInfo start, DateInfo end,
+			String state, boolean typeName,
+			List<YjcInfo> getYjcs, List<DateInfo> getDates);
+
+	public abstract boolean loadExplains(int areaCode, String string,
+			List<HuangLiExplainInfo> huangLiList);
+
+	/*
+	 * AlmanacService's own calls under its names (the callers' names); the declarations above are
+	 * answered by them.
+	 */
+	public boolean fillDayInfo(DateInfo oDate, YjcInfo oYjcInfo);
+
+	public LinkedHashMap<DateInfo, String> getGoodDays(DateInfo oBeginDate);
+
+	public boolean fillYi(DateInfo today, YjcInfo oYJC);
+
+	public boolean fillChong(DateInfo today, YjcInfo oYJC);
+
+	public int collectDates(DateInfo oBegin, DateInfo oEnd, String sTitle, boolean bDoMatch,
+			List<YjcInfo> vData, List<DateInfo> vDates);
+
+	public int collectWeddingDates(DateInfo oBegin, DateInfo oEnd, String taisui, String dir,
+			List<YjcInfo> vData, List<DateInfo> vDates);
+
+	public int countYi(List<String> arraySelected);
+
+	public int countJi(List<String> arraySelected);
+
+	public boolean fillExplain(int nItem, String sText, List<HuangLiExplainInfo> vResult);
+
+	public String normalizeCityName(String sCityName);
+
+	public int loadCities(List<CityStruct> vData, String[] sCodes);
+
+	public int reloadCities(List<CityStruct> vData, String[] sCodes);
+
+	public int searchCityByFullName(String sFilter, List<CityStruct> vCities);
+
+	public int searchCityByAlias(String sFilter, List<CityStruct> vCities);
+
+	public ArrayList<String> getJiXiong(DateInfo info);
+
+	public YjcInfo getDirections(DateInfo info);
+
+	public DatabaseHelper getConfig();
+
+	public void init(DatabaseHelper calendarOpenHelper);
+
+	public int searchCity(String sKeyword, List<CityStruct> vResult);
+
+	public int searchCityByCode(String sKeyword, List<CityStruct> vResult);
+
+	public int searchCityByPrefix(String sKeyword, List<CityStruct> vResult);
+
+	public boolean matchCities(String sCode, ArrayList<CityStruct> vCities);
+
+	public boolean matchCityNames(String sCodeList, List<CityStruct> vResult);
+
+	public int searchCityByPinyin(String sKeyword, List<CityStruct> vResult);
 }

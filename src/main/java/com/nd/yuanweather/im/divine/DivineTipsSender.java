@@ -168,7 +168,7 @@ public class DivineTipsSender {
 				if (loginUser == null) {
 					AccountManager accManager = AccountManager
 							.getInstance(context);
-					loginUser = userApi.getCachedUserInfo(
+					loginUser = userApi.fetchUserInfo(
 							accManager.getWeatherLocation(), userId);
 				}
 

@@ -205,7 +205,7 @@ public class ImUserProvider implements AppRecordApi {
 
     @Override
     public ArrayList<Long> getBlockedIds(long fid) {
-        return userInfoManager.getBlockedIds(fid);
+        return userInfoManager.getFollowingIds(fid);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ImUserProvider implements AppRecordApi {
 
                 @Override
                 public void run() {
-                    SimpleUserInfo info = userInfoManager.getCachedUserInfo(account.getWeatherLocation(),
+                    SimpleUserInfo info = userInfoManager.fetchUserInfo(account.getWeatherLocation(),
                             uid);
                     Object value = buildUserField(Long.valueOf(uid), info, field);
                     imManager.record(uid, field, value);

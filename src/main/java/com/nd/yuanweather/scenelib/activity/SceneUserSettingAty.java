@@ -217,7 +217,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
             public void call(Subscriber<? super Integer> subscriber) {
                 boolean result = false;
                 try {
-                    result = settingRepository.setNotify(userManager.getUapSid(),
+                    result = settingRepository.setUndisturb(userManager.getUapSid(),
                             userManager.getCurrentUid(), enabled);
                 } catch (NetworkException e) {
                     e.printStackTrace();

@@ -39,7 +39,7 @@ public class UIPopTipsConfigAtyTest {
 		ArrayList<PopTipsGroup> fetched = new ArrayList<PopTipsGroup>();
 		fetched.add(group(1, "吉日"));
 		fetched.add(group(2, "生活"));
-		assertTrue(store.savePopTipsGroups(app, fetched));
+		assertTrue(store.updatePopTipsGroups(app, fetched));
 
 		UIPopTipsConfigAty screen = Robolectric.buildActivity(UIPopTipsConfigAty.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_index);

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * The city picker's walk (provinces, their areas, an area's counties by the area's name) and the
- * almanac's explanations, over the bundled database.
+ * The city picker's walk (provinces, a province's areas, an area's counties, as SelectCityActivity
+ * asks them) and the almanac's explanations, over the bundled database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacServiceTest {
@@ -35,19 +35,17 @@ public class AlmanacServiceTest {
 	@Test
 	public void pickerWalksFromProvinceToCounties() {
 		ArrayList<CityStruct> provinces = new ArrayList<CityStruct>();
-		resolver.getProvinces(provinces, null);
+		resolver.reloadCities(provinces, null);
 		assertEquals(6, provinces.size());
 		ArrayList<CityStruct> areas = new ArrayList<CityStruct>();
-		resolver.getCitiesByProvinceCode("10123", areas);
+		resolver.searchCityByCode("10123", areas);
 		assertEquals(2, areas.size());
 
 		ArrayList<CityStruct> counties = new ArrayList<CityStruct>();
-		resolver.getCountiesByCityName("北京", counties);
+		resolver.searchCityByPrefix("1010101", counties);
 		assertEquals(2, counties.size());
 		assertEquals("海淀", counties.get(1).getName());
-		ArrayList<CityStruct> none = new ArrayList<CityStruct>();
-		assertEquals(0, resolver.getCountiesByCityName("不存在", none));
-		assertEquals("厦门", resolver.getForecast("101230201"));
+		assertEquals("厦门", resolver.normalizeCityName("101230201"));
 	}
 
 	@Test

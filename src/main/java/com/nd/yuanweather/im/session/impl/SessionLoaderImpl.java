@@ -42,7 +42,7 @@ public class SessionLoaderImpl implements SessionLoader {
                 try {
                     // At most 30 recent contact ids are requested.
                     long[] recentContactIds = AppRecordManager.getInstance().getRecentContactIds(30);
-                    ArrayList<Long> blockList = messageStore.getBlockedIds(userId);
+                    ArrayList<Long> blockList = messageStore.getFollowingIds(userId);
                     ArrayList<Long> users = null;
                     // users stays null when both sources are null or empty, so the view can
                     // receive null instead of an empty list.

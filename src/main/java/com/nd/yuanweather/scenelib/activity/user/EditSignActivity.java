@@ -122,7 +122,7 @@ public class EditSignActivity extends BaseSettingActivity implements TextWatcher
                     try {
                         // Passes the session id, the text and the current uid. A false result
                         // becomes a Throwable carrying the update_sign_failed text.
-                        if (userSettings.bindAccount(accountManager.getUapSid(), signEdit.getText().toString(), accountManager.getCurrentUid())) {
+                        if (userSettings.updateSign(accountManager.getUapSid(), signEdit.getText().toString(), accountManager.getCurrentUid())) {
                             // The Object cast selects the value callback instead of the Throwable one
                             subscriber.onNext((Object) null);
                         } else {
