@@ -57,8 +57,8 @@ public class MainDrawerMenuTest {
 
 		menuButton.performClick();
 		for (int i = 0; i < 10 && !activity.isMenuOpen(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			// the main thread's clock moves on (the grouping waits on it)
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
 		assertTrue(activity.isMenuOpen());
 
