@@ -75,6 +75,9 @@ public class MessageReceiveClient implements Runnable {
                         int readResult = readChannel(key);
                         if (readResult == -1) {
                             leftoverLength = 0;
+                            // a channel closed while its message was handled, which a newer connection has replaced
+                            // since: its end is not the newer one's, which this thread reads on
+                            if (selector != null && key.selector() != selector) continue;
                             Date curTime = new Date();
                             if (!reconnectBlocked && (lastReconnectTime == null || (curTime.getTime() -
                                     lastReconnectTime.getTime() > 15000))) {

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.nd.android.chat.config.cache.UserDatabase;
 import com.nd.android.u.chat.R;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.im.launcher.ChatRun;
 
 import ims.manager.ConnectionStateManager;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +45,7 @@ public class KeepAliveTest {
 		// the server goes away; when the network comes back (the system's broadcast, as the service's
 		// connectivity receiver hands it on), the client connects and signs in again
 		run.chat.drop(SELF);
-		assertTrue(ChatRun.await(() -> !ConnectionStateManager.getInstance().isOnline()));
+		assertTrue(ChatRun.await(() -> !ConnectionStateManager.getInstance().isOnline() && ChatRun.released()));
 		ims.utils.ConnectionManager.onNetworkChanged(app, null);
 		assertTrue(ChatRun.await(() -> run.online(SELF)));
 	}
@@ -50,12 +56,39 @@ public class KeepAliveTest {
 		Context app = RuntimeEnvironment.getApplication();
 		assertTrue(run.connect());
 		run.chat.kick(SELF);
-		assertTrue(ChatRun.await(() -> app.getString(R.string.forced_offline_login_again).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(ChatRun.await(() -> app.getString(R.string.forced_offline_login_again).equals(ShadowToast.getTextOfLatestToast())
+				&& ChatRun.released()));
 		assertFalse(ConnectionStateManager.getInstance().isOnline());
 		ims.utils.ConnectionManager.onNetworkChanged(app, null);
 		Thread.sleep(500);
 		assertFalse(run.chat.isOnline(SELF));
 		// the user signs in again (the app's sign-in starts the message service)
 		assertTrue(run.connect());
+	}
+
+	/**
+	 * Signed out while the chat still ends its sign-in (the chat's database, which it reads then, is busy) and signed
+	 * in again at once: the new connection is kept (the closed one's end, met once the database is free, is not its own).
+	 */
+	@Test
+	public void aSignInAgainWhileTheLastOneStillEndsIsKept() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AccountManager manager = AccountManager.getInstance(app);
+		SQLiteDatabase chatData = UserDatabase.getInstance().getDatabase();
+		chatData.beginTransaction();
+		try {
+			assertTrue(run.connect());
+			LoginBridge.disconnectIm();
+			LoginBridge.saveAndConnect(app, manager.getCurrentUid(), manager.getUapSid());
+			// the new connection is made and its sign-in sent: the send thread waits for the answer
+			assertTrue(ChatRun.await(() -> Arrays.stream(ReceiveMessageServiceBase.sendThread.getStackTrace())
+					.anyMatch(f -> f.getMethodName().equals("waitSendStatus"))));
+		} finally {
+			chatData.endTransaction();
+		}
+		long start = System.currentTimeMillis();
+		assertTrue(ChatRun.await(() -> run.online(SELF)));
+		// at once, not after the sign-in's 20 s timeout and a new attempt
+		assertTrue(System.currentTimeMillis() - start < 10000);
 	}
 }

@@ -375,7 +375,7 @@ public class GroupLoginManagerTest {
 		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));
 
 		run.chat.kick(SELF);
-		assertTrue(ChatRun.await(() -> AppSession.INSTANCE.exitFlag));
+		assertTrue(ChatRun.await(() -> AppSession.INSTANCE.exitFlag && ChatRun.released()));
 		ImLauncher.loginIm();
 		assertTrue(ChatRun.await(() -> run.online(SELF)));
 		assertTrue(ChatRun.await(() -> run.chat.receivesGroup(GID, SELF)));

@@ -26,6 +26,7 @@ import ims.service.ReceiveMessageServiceBase;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -101,7 +102,13 @@ public class ChatRun extends ExternalResource {
 	@Override
 	protected void after() {
 		Context app = RuntimeEnvironment.getApplication();
-		ImLauncher.release();
+		try {
+			ImLauncher.release();
+			// nor does the client still handle this test's connection when the next test signs in
+			assertTrue(await(ChatRun::released));
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		// the SDK's session and the account are process-wide: end them for the tests after this one
 		NdCommplatform.a().a(0, app);
 		AppSession.INSTANCE.clearAccount();
@@ -129,14 +136,15 @@ public class ChatRun extends ExternalResource {
 	}
 
 	/**
-	 * The client has let go of the closed connection: its receive thread is parked until the next connection wakes
-	 * it. A sign-in meanwhile would have that thread, still reading the closed channel, close the new connection;
-	 * a user's next sign-in comes long after.
+	 * The client has let go of the closed connection: its receive thread waits (waitForNotify) until the next
+	 * connection wakes it. The next connection wakes it only if it waits by then (a thread still handling the
+	 * closed one's last message would wait after, unwoken); a user's next sign-in comes long after.
 	 */
 	public static boolean released() {
 		Thread receive = ReceiveMessageServiceBase.sendThreadTask == null ? null
 				: (Thread) ReflectionHelpers.getField(ReceiveMessageServiceBase.sendThreadTask, "receiveThread");
-		return receive == null || receive.getState() != Thread.State.RUNNABLE;
+		return receive == null || receive.getState() == Thread.State.NEW || receive.getState() == Thread.State.WAITING
+				&& Arrays.stream(receive.getStackTrace()).anyMatch(f -> f.getMethodName().equals("waitForNotify"));
 	}
 
 	/** Runs the message service that the app's sign-in starts: it runs once a process, its send thread outlives a test. */

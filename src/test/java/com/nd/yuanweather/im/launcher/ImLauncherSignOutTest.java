@@ -28,7 +28,7 @@ public class ImLauncherSignOutTest {
 		assertTrue(ChatRun.await(ChatRun::released));
 
 		ImLauncher.loginIm();
-		assertTrue(ChatRun.await(() -> run.chat.isOnline(SELF)));
+		assertTrue(ChatRun.await(() -> run.online(SELF)));
 		ImLauncher.release();
 		assertTrue(ChatRun.await(() -> !run.chat.isOnline(SELF)));
 		assertTrue(AppSession.INSTANCE.exitFlag);
