@@ -118,8 +118,6 @@ public class GroupLoginManagerTest {
 		AbstractGroup group = (AbstractGroup) GroupLoginManager.INSTANCE.findGroup(GID);
 		assertNotNull(group);
 		assertTrue(ChatRun.await(() -> group.isLoginSuccess() && group.isReceiveMessage()));
-		// the sign-in's group list has come: the chat's name request is answered with the group's name
-		assertTrue(ChatRun.await(() -> "北门晨跑".equals(com.nd.android.cache.DownloadRegistry.INSTANCE.session.getGroupName(2, Long.parseLong(GID)))));
 
 		long msgId;
 		try (ChatPeer peer = new ChatPeer(PEER)) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.common.AppSession;
 import com.nd.android.chat.notify.PersonMessageReceiver;
+import com.nd.android.u.f.player.NotificationHelper;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.SdkRun;
 import com.nd.yuanweather.ServerRun;
@@ -27,6 +28,7 @@ import ims.service.ReceiveMessageServiceBase;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Arrays;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +105,11 @@ public class ChatRun extends ExternalResource {
 	protected void after() {
 		Context app = RuntimeEnvironment.getApplication();
 		try {
+			// the chat posts a notification a second after its message: it goes out in this test, not in the next one's
+			assertTrue(await(() -> {
+				Future<?> pending = ReflectionHelpers.getField(NotificationHelper.getInstance(), "scheduledTask");
+				return pending == null || pending.isDone();
+			}));
 			ImLauncher.release();
 			// nor does the client still handle this test's connection when the next test signs in
 			assertTrue(await(ChatRun::released));
