@@ -1,5 +1,6 @@
 /*
- * Stand-in for android-gif-drawable's GifDrawable (served only as an AAR): shows the GIF's first frame,
+ * Stand-in for android-gif-drawable's GifDrawable (its AAR decodes through a native
+ * Android library that the host's JVM can't load): shows the GIF's first frame,
  * decoded by Android's BitmapFactory; it does not animate.
  */
 package pl.droidsonroids.gif;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for android-gif-drawable's GifImageView (served only as an AAR): a plain ImageView.
+ * Stand-in for android-gif-drawable's GifImageView (its AAR decodes through a native
+ * Android library that the host's JVM can't load): a plain ImageView.
  */
 package pl.droidsonroids.gif;
 
