@@ -90,7 +90,7 @@ public class WidgetSkinDownloadTest {
 		ActivityController<UIWidgetSkinMgrAty> listRun = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup();
 		UIWidgetSkinMgrAty list = listRun.get();
 		final GridView grid = (GridView) list.findViewById(R.id.skin_grid);
-		ServerRun.until(() -> grid.getAdapter().getCount() > 0);
+		ServerRun.until(() -> grid.getAdapter().getCount() > 0 && grid.getChildCount() > 0);
 		grid.performItemClick(null, 0, 0);
 		Intent intro = shadowOf(list).getNextStartedActivity();
 		assertEquals(UIWidgetSkinIntroAty.class.getName(), intro.getComponent().getClassName());
