@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nd.calendar.common.FileHelper;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.appwidget.weather.skin.Skin;
+import com.nd.yuanweather.event.WidgetSkinManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 
 import server.WeatherModule;
 
@@ -56,6 +61,14 @@ public class WidgetSkinsTest {
 		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		assertTrue(area + " wants " + v.getMeasuredWidth(), area.width() >= cell.getWidth() / 4 && area.height() > 0
 				&& area.right <= cell.getWidth() && area.bottom <= cell.getHeight() && v.getMeasuredWidth() <= area.width());
+	}
+
+	@Before
+	public void thisRunsStorage() {
+		// the skin manager's folders were fixed, once a JVM, by the earlier test that loaded it (a device's storage stays put); here they are this run's storage
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "skinDir", FileHelper.getCalendarSkinDir() + File.separator);
+		ReflectionHelpers.setStaticField(WidgetSkinManager.class, "thumbDir", FileHelper.getCalendarThumbDir() + File.separator);
 	}
 
 	@After
