@@ -73,7 +73,7 @@ public class WidgetSkinsTest {
 
 	@After
 	public void removeTheSkin() {
-		com.nd.yuanweather.event.WidgetSkinManager.deleteSkin("skin11"); // the installed skin stays with this run only
+		WidgetSkinManager.deleteSkin("skin11"); // the installed skin stays with this run only
 	}
 
 	@Test
