@@ -1,10 +1,13 @@
 package com.nd.yuanweather.scenelib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,6 +60,11 @@ public class ScenePostActivityV2Test {
 		assertTrue(post.isFinishing());
 	}
 
+	/** Whether a tag of the grid shows chosen: its tile is blue. */
+	private static boolean chosen(View tag) {
+		return ((GradientDrawable) tag.getBackground().getCurrent()).getColor().getDefaultColor() == 0xFF2196F3;
+	}
+
 	@Test
 	public void aFailedUploadShowsOnTheUploadingScreen() throws Exception {
 		run.signIn("heron");
@@ -89,7 +97,7 @@ public class ScenePostActivityV2Test {
 			SceneRun.tap(grid.getChildAt(i));
 		}
 		grid.performItemClick(grid.getChildAt(4), 4, grid.getItemIdAtPosition(4));
-		assertTrue(grid.getChildAt(4).isSelected());
+		assertTrue(chosen(grid.getChildAt(4)));
 		// the post goes without its weather line: the option that says so
 		TextView noWeather = (TextView) post.findViewById(R.id.option_other);
 		assertTrue(noWeather.getText().length() > 0);
@@ -106,5 +114,11 @@ public class ScenePostActivityV2Test {
 		assertTrue(run.get("scenes/" + scene, run.myToken()).contains("\"weather_stat\":0"));
 		// the upload ends on the main thread: the post leaves the uploading list (a singleton the next tests read)
 		SceneRun.until(() -> SceneManager.getInstance().getComments().isEmpty());
+		// the next compose shows the tag that went out with this post chosen, and a tap drops it from the next post
+		grid = (GridView) compose().findViewById(R.id.tag_grid);
+		assertTrue(chosen(grid.getChildAt(4)));
+		grid.performItemClick(grid.getChildAt(4), 4, grid.getItemIdAtPosition(4));
+		assertFalse(chosen(grid.getChildAt(4)));
+		assertTrue(ScenePrefs.getInstance(run.context).getSelectTags().isEmpty());
 	}
 }

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.CheckedTextView;
 
 import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
@@ -13,7 +13,7 @@ import com.nd.yuanweather.scenelib.model.SceneOrder;
 import java.util.ArrayList;
 
 /**
- * The tags of the tag grid; a chosen tag shows selected.
+ * The tags of the tag grid; a chosen tag shows checked (the grid resets a selected state at each layout).
  */
 class TagAdapter extends BaseAdapter {
     final TagListFragment fragment;
@@ -43,13 +43,14 @@ class TagAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(fragment.activity);
+        CheckedTextView view = convertView instanceof CheckedTextView ? (CheckedTextView) convertView
+                : new CheckedTextView(fragment.activity, null, android.R.attr.textViewStyle);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundResource(R.drawable.scene_tag_selector);
         view.setTextColor(0xFF212121);
         view.setMinHeight(CommonUtils.dpToPixels(40));
         view.setText(getItem(position).name);
-        view.setSelected(selected.contains(getItem(position)));
+        view.setChecked(selected.contains(getItem(position)));
         return view;
     }
 }

@@ -2,6 +2,7 @@ package com.nd.yuanweather.scenelib.fragment.postoption;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 
 import com.nd.yuanweather.scenelib.model.SceneOrder;
 
@@ -22,7 +23,7 @@ class TagItemClickHandler implements AdapterView.OnItemClickListener {
         if (!adapter.selected.remove(tag)) {
             adapter.selected.add(tag);
         }
-        view.setSelected(adapter.selected.contains(tag));
+        ((Checkable) view).setChecked(adapter.selected.contains(tag));
         fragment.dataStore.saveSelectTags(adapter.selected);
         fragment.listener.onTagsChanged(adapter.selected);
     }
