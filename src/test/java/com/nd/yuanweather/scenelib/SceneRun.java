@@ -229,6 +229,18 @@ public final class SceneRun extends ExternalResource {
 		view.performClick();
 	}
 
+	/** A finger's tap on the view's window, at its middle across and at the given part of its height. */
+	public static void touch(View view, float down) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() * down;
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	public static TextView find(View view, int id, String text) {
 		if ((id == 0 || view.getId() == id) && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;

@@ -82,4 +82,20 @@ public class HuangliFragmentTest {
 		String texts = com.nd.yuanweather.activity.weather.StartTest.visibleTexts(list).toString();
 		assertTrue(jianChu.getText() + " in " + texts, list.getChildCount() > 0 && texts.startsWith("[" + jianChu.getText() + ", ") && texts.length() > 20);
 	}
+
+	/** Job 35.5: the bar's date opens the day picker; its year wheel, tapped a row down, and 确定 show the next year. */
+	@Test
+	public void theBarsDatePicksAnotherYear() throws Exception {
+		com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();
+		((com.nd.yuanweather.view.MainDrawerMenu) main.findViewById(R.id.root_menu)).performTabClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView title = (TextView) main.getActionBarContainer().findViewById(R.id.title);
+		Calendar now = Calendar.getInstance();
+		title.performClick();
+		android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		com.nd.yuanweather.scenelib.SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 5 / 6f);
+		com.nd.yuanweather.scenelib.SceneRun.touch(picker.findViewById(R.id.point_ok), 0.5f);
+		String next = (now.get(Calendar.YEAR) + 1) + "." + (now.get(Calendar.MONTH) + 1);
+		assertTrue(com.nd.yuanweather.scenelib.SceneRun.until(() -> next.equals(title.getText().toString())));
+	}
 }

@@ -70,15 +70,18 @@ public class UserDetailInfoActivityTest {
 		ReflectionHelpers.<EditText>getField(detail, "nicknameEdit").setText("Alice W");
 		ReflectionHelpers.<EditText>getField(detail, "realnameEdit").setText("张小花");
 		SceneRun.tap(detail.findViewById(R.id.birthday));
-		detail.datePicker.getContentView().findViewById(0x7f0a0141).performClick();
+		// the year wheel, tapped a row up, and the picker's OK: a year before this one
+		SceneRun.touch(detail.datePicker.getContentView().findViewById(R.id.wheel_picker_year), 1 / 6f);
+		SceneRun.touch(detail.datePicker.getContentView().findViewById(0x7f0a0141), 0.5f);
+		int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		assertTrue(ReflectionHelpers.<TextView>getField(detail, "birthdayText").getText().toString().startsWith(year + "-"));
 		detail.onOptionsItemSelected(item(R.id.edit_mode));
 		assertTrue(SceneRun.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
 
 		UserHomeFragment again = openMyHome();
-		Calendar today = Calendar.getInstance();
 		assertEquals("Alice W", again.userDetail.nickname);
 		assertEquals("张小花", again.userDetail.realname);
 		assertEquals("Sunny days", again.userDetail.sign);
-		assertEquals(today.get(Calendar.YEAR), again.userDetail.birthyear);
+		assertEquals(year, again.userDetail.birthyear);
 	}
 }
