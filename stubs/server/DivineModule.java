@@ -35,6 +35,7 @@ public final class DivineModule {
 
 	private static AlphabeticIndex.ImmutableIndex<String> strokeIndex;
 	private static Transliterator pinyin;
+	private static Transliterator plain;
 
 	private DivineModule() {
 	}
@@ -151,12 +152,15 @@ public final class DivineModule {
 	private static synchronized JSONArray chars(String s) throws Exception {
 		if (pinyin == null) {
 			pinyin = Transliterator.getInstance("Han-Latin");
+			plain = Transliterator.getInstance("Latin-ASCII");
 		}
 		JSONArray a = new JSONArray();
 		for (int i = 0; i < s.length(); i++) {
 			String c = s.substring(i, i + 1);
 			int n = strokes(c);
-			a.put(new JSONObject().put("sCharacter", c).put("iWordCount", n).put("sPronunciation", pinyin.transliterate(c))
+			String toned = pinyin.transliterate(c);
+			a.put(new JSONObject().put("sCharacter", c).put("iWordCount", n).put("sPronunciation", toned)
+					.put("sPhonetic", plain.transliterate(toned))
 					.put("sFiveElement", ELEMENTS.substring(element(n), element(n) + 1))
 					.put("sGoodAndBad", LUCKY.contains(n) ? "吉" : "平"));
 		}

@@ -244,11 +244,12 @@ public final class FortuneModule {
 		return o;
 	}
 
-	/** Seven days from the day asked, each with its palace values, date and week day. */
+	/** The seven days, Monday first, of the week of the day asked, each with its palace values, date and week day. */
 	static JSONObject week(int born, int year, int month, int day) throws Exception {
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		c.clear();
 		c.set(year, month - 1, day);
+		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		JSONArray days = new JSONArray();
 		for (int i = 0; i < 7; i++) {
 			int y = c.get(Calendar.YEAR);

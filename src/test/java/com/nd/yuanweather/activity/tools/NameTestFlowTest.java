@@ -32,6 +32,7 @@ public class NameTestFlowTest {
 			android.view.ViewGroup chars = (android.view.ViewGroup) result.findViewById(R.id.view_char_container);
 			android.view.ViewGroup first = (android.view.ViewGroup) chars.getChildAt(0);
 			assertEquals("王", ((TextView) first.getChildAt(0)).getText().toString());
+			assertEquals("wang", ((TextView) first.getChildAt(3)).getText().toString());
 			// the character, its element and its strokes each show whole in the panel
 			for (int row = 0; row < 3; row++) {
 				View v = first.getChildAt(row);

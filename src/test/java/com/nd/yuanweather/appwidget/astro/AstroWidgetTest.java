@@ -97,6 +97,10 @@ public class AstroWidgetTest {
 			}
 			assertTrue(day + ": " + Integer.toHexString(label[day]), label[day] >>> 24 > 0x80 && (day == today) == (distance > 96));
 		}
+		// the bar drawn over today's label is today's entry of the widget's week
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH),
+				new AstroInfoManager(app).getWeeklyLuck().vecJxValue.get(today).date);
 
 		// placed at its least size (250 x 180 dp), each tap area has a size and lies inside the widget
 		android.widget.FrameLayout host = new android.widget.FrameLayout(app);
