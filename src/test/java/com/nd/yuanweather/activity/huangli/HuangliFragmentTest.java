@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.MainActivity;
+import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.view.MainDrawerMenu;
 
 import java.util.Calendar;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +77,7 @@ public class HuangliFragmentTest {
 
 		// the day's 建除 term (闭日 and the others) opens its explanation too
 		TextView jianChu = (TextView) fragment.pages[fragment.currentPage].findViewById(R.id.hl_jianchu_txt);
-		com.nd.yuanweather.scenelib.SceneRun.tap(jianChu);
+		SceneRun.tap(jianChu);
 		explain = shadowOf(activity).getNextStartedActivity();
 		explainer = Robolectric.buildActivity(UIHLiExplainAty.class, explain).setup().get();
 		list = (android.widget.ListView) explainer.findViewById(R.id.main_list_view);
@@ -86,16 +89,16 @@ public class HuangliFragmentTest {
 	/** Job 35.5: the bar's date opens the day picker; its year wheel, tapped a row down, and 确定 show the next year. */
 	@Test
 	public void theBarsDatePicksAnotherYear() throws Exception {
-		com.nd.yuanweather.activity.MainActivity main = Robolectric.buildActivity(com.nd.yuanweather.activity.MainActivity.class).setup().get();
-		((com.nd.yuanweather.view.MainDrawerMenu) main.findViewById(R.id.root_menu)).performTabClick(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((MainDrawerMenu) main.findViewById(R.id.root_menu)).performTabClick(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView title = (TextView) main.getActionBarContainer().findViewById(R.id.title);
 		Calendar now = Calendar.getInstance();
 		title.performClick();
-		android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		com.nd.yuanweather.scenelib.SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 5 / 6f);
-		com.nd.yuanweather.scenelib.SceneRun.touch(picker.findViewById(R.id.point_ok), 0.5f);
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 5 / 6f);
+		SceneRun.touch(picker.findViewById(R.id.point_ok), 0.5f);
 		String next = (now.get(Calendar.YEAR) + 1) + "." + (now.get(Calendar.MONTH) + 1);
-		assertTrue(com.nd.yuanweather.scenelib.SceneRun.until(() -> next.equals(title.getText().toString())));
+		assertTrue(SceneRun.until(() -> next.equals(title.getText().toString())));
 	}
 }
