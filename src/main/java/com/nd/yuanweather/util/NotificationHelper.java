@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.NotificationCompat;
 
 public final class NotificationHelper {
     
@@ -13,7 +14,7 @@ public final class NotificationHelper {
      * resource must decode to a BitmapDrawable, otherwise the cast throws ClassCastException.
      */
     public static Notification buildBigTextNotification(Context context, int largeIconRsc, int smallIconRsc, String tickerText, String title, String content, PendingIntent contentIntent) {
-        Notification.Builder builder = new Notification.Builder(context);  
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);  
         builder.setSmallIcon(smallIconRsc);  
         Bitmap roundIcon = ((BitmapDrawable) context.getResources().getDrawable(largeIconRsc)).getBitmap();
         builder.setLargeIcon(roundIcon);
@@ -23,7 +24,7 @@ public final class NotificationHelper {
         builder.setContentTitle(title);  
         builder.setContentText(content);
         
-        Notification.BigTextStyle style = new Notification.BigTextStyle();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(content);
         builder.setStyle(style);
         return builder.build();
@@ -33,7 +34,7 @@ public final class NotificationHelper {
      * Sets only icon, ticker and time: no title, content text or tap intent.
      */
     public static Notification buildSimpleNotification(Context context, int smallIconRsc, String tickerText) {
-        Notification.Builder builder = new Notification.Builder(context);  
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);  
         builder.setSmallIcon(smallIconRsc);  
         builder.setTicker(tickerText);
         builder.setWhen(System.currentTimeMillis());

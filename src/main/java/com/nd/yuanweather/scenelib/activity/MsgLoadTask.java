@@ -76,7 +76,7 @@ public class MsgLoadTask extends CancellableAsyncTask {
 
                 // The pager adapter is created once, on the first successful load.
                 if (fragment.pagerAdapter == null) {
-                    fragment.pagerAdapter = new SceneMsgPagerAdapter(fragment, fragment.getFragmentManager());
+                    fragment.pagerAdapter = new SceneMsgPagerAdapter(fragment, fragment.getChildFragmentManager());
                     fragment.pager.setAdapter(fragment.pagerAdapter);
                 }
 

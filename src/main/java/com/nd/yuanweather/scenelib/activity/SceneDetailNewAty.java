@@ -62,7 +62,6 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
     private String eventId;
     int currentPosition;
     SceneCommentFragment commentFragment;
-    ZoomOutPageTransformer pageTransformer;
     TextView actionTextView;
     ArrayList<Object> sceneList;
     SceneDetailPagerAdapter pagerAdapter;
@@ -125,7 +124,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         // Keeping one page on each side means the neighbours of the current page already exist
         // when they are swiped in.
         viewPager.setOffscreenPageLimit(1);
-        pageTransformer = new ZoomOutPageTransformer();
+        viewPager.setPageTransformer(false, new ZoomOutPageTransformer());
         viewPager.setOnPageChangeListener(this);
         viewPager.setOverScrollListener(this);
         commentFragment = (SceneCommentFragment) getSupportFragmentManager().findFragmentById(R.id.detail_comment);
@@ -211,11 +210,6 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         // scrolls.
         if (commentFragment.getView().getVisibility() == View.VISIBLE) {
             commentFragment.hidePanel();
-        }
-        // support-v4 r7's ViewPager has no transformer hook: each page is transformed here.
-        for (int i = 0; i < viewPager.getChildCount(); i++) {
-            View page = viewPager.getChildAt(i);
-            pageTransformer.transformPage(page, (float) (page.getLeft() - viewPager.getScrollX()) / viewPager.getWidth());
         }
     }
 
@@ -589,7 +583,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
      * lint for them.
      */
     @SuppressLint("NewApi")
-    public static class ZoomOutPageTransformer {
+    public static class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
         private static float minScale = 0.9f;
         private static float minAlpha = 0.7f;

@@ -63,8 +63,6 @@ class SceneMsgPagerAdapter extends FragmentPagerAdapter {
             }
 
             fragment.setArguments(args);
-            // the page refreshes its host (getTargetFragment) once a message is read
-            fragment.setTargetFragment(this.fragment, 0);
         }
 
         // Records the last fragment built per position. getFragment returns null for positions not

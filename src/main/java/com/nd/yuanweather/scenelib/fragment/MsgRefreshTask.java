@@ -77,7 +77,7 @@ class MsgRefreshTask extends CancellableAsyncTask {
                         fragment.rootView.findViewById(R.id.placehoder).setVisibility(View.VISIBLE);
                         fragment.hasMore = false;
                     }
-                    Fragment parent = fragment.getTargetFragment();
+                    Fragment parent = fragment.getParentFragment();
                     // The cast assumes the parent is SceneMsgFragment. A ClassCastException is
                     // caught by the outer handler.
                     if (parent != null && ((SceneMsgFragment) parent).isCurrentType(fragment.type)) {

@@ -381,7 +381,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		showLoading(false);
 		childFragment = fragment;
 		getView().findViewById(R.id.scene_content_container).setVisibility(View.VISIBLE);
-		getFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.replace(R.id.scene_content_container, childFragment).commit();
 	}
 	

@@ -159,7 +159,7 @@ public class SceneMsgTypeFragment extends Fragment implements AbsListView.OnScro
                 public void onLoginResult(int resultCode) {
                     loginManager.dismissProgress();
                     if(resultCode==AccountManager.successCode){
-                        ((SceneMsgFragment)getTargetFragment()).refresh();
+                        ((SceneMsgFragment)getParentFragment()).refresh();
                     }
                 }
             });

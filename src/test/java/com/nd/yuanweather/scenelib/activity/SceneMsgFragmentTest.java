@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Scene messages: another user's like and comment on my scene put an unread count on the main
  * screen's messages badge; the drawer's messages page counts them on its tabs, and the page it opens
- * marks its messages read, as does each page the user turns to.
+ * marks its messages read, as does each page the user turns to; a later visit shows its pages again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneMsgFragmentTest {
@@ -70,5 +70,14 @@ public class SceneMsgFragmentTest {
 		assertTrue(SceneRun.until(() -> SceneManager.getInstance().getUnreadCount() == 0));
 		assertEquals(run.context.getString(R.string.scene_msg_tab_favor), ((TextView) page.favorTab).getText().toString());
 		assertTrue(StartTest.visibleTexts(page.getView()).toString(), SceneRun.until(() -> badge.getVisibility() != View.VISIBLE));
+
+		// back on the chats tab, the weather page and back: the new messages page shows its own chats list
+		SceneRun.tap(page.contactTab);
+		drawer.getClass().getMethod("openMenu").invoke(drawer);
+		SceneRun.tap(menu.findViewById(R.id.tab_weather));
+		menu.onNewsClick();
+		assertTrue(SceneRun.until(() -> menu.getCurrentFragment() instanceof SceneMsgFragment && menu.getCurrentFragment() != page));
+		View again = menu.getCurrentFragment().getView();
+		assertTrue(SceneRun.until(() -> again.findViewById(android.R.id.list) != null && again.findViewById(android.R.id.list).getHeight() > 0));
 	}
 }

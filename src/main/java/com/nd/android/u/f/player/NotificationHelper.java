@@ -134,7 +134,7 @@ public class NotificationHelper {
 	}
 
 	public static Notification buildNotification(Context context, int largeIcon, int smallIcon, String tickerText, String contentTitle, String contenText, PendingIntent contentIntent) {
-		Notification.Builder builder = new Notification.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(smallIcon);
 		// The large icon resource must be a BitmapDrawable, or this cast throws.
 		builder.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(largeIcon)).getBitmap());
@@ -144,7 +144,7 @@ public class NotificationHelper {
 		builder.setContentTitle(contentTitle);
 		builder.setContentText(contenText);
 		// The expanded view shows the full content text.
-		builder.setStyle(new Notification.BigTextStyle().bigText(contenText));
+		builder.setStyle(new NotificationCompat.BigTextStyle().bigText(contenText));
 		
 		return builder.build();
 	}
