@@ -30,7 +30,7 @@ import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.CityFinder;
-import com.nd.yuanweather.business.AreaProvider;
+import com.nd.yuanweather.business.data.CityNameResolver;
 import com.nd.yuanweather.business.almanac.LocationCityResolver;
 import com.nd.yuanweather.business.data.location.CityLocator;
 import com.nd.yuanweather.business.data.location.LocationCallback;
@@ -126,7 +126,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
     WheelView hourWheel;
     private CityLocator locationService = null;
     boolean isLocating = false;
-    private AreaProvider cityNameResolver;
+    private CityNameResolver cityNameResolver;
 
     /**
      * Pasted or typed newlines are stripped. The setText call fires this watcher again, but the
@@ -200,7 +200,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
         hourLabels = getResources().getStringArray(R.array.hour_labels);
         cityFinder = new LocationCityResolver(this);
         locationService = new CityLocator(this);
-        cityNameResolver = locationManager.getAreaProvider();
+        cityNameResolver = CityNameProvider.get();
         populateFields();
     }
 
@@ -242,7 +242,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
                 }
                 String cityCode = peopleInfo.sCityCode;
                 if (!TextUtils.isEmpty(cityCode)) {
-                    String cityName = cityNameResolver.getCityName(cityCode);
+                    String cityName = cityNameResolver.resolveName(cityCode);
                     if (!TextUtils.isEmpty(cityName)) {
                         cityView.setText(cityName);
                     }
@@ -316,7 +316,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
 
     /**
      * Splitting on runs of non-digits leaves an empty first element when the label starts with a
-     * non-digit. For a label shaped like "X 23:00-01:00" this gives ["", "23", "00", "01", "00"],
+     * non-digit. For a label shaped like "X 23:00-00:59" this gives ["", "23", "00", "00", "59"],
      * so [1] is the start hour and [3] is the end hour. The stored hour matches either one.
      */
     private String findHourIndex() {
