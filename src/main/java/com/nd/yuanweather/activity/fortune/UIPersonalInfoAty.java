@@ -242,7 +242,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
                 }
                 String cityCode = peopleInfo.sCityCode;
                 if (!TextUtils.isEmpty(cityCode)) {
-                    String cityName = cityNameResolver.resolveName(cityCode);
+                    String cityName = cityNameResolver.getCityName(cityCode);
                     if (!TextUtils.isEmpty(cityName)) {
                         cityView.setText(cityName);
                     }

@@ -485,6 +485,12 @@ public class AlmanacService implements CityNameResolver{
 		return cityStore.lookupCityCode(sCityName);
 	}
 
+	/** UIPersonalInfoAty's name for the lookup above: the city of a weather city code. */
+	@Override
+	public String getCityName(String cityCode) {
+		return normalizeCityName(cityCode);
+	}
+
 	@Override
 	public int loadCities(List<CityStruct> vData, String[] sCodes) {
 		return cityStore.countCityCodes(vData, sCodes);

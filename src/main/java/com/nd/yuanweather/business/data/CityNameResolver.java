@@ -99,6 +99,8 @@ public interface CityNameResolver {
 
 	public String normalizeCityName(String sCityName);
 
+	public String getCityName(String sCityCode);
+
 	public int loadCities(List<CityStruct> vData, String[] sCodes);
 
 	public int reloadCities(List<CityStruct> vData, String[] sCodes);
