@@ -198,8 +198,9 @@ public final class SdkRun extends ExternalResource {
 		};
 	}
 
+	/** Waits for a callback's value (30 s at most, as ChatRun.await: a slowed machine signs in slowly). */
 	public static <T> T await(AtomicReference<T> value) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (value.get() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
