@@ -26,12 +26,14 @@ public class LoginBridge {
 
 	/**
 	 * Stores loginTime and account in the session before starting the service, so
-	 * connectImWithToken passes its check afterwards whenever account is non-empty.
+	 * connectImWithToken passes its check afterwards whenever account is non-empty. The account's
+	 * recent chats are then read from its chat database (a sign-out emptied the list).
 	 */
 	public static void saveAndConnect(Context context, long loginTime, String account) {
 		AppSession.INSTANCE.loginTime = loginTime;
 		AppSession.INSTANCE.account = account;
 		ImLauncher.startMessageService(context);
+		startPush();
 	}
 
 	public static void disconnectIm() {

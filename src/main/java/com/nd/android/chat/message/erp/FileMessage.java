@@ -390,9 +390,9 @@ public class FileMessage extends BaseMessage {
         boolean shouldNotify=DownloadRegistry.INSTANCE.session.getUid()!=uidFrom;
         RecentContact contact=SessionRecordRegistry.INSTANCE.findRecord(messageType);
         contact.setTime(createDate*1000L);
-        // A null body is replaced by the error text, and that text is stored back into body.
+        // A sent file has no body yet: it takes the name of its kind, stored back into body.
         if(null==body){
-            body=IMSdkEntry.INSTANCE.context.getString(R.string.chat_error_msg);
+            body=kindText(this);
         }
         contact.setLastMsg(body);
         contact.setLastState(state);
@@ -404,6 +404,18 @@ public class FileMessage extends BaseMessage {
         contact.setParent(parentId);
         contact.setLocationParts(extras);
         RecentContactList.INSTANCE.updateItem(contact,shouldNotify,100);
+	}
+	/**
+	 * What msg is, as the chat reads such a message back from its store ("[Picture]", "[Voice]",
+	 * "[File]"), msg itself left as it is; the error text when its kind has no name.
+	 */
+	static String kindText(BaseMessage msg) {
+		FileMessage kind = new FileMessage();
+		kind.messageContentType = msg.messageContentType;
+		kind.groupType = msg.groupType;
+		kind.oriMessage = msg.oriMessage;
+		DownloadRegistry.INSTANCE.recordSerializer.deserialize(kind);
+		return null != kind.body ? kind.body : IMSdkEntry.INSTANCE.context.getString(R.string.chat_error_msg);
 	}
 	@Override
 	public boolean equals(Object o) {

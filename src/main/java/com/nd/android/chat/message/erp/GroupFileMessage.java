@@ -200,10 +200,10 @@ public class GroupFileMessage extends BaseMessage {
             ((GroupContact) record).setSubType(groupType);
         }
         record.setTime(createDate * 1000L);
-        // A null body is replaced on this message itself, not just in the record, so later reads
-        // see the error text.
+        // A sent file has no body yet: it takes the name of its kind on this message itself, not
+        // just in the record, so later reads see it.
         if (body == null) {
-            body = IMSdkEntry.INSTANCE.context.getString(R.string.chat_error_msg);
+            body = FileMessage.kindText(this);
         }
         record.setLastMsg(body);
         record.setLastState(state);

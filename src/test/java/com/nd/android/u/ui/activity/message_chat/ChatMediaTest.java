@@ -181,6 +181,8 @@ public class ChatMediaTest {
 		ChatPeer.string(relayed);
 		String key = ChatPeer.string(relayed);
 		assertArrayEquals(sound, run.chat.file(key));
+		// the chats list names what the user sent
+		assertEquals(activity.getString(R.string.chat_audio), lastMessage());
 
 		// the peer sends the clip back
 		byte[] back = relayed.array();
@@ -198,6 +200,15 @@ public class ChatMediaTest {
 		ShadowMediaPlayer playing = Shadow.extract((MediaPlayer) player.get(AudioPlayer.getInstance()));
 		assertNotNull(playing);
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+	}
+
+	/** The text of the chats list's first row, as the list shows it after the chat. */
+	private static String lastMessage() {
+		android.support.v4.app.Fragment list = com.nd.android.u.ui.activity.recent_contact.RecentContactListFragmentTest.open(
+				Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get());
+		ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+		View row = rows.getAdapter().getView(0, null, rows);
+		return ((android.widget.TextView) row.findViewById(R.id.msg_content)).getText().toString();
 	}
 
 	/** A clip of 1.1 s held on the chat's talk button (Robolectric's MediaRecorder; the test writes its sound): its bytes. */
@@ -316,6 +327,7 @@ public class ChatMediaTest {
 		java.util.regex.Matcher markup = java.util.regex.Pattern.compile("&<img>\\*\\d+:\\d+:([^<*]+)<img>&").matcher(text);
 		assertTrue(text, markup.find());
 		assertArrayEquals(content, run.chat.file(markup.group(1)));
+		assertEquals(activity.getString(R.string.chat_img), lastMessage());
 	}
 
 	/** A smiley tapped in the chat's smiley panel goes to the peer as a smiley message (257 markup) and its row shows the smiley's picture. */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The recent contacts list (native graphics: its rows are measured by their texts): a peer who sends a text while it shows joins it with its unread count; the contact menu removes it; a sign-out empties it. */
+/** The recent contacts list (native graphics: its rows are measured by their texts): a peer who sends a text while it shows joins it with its unread count; the contact menu removes it; a sign-out empties it, a sign-in shows its stored chat again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecentContactListFragmentTest {
@@ -38,10 +38,7 @@ public class RecentContactListFragmentTest {
 	@Test
 	public void peerWhoSentATextShowsWithItsUnreadCountAndCanBeRemoved() throws Exception {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		RecentContactListFragment fragment = RecentContactListFragment.newInstance(null);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
+		RecentContactListFragment fragment = open(activity);
 		assertEquals(0, fragment.adapter.getCount());
 
 		// a text arrives while the list shows: its row joins at once
@@ -79,6 +76,21 @@ public class RecentContactListFragmentTest {
 		ImLauncher.release();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, fragment.adapter.getCount());
+
+		// signed in again: the list, opened anew, shows the chat the account's chat database holds
+		assertTrue(run.connect());
+		RecentContactListFragment again = open(activity);
+		assertEquals(1, again.adapter.getCount());
+		assertEquals(String.valueOf(PEER), again.adapter.getContact(0).getExtraId());
+	}
+
+	/** The chats list, as the messages page shows it. */
+	public static RecentContactListFragment open(FragmentActivity activity) {
+		RecentContactListFragment fragment = RecentContactListFragment.newInstance(null);
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fragment;
 	}
 
 	/** Where a shown view of the row lies in the window (left, top); it has a size. */
