@@ -87,6 +87,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 		selectedDate = new DateInfo(date);
 		pickerHelper.setDate(0, selectedDate);
 		lunarCheckBox.setChecked(false);
+		updateDateText();
 	}
 
 	@Override

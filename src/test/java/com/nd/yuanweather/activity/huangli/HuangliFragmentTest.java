@@ -86,7 +86,10 @@ public class HuangliFragmentTest {
 		assertTrue(jianChu.getText() + " in " + texts, list.getChildCount() > 0 && texts.startsWith("[" + jianChu.getText() + ", ") && texts.length() > 20);
 	}
 
-	/** Job 35.5: the bar's date opens the day picker; its year wheel, tapped a row down, and 确定 show the next year. */
+	/**
+	 * Job 35.5: the bar's date opens the day picker; its year wheel, tapped a row down, and 确定 show the next year.
+	 * Issue 40.2: the line above the wheels shows their date when the picker opens, and again after a turn and 取消.
+	 */
 	@Test
 	public void theBarsDatePicksAnotherYear() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -96,6 +99,13 @@ public class HuangliFragmentTest {
 		Calendar now = Calendar.getInstance();
 		title.performClick();
 		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TextView line = (TextView) picker.findViewById(R.id.tv_date);
+		String today = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日";
+		assertTrue(line.getText().toString(), line.getText().toString().startsWith(today));
+		SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 5 / 6f);
+		SceneRun.touch(picker.findViewById(R.id.btn_clear), 0.5f);
+		title.performClick();
+		assertTrue(line.getText().toString(), line.getText().toString().startsWith(today));
 		SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 5 / 6f);
 		SceneRun.touch(picker.findViewById(R.id.point_ok), 0.5f);
 		String next = (now.get(Calendar.YEAR) + 1) + "." + (now.get(Calendar.MONTH) + 1);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.CalendarModule;
 import server.ReplacementServer;
@@ -44,13 +47,38 @@ public class NameTestFlowTest {
 		}
 	}
 
+	/** Issue 40.1: the editor's name, its birth and its two check boxes (labels and marks) read dark on its white panel, each on one line. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theEditorsTextsReadOnItsPanel() throws Exception {
+		View editor = editor(Robolectric.buildActivity(NameTestAty.class).setup().visible().get());
+		View root = (View) editor.findViewById(R.id.panel_fragment_name_edit_hy).getParent();
+		int panel = ((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor();
+		for (int id : new int[] {R.id.et_fragment_name_edit_name, R.id.et_fragment_name_edit_birth,
+				R.id.check_fragment_name_edit_husbend, R.id.check_fragment_name_edit_unknown}) {
+			TextView text = (TextView) editor.findViewById(id);
+			int mark = text instanceof CompoundButton ? ((CompoundButton) text).getButtonTintList().getDefaultColor() : text.getCurrentTextColor();
+			assertTrue(text.getText() + "", far(text.getCurrentTextColor(), panel) && far(mark, panel) && text.getLineCount() == 1);
+		}
+	}
+
+	/** Colours a reader tells apart: their brightness (0-255) differs by more than 100. */
+	private static boolean far(int a, int b) {
+		return Math.abs(Color.red(a) * 3 + Color.green(a) * 6 + Color.blue(a) - Color.red(b) * 3 - Color.green(b) * 6 - Color.blue(b)) > 1000;
+	}
+
+	/** The name test's editor, as the edit button opens it. */
+	static View editor(NameTestAty first) {
+		first.findViewById(R.id.btn_birth).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return ((android.view.ViewGroup) first.findViewById(R.id.edit_content)).getChildAt(0);
+	}
+
 	/** The name test as a user starts it (the edit button, then a name in the editor, whose birth stays its sample one, and OK), run until its result shows. */
 	static NameTestAty result(String name) throws Exception {
 		com.nd.yuanweather.activity.weather.StartTest.online();
 		final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().visible().get();
-		first.findViewById(R.id.btn_birth).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View editor = ((android.view.ViewGroup) first.findViewById(R.id.edit_content)).getChildAt(0);
+		View editor = editor(first);
 		((TextView) editor.findViewById(R.id.et_fragment_name_edit_name)).setText(name);
 		editor.findViewById(R.id.btn_fragment_name_edit_ok).performClick();
 		ConverterAndHolidayTest.waitUntil(() -> first.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);

@@ -70,10 +70,14 @@ public class UserDetailInfoActivityTest {
 		ReflectionHelpers.<EditText>getField(detail, "nicknameEdit").setText("Alice W");
 		ReflectionHelpers.<EditText>getField(detail, "realnameEdit").setText("张小花");
 		SceneRun.tap(detail.findViewById(R.id.birthday));
+		// the line above the wheels shows their date, today's, as the picker opens (issue 40.2)
+		Calendar now = Calendar.getInstance();
+		String line = ((TextView) detail.datePicker.getContentView().findViewById(R.id.tv_date)).getText().toString();
+		assertTrue(line, line.startsWith(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日"));
 		// the year wheel, tapped a row up, and the picker's OK: a year before this one
 		SceneRun.touch(detail.datePicker.getContentView().findViewById(R.id.wheel_picker_year), 1 / 6f);
 		SceneRun.touch(detail.datePicker.getContentView().findViewById(0x7f0a0141), 0.5f);
-		int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		int year = now.get(Calendar.YEAR) - 1;
 		assertTrue(ReflectionHelpers.<TextView>getField(detail, "birthdayText").getText().toString().startsWith(year + "-"));
 		detail.onOptionsItemSelected(item(R.id.edit_mode));
 		assertTrue(SceneRun.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
