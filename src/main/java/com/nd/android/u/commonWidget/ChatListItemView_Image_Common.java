@@ -27,6 +27,7 @@ import com.nd.android.chat.message.request.MessageInfo;
 import com.nd.android.chat.util.CacheDirUtils;
 import com.nd.android.chat.util.FileLogger;
 import com.nd.android.chat.util.StringUtils;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
                 	}
                 	GifDrawable gifDrawable = loadGifDrawable(path);
                 	if(gifDrawable == null){
-                		ImageLoader.getInstance().displayImage(tempString, imageView, LoginUser.INSTANCE.imageOptions);
+                		ImageLoader.getInstance().displayImage(ServerSetting.url(tempString), imageView, LoginUser.INSTANCE.imageOptions);
                 	}else{
                 		gifView.setVisibility(View.VISIBLE);
                 		gifView.setBackgroundDrawable(gifDrawable);

@@ -20,6 +20,7 @@ import com.nd.android.u.ui.activity.chat_relative_image.ShowImagesActivity;
 import com.nd.android.chat.util.CacheDirUtils;
 import com.nd.android.chat.util.FileUtils;
 import com.nd.android.chat.util.ToastUtils;
+import com.nd.yuanweather.config.ServerSetting;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class ChatListItemView_Image extends ChatListItemView_Image_Common {
             for (Object objItem : items) {
                 if( objItem instanceof MessageInfo){
                     MessageInfo imgInfo = (MessageInfo)objItem;
-                    String fullPath = ParserRegistry.INSTANCE.createParser(1, 2).format(imgInfo.getData(), "", 2);
+                    String fullPath = ServerSetting.url(ParserRegistry.INSTANCE.createParser(1, 2).format(imgInfo.getData(), "", 2));
                     urlList.add(fullPath);
 
                     // Screens no larger than 1000×1000 px request 120 px thumbnails, larger ones

@@ -29,13 +29,13 @@ import com.nd.android.chat.ui.widge.ChatListItemView;
 import com.nd.android.chat.ui.widge.ChatListItemView_Audio;
 import com.nd.android.chat.ui.widge.ChatListItemView_Image;
 import com.nd.android.u.ui.activity.chat_relative_image.ShowImagesActivity;
-import com.nd.yuanweather.config.ServerSetting;
 import com.nd.android.chat.util.FileUtils;
 import com.nd.android.u.chat.R;
 import com.nd.android.u.transfer.ChunkUploader;
 import com.nd.android.u.transfer.ImagePoster;
 import com.nd.android.u.transfer.UploadRequest;
 import com.nd.yuanweather.im.launcher.ChatRun;
+import com.nd.yuanweather.scenelib.SceneRun;
 
 import ims.utils.PacketBuilder;
 
@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -136,6 +137,15 @@ public class ChatMediaTest {
 		throw new AssertionError("not listed");
 	}
 
+	/** The view of the type in the chat list's last row, as the list lays it out on the screen. */
+	private <T extends View> T lastRow(Class<T> type) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
+		return await(() -> {
+			View last = list.getChildAt(list.getChildCount() - 1);
+			return last instanceof ChatListItemView ? find(last, type) : null;
+		});
+	}
+
 	/** The listed message from the peer that matches. */
 	private ChatMessage received(java.util.function.Predicate<ChatMessage> test) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
@@ -164,6 +174,7 @@ public class ChatMediaTest {
 	 * 20481 with its key); the peer sends it back, the chat downloads it and plays it on a tap.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void voiceIsRecordedSentReceivedDownloadedAndPlayed() throws Exception {
 		byte[] sound = recordVoice(activity);
 		ByteBuffer relayed = ByteBuffer.wrap(peerReads(peer, 20481));
@@ -192,7 +203,10 @@ public class ChatMediaTest {
 		assertArrayEquals(sound, Files.readAllBytes(new File(voice.getBody()).toPath()));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(new File(voice.getBody()))),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
-		find(row(activity, voice), ChatListItemView_Audio.class).performClick();
+		// tapped once it shows
+		View clip = lastRow(ChatListItemView_Audio.class);
+		await(() -> clip.getHeight() > 0);
+		SceneRun.tap(clip);
 		Field player = AudioPlayer.class.getDeclaredField("player");
 		player.setAccessible(true);
 		ShadowMediaPlayer playing = Shadow.extract((MediaPlayer) player.get(AudioPlayer.getInstance()));
@@ -247,13 +261,15 @@ public class ChatMediaTest {
 		assertArrayEquals(content, Files.readAllBytes(new File(fetched.getBody()).toPath()));
 	}
 
-	/** An image the peer's app posted and sent in a text (its key in the image markup) shows in the chat; a tap opens the viewer on it. */
-	@Test
-	public void imageFromThePeerShowsAndOpensInTheViewer() throws Exception {
+	/** A picture (30×20 px) the peer's app posted and sent in a text (its key in the image markup), as the chat lists it. */
+	private ChatMessage receivedPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		byte[] content = bytes(3000);
-		Files.write(photo.toPath(), content);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888);
+		picture.eraseColor(android.graphics.Color.BLUE);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 		String[] key = new String[1];
 		ImagePoster poster = new ImagePoster();
 		poster.setListener(new ProgressListener() {
@@ -265,18 +281,33 @@ public class ChatMediaTest {
 		assertNotNull(key[0]);
 		byte[] text = ("&<img>*1:0:" + key[0] + "<img>&").getBytes(StandardCharsets.UTF_8);
 		peer.write(32, ByteBuffer.allocate(11 + text.length).put((byte) 0).putLong(SELF).putShort((short) text.length).put(text).array());
-
 		ChatMessage image = received(m -> m.getSenderId() == 2);
 		assertTrue(image.getFileName().contains(key[0]));
-		find(row(activity, image), ChatListItemView_Image.class).performClick();
+		return image;
+	}
+
+	/** A picture from the peer shows in its bubble, fetched from the file server. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageFromThePeerShowsInItsBubble() throws Exception {
+		receivedPicture();
+		android.widget.ImageView bubble = (android.widget.ImageView) lastRow(ChatListItemView_Image.class).findViewById(R.id.norpic);
+		assertEquals(30, await(bubble::getDrawable).getIntrinsicWidth());
+	}
+
+	/** A tap on a picture from the peer opens the viewer on it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageFromThePeerOpensInTheViewer() throws Exception {
+		receivedPicture();
+		View bubble = lastRow(ChatListItemView_Image.class);
+		await(() -> bubble.getHeight() > 0);
+		SceneRun.tap(bubble);
 		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShowImagesActivity.class.getName(), viewer.getComponent().getClassName());
-		String url = viewer.getStringArrayListExtra("urlList").get(0);
-		assertEquals(image.getFileName(), url);
-		// the viewer's address serves the peer's image
-		try (java.io.InputStream in = new java.net.URL(ServerSetting.url(url)).openStream()) {
-			assertArrayEquals(content, in.readAllBytes());
-		}
+		ShowImagesActivity shown = Robolectric.buildActivity(ShowImagesActivity.class, viewer).setup().get();
+		android.widget.ImageView picture = (android.widget.ImageView) shown.findViewById(R.id.ivPicture);
+		assertEquals(30, await(picture::getDrawable).getIntrinsicWidth());
 	}
 
 	/**
@@ -332,11 +363,7 @@ public class ChatMediaTest {
 		String text = new String(peerReads(peer, 31), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("&<img>*257:0:" + smiley.smileyId + "<img>&"));
 		// the sent row, as the list lays it out, shows the picture whole
-		ListView list = (ListView) activity.findViewById(R.id.lv_chat);
-		View picture = await(() -> {
-			View last = list.getChildAt(list.getChildCount() - 1);
-			return last instanceof ChatListItemView ? find(last, pl.droidsonroids.gif.GifImageView.class) : null;
-		});
+		View picture = lastRow(pl.droidsonroids.gif.GifImageView.class);
 		android.graphics.Rect shown = new android.graphics.Rect();
 		assertTrue(picture.getGlobalVisibleRect(shown));
 		assertTrue(picture.getBackground() instanceof pl.droidsonroids.gif.GifDrawable);
