@@ -381,6 +381,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 		showLoading(false);
 		childFragment = fragment;
 		getView().findViewById(R.id.scene_content_container).setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE); // the child page shows alone, not over this page's own header
 		getChildFragmentManager().beginTransaction()
 				.replace(R.id.scene_content_container, childFragment).commit();
 	}

@@ -1,17 +1,26 @@
 package com.nd.yuanweather.scenelib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.almanac.SocialRepository;
+import com.nd.yuanweather.business.model.HomeDataPost;
 import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.scenelib.activity.user.UserHomeActivity;
 import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
 import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
 import com.ralrazo.CommData.CityInfo;
@@ -25,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Scene details: a hot scene tapped opens the detail pager over the hot list; a swipe shows the next scene.
- * Swiped past its last scene, the pager asks the list it came from for the next page.
+ * Swiped past its last scene, the pager asks the list it came from for the next page; a text post that begins it shows alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -93,5 +102,38 @@ public class SceneDetailNewAtyTest {
 		assertEquals(30, pager.getCurrentItem());
 		assertEquals(31, feed.getItemCount());
 		SceneRun.await(detail, detail.pagerAdapter.getFragment(30).getView(), R.id.title, "scene 0");
+	}
+
+	@Test
+	public void aTextPostPastTheLastSceneOfAHomeShowsAlone() throws Throwable {
+		String author = run.token(7);
+		HomeDataPost text = new HomeDataPost();
+		text.app_id = HomeDataPost.TYPE_TEXT;
+		text.desc = "windy evening";
+		new SocialRepository(run.context).postHomeData(author, text);
+		// a home shows ten posts a page, paged by the second: the text post, a second older, is the first of the second page
+		Thread.sleep(1100);
+		for (int i = 0; i < 10; i++) {
+			run.post(author, "u" + i, "scene " + i);
+		}
+		run.signIn("dora");
+
+		// the author's avatar on his scene opens his home, a tap on its first scene the pager
+		SceneDetailNewAty hot = run.openFirst("scene 0");
+		SceneRun.tap(hot.pagerAdapter.getFragment(0).getView().findViewById(R.id.avatar));
+		UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, shadowOf(hot).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) home.findViewById(R.id.custom_listView);
+		SceneRun.until(() -> rows.getAdapter().getCount() > 10);
+		SceneRun.idle(home);
+		rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+		SceneDetailNewAty detail = Robolectric.buildActivity(SceneDetailNewAty.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		SceneRun.idle(detail);
+
+		// past the last scene the home's next page brings the text post: the page shows it alone, inside the window
+		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(10, false);
+		View page = detail.pagerAdapter.getFragment(10).getView();
+		TextView shown = SceneRun.await(detail, page, R.id.desc_text_view, "windy evening");
+		assertTrue(shown.getHeight() > 0 && shown.getGlobalVisibleRect(new Rect()));
+		assertEquals(StartTest.visibleTexts(page.findViewById(R.id.scene_content_container)), StartTest.visibleTexts(page));
 	}
 }
