@@ -120,6 +120,31 @@ public final class SceneRun extends ExternalResource {
 		return manager.getCurrentUid();
 	}
 
+	/** Signs out as the account settings do: the SDK's logout signs a guest in, whom the app's own sign-in takes over. */
+	public void signOut() {
+		AccountManager manager = AccountManager.getInstance(context);
+		final AtomicReference<Integer> login = new AtomicReference<Integer>();
+		manager.logout(context, login::set);
+		assertEquals(Integer.valueOf(AccountManager.successCode), SdkRun.await(login));
+		assertTrue(manager.isGuest());
+	}
+
+	/** On the account SDK's screen that the activity started, the user chooses to log in and types a new account's name and password. */
+	public void logIn(Activity from, String name) throws Exception {
+		accounts.addAccount(name, "pw-" + name);
+		Intent started = shadowOf(from).getNextStartedActivity();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+		Activity sdk = screen.get();
+		SdkRun.settle();
+		SdkRun.tap(sdk, com.nd.commplatform.r.R.id.nd_login);
+		((TextView) sdk.findViewById(com.nd.commplatform.r.R.id.nd_account_login_account)).setText(name);
+		((TextView) sdk.findViewById(com.nd.commplatform.r.R.id.nd_account_login_password)).setText("pw-" + name);
+		SdkRun.tap(sdk, com.nd.commplatform.r.R.id.nd_login);
+		ServerRun.until(() -> sdk.isFinishing());
+		// the screen goes away, and the SDK hands its result to the app
+		screen.pause().stop().destroy();
+	}
+
 	/** The scene token of another user (not the app's), as the scene server hands it out. */
 	public String token(long uid) throws Exception {
 		SceneModule.signIn("uap-other-" + uid, uid);

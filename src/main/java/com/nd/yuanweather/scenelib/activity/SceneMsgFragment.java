@@ -88,6 +88,11 @@ public class SceneMsgFragment extends BaseMainFragment implements ViewPager.OnPa
 		AccountManager account = AccountManager.getInstance(activity);
 		lastTime = account.getCurrentUid();
 		contactTab.setVisibility(account.isGuest() ? View.GONE : View.VISIBLE);
+		if (pagerAdapter != null) {
+			// after a sign-in: the pager learns the new count of pages (a guest has no chats page)
+			pagerAdapter.notifyDataSetChanged();
+			tabIndicator.selectTab(pager.getCurrentItem());
+		}
 		if (loadTask != null) {
 			loadTask.cancelTask();
 		}

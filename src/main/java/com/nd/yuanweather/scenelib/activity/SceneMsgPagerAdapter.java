@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.nd.android.u.ui.activity.recent_contact.RecentContactListFragment;
 import com.nd.yuanweather.business.AccountManager;
@@ -69,6 +70,24 @@ class SceneMsgPagerAdapter extends FragmentPagerAdapter {
         // built here, including fragments the FragmentManager restored without calling getItem.
         pages[position] = fragment;
         return fragment;
+    }
+
+    /** The page's kind (0 chats, 1 comments, 2 likes, 3 notes), which a guest's page keeps after a sign-in. */
+    @Override
+    public long getItemId(int position) {
+        return position + getTypeOffset();
+    }
+
+    /** Each page is built again when the account changes: its messages are the new account's. */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /** A page found again under its kind's tag is not built by getItem: it is recorded here as well. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return pages[position] = (Fragment) super.instantiateItem(container, position);
     }
 
     public Fragment getFragment(int position) {

@@ -73,11 +73,17 @@ public class SceneCommentFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		});
-		if (embedded) {
-			view.setVisibility(View.GONE);
-		}
 		applyMode(view);
 		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// embedded, the bar waits for a tap; getView is the frame the fragment manager wraps it in
+		if (embedded) {
+			getView().setVisibility(View.GONE);
+		}
 	}
 
 	@Override
