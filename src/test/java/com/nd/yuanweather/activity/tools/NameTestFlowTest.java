@@ -10,11 +10,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.scenelib.SceneRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.CalendarModule;
@@ -62,6 +64,29 @@ public class NameTestFlowTest {
 		}
 	}
 
+	/** Issue 43.2: the editor's birth opens its picker; the year wheel, a row up, and OK show the year before in the editor and in the result. */
+	@Test
+	public void aBirthPickedInTheEditorShowsInTheResult() throws Exception {
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			CalendarModule.install(server);
+			String[] lunar = new String[1];
+			NameTestAty result = result("赵子墨", editor -> {
+				TextView birth = (TextView) editor.findViewById(R.id.et_fragment_name_edit_birth);
+				SceneRun.tap(birth);
+				View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+				SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 1 / 6f);
+				SceneRun.touch(picker.findViewById(R.id.btn_date_picker_ok), 0.5f);
+				String solar = ((TextView) editor.findViewById(R.id.tv_fragment_name_edit_birth)).getText().toString();
+				assertTrue(solar, solar.startsWith("1987年6月12日"));
+				lunar[0] = birth.getText().toString();
+			});
+			assertEquals(lunar[0], ((TextView) result.findViewById(R.id.txt_full_name)).getText().toString());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Colours a reader tells apart: their brightness (0-255) differs by more than 100. */
 	private static boolean far(int a, int b) {
 		return Math.abs(Color.red(a) * 3 + Color.green(a) * 6 + Color.blue(a) - Color.red(b) * 3 - Color.green(b) * 6 - Color.blue(b)) > 1000;
@@ -76,9 +101,15 @@ public class NameTestFlowTest {
 
 	/** The name test as a user starts it (the edit button, then a name in the editor, whose birth stays its sample one, and OK), run until its result shows. */
 	static NameTestAty result(String name) throws Exception {
+		return result(name, editor -> {});
+	}
+
+	/** The same, with the given steps in the editor before its OK. */
+	static NameTestAty result(String name, java.util.function.Consumer<View> steps) throws Exception {
 		com.nd.yuanweather.activity.weather.StartTest.online();
 		final NameTestAty first = Robolectric.buildActivity(NameTestAty.class).setup().visible().get();
 		View editor = editor(first);
+		steps.accept(editor);
 		((TextView) editor.findViewById(R.id.et_fragment_name_edit_name)).setText(name);
 		editor.findViewById(R.id.btn_fragment_name_edit_ok).performClick();
 		ConverterAndHolidayTest.waitUntil(() -> first.findViewById(R.id.view_pay).getVisibility() == View.VISIBLE);
