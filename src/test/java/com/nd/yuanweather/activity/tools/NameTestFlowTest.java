@@ -64,7 +64,7 @@ public class NameTestFlowTest {
 		}
 	}
 
-	/** Issue 43.2: the editor's birth opens its picker; the year wheel, a row up, and OK show the year before in the editor and in the result. */
+	/** Issue 43.2: the editor's birth opens its picker on its date line; the year wheel, a row up, and OK show the year before in the editor and in the result. */
 	@Test
 	public void aBirthPickedInTheEditorShowsInTheResult() throws Exception {
 		ReplacementServer server = ReplacementServer.start();
@@ -75,6 +75,7 @@ public class NameTestFlowTest {
 				TextView birth = (TextView) editor.findViewById(R.id.et_fragment_name_edit_birth);
 				SceneRun.tap(birth);
 				View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+				assertEquals("1988年6月12日", ((TextView) picker.findViewById(R.id.tv_date)).getText().toString().substring(0, 10));
 				SceneRun.touch(picker.findViewById(R.id.wheel_picker_year), 1 / 6f);
 				SceneRun.touch(picker.findViewById(R.id.btn_date_picker_ok), 0.5f);
 				String solar = ((TextView) editor.findViewById(R.id.tv_fragment_name_edit_birth)).getText().toString();
