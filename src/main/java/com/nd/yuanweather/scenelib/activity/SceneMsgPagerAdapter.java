@@ -23,16 +23,24 @@ class SceneMsgPagerAdapter extends FragmentPagerAdapter {
      * Sized for the four pages a non-guest sees.
      */
     private Fragment pages[] = new Fragment[4];
+    /** The account's guest state as the pager last learned it: it changes only with notifyDataSetChanged. */
+    private boolean guest;
 
     public SceneMsgPagerAdapter(SceneMsgFragment fragment, FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
+        guest = AccountManager.getInstance(fragment.activity).isGuest();
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        guest = AccountManager.getInstance(fragment.activity).isGuest();
+        super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        // Guest state is read again on every call, so the count follows the current account.
-        return AccountManager.getInstance(fragment.activity).isGuest() ? 3 : 4;
+        return guest ? 3 : 4;
     }
 
     @Override
@@ -47,8 +55,7 @@ class SceneMsgPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;
-        boolean isGuest = AccountManager.getInstance(this.fragment.activity).isGuest();
-        if (position == 0 && !isGuest) {
+        if (position == 0 && !guest) {
             fragment = RecentContactListFragment.newInstance(null);
         } else {
             fragment = new SceneMsgTypeFragment();
@@ -95,6 +102,6 @@ class SceneMsgPagerAdapter extends FragmentPagerAdapter {
     }
 
     public int getTypeOffset() {
-        return AccountManager.getInstance(fragment.activity).isGuest() ? 1 : 0;
+        return guest ? 1 : 0;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
+import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,7 +99,8 @@ public class SceneMsgFragmentTest {
 		run.signOut();
 		String scene = run.post(run.myToken(), "g2", "rain");
 		assertEquals(0, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "g2", "wet", null, 0, run.token(9001), new StringBuilder()));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		final SceneMsgFragment page = messages(main);
 		assertTrue(SceneRun.until(() -> StartTest.visibleTexts(page.getView()).contains("wet")));
 		assertTrue(page.contactTab.getVisibility() != View.VISIBLE);
@@ -106,7 +109,15 @@ public class SceneMsgFragmentTest {
 		// and the chats tab its chats list
 		tapComment(main, page, "wet");
 		assertEquals(run.context.getString(R.string.scene_toast_login_to_use_comment), ShadowToast.getTextOfLatestToast());
+		// the SDK's screen covers the main screen, which comes back before the exchange's task answers: its first layout
+		// comes once the task has saved the account
+		screen.pause();
 		run.logIn(main, "carol");
+		screen.resume();
+		for (long end = System.currentTimeMillis() + 30000; AccountManager.getInstance(main).isGuest() && System.currentTimeMillis() < end;) {
+			Thread.sleep(5);
+		}
+		assertTrue(AccountManager.getInstance(main).isLoggingIn());
 		assertTrue(SceneRun.until(() -> page.contactTab.isShown()));
 		SceneRun.tap(page.commentTab);
 		String none = run.context.getString(R.string.scene_msg_none);
