@@ -89,7 +89,8 @@ public class LunarDatePopup extends PopupWindow implements View.OnClickListener,
 
 	/**
 	 * The wheels are shown in solar mode (0). Unchecking the lunar box fires onCheckedChanged only
-	 * if it was checked, so the direct setDate call covers the already-unchecked case; the date line shows the date.
+	 * if it was checked, so the direct setDate call covers the already-unchecked case. The date
+	 * line shows the date.
 	 */
 	public void setSelectedDate(DateInfo date) {
 		selectedDate = new DateInfo(date);
