@@ -151,6 +151,10 @@ public class ErpTaskInfo implements Serializable
 		{
 			Log.d("ErpInfo", e.toString());
 		}
+		catch (NumberFormatException e)
+		{
+			Log.d("ErpInfo", e.toString());
+		}
 	}
 	
 	/**
