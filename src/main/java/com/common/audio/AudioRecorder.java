@@ -171,6 +171,11 @@ public class AudioRecorder {
 			msg.what = -2;
 			msg.obj = e.getMessage();
 			handler.sendMessage(msg);
+		} finally {
+			if (null != recorder) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 
 		// Only a thread in the RUNNABLE state is interrupted and dropped.
