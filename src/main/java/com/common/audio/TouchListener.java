@@ -64,8 +64,9 @@ class TouchListener implements View.OnTouchListener {
 				controller.cancelled = true;
 			
 			// Stops only a recording that started and has not yet been handled by ResultHandler.
-			if (touchActive && !controller.sent && startedOk && !controller.sent) {
-				controller.recorderControl.stopRecording();
+			if (touchActive && !controller.sent) {
+				if (startedOk)
+					controller.recorderControl.stopRecording();
 				controller.resetButton();
 			}
 			break;
