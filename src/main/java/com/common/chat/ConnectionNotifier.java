@@ -10,13 +10,17 @@ public abstract class ConnectionNotifier {
 	 * A listener already in the list is not added again, so it is called once per change.
 	 */
 	public void addListener(ConnectionListener listener){
-		if(!listeners.contains(listener)){
-			listeners.add(listener);
+		synchronized(listeners){
+			if(!listeners.contains(listener)){
+				listeners.add(listener);
+			}
 		}
 	}
 	
 	public void removeListener(ConnectionListener listener){
-		listeners.remove(listener);
+		synchronized(listeners){
+			listeners.remove(listener);
+		}
 	}
 	
 	/**
@@ -24,7 +28,7 @@ public abstract class ConnectionNotifier {
 	 */
 	protected void notifyConnectStateChanged(int state){
 		synchronized(listeners){
-			for(ConnectionListener listener : listeners){
+			for(ConnectionListener listener : new ArrayList<ConnectionListener>(listeners)){
 				listener.onConnectStateChanged(state);
 			}
 		}
@@ -32,7 +36,7 @@ public abstract class ConnectionNotifier {
 	
 	protected void notifyNetworkStateChanged(int state){
 		synchronized(listeners){
-			for(ConnectionListener listener : listeners){
+			for(ConnectionListener listener : new ArrayList<ConnectionListener>(listeners)){
 				listener.onNetworkStateChanged(state);
 			}
 		}
