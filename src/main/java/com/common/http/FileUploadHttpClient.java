@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -20,6 +21,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -144,6 +146,11 @@ public class FileUploadHttpClient extends HttpBaseClient {
 		MultipartEntity entity = new MultipartEntity();
 		// FileBody sends the file under its own name with a generic binary content type.
 		entity.addPart(key, new FileBody(file));
+		if (params != null) {
+			for (BasicNameValuePair param : params) {
+				entity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName(HTTP.UTF_8)));
+			}
+		}
 		return entity;
 	}
 }
