@@ -55,6 +55,7 @@ public class TextViewEllipseEndFixed extends TextView {
 	protected void onTextChanged(CharSequence text, int start, int before,
 			int after) {
 		needsEllipsis = false;
+		ellipsizedText = null;
 		super.onTextChanged(text, start, before, after);
 	}
 
@@ -74,7 +75,7 @@ public class TextViewEllipseEndFixed extends TextView {
 	public void setEllipsize(TextUtils.TruncateAt where) {
 		// END truncation is done by onDraw rather than the framework, and needs multi-line mode.
 		// Other modes go to the framework, and onDraw's truncation stays off.
-		if(where.equals(TextUtils.TruncateAt.END)){
+		if(TextUtils.TruncateAt.END.equals(where)){
 			needsEllipsis = false;
 	        if (singleLine) 
 	            setSingleLine(false);
@@ -112,7 +113,7 @@ public class TextViewEllipseEndFixed extends TextView {
 					ellipsisWidth = (int) getPaint().measureText("…");
 				}
 				
-				ellipsizedText = super.getText();
+				CharSequence fullText = super.getText();
 				int lineWidth = layout.getWidth();
 				int lineRemainder = (int) layout.getLineWidth(maxLinesOnShortage - 1);
 				int lineEndIndex = layout.getLineEnd(maxLinesOnShortage - 1);
@@ -124,7 +125,8 @@ public class TextViewEllipseEndFixed extends TextView {
 					lineEndIndex -= diff % super.getTextSize() != 0 ? charsToRemove + 1 : charsToRemove;
 				}
 
-				super.setText(ellipsizedText.subSequence(0, lineEndIndex) + "…");
+				super.setText(fullText.subSequence(0, lineEndIndex) + "…");
+				ellipsizedText = fullText;
 			}
 		}
 		
