@@ -113,8 +113,8 @@ public class BaseImageDownloader implements ImageDownloader {
                 Map.Entry entry = (Map.Entry) iter.next();
                 String key = (String) entry.getKey();
                 String val = (String) entry.getValue();
-                // Caller headers go only on this probe connection; the reopened connection below
-                // carries just Range and the timeouts.
+                // Caller headers go on this probe connection and again on the reopened connection
+                // below.
                 conn.setRequestProperty(key,val);
            }
         }
@@ -139,6 +139,10 @@ public class BaseImageDownloader implements ImageDownloader {
         	// example "bytes=500499-". The new request is sent only when the caller first reads
         	// its status or stream.
         	conn = (HttpURLConnection) new URL(encodedImageUri).openConnection();//重新打开连接
+        	if(header != null){
+        		for(Map.Entry<String, String> entry : header.entrySet())
+        			conn.setRequestProperty(entry.getKey(), entry.getValue());
+        	}
         	conn.setRequestProperty(this.rangeHeader, "bytes=" + loadedBitmapLen + "-"); //获取断点处继续，即跳过已经下载获取的字节数
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
@@ -225,6 +229,7 @@ public class BaseImageDownloader implements ImageDownloader {
         {
 
         	contentLen = conn.getContentLength(); // 设置联网请求头所声明图片长度
+        	this.putContentLength(imageUri, contentLen);
         	lastModified = conn.getLastModified();
         	// Resuming needs both sidecar files; if either is missing, both are recreated below.
         	if (tmpFile.exists() && cfgFile.exists()) 
@@ -275,6 +280,10 @@ public class BaseImageDownloader implements ImageDownloader {
                 			loadedBitmapLen = tmpFile.length();
                             conn.disconnect();
                             conn = (HttpURLConnection) new URL(encodedImageUri).openConnection();//重新打开连接
+                            if(header != null){
+                                for(Map.Entry<String, String> entry : header.entrySet())
+                                    conn.setRequestProperty(entry.getKey(), entry.getValue());
+                            }
                         	conn.setRequestProperty("RANGE", "bytes=" + loadedBitmapLen + "-"); //获取断点处继续，即跳过已经下载获取的字节数
                             conn.setConnectTimeout(connectTimeout);
                             conn.setReadTimeout(readTimeout);
