@@ -24,19 +24,21 @@ public abstract class ListenerRegistry {
 	 * A listener is kept once per type, and repeated adds are ignored.
 	 */
 	public void addListener(int type, MessageListener listener) {
-		if (listeners.containsKey(type)) {
-			Vector<MessageListener> vector = listeners.get(type);
-			if (vector != null) {
-				synchronized (vector) {
-					if (!vector.contains(listener)) {
-						vector.add(listener);
+		synchronized (listeners) {
+			if (listeners.containsKey(type)) {
+				Vector<MessageListener> vector = listeners.get(type);
+				if (vector != null) {
+					synchronized (vector) {
+						if (!vector.contains(listener)) {
+							vector.add(listener);
+						}
 					}
 				}
+			} else {
+				Vector<MessageListener> vector = new Vector<MessageListener>();
+				vector.add(listener);
+				listeners.put(type, vector);
 			}
-		} else {
-			Vector<MessageListener> vector = new Vector<MessageListener>();
-			vector.add(listener);
-			listeners.put(type, vector);
 		}
 	}
 
