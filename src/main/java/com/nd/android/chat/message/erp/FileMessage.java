@@ -479,8 +479,8 @@ public class FileMessage extends BaseMessage {
 			if(!((FileMessage)tag).valid){
 				return false;
 			}
-			// The cast assumes the tag has no payload, so its key is the boxed peer uid.
-			long another = (Long)((FileMessage)tag).getPrimaryKey();
+			// Compares against the tag's peer uid, whether or not the tag has a payload.
+			long another = ((FileMessage)tag).getPeerUid();
 			if (getPeerUid() == another) {
 				return true;
 			}
