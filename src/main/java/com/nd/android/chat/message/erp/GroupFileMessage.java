@@ -241,7 +241,7 @@ public class GroupFileMessage extends BaseMessage {
         groupId = data.getString(data.getColumnIndex("gid"));
         groupType = data.getInt(data.getColumnIndex("grouptype"));
         fileName = data.getString(data.getColumnIndex("filename"));
-        fileSize = data.getLong(data.getColumnIndex("filesize"));
+        totalSize = fileSize = data.getLong(data.getColumnIndex("filesize"));
         localFilePath = data.getString(data.getColumnIndex("filepath"));
         fKey = data.getString(data.getColumnIndex("fkey"));
         wseq = data.getInt(data.getColumnIndex("wseq"));
