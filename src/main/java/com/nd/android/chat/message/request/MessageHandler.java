@@ -66,10 +66,10 @@ public class MessageHandler implements ChatHandler {
 		boolean success;
 		// handle status
 		DbRecord cv = message.getRecord();
-		// An existing record is deleted and sets pages to 1. A new record is inserted and sets
+		// An existing record is updated and sets pages to 1. A new record is inserted and sets
 		// pages to 0. The result is false when that DAO call fails.
 		if(dbOperator.exists(cv)) {
-			if((success = dbOperator.delete(cv))) {
+			if((success = dbOperator.update(cv))) {
 				message.setPages(1);
 			}
 		} else if ((success = dbOperator.insert(cv))) {
