@@ -186,7 +186,7 @@ public abstract class RecentContact implements Comparable {
 		version = cursor.getInt(cursor.getColumnIndex("version"));
 		ackType = cursor.getInt(cursor.getColumnIndex("acktype"));
 		parent = cursor.getInt(cursor.getColumnIndex("parent"));
-		topTime = cursor.getInt(cursor.getColumnIndex("toptime"));
+		topTime = cursor.getLong(cursor.getColumnIndex("toptime"));
 		location = cursor.getString(cursor.getColumnIndex("location"));
 	}
 
