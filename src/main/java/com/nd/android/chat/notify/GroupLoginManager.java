@@ -44,8 +44,8 @@ public enum GroupLoginManager {
         if (!cleanupIfEmpty()) {
             ArrayList<IGroup> timeouts = new ArrayList<>();
             Set<Map.Entry<IGroup, Long>> entrys = loginTimes.entrySet();
-            // Entries 20 s or older are removed and collected. The scan stops at the first younger
-            // entry.
+            // Entries 20 s or older are removed and collected. Younger entries are kept and the scan
+            // goes on.
             for (Iterator<Map.Entry<IGroup, Long>> iterator = entrys.iterator(); iterator.hasNext(); ) {
                 Map.Entry<IGroup, Long> timer = iterator.next();
                 long start = timer.getValue();
@@ -54,7 +54,7 @@ public enum GroupLoginManager {
                     timeouts.add(timer.getKey());
                     iterator.remove();
                 } else {
-                    break;
+                    continue;
                 }
             }
 
