@@ -60,6 +60,8 @@ public class ChatListItemView_Text extends TextView implements MessageHolder {
 					: state == 6 ? getContext().getString(R.string.chat_file_downloading, item.getDate())
 					: getContext().getString(R.string.chat_file_download));
 			setOnClickListener(fileClickListener);
+		} else {
+			setOnClickListener(null);
 		}
 
 		this.setVisibility(View.VISIBLE);
