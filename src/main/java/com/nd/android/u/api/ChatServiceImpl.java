@@ -134,6 +134,7 @@ public class ChatServiceImpl {
 		ChatAppAdapter group = new ChatAppAdapter();
 		final String[] params = { groupId, value };
 		group.params = params;
+		group.intValue = type;
 		int what = 10202;
 		sendGroupRequest(what, group, "groupChangeInfo");
 	}
