@@ -252,6 +252,13 @@ public abstract class TouchGestureHandler {
 				break;					
 			}
 				
+			case MotionEvent.ACTION_CANCEL:
+			{
+				canClick = false;
+				singleDown = false;
+				break;
+			}
+				
 			case MotionEvent.ACTION_MOVE:
 			{
 				upX = motionEvent.getX();
