@@ -58,6 +58,6 @@ public class ContentType {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return 31 * this.code + (this.name != null ? this.name.hashCode() : 0);
     }
 }
