@@ -29,6 +29,11 @@ public class Image implements Parcelable {
         return false;
     }
 
+    public int hashCode(){
+        int result = (this.fileDna != null) ? this.fileDna.hashCode() : 0;
+        return 31 * result + ((this.url160 != null) ? this.url160.hashCode() : 0);
+    }
+
     public String getFileDna(){
         return this.fileDna;
     }
