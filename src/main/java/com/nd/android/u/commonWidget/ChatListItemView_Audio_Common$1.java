@@ -14,11 +14,11 @@ class ChatListItemView_Audio_Common$1
   }
 
   /**
-   * Returns false, so the long press is not reported as consumed. The text row's listener returns
-   * true instead.
+   * Returns true, so the long press is reported as consumed. The text row's listener returns
+   * true as well.
    */
   public boolean onLongClick(View paramView){
     ItemActionDialog.getInstance().showDialog(this.itemView.context, this.itemView.item);
-    return false;
+    return true;
   }
 }
