@@ -107,7 +107,7 @@ public class NotificationHelper {
 		scheduleNotification(notification, message, once, false, null);
 	}
 
-	public void scheduleNotification(final Notification notification, final ChatMessage message, final Boolean once, final boolean alert, final Bundle schedule) {
+	public synchronized void scheduleNotification(final Notification notification, final ChatMessage message, final Boolean once, final boolean alert, final Bundle schedule) {
 		// A new request within one second replaces the pending one, so only the latest
 		// notification is posted.
 		if (scheduledTask != null) {
@@ -117,7 +117,8 @@ public class NotificationHelper {
 
 		// Runs on the single scheduler thread after 1 s. It clears every notification first, so
 		// only this one and the LED one remain.
-		scheduledTask = executor.schedule(new Runnable() {
+		final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+		scheduledTask = self[0] = executor.schedule(new Runnable() {
 			@Override
 			public void run() {
 				if (notification != null) {
@@ -126,8 +127,12 @@ public class NotificationHelper {
 					showLedNotification();				
 					
 					// Clears the handle so the next call has nothing left to cancel.
-					scheduledTask.cancel(true);
-					scheduledTask = null;
+					synchronized (NotificationHelper.this) {
+						if (scheduledTask == self[0]) {
+							scheduledTask.cancel(true);
+							scheduledTask = null;
+						}
+					}
 				}
 			}
 		}, 1, TimeUnit.SECONDS);
