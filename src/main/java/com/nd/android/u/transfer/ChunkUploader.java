@@ -198,6 +198,18 @@ public class ChunkUploader
             is.skip(uploadEntity.offset);
             while( (read = is.read(buffer, 0, uploadEntity.packageSize)) != -1) {
                 // Each chunk gets its own connection and a fresh random boundary.
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
+                if (out != null) {
+                    out.close();
+                    out = null;
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                    connection = null;
+                }
                 String MPboundary = UUID.randomUUID().toString();
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setReadTimeout(60000);
