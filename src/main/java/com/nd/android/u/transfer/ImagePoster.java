@@ -113,6 +113,8 @@ public class ImagePoster
             String shareFileServiceUrl = LoginUser.INSTANCE
                     .getDisplayName() + "ops/upload_rest.php?s=" + DownloadRegistry.INSTANCE.session.getUserId();
             JSONObject jobject = httpClient.upload(shareFileServiceUrl, file, null).getJson();
+            if (jobject == null)
+                throw new HttpException("postImage fail: empty response");
 
             try
             {
@@ -122,9 +124,12 @@ public class ImagePoster
                 {
                     FileLogger.debug("debug", "postImageToShareFileService relogin");
                     login();
-                    httpClient.upload(shareFileServiceUrl, file, null).getJson();
+                    jobject = httpClient.upload(shareFileServiceUrl, file, null).getJson();
+                    if (jobject == null)
+                        throw new HttpException("postImage fail: empty response");
+                    result = jobject.getInt("result");
                 }
-                else if (result == 200)
+                if (result == 200)
                 {
                     String s = JsonUtils.getStringSafe(jobject, "fkey");
                     s = TextHelper.convertCharset(s, "UTF-8", "US-ASCII");
