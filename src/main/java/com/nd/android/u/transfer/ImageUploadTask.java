@@ -11,10 +11,11 @@ public class ImageUploadTask extends TransferTask
     public void formatMedia(MediaFile callback, int type)
     {
         this.callback = callback;
+        this.type = type;
         ImagePoster poster = new ImagePoster();
         poster.setListener(listener);
-        // Always posts the type 0 path. type is never stored, so callback events carry the field's
-        // default 0.
+        // Always posts the type 0 path. type is stored, so callback events carry the requested
+        // type.
         poster.postImage(new File(callback.getPathForType(0)));
     }
 
