@@ -340,13 +340,13 @@ public class SendImageActivity extends HeaderActivity {
 		originalDimensions = option.outWidth + "*" + option.outHeight;
 		long numberOfPixels = option.outWidth * option.outHeight;
 		long max = 480 * 480;
-		// Each step quarters the pixel count and raises inSampleSize by one. For 1920*1080 =
+		// Each step quarters the pixel count and doubles inSampleSize. For 1920*1080 =
 		// 2,073,600 pixels against 230,400, the count goes to 518,400 and then 129,600, ending
-		// with inSampleSize 3.
+		// with inSampleSize 4.
 		while (numberOfPixels > max)
 		{
 			numberOfPixels = numberOfPixels >> 2;
-			option.inSampleSize ++;
+			option.inSampleSize *= 2;
 		}
 
 		option.inJustDecodeBounds = false;
