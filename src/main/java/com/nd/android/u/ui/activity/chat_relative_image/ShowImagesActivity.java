@@ -49,8 +49,8 @@ public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPage
     boolean fromChat = false;
     
     /**
-     * Every GIF view made for a chat page stays here until onDestroy recycles it. destroyItem does
-     * not remove entries.
+     * Every GIF view made for a chat page stays here until destroyItem or onDestroy recycles it.
+     * destroyItem removes its entry.
      */
     ArrayList<GifImageView> gifViews = new ArrayList<GifImageView>();
     
@@ -209,6 +209,14 @@ public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPage
         public void destroyItem(ViewGroup container, int position, Object object) {
             PictureItemView itemView = (PictureItemView) ((View) object).getTag();
             itemView.unregisterEventBus();
+            if (gifViews.remove(itemView.gifView)) {
+                Drawable drawable = itemView.gifView.getDrawable();
+                if (drawable instanceof GifDrawable) {
+                    itemView.gifView.setImageDrawable(null);
+                    drawable.setCallback(null);
+                    ((GifDrawable) drawable).recycle();
+                }
+            }
             container.removeView((View) object);
         }
         
