@@ -78,6 +78,7 @@ public abstract class BaseChatMessageActivity extends BaseActivity implements St
 							+ ",id=" + targetId + ",grouptype=" + groupType
 							+ ",appcode=" + appCode);
 					finish();
+					return;
 				}
 				initViews();
 				onChatReady();
@@ -168,6 +169,7 @@ public abstract class BaseChatMessageActivity extends BaseActivity implements St
 
 		if (bundle != null) {
 
+			title = bundle.getString("name");
 			if (!parseArguments(bundle)) {
 				finish();
 			} else {
@@ -264,7 +266,7 @@ public abstract class BaseChatMessageActivity extends BaseActivity implements St
 	@Override
 	public void onBackPressed() {
 		// Back first closes the more panel. The screen is left only when no panel was closed.
-		if (bottomFragment != null && !bottomFragment.hideMorePanel()) {
+		if (bottomFragment == null || !bottomFragment.hideMorePanel()) {
 			super.onBackPressed();
 		}
 	}
