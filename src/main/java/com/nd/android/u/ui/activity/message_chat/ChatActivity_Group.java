@@ -112,7 +112,10 @@ public class ChatActivity_Group extends BaseChatMessageActivity implements ChatS
 
 	@Override
 	public void onPanelResized(int headHeight, int footHeight) {
-		// Relies on onPanelHidden having created the popup first.
+		if (quickReplyPopup == null) {
+			// Builds the popup on demand when no panel-hidden event has created it yet.
+			initQuickReply(targetId);
+		}
 		quickReplyPopup.show(findViewById(contentContainerId), headHeight,footHeight);
 	}
 
