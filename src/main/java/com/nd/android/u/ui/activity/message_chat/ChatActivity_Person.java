@@ -83,7 +83,7 @@ public class ChatActivity_Person extends BaseChatMessageActivity implements Chat
 	public void onPanelResized(int headHeight, int footHeight) {
 		if (quickReplyPopup == null) {
 			// Builds the popup on demand when no panel-hidden event has created it yet.
-			initQuickReply(getIntent().getIntExtra("fid", 0));
+			initQuickReply(targetId);
 		}
 		
 		quickReplyPopup.show(findViewById(contentContainerId), headHeight, footHeight);
