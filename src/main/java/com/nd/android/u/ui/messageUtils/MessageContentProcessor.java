@@ -44,7 +44,7 @@ public class MessageContentProcessor implements RecordSerializer{
 				if( !TextUtils.isEmpty(oriMessage) ) {
 
 					String bodyArray[] = oriMessage.split( "DB30DF15-01F5-4464-B701-3026D7A24581" );
-					if( oriMessage.length() > 1 ) {
+					if( bodyArray.length > 0 ) {
 
 						msg.body = bodyArray[0];
 
@@ -116,7 +116,7 @@ public class MessageContentProcessor implements RecordSerializer{
 		int locationEnd = oriMsgContent.indexOf("<location>&");
 		// The location block sits at the end, so everything from its start marker on is split into
 		// the two colon-separated fields.
-		if(oriMsgContent.contains("<location>")){
+		if(locationStart > -1){
 			String locStr = oriMsgContent.substring(locationStart);
 			locStr = locStr.replace("<location>", "");
 			locStr = locStr.replace("&", "");
