@@ -132,6 +132,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 
 	private void bindClick() {
 		leftButton.setOnClickListener(this);
+		getView().findViewById(R.id.header_btn_right).setOnClickListener(this);
 	}
 
 	@Override
