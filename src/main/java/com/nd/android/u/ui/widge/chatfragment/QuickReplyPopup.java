@@ -122,7 +122,8 @@ public class QuickReplyPopup {
 			for (String item : defaults) {
 				PendingItem quickItem = new PendingItem();
 				if (item.contains("XXX")) {
-					text = item.replaceAll("XXX", DownloadRegistry.INSTANCE.session.getUserName(userId));
+					String name = DownloadRegistry.INSTANCE.session.getUserName(userId);
+					text = item.replace("XXX", name != null ? name : "");
 				}
 				else {
 					text = item;
