@@ -37,7 +37,7 @@ public class SpenEditText extends EditText{
                 	String target = imageSpan[imageSpan.length-1].getSource();
                 	
                 	String original = str.toString();
-        			int index = original.lastIndexOf(target);
+        			int index = TextUtils.isEmpty(target) ? -1 : original.lastIndexOf(target);
         			// 光标位于末尾表情中时, 移到表情起始位置
         			if (index != -1 && index + target.length() == str.length()) {
         				spanStart = index;
@@ -69,7 +69,7 @@ public class SpenEditText extends EditText{
             	String ss = span.getSource();
             	// Stops when a source would run past the end of the text; empty sources are
             	// skipped.
-            	if (spanStart + ss.length() > str.length()) {
+            	if (!TextUtils.isEmpty(ss) && spanStart + ss.length() > str.length()) {
             		break;
             	}
             	if (TextUtils.isEmpty(ss)) {
