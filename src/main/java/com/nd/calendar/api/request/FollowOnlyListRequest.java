@@ -35,7 +35,7 @@ public class FollowOnlyListRequest extends ApiRequest<Long, FollowerListUid> {
 		if (param.length < 4) {
 			throw new DataException(context.getString(R.string.error_param_error));
 		}
-		return String.format("follow/only/%d?start=%d&pos=%d&direction=3", param[0], param[1], param[2], param[3]);
+		return String.format("follow/only/%d?start=%d&pos=%d&direction=%d", param[0], param[1], param[2], param[3]);
 	}
 
 }
