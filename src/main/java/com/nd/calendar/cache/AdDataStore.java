@@ -233,10 +233,10 @@ public final class AdDataStore implements PopTipsDao {
                         return false;
                     }
                 }
+                bReturn = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            bReturn = true;
         }
 
         return bReturn;
@@ -514,11 +514,11 @@ public final class AdDataStore implements PopTipsDao {
                         return false;
                     }
                 }
+                bReturn = true;
             } catch (Exception e)
             {
                 e.printStackTrace();
             }
-            bReturn = true;
         }
 
         return bReturn;
@@ -556,10 +556,10 @@ public final class AdDataStore implements PopTipsDao {
         try
         {
             StringBuilder builder = new StringBuilder();
-            // current_date is UTC, and the 'localtime' modifier shifts it to the device's day.
+            // 'now' is UTC, and the 'localtime' modifier shifts it to the device's day.
             // BETWEEN is inclusive and compares text, so begtime and endtime must be stored in the
             // same YYYY-MM-DD form that date() produces.
-            builder.append("date(current_date, 'localtime') between  begtime and endtime ");
+            builder.append("date('now', 'localtime') between  begtime and endtime ");
             String[] selectionArgs = null;
             // With both codes known, the query keeps rows for this area with no city, rows for
             // this city with no area, and rows with neither set. If either code is empty, no
@@ -678,7 +678,7 @@ public final class AdDataStore implements PopTipsDao {
                     "imgurl", // 2
                     "btmimgurl" // 3
             };
-            String selection = "begtime > date(current_date, 'localtime')";
+            String selection = "begtime > date('now', 'localtime')";
             // "limit 2" travels in the sort order and relies on the provider appending it
             // verbatim.
             String sortOrder = "begtime asc limit 2";
