@@ -231,7 +231,7 @@ public class SqlCityProvider implements CityIndexDao{
 
 	@Override
 	public boolean hasCityName(String cityCode, List<CityStruct> cities) {
-
+		boolean result = false;
 		if (dbHelper != null) {
 			String sql = String.format("select sProv,CityCode,sScenicName from scenic where sProv='%s' order by sPy asc;", escapeSql(cityCode));
 			Cursor cursor = dbHelper.query(sql);
@@ -243,10 +243,11 @@ public class SqlCityProvider implements CityIndexDao{
 					city.setProvName(cursor.getString(0));
 					cities.add(city);
 				}
+				result = cursor.getCount() > 0;
 				cursor.close();
 			}
 		}
-		return false;
+		return result;
 	}
 
     /**
