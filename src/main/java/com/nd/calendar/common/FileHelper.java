@@ -204,7 +204,7 @@ public class FileHelper {
 	}
 	
 	public static File getLibraryDir(Context context) {
-		return context.getDir(LIBS_DIR, Context.MODE_WORLD_READABLE);
+		return context.getDir(LIBS_DIR, Context.MODE_PRIVATE);
 	}
 	/**
 	 * External location chosen as in getCalendarCacheDir plus softdown, or a private app directory
@@ -226,7 +226,7 @@ public class FileHelper {
                     
             dir = new File(cacheDir, SOFT_DOWN_DIR);
 		} else {
-			dir = context.getDir(SOFT_DOWN_DIR, Context.MODE_WORLD_READABLE);
+			dir = context.getDir(SOFT_DOWN_DIR, Context.MODE_PRIVATE);
 		}
         
         
