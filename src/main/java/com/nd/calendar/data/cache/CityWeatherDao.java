@@ -318,6 +318,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                 contentValues.put("strPMJson", "");
                 contentValues.put("strWindJson", "");
                 contentValues.put("strYbtxJson", "");
+                contentValues.put("strExactWeathJson", "");
                 contentValues.put("strSaveTime", "");
                 contentValues.put("strNowRefTime", "");
                 contentValues.put("strIndexTime", "");
@@ -325,6 +326,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                 contentValues.put("strSunTime", "");
                 contentValues.put("strPMTime", "");
                 contentValues.put("strWindTime", "");
+                contentValues.put("strExactWeathTime", "");
             }
             // The selection is the fixed "nFlag=2", and values always carry nFlag=2, so the
             // updated row stays selectable on the next call.
