@@ -10,7 +10,7 @@ public class UapHttpClient extends BaseHttpClient {
 
 	@Override
 	protected String getUrl(String path) {
-		return "http://account.service.example/" + path;
+		return "https://account.service.example/" + path;
 	}
 
 	@Override
