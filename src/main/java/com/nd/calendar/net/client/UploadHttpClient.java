@@ -21,8 +21,10 @@ public class UploadHttpClient extends BaseHttpClient {
 
 	@Override
 	public int uploadFile(String path, File file, String md5, HashMap<String, String> headers, StringBuilder outBuffer) throws IOException {
+		int start = outBuffer.length();
 		int ret = postMultipart(getUrl(path), file, md5, headers, outBuffer);
 		if(ret != 200) {
+			outBuffer.setLength(start);
 			if(headers == null)
 				headers = new HashMap<String, String>();
 			headers.put("Host", getHost());
@@ -87,7 +89,7 @@ public class UploadHttpClient extends BaseHttpClient {
 		} else {
 			is = connection.getErrorStream();
 			int c;
-			while ((c = is.read()) != -1) {
+			while (is != null && (c = is.read()) != -1) {
 				ch = (char) c;
 				outBuffer.append(ch);
 			}
