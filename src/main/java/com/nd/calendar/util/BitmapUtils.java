@@ -401,7 +401,7 @@ public class BitmapUtils {
 
         // Crop bitmap
         Bitmap cropBitmap = cropBitmap(resizeBitmap, squareSize, squareSize, 1);
-        if (cropBitmap != resizeBitmap) {
+        if (cropBitmap != resizeBitmap && resizeBitmap != bitmap) {
             resizeBitmap.recycle();
         }
         return cropBitmap;
