@@ -345,6 +345,7 @@ public class DownloadService extends Service {
 				if (!tmpFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
 					throw new IOException("Bad zip entry: " + strEntry);
 				}
+				tmpFile.getParentFile().mkdirs();
 				tmpFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(tmpFile);
 				int count;

@@ -35,6 +35,7 @@ public class ZipExtractor {
 				continue;
 			}
 			File f = resolveEntry(decompressDir, name);
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
 			byte data[] = new byte[1024];
