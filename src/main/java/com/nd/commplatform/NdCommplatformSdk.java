@@ -1,6 +1,7 @@
 package com.nd.commplatform;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -121,6 +122,8 @@ import org.xml.sax.SAXException;
 public class NdCommplatformSdk {
     private boolean initialized = false;
 
+    private boolean debugUrlsAllowed = false;
+
     private static NdCommplatformSdk instance = null;
 
     private NdCommplatformSdk() {
@@ -130,6 +133,11 @@ public class NdCommplatformSdk {
         Log.d("91SDK version", "1.0.0.2");
         LoginAccountPreferences.cachedAccount = null;
         ConstantParam.resetSessionState();
+        if (context != null && context.getApplicationInfo() != null
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            debugUrlsAllowed = true;
+            readDebugConfigs();
+        }
     }
 
     public static NdCommplatformSdk getInstance() {
@@ -818,6 +826,9 @@ public class NdCommplatformSdk {
     }
 
     private void loadDebugUrls(String parent) {
+        if (!debugUrlsAllowed) {
+            return;
+        }
         StringBuilder filePath = new StringBuilder(parent);
         filePath.append(File.separator);
         filePath.append("debugUrl.xml");
@@ -829,6 +840,7 @@ public class NdCommplatformSdk {
             try {
                 DocumentBuilderFactory dbfac = DocumentBuilderFactory
                         .newInstance();
+                dbfac.setExpandEntityReferences(false);
                 DocumentBuilder docBuilder = dbfac.newDocumentBuilder();
                 Document doc = docBuilder.parse(file);
 
