@@ -314,7 +314,7 @@ public class NdCommplatformShell {
 	}
 
 	/**
-	 * 加载地址配置；条件允许时从SD卡的debugUrl.xml读取调试地址
+	 * 加载地址配置；条件允许时从应用私有目录的debugUrl.xml读取调试地址
 	 */
 	private void loadDebugUrls(final Context context) {
 		AddressActUtil.getInstance().loadAddresses(context);
@@ -325,7 +325,7 @@ public class NdCommplatformShell {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return;
 		}
-		String sdPath = Environment.getExternalStorageDirectory().getPath();
+		String sdPath = context.getFilesDir().getPath();
 		if (sdPath == null || sdPath.equals("")) {
 			sdPath = "/sdcard";
 		}
