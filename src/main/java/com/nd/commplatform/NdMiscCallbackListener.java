@@ -56,6 +56,10 @@ public class NdMiscCallbackListener {
         userInfoChangeListener = listener;
     }
 
+    public static void a(OnPayProcessListener listener) {
+        NdMiscCallbackListener.payProcessListener = listener;
+    }
+
     public static void notifyPay(int errorCode) {
         if (payProcessListener != null) {
             payProcessListener.onPayProcess(errorCode);
