@@ -52,8 +52,8 @@ public class BaseAct<T> {
 		if (trace.length >= depth) {
 			String neededPrefix = trace[0].getClassName().substring(0, 19);
 			for (int i = 0; i < depth; ++i) {
-				String prefix = trace[i].getClassName().substring(0, 19);
-				if (!prefix.equals(neededPrefix)) {
+				String prefix = trace[i].getClassName();
+				if (!prefix.startsWith(neededPrefix)) {
 					accessDenied = false;
 					break;
 				}
