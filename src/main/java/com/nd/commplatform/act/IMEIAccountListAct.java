@@ -43,6 +43,8 @@ public class IMEIAccountListAct extends BaseAct {
 		imeiManager = new ManageEmulatorIMEI();
 
 		imei = imeiManager.getImei(ctx); 
+		this.context = ctx;
+		this.listener = callbackListener;
 		if (imei == null) {
 			notifyResult(response, 7, null);
 		} else {

@@ -48,6 +48,8 @@ public class InitTransportAisleAct extends BaseAct {
 		imeiManager = new ManageEmulatorIMEI();
 
 		imei = imeiManager.getImei(ctx); // ctx是Android中的上下文接口Context类的对象
+		this.context = ctx;
+		this.listener = callbackListener;
 		if (imei == null) {
 			notifyResult(response, 7, null);
 		} else {
@@ -107,7 +109,7 @@ public class InitTransportAisleAct extends BaseAct {
 			public void onStatus(int reqId, int dataLength) {
 
 				if (reqId == requestId && (dataLength < 200 || dataLength > 400))
-					notifyResult(response, -2, null);
+					LogDebug.debug(tag, "data length is " + dataLength, context);
 			}
 
 		};
