@@ -134,8 +134,10 @@ public class PayAct extends BaseAct {
 		}
 
 		String resultCode = response.getStringField("ResultCode");
-		// A missing or blank ResultCode returns with no notify and no saved error code.
+		// A missing or blank ResultCode is reported as invalid data.
 		if (resultCode == null || resultCode.trim().equals("".trim())) {
+			this.saveErrorCode(-3);
+			this.notifyResult(response, -3, null);
 			return;
 		}
 
@@ -162,16 +164,17 @@ public class PayAct extends BaseAct {
 
 		// 刷新余额
 		String newBalance = response.getStringField("Balance");
-		// defaultBalance keeps the raw text. If it does not parse as a double, the empty catch
-		// means no notify happens.
+		// defaultBalance keeps the raw text. If it does not parse as a double, the result object
+		// is null.
 		if (newBalance != null) {
 			ConstantParam.defaultBalance = newBalance;
+			Double savedBalance = null;
 			try {
-				final Double savedBalance = Double.parseDouble(newBalance);
-				// The result object is the parsed balance, e.g. "12.5" gives 12.5; it is null when
-				// Balance is absent.
-				this.notifyResult(response, error, savedBalance);
+				savedBalance = Double.parseDouble(newBalance);
 			} catch (Exception e) { }
+			// The result object is the parsed balance, e.g. "12.5" gives 12.5; it is null when
+			// Balance is absent.
+			this.notifyResult(response, error, savedBalance);
 		} else {
 			this.notifyResult(response, error, null);
 		}

@@ -33,7 +33,7 @@ class PayCallback extends NdCallbackListener<Double> {
 			NdVirtualCurrencyBalance oldBalance = ND2UITitleUserInfo
 					.getInstance().getCurrencyBalance();
 			// The cached balance is updated only when one exists.
-			if (oldBalance != null)
+			if (oldBalance != null && balance != null)
 				oldBalance.setBalance(balance.doubleValue());
 
 			NdVirtualPayResult payResult = new NdVirtualPayResult();
