@@ -244,6 +244,10 @@ public class UtilControlView {
 	 * logged in) differs from it.
 	 */
 	public static void startLoginFlow(boolean isHighLightStyle) {
+		final Activity activity = getActivity();
+		if (null == activity) {
+			return;
+		}
 		final boolean loggedIn = NdCommplatformSdk.getInstance().isLoggedIn();
 		NdMiscCallbackListener.a(new OnLoginProcessListener() {
 			
@@ -255,7 +259,7 @@ public class UtilControlView {
 				}
 			}
 		});
-		startLogin(getActivity(), isHighLightStyle, "");
+		startLogin(activity, isHighLightStyle, "");
 	}
 
 	/**
