@@ -88,9 +88,9 @@ public class NdFeeInfoConsumer implements Parcelable
 		dest.writeInt(consumeType);
 		// The count is written separately so the reader can size its array before readStringArray
 		// fills it.
-		dest.writeInt(consumeItems.length);
+		dest.writeInt(consumeItems == null ? 0 : consumeItems.length);
 		// writeStringArray also records the length itself; the reader's array must match it.
-		dest.writeStringArray(consumeItems);
+		dest.writeStringArray(consumeItems == null ? new String[0] : consumeItems);
 		dest.writeInt(consumeLimit);
 	}
 	public static final Parcelable.Creator<NdFeeInfoConsumer> CREATOR = new NdFeeInfoConsumer$1();
