@@ -120,6 +120,8 @@ public class NdGoodsDetailView extends NdFrameInnerContent implements View.OnCli
 		// Local count shadows the field; computeMaxCount has already written the field and the
 		// edit box.
 		int count = computeMaxCount();
+		countLayout.setVisibility(VISIBLE);
+		buyButton.setVisibility(VISIBLE);
 		// A zero limit hides both the count row and the buy button. A limit of 1 shows a fixed 1
 		// with no count row.
 		if (count <= 0) {
@@ -130,6 +132,14 @@ public class NdGoodsDetailView extends NdFrameInnerContent implements View.OnCli
 			countLayout.setVisibility(GONE);
 		}
 
+		buyMaxText.setText("");
+		buyTimeText.setText("");
+		useTimeText.setText("");
+		validTimeText.setText("");
+		((ViewGroup)useTimeText.getParent()).setVisibility(VISIBLE);
+		((ViewGroup)validTimeText.getParent()).setVisibility(VISIBLE);
+		((ViewGroup)buyTimeText.getParent()).setVisibility(VISIBLE);
+		((ViewGroup)buyMaxText.getParent()).setVisibility(VISIBLE);
 		NdFeeInfo feeInfo = product.getFeeInfo();
 		if (feeInfo != null) {
 			NdFeeInfoConsumer consumer = feeInfo.getConsumer();
