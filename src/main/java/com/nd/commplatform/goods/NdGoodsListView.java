@@ -107,7 +107,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 	private void bindItemHolder(NdUserListItem view) {
 	    if (view == null && itemHolder != null) {
 	        itemHolder.bind(balance, false);
-	    } else {
+	    } else if (view != null) {
             itemHolder = new NdUserListItemHolder<String>(view, new NdListItemDataWrapper<String>() {
                 
                 private String name = null;
