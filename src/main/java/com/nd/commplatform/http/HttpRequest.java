@@ -121,7 +121,7 @@ public class HttpRequest {
 				e.printStackTrace();
 			}
 		}
-		return payload;
+		return null;
 	}
 
 	public byte[] buildFrame(String body) {
