@@ -56,6 +56,7 @@ public class NdSysMsgDetailActionView extends NdFrameInnerContent {
 	
 	private void addActionButtons() {
 		actionLayout.setOrientation(LinearLayout.VERTICAL);
+		actionLayout.removeAllViews();
 		Button actionButton = null;
 		NdSysMsgAction action;
 		List<NdSysMsgAction> actions = message.getActions();
