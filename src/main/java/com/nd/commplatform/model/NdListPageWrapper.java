@@ -188,13 +188,16 @@ public abstract class NdListPageWrapper<K, V> {
 
 	private boolean addRecord(int pageIndex, NdListItemState state, K pageKey) {
 
+		PageRecords<K> last = pageRecords.get(pageIndex);
+		boolean wasValid = last != null && NdListItemState.VALID == last.state;
+
 		PageRecords<K> items = putRecord(pageIndex, state, pageKey);
 
-		if (NdListItemState.VALID == items.state) {
+		if (NdListItemState.VALID == items.state && !wasValid) {
 			itemCount++;
 		}
 
-		boolean changed = itemCount > 10;
+		boolean changed = NdListItemState.VALID == items.state;
 
 		return changed;
 	}
