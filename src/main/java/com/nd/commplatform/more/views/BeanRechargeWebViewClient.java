@@ -70,13 +70,13 @@ class BeanRechargeWebViewClient extends WebViewClient {
 
             for (String str : tmpArr) {
                 if (str.indexOf("Text=") != -1) {
-                    String[] tmp = str.split("Text=");
+                    String[] tmp = str.split("Text=", -1);
                     beanRechargeView.smsParams.put("Text", URLDecoder.decode(tmp[1]));
                 } else if (str.indexOf("SPNo=") != -1) {
-                    String[] tmp = str.split("SPNo=");
+                    String[] tmp = str.split("SPNo=", -1);
                     beanRechargeView.smsParams.put("SPNo", URLDecoder.decode(tmp[1]));
                 } else if (str.indexOf("ReturnUrl=") != -1) {
-                    String[] tmp = str.split("ReturnUrl=");
+                    String[] tmp = str.split("ReturnUrl=", -1);
                     beanRechargeView.smsParams.put("ReturnUrl", URLDecoder.decode(tmp[1]));
                 }
             }
@@ -98,7 +98,7 @@ class BeanRechargeWebViewClient extends WebViewClient {
             String phoneNo = null;
             for (String str : tmpArr) {
                 if (str.indexOf("PhoneNo=") != -1) {
-                    String[] tmp = str.split("PhoneNo=");
+                    String[] tmp = str.split("PhoneNo=", -1);
                     phoneNo = URLDecoder.decode(tmp[1]);
                     break;
                 }

@@ -97,13 +97,13 @@ class RechargeWebViewClient extends WebViewClient {
 				str = param[i];
 
 				if (str.indexOf("Text=") != -1) {
-					String[] parm = str.split("Text=");
+					String[] parm = str.split("Text=", -1);
 					this.view.smsParams.put("Text", URLDecoder.decode(parm[1]));
 				} else if (str.indexOf("SPNo=") != -1) {
-					String[] parm = str.split("SPNo=");
+					String[] parm = str.split("SPNo=", -1);
 					this.view.smsParams.put("SPNo", URLDecoder.decode(parm[1]));
 				} else if (str.indexOf("ReturnUrl=") != -1) {
-					String[] parm = str.split("ReturnUrl=");
+					String[] parm = str.split("ReturnUrl=", -1);
 					this.view.smsParams.put("ReturnUrl", URLDecoder.decode(parm[1]));
 				}
 			}
@@ -135,7 +135,7 @@ class RechargeWebViewClient extends WebViewClient {
 				str = p1[i];
 
 				if (str.indexOf("PhoneNo=") != -1) {
-					String[] parm = str.split("PhoneNo=");
+					String[] parm = str.split("PhoneNo=", -1);
 					phoneNo = URLDecoder.decode(parm[1]);
 					break;
 				}
