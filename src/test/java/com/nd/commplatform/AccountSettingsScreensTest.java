@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.nd.commplatform.entry.NdUserInfo;
+import com.nd.commplatform.more.views.NDMoreInfoView;
 import com.nd.commplatform.r.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's profile and password screens, opened from the app's account screen, and the avatar upload. */
@@ -69,6 +76,21 @@ public class AccountSettingsScreensTest {
 		sdk.tap(R.id.nd_right_btn_id);
 		assertEquals(sdk.context.getString(R.string.nd_error_code_5000), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, SdkRun.login(sdk.context, "carol", "pass22"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarFromAGalleryThatAnswersWithALinkOnly() throws Exception {
+		sdk.open(centre());
+		sdk.tap(R.id.nd_more_more_info);
+		NDMoreInfoView info = SdkRun.find(SdkRun.screens(), NDMoreInfoView.class);
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(info.getContext().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo.toByteArray()));
+		info.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picked));
+		SdkRun.settle();
+		assertEquals(sdk.context.getString(R.string.nd_more_info_error_code_12000), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Signed in, the app's account screen with its account centre tapped. */

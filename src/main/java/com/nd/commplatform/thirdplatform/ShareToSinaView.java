@@ -37,6 +37,7 @@ import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -166,12 +167,18 @@ public class ShareToSinaView extends NdFrameInnerContent {
         case 1:
         case 3:
             Bitmap bitmap = null;
-            // A bitmap in the extras wins. The file at the URI path is decoded only when there are
-            // no extras at all.
+            // A bitmap in the extras wins. Without one, the image behind the returned URI is
+            // decoded.
             if ((extras = data.getExtras()) != null) {
                 bitmap = (Bitmap) extras.getParcelable("data");
-            } else if ((uri = data.getData()) != null) {
-                bitmap = BitmapFactory.decodeFile(uri.getPath());
+            }
+            if (bitmap == null && (uri = data.getData()) != null) {
+                try {
+                    InputStream in = getContext().getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                }
             }
             if (bitmap != null) {
                 photoShareView.setImageBitmap(bitmap);

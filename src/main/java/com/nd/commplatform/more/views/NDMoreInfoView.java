@@ -32,6 +32,9 @@ import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -157,10 +160,11 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 			Bitmap portrait = null;
 			if (extras != null) {
 				portrait = extras.getParcelable("data");
-			} else {
+			}
+			if (portrait == null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					portrait = BitmapFactory.decodeFile(uri.getPath());
+					portrait = decodeUri(uri);
 				}
 			}
 
@@ -276,6 +280,23 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 		portraitAddView.setVisibility(View.GONE);
 		portraitView.setVisibility(View.VISIBLE);
 		portraitEditView.setVisibility(View.VISIBLE);
+	}
+
+	private Bitmap decodeUri(Uri uri) {
+		InputStream in = null;
+		try {
+			in = getContext().getContentResolver().openInputStream(uri);
+			return in == null ? null : BitmapFactory.decodeStream(in);
+		} catch (FileNotFoundException e) {
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 
 	final void pickPortraitFromGallery() {

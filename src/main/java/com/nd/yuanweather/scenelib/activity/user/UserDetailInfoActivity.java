@@ -60,6 +60,7 @@ import com.nd.yuanweather.view.DatePickerPopup;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class UserDetailInfoActivity extends BaseSettingActivity implements OnClickListener, LoadingListener, UserDetailView {
@@ -862,14 +863,20 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		case REQUEST_PICK_FROM_GALLERY:
 		case REQUEST_TAKE_PHOTO:
 			// A bitmap in the "data" extra comes first, as asked for by "return-data". Without
-			// extras, the returned Uri is decoded as a file path.
+			// one, the image behind the returned Uri is decoded.
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				bitmap = (Bitmap) extras.getParcelable("data");
-			} else {
+			}
+			if (bitmap == null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					bitmap = BitmapFactory.decodeFile(uri.getPath());
+					try {
+						InputStream in = getContentResolver().openInputStream(uri);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 
