@@ -115,15 +115,13 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 			if(item == null)
 				return;
 			NdThirdAccountTypeInfo bindedAccount = findBindedAccount(item);
-			if(bindedAccount != null){
-				if(bindedAccount.isBound()) {
-					unbindAccount(item.getPlatformId() , bindedAccount.getUid());
-				}else{
-					ContentMessage message = new ContentMessage(4004);
-					message.putExtra("platform", item);
-					message.putExtra("binded", bindedAccounts);
-					UtilControlView.showControlFrame(1116, message);
-				}
+			if(bindedAccount != null && bindedAccount.isBound()) {
+				unbindAccount(item.getPlatformId() , bindedAccount.getUid());
+			}else{
+				ContentMessage message = new ContentMessage(4004);
+				message.putExtra("platform", item);
+				message.putExtra("binded", bindedAccounts);
+				UtilControlView.showControlFrame(1116, message);
 			}
 		}
 	}
