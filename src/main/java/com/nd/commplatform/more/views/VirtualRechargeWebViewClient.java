@@ -76,13 +76,13 @@ class VirtualRechargeWebViewClient extends WebViewClient {
 			virtualRechargeView.smsParams.clear();
 			for (String string : paramAllStrings) {
 				if (string.indexOf("Text=") != -1) {
-					String[] strings = string.split("Text=");
+					String[] strings = string.split("Text=", -1);
 					virtualRechargeView.smsParams.put("Text", URLDecoder.decode(strings[1]));
 				} else if (string.indexOf("SPNo=") != -1) {
-					String[] strings = string.split("SPNo=");
+					String[] strings = string.split("SPNo=", -1);
 					virtualRechargeView.smsParams.put("SPNo", URLDecoder.decode(strings[1]));
 				} else if (string.indexOf("ReturnUrl=") != -1) {
-					String[] strings = string.split("ReturnUrl=");
+					String[] strings = string.split("ReturnUrl=", -1);
 					virtualRechargeView.smsParams.put("ReturnUrl", URLDecoder.decode(strings[1]));
 				}
 			}
@@ -102,7 +102,7 @@ class VirtualRechargeWebViewClient extends WebViewClient {
 			String[] pairs = url.split("&");
 			for (String pairString : pairs) {
 				if (pairString.indexOf("PhoneNo=") != -1) {
-					String[] strings = pairString.split("PhoneNo=");
+					String[] strings = pairString.split("PhoneNo=", -1);
 					numberString = URLDecoder.decode(strings[1]);
 					break;
 				}
