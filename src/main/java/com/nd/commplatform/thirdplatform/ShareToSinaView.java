@@ -39,6 +39,7 @@ import com.nd.commplatform.widget.NdFrameInnerContent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -189,6 +190,9 @@ public class ShareToSinaView extends NdFrameInnerContent {
             }
             // Re-encodes photoBitmap, which is the previous photo when no new bitmap arrived. PNG
             // is lossless, so the quality argument 100 has no effect.
+            if (photoBitmap == null) {
+                break;
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             photoData = out.toByteArray();
@@ -296,6 +300,8 @@ public class ShareToSinaView extends NdFrameInnerContent {
                 // photo over the limit returns without sending.
                 if (photoData != null && photoData.length > maxPhotoBytes) {
                     Toast.makeText(getContext(), R.string.nd_sdk_error_mPhoto_too_large, 1).show();
+                    updateShowCount(false);
+                    view.setEnabled(true);
                     return;
                 }
                 StringBuilder strb = new StringBuilder();
@@ -474,12 +480,12 @@ public class ShareToSinaView extends NdFrameInnerContent {
     }
 
     /**
-     * Every valid bound account starts checked. This appends, so the same type can appear more
-     * than once after several loads.
+     * Every valid bound account starts checked. Only a type marked for the first time is appended,
+     * so later loads keep the user's choices and add no duplicates.
      */
     final void selectBoundAccounts() {
         for (NdThirdAccountTypeInfo info : accountTypes) {
-            if (info.isValid()) {
+            if (info.isValid() && Collections.frequency(boundAccountIds, Integer.valueOf(info.getAccountType())) == 1) {
                 selectedAccountIds.add(Integer.valueOf(info.getAccountType()));
             }
         }
