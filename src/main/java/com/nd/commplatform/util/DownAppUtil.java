@@ -48,13 +48,13 @@ public class DownAppUtil {
 		String tmp[] = null;
 		for(int i = 0; i < str.length; i++){
 			if(str[i].indexOf("name=") != -1){
-				tmp = str[i].split("name=");
+				tmp = str[i].split("name=", -1);
 				map.put("name", tmp[1]);
 			}else if(str[i].indexOf("url=") != -1){
-				tmp = str[i].split("url=");
+				tmp = str[i].split("url=", -1);
 				map.put("url",tmp[1]);
 			}else if(str[i].indexOf("package=") != -1){
-				tmp = str[i].split("package=");
+				tmp = str[i].split("package=", -1);
 				map.put("package",tmp[1]);
 			}else if(str[i].indexOf("appID=") != -1){
 				tmp = str[i].split("appID=");
@@ -169,12 +169,12 @@ public class DownAppUtil {
 
         final NetworkInfo wifiInfo =
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo.isAvailable() && wifiInfo.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.isConnected()) {
                 return "wifi";
         } else {
             final NetworkInfo mobileInfo =
                     connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mobileInfo.isAvailable() && mobileInfo.isConnected()) {
+            if (mobileInfo != null && mobileInfo.isAvailable() && mobileInfo.isConnected()) {
                 final TelephonyManager tManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -127,7 +127,7 @@ public class ND2UIUtil {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWiFiNetworkInfo.isAvailable()  && mWiFiNetworkInfo.isConnected()) {
+        if (mWiFiNetworkInfo != null && mWiFiNetworkInfo.isAvailable()  && mWiFiNetworkInfo.isConnected()) {
             return true;
         } else {
             return false;
