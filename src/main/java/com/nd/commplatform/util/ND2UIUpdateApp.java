@@ -64,7 +64,9 @@ public class ND2UIUpdateApp {
 												intent.setDataAndType(uri, "application/vnd.android.package-archive");
 												context.startActivity(intent);
 											}catch(Exception ex){
-												listener.a(0, Integer.valueOf(10));
+												if(listener != null){
+													listener.a(0, Integer.valueOf(10));
+												}
 											}
 										}
 									})
