@@ -177,7 +177,7 @@ public class NdTextView extends View {
 			count -= i;
 			float hline = paint.measureText(text, i, i + count);
 			lineWidth += (int)Math.ceil(hline);
-			if (lineWidth > wrapWidth) {
+			if (lineWidth > wrapWidth && i > base) {
 				lines.add(text.substring(base, i));
 				
 				lineWidth = 0;
