@@ -549,6 +549,13 @@ public class DownloadService extends Service {
 					throw new Exception("fail!");
 				}
 
+				if (offset > 0 && httpResponse.getStatusLine().getStatusCode() == 200) {
+					// range not honoured: the full body is returned, so start over
+					offset = 0;
+					tmpFile.delete();
+					tmpFile.createNewFile();
+				}
+
 				result = saveResponse(httpClient, httpResponse, taskItem, offset, tmpFile);
 
 				return result;
