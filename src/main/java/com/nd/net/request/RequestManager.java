@@ -202,6 +202,7 @@ public class RequestManager {
 				}
 			}
 		});
+		finish(task);
 	}
 
 	private void failure(final Task task, final int status) {
@@ -212,6 +213,7 @@ public class RequestManager {
 				}
 			}
 		});
+		finish(task);
 	}
 
 	private void exception(final Task task, final Exception e) {
@@ -220,6 +222,15 @@ public class RequestManager {
 				if (task.callbacks.exception != null) {
 					task.callbacks.exception.onException(task.id, -1, e);
 				}
+			}
+		});
+		finish(task);
+	}
+
+	private void finish(final Task task) {
+		main.post(new Runnable() {
+			public void run() {
+				tasks.remove(task.id);
 			}
 		});
 	}
