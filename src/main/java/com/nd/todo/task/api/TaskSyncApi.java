@@ -516,6 +516,7 @@ public class TaskSyncApi {
 		final String url =  getBaseUrl() + "schedule/delete";
 		final String j_uid = "uid";
 		final String j_id = "id";
+		int ret = 0;
 		JSONObject json = new JSONObject();
 		
 		try {
@@ -526,12 +527,15 @@ public class TaskSyncApi {
 				json_id.put(i.sid);
 			json.put(j_id, json_id);
 
-			sendJson(ctx, url, json, sb);
+			ret = sendJson(ctx, url, json, sb);
+			if (ret != 200){
+				parseErrorMessage(sb);
+			} else ret = 0;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return ret;
 	}
 	public static int getGlobalSchedules(Context ctx, StringBuilder sb, String uid) {
 		if (uid.equals("")) return -1;
