@@ -71,7 +71,9 @@ public class Schedule extends _BaseClass implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = id == null ? 0 : id.hashCode();
+        h = 31 * h + (start == null ? 0 : start.hashCode());
+        return 31 * h + (end == null ? 0 : end.hashCode());
     }
 
     /**
