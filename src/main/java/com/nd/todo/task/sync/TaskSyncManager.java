@@ -32,8 +32,8 @@ public class TaskSyncManager {
     private static TaskSyncManager instance = null;// 保存静态的本实例
     private Context context;
     /**
-     * This is kept on the singleton between calls. syncWithServer only overwrites it when a type-0
-     * SCHEDULE row is found.
+     * This is kept on the singleton between calls. syncWithServer clears it first and sets it when a
+     * type-0 SCHEDULE row is found.
      */
     private String scheduleVersionId;
 
@@ -264,6 +264,10 @@ public class TaskSyncManager {
         AppConstants.taskVersion = 0;
         AppConstants.latestTaskVersion = 0;
         AppConstants.taskSyncId = "";
+        AppConstants.scheduleVersion = 0;
+        AppConstants.latestScheduleVersion = 0;
+        AppConstants.scheduleSyncId = "";
+        scheduleVersionId = null;
         String versionid = null;
         ArrayList<Version> lst_version = new ArrayList<Version>();
         VersionDao.getInstance().queryVersionsByUid(context, lst_version, uid);
@@ -735,6 +739,7 @@ public class TaskSyncManager {
                 bean.sync_state = 1;
             } catch (JSONException e) {
                 e.printStackTrace();
+                state = R.string.todo_json_error;
             }
         }
         return state;
@@ -884,6 +889,7 @@ public class TaskSyncManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                state = R.string.todo_json_error;
             }
         }
         return state;
@@ -920,12 +926,14 @@ public class TaskSyncManager {
                         tmp.interval = tmp_repeat.getInt("interval");
                         tmp.repeat_weekday = tmp_repeat.getInt("weekday");
                         tmp.repeat_end = DateUtils2.parseJsonDate(tmp_repeat.getString("until"));
+                        tmp.repeat_start = tmp.start;
                         tmp.repeat_type = 2;
                     }
                     if (obj.has("repeatday")) {
                         JSONObject tmp_repeat = obj.getJSONObject("repeatday");
                         tmp.interval = tmp_repeat.getInt("interval");
                         tmp.repeat_end = DateUtils2.parseJsonDate(tmp_repeat.getString("until"));
+                        tmp.repeat_start = tmp.start;
                         tmp.repeat_type = 1;
                     }
 
@@ -940,6 +948,7 @@ public class TaskSyncManager {
                         if (tmp_repeat.has("day")) {
                             tmp.repeat_day = tmp_repeat.getInt("day");
                         }
+                        tmp.repeat_start = tmp.start;
                         tmp.interval = tmp_repeat.getInt("interval");
                         tmp.repeat_end = DateUtils2.parseJsonDate(tmp_repeat.getString("until"));
                         tmp.repeat_type = 3;
@@ -974,6 +983,7 @@ public class TaskSyncManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                state = R.string.todo_json_error;
             }
 
         }
