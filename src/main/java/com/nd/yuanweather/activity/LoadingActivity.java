@@ -69,6 +69,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 	View decorView;
 
 	private ImageAd adInfo;
+	private boolean adOpened = false;
 
 	final void startMain() {
 		Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
@@ -213,6 +214,9 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 				// Waits out whatever is left of minDisplayTime after the weather refresh; for
 				// example 1700 ms minimum and a 500 ms refresh post startMain after 1200 ms, while
 				// a refresh longer than the minimum starts main at once.
+				if (adOpened) {
+					return;
+				}
 				long delay = minDisplayTime - (System.currentTimeMillis() - startTime);
 				if (delay <= 0) {
 					startMain();
@@ -337,6 +341,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 				// starts when that page returns through onActivityResult with the same request
 				// code.
 				decorView.removeCallbacks(startMainRunnable);
+				adOpened = true;
 				if (adInfo.sAdUrl.startsWith("yuanweather://")) {
 					Uri uri = Uri.parse(adInfo.sAdUrl);
 					String sceneId = uri.getQueryParameter("scene_id");
