@@ -14,6 +14,7 @@ import java.util.ArrayList;
  */
 class RefreshOpinionTask extends BaseAsyncTask{
     final UISubmitOpinionAty activity;
+    private volatile ArrayList pendingOpinions;
     RefreshOpinionTask(UISubmitOpinionAty activity){
         this.activity = activity;
     }
@@ -42,16 +43,18 @@ class RefreshOpinionTask extends BaseAsyncTask{
         if(activity.opinionList == null){
             activity.opinionList = new ArrayList<>();
         }
-        activity.opinionList.clear();
-        boolean success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, activity.opinionList);
+        ArrayList loaded = new ArrayList();
+        boolean success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, loaded);
         if(success){
+            pendingOpinions = loaded;
             publishProgress(new Integer[]{0});
         }
         success = activity.backgroundManager.getWeatherDataService().checkAnswer(activity, AppConfig.getAppId());
         if(success){
-            activity.opinionList.clear();
-            success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, activity.opinionList);
+            loaded = new ArrayList();
+            success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, loaded);
             if(success){
+                pendingOpinions = loaded;
                 publishProgress(new Integer[]{0});
             }
         }
@@ -66,6 +69,11 @@ class RefreshOpinionTask extends BaseAsyncTask{
         // Only progress value 0 is used, meaning the list is ready to display.
         switch (result[0]) {
             case 0:
+                ArrayList loaded = pendingOpinions;
+                if (loaded != null) {
+                    activity.opinionList.clear();
+                    activity.opinionList.addAll(loaded);
+                }
                 activity.showOpinions();
                 break;
             default:
