@@ -1001,8 +1001,8 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		// 切换界面。
 		switch (checkedId)
 		{
-		// A tab click only records the tab and moves the indicator. The lists change on the next
-		// refreshView.
+		// A tab click records the tab and moves the indicator. The lists are redrawn right after
+		// the switch.
 		case R.id.tabRegion_rb:
 			if (viewState != 0)
 			{
@@ -1030,6 +1030,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		default:
 			break;
 		}
+		refreshView();
 	}
 
 	/*
