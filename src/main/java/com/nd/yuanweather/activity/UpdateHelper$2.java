@@ -21,7 +21,7 @@ final class UpdateHelper$2 implements ActionCallback {
 
     @Override
     public void onConfirm() {
-        final String DOWNLOAD_URL = "http://store.example/Soft.ashx/DownloadDesktop?mt=4&redirect=1&from=1&packagename=com.nd.android.pandahome2&vision=%s&fwv=%s&sjxh=%s&imei=%s&mac=%s&network=%s&root=%s&lan=%s&fbl=%s";
+        final String DOWNLOAD_URL = "https://store.example/Soft.ashx/DownloadDesktop?mt=4&redirect=1&from=1&packagename=com.nd.android.pandahome2&vision=%s&fwv=%s&sjxh=%s&imei=%s&mac=%s&network=%s&root=%s&lan=%s&fbl=%s";
         String downUrl = String.format(DOWNLOAD_URL, AppUtils
                 .getVersionName(context), Build.VERSION.RELEASE,
                 DeviceInfo.getModel(), DeviceInfo.getImei(context),
