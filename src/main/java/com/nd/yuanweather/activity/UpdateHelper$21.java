@@ -17,7 +17,7 @@ final class UpdateHelper$21 implements ActionCallback {
 
     @Override
     public void onConfirm() {
-        String downUrl = "http://mirror.example/download/rj/91divine_android.apk";
+        String downUrl = "https://mirror.example/download/rj/91divine_android.apk";
         UpdateHelper.downloadApkWithName(context, "龙易运势", downUrl);
 
         EventLogger eventLogger = EventLogger.getInstance(context,
