@@ -175,7 +175,8 @@ public class UpdateHelper {
         boolean hasUpdate = upinfo.isNeedUpdate(context);
         // handleUpgrade runs first and may end the process. The regular dialog appears only when
         // it did nothing and an update is needed.
-        if (!handleUpgrade(context, upinfo) && hasUpdate) {
+        boolean handled = handleUpgrade(context, upinfo);
+        if (!handled && hasUpdate) {
             if (isAutoCheck) {
                 // 自动检查时，距上次提示不足7天则不再提示
                 long lastHintDate = configHelper.getLong("updateHintDate", 0L);
@@ -185,7 +186,7 @@ public class UpdateHelper {
                 }
             }
             showUpgradeDialog(context, upinfo, canCancel, isAutoCheck);
-        } else {
+        } else if (!handled) {
             // canCancel marks a user-started check, and only then is "already newest" reported.
             if (canCancel) {
                 AlertDialog.Builder notifyBuilder = new AlertDialog.Builder(context);
