@@ -238,7 +238,10 @@ public class CalendarFragment extends BaseMainThemeFragment implements OnGesture
             startWeatherService();
             registerReceiver();
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         return rootView;
