@@ -326,6 +326,7 @@ public class EditScheduleAty extends BaseActivity implements View.OnClickListene
                 	// An empty name stops the save before anything is written.
                 	if(TextUtils.isEmpty(schedule.name)){
                 		Toast.makeText(this,"日程名不能为空！",Toast.LENGTH_LONG).show();
+                		editing = true;
                 		break;
                 	}
                     // The owner fields are overwritten only when a nonzero account id exists;
