@@ -29,6 +29,7 @@ public class TodoNoticeService extends Service {
 	@Override 
 	public void onStart(Intent intent, int startid){ 
 		MediaPlayer mediaPlayer = new MediaPlayer(); 
+		boolean started = false;
 		try { 
 			mediaPlayer.stop(); 
 			mediaPlayer.reset();
@@ -54,7 +55,16 @@ public class TodoNoticeService extends Service {
 			// prepare() is synchronous and runs on the main thread.
 			mediaPlayer.prepare(); 
 
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					stopSelf();
+				}
+			});
+
 			mediaPlayer.start(); 
+			started = true;
 
 		} catch (IllegalArgumentException e) { 
            e.printStackTrace();
@@ -66,8 +76,11 @@ public class TodoNoticeService extends Service {
 			e.printStackTrace();
 		} 
 
-		// This runs whether or not playback started. The player is referenced only by the local
-		// variable.
-		this.stopSelf();
+		// If playback did not start, the player is released here; otherwise the completion
+		// listener releases it and stops the service.
+		if (!started) {
+			mediaPlayer.release();
+			this.stopSelf();
+		}
 	} 
 }
