@@ -96,28 +96,6 @@ public class FortuneView {
 	 * once.
 	 */
 	private void showWorkIcon() {
-		loveIcon.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
-			@Override
-			public void onGlobalLayout() {
-				UpdateHelper.removeLayoutListener(loveIcon, this);
-
-				int width = loveIcon.getWidth();
-				int height = loveIcon.getHeight();
-
-				final Options bitmapOptions = BitmapUtils.loadBoundsOptions(context, R.drawable.bg_work);
-				// Keeps the bitmap's aspect ratio at the laid-out width; integer division
-				// truncates. For bounds of 400x200 and a width of 300, the height becomes 150.
-				height = bitmapOptions.outHeight * width / bitmapOptions.outWidth;
-
-				LayoutParams layoutParams = (LayoutParams) loveIcon.getLayoutParams();
-				layoutParams.width = width;
-				layoutParams.height = height;
-				loveIcon.setLayoutParams(layoutParams);
-			}
-		});
-	}
-
-	private void showLoveIcon() {
 		workIcon.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -126,13 +104,35 @@ public class FortuneView {
 				int width = workIcon.getWidth();
 				int height = workIcon.getHeight();
 
-				// Only the bitmap bounds are read here, to get its aspect ratio.
-				final Options bitmapOptions = BitmapUtils.loadBoundsOptions(context, R.drawable.bg_love);
+				final Options bitmapOptions = BitmapUtils.loadBoundsOptions(context, R.drawable.bg_work);
+				// Keeps the bitmap's aspect ratio at the laid-out width; integer division
+				// truncates. For bounds of 400x200 and a width of 300, the height becomes 150.
 				height = bitmapOptions.outHeight * width / bitmapOptions.outWidth;
+
 				LayoutParams layoutParams = (LayoutParams) workIcon.getLayoutParams();
 				layoutParams.width = width;
 				layoutParams.height = height;
 				workIcon.setLayoutParams(layoutParams);
+			}
+		});
+	}
+
+	private void showLoveIcon() {
+		loveIcon.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				UpdateHelper.removeLayoutListener(loveIcon, this);
+
+				int width = loveIcon.getWidth();
+				int height = loveIcon.getHeight();
+
+				// Only the bitmap bounds are read here, to get its aspect ratio.
+				final Options bitmapOptions = BitmapUtils.loadBoundsOptions(context, R.drawable.bg_love);
+				height = bitmapOptions.outHeight * width / bitmapOptions.outWidth;
+				LayoutParams layoutParams = (LayoutParams) loveIcon.getLayoutParams();
+				layoutParams.width = width;
+				layoutParams.height = height;
+				loveIcon.setLayoutParams(layoutParams);
 			}
 		});
 	}
