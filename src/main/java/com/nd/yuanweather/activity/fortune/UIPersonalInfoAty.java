@@ -573,8 +573,8 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
     }
 
     /**
-     * isLocating blocks the menu save until resultHandler receives a result. A null fix, or one
-     * arriving while finishing, is ignored.
+     * isLocating blocks the menu save until resultHandler receives a result. A null fix reports a
+     * failure; one arriving while finishing is ignored.
      */
     private void locateCity() {
         isLocating = true;
@@ -588,6 +588,8 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (!isFinishing()) {
+                    resultHandler.sendEmptyMessage(FAILURE_WHAT);
                 }
             }
         });
