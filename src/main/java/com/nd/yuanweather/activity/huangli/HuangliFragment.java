@@ -115,7 +115,9 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 		}
 		else 
 		{
-			((ViewGroup) rootView.getParent()).removeView(rootView);
+			if (rootView.getParent() != null) {
+				((ViewGroup) rootView.getParent()).removeView(rootView);
+			}
 		}
 
 		return rootView;
