@@ -227,9 +227,9 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 					if (isFromSetupTab) {
 						// selectedPosition comes from the last grid click. The list may have
 						// shrunk since then, so out-of-range positions are ignored.
-						if (selectedPosition >= setupList.size())
+						if (selectedPosition >= netList.size())
 							return;
-						BkItemInfo existInfo = setupList.get(selectedPosition);
+						BkItemInfo existInfo = netList.get(selectedPosition);
 						// Nothing changes when the returned state already matches. Otherwise an
 						// uninstall removes the entry with that path, and an install records the
 						// path and appends a copy.

@@ -51,4 +51,19 @@ public class BackgroundsTest {
 		ServerRun.until(() -> page.bkInfo.isSetuped());
 		assertTrue(new File(page.bkInfo.getM_strPath()).length() > 0);
 	}
+
+	/** A background installed from its page on the online tab shows as installed there on return. */
+	@Test
+	public void aBackgroundInstalledFromTheOnlineTabIsMarkedThere() throws Exception {
+		servers.publish(WeatherModule.HOST, "/app/backgrounds", "{\"name\":\"lake.jpg\",\"title\":\"湖光\",\"url\":\"http://" + WeatherModule.HOST + "/ad/lake.png\",\"author\":\"a\",\"count\":3}");
+		SetCalendarBkActivity activity = Robolectric.buildActivity(SetCalendarBkActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.listViewSkin);
+		ServerRun.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		BkItemInfo installed = new BkItemInfo();
+		installed.setSetuped(true);
+		installed.setM_strPath("/sdcard/lake.jpg");
+		activity.onActivityResult(10003, android.app.Activity.RESULT_OK, new Intent().putExtra("bk_info", installed).putExtra("is_sort", true));
+		assertTrue(((BkItemInfo) grid.getAdapter().getItem(0)).isSetuped());
+	}
 }
