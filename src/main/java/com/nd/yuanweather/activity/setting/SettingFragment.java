@@ -101,7 +101,7 @@ public class SettingFragment extends BaseMainFragment
             initViews();
             initServices();
             reportEventO("cfg");
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup)rootView.getParent()).removeView(rootView);
         }
         // Restores the tab index that onSaveInstanceState stored under "page".
@@ -454,7 +454,8 @@ public class SettingFragment extends BaseMainFragment
                 // The loading dialog is removed only in onNext, after the deletion reports the
                 // freed bytes.
                 addDialog((LoadingListener) null);
-                observeCacheSize().observeOn(TaskExecutor.mainThread()).subscribe(new Action1<Integer>() {
+                observeCacheSize().subscribeOn(Schedulers.io())
+                        .observeOn(TaskExecutor.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         removeDialog((LoadingListener) null);
