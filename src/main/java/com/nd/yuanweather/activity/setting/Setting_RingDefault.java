@@ -69,7 +69,11 @@ public class Setting_RingDefault extends BaseSettingActivity implements RadioGro
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
         }
     }
@@ -78,7 +82,11 @@ public class Setting_RingDefault extends BaseSettingActivity implements RadioGro
         // MediaPlayer takes a new data source only after reset, so a reused player is stopped and
         // reset first. A null uri just stops the current preview.
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.reset();
         }
         if (ringtoneUri != null) {
