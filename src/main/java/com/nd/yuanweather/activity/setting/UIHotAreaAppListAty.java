@@ -150,7 +150,7 @@ public class UIHotAreaAppListAty extends BaseSettingActivity implements
 	final void highlightItem(AdapterView<?> parent, int position) {
 		clearHighlight(presetList);
 		clearHighlight(installedList);
-		View viewItem = parent.getChildAt(position);
+		View viewItem = parent.getChildAt(position - parent.getFirstVisiblePosition());
 		HotAreaAppViewHolder vh = (HotAreaAppViewHolder) viewItem.getTag();
 		vh.highlighted = 1;
 		TextView nameView = (TextView) viewItem.findViewById(R.id.hotArea);
