@@ -141,6 +141,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
 
         gridView.setGravity(Gravity.CENTER);
         gridView.setOnItemClickListener(this);
+        gridView.setOnScrollListener(this);
         tabButtons[sortTabIndex].setTag(sortTabIndex);
         tabButtons[localTabIndex].setTag(localTabIndex);
         tabButtons[sortTabIndex].setOnClickListener(this);
@@ -424,6 +425,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
         {
             loadingLayout.setVisibility(View.GONE);
         }
+        refreshSkinList(false);
         tabTitle.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_ic_earth, 0, 0);
         tabTitle.setText(R.string.skin_shop);
         // The hint shows only when text was set, such as the no-network message from setupData.
@@ -449,6 +451,7 @@ public class UISetCalendarBkAty extends BaseActivity implements View.OnClickList
         if (loadSubscription != null)
         {
             loadSubscription.c();
+            loading = false;
         }
         currentTab = localTabIndex;
         gridView.setAdapter(localAdapter);
