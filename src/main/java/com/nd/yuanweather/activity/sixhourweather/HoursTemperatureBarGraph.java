@@ -346,8 +346,8 @@ public class HoursTemperatureBarGraph extends FrameLayout {
     }
 
     /**
-     * EXACTLY takes the spec, AT_MOST asks for content plus 40/640 of the screen side regardless
-     * of the limit, and UNSPECIFIED gives 200. barMaxHeight is then refit so the bar and its
+     * EXACTLY takes the spec, and AT_MOST and UNSPECIFIED ask for content at the starting bar
+     * height plus 40/640 of the screen side regardless of any limit. barMaxHeight is then refit so the bar and its
      * bottom label fit the chosen height, which means measuring changes the drawing scale.
      */
     private int measureHeight(int heightMeasureSpec) {
@@ -356,8 +356,8 @@ public class HoursTemperatureBarGraph extends FrameLayout {
         int measureSize = MeasureSpec.getSize(heightMeasureSpec);
         if (measureMode == MeasureSpec.EXACTLY) {
             result = measureSize;
-        } else if (measureMode == MeasureSpec.AT_MOST) {
-            result = barTop + barMaxHeight + boldTextHeight + textGap + getPaddingTop() + getPaddingBottom();
+        } else {
+            result = barTop + Math.round(screenWidth * (135 / 640.0f)) + boldTextHeight + textGap + getPaddingTop() + getPaddingBottom();
             result += screenWidth * 40 / 640;
         }
 
