@@ -264,7 +264,7 @@ public class HoursWindStrengthCurve extends View {
         if (measureMode == MeasureSpec.EXACTLY) {
             result = measureSize;
         } else {
-            result = topOffset + getPaddingTop() + getPaddingBottom() + valueScale;
+            result = topOffset + getPaddingTop() + getPaddingBottom() + Math.round(screenWidth  * (135 / 640.0f));
             result += screenWidth * 40 / 640;
         }
         
