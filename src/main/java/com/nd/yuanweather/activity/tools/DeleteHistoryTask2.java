@@ -79,7 +79,7 @@ class DeleteHistoryTask2 extends BaseAsyncTask {
 
 
         activity.detachOverlay(null);
-        if (resultCode == 0) {
+        if (resultCode != null && resultCode == 0) {
             final int currentIndex = activity.pager.getCurrentItem();
             // The current pager index must address an adapter; otherwise no list is changed.
             if(currentIndex < 0 || currentIndex >= activity.adapters.length) return;
