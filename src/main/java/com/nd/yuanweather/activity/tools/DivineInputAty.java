@@ -275,8 +275,10 @@ public class DivineInputAty extends BaseDivineAty implements
 		} else {
 			String[] result = TextHelper.splitName(this, nameInfo.isHyphenated,
 					nameInfo.name);
-			personInfo.xing = result[0];
-			personInfo.ming = result[1];
+			if (result != null && result.length > 0) {
+				personInfo.xing = result[0];
+				personInfo.ming = result[1];
+			}
 		}
 
 		if (prefs.getBoolean("first", true)) {
