@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.ralrazo.CommData.DateInfo;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
@@ -48,6 +51,9 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
     // 从左向右滑入动画
     private Animation slideAnim;
 
+    // 按顺序逐个处理日期变化
+    private final ExecutorService dateExecutor = Executors.newSingleThreadExecutor();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +68,12 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
 
         initViews();
         trackPage("trn_cal");
+    }
+
+    @Override
+    protected void onDestroy() {
+        dateExecutor.shutdown();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -105,11 +117,12 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
     }
 
     /**
-     * Each change starts its own thread. Results come back to the UI thread through runOnUiThread.
+     * Changes run one at a time, in order, on a background thread. Results come back to the UI
+     * thread through runOnUiThread.
      */
     @Override
     public void onDateChanged(int type, DateInfo date) {
-        new Thread(new UIGregorianLunarSwitchAty$2(this, type, date)).start();
+        dateExecutor.execute(new UIGregorianLunarSwitchAty$2(this, type, date));
     }
 
     /**
