@@ -139,7 +139,7 @@ public class UIHLiMallAty extends BaseSettingActivity implements
 				if(ifIndex > 0)
 				{
 					newUrl = newUrl.substring(0,ifIndex) ;
-					oldUrl = oldUrl.substring(0,ifIndex) ;
+					oldUrl = oldUrl.substring(0,Math.min(ifIndex, oldUrl.length())) ;
 				}
 				if(newUrl.equals(oldUrl))
 				{
