@@ -62,7 +62,9 @@ class CityAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        if (pageCity[position % SLOTS] == position) {
+            container.removeView((View) object);
+        }
     }
 
     /** Pages are rebuilt after a change of the city list. */
