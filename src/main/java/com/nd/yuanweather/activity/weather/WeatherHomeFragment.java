@@ -311,7 +311,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
             setupAdapter();
             setupPager();
             registerTimeReceiver();
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
