@@ -357,43 +357,45 @@ public class CalendarAdapter extends BaseAdapter {
 		new Thread() {
 			@Override
 			public void run() {
-				loadHolidays();
-				if (cancelled) {
-					return;
-				}
-				for (int n = 0; n < cells.length && firstView != null &&
-				    !cancelled; n++) {
-					if (cells[n].day != 0 && dayViews[n] != null) {
-						DayCellView cellView = dayViews[n];
-						try {
-							CalDateInfo dateItem = cells[n];
-							HolidayInfo holiday = holidays.get(dateItem.day);
-							if (holiday != null) {
-								dateItem.setHolidayInfo(holiday);
-								// A holiday with rest 1 shows icon mode 1, any other holiday mode
-								// 2, and no holiday mode 0.
-								cellView.setIconMode(holiday.getRest() == 1 ? 1 : 2);
-							} else {
-								cellView.setIconMode(0);
+				synchronized (CalendarAdapter.this) {
+					loadHolidays();
+					if (cancelled) {
+						return;
+					}
+					for (int n = 0; n < cells.length && firstView != null &&
+					    !cancelled; n++) {
+						if (cells[n].day != 0 && dayViews[n] != null) {
+							DayCellView cellView = dayViews[n];
+							try {
+								CalDateInfo dateItem = cells[n];
+								HolidayInfo holiday = holidays.get(dateItem.day);
+								if (holiday != null) {
+									dateItem.setHolidayInfo(holiday);
+									// A holiday with rest 1 shows icon mode 1, any other holiday mode
+									// 2, and no holiday mode 0.
+									cellView.setIconMode(holiday.getRest() == 1 ? 1 : 2);
+								} else {
+									cellView.setIconMode(0);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						CellText text = buildCellText(cells[n]);
-						if (cancelled) {
-							break;
-						}
-						if (text != null) {
-							// Today's subtext takes holidayColor when it is non-zero, matching
-							// what styleCell sets.
-							if (style.holidayColor != 0 &&
-							    DateUtil.isSameDay(cells[n], today)) {
-								text.color = style.holidayColor;
+							CellText text = buildCellText(cells[n]);
+							if (cancelled) {
+								break;
 							}
-							cellView.setSubText(text.text);
-							cellView.setSubTextColor(text.color);
+							if (text != null) {
+								// Today's subtext takes holidayColor when it is non-zero, matching
+								// what styleCell sets.
+								if (style.holidayColor != 0 &&
+								    DateUtil.isSameDay(cells[n], today)) {
+									text.color = style.holidayColor;
+								}
+								cellView.setSubText(text.text);
+								cellView.setSubTextColor(text.color);
+							}
+							cellView.postInvalidate();
 						}
-						cellView.postInvalidate();
 					}
 				}
 			}
@@ -476,13 +478,15 @@ public class CalendarAdapter extends BaseAdapter {
         new Thread() {
             @Override
             public void run() {
-                // 1.读取当前月的所有任务并显示标记
-                loadTasks();
-                // 2.刷新界面上每个日期的任务标记
-                for (int n = 0; n < cells.length && firstView != null &&
-                    !cancelled; n++) {
-                    if (cells[n].day != 0 && dayViews[n] != null) {
-                        refreshTaskMark(n);
+                synchronized (CalendarAdapter.this) {
+                    // 1.读取当前月的所有任务并显示标记
+                    loadTasks();
+                    // 2.刷新界面上每个日期的任务标记
+                    for (int n = 0; n < cells.length && firstView != null &&
+                        !cancelled; n++) {
+                        if (cells[n].day != 0 && dayViews[n] != null) {
+                            refreshTaskMark(n);
+                        }
                     }
                 }
             }
