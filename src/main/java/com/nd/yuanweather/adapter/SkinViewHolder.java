@@ -59,6 +59,7 @@ class SkinViewHolder {
                 progressBar.setVisibility(View.GONE);
                 nameView.setVisibility(View.VISIBLE);
                 placeholderView.setVisibility(View.VISIBLE);
+                previewView.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 placeholderView.setVisibility(View.VISIBLE);
