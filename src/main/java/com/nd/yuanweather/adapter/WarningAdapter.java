@@ -94,6 +94,7 @@ public class WarningAdapter extends BaseAdapter {
 				holder.standardInfoView.setText(current.getStandard());
 				holder.guideInfoView.setText(current.getGuide());
 				holder.standardsView.setVisibility(View.VISIBLE);
+				holder.guideLayout.setVisibility(View.VISIBLE);
 			}
 
 			int widRid = WarningIconMapper.getInstance(context).getWIcon(context,
