@@ -487,6 +487,7 @@ public class UserPresenterImpl implements FriendPresenter {
                     // With checkRelation set, removeHomeData is tried before the report is built.
                     if (checkRelation && !UserPresenterImpl.this.userRepository.addToBlacklist(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
+                        return;
                     }
                     UserReportsParam userReportsParam = new UserReportsParam();
                     userReportsParam.uid = userId;
