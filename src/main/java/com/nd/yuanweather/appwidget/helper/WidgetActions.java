@@ -70,10 +70,9 @@ public class WidgetActions {
 
 	public static final SharedPreferences getWidgetPrefs(
 			Context context, String fileName) {
-		// 设置 APPWIDGET 权限,包括Context.MODE_WORLD_WRITEABLE和Context.MODE_WORLD_READABLE
+		// 设置 APPWIDGET 权限,使用Context.MODE_PRIVATE
 		// 当其它包的进程访问该数据时，其它包会认为这是一个独立的数据对象，而不是应用原来的数据对象
-		return context.getSharedPreferences(fileName, Context.MODE_WORLD_READABLE
-				| Context.MODE_WORLD_WRITEABLE
+		return context.getSharedPreferences(fileName, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 	}
 
