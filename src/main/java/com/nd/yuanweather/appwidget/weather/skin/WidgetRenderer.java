@@ -567,9 +567,11 @@ public class WidgetRenderer {
                 in = assets.open(path);
             }
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            drawableRef = new SoftReference<Drawable>(new BitmapDrawable(bitmap));
-            drawableCache.put(hashCode, drawableRef);
-            drawable = drawableRef.get();
+            if (bitmap != null) {
+                drawableRef = new SoftReference<Drawable>(new BitmapDrawable(bitmap));
+                drawableCache.put(hashCode, drawableRef);
+                drawable = drawableRef.get();
+            }
         } catch (Exception ignored) {
 
         } catch (OutOfMemoryError e) {
