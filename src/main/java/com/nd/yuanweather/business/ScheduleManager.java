@@ -781,9 +781,9 @@ public class ScheduleManager {
                      //指定周数
                      else {
                          int day = Integer.parseInt(dateTime.substring(8, dateTime.length()));
-                     // The week of the month is day/7 + 1. Day 6 gives week 1, day 7 gives week 2,
-                     // and day 15 gives 15/7 = 2, which matches repeat_week 3.
-                     int weeks = day/7;
+                     // The week of the month is (day-1)/7 + 1. Day 7 gives week 1, day 8 gives week 2,
+                     // and day 15 gives 14/7 = 2, which matches repeat_week 3.
+                     int weeks = (day-1)/7;
                          if(weeks + 1 != schedule.repeat_week) return null;
                          //判断是否是指定周几
                          int weekday = DateUtils2.getWeekdayFlagMondayFirst(dateTime);
@@ -839,7 +839,7 @@ public class ScheduleManager {
            int i=leftStart;
            int j=rightEnd;
            while(true) {
-               while(++i<rightEnd-1&&DateUtils2.isTimeOrdered(schedule.start,array.get(i).start));
+               while(++i<rightEnd&&DateUtils2.isTimeOrdered(schedule.start,array.get(i).start));
                while(--j>leftStart&&DateUtils2.isTimeOrdered(array.get(j).start,schedule.start));
                if(i >= j) break;
                array.get(i).CloneTo(tempFirst);

@@ -2,6 +2,8 @@ package com.nd.yuanweather.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +86,18 @@ public class ScheduleManagerTest {
 		assertTrue(schedules.removeSchedule(context, schedules.getSchedulesWithTasks(context, "2030-05-20").get(0)));
 		assertTrue(schedules.syncAll(context, progress, false));
 		assertEquals(0, schedules.getSchedulesWithTasks(context, "2030-05-20").size());
+	}
+
+	/** A monthly repeat on the first Saturday falls on the 7th when the month begins on a Sunday. */
+	@Test
+	public void aFirstSaturdayRepeatFallsOnTheSeventh() throws Exception {
+		Schedule schedule = new Schedule();
+		schedule.repeat_type = 3;
+		schedule.interval = 1;
+		schedule.repeat_start = "2026-01-01";
+		schedule.repeat_week = 1;
+		schedule.repeat_weekday = 6; // Saturday, counted from Monday
+		assertSame(schedule, ScheduleManager.matchRepeat(schedule, "2026-11-07"));
+		assertNull(ScheduleManager.matchRepeat(schedule, "2026-11-14"));
 	}
 }
