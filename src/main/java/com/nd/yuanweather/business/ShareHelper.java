@@ -255,7 +255,8 @@ public class ShareHelper {
 					.append(lif.getIndexRank());
 		} else if (pm != null) {
 			PMIndexInfo pmi = selectPmSource(pm);
-			si.append("【").append("空气质量").append('(')
+			if (pmi != null)
+				si.append("【").append("空气质量").append('(')
 					.append(pmi.getSourceName().substring(0, 1)).append(")：")
 					.append(pmi.getHint());
 		}
