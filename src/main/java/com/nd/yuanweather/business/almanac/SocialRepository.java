@@ -59,8 +59,8 @@ import java.util.HashMap;
  */
 public final class SocialRepository implements UserApi {
 	/**
-	 * In-memory copy of user info keyed by uid. It is filled only by cacheUserInfo, and nothing in
-	 * this class removes entries.
+	 * In-memory copy of user info keyed by uid. It is filled only by cacheUserInfo, and only
+	 * updateUserInfo removes an entry.
 	 */
 	private HashMap<Long, SimpleUserInfo> userCache;
 	private Context appContext;
@@ -100,6 +100,7 @@ public final class SocialRepository implements UserApi {
 		// 本地更新用户信息
 		UserInfoDao store = new UserInfoDao();
 		store.update2(appContext, info);
+		userCache.remove(info.uid);
 		return true;
 	}
 
@@ -237,7 +238,7 @@ public final class SocialRepository implements UserApi {
 		HomeDataListRequest req = new HomeDataListRequest(appContext, sid);
 		HomeDataInfoList homeList = req.call(new Long[]{uid, nickTime, (long) endTime});
 		ArrayList<HomeDataInfo> tmp = null;
-		if (homeList != null) {
+		if (homeList != null && homeList.data != null) {
 			// Arrays.asList gives a fixed-size list, so it is copied into an ArrayList before
 			// handleHomeDataList works on it.
 			tmp = new ArrayList<HomeDataInfo>(Arrays.asList(homeList.data));
