@@ -380,7 +380,8 @@ public class WeatherIcons {
 			json.setIndexJson(part(o, "index"));
 			json.setWindJson(part(o, "wind"));
 			json.setYbtxJson(part(o, "ybtx"));
-			json.setWarningJson(part(o, "warning"));
+			CityWeatherJson old = warnings ? null : loadJson(context, cityId);
+			json.setWarningJson(old != null ? old.getWarningJson() : part(o, "warning"));
 			json.setExactJson(part(o, "exact"));
 			json.setExactTime(now);
 			json.setNowWeatherTime(now);
@@ -389,7 +390,7 @@ public class WeatherIcons {
 			json.setPMTime(now);
 			json.setIndexTime(now);
 			json.setWindTime(now);
-			json.setWarnTime(now);
+			json.setWarnTime(old != null ? old.getWarnTime() : now);
 			if (json.getNowWeatherJson() == null && json.getDayWeatherJson() == null) {
 				return DATA_ERROR;
 			}
