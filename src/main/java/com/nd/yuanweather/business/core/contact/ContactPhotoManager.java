@@ -219,10 +219,12 @@ public class ContactPhotoManager implements Handler.Callback {
 				//解码并转为圆形头像
 				Bitmap photo = BitmapFactory.decodeByteArray(photoBytes, 0,
 						photoBytes.length, null);
-				Bitmap photoBitmap = toCircle(photo);
-				//加入内部缓存，使用软引用
-				photoState.bitmap = new SoftReference<Bitmap>(photoBitmap);
-				photo.recycle();
+				if (photo != null) {
+					Bitmap photoBitmap = toCircle(photo);
+					//加入内部缓存，使用软引用
+					photoState.bitmap = new SoftReference<Bitmap>(photoBitmap);
+					photo.recycle();
+				}
 			} catch (OutOfMemoryError e) {
 			}
 		}
