@@ -229,8 +229,10 @@ public class FortuneCalculator {
 	
 	public synchronized Date getCachedServerDate() {
 		String saveTimeString = config.getString("server_date_save_time",null);
-		// The save time must only be present and parse as a date. Its age is not compared here.
+		// The save time must be present, parse as a date, and be today's date.
 		if (TextUtils.isEmpty(saveTimeString) || !DateUtil.isValidDateString(saveTimeString))
+			return null;
+		if (!saveTimeString.equals(CommonUtils.formatDate(new Date(System.currentTimeMillis()))))
 			return null;
 		
 		String serverDateString = config.getString("server_date", null);

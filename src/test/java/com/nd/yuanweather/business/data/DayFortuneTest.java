@@ -9,6 +9,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nd.calendar.common.ConfigHelper;
+import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.business.almanac.WeatherDataServiceImpl;
 import com.ralrazo.CommData.fortune.DayFortuneStreamInfo;
 import com.ralrazo.CommData.fortune.FortuneStreamInfo;
@@ -110,5 +112,20 @@ public class DayFortuneTest {
 		assertNotNull(kept);
 		assertEquals(info.sYsJp, kept.sYsJp);
 		assertNull(fortunes.getDayFortune(context, person(1991, 5, 20), today));
+	}
+
+	/** A server date kept from yesterday is asked again today, not served as today's. */
+	@Test
+	public void aServerDateKeptFromYesterdayIsAskedAgain() {
+		FortuneCalculator fortunes = new FortuneCalculator();
+		fortunes.init(new WeatherDataServiceImpl(context), context);
+		Date today = fortunes.getServerDate();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		ConfigHelper config = ConfigHelper.getInstance(context);
+		config.putString("server_date_save_time", CommonUtils.formatDate(yesterday.getTime()));
+		config.putString("server_date", CommonUtils.formatDate(new Date(today.getTime() - 24 * 3600 * 1000L)));
+		config.commit();
+		assertEquals(today, fortunes.getServerDate());
 	}
 }
