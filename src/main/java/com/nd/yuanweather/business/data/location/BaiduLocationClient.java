@@ -113,7 +113,7 @@ public class BaiduLocationClient implements d {
                 // "AB", the builder is cleared and the address starts with "AB".
                 if (!isEmptyValue(_Info.city) && (isEmptyValue(_Info.province) || !_Info.city.equals(_Info.province))) {
                     // The city name already contains the province, so drop the province prefix
-                    if (_Info.city.startsWith(_Info.province)) {
+                    if (!isEmptyValue(_Info.province) && _Info.city.startsWith(_Info.province)) {
                         builder.delete(0, builder.length());
                     }
                     builder.append(_Info.city);
