@@ -545,7 +545,7 @@ public class DownloadService extends Service {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = executeGet(httpClient, taskItem.taskName, offset);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 404) {
+				if (httpResponse.getStatusLine().getStatusCode() < 200 || httpResponse.getStatusLine().getStatusCode() >= 300) {
 					throw new Exception("fail!");
 				}
 

@@ -125,4 +125,15 @@ public class DownloadServiceTest {
 		assertTrue(broadcasts().contains("nd.download.fail"));
 		assertTrue(!file.exists());
 	}
+
+	@Test
+	public void aBusyServerEndsInTheRetryNotificationNotInAFile() throws Exception {
+		server.route("busy.example", exchange -> ReplacementServer.send(exchange, 503, "text/plain",
+				"try later".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		File file = new File(app.getCacheDir(), "busy.apk");
+		DownloadStarter.startDownload(app, "Busy", "http://busy.example/soft/busy.apk", file);
+		runStarted();
+		assertTrue(broadcasts().toString(), broadcasts().contains("nd.download.fail"));
+		assertTrue(!file.exists());
+	}
 }

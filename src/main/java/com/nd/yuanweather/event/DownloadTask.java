@@ -201,7 +201,7 @@ public class DownloadTask {
 			StatusLine status = response.getStatusLine();
 			int stateCode = status.getStatusCode();
 			
-			if(stateCode == 404) {
+			if(stateCode < 200 || stateCode >= 300) {
 				throw new Exception("fail!"); 
 			}
 			inputStream = response.getEntity().getContent();
