@@ -191,6 +191,7 @@ public final class NotifyHelper {
 		int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
 		int nowMinutes = calendar.get(Calendar.MINUTE);
 
+		calendar.setTime(m);
 		calendar.add(Calendar.DATE, -1);
 		long yesterdayTs = calendar.getTimeInMillis();
 
