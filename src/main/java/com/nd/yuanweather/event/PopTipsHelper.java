@@ -400,6 +400,8 @@ public class PopTipsHelper {
 					tipsIds.add(info.iAdId);
 				}
 			}
+			boolean otherTipsQueued = state != null && state.adList != null
+					&& !state.adList.isEmpty() && state.adList.get(0).iClsId == 4;
 			ViewGroup container = (ViewGroup) view.findViewById(R.id.pop_tips_container);
 			boolean createTipsByGroup = showTipsInGroup(act, container, state, window, options);
 			if (createTipsByGroup) {// 有提示内容时才显示窗口并记录
@@ -415,8 +417,8 @@ public class PopTipsHelper {
 				recordTipsShown(act, tipsIds);
 
 				markTipsShown(act);
-				// Only the entries still queued after display are checked here.
-				if (!state.adList.isEmpty() && state.adList.get(0).iClsId == 4) {
+				// The first entry queued before display is checked here.
+				if (otherTipsQueued) {
 					markOtherTipsShown(act);
 				}
 			}
