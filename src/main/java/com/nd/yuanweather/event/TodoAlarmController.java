@@ -116,6 +116,9 @@ public final class TodoAlarmController {
 				}
 				
 				// Only items whose start is not yet past are checked.
+				if (sch.isfullday && !TextUtils.isEmpty(PrefsHelper.getStringPreference(context, "Setting.DefaultRemindTime"))) {
+					start = DateUtils2.parseDate("yyyy-MM-dd HH:mm", currDay);
+				}
 				long minuteLeft = DateUtils2.minutesFromNow(start);
 				if (minuteLeft >= 0 && str != null) {
 					long nowTime = System.currentTimeMillis();
@@ -319,6 +322,9 @@ public final class TodoAlarmController {
 				
 				// Only future starts get alarms. The first lead time is always scheduled, the
 				// second only when exactly two are present.
+				if (sch.isfullday && !TextUtils.isEmpty(PrefsHelper.getStringPreference(context, "Setting.DefaultRemindTime"))) {
+					start = DateUtils2.parseDate("yyyy-MM-dd HH:mm", currDay);
+				}
 				if (DateUtils2.minutesFromNow(start) > 0 && str != null) {
 					Date remindDate = DateUtils2.minusMinutes(start, Long.parseLong(str[0]));
 					Calendar remindCal = Calendar.getInstance();
