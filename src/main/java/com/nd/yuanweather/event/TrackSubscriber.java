@@ -50,6 +50,11 @@ class TrackSubscriber extends Subscriber<WeatherVoiceTrack> {
 					}
 				}).subscribeOn(Schedulers.io()).subscribe(observer);
 			}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				onError(e);
+			}
 		});
 	}
 }
