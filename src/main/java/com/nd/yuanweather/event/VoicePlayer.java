@@ -115,6 +115,11 @@ public class VoicePlayer {
 					subscriber.onError(e);
 					return;
 				}
+				if (track == null || track.forecastTrack == null || track.forecastTrack.length == 0) {
+					restoreVolume();
+					subscriber.onCompleted();
+					return;
+				}
 				if (!subscriber.isUnsubscribed()) {
 					subscriber.onNext(track);
 				}
@@ -147,8 +152,7 @@ public class VoicePlayer {
 						playFile(backgroundBeginPlayer, file);
 						len = backgroundBeginPlayer.getDuration();
 					} catch (Exception e) {
-						backgroundBeginPlayer.stop();
-						backgroundBeginPlayer.release();
+						releasePlayer(backgroundBeginPlayer);
 						backgroundBeginPlayer = null;
 						restoreVolume();
 						e.printStackTrace();
@@ -277,8 +281,7 @@ public class VoicePlayer {
 							playFile(forecastPlayer, file);
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							forecastPlayer.stop();
-							forecastPlayer.release();
+							releasePlayer(forecastPlayer);
 							forecastPlayer = null;
 							restoreVolume();
 							subscriber.onError(e1);
