@@ -64,7 +64,7 @@ public class FortuneCenterFragment extends BaseMainFragment implements OnClickLi
 			initViews();
 			updateLuckData();
 		}
-		else {
+		else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;

@@ -103,7 +103,7 @@ public class SettingFragment extends BaseMainFragment implements ViewPager.OnPag
             initViews();
             initServices();
             trackPage("cfg");
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         if (savedInstanceState != null) {
