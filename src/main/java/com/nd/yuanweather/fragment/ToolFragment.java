@@ -35,8 +35,8 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is cached across view recreations. A reused view is still attached to
-        // its old parent and must be detached first, or the framework refuses to add it again.
+        // The inflated view is cached across view recreations. A reused view may still be attached to
+        // its old parent and must then be detached first, or the framework refuses to add it again.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_tools, null);
             bindClickListeners();
@@ -44,7 +44,10 @@ public class ToolFragment extends BaseMainThemeFragment implements View.OnClickL
             // updates the badge only after the fragment's view is rebuilt.
             updateBirthdayBadge();
         } else {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            ViewGroup parent = (ViewGroup) contentView.getParent();
+            if (parent != null) {
+                parent.removeView(contentView);
+            }
         }
         return contentView;
     }
