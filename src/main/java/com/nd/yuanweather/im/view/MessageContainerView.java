@@ -83,6 +83,7 @@ public class MessageContainerView extends FrameLayout implements MessageHolder {
             currentView.setMessage(message);
         }else {
             removeAllViews();
+            currentView = null;
         }
     }
 
