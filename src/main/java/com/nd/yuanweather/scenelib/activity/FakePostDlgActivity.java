@@ -321,6 +321,9 @@ private void handleSharedImage(Intent intent) {
                             setModelMethod(path, intent);
                             startActivity(intent);
                             finish();
+                        } else {
+                            Toast.makeText(this, R.string.image_format_not_support, Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 }
