@@ -61,6 +61,7 @@ public class SceneLikeListAty extends com.nd.yuanweather.scenelib.activity.BaseS
     private void initViews() {
         listView = (ListView) findViewById(R.id.list_favers);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
         findViewById(R.id.title_img_back).setOnClickListener(this);
         footerView = SceneViewUtils.createLoadingView(this);
     }
