@@ -55,7 +55,19 @@ public class ScenePostPrepareActivity extends Activity implements OnPageChangeLi
         super.onCreate(savedInstanceState);
 
         // decodeFile returns null for a missing or undecodable file, which is handled just below.
-        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+        String path = getIntent().getStringExtra("path");
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        DisplayMetrics screen = getResources().getDisplayMetrics();
+        int maxSide = Math.max(screen.widthPixels, screen.heightPixels);
+        opts.inSampleSize = 1;
+        while (opts.outWidth / (opts.inSampleSize * 2) >= maxSide
+                || opts.outHeight / (opts.inSampleSize * 2) >= maxSide) {
+            opts.inSampleSize *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        bitmap = BitmapFactory.decodeFile(path, opts);
         if (bitmap == null) {
             Toast.makeText(this, R.string.scene_photo_error, Toast.LENGTH_LONG).show();
             // Leaves without inflating a layout, so the views and the bitmap stay null; onDestroy
@@ -112,6 +124,7 @@ public class ScenePostPrepareActivity extends Activity implements OnPageChangeLi
 
         imageView.setImageBitmap(bitmap);
         layoutPhoto();
+        imageView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
     }
 
@@ -145,6 +158,7 @@ public class ScenePostPrepareActivity extends Activity implements OnPageChangeLi
         // would call this again.
         UpdateHelper.removeLayoutListener(imageView, this);
         layoutPhoto();
+        ((MaskPagerAdapter) viewPager.getAdapter()).setCurrentPage(maskHeight);
     }
 
     /**
