@@ -53,6 +53,13 @@ public class UserSceneActivity extends BaseSceneActivity {
 
                 result = false;
             }
+        } else {
+            Intent intent = new Intent(context, UserSceneActivity.class);
+            intent.putExtra("FROM_ATY", "MAIN");
+            intent.putExtra("JUMP_MSG", jumpMsg);
+            context.startActivity(intent);
+
+            result = false;
         }
 
         return result;
