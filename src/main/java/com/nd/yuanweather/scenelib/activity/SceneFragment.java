@@ -94,7 +94,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
 
             restoreSceneData();
             pendingScroll = false;
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         updateUnreadBadge();

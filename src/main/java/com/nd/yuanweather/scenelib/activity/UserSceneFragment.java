@@ -135,7 +135,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             account = ProgressDialog.getInstance(activity);
             loadData(arguments);
 
-        } else {
+        } else if (contentView.getParent() != null) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
 
