@@ -39,13 +39,14 @@ public class LoadTopicsTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         int result;
-        // With no topic, the details are fetched first into a new SceneTopic. That object stays on
-        // the activity even if the call fails, so later loads skip this step. A failing code is
+        // With no topic, the details are fetched first into a new SceneTopic. If the call fails the
+        // topic is cleared again, so a later load repeats this step. A failing code is
         // returned without asking for photos.
         if (activity.topic == null) {
             activity.topic = new SceneTopic();
             result = SceneApi.getInstance().getTopicDetail(activity.activity, activity.topic, errorMsg);
             if (result != 0) {
+                activity.topic = null;
                 return result;
             }
         }
