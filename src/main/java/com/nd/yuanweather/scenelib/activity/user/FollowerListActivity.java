@@ -341,6 +341,7 @@ public class FollowerListActivity extends BaseSettingActivity implements ViewPag
 
     @Override
     public void onFansLoadFailed(Throwable error) {
+        followerSwipe.setRefreshing(false);
         detachOverlay(null);
         Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
     }
