@@ -22,11 +22,11 @@ class FollowerLoadMoreListener extends EndlessScrollListener{
             return flag;
         if (activity.followerSwipe.isRefreshing())
             return flag;
-        activity.followerSwipe.setRefreshing(true);
-        // With no last item in secondAdapter, it reports success without requesting a page and
-        // leaves the indicator on.
+        // With no last item in secondAdapter, no page is requested and the indicator is not
+        // turned on.
         if (activity.followerAdapter.getLastFollower() == null)
-            return true;
+            return flag;
+        activity.followerSwipe.setRefreshing(true);
         flag = activity.followerService.removeFollowWithType(page, activity.userId);
         return flag;
     }

@@ -23,11 +23,11 @@ class FollowerSecondaryLoadMoreListener extends EndlessScrollListener{
             return flag;
         if (activity.followingSwipe.isRefreshing())
             return flag;
-        activity.followingSwipe.setRefreshing(true);
-        // With no last item in firstAdapter, it reports success without requesting a page and
-        // leaves the indicator on.
+        // With no last item in firstAdapter, no page is requested and the indicator is not
+        // turned on.
         if (activity.followingAdapter.getLastFollower() == null)
-            return true;
+            return flag;
+        activity.followingSwipe.setRefreshing(true);
         flag = activity.followerService.addFollowWithType(page, activity.userId);
         return flag;
     }
