@@ -34,10 +34,10 @@ import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ConcernedMicblogPreferences;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.ND2UIUtil;
+import com.image.util.BitmapUtil;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -174,12 +174,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                 bitmap = (Bitmap) extras.getParcelable("data");
             }
             if (bitmap == null && (uri = data.getData()) != null) {
-                try {
-                    InputStream in = getContext().getContentResolver().openInputStream(uri);
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                } catch (Exception e) {
-                }
+                bitmap = BitmapUtil.decodeFromUri(getContext(), uri, true);
             }
             if (bitmap != null) {
                 photoShareView.setImageBitmap(bitmap);

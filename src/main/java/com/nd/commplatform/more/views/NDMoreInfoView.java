@@ -28,13 +28,11 @@ import com.nd.commplatform.util.ND2UITitleUserInfo;
 import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.util.NDProcessResult;
 import com.nd.commplatform.widget.AreaCsv;
+import com.image.util.BitmapUtil;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -164,7 +162,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 			if (portrait == null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					portrait = decodeUri(uri);
+					portrait = BitmapUtil.decodeFromUri(getContext(), uri, true);
 				}
 			}
 
@@ -280,23 +278,6 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 		portraitAddView.setVisibility(View.GONE);
 		portraitView.setVisibility(View.VISIBLE);
 		portraitEditView.setVisibility(View.VISIBLE);
-	}
-
-	private Bitmap decodeUri(Uri uri) {
-		InputStream in = null;
-		try {
-			in = getContext().getContentResolver().openInputStream(uri);
-			return in == null ? null : BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 
 	final void pickPortraitFromGallery() {

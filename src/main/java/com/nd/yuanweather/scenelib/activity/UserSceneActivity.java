@@ -39,21 +39,12 @@ public class UserSceneActivity extends BaseSceneActivity {
             final boolean jumpMsg) {
         boolean result = true;
         ProgressDialog account = ProgressDialog.getInstance(context);
-        if (!account.isReady()) {
-            if (!SceneManager.getInstance().isLoaded()) {
-                account.showLoading(context, "正在加载，请稍候...");
-                account.login(context, new LoginCallback(account, context,
-                        jumpMsg), true);
-            } else {
-
-                Intent intent = new Intent(context, UserSceneActivity.class);
-                intent.putExtra("FROM_ATY", "MAIN");
-                intent.putExtra("JUMP_MSG", jumpMsg);
-                context.startActivity(intent);
-
-                result = false;
-            }
+        if (!account.isReady() && !SceneManager.getInstance().isLoaded()) {
+            account.showLoading(context, "正在加载，请稍候...");
+            account.login(context, new LoginCallback(account, context,
+                    jumpMsg), true);
         } else {
+
             Intent intent = new Intent(context, UserSceneActivity.class);
             intent.putExtra("FROM_ATY", "MAIN");
             intent.putExtra("JUMP_MSG", jumpMsg);

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.image.util.BitmapUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrazo.CommData.DateInfo;
 import com.ralrazo.CommData.DivinePersonInfo;
@@ -60,7 +61,6 @@ import com.nd.yuanweather.view.DatePickerPopup;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 public class UserDetailInfoActivity extends BaseSettingActivity implements OnClickListener, LoadingListener, UserDetailView {
@@ -871,12 +871,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			if (bitmap == null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					try {
-						InputStream in = getContentResolver().openInputStream(uri);
-						bitmap = BitmapFactory.decodeStream(in);
-						in.close();
-					} catch (Exception e) {
-					}
+					bitmap = BitmapUtil.decodeFromUri(this, uri, true);
 				}
 			}
 
