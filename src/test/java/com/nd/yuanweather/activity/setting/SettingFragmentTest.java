@@ -54,9 +54,9 @@ public class SettingFragmentTest {
         out.write(new byte[2500]);
         out.close();
         activity.findViewById(R.id.biz_setting_clear_cache).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(cached.exists());
-        assertEquals("0.00MB", ((TextView) activity.findViewById(R.id.biz_cache_size)).getText().toString());
+        TextView size = (TextView) activity.findViewById(R.id.biz_cache_size);
+        // the deletion runs off the main thread; the label is reset when it reports
+        assertTrue(com.nd.yuanweather.im.launcher.ChatRun.await(() -> !cached.exists() && "0.00MB".equals(size.getText().toString())));
     }
 
     @Test
