@@ -874,6 +874,8 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                             .subscribe(new Action1<CityWeatherInfo>() {
                                 @Override
                                 public void call(CityWeatherInfo cityWeatherInfo) {
+                                    // a page drawn while the reload was filling the city showed part of it
+                                    cityWeatherInfo.setIsRefreshToView(false);
                                     if (refreshLayout != null) {
                                         refreshLayout.setRefreshComplete();
                                     }

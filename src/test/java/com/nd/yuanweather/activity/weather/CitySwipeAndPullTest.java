@@ -112,7 +112,8 @@ public class CitySwipeAndPullTest {
 			// the page is done when the city's reload has been handed back to the main thread
 			for (int i = 0; i < 100 && !(shown.getUpdateState() == 0 && page.getCityInfo().getIsRefreshToView()
 					&& !page.isRefreshing() && shown.getRealTimeWeather() != null
-					&& !android.text.TextUtils.isEmpty(shown.getRealTimeWeather().getNowWeather())); i++) {
+					&& !android.text.TextUtils.isEmpty(shown.getRealTimeWeather().getNowWeather())
+					&& StartTest.visibleTexts(page).toString().contains(shown.getRealTimeWeather().getNowWeather())); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 				shown = home.cityAdapter.getCity(pager.getCurrentPage());
