@@ -200,7 +200,9 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             // container before it is returned again; otherwise adding it throws
             // IllegalStateException.
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }
@@ -767,7 +769,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
             case R.id.nickname:
                 // A guest opening their own name or avatar is sent to login instead of the detail
                 // screen.
-                if (!accountManager.isGuest() || accountManager.getCurrentUid() != userDetail.uid) {
+                if (!accountManager.isGuest() || accountManager.getCurrentUid() != userId) {
                     if (userDetail != null && userDetail.isguest != 1) {
                         UserDetailInfoActivity.startDetail(activity, userDetail);
 
