@@ -195,6 +195,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
             vh.replyButton.setVisibility(View.GONE);
             vh.deleteButton.setVisibility(View.GONE);
             vh.ownBadge.setVisibility(View.VISIBLE);
+            vh.followBadge.setVisibility(View.GONE);
             vh.likeButton.setVisibility(View.VISIBLE);
             vh.shareButton.setVisibility(View.GONE);
         } else {
@@ -202,6 +203,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
             vh.commentBar.setVisibility(View.VISIBLE);
             vh.replyButton.setVisibility(View.VISIBLE);
             vh.deleteButton.setVisibility(View.VISIBLE);
+            vh.ownBadge.setVisibility(View.GONE);
             // On others' comments, the like button and follow badge appear only when the viewer is
             // the entry user set by setUserId.
             if (currentUserId == userId) {

@@ -139,4 +139,30 @@ public class SceneCommentFragmentTest {
 		assertEquals(1, comments(scene).length());
 		row(detail, "nice");
 	}
+
+	@Test
+	public void onlyMyCommentsShowMyBadge() throws Exception {
+		long fay = run.signIn("fay");
+		final String scene = run.post(run.myToken(), "c1", "my garden");
+		String visitor = run.token(9);
+		for (int i = 0; i < 6; i++) {
+			assertEquals(0, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "c1", "visit " + i, null, 9, visitor, new StringBuilder()));
+			assertEquals(0, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "c1", "mine " + i, null, fay, run.myToken(), new StringBuilder()));
+		}
+		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		row(detail, "visit 0");
+		// scrolled through the list, each row bears my badge only on my comments
+		ListView list = (ListView) detail.findViewById(R.id.list);
+		for (int position = 1; position < list.getCount(); position++) {
+			list.setSelection(position);
+			SceneRun.idle(detail);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View badge = list.getChildAt(i).findViewById(R.id.own_badge);
+				if (badge != null) {
+					String text = ((TextView) list.getChildAt(i).findViewById(R.id.comment_view)).getText().toString();
+					assertEquals(text, text.startsWith("mine"), badge.getVisibility() == View.VISIBLE);
+				}
+			}
+		}
+	}
 }
