@@ -69,6 +69,7 @@ public abstract class HomeCardHolder extends CardHolder<HomeDataInfo> {
             String distance = DistanceUtil.formatDistance(AccountManager.getInstance(context).getLatitude(), AccountManager.getInstance(context).getLongitude(),
                     String.valueOf(dataInfo.latitude), String.valueOf(dataInfo.longitude));
             locationText.setText(distance);
+            locationText.setVisibility(View.VISIBLE);
         } else {
             locationText.setVisibility(View.GONE);
         }
