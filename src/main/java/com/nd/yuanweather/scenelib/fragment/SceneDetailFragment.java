@@ -1405,9 +1405,9 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 						sceneImage, defaultOptions, photoLoadingListener, photoProgressListener);
 			}
 		} else {
-			// Local scenes load their photo from a file URI built from the post's cityCode.
+			// Local scenes load their photo from a file URI built from the post's imagePath.
 			imageLoader.displayImage("file://" +
-					((SceneWeatherPost)post).cityCode,
+					((SceneWeatherPost)post).imagePath,
 					sceneImage, defaultOptions, photoLoadingListener);
 			SceneWeatherPost localScene = (SceneWeatherPost) post;
 			

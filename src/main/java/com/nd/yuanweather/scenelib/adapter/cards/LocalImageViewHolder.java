@@ -64,8 +64,8 @@ public class LocalImageViewHolder extends CardHolder<SceneWeatherPost> {
         // equal post keeps both as they are.
         if (prev == null || !post.equals(prev)) {
             String uri = post.imagePath;
-            if (!new File(uri).exists()) {
-                uri = "file://" + post.cityCode;
+            if (new File(uri).exists()) {
+                uri = "file://" + uri;
             }
             imageLoader.displayImage(uri, coverView, displayOptions);
             descView.setText(post.description);
