@@ -14,7 +14,7 @@ public class UploadingTable {
 
 		values.put("pic_guid",cacheExtra.cityId);
 		values.put("location",cacheExtra.address);
-		if(cacheExtra.realTimeWeather != null)
+		if(cacheExtra.rawJson != null)
 			values.put("weather", cacheExtra.rawJson.toString());
 		if(cacheExtra.rawExtra != null)
 			values.put("watermark",cacheExtra.rawExtra.toString());
