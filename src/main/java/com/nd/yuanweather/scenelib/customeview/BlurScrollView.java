@@ -126,8 +126,12 @@ public class BlurScrollView extends ScrollView {
         // From here on, scrolling blurs the bitmap instead of tinting with a color.
         hasBlurredBackground = true;
 
-        bkgrnd.recycle();
-        clipBitmap.recycle();
+        if (bkgrnd != blurredBitmap) {
+            bkgrnd.recycle();
+        }
+        if (clipBitmap != blurredBitmap) {
+            clipBitmap.recycle();
+        }
     }
 
     private void blurBackground(float progress) {
