@@ -27,11 +27,13 @@ public class BounceBgListView extends PullToRefreshListView {
     protected void c() {
         super.c();
 
-        // Animates bounceView from its current layout height. bounceView must be non-null here,
-        // while onScrollChanged checks it for null.
-        HeightAnimation animation = new HeightAnimation(this, bounceView, bounceView.getLayoutParams().height);
-        animation.setDuration(120);
-        bounceView.startAnimation(animation);
+        // Animates bounceView from its current layout height. Like onScrollChanged,
+        // this checks bounceView for null.
+        if (bounceView != null) {
+            HeightAnimation animation = new HeightAnimation(this, bounceView, bounceView.getLayoutParams().height);
+            animation.setDuration(120);
+            bounceView.startAnimation(animation);
+        }
     }
 
     @Override
