@@ -35,6 +35,6 @@ public class SceneMask5 extends BaseSceneMask {
         super.bindWeather(cityName, time, weatherCode, temperature, isNight);
         // Must follow super, or the base date would overwrite month/day. This layout needs
         // tv_date, because dateText has no null check here.
-        dateText.setText(com.nd.yuanweather.scenelib.state.SceneManager.formatDateWithPattern(System.currentTimeMillis(), "MM/dd"));
+        dateText.setText(com.nd.yuanweather.scenelib.state.SceneManager.formatDateWithPattern(time, "MM/dd"));
     }
 }
