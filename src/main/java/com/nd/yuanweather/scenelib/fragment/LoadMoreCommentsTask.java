@@ -42,7 +42,7 @@ class LoadMoreCommentsTask extends CancellableAsyncTask {
         // commentAdapter must be non-empty; the cursor is the time and id of its last item, so a
         // count of 5 uses index 4.
         lastCommentTime = fragment.commentAdapter.getItemAt(fragment.commentAdapter.getCount() - 1).duration;
-        lastCommentItemId = fragment.commentAdapter.getItemId(fragment.commentAdapter.getCount() - 1);
+        lastCommentItemId = fragment.commentAdapter.getItemAt(fragment.commentAdapter.getCount() - 1).id;
     }
 
     @Override
