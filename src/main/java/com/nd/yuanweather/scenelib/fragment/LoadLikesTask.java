@@ -45,7 +45,7 @@ class LoadLikesTask extends CancellableAsyncTask {
 
     @Override
     protected void onPreExecute() {
-        fragment.footerAdapter.setEnabled(false, ListType.COMMENT);
+        fragment.footerAdapter.setEnabled(false, ListType.LIKE);
         fragment.footerAdapter.setLoading(true, ListType.LIKE);
         likes = new ArrayList<SceneTag>();
         errorBuffer = new StringBuilder();

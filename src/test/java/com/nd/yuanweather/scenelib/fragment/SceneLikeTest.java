@@ -47,4 +47,31 @@ public class SceneLikeTest {
 		SceneRun.await(detail, page, 0, "user9");
 		SceneRun.await(detail, page, 0, "erin");
 	}
+
+	@Test
+	public void afterTheLikeTabTheCommentTabStillLoadsOlderComments() throws Exception {
+		String scene = run.post(run.token(7), "l2", "fog");
+		SceneApiClient client = SceneApiClient.getInstance(run.context);
+		assertEquals(0, client.setPhotoFavor(scene, "l2", run.token(9), true, new StringBuilder()));
+		for (int i = 0; i < 21; i++) {
+			assertEquals(0, client.addPhotoComment(scene, "l2", "note " + i, null, 9, run.token(9), new StringBuilder()));
+		}
+		run.signIn("erin");
+
+		final SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		final ListView page = (ListView) detail.findViewById(R.id.list);
+		SceneRun.await(detail, page, R.id.comment_view, "note 20");
+		SceneRun.tap(page.findViewById(R.id.like_tab));
+		page.setSelection(1);
+		SceneRun.await(detail, page, 0, "user9");
+		page.setSelection(0);
+		SceneRun.idle(detail);
+		SceneRun.tap(page.findViewById(R.id.comment_tab));
+		// the first page held 20 comments; at the end of the list the oldest one loads
+		SceneRun.until(() -> {
+			page.setSelection(page.getCount() - 1);
+			SceneRun.idle(detail);
+			return SceneRun.find(page, R.id.comment_view, "note 0") != null;
+		});
+	}
 }
