@@ -310,6 +310,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
                         subscriber.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
+                        subscriber.onError(e);
                     }
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
@@ -360,6 +361,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
                         subscriber.onError(e);
                     } catch (ResponseException e) {
                         e.printStackTrace();
+                        subscriber.onError(e);
                     }
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
