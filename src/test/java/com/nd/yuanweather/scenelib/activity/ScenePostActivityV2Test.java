@@ -45,12 +45,16 @@ public class ScenePostActivityV2Test {
 
 	/** The compose page on a photo. */
 	private ScenePostActivityV2 compose() throws Exception {
+		return composer().get();
+	}
+
+	private org.robolectric.android.controller.ActivityController<ScenePostActivityV2> composer() throws Exception {
 		File photo = new File(run.context.getCacheDir(), "shot.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Intent intent = new Intent(run.context, ScenePostActivityV2.class).putExtra("path", photo.getAbsolutePath()).putExtra("uuid", "g1");
-		return Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup().get();
+		return Robolectric.buildActivity(ScenePostActivityV2.class, intent).setup();
 	}
 
 	/** Types the text and sends the post, as the compose page's send button does. */
@@ -120,5 +124,12 @@ public class ScenePostActivityV2Test {
 		grid.performItemClick(grid.getChildAt(4), 4, grid.getItemIdAtPosition(4));
 		assertFalse(chosen(grid.getChildAt(4)));
 		assertTrue(ScenePrefs.getInstance(run.context).getSelectTags().isEmpty());
+	}
+
+	@Test
+	public void aTurnedComposePageKeepsTheWeatherLineOption() throws Exception {
+		ScenePostActivityV2 post = composer().recreate().get();
+		TextView weather = (TextView) post.findViewById(R.id.option_weather);
+		assertEquals(post.getString(R.string.scene_post_weather_line), weather.getText().toString());
 	}
 }

@@ -26,8 +26,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
      */
     public static WeatherFragment newInstance(boolean selected, String weatherText) {
         WeatherFragment fragment = new WeatherFragment();
-        fragment.selected = selected;
-        fragment.weatherText = weatherText;
+        Bundle args = new Bundle();
+        args.putBoolean("selected", selected);
+        args.putString("weatherText", weatherText);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +43,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         weatherOption = (TextView) view.findViewById(R.id.option_weather);
         otherOption = (TextView) view.findViewById(R.id.option_other);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            selected = args.getBoolean("selected");
+            weatherText = args.getString("weatherText");
+        }
 
         weatherOption.setText(weatherText);
         weatherOption.setOnClickListener(this);
@@ -85,6 +93,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
             otherOption.setSelected(true);
             weatherOption.setSelected(false);
             ((ScenePostActivityV2) getActivity()).setUseWeather(false);
+        }
+
+        if (getArguments() != null) {
+            getArguments().putBoolean("selected", isWeather);
         }
 
         // 记录是否使用常用天气的偏好
