@@ -53,6 +53,7 @@ public class TopicFragment extends BaseFragment2 implements OnScrollListener, On
 			loadTask.execute();
 		} else {
 			listView.setAdapter(adapter);
+			listView.setOnScrollListener(this);
 		}
 		return view;
 	}
