@@ -619,7 +619,7 @@ public class SceneApi {
 						entry.startTime = comment.getLong("id");
 						entry.endTime = optNestedCount(comment, "user", "id");
 					}
-					entry.sortKey = comments.optJSONObject("user").getLong("id");
+					entry.sortKey = comments.getJSONObject("user").getLong("id");
 					entry.duration = comments.optLong("create_time") * 1000;
 					uids[j] = entry.sortKey;
 					itemGroup.items.add(entry);
