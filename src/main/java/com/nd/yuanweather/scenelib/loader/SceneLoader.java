@@ -97,9 +97,9 @@ public class SceneLoader {
                     e.printStackTrace();
                     sub.onError(e);
                 } catch (ResponseException e) {
-                    // A ResponseException is only printed. Neither handler gets a value, so the
-                    // comment added above is not removed and no event is sent.
+                    // A ResponseException is printed and passed to the failure handler.
                     e.printStackTrace();
+                    sub.onError(e);
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.backgroundScheduler())
