@@ -29,7 +29,7 @@ final class SceneTopicCreator implements Parcelable.Creator<SceneTopic> {
 
 	public SceneTopic[] newTopicArray(int size) {
 
-		return new SceneTopic[0];
+		return new SceneTopic[size];
 	}
 
 }
