@@ -61,7 +61,8 @@ public class SceneWeatherPost extends ScenePost {
 		if (!(obj instanceof SceneWeatherPost)) {
 			return false;
 		}
-		return ((SceneWeatherPost) obj).cityId.equals(cityId);
+		String otherCityId = ((SceneWeatherPost) obj).cityId;
+		return cityId == null ? otherCityId == null : cityId.equals(otherCityId);
 	}
 
 	@Override
