@@ -45,8 +45,10 @@ public class Uploading extends SceneInfo {
             latitude = in.readDouble();
             longitude = in.readDouble();
             timestamp = in.readLong();
-            weatherJson = new JSONObject(in.readString());
-            extraJson = new JSONObject(in.readString());
+            String json = in.readString();
+            weatherJson = json == null ? null : new JSONObject(json);
+            json = in.readString();
+            extraJson = json == null ? null : new JSONObject(json);
             imagePaths = in.createStringArray();
             retryCount = in.readInt();
             // Booleans travel as ints, with 1 meaning true.
@@ -68,8 +70,9 @@ public class Uploading extends SceneInfo {
 
     @Override
     public boolean equals(Object obj) {
-        // The other object's localId must be non-null, or this throws NullPointerException.
-        return obj instanceof Uploading ? ((Uploading) obj).localId.equals(localId) : false;
+        // Two null localIds are equal.
+        return obj instanceof Uploading ? (localId == null ? ((Uploading) obj).localId == null
+                : localId.equals(((Uploading) obj).localId)) : false;
     }
 
     @Override
@@ -82,10 +85,9 @@ public class Uploading extends SceneInfo {
             dest.writeDouble(latitude);
             dest.writeDouble(longitude);
             dest.writeLong(timestamp);
-            // weatherJson and extraJson must be set. Otherwise the exception is caught, and the
-            // fields after it are not written.
-            dest.writeString(weatherJson.toString());
-            dest.writeString(extraJson.toString());
+            // weatherJson and extraJson may be null; a null one is written as a null string.
+            dest.writeString(weatherJson == null ? null : weatherJson.toString());
+            dest.writeString(extraJson == null ? null : extraJson.toString());
             dest.writeStringArray(imagePaths);
             dest.writeInt(retryCount);
             dest.writeInt(autoPublish ? 1 : 0);
