@@ -58,7 +58,7 @@ public class TimeService extends WidgetBaseService {
 	
 	/**
 	 * Keeps locateByGps from starting a second lookup. It is set before the GPS check and reset
-	 * there only when GPS is off.
+	 * once the lookup ends or when GPS is off.
 	 */
 	private boolean locating = false;
 	
@@ -460,6 +460,7 @@ public class TimeService extends WidgetBaseService {
 				if(WeatherBackgroundManager.getInstance(getApplicationContext()).getCalendarSource().updateCity(this, cell)) {
 					UpdateWeatherService.tryUpdate(getApplicationContext(), cell.getId(), cell.getCode(), true);
 				}
+				locating = false;
 			} else {				
 				locating = false;
 			}

@@ -126,6 +126,28 @@ public class TimeServiceActionsTest {
 		assertTrue(refreshed.toString(), refreshed.contains(fuzhou) && refreshed.contains(xiamen));
 	}
 
+	/** The timer service lives on between requests: each locate request (30) it gets refreshes the located city. */
+	@Test
+	public void everyLocateRequestOfTheRunningServiceRefreshesTheLocatedCity() throws Exception {
+		ServerRun.savedCity("厦门", "101230201");
+		ServiceController<TimeService> service = Robolectric.buildService(TimeService.class).create();
+		for (int i = 1; i <= 2; i++) {
+			TimeService.requestRefresh(app);
+			List<Intent> others = new ArrayList<Intent>();
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedService()) != null) {
+				if (TimeService.class.getName().equals(started.getComponent().getClassName())) {
+					service.withIntent(started).startCommand(0, i);
+				} else {
+					others.add(started);
+				}
+			}
+			Intent located = weatherUpdate(others, 3);
+			assertNotNull("request " + i, located);
+			assertEquals("000000000", located.getStringExtra("code"));
+		}
+	}
+
 	@Test
 	public void widgetAndSkinActionsKeepTheirSettings() throws Exception {
 		SharedPreferences widget = WidgetActions.getWidgetPrefs(app, "widgetSetting");
