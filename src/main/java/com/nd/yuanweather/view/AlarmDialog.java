@@ -106,7 +106,7 @@ public class AlarmDialog extends Dialog implements DialogInterface.OnDismissList
                     "YUANWEATHER");
             wakeLock.acquire();
             KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock("YUANWEATHER");
+            keyguardLock = km.newKeyguardLock("YUANWEATHER");
             keyguardLock.disableKeyguard();
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,6 +230,9 @@ public class AlarmDialog extends Dialog implements DialogInterface.OnDismissList
             if (wakeLock != null) {
                 wakeLock.release();
             }
+            if (keyguardLock != null) {
+                keyguardLock.reenableKeyguard();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,6 +308,9 @@ public class AlarmDialog extends Dialog implements DialogInterface.OnDismissList
      * Stays null if creating the wake lock failed in the constructor.
      */
     private PowerManager.WakeLock wakeLock;
+
+    /** Keyguard lock disabled in the constructor and re-enabled in onDismiss. */
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private FrameLayout highBackground;
 
