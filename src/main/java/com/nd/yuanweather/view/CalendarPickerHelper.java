@@ -64,7 +64,7 @@ public class CalendarPickerHelper implements OnWheelChangedListener {
 		fillMonths(year);
 		int monthIndex = 0;
 		for (int i = 0; i < months.length; i++) {
-			if (months[i].month == date.month && months[i].isRunYue == date.isRunYue) {
+			if (months[i].month == date.month && (months[i].isRunYue == date.isRunYue || !months[i].isRunYue)) {
 				monthIndex = i;
 			}
 		}
@@ -121,6 +121,7 @@ public class CalendarPickerHelper implements OnWheelChangedListener {
 		date.isRunYue = month.isRunYue;
 		date.day = dayWheel.getCurrentItem() + 1;
 		setDate(mode, date);
+		date.isRunYue = months[monthWheel.getCurrentItem()].isRunYue;
 		date.day = dayWheel.getCurrentItem() + 1;
 		listener.onDateChanged(mode, date);
 	}

@@ -51,6 +51,30 @@ public class ConverterAndHolidayTest {
 		assertTrue(lunar.getText().toString(), lunar.getText().toString().endsWith("八月廿二"));
 	}
 
+	/** A leap month on the lunar wheels, turned to a year without one, stays on its month: the wheels and the result show the same date. */
+	@Test
+	public void aLeapMonthTurnedToAYearWithoutOneShowsItsMonth() throws Exception {
+		ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+		tools.findViewById(R.id.view_cvt).performClick();
+		final UIGregorianLunarSwitchAty activity = Robolectric.buildActivity(UIGregorianLunarSwitchAty.class, shadowOf(tools).getNextStartedActivity()).setup().visible().get();
+		// 2023-04-01 is the 11th of the leap second month
+		activity.onDateChanged(0, new DateInfo(2023, 4, 1));
+		final TextView lunar = (TextView) activity.findViewById(R.id.lunar_date);
+		waitUntil(() -> lunar.getText().toString().contains("2023"));
+		assertTrue(activity.lunarDate.isRunYue);
+		activity.findViewById(R.id.type_lunar).performClick();
+		thirdParty.WheelView.WheelView years = (thirdParty.WheelView.WheelView) activity.findViewById(R.id.wheel_picker_year);
+		thirdParty.WheelView.WheelView months = (thirdParty.WheelView.WheelView) activity.findViewById(R.id.wheel_picker_month);
+		assertEquals(2, months.getCurrentItem()); // 正月, 二月, 闰二月
+
+		// the year wheel a row on: 2024 has no leap month, so its second month, the 11th (2024-03-20)
+		turnTo(years, years.getCurrentItem() + 1);
+		waitUntil(() -> lunar.getText().toString().contains("2024"));
+		assertEquals(1, months.getCurrentItem());
+		assertEquals(false, activity.lunarDate.isRunYue);
+		assertTrue(lunar.getText().toString(), lunar.getText().toString().contains("3月20日"));
+	}
+
 	/** Taps a picker wheel one row at a time until it stands at the given row. */
 	static void turnTo(thirdParty.WheelView.WheelView wheel, int row) {
 		for (int i = 0; i < 20 && wheel.getCurrentItem() != row; i++) {
