@@ -107,6 +107,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 			}
 		}
 		setupWheel(cityWheel, cities, false);
+		cityWheel.setCurrentItem(cityIndex);
 	}
 
 	@Override
