@@ -680,6 +680,10 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
         calendarFragment = null;
         huangliFragment = null;
         sceneFragment = null;
-        performTabClick(getCurrentPosition());
+        int position = getCurrentPosition();
+        if (position >= 1 && position <= 3) {
+            currentPosition = -1;
+        }
+        performTabClick(position);
     }
 }
