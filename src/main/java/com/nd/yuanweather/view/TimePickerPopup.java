@@ -66,7 +66,7 @@ public class TimePickerPopup extends PopupWindow
         endHourWheel = (WheelView)contentView.findViewById(R.id.time_picker_hour2_wheel_id);
         endMinuteWheel = (WheelView)contentView.findViewById(R.id.time_picker_minute2_wheel_id);
 
-        // OK and cancel share one listener, and both record the wheel values.
+        // OK and cancel share one listener; only OK records the wheel values.
         contentView.findViewById(R.id.ok_btn_id).setOnClickListener(wheelClickListener);
         contentView.findViewById(R.id.cancel_btn_id).setOnClickListener(wheelClickListener);
 
@@ -154,10 +154,12 @@ public class TimePickerPopup extends PopupWindow
         @Override
         public void onClick(View v)
         {
-            selectedHour = hourWheel.getCurrentItem();
-            selectedMinute = minuteWheel.getCurrentItem();
-            endHour = endHourWheel.getCurrentItem();
-            endMinute = endMinuteWheel.getCurrentItem();
+            if (v.getId() == R.id.ok_btn_id) {
+                selectedHour = hourWheel.getCurrentItem();
+                selectedMinute = minuteWheel.getCurrentItem();
+                endHour = endHourWheel.getCurrentItem();
+                endMinute = endMinuteWheel.getCurrentItem();
+            }
             // Called for cancel as well as OK; the listener tells them apart by v.getId().
             if (confirmListener != null) {
                 confirmListener.onClick(v);

@@ -167,19 +167,21 @@ public class TimeRangePopup extends PopupWindow implements CompoundButton.OnChec
     }
 
     /**
-     * OK and cancel both record the wheel values and call the listener, which tells them apart by
-     * v.getId(). Values are recorded even while the checkbox is off, but the getters then return
-     * 0.
+     * OK and cancel both call the listener, which tells them apart by v.getId(); only OK records
+     * the wheel values. Values are recorded even while the checkbox is off, but the getters then
+     * return 0.
      */
     OnClickListener wheelClickListener = new OnClickListener()
     {
         @Override
         public void onClick(View v)
         {
-            selectedStartHour = startHour.getCurrentItem();
-            selectedStartMinute = startMinute.getCurrentItem();
-            selectedEndHour = endHour.getCurrentItem();
-            selectedEndMinute = endMinute.getCurrentItem();
+            if (v.getId() == R.id.ok_btn_id) {
+                selectedStartHour = startHour.getCurrentItem();
+                selectedStartMinute = startMinute.getCurrentItem();
+                selectedEndHour = endHour.getCurrentItem();
+                selectedEndMinute = endMinute.getCurrentItem();
+            }
             if (confirmListener != null) {
                 confirmListener.onClick(v);
             }
