@@ -176,6 +176,8 @@ public class WindStrengthCurve extends View {
             dayWinds = windInfo.getDays();
 
             computePoints();
+
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         } else {
 
             dayPoints = null;
@@ -471,11 +473,11 @@ public class WindStrengthCurve extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Layout is worked out only on the first size change with a measured height, using
-        // hasNightPoints at that moment. With viewHeight 500 and textHeight 20, topPadding is 36,
+        // Layout is worked out on every size change with a measured height and again when new
+        // data is set, using hasNightPoints at that moment. With viewHeight 500 and textHeight 20, topPadding is 36,
         // curveHeight is (428 - 100) / 2 = 164 and lowerBaseline is 300. Without night points the
-        // day curve spans the whole height.
-        if(viewHeight <= 0) {
+        // day curve spans the height between the paddings.
+        if(h > 0) {
             viewHeight = getMeasuredHeight();
 
             columnWidth = getMeasuredWidth() / 6;
@@ -489,7 +491,7 @@ public class WindStrengthCurve extends View {
             if (hasNightPoints) {
                 curveHeight = (curveHeight - unusedHeight) / 2;
             } else {
-                curveHeight = viewHeight;
+                curveHeight = viewHeight - topPadding * 2;
             }
 
             lowerBaseline = curveHeight + topPadding + unusedHeight;
