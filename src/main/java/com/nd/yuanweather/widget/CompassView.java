@@ -321,9 +321,9 @@ public class CompassView extends View implements View.OnTouchListener {
         float angle = (float) (Math.asin(cos) * 180 / Math.PI);
         float nextAngle = (float) (Math.asin(cosNext) * 180 / Math.PI);
 
-        if (lastX > pivotX && currentX < pivotY) {
+        if (lastX > pivotX && currentX < pivotX) {
             angle = 180 - angle - nextAngle;
-        } else if (lastX < pivotY && currentX < pivotX) {
+        } else if (lastX < pivotX && currentX < pivotX) {
             angle = angle - nextAngle;
         } else {
             angle = nextAngle - angle;

@@ -45,6 +45,30 @@ public class CompassViewTest {
 		assertEquals("lock false", heard.get(2));
 	}
 
+	/** On a dial taller than wide (a phone held upright), an eighth of a turn right of the centre reports 45 degrees. */
+	@Test
+	public void dragOnATallDialReportsTheAngleTurned() {
+		CompassView view = new CompassView(RuntimeEnvironment.getApplication());
+		final List<String> heard = new ArrayList<String>();
+		view.setListener(new CompassListener() {
+			@Override
+			public void onDirectionChanged(float fromAngle, float toAngle) {
+				heard.add("turn " + Math.round(fromAngle) + " " + Math.round(toAngle));
+			}
+
+			@Override
+			public void onCompassLockChanged(boolean isLockCompass) {
+			}
+		});
+		view.layout(0, 0, 400, 700);
+		long t = SystemClock.uptimeMillis();
+		// centre (200, 350): from 140 px right of it to 140 px right and 140 px below it
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 350, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 340, 490, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 340, 490, 0));
+		assertEquals(java.util.Arrays.asList("turn 0 45"), heard);
+	}
+
 	/** The wealth-direction screen opens with its dial and pointer drawn; picking 财神 shows its panel. */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
