@@ -12,12 +12,15 @@ public class CustomScrollView extends ScrollView {
     }
 
     /**
-     * Requires a listener. Bottom is tested first, so content no taller than the view reports
+     * Does nothing without a listener. Bottom is tested first, so content no taller than the view reports
      * bottom even at scroll 0.
      */
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+        if (listener == null) {
+            return;
+        }
         if (getScrollY() + getHeight() >= computeVerticalScrollRange()) {
             listener.onScrollToBottom();
         } else if (getScrollY() == 0) {
