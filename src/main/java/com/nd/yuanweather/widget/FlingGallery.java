@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -168,6 +169,14 @@ public class FlingGallery extends FrameLayout implements Animation.AnimationList
 		default:
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (detector != null && detector.onTouchEvent(event)) {
+			return true;
+		}
+		return super.onTouchEvent(event);
 	}
 
 	/**
