@@ -259,10 +259,10 @@ public class GragGridView extends GridView implements View.OnClickListener, Adap
 			recycleBitmap(dragBitmap);
 			dragBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
 
-			// Guards against recycling the copy just made in case createBitmap returned its
-			// source.
+			// Guards against releasing the cache while the copy is that same bitmap, in case
+			// createBitmap returned its source.
 			if (dragBitmap != bitmap) {
-				recycleBitmap(bitmap);
+				itemView.setDrawingCacheEnabled(false);
 			}
 
 			ScaleAnimation animation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f);
