@@ -362,7 +362,7 @@ public class MainDrawerMenu extends LinearLayout implements View.OnClickListener
 			break;
 		case R.id.mainmenu_tab_mine:
 			showTab(4);
-			// 继续执行 onMenuItemClick
+			break; // 不继续执行后续分支
 
 		// 二级菜单
 		case R.id.mainmenu_drawer_weather_menu:
