@@ -138,6 +138,7 @@ public class WindStrengthCurve extends View {
 		if (this.windInfo != null) {
 			this.days = this.windInfo.getDays();
 			computeCurves();
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 		} else {
 			this.topPoints = null;
 			this.bottomPoints = null;
@@ -510,16 +511,16 @@ public class WindStrengthCurve extends View {
 	}
 
 	/**
-	 * Layout is computed once, while viewHeight is still 0. Example: height 300, textHeight 20
+	 * Layout is computed on every size change and after new data is set. Example: height 300, textHeight 20
 	 * gives topBaseY = 1.2*30 = 36 and padding 60. With bottom data, curveHeight = (300-72-60)/2 =
 	 * 84 and bottomBaseY = 84+36+60 = 180.
 	 */
 	protected void onSizeChanged(int w, int h, int oldW, int oldH) {
 		super.onSizeChanged(w, h, oldW, oldH);
 
-		if (this.viewHeight <= 0) {
-			this.viewHeight = getMeasuredHeight();
-			this.columnWidth = (getMeasuredWidth() / maxDayNums);
+		if (h > 0) {
+			this.viewHeight = h;
+			this.columnWidth = (w / maxDayNums);
 			this.firstX = (this.columnWidth / 2);
 			int heightPadding = this.viewHeight / 5;
 			this.topBaseY = ((int) (1.2F * (this.textHeight + this.halfTextHeight)));
@@ -528,7 +529,7 @@ public class WindStrengthCurve extends View {
 			if (this.hasBottomData)
 				this.curveHeight = ((this.curveHeight - heightPadding) / 2);
 			else {
-				this.curveHeight = this.viewHeight;
+				this.curveHeight = (this.viewHeight - 2 * this.topBaseY);
 			}
 
 			this.bottomBaseY = (this.curveHeight + this.topBaseY
