@@ -73,4 +73,29 @@ public class MainDrawerMenuTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AddScheduleAty.class.getName(), next.getComponent().getClassName());
 	}
+
+	/** First start: the weather page's tips tapped away, the drawer's own tips then show and draw. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawerTipsDrawAfterTheWeatherTipsAreClosed() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		View weatherTips = com.nd.yuanweather.activity.weather.StartTest.find(decor, com.nd.yuanweather.widget.hint.HintOverlay.class);
+		assertTrue(weatherTips != null);
+		weatherTips.performClick();
+
+		// the arrow pictures are the app's own drawables, which other tips draw again
+		assertTrue(!((android.graphics.drawable.BitmapDrawable) activity.getResources()
+				.getDrawable(R.drawable.hint_arrow_up_right)).getBitmap().isRecycled());
+
+		activity.toggleMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isMenuOpen());
+		View drawerTips = com.nd.yuanweather.activity.weather.StartTest.find(decor, com.nd.yuanweather.widget.hint.HintOverlay.class);
+		assertTrue(drawerTips != null && drawerTips != weatherTips);
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		decor.draw(new android.graphics.Canvas(picture));
+	}
 }

@@ -60,13 +60,13 @@ public class HintOverlay extends FrameLayout implements View.OnClickListener {
 		// Clears the overlay where the anchors are, so they show through
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		
-		arrowUpLeft = ((BitmapDrawable)getResources().getDrawable(R.drawable.hint_arrow_up_left)).getBitmap();
+		arrowUpLeft = ((BitmapDrawable)getResources().getDrawable(R.drawable.hint_arrow_up_left)).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		arrowDownRight = ((BitmapDrawable)(getResources().getDrawable(R.drawable.hint_arrow_back)))
-				.getBitmap();
+				.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		arrowDownLeft = ((BitmapDrawable)(getResources()
-				.getDrawable(R.drawable.hint_arrow_down_left))).getBitmap();
+				.getDrawable(R.drawable.hint_arrow_down_left))).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		arrowUpRight = ((BitmapDrawable) getResources().getDrawable(
-				R.drawable.hint_arrow_up_right)).getBitmap();
+				R.drawable.hint_arrow_up_right)).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
 		setOnClickListener(this);
 	}
