@@ -95,9 +95,8 @@ public class SoftInfoExt extends SoftInfo{
 			previewPathFlag = json.getInt("nPreviewPathFlag");
 			icoPathFlag = json.getInt("nIcoPathFlag");
 			shelves = json.getString("sShelves");
-			// This overwrites the nSoftIdVersion value read above, so a full parse leaves
-			// softIdVersion equal to the base softVersion.
-			softIdVersion = json.getInt("nSoftInfoversion");
+			// The base version key is still required here; its value is kept by the base class.
+			json.getInt("nSoftInfoversion");
 			softType = json.getString("sTypeName");
 				
 		} catch (Exception e) {
