@@ -156,7 +156,7 @@ public class FortuneStreamInfo extends FortuneStreamBase implements ICommData
 		if(vecYunShiExp != null)
 		{
 			int nSize = vecYunShiExp.size();
-			if(nSize > nIndex)
+			if(nSize > nIndex && nSize > 0)
 			{
 				if(nIndex == EXP_INDEX_REVIEW_MONTH)
 					nIndex = nSize -1;
