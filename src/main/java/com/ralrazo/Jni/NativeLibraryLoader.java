@@ -26,7 +26,7 @@ public class NativeLibraryLoader {
 			String fileName = System.mapLibraryName(name);
 			// Only tried after the normal search fails. The file name comes from mapLibraryName,
 			// e.g. "foo" becomes "libfoo.so" on Android.
-			File dir = new File(Environment.getRootDirectory(), "system/vendor/lib");
+			File dir = new File(Environment.getRootDirectory(), "vendor/lib");
 			File lib = new File(dir, fileName);
 			if (lib.isFile()) {
 				try {

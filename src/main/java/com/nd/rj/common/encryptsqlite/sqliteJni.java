@@ -17,7 +17,7 @@ public class sqliteJni {
         } catch (UnsatisfiedLinkError e) {
             // fall back to the vendor library folder
             File f = new File(new File(Environment.getRootDirectory(),
-                    "system/vendor/lib"), System.mapLibraryName(libraryName));
+                    "vendor/lib"), System.mapLibraryName(libraryName));
             if (f.isFile()) {
                 try {
                     System.load(f.getAbsolutePath());
