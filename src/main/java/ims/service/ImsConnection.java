@@ -428,8 +428,8 @@ public class ImsConnection {
         byte[] lbsBuf = PacketBuilder.buildHeartbeat();
         try {
             socket = socketFactory.createSocket();
-            // This connect has no timeout. The 10 s SO_TIMEOUT set next limits only the reads.
-            socket.connect(new InetSocketAddress(ServerSetting.host(serviceUrl), ServerSetting.port(serviceUrl, servicePort)));
+            // This connect is limited by connectTimeout. The 10 s SO_TIMEOUT set next limits the reads.
+            socket.connect(new InetSocketAddress(ServerSetting.host(serviceUrl), ServerSetting.port(serviceUrl, servicePort)), connectTimeout);
             socket.setSoTimeout(10 * 1000);
             socket.setTcpNoDelay(true);
             socket.setKeepAlive(true);
