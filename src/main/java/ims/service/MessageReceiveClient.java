@@ -249,10 +249,10 @@ public class MessageReceiveClient implements Runnable {
                     ImLogger.error("IM", "contentLength<0: " + dwLength);
                     leftoverLength = 0;
                     numRead = 0;
-                } else if (dwLength > maxBufferSize) {
+                } else if (dwLength > maxBufferSize - (index - offset)) {
                     ImLogger.error("IM", "contentLength>65536");
 
-                    if (dwLength < 256 * 1024) {
+                    if (dwLength <= 256 * 1024 - (index - offset)) {
                         numRead = -2;
                     } else {
                         leftoverLength = 0;
