@@ -24,7 +24,8 @@ public class ApnUtils {
 		if (info != null) {
 			if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 				netType = -1;
-			} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+			} else if (info.getType() == ConnectivityManager.TYPE_MOBILE
+					&& info.getExtraInfo() != null) {
 				String name = info.getExtraInfo().toLowerCase();
 				if (name.equals("cmnet") || name.equals("cmwap")) {
 
