@@ -1,6 +1,7 @@
 package ims.utils;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * 通过反射从Java类中获取某种类型的常量的值
@@ -13,7 +14,7 @@ public class IntConstantReader {
 		if (fields != null) {
 			int len = fields.length;
 			// The array has one slot per public field, including inherited ones. Unused trailing
-			// slots stay 0, so a real 0 constant cannot be told apart from them.
+			// slots are trimmed off once all fields have been read.
 			intConstants = new int[len];
 			int counter = 0;
 			for (int i = 0; i < len; i++) {
@@ -23,7 +24,8 @@ public class IntConstantReader {
 					if (clz.equals(Integer.class)
 							|| clz.getName().equals("int")) {
 						// 是Integer 或int 类型的
-						intConstants[counter++] = field.getInt(clazz);
+						intConstants[counter] = field.getInt(clazz);
+						counter++;
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -32,6 +34,7 @@ public class IntConstantReader {
 				}
 
 			}
+			intConstants = Arrays.copyOf(intConstants, counter);
 		}
 		return intConstants;
 	}
