@@ -207,7 +207,13 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		// userInfo holds the committed profile and editInfo collects pending edits. The back key
 		// copies userInfo's fields over editInfo, and a successful save copies them the other way.
 		userInfo = (UserDetailInfo) intent.getSerializableExtra(EXTRA_DETAIL_INFO);
-		editInfo = (UserDetailInfo) intent.getSerializableExtra(EXTRA_DETAIL_INFO);
+		if (userInfo != null) {
+			try {
+				editInfo = (UserDetailInfo) ObjectHexCodec.deserializeFromHex(ObjectHexCodec.serializeToHex(userInfo));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		// With no profile in the intent, the screen waits under an overlay while the presenter
 		// checks the uid. Edit mode defaults to on, and the uid defaults to the signed-in user. A
 		// rejected uid closes the screen.

@@ -88,4 +88,22 @@ public class UserDetailInfoActivityTest {
 		assertEquals("Sunny days", again.userDetail.sign);
 		assertEquals(year, again.userDetail.birthyear);
 	}
+
+	@Test
+	public void backInEditModeDropsThePickedBirthday() throws Exception {
+		run.signIn("bob");
+		UserHomeFragment page = openMyHome();
+		SceneRun.tap(ReflectionHelpers.<View>getField(page, "headerView").findViewById(R.id.avatar));
+		UserDetailInfoActivity detail = Robolectric.buildActivity(UserDetailInfoActivity.class,
+				shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+		TextView birthday = ReflectionHelpers.getField(detail, "birthdayText");
+		String before = birthday.getText().toString();
+		detail.onOptionsItemSelected(item(R.id.edit_mode));
+		SceneRun.tap(detail.findViewById(R.id.birthday));
+		SceneRun.touch(detail.datePicker.getContentView().findViewById(R.id.wheel_picker_year), 1 / 6f);
+		SceneRun.touch(detail.datePicker.getContentView().findViewById(0x7f0a0141), 0.5f);
+		assertTrue(!before.equals(birthday.getText().toString()));
+		detail.onBackPressed();
+		assertEquals(before, birthday.getText().toString());
+	}
 }
