@@ -18,8 +18,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CompassViewTest {
 
-	@Test
-	public void dragReportsLockAndTheTurnedAngle() {
+	/** What the dial's listener hears for one drag on a dial of this size, from (x0, y0) to (x1, y1). */
+	private static List<String> drag(int width, int height, int x0, int y0, int x1, int y1) {
 		CompassView view = new CompassView(RuntimeEnvironment.getApplication());
 		final List<String> heard = new ArrayList<String>();
 		view.setListener(new CompassListener() {
@@ -33,12 +33,18 @@ public class CompassViewTest {
 				heard.add("lock " + isLockCompass);
 			}
 		});
-		view.layout(0, 0, 400, 400);
+		view.layout(0, 0, width, height);
 		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+		return heard;
+	}
+
+	@Test
+	public void dragReportsLockAndTheTurnedAngle() {
 		// from straight right of the centre to straight below it: a quarter turn
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 399, 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 399, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 399, 0));
+		List<String> heard = drag(400, 400, 399, 200, 200, 399);
 		assertEquals(3, heard.size());
 		assertEquals("lock true", heard.get(0));
 		assertEquals("turn 0 90", heard.get(1));
@@ -48,25 +54,8 @@ public class CompassViewTest {
 	/** On a dial taller than wide (a phone held upright), an eighth of a turn right of the centre reports 45 degrees. */
 	@Test
 	public void dragOnATallDialReportsTheAngleTurned() {
-		CompassView view = new CompassView(RuntimeEnvironment.getApplication());
-		final List<String> heard = new ArrayList<String>();
-		view.setListener(new CompassListener() {
-			@Override
-			public void onDirectionChanged(float fromAngle, float toAngle) {
-				heard.add("turn " + Math.round(fromAngle) + " " + Math.round(toAngle));
-			}
-
-			@Override
-			public void onCompassLockChanged(boolean isLockCompass) {
-			}
-		});
-		view.layout(0, 0, 400, 700);
-		long t = SystemClock.uptimeMillis();
 		// centre (200, 350): from 140 px right of it to 140 px right and 140 px below it
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 340, 350, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 340, 490, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 340, 490, 0));
-		assertEquals(java.util.Arrays.asList("turn 0 45"), heard);
+		assertEquals("turn 0 45", drag(400, 700, 340, 350, 340, 490).get(1));
 	}
 
 	/** The wealth-direction screen opens with its dial and pointer drawn; picking 财神 shows its panel. */
