@@ -53,11 +53,16 @@ public class TimeServiceActionsTest {
 
 	/** Runs every timer-service request sent so far; returns the other services started meanwhile. */
 	private List<Intent> runTimeService() {
+		return runTimeService(null);
+	}
+
+	/** The same, on the running service given, or on a new one for each request when it is null. */
+	private List<Intent> runTimeService(ServiceController<TimeService> running) {
 		List<Intent> others = new ArrayList<Intent>();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			if (TimeService.class.getName().equals(started.getComponent().getClassName())) {
-				Robolectric.buildService(TimeService.class, started).create().startCommand(0, 1);
+				(running != null ? running.withIntent(started) : Robolectric.buildService(TimeService.class, started).create()).startCommand(0, 1);
 			} else {
 				others.add(started);
 			}
@@ -133,16 +138,7 @@ public class TimeServiceActionsTest {
 		ServiceController<TimeService> service = Robolectric.buildService(TimeService.class).create();
 		for (int i = 1; i <= 2; i++) {
 			TimeService.requestRefresh(app);
-			List<Intent> others = new ArrayList<Intent>();
-			Intent started;
-			while ((started = shadowOf(app).getNextStartedService()) != null) {
-				if (TimeService.class.getName().equals(started.getComponent().getClassName())) {
-					service.withIntent(started).startCommand(0, i);
-				} else {
-					others.add(started);
-				}
-			}
-			Intent located = weatherUpdate(others, 3);
+			Intent located = weatherUpdate(runTimeService(service), 3);
 			assertNotNull("request " + i, located);
 			assertEquals("000000000", located.getStringExtra("code"));
 		}

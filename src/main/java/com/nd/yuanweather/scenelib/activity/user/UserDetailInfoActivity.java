@@ -208,11 +208,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		// copies userInfo's fields over editInfo, and a successful save copies them the other way.
 		userInfo = (UserDetailInfo) intent.getSerializableExtra(EXTRA_DETAIL_INFO);
 		if (userInfo != null) {
-			try {
-				editInfo = (UserDetailInfo) ObjectHexCodec.deserializeFromHex(ObjectHexCodec.serializeToHex(userInfo));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			copyForEdits();
 		}
 		// With no profile in the intent, the screen waits under an overlay while the presenter
 		// checks the uid. Edit mode defaults to on, and the uid defaults to the signed-in user. A
@@ -470,15 +466,19 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		return valid;
 	}
 
-	@Override
-	public void onUserDetailLoaded(UserDetailInfo user) {
-		userInfo = user;
+	private void copyForEdits() {
 		try {
 			// edits go to a separate copy so they can be discarded
 			editInfo = (UserDetailInfo) ObjectHexCodec.deserializeFromHex(ObjectHexCodec.serializeToHex(userInfo));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onUserDetailLoaded(UserDetailInfo user) {
+		userInfo = user;
+		copyForEdits();
 		bindUserInfo(user);
 		detachOverlay(this);
 		updateOwnerControls();
