@@ -91,4 +91,22 @@ public class KeepAliveTest {
 		// at once, not after the sign-in's 20 s timeout and a new attempt
 		assertTrue(System.currentTimeMillis() - start < 10000);
 	}
+
+	/** The offline send thread's wait for a sign-in: a signal given just before it starts waiting is not lost, and ends that wait. */
+	@Test
+	public void aSignalGivenJustBeforeTheWaitEndsIt() throws Exception {
+		ims.utils.UserSignal signal = new ims.utils.UserSignal();
+		signal.notifyWaiters();
+		Thread waiter = new Thread(() -> {
+			try {
+				signal.waitForNotify();
+			} catch (InterruptedException e) {
+				// the join below reports it
+			}
+		});
+		waiter.start();
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
+		waiter.interrupt();
+	}
 }
