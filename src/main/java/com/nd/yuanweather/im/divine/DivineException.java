@@ -2,6 +2,8 @@ package com.nd.yuanweather.im.divine;
 
 import android.content.Context;
 
+import com.nd.yuanweather.R;
+
 /**
  * 错误码：1 取用户信息失败；2 发送方姓名无法拆分；3、4 接收方姓名无法拆分；
  * 5 性别未知或相同；6 配对请求失败。
@@ -26,22 +28,22 @@ public class DivineException extends Exception {
 		case 0:
 			break;
 		case 1:
-			errorMsg = context.getString(2131559679);
+			errorMsg = context.getString(R.string.network_error_text);
 			break;
 		case 2:
-			errorMsg = context.getString(2131558935, context.getString(2131558953), "\n");
+			errorMsg = context.getString(R.string.name_error, context.getString(R.string.name_me), "\n");
 			break;
 		case 3:
-			errorMsg = context.getString(2131558935, context.getString(2131558954), "\n");
+			errorMsg = context.getString(R.string.name_error, context.getString(R.string.name_other), "\n");
 			break;
 		case 4:
-			errorMsg = context.getString(2131558935, context.getString(2131558955), "\n");
+			errorMsg = context.getString(R.string.name_error, context.getString(R.string.name_other_w), "\n");
 			break;
 		case 5:
-			errorMsg = context.getString(2131558952);
+			errorMsg = context.getString(R.string.name_match_sex_error);
 			break;
 		case 6:
-			errorMsg = context.getString(2131558735);
+			errorMsg = context.getString(R.string.get_name_match_failed);
 			break;
 		default:
 			// Any code not listed is used directly as a string resource id.

@@ -21,6 +21,7 @@ import com.nd.android.u.f.player.NotificationHelper;
 import com.nd.android.u.text.XmlParser;
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
 import com.nd.android.u.ui.datasource.YuanReadMarker;
+import com.nd.yuanweather.R;
 
 import ims.IMSdkEntry;
 
@@ -139,7 +140,7 @@ public class PersonChatMessage extends AppMessage {
 		// A null body gets default text, so the recent-contact entry is never left without a last
 		// message.
 		if (body == null) {
-			body = IMSdkEntry.INSTANCE.context.getString(2131558523);
+			body = IMSdkEntry.INSTANCE.context.getString(R.string.chat_error_msg);
 		}
 
 		snap.setExtraId(String.valueOf(getPeerUid()));
@@ -177,10 +178,10 @@ public class PersonChatMessage extends AppMessage {
 				return;
 			}
 		}
-		String title = ctx.getString(2131559716);
+		String title = ctx.getString(R.string.notify_apk);
 		String tickerText = AppRecordManager.getInstance().getDisplayName(body);
 		// The unread total is formatted into the notification's content text.
-		String contextText = ctx.getString(2131559722, RecentContactList.INSTANCE.getUnreadTotal()) ;
+		String contextText = ctx.getString(R.string.notify_remain, RecentContactList.INSTANCE.getUnreadTotal()) ;
 
 		Intent intent = new Intent();
 		intent.setClass(ctx, ChatActivity_Person.class);
