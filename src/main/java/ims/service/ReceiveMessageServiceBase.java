@@ -13,6 +13,7 @@ import ims.SessionState;
 import ims.manager.ConnectionStateManager;
 import ims.utils.ConnectionManager;
 import ims.utils.ImLogger;
+import android.os.Message;
 
 public class ReceiveMessageServiceBase extends Service {
     /**
@@ -28,7 +29,7 @@ public class ReceiveMessageServiceBase extends Service {
 
     protected boolean stopRequested = false;
     
-    Handler handler = new ReceiveMessageServiceBase$1(this);
+    Handler handler = new CommandHandler(this);
    
 
     /**
@@ -148,4 +149,41 @@ public class ReceiveMessageServiceBase extends Service {
     }
     
 
+	/**
+	 * Service commands: 498 requests the group list, 499 schedules keep-alive alarms, 500 cancels
+	 * them, and 501 restarts the send thread with an enter request.
+	 */
+	static class CommandHandler extends Handler {
+	
+		final ReceiveMessageServiceBase service;
+	
+		CommandHandler(ReceiveMessageServiceBase service) {
+			super();
+			this.service = service;
+		}
+	
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			switch(msg.what)
+			{
+				case 498:
+					MessageSender.getInstance().sendGroupListRequest();
+					break;
+				case 499:
+					ConnectionManager.scheduleKeepAlive(IMSdkEntry.INSTANCE.context, ServiceReceiver.class,
+	                        "com.nd.android.u.oap.91nd.action.ACTION_KEEPALIVE");
+					break;
+				case 500:
+					ConnectionManager.cancelKeepAlive();
+					break;
+				case 501:
+					this.service.startSendThread(true);
+				   break;
+			}
+		}
+
+	}
 }

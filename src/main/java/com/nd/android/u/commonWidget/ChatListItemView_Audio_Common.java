@@ -10,6 +10,8 @@ import com.nd.android.chat.message.dispatch.AsyncDispatcher;
 import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageHolder;
 import com.nd.android.chat.util.FileLogger;
+import android.view.View;
+import com.nd.android.im.message.dialog.item.ItemActionDialog;
 
 /**
  * Chat row for an audio message. The bubble width grows with the audio length up to maxWidth.
@@ -58,7 +60,7 @@ public class ChatListItemView_Audio_Common extends LinearLayout implements Messa
 	/**
 	 * Field initializers run after super() and before the constructor calls init().
 	 */
-	private OnLongClickListener longClickListener = new ChatListItemView_Audio_Common$1(this);
+	private OnLongClickListener longClickListener = new LongClickDialogListener(this);
 	/**
 	 * 绑定一个新的Chat Message
 	 * 
@@ -153,5 +155,24 @@ public class ChatListItemView_Audio_Common extends LinearLayout implements Messa
 	public boolean isValid()
 	{
 		return true;
+	}
+
+	static class LongClickDialogListener
+	  implements View.OnLongClickListener
+	{
+	  final ChatListItemView_Audio_Common itemView;
+
+	  LongClickDialogListener(ChatListItemView_Audio_Common itemView){
+	    this.itemView = itemView;
+	  }
+
+	  /**
+	   * Returns true, so the long press is reported as consumed. The text row's listener returns
+	   * true as well.
+	   */
+	  public boolean onLongClick(View paramView){
+	    ItemActionDialog.getInstance().showDialog(this.itemView.context, this.itemView.item);
+	    return true;
+	  }
 	}
 }

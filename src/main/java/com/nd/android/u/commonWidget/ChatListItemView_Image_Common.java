@@ -34,6 +34,10 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import android.os.Bundle;
+import android.os.Message;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import android.graphics.drawable.Drawable;
 
 /**
  * 用于显示图片消息的视图
@@ -52,7 +56,7 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	protected ChatMessage item;
 
     // 处理图片加载的回调
-    private ImageLoadingListener loadListener = new ChatListItemView_Image_Common$1(this);
+    private ImageLoadingListener loadListener = new GifLoadingListener(this);
 
 	public ChatListItemView_Image_Common(Context paramContext){
 		super(paramContext);
@@ -68,11 +72,11 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	 * The no-argument Handler binds to the thread that builds this view. Load results posted here
 	 * are therefore applied on that thread.
 	 */
-	Handler showImageHandler = new ChatListItemView_Image_Common$2(this);
+	Handler showImageHandler = new ShowImageHandler(this);
 	/**
 	 * Its handleMessage only calls the default, so nothing posted here changes the view.
 	 */
-	Handler emptyHandler = new ChatListItemView_Image_Common$3(this);
+	Handler emptyHandler = new EmptyHandler(this);
     /**
      * Subclasses must assign imageView, placeholderView and gifView before setMessage runs.
      */
@@ -325,4 +329,111 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
         	}
         }
     }
+
+	/**
+	 * Never touches views directly. Outcomes are posted to the view's showImageHandler.
+	 */
+	static class GifLoadingListener
+	  implements ImageLoadingListener
+	{
+	  final ChatListItemView_Image_Common itemView;
+
+	  GifLoadingListener(ChatListItemView_Image_Common itemView)
+	  {
+	        this.itemView = itemView;
+	  }
+
+	  /**
+	   * Failure and cancellation are only logged, so the start icon and placeholder stay as
+	   * startGifDownload left them.
+	   */
+	  public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
+	  {
+	        FileLogger.error("CHAT", "onLoadingFailed:" + paramString);
+	  }
+
+	  public void onLoadingCancelled(String paramString, View paramView){
+	        FileLogger.error("CHAT", "onLoadingCancelled:" + paramString);
+	  }
+
+	  public void onLoadingStarted(String paramString, View paramView){
+       
+	  }
+
+	  /**
+	   * The bitmap argument is not used. The path looked up for the URL is probed as a gif: a gif
+	   * posts what 0 with the path in the bundle and the drawable as obj, and anything else posts what
+	   * 1. An empty path is only logged and the views stay unchanged.
+	   */
+	  public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap){
+	        String str = HeadImageLoader.cachedPath(paramString);
+	        if(!TextUtils.isEmpty(str)){
+	        	GifDrawable gifDrawable = this.itemView.loadGifDrawable(str);
+		        if(gifDrawable != null){
+		           	Message localMessage = this.itemView.showImageHandler.obtainMessage(0);
+		           	Bundle localBundle = new Bundle();
+		           	localBundle.putString("path", str);
+		           	localMessage.setData(localBundle);
+		           	localMessage.obj = gifDrawable;
+		           	this.itemView.showImageHandler.sendMessage(localMessage);
+		        }else{
+		           	Message localMessage = this.itemView.showImageHandler.obtainMessage(1);
+		           	localMessage.obj = paramString;
+		           	this.itemView.showImageHandler.sendMessage(localMessage);
+		        }
+	        }else{
+	        	FileLogger.error("CHAT", "onLoadingComplete and path is null:" + paramString);
+	        }
+	  }
+
+	  public void a(long paramLong1, long paramLong2){
+        
+	  }
+	}
+
+	static class ShowImageHandler extends Handler
+	{
+	  final ChatListItemView_Image_Common itemView;
+
+	  ShowImageHandler(ChatListItemView_Image_Common itemView){
+	        super();
+	        this.itemView = itemView;
+	  }
+
+	  /**
+	   * what 1 selects the plain image. Every other what is treated as a gif and needs a "path" string
+	   * in the data bundle and a Drawable in obj.
+	   */
+	  public void handleMessage(Message paramMessage){
+	        super.handleMessage(paramMessage);
+	        if(paramMessage.what == 1){
+	                this.itemView.setGifMode(false);
+	        }else{
+	                Bundle localBundle = paramMessage.getData();
+	                this.itemView.setGifMode(true);
+	                this.itemView.scaleImageView(this.itemView.gifView, localBundle.getString("path"));
+	                this.itemView.gifView.setBackgroundDrawable((Drawable)paramMessage.obj);
+	        }
+   
+	  }
+	}
+
+	static class EmptyHandler extends Handler
+	{
+	  final ChatListItemView_Image_Common itemView;
+
+	  EmptyHandler(ChatListItemView_Image_Common itemView)
+	  {
+	    super();
+	    this.itemView = itemView;
+	  }
+
+	  /**
+	   * Only the default handling runs, so messages sent here have no effect.
+	   */
+	  public void handleMessage(Message paramMessage)
+	  {
+	    super.handleMessage(paramMessage);
+	  }
+	}
 }

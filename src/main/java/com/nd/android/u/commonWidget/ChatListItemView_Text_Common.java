@@ -14,6 +14,8 @@ import com.nd.android.chat.message.model.ChatMessage;
 import com.nd.android.chat.message.model.MessageHolder;
 import com.nd.android.u.f.player.TouchMovement;
 import com.nd.android.u.text.SmileyTextHelper;
+import com.nd.android.im.message.dialog.item.ItemActionDialog;
+import android.view.MotionEvent;
 
 /**
  * Text message row. Smileys are rendered through SmileyTextHelper.
@@ -28,7 +30,7 @@ public class ChatListItemView_Text_Common extends TextView implements MessageHol
         this.context = context;
     }
 
-    private OnLongClickListener longClickListener = new ChatListItemView_Text_Common$1(this);
+    private OnLongClickListener longClickListener = new LongClickDialogListener(this);
 
     @Override
     public void setMessage(ChatMessage chatmessage) {
@@ -54,7 +56,7 @@ public class ChatListItemView_Text_Common extends TextView implements MessageHol
         if (CommonUtils.hasSpecialChar(title)) {
             setMovementMethod(new TouchMovement(longClickListener));
 
-            setOnTouchListener(new ChatListItemView_Text_Common$2(this));
+            setOnTouchListener(new PressedStateTouchListener(this));
 
         }
 
@@ -82,4 +84,48 @@ public class ChatListItemView_Text_Common extends TextView implements MessageHol
         return true;
     }
 
+    static class LongClickDialogListener
+      implements View.OnLongClickListener
+    {
+      final ChatListItemView_Text_Common itemView;
+
+      LongClickDialogListener(ChatListItemView_Text_Common itemView){
+        this.itemView = itemView;
+      }
+
+      /**
+       * Returns true, so the long press counts as consumed.
+       */
+      public boolean onLongClick(View paramView){
+        ItemActionDialog.getInstance().showDialog(this.itemView.context, this.itemView.item);
+        return true;
+      }
+    }
+
+    static class PressedStateTouchListener
+      implements View.OnTouchListener
+    {
+      final ChatListItemView_Text_Common itemView;
+
+      PressedStateTouchListener(ChatListItemView_Text_Common itemView){
+            this.itemView = itemView;
+      }
+
+      public boolean onTouch(View paramView, MotionEvent paramMotionEvent){
+            // 0 is ACTION_DOWN, while 1 and 3 are ACTION_UP and ACTION_CANCEL, so the pressed state
+            // follows the finger. Returning false lets the movement method still receive the event.
+            switch(paramMotionEvent.getAction()){
+            	case 0:
+    	        	this.itemView.setPressed(true);
+    	                break;
+                    case 1:
+                    case 3:
+                            this.itemView.setPressed(false);
+                            break;
+                    default:
+                            break;
+              }
+              return false;
+      }
+    }
 }

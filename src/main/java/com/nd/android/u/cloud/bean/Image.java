@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.nd.android.u.AppConstants;
 
 /**
- * Parcelable image record. The field order in writeToParcel is the format Image$1.readImage
+ * Parcelable image record. The field order in writeToParcel is the format ImageCreator.readImage
  * expects.
  */
 public class Image implements Parcelable {
     public static final String APP_CODE_PARAM = "appcode=" + AppConstants.appCode;
 
-    public static final Parcelable.Creator<Image> CREATOR = new Image$1();
+    public static final Parcelable.Creator<Image> CREATOR = new ImageCreator();
     long imageId;
     long uid;
 
@@ -55,7 +55,7 @@ public class Image implements Parcelable {
 
     /**
      * This write order is the parcel layout. Adding, removing or moving a field needs the same
-     * change in Image$1.readImage, or every later field is read at the wrong position.
+     * change in ImageCreator.readImage, or every later field is read at the wrong position.
      */
     public void writeToParcel(Parcel paramParcel, int paramInt){
         paramParcel.writeLong(this.uid);
@@ -86,4 +86,48 @@ public class Image implements Parcelable {
     String fileDna = null;
 
     int navCount;
+
+    /**
+     * Creator for Image. It reads fields in exactly the order Image.writeToParcel writes them.
+     */
+    static class ImageCreator
+            implements Parcelable.Creator<Image>
+    {
+        public Image createFromParcel(Parcel paramParcel){
+            return readImage(paramParcel);
+        }
+
+        /**
+         * Fields are package-private, so this class in the same package sets them directly.
+         */
+        public Image readImage(Parcel paramParcel){
+            Image localImage = new Image();
+            localImage.uid = paramParcel.readLong();
+            localImage.navCount = paramParcel.readInt();
+            localImage.url160 = paramParcel.readString();
+            localImage.url480 = paramParcel.readString();
+            localImage.fileDna = paramParcel.readString();
+            localImage.imageId = paramParcel.readLong();
+            localImage.thumbUrl = paramParcel.readString();
+            localImage.imageName = paramParcel.readString();
+            localImage.createTime = paramParcel.readLong();
+            localImage.updateTime = paramParcel.readLong();
+            localImage.fileUrl = paramParcel.readString();
+            localImage.width = paramParcel.readInt();
+            localImage.height = paramParcel.readInt();
+            localImage.fileSize = paramParcel.readInt();
+            return localImage;
+        }
+
+        public Image[] newArray(int paramInt){
+          return newImageArray(paramInt);
+        }
+
+        /**
+         * Elements start as null until the caller fills them.
+         */
+        public Image[] newImageArray(int paramInt){
+            return new Image[paramInt];
+        }
+    }
 }
