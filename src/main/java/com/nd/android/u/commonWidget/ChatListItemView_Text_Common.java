@@ -112,14 +112,14 @@ public class ChatListItemView_Text_Common extends TextView implements MessageHol
       }
 
       public boolean onTouch(View paramView, MotionEvent paramMotionEvent){
-            // 0 is ACTION_DOWN, while 1 and 3 are ACTION_UP and ACTION_CANCEL, so the pressed state
+            // Down sets the pressed state and up or cancel clears it, so it
             // follows the finger. Returning false lets the movement method still receive the event.
             switch(paramMotionEvent.getAction()){
-            	case 0:
+            	case MotionEvent.ACTION_DOWN:
     	        	this.itemView.setPressed(true);
     	                break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                             this.itemView.setPressed(false);
                             break;
                     default:
