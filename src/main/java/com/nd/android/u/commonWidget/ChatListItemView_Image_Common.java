@@ -386,7 +386,7 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	        }
 	  }
 
-	  public void a(long paramLong1, long paramLong2){
+	  public void onLoadingProgress(long current, long total){
         
 	  }
 	}

@@ -202,7 +202,7 @@ public class PictureItemView {
             unregisterEventBus();
         }
      
-        public void a(long current, long total) {
+        public void onLoadingProgress(long current, long total) {
      
             progressListener.onProgress(current, total, url);
         }
