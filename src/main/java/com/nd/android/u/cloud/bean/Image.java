@@ -20,10 +20,10 @@ public class Image implements Parcelable {
      * Equal only when this image has a non-null fileDna and a non-null url160 and both match the
      * other image's values. An image with either field null is never equal, not even to itself.
      */
-    public boolean equals(Object paramObject){
-        if (paramObject instanceof Image){
-            Image localImage = (Image)paramObject;
-            if ((this.fileDna != null) && (this.fileDna.equals(localImage.getFileDna())) && (this.url160 != null) && (this.url160.equals(localImage.getUrl160())))
+    public boolean equals(Object other){
+        if (other instanceof Image){
+            Image image = (Image)other;
+            if ((this.fileDna != null) && (this.fileDna.equals(image.getFileDna())) && (this.url160 != null) && (this.url160.equals(image.getUrl160())))
                 return true;
         }
         return false;
@@ -57,21 +57,21 @@ public class Image implements Parcelable {
      * This write order is the parcel layout. Adding, removing or moving a field needs the same
      * change in ImageCreator.readImage, or every later field is read at the wrong position.
      */
-    public void writeToParcel(Parcel paramParcel, int paramInt){
-        paramParcel.writeLong(this.uid);
-        paramParcel.writeInt(this.navCount);
-        paramParcel.writeString(this.url160);
-        paramParcel.writeString(this.url480);
-        paramParcel.writeString(this.fileDna);
-        paramParcel.writeLong(this.imageId);
-        paramParcel.writeString(this.thumbUrl);
-        paramParcel.writeString(this.imageName);
-        paramParcel.writeLong(this.createTime);
-        paramParcel.writeLong(this.updateTime);
-        paramParcel.writeString(this.fileUrl);
-        paramParcel.writeInt(this.width);
-        paramParcel.writeInt(this.height);
-        paramParcel.writeInt(this.fileSize);
+    public void writeToParcel(Parcel parcel, int flags){
+        parcel.writeLong(this.uid);
+        parcel.writeInt(this.navCount);
+        parcel.writeString(this.url160);
+        parcel.writeString(this.url480);
+        parcel.writeString(this.fileDna);
+        parcel.writeLong(this.imageId);
+        parcel.writeString(this.thumbUrl);
+        parcel.writeString(this.imageName);
+        parcel.writeLong(this.createTime);
+        parcel.writeLong(this.updateTime);
+        parcel.writeString(this.fileUrl);
+        parcel.writeInt(this.width);
+        parcel.writeInt(this.height);
+        parcel.writeInt(this.fileSize);
     }
     int height = 0;
     int fileSize = 0;
@@ -93,41 +93,41 @@ public class Image implements Parcelable {
     static class ImageCreator
             implements Parcelable.Creator<Image>
     {
-        public Image createFromParcel(Parcel paramParcel){
-            return readImage(paramParcel);
+        public Image createFromParcel(Parcel parcel){
+            return readImage(parcel);
         }
 
         /**
          * Fields are package-private, so this class in the same package sets them directly.
          */
-        public Image readImage(Parcel paramParcel){
-            Image localImage = new Image();
-            localImage.uid = paramParcel.readLong();
-            localImage.navCount = paramParcel.readInt();
-            localImage.url160 = paramParcel.readString();
-            localImage.url480 = paramParcel.readString();
-            localImage.fileDna = paramParcel.readString();
-            localImage.imageId = paramParcel.readLong();
-            localImage.thumbUrl = paramParcel.readString();
-            localImage.imageName = paramParcel.readString();
-            localImage.createTime = paramParcel.readLong();
-            localImage.updateTime = paramParcel.readLong();
-            localImage.fileUrl = paramParcel.readString();
-            localImage.width = paramParcel.readInt();
-            localImage.height = paramParcel.readInt();
-            localImage.fileSize = paramParcel.readInt();
-            return localImage;
+        public Image readImage(Parcel parcel){
+            Image image = new Image();
+            image.uid = parcel.readLong();
+            image.navCount = parcel.readInt();
+            image.url160 = parcel.readString();
+            image.url480 = parcel.readString();
+            image.fileDna = parcel.readString();
+            image.imageId = parcel.readLong();
+            image.thumbUrl = parcel.readString();
+            image.imageName = parcel.readString();
+            image.createTime = parcel.readLong();
+            image.updateTime = parcel.readLong();
+            image.fileUrl = parcel.readString();
+            image.width = parcel.readInt();
+            image.height = parcel.readInt();
+            image.fileSize = parcel.readInt();
+            return image;
         }
 
-        public Image[] newArray(int paramInt){
-          return newImageArray(paramInt);
+        public Image[] newArray(int size){
+          return newImageArray(size);
         }
 
         /**
          * Elements start as null until the caller fills them.
          */
-        public Image[] newImageArray(int paramInt){
-            return new Image[paramInt];
+        public Image[] newImageArray(int size){
+            return new Image[size];
         }
     }
 }
