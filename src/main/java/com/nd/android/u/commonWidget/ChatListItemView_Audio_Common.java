@@ -170,7 +170,7 @@ public class ChatListItemView_Audio_Common extends LinearLayout implements Messa
 	   * Returns true, so the long press is reported as consumed. The text row's listener returns
 	   * true as well.
 	   */
-	  public boolean onLongClick(View paramView){
+	  public boolean onLongClick(View view){
 	    ItemActionDialog.getInstance().showDialog(this.itemView.context, this.itemView.item);
 	    return true;
 	  }

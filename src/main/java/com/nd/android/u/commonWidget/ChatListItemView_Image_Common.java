@@ -58,14 +58,14 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
     // 处理图片加载的回调
     private ImageLoadingListener loadListener = new GifLoadingListener(this);
 
-	public ChatListItemView_Image_Common(Context paramContext){
-		super(paramContext);
-		init(paramContext);
+	public ChatListItemView_Image_Common(Context context){
+		super(context);
+		init(context);
 	}
 
-	public ChatListItemView_Image_Common(Context paramContext, AttributeSet paramAttributeSet){
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public ChatListItemView_Image_Common(Context context, AttributeSet attrs){
+		super(context, attrs);
+		init(context);
 	}
 
 	/**
@@ -84,29 +84,29 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
         //Default do nothing
     }
 	@Override
-	public void setMessage(ChatMessage paramChatMessage){
-		this.item = paramChatMessage;
+	public void setMessage(ChatMessage chatMessage){
+		this.item = chatMessage;
         if(!CacheDirUtils.isExternalStorageMounted()){
         	setBackgroundResource(R.drawable.failed);
         }else{
         	gifView.setVisibility(View.GONE);
         	imageView.setVisibility(View.GONE);
         	placeholderView.setVisibility(View.GONE);
-        	if(paramChatMessage.isGroup() && !TextUtils.isEmpty(paramChatMessage.getBody())){
-        		bindLocalImage(paramChatMessage);
+        	if(chatMessage.isGroup() && !TextUtils.isEmpty(chatMessage.getBody())){
+        		bindLocalImage(chatMessage);
         	}else{
-        		bindRemoteImage(paramChatMessage);
+        		bindRemoteImage(chatMessage);
         	}
         }
     }
     /**
      * bind local image path string
-     * @param paramChatMessage a paramter for ChatMessage
+     * @param chatMessage a paramter for ChatMessage
      */
-    private void bindLocalImage(ChatMessage paramChatMessage){
+    private void bindLocalImage(ChatMessage chatMessage){
     	// A body that opens as a gif is shown animated. Otherwise the bitmap comes from the URL,
     	// or from the body when the URL is empty.
-    	GifDrawable gifDrawable = loadGifDrawable(paramChatMessage.getBody());
+    	GifDrawable gifDrawable = loadGifDrawable(chatMessage.getBody());
         if(gifDrawable != null){
         	setGifMode(true);
         	scaleImageView(gifView, item.getBody());
@@ -117,31 +117,31 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
             if(TextUtils.isEmpty(tempString)){
             	tempString = item.getBody();
             }
-            Bitmap localBitmap = BitmapCache.INSTANCE.getBitmap(context, tempString);
+            Bitmap bitmap = BitmapCache.INSTANCE.getBitmap(context, tempString);
             ImageHelper.fitViewSize(imageView, tempString);
-            imageView.setImageBitmap(localBitmap);
+            imageView.setImageBitmap(bitmap);
         }
     }
     /**
-     * bind server returned image information of paramChatMessage
-     * @param paramChatMessage 
+     * bind server returned image information of chatMessage
+     * @param chatMessage 
      */
-    private void bindRemoteImage(ChatMessage paramChatMessage){
+    private void bindRemoteImage(ChatMessage chatMessage){
         // Order of attempts: smiley asset, cached file, gif download, normal load. The first
         // branch is empty because showSmileyGif has already bound the view.
-        if (showSmileyGif(paramChatMessage)) {
-        }else if(showCachedImage(paramChatMessage)){
-            FileLogger.debug("CHAT", "setAlreadyDownloadImage:" + paramChatMessage.getFileName());
+        if (showSmileyGif(chatMessage)) {
+        }else if(showCachedImage(chatMessage)){
+            FileLogger.debug("CHAT", "setAlreadyDownloadImage:" + chatMessage.getFileName());
         }else{
-            String tempString = paramChatMessage.getFileName();
+            String tempString = chatMessage.getFileName();
             if(StringUtils.isGifUrl(tempString)){
                 FileLogger.debug("CHAT", "set gif :url=" + tempString);
-                startGifDownload(paramChatMessage);
+                startGifDownload(chatMessage);
             }else{
             	imageView.setVisibility(View.VISIBLE);
                 FileLogger.debug("CHAT", "set normal :url=" + tempString);
                 // Non-gif loads use the subject as the URL, not the file name checked above.
-                tempString = paramChatMessage.getSubject();
+                tempString = chatMessage.getSubject();
                 if(TextUtils.isEmpty(tempString)){
                 	FileLogger.error("CHAT", "setDownloadImage fail:null url");
                 	imageView.setBackgroundResource(R.drawable.failed);
@@ -185,8 +185,8 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
                 //判断是否为gif
                 GifDrawable gifDrawable = loadGifDrawable(path);
                 if(gifDrawable == null){
-                	Bitmap localBitmap = BitmapCache.INSTANCE.getBitmap(this.context, path);
-                	imageView.setImageBitmap(localBitmap);
+                	Bitmap bitmap = BitmapCache.INSTANCE.getBitmap(this.context, path);
+                	imageView.setImageBitmap(bitmap);
                     imageView.setVisibility(View.VISIBLE);
                     ImageHelper.fitViewSize(imageView, path);
                     
@@ -220,8 +220,8 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
     /**
      * Only the first item is checked. It must be a MessageInfo, and items must not be null.
      */
-    private boolean showSmileyGif(ChatMessage paramChatMessage){
-        ArrayList<Object> items = paramChatMessage.getItems();
+    private boolean showSmileyGif(ChatMessage chatMessage){
+        ArrayList<Object> items = chatMessage.getItems();
         if(items.isEmpty()) return false;
         Object m = items.get(0);
         if(!(m instanceof MessageInfo)) return false;
@@ -347,16 +347,16 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	   * Failure and cancellation are only logged, so the start icon and placeholder stay as
 	   * startGifDownload left them.
 	   */
-	  public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)
+	  public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 	  {
-	        FileLogger.error("CHAT", "onLoadingFailed:" + paramString);
+	        FileLogger.error("CHAT", "onLoadingFailed:" + imageUri);
 	  }
 
-	  public void onLoadingCancelled(String paramString, View paramView){
-	        FileLogger.error("CHAT", "onLoadingCancelled:" + paramString);
+	  public void onLoadingCancelled(String imageUri, View view){
+	        FileLogger.error("CHAT", "onLoadingCancelled:" + imageUri);
 	  }
 
-	  public void onLoadingStarted(String paramString, View paramView){
+	  public void onLoadingStarted(String imageUri, View view){
        
 	  }
 
@@ -365,24 +365,24 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	   * posts what 0 with the path in the bundle and the drawable as obj, and anything else posts what
 	   * 1. An empty path is only logged and the views stay unchanged.
 	   */
-	  public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap){
-	        String str = HeadImageLoader.cachedPath(paramString);
-	        if(!TextUtils.isEmpty(str)){
-	        	GifDrawable gifDrawable = this.itemView.loadGifDrawable(str);
+	  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
+	        String path = HeadImageLoader.cachedPath(imageUri);
+	        if(!TextUtils.isEmpty(path)){
+	        	GifDrawable gifDrawable = this.itemView.loadGifDrawable(path);
 		        if(gifDrawable != null){
-		           	Message localMessage = this.itemView.showImageHandler.obtainMessage(0);
-		           	Bundle localBundle = new Bundle();
-		           	localBundle.putString("path", str);
-		           	localMessage.setData(localBundle);
-		           	localMessage.obj = gifDrawable;
-		           	this.itemView.showImageHandler.sendMessage(localMessage);
+		           	Message message = this.itemView.showImageHandler.obtainMessage(0);
+		           	Bundle bundle = new Bundle();
+		           	bundle.putString("path", path);
+		           	message.setData(bundle);
+		           	message.obj = gifDrawable;
+		           	this.itemView.showImageHandler.sendMessage(message);
 		        }else{
-		           	Message localMessage = this.itemView.showImageHandler.obtainMessage(1);
-		           	localMessage.obj = paramString;
-		           	this.itemView.showImageHandler.sendMessage(localMessage);
+		           	Message message = this.itemView.showImageHandler.obtainMessage(1);
+		           	message.obj = imageUri;
+		           	this.itemView.showImageHandler.sendMessage(message);
 		        }
 	        }else{
-	        	FileLogger.error("CHAT", "onLoadingComplete and path is null:" + paramString);
+	        	FileLogger.error("CHAT", "onLoadingComplete and path is null:" + imageUri);
 	        }
 	  }
 
@@ -404,15 +404,15 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	   * what 1 selects the plain image. Every other what is treated as a gif and needs a "path" string
 	   * in the data bundle and a Drawable in obj.
 	   */
-	  public void handleMessage(Message paramMessage){
-	        super.handleMessage(paramMessage);
-	        if(paramMessage.what == 1){
+	  public void handleMessage(Message msg){
+	        super.handleMessage(msg);
+	        if(msg.what == 1){
 	                this.itemView.setGifMode(false);
 	        }else{
-	                Bundle localBundle = paramMessage.getData();
+	                Bundle bundle = msg.getData();
 	                this.itemView.setGifMode(true);
-	                this.itemView.scaleImageView(this.itemView.gifView, localBundle.getString("path"));
-	                this.itemView.gifView.setBackgroundDrawable((Drawable)paramMessage.obj);
+	                this.itemView.scaleImageView(this.itemView.gifView, bundle.getString("path"));
+	                this.itemView.gifView.setBackgroundDrawable((Drawable)msg.obj);
 	        }
    
 	  }
@@ -431,9 +431,9 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	  /**
 	   * Only the default handling runs, so messages sent here have no effect.
 	   */
-	  public void handleMessage(Message paramMessage)
+	  public void handleMessage(Message msg)
 	  {
-	    super.handleMessage(paramMessage);
+	    super.handleMessage(msg);
 	  }
 	}
 }

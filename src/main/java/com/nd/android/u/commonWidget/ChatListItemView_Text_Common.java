@@ -96,7 +96,7 @@ public class ChatListItemView_Text_Common extends TextView implements MessageHol
       /**
        * Returns true, so the long press counts as consumed.
        */
-      public boolean onLongClick(View paramView){
+      public boolean onLongClick(View view){
         ItemActionDialog.getInstance().showDialog(this.itemView.context, this.itemView.item);
         return true;
       }
@@ -111,10 +111,10 @@ public class ChatListItemView_Text_Common extends TextView implements MessageHol
             this.itemView = itemView;
       }
 
-      public boolean onTouch(View paramView, MotionEvent paramMotionEvent){
+      public boolean onTouch(View view, MotionEvent event){
             // Down sets the pressed state and up or cancel clears it, so it
             // follows the finger. Returning false lets the movement method still receive the event.
-            switch(paramMotionEvent.getAction()){
+            switch(event.getAction()){
             	case MotionEvent.ACTION_DOWN:
     	        	this.itemView.setPressed(true);
     	                break;

@@ -190,15 +190,15 @@ public class PictureItemView {
     public ImageLoadingListener loadListener = new ImageLoadingListener(){
      
         @Override
-        public void onLoadingCancelled(String paramString, View paramView) {
-            progressListener.onFailure(paramString);
+        public void onLoadingCancelled(String imageUri, View view) {
+            progressListener.onFailure(imageUri);
             unregisterEventBus();
         }
      
         @Override
-        public void onLoadingFailed(String paramString, View paramView,
-                FailReason paramFailReason) {
-            progressListener.onFailure(paramString);
+        public void onLoadingFailed(String imageUri, View view,
+                FailReason failReason) {
+            progressListener.onFailure(imageUri);
             unregisterEventBus();
         }
      
@@ -208,18 +208,18 @@ public class PictureItemView {
         }
      
         @Override
-        public void onLoadingStarted(String paramString, View paramView) {
+        public void onLoadingStarted(String imageUri, View view) {
             // Re-registers for this load; loaded 100 with total 0 gives percent 0, so the ring
             // appears empty.
             registerEventBus();
-            progressListener.onProgress(100, 0, paramString);
+            progressListener.onProgress(100, 0, imageUri);
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressListener.onSuccess(imageUri);
             unregisterEventBus();
-            // The string from imageLoader.c is used as a file path; if it decodes as a GIF,
+            // The string from HeadImageLoader.cachedPath is used as a file path; if it decodes as a GIF,
             // gifView replaces photoView.
             tag = HeadImageLoader.cachedPath(url);
             showLocalFile(tag);
