@@ -23,11 +23,11 @@ public enum  DownloadRegistry
     /**
      * Returns -1 when no IdCalculator is installed.
      */
-    public int resolveParentId(int i1, int i2)
+    public int resolveParentId(int id, int type)
     {
         if (idCalculator != null)
         {
-            return idCalculator.checkId(i1, i2);
+            return idCalculator.checkId(id, type);
         } else
         {
             return -1;
@@ -37,11 +37,11 @@ public enum  DownloadRegistry
     /**
      * Returns null, not an empty array, when no IdCalculator is installed.
      */
-    public int[] getChildTypes(int i1)
+    public int[] getChildTypes(int type)
     {
         if (idCalculator != null)
         {
-            return idCalculator.getIdsForType(i1);
+            return idCalculator.getIdsForType(type);
         } else
         {
             return null;

@@ -16,19 +16,19 @@ import com.nd.android.u.b.b.schema.SystemRecordTable;
 class DatabaseHelper extends SQLiteOpenHelper
 {
 	
-	public DatabaseHelper(Context paramContext, String dbName, int version)
+	public DatabaseHelper(Context context, String dbName, int version)
 	{
-		this(paramContext, dbName, null, version);
+		this(context, dbName, null, version);
 	}
-    public DatabaseHelper(Context paramContext, String dbName, SQLiteDatabase.CursorFactory factory, int version)
+    public DatabaseHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory, int version)
     {
-        super(paramContext, dbName, factory, version);
+        super(context, dbName, factory, version);
     }
-    public DatabaseHelper(Context paramContext)
+    public DatabaseHelper(Context context)
     {
     	// UserDatabase.dbName is read once here, so changing it later does not affect an existing
     	// helper.
-    	this(paramContext, UserDatabase.dbName, 2);
+    	this(context, UserDatabase.dbName, 2);
     }
 	
     @Override
