@@ -252,8 +252,8 @@ public class MessagePacketBuilder {
      * The body is the same as in buildCodedCommand, but flag goes into the header flag field
      * instead of 0.
      */
-    static public byte[] buildCodedCommandWithType(int op, int flag, String param2, int imins) {
-        byte[] dataName = ByteCodec.encodeString(param2);
+    static public byte[] buildCodedCommandWithType(int op, int flag, String name, int imins) {
+        byte[] dataName = ByteCodec.encodeString(name);
         int nameLen = dataName.length;
         PacketWriter writer = new PacketWriter();
         writer.writeHeaderWithFlag(op, flag, SeqGenerator.nextWseq(), nameLen + 2);
@@ -263,13 +263,13 @@ public class MessagePacketBuilder {
     }
 
     /**
-     * Falls back to the short form when wseq is 0 or when msgId, param6 or param7 is null.
+     * Falls back to the short form when wseq is 0 or when msgId, fileKey or fileOwner is null.
      * sequence always becomes the header sequence, while wseq is written into the body.
      */
-    static public byte[] buildExtendedCommand(String name, int imins, int wseq, int sequence, String text, String msgId, long sessionId, String param6, String param7, int status, String param9) {
+    static public byte[] buildExtendedCommand(String name, int imins, int wseq, int sequence, String text, String msgId, long sessionId, String fileKey, String fileOwner, int status, String duration) {
         if (wseq == 0) {
             return buildExtendedCommandDefault(name, imins, wseq, sequence, text);
-        } else if (msgId == null || param6 == null || param7 == null) {
+        } else if (msgId == null || fileKey == null || fileOwner == null) {
             return buildExtendedCommandDefault(name, imins, wseq, sequence, text);
         } else {
             byte[] dataName = ByteCodec.encodeString(name);
@@ -283,14 +283,14 @@ public class MessagePacketBuilder {
             // The empty string is still encoded, and its length counts in totalLen.
             byte[] zeroBytes = ByteCodec.encodeString("");
             int zeroLen = zeroBytes.length;
-            byte[] dataParam4 = ByteCodec.encodeString(param7);
-            int param4Len = dataParam4.length;
-            byte[] dataParam2 = ByteCodec.encodeString(param6);
-            int param2Len = dataParam2.length;
-            byte[] dataParam5 = ByteCodec.encodeString(param9);
-            int param5Len = dataParam5.length;
+            byte[] dataFileOwner = ByteCodec.encodeString(fileOwner);
+            int fileOwnerLen = dataFileOwner.length;
+            byte[] dataFileKey = ByteCodec.encodeString(fileKey);
+            int fileKeyLen = dataFileKey.length;
+            byte[] dataDuration = ByteCodec.encodeString(duration);
+            int durationLen = dataDuration.length;
             // The 14 is imins 2, wseq 2, status 1, the zero byte 1 and sessionId 8.
-            int totalLen = nameLen + msgIdLen + msgHashLen + zeroLen + param4Len + param2Len + param5Len;
+            int totalLen = nameLen + msgIdLen + msgHashLen + zeroLen + fileOwnerLen + fileKeyLen + durationLen;
             PacketWriter writer = new PacketWriter();
             writer.writeHeader(65088, sequence, totalLen + 14);
             writer.writeBytes(dataName);
@@ -302,29 +302,29 @@ public class MessagePacketBuilder {
             writer.writeBytes(dataMsgHash);
             writer.writeLong(sessionId);
             writer.writeBytes(zeroBytes);
-            // param7 is written before param6. The order on the wire follows these writes, not the
+            // fileOwner is written before fileKey. The order on the wire follows these writes, not the
             // order of the arguments.
-            writer.writeBytes(dataParam4);
-            writer.writeBytes(dataParam2);
-            writer.writeBytes(dataParam5);
+            writer.writeBytes(dataFileOwner);
+            writer.writeBytes(dataFileKey);
+            writer.writeBytes(dataDuration);
             return writer.toByteArray();
         }
     }
 
     /**
-     * The 4 is imins 2 plus wseq 2. The param5 text bytes follow.
+     * The 4 is imins 2 plus wseq 2. The text bytes follow.
      */
-    static private byte[] buildExtendedCommandDefault(String name, int imins, int wseq, int sequence, String param5) {
+    static private byte[] buildExtendedCommandDefault(String name, int imins, int wseq, int sequence, String text) {
         byte[] dataName = ByteCodec.encodeString(name);
         int len = dataName.length;
-        byte[] dataParam5 = ByteCodec.encodeString(param5);
-        int param5Len = dataParam5.length;
+        byte[] dataText = ByteCodec.encodeString(text);
+        int textLen = dataText.length;
         PacketWriter writer = new PacketWriter();
-        writer.writeHeader(65088, sequence, len + 4 + param5Len);
+        writer.writeHeader(65088, sequence, len + 4 + textLen);
         writer.writeBytes(dataName);
         writer.writeShort(imins);
         writer.writeShort(wseq);
-        writer.writeBytes(dataParam5);
+        writer.writeBytes(dataText);
         return writer.toByteArray();
     }
 }

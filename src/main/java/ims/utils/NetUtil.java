@@ -14,15 +14,15 @@ public class NetUtil {
      * Returns 0 for null or unparseable input. A failed parse is retried with every comma removed,
      * so "1,234.5" gives 1234.5.
      */
-    public static double toDouble(String param1) {
+    public static double toDouble(String text) {
         double value = 0;
 
-        if (param1 != null) {
+        if (text != null) {
             try {
-                value = Double.parseDouble(param1);
+                value = Double.parseDouble(text);
             } catch (NumberFormatException exception) {
                 try {
-                    value = Double.parseDouble(param1.replaceAll(",", ""));
+                    value = Double.parseDouble(text.replaceAll(",", ""));
                 } catch (NumberFormatException e) {
                 }
             }
