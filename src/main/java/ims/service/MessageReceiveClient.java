@@ -603,7 +603,7 @@ public class MessageReceiveClient implements Runnable {
             parseUtil.setSrc(body);
             int workTime = parseUtil.getInt();
             ImLogger.verbose("IM", "CWorkTime:" + workTime);
-            SessionState.getInstance().setWorkTime((long) workTime);
+            SessionState.getInstance().setWorkTime(workTime);
             SessionState.getInstance().setRetryCount(0);
             HeartbeatManager.getInstance().removeWorkTimeCheck();
         } else {
