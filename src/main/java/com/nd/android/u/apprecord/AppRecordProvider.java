@@ -10,7 +10,7 @@ public class AppRecordProvider implements DatabaseOperator{
 
 	@Override
 	public MessageDao getDao() {
-		// The table is created on first request and reused until onUpgrade drops it, so the next
+		// The table is created on first request and reused until onClear drops it, so the next
 		// call builds a fresh one.
 		if (null == table)
 			table = new AppRecordTable();
@@ -23,7 +23,7 @@ public class AppRecordProvider implements DatabaseOperator{
 	}
 
 	@Override
-	public void onUpgrade() {
+	public void onClear() {
 		table = null;
 	}
 

@@ -47,7 +47,7 @@ public class AppRecordTable extends BaseMessageDao implements DatabaseOperator{
 		
 	}
 	@Override
-	public void onUpgrade() {
+	public void onClear() {
 		
 	}
 	@Override

@@ -142,7 +142,7 @@ public class DaoManager {
 		if(!daoMap.isEmpty()) {
 			Set<Entry<Integer, DatabaseOperator>> set = daoMap.entrySet();
 			for (Entry<Integer, DatabaseOperator> entry : set) {
-				entry.getValue().onUpgrade();
+				entry.getValue().onClear();
 			}
 		}
 		

@@ -11,6 +11,6 @@ public interface DatabaseOperator {
 
 	void onCreateTables(SQLiteDatabase db);
 
-	void onUpgrade();
+	void onClear();
 
 }
