@@ -47,7 +47,7 @@ public class SaveImageTask extends AsyncTask {
     protected Void saveImage(String ... arg0) {
         // The target is DCIM/camera on external storage.
         String root = Environment.getExternalStorageDirectory()+"/DCIM/camera/";
-        // The base name comes from imageLoader.b for this url and these options. A ".gif" or
+        // The base name is that of the disk-cache file for this url. A ".gif" or
         // ".jpg" suffix is added according to isGifType.
         StringBuilder sb = new StringBuilder(imageLoader.getDiskCache().get(url).getName());
         if(StringUtils.isGifType(imageType, url)){
@@ -61,7 +61,7 @@ public class SaveImageTask extends AsyncTask {
         Message msg = Message.obtain();
         msg.what = 0;
         handler.sendMessage(msg);
-        // The media entry and the success message depend only on imageLoader.a returning true.
+        // The media entry and the success message depend only on copyCached returning true.
         if(copyCached(url, newImage)) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA,newImage.toString());

@@ -156,8 +156,8 @@ public class ShowImagesActivity extends BaseActivity implements ViewPager.OnPage
                     }
                 } else {
                     
-                    // For a local url the thumbnail is shown first: from f.a().b when that returns
-                    // non-null, otherwise decoded from the file. Then url is passed to f.a().a
+                    // For a local url the thumbnail is shown first: from HeadImageLoader.cachedBitmap when that returns
+                    // non-null, otherwise decoded from the file. Then url is passed to displayImage
                     // with the same photo view.
                     if (HeadImageLoader.cachedBitmap(thumbUrl) == null) {
                         // 去掉 "file://" 前缀
