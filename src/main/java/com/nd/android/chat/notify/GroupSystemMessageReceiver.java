@@ -38,8 +38,8 @@ public class GroupSystemMessageReceiver implements IGroupSystemMsgNotify
         int optType = message.optType;
         // The message's uidFrom is the uid passed to getAuthUpdateText. A null text means nothing
         // is dispatched.
-        long uidTo = message.uidFrom;
-        String temp = DownloadRegistry.INSTANCE.session.getAuthUpdateText(groupId, uidTo,optType);
+        long uid = message.uidFrom;
+        String temp = DownloadRegistry.INSTANCE.session.getAuthUpdateText(groupId, uid,optType);
         if (temp != null)
         {
             ChatMessage chatMessage = MessageBuilderRegistry.INSTANCE.createByServiceKey(groupId, 0);

@@ -139,11 +139,11 @@ public class ChatServiceImpl {
 		sendGroupRequest(what, group, "groupChangeInfo");
 	}
 
-	public String getAuthUpdateText(String groupId, long userIIds, int type)
+	public String getAuthUpdateText(String groupId, long uid, int type)
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.intValue = type;
-		group.longValue = userIIds;
+		group.longValue = uid;
 		group.stringValue = groupId;
 		String result = null;
 		int what = 10203;
@@ -160,14 +160,14 @@ public class ChatServiceImpl {
 		return result;
 	}
 
-	public String getMemberUpdateText(String groupId, long uid1, long uid2, int op1,
-			int op2)
+	public String getMemberUpdateText(String groupId, long uidFrom, long uidTo, int optType,
+			int groupType)
 
 	{
 		ChatAppAdapter group = new ChatAppAdapter();
 		group.stringValue = groupId;
-		int[] ops = { op1, op2 };
-		long[] uids = { uid1, uid2 };
+		int[] ops = { optType, groupType };
+		long[] uids = { uidFrom, uidTo };
 		group.params = ops;
 		// data holds the uid pair going in, but on success it is read back as the String result.
 		group.data = uids;
