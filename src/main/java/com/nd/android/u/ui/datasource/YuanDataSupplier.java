@@ -29,7 +29,7 @@ public class YuanDataSupplier extends MessageSession {
     protected long yuanType;
     protected String yuanTag;
 
-    protected long sessionId2;
+    protected long targetId;
     protected MessageDao yuanSource;
     protected MessageDao localSource;
     protected ChatMessage yuanQuery;
@@ -43,7 +43,7 @@ public class YuanDataSupplier extends MessageSession {
     public YuanDataSupplier(long targetId, int sessionType, String yuanTag) {
         super();
         sessionId = targetId;
-        sessionId2 = targetId;
+        this.targetId = targetId;
         localSource = DaoManager.getInstance().getDao(0);
         localQuery = MessageBuilderRegistry.INSTANCE.createDefault();
         localQuery.setReceiverId(targetId);
@@ -52,7 +52,7 @@ public class YuanDataSupplier extends MessageSession {
         // Records 0 and 3 are the recent-contact states of the local and app sources. getSize sums
         // their unread counts and clear marks both as read.
         localState = SessionRecordRegistry.INSTANCE.findRecord(0);
-        localState.setExtraId(String.valueOf(sessionId2));
+        localState.setExtraId(String.valueOf(targetId));
 
         FileLogger.debug("xxxxxx", "YuanDataSupplier getData");
 
