@@ -178,11 +178,11 @@ public class PictureItemView {
         }
      
         @Override
-        public void onProgress(long loaded, long total, String urlss) {
+        public void onProgress(long loaded, long total, String url) {
             // Skipped when loaded is 0; a total of 0 gives percent 0, which avoids division by zero.
             if (0 != loaded){
                 long percent = (0 != total) ? (loaded * 100) / total : 0;
-                EventBus.getDefault().post(new ProgressEvent((int)percent, urlss));
+                EventBus.getDefault().post(new ProgressEvent((int)percent, url));
             }
         }
     };
