@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.business.AccountManager;
@@ -56,7 +57,7 @@ public class IMForwardActivity extends BaseSettingActivity implements AdapterVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903070);
+		setContentView(R.layout.activity_im_forward);
 		Intent i = getIntent();
 		if(i != null) {
 			String str = i.getStringExtra("intent_title");
