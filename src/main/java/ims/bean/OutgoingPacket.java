@@ -88,7 +88,7 @@ public class OutgoingPacket implements Comparable {
 		        // A positive duration marks the transfer as type 3, otherwise type 2. The duration
 		        // is sent as its decimal string, e.g. 15 becomes "15".
 		        int msgType = message.duration > 0 ? 3 : 2;
-		        return PacketBuilder.buildFileTransfer(message.uidTo, message.fileName, message.totalSize, message.fKey, message.fileOwner, new StringBuilder(String.valueOf(message.duration)).toString(), msgType, message.wseq);
+		        return PacketBuilder.buildFileTransfer(message.uidTo, message.fileName, message.totalSize, message.fKey, message.fileOwner, String.valueOf(message.duration), msgType, message.wseq);
 		        
 	        case PersonCmd.GET_LOGIN_POINT:
                 return PacketBuilder.buildTimeSync(message.uidTo);
@@ -162,7 +162,7 @@ public class OutgoingPacket implements Comparable {
 				{
 				flag=1;
 				msgType = 3;
-				duration = new StringBuilder(String.valueOf(message.duration)).toString();
+				duration = String.valueOf(message.duration);
 				}
 	        else{
 	        	if(!TextUtils.isEmpty(message.fileName)){
