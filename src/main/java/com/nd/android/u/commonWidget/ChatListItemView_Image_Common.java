@@ -34,6 +34,10 @@ import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import android.os.Bundle;
+import android.os.Message;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import android.graphics.drawable.Drawable;
 
 /**
  * 用于显示图片消息的视图
@@ -52,27 +56,27 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
 	protected ChatMessage item;
 
     // 处理图片加载的回调
-    private ImageLoadingListener loadListener = new ChatListItemView_Image_Common$1(this);
+    private ImageLoadingListener loadListener = new GifLoadingListener(this);
 
-	public ChatListItemView_Image_Common(Context paramContext){
-		super(paramContext);
-		init(paramContext);
+	public ChatListItemView_Image_Common(Context context){
+		super(context);
+		init(context);
 	}
 
-	public ChatListItemView_Image_Common(Context paramContext, AttributeSet paramAttributeSet){
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public ChatListItemView_Image_Common(Context context, AttributeSet attrs){
+		super(context, attrs);
+		init(context);
 	}
 
 	/**
 	 * The no-argument Handler binds to the thread that builds this view. Load results posted here
 	 * are therefore applied on that thread.
 	 */
-	Handler showImageHandler = new ChatListItemView_Image_Common$2(this);
+	Handler showImageHandler = new ShowImageHandler(this);
 	/**
 	 * Its handleMessage only calls the default, so nothing posted here changes the view.
 	 */
-	Handler emptyHandler = new ChatListItemView_Image_Common$3(this);
+	Handler emptyHandler = new EmptyHandler(this);
     /**
      * Subclasses must assign imageView, placeholderView and gifView before setMessage runs.
      */
@@ -80,29 +84,29 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
         //Default do nothing
     }
 	@Override
-	public void setMessage(ChatMessage paramChatMessage){
-		this.item = paramChatMessage;
+	public void setMessage(ChatMessage chatMessage){
+		this.item = chatMessage;
         if(!CacheDirUtils.isExternalStorageMounted()){
         	setBackgroundResource(R.drawable.failed);
         }else{
         	gifView.setVisibility(View.GONE);
         	imageView.setVisibility(View.GONE);
         	placeholderView.setVisibility(View.GONE);
-        	if(paramChatMessage.isGroup() && !TextUtils.isEmpty(paramChatMessage.getBody())){
-        		bindLocalImage(paramChatMessage);
+        	if(chatMessage.isGroup() && !TextUtils.isEmpty(chatMessage.getBody())){
+        		bindLocalImage(chatMessage);
         	}else{
-        		bindRemoteImage(paramChatMessage);
+        		bindRemoteImage(chatMessage);
         	}
         }
     }
     /**
      * bind local image path string
-     * @param paramChatMessage a paramter for ChatMessage
+     * @param chatMessage a paramter for ChatMessage
      */
-    private void bindLocalImage(ChatMessage paramChatMessage){
+    private void bindLocalImage(ChatMessage chatMessage){
     	// A body that opens as a gif is shown animated. Otherwise the bitmap comes from the URL,
     	// or from the body when the URL is empty.
-    	GifDrawable gifDrawable = loadGifDrawable(paramChatMessage.getBody());
+    	GifDrawable gifDrawable = loadGifDrawable(chatMessage.getBody());
         if(gifDrawable != null){
         	setGifMode(true);
         	scaleImageView(gifView, item.getBody());
@@ -113,31 +117,31 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
             if(TextUtils.isEmpty(tempString)){
             	tempString = item.getBody();
             }
-            Bitmap localBitmap = BitmapCache.INSTANCE.getBitmap(context, tempString);
+            Bitmap bitmap = BitmapCache.INSTANCE.getBitmap(context, tempString);
             ImageHelper.fitViewSize(imageView, tempString);
-            imageView.setImageBitmap(localBitmap);
+            imageView.setImageBitmap(bitmap);
         }
     }
     /**
-     * bind server returned image information of paramChatMessage
-     * @param paramChatMessage 
+     * bind server returned image information of chatMessage
+     * @param chatMessage 
      */
-    private void bindRemoteImage(ChatMessage paramChatMessage){
+    private void bindRemoteImage(ChatMessage chatMessage){
         // Order of attempts: smiley asset, cached file, gif download, normal load. The first
         // branch is empty because showSmileyGif has already bound the view.
-        if (showSmileyGif(paramChatMessage)) {
-        }else if(showCachedImage(paramChatMessage)){
-            FileLogger.debug("CHAT", "setAlreadyDownloadImage:" + paramChatMessage.getFileName());
+        if (showSmileyGif(chatMessage)) {
+        }else if(showCachedImage(chatMessage)){
+            FileLogger.debug("CHAT", "setAlreadyDownloadImage:" + chatMessage.getFileName());
         }else{
-            String tempString = paramChatMessage.getFileName();
+            String tempString = chatMessage.getFileName();
             if(StringUtils.isGifUrl(tempString)){
                 FileLogger.debug("CHAT", "set gif :url=" + tempString);
-                startGifDownload(paramChatMessage);
+                startGifDownload(chatMessage);
             }else{
             	imageView.setVisibility(View.VISIBLE);
                 FileLogger.debug("CHAT", "set normal :url=" + tempString);
                 // Non-gif loads use the subject as the URL, not the file name checked above.
-                tempString = paramChatMessage.getSubject();
+                tempString = chatMessage.getSubject();
                 if(TextUtils.isEmpty(tempString)){
                 	FileLogger.error("CHAT", "setDownloadImage fail:null url");
                 	imageView.setBackgroundResource(R.drawable.failed);
@@ -181,8 +185,8 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
                 //判断是否为gif
                 GifDrawable gifDrawable = loadGifDrawable(path);
                 if(gifDrawable == null){
-                	Bitmap localBitmap = BitmapCache.INSTANCE.getBitmap(this.context, path);
-                	imageView.setImageBitmap(localBitmap);
+                	Bitmap bitmap = BitmapCache.INSTANCE.getBitmap(this.context, path);
+                	imageView.setImageBitmap(bitmap);
                     imageView.setVisibility(View.VISIBLE);
                     ImageHelper.fitViewSize(imageView, path);
                     
@@ -216,8 +220,8 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
     /**
      * Only the first item is checked. It must be a MessageInfo, and items must not be null.
      */
-    private boolean showSmileyGif(ChatMessage paramChatMessage){
-        ArrayList<Object> items = paramChatMessage.getItems();
+    private boolean showSmileyGif(ChatMessage chatMessage){
+        ArrayList<Object> items = chatMessage.getItems();
         if(items.isEmpty()) return false;
         Object m = items.get(0);
         if(!(m instanceof MessageInfo)) return false;
@@ -325,4 +329,111 @@ public class ChatListItemView_Image_Common extends RelativeLayout implements Mes
         	}
         }
     }
+
+	/**
+	 * Never touches views directly. Outcomes are posted to the view's showImageHandler.
+	 */
+	static class GifLoadingListener
+	  implements ImageLoadingListener
+	{
+	  final ChatListItemView_Image_Common itemView;
+
+	  GifLoadingListener(ChatListItemView_Image_Common itemView)
+	  {
+	        this.itemView = itemView;
+	  }
+
+	  /**
+	   * Failure and cancellation are only logged, so the start icon and placeholder stay as
+	   * startGifDownload left them.
+	   */
+	  public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+	  {
+	        FileLogger.error("CHAT", "onLoadingFailed:" + imageUri);
+	  }
+
+	  public void onLoadingCancelled(String imageUri, View view){
+	        FileLogger.error("CHAT", "onLoadingCancelled:" + imageUri);
+	  }
+
+	  public void onLoadingStarted(String imageUri, View view){
+       
+	  }
+
+	  /**
+	   * The bitmap argument is not used. The path looked up for the URL is probed as a gif: a gif
+	   * posts what 0 with the path in the bundle and the drawable as obj, and anything else posts what
+	   * 1. An empty path is only logged and the views stay unchanged.
+	   */
+	  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
+	        String path = HeadImageLoader.cachedPath(imageUri);
+	        if(!TextUtils.isEmpty(path)){
+	        	GifDrawable gifDrawable = this.itemView.loadGifDrawable(path);
+		        if(gifDrawable != null){
+		           	Message message = this.itemView.showImageHandler.obtainMessage(0);
+		           	Bundle bundle = new Bundle();
+		           	bundle.putString("path", path);
+		           	message.setData(bundle);
+		           	message.obj = gifDrawable;
+		           	this.itemView.showImageHandler.sendMessage(message);
+		        }else{
+		           	Message message = this.itemView.showImageHandler.obtainMessage(1);
+		           	message.obj = imageUri;
+		           	this.itemView.showImageHandler.sendMessage(message);
+		        }
+	        }else{
+	        	FileLogger.error("CHAT", "onLoadingComplete and path is null:" + imageUri);
+	        }
+	  }
+
+	  public void onLoadingProgress(long current, long total){
+        
+	  }
+	}
+
+	static class ShowImageHandler extends Handler
+	{
+	  final ChatListItemView_Image_Common itemView;
+
+	  ShowImageHandler(ChatListItemView_Image_Common itemView){
+	        super();
+	        this.itemView = itemView;
+	  }
+
+	  /**
+	   * what 1 selects the plain image. Every other what is treated as a gif and needs a "path" string
+	   * in the data bundle and a Drawable in obj.
+	   */
+	  public void handleMessage(Message msg){
+	        super.handleMessage(msg);
+	        if(msg.what == 1){
+	                this.itemView.setGifMode(false);
+	        }else{
+	                Bundle bundle = msg.getData();
+	                this.itemView.setGifMode(true);
+	                this.itemView.scaleImageView(this.itemView.gifView, bundle.getString("path"));
+	                this.itemView.gifView.setBackgroundDrawable((Drawable)msg.obj);
+	        }
+   
+	  }
+	}
+
+	static class EmptyHandler extends Handler
+	{
+	  final ChatListItemView_Image_Common itemView;
+
+	  EmptyHandler(ChatListItemView_Image_Common itemView)
+	  {
+	    super();
+	    this.itemView = itemView;
+	  }
+
+	  /**
+	   * Only the default handling runs, so messages sent here have no effect.
+	   */
+	  public void handleMessage(Message msg)
+	  {
+	    super.handleMessage(msg);
+	  }
+	}
 }

@@ -178,11 +178,11 @@ public class PictureItemView {
         }
      
         @Override
-        public void onProgress(long loaded, long total, String urlss) {
+        public void onProgress(long loaded, long total, String url) {
             // Skipped when loaded is 0; a total of 0 gives percent 0, which avoids division by zero.
             if (0 != loaded){
                 long percent = (0 != total) ? (loaded * 100) / total : 0;
-                EventBus.getDefault().post(new ProgressEvent((int)percent, urlss));
+                EventBus.getDefault().post(new ProgressEvent((int)percent, url));
             }
         }
     };
@@ -190,36 +190,36 @@ public class PictureItemView {
     public ImageLoadingListener loadListener = new ImageLoadingListener(){
      
         @Override
-        public void onLoadingCancelled(String paramString, View paramView) {
-            progressListener.onFailure(paramString);
+        public void onLoadingCancelled(String imageUri, View view) {
+            progressListener.onFailure(imageUri);
             unregisterEventBus();
         }
      
         @Override
-        public void onLoadingFailed(String paramString, View paramView,
-                FailReason paramFailReason) {
-            progressListener.onFailure(paramString);
+        public void onLoadingFailed(String imageUri, View view,
+                FailReason failReason) {
+            progressListener.onFailure(imageUri);
             unregisterEventBus();
         }
      
-        public void a(long current, long total) {
+        public void onLoadingProgress(long current, long total) {
      
             progressListener.onProgress(current, total, url);
         }
      
         @Override
-        public void onLoadingStarted(String paramString, View paramView) {
+        public void onLoadingStarted(String imageUri, View view) {
             // Re-registers for this load; loaded 100 with total 0 gives percent 0, so the ring
             // appears empty.
             registerEventBus();
-            progressListener.onProgress(100, 0, paramString);
+            progressListener.onProgress(100, 0, imageUri);
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressListener.onSuccess(imageUri);
             unregisterEventBus();
-            // The string from imageLoader.c is used as a file path; if it decodes as a GIF,
+            // The string from HeadImageLoader.cachedPath is used as a file path; if it decodes as a GIF,
             // gifView replaces photoView.
             tag = HeadImageLoader.cachedPath(url);
             showLocalFile(tag);
