@@ -396,7 +396,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
 
                     @Override
                     public void onDismiss() {
-                        actionTextView.setText(2131559885);
+                        actionTextView.setText(R.string.scene_more);
                     }
                 });
                 popMenuView.setOnKeyListener(new View.OnKeyListener() {

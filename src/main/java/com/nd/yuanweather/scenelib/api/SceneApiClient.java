@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.calendar.net.HttpClient2;
 import com.nd.calendar.net.client.UploadHttpClient;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.config.ServerSetting;
 import com.nd.yuanweather.scenelib.state.ItemKind;
 import com.nd.yuanweather.scenelib.state.MessageType;
@@ -59,7 +60,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -76,7 +77,7 @@ public class SceneApiClient {
             statusCode = httpClient.uploadFile(url, file, id, headers, result);
         }catch (Exception e){
             e.printStackTrace();
-            statusCode = 2131559944; // upload error string resource id
+            statusCode = R.string.scene_upload_photo_failed;
         }
         return statusCode;
     }
@@ -145,7 +146,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -165,7 +166,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -182,7 +183,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -201,7 +202,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -252,7 +253,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -269,7 +270,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -287,7 +288,7 @@ public class SceneApiClient {
             if(statusCode == 200) statusCode = 0;
         } catch (JSONException e) {
             e.printStackTrace();
-            statusCode = 2131559238; // error string resource id
+            statusCode = R.string.nd_json_error;
         }
         return statusCode;
     }
@@ -391,7 +392,7 @@ public class SceneApiClient {
         result.delete(0, result.length());
         // Preset to the error id, so a JSON failure returns it. Only a completed request
         // overwrites it.
-        int statusCode = 2131559238; // error string resource id
+        int statusCode = R.string.nd_json_error;
         try{
             JSONObject reqBody = new JSONObject();
             StringBuilder sb = new StringBuilder();
@@ -553,7 +554,7 @@ public class SceneApiClient {
     public int getUsersPhotoNum(long[] userIds, StringBuilder result){
         result.delete(0, result.length());
         // As in getUserList: the error id is preset and the ids are joined with commas.
-        int statusCode = 2131559238; // error string resource id
+        int statusCode = R.string.nd_json_error;
         try{
             JSONObject reqBody = new JSONObject();
             StringBuilder sb = new StringBuilder();

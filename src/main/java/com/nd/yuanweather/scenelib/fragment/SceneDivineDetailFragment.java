@@ -115,7 +115,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
         // else throws NumberFormatException.
         SceneManager.loadAvatar(ImageLoader.getInstance(), avatarView, Long.parseLong(homeData.creator_id), true);
         // This placeholder name is built from the numeric id; showTitle later overwrites it.
-        creatorNameView.setText(String.format(getString(2131559945), Long.parseLong(homeData.creator_id)));
+        creatorNameView.setText(String.format(getString(R.string.scene_user_nick), Long.parseLong(homeData.creator_id)));
         // create_time is in seconds. The long literal keeps the product in long arithmetic:
         // 1,400,000,000 s becomes 1,400,000,000,000 ms, which would overflow an int.
         timeView.setText(SceneManager.formatDateTime(homeData.create_time * 1000l));

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.todo.common.db.BaseDbHelper;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.cache.SceneDatabase;
 import com.nd.yuanweather.scenelib.cache.SceneTable;
@@ -156,7 +157,7 @@ public class SceneApi {
 			reval = parseSceneArray(listPost, array,key);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 2131559238;
+			return R.string.nd_json_error;
 		}
 		return reval;
 	}
@@ -317,7 +318,7 @@ public class SceneApi {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -331,7 +332,7 @@ public class SceneApi {
 				parseTopic(topic, object);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -371,7 +372,7 @@ public class SceneApi {
 				editor.commit();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -392,7 +393,7 @@ public class SceneApi {
 			// uploadPhoto reports success as 200, unlike the other client calls here, which use 0.
 			// Any other value becomes this method's own upload-failure code.
 			if (reval != 200) {
-				reval = 2131559944;
+				reval = R.string.scene_upload_photo_failed;
 			} else {
 				JSONObject object = new JSONObject(errorBuilder.toString());
 				String sceneId = object.getString("id");
@@ -707,7 +708,7 @@ public class SceneApi {
 		// A 400 reply has its server text replaced with a string from this app's resources.
 		if (reval != 0 && reval == 400) {
 			errorBuilder.delete(0, errorBuilder.length());
-			errorBuilder.append(context.getString(2131559852));
+			errorBuilder.append(context.getString(R.string.scene_comment_not_success_because_switch));
 		}
 		return reval;
 	}
@@ -726,7 +727,7 @@ public class SceneApi {
 		// An empty getServerUrl returns this code without sending a request. The same code is used
 		// by every method below that checks for it.
 		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).reportAdView(sceneId, serverUrl, errorBuilder);
 		}
@@ -737,7 +738,7 @@ public class SceneApi {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).reportAdDownload(topicId, serverUrl, errorBuilder);
 		}
@@ -747,7 +748,7 @@ public class SceneApi {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, pid, serverUrl, quit, errorBuilder);
 		}
@@ -757,7 +758,7 @@ public class SceneApi {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, pid, serverUrl, errorBuilder);
 		}
@@ -767,7 +768,7 @@ public class SceneApi {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).deleteScene(pid, serverUrl, errorBuilder);
 		}
@@ -779,10 +780,10 @@ public class SceneApi {
 		// text reaches the caller.
 		if (reval == 404) {
 			errorBuilder.delete(0, errorBuilder.length());
-			reval = 2131559858;
+			reval = R.string.scene_deleted;
 		} else if (reval == 405) {
 			errorBuilder.delete(0, errorBuilder.length());
-			reval = 2131559895;
+			reval = R.string.scene_not_passed;
 		} else if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -860,7 +861,7 @@ public class SceneApi {
 				detail.pageIndex = object.optInt("looker_scene_nums");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -1017,7 +1018,7 @@ public class SceneApi {
 		String user = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(user)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).getMyFavorPhotos(uid, user, builder);
 		}
@@ -1027,7 +1028,7 @@ public class SceneApi {
 		String user = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(user)) {
-			return  2131559893;
+			return  R.string.scene_not_login;
 		} else {
 			return SceneApiClient.getInstance(context).getMyComments(uid, user, builder);
 		}
@@ -1053,7 +1054,7 @@ public class SceneApi {
 			getUsers(context, uids, batch.scenes, builder);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			reval = 2131559238;
+			reval = R.string.nd_json_error;
 		}
 		return reval;
 	}
