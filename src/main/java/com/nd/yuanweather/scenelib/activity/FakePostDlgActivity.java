@@ -67,7 +67,7 @@ public class FakePostDlgActivity extends Activity implements DialogInterface.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so the window is created with it.
-        setTheme(2131624018);
+        setTheme(R.style.TransparentActivity);
         super.onCreate(savedInstanceState);
         RelativeLayout layout = new RelativeLayout(this);
         FrameLayout.LayoutParams params =

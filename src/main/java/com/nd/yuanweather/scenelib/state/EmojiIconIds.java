@@ -1,15 +1,17 @@
 package com.nd.yuanweather.scenelib.state;
 
+import com.nd.yuanweather.R;
+
 public class EmojiIconIds {
     /**
      * Six entries, so valid indexes run from 0 to 5.
      */
     public static int[] ids = {
-        2130903416,
-        2130903417,
-        2130903418,
-        2130903419,
-        2130903420,
-        2130903421,
+        R.layout.scene_layout_mark_1,
+        R.layout.scene_layout_mark_2,
+        R.layout.scene_layout_mark_3,
+        R.layout.scene_layout_mark_4,
+        R.layout.scene_layout_mark_5,
+        R.layout.scene_layout_mark_6,
     };
 }

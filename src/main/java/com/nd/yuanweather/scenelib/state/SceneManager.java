@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nd.yuanweather.CalendarApp;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.LoginBridge;
 import com.nd.yuanweather.config.ServerSetting;
@@ -293,10 +294,10 @@ public class SceneManager {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true).cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565);
-		int defaultImgId = 2130838593;
+		int defaultImgId = R.drawable.scene_default_avater;
 		if (showRoundCorner) {
 			builder.displayer(new CircleBitmapDisplayer());
-			defaultImgId = 2130838594;
+			defaultImgId = R.drawable.scene_default_avater_circle;
 		}
 		builder.showImageOnLoading(defaultImgId).showImageForEmptyUri(defaultImgId).showImageOnFail(defaultImgId);
 		// large selects "big", otherwise "middle".
