@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.os.Message;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,6 +50,7 @@ import com.nd.yuanweather.scenelib.model.SceneTopic;
 import com.nd.yuanweather.scenelib.model.ScenePost;
 import com.nd.yuanweather.scenelib.state.SceneManager;
 import com.nd.yuanweather.scenelib.state.SceneViewUtils;
+import com.nd.yuanweather.business.LoginCallback;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -57,7 +61,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     static boolean hasPendingScene = false;
 
     // 处理列表的增删和刷新消息
-    public Handler handler = new Handler(new SceneFragment$1(this));
+    public Handler handler = new Handler(new ListMessageCallback(this));
 
     private View postViewContainer;
     /**
@@ -117,12 +121,12 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     /** 是否应该滚动到顶部 */
     private static boolean pendingScroll = false;
 
-    private SceneFragment$RefreshReceiver refreshReceiver;
+    private RefreshReceiver refreshReceiver;
 
     private void registerRefreshReceiver() {
         IntentFilter f = new IntentFilter();
         if (refreshReceiver == null) {
-            refreshReceiver = new SceneFragment$RefreshReceiver(this);
+            refreshReceiver = new RefreshReceiver(this);
         }
         f.addAction("com.nd.yuanweather.scene.like");
         f.addAction(SceneFragment.newDataAction);
@@ -151,7 +155,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
 
     private void fetchScenes() {
         if (!cityDataManager.isLoggedIn()) {
-            cityDataManager.switchAccount(activity, new SceneFragment$2(this));
+            cityDataManager.switchAccount(activity, new PendingSceneLoginCallback(this));
         }
     }
 
@@ -349,7 +353,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
      * 在根视图的消息队列中打开投稿
      */
     public void postShowPostView() {
-        rootView.post(new SceneFragment$3(this));
+        rootView.post(new OpenPostDialogTask(this));
     }
 
     // topic简介
@@ -426,7 +430,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
 
     public void onEvent(SceneListChangedEvent event) {
         sceneListFragment.notifyDataChanged();
-        sceneListFragment.getListView().postDelayed(new SceneFragment$4(this), 200);
+        sceneListFragment.getListView().postDelayed(new ScrollToTopTask(this), 200);
     }
 
     public void onEventMainThread(GroupEventLogger logger) {
@@ -457,5 +461,113 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     @Override
     protected Drawable createBackgroundDrawable() {
         return new ColorDrawable(getResources().getColor(R.color.primary));
+    }
+
+    static class ListMessageCallback implements Handler.Callback {
+
+        final SceneFragment fragment;
+
+        ListMessageCallback(SceneFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean handleMessage(Message message) {
+            switch (message.what) {
+            case SceneFragment.WHAT_ADD_SECONDARY_SCENE_MSG:
+                fragment.sceneListFragment.addItem((ScenePost) message.obj);
+                break;
+
+            case SceneFragment.WHAT_REMOVE_ITEM_MSG:
+                fragment.sceneListFragment.removeItem((ScenePost) message.obj);
+                break;
+
+            case SceneFragment.WHAT_NOTIFY_DATA_CHANGED:
+                fragment.sceneListFragment.notifyDataChanged();
+                break;
+
+            default:
+                break;
+            }
+            return false;
+        }
+    }
+
+    static class PendingSceneLoginCallback implements LoginCallback {
+
+        final SceneFragment fragment;
+
+        PendingSceneLoginCallback(SceneFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLoginResult(int code) {
+            if (code == AccountManager.successCode) {
+                fragment.openPendingScene();
+            } else {
+                SceneFragment.setHasPendingScene(false);
+            }
+        }
+    }
+
+    static class OpenPostDialogTask implements Runnable {
+
+        final SceneFragment fragment;
+
+        OpenPostDialogTask(SceneFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.postView.openPostDialog();
+        }
+    }
+
+    static class ScrollToTopTask implements Runnable {
+
+        final SceneFragment fragment;
+
+        ScrollToTopTask(SceneFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.sceneListFragment.getListView().setSelection(0);
+        }
+    }
+
+    public static class RefreshReceiver extends BroadcastReceiver {
+
+        final SceneFragment fragment;
+
+        public RefreshReceiver(SceneFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                String action = intent.getAction();
+                if (action.equals("com.nd.yuanweather.scene.like")) {
+                    Message msg = new Message();
+                    msg.obj = intent.getSerializableExtra("PARAM_SCENE");
+                    msg.what = SceneFragment.WHAT_REMOVE_ITEM_MSG;
+                    fragment.handler.sendMessage(msg);
+                } else if (action.equals(SceneFragment.newDataAction)) {
+                    fragment.scrollToTop();
+                } else if (action.equals("nd.YuanWeather.action.UPDATE_WEATHER")) {
+                    fragment.handleWeatherUpdate(intent);
+                } else if (action.equals("com.nd.yuanweather.scene.refresh.listdatarefresh")) {
+                    fragment.handler.sendEmptyMessage(SceneFragment.WHAT_NOTIFY_DATA_CHANGED);
+                } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+                    SceneApi.updateThumbSizes(context, HttpUtil.isWifi(fragment.activity));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
