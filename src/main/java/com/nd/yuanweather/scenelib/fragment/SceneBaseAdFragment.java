@@ -18,6 +18,8 @@ import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.model.SceneDetail;
 import com.nd.yuanweather.scenelib.model.ScenePost;
 import com.nd.yuanweather.scenelib.state.SceneViewUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -114,16 +116,16 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-        // When loading completes, SceneBaseAdFragment$2 resizes the view to the bitmap's aspect
+        // When loading completes, AdjustImageHeightListener resizes the view to the bitmap's aspect
         // ratio.
-        ImageLoader.getInstance().displayImage(url, imageView, options, new SceneBaseAdFragment$2(this));
+        ImageLoader.getInstance().displayImage(url, imageView, options, new AdjustImageHeightListener(this));
 	}
 	
 	protected void setLoading(boolean loading) {
 		if (loading) {
 			loadingView.setVisibility(View.VISIBLE);
 			// The animation is started from a posted Runnable after the view is made visible.
-			loadingView.post(new SceneBaseAdFragment$3(this));
+			loadingView.post(new StartLoadingAnimationTask(this));
 		}else {
 			loadingView.setVisibility(View.GONE);
 			// The loading view's drawable must be an AnimationDrawable, or this cast throws.
@@ -167,7 +169,7 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 		imageView.setLayoutParams(fl);
 	}
 	
-	private View.OnClickListener clickListener = new SceneBaseAdFragment$1(this);
+	private View.OnClickListener clickListener = new AdClickListener(this);
 	
     protected void loadBannerImage(){
 		
@@ -178,8 +180,8 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 		int uploadSize = metrics.widthPixels;
 		
     	// Only the first image is used, so adData.images needs at least one entry;
-    	// SceneBaseAdFragment$4 hides the loading indicator.
-    	imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].url, uploadSize), imageView, options, new SceneBaseAdFragment$4(this)); 
+    	// BannerLoadedListener hides the loading indicator.
+    	imageLoader.displayImage(SceneApiClient.getInstance(activity).getPhotoUrl(adData.images[0].url, uploadSize), imageView, options, new BannerLoadedListener(this)); 
 	}
 	
 	@Override
@@ -194,5 +196,96 @@ public abstract class SceneBaseAdFragment extends BaseSceneDetailFragment {
 		// SceneDetailNewAty.
 		SceneDetailNewAty am = (SceneDetailNewAty) getActivity();
 		return am.isCurrentFragment(this);
+	}
+
+	static class AdClickListener implements View.OnClickListener {
+		final SceneBaseAdFragment fragment;
+
+		AdClickListener(SceneBaseAdFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Forwards comment-bar action taps to the subclass's ad click handling.
+			this.fragment.onAdClick();
+		}
+	}
+
+	static class AdjustImageHeightListener implements ImageLoadingListener {
+
+		final SceneBaseAdFragment fragment;
+
+	    /**
+	     * Constructor
+	     */
+	    AdjustImageHeightListener(final SceneBaseAdFragment fragment) {
+	    	this.fragment = fragment;
+	    }
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason reason) {}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			// The other callbacks do nothing; only the one that receives the loaded bitmap resizes the
+			// view.
+			fragment.adjustImageHeight(loadedImage);
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {}
+	}
+
+	static class StartLoadingAnimationTask implements Runnable {
+
+		final SceneBaseAdFragment fragment;
+
+	    /**
+	     * Constructor
+	     */
+	    StartLoadingAnimationTask(final SceneBaseAdFragment fragment) {
+	    	this.fragment = fragment;
+	    }
+
+		@Override
+		public void run() {
+			// Posted from setLoading(true); the drawable must be an AnimationDrawable.
+			AnimationDrawable animation = (AnimationDrawable)fragment.loadingView.getDrawable();
+			animation.start();
+		}
+	}
+
+	static class BannerLoadedListener implements ImageLoadingListener
+	{
+
+		final SceneBaseAdFragment fragment;
+
+	    /**
+	     * Constructor
+	     */
+	    BannerLoadedListener(final SceneBaseAdFragment fragment) {
+	    	this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void onLoadingStarted(String imageUri, View view) {}
+
+	    @Override
+	    public void onLoadingFailed(String imageUri, View view, FailReason reason) {}
+
+	    @Override
+	    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+	    {
+	    	// The loading indicator is hidden only when the banner bitmap arrives; the other callbacks
+	    	// leave it as it is.
+	    	fragment.setLoading(false);
+	    }
+
+	    @Override
+	    public void onLoadingCancelled(String imageUri, View view) {}
 	}
 }
