@@ -34,7 +34,7 @@ class ReportSendTask extends BaseAsyncTask {
 
         // Sends the current text of contentEdit, together with the report target's id and the
         // report type.
-        return SceneApi.getInstance().queryWithToken(activity.activity, activity.scene.sceneId,
+        return SceneApi.getInstance().reportScene(activity.activity, activity.scene.sceneId,
                 activity.selectReason, activity.ed.getText().toString(), reportBuilder);
     }
 

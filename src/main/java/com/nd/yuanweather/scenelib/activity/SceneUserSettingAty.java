@@ -258,13 +258,13 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
             public void call(Subscriber<? super Integer> subscriber) {
                 StringBuilder builder = new StringBuilder();
                 int result;
-                // allow_comment is sent through getSceneStatus, while other kinds use
-                // setSceneSetting. In both cases 0 means success.
+                // allow_comment is sent through setCommentSwitch, while other kinds use
+                // setMessageSwitch. In both cases 0 means success.
                 if (kind == ItemKind.allow_comment) {
-                    result = SceneApi.getInstance().getSceneStatus(activity,
+                    result = SceneApi.getInstance().setCommentSwitch(activity,
                             userManager.getCurrentUid(), value, builder);
                 } else {
-                    result = SceneApi.getInstance().setSceneSetting(activity,
+                    result = SceneApi.getInstance().setMessageSwitch(activity,
                             userManager.getCurrentUid(), kind, value, builder);
                 }
                 if (result == 0) {

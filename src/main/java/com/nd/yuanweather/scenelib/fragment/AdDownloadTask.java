@@ -20,7 +20,7 @@ class AdDownloadTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().addSceneFeedback(fragment.activity, fragment.scene.sceneId, new StringBuilder());
+        return SceneApi.getInstance().reportAdView(fragment.activity, fragment.scene.sceneId, new StringBuilder());
     }
 
     @Override

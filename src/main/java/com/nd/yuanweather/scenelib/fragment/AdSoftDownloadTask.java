@@ -20,7 +20,7 @@ class AdSoftDownloadTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         return SceneApi.getInstance()
-                .addTopicFeedback(fragment.activity, fragment.scene.sceneId, new StringBuilder());
+                .reportAdDownload(fragment.activity, fragment.scene.sceneId, new StringBuilder());
     }
 
     @Override

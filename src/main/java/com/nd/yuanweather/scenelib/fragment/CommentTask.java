@@ -47,7 +47,7 @@ class CommentTask extends CancellableAsyncTask {
         // An empty type or empty content skips the request and returns 0, which onResult reports
         // as success.
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(content)) {
-            code = SceneApi.getInstance().requestPhotoOp(fragment.context, type, content, model.name,
+            code = SceneApi.getInstance().addPhotoComment(fragment.context, type, content, model.name,
                     replyId > 0 ? String.valueOf(replyId) : null,
                     AccountManager.getInstance(fragment.context).getCurrentUid(), builder);
         }

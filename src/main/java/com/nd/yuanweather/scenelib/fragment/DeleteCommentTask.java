@@ -28,7 +28,7 @@ class DeleteCommentTask extends CancellableAsyncTask {
     protected int computeResult() {
         // A detached fragment or a cancelled task yields 0 without calling the API.
         if (fragment.isAdded() && !isCancelled())
-            return SceneApi.getInstance().likeScene(fragment.activity, scene.id, errorBuffer);
+            return SceneApi.getInstance().deleteComment(fragment.activity, scene.id, errorBuffer);
         else
             return 0;
     }

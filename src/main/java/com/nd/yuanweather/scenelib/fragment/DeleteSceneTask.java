@@ -46,7 +46,7 @@ class DeleteSceneTask extends BaseAsyncTask {
     }
 
     protected Integer deleteScene(Void[] avoid) {
-        return SceneApi.getInstance().sendAuthenticatedDelete(fragment.activity, fragment.post.sceneId, errorBuffer);
+        return SceneApi.getInstance().deleteScene(fragment.activity, fragment.post.sceneId, errorBuffer);
     }
 
     protected void postResult(Integer integer) {

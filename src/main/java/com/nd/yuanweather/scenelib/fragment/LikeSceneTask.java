@@ -36,7 +36,7 @@ class LikeSceneTask extends BaseAsyncTask {
         Integer result;
         try {
             SceneImage sceneimage = (fragment.detail.images)[0];
-            result = SceneApi.getInstance().sendWithToken(fragment.activity, fragment.post.sceneId, sceneimage.url, sceneimage.isCover, errorBuffer);
+            result = SceneApi.getInstance().setPhotoFavor(fragment.activity, fragment.post.sceneId, sceneimage.url, sceneimage.isCover, errorBuffer);
         } catch (NullPointerException e) {
             e.printStackTrace();
             result = R.string.SCENE_COMMENT_FAILED;

@@ -23,7 +23,7 @@ class ReportCommentTask extends CancellableAsyncTask {
         // Returns 0 without a request when detached or cancelled, which onResult then shows as the
         // success toast.
         if (fragment.isAdded() && !isCancelled())
-            return SceneApi.getInstance().unlikeScene(fragment.activity, scene.id, errorBuffer);
+            return SceneApi.getInstance().reportComment(fragment.activity, scene.id, errorBuffer);
         else
             return 0;
     }

@@ -32,6 +32,6 @@ class SubmitCommentTask extends BaseAsyncTask {
         if (isCancelled())
             return 0;
         else
-            return SceneApi.getInstance().sendAuthenticated(fragment.activity, sceneId, commentText, errorBuffer);
+            return SceneApi.getInstance().markPhotoSeen(fragment.activity, sceneId, commentText, errorBuffer);
     }
 }

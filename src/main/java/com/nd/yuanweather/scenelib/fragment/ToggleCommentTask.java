@@ -17,7 +17,7 @@ class ToggleCommentTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         // Sends the state that onPreExecute has already flipped.
-        return SceneApi.getInstance().getPhotoSettings(fragment.activity, fragment.detail.title, fragment.detail.images[0].url, fragment.detail.replyCount, errorBuffer);
+        return SceneApi.getInstance().setPhotoCommentSwitch(fragment.activity, fragment.detail.title, fragment.detail.images[0].url, fragment.detail.replyCount, errorBuffer);
     }
 
     ToggleCommentTask(SceneDetailFragment sceneDetailFragment) {

@@ -106,9 +106,9 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getMessageSettings(Context context, SceneCounts counts, long lastTime, StringBuilder errorBuilder) {
+	public int getMessageSettings(Context context, SceneCounts counts, long userId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval =  SceneApiClient.getInstance(context).getMessageSwitch(lastTime, serverUrl, errorBuilder);
+		int reval =  SceneApiClient.getInstance(context).getMessageSwitch(userId, serverUrl, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -121,19 +121,19 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int setSceneSetting(Context context, long sceneId, ItemKind k, int v, StringBuilder errorBuilder) {
+	public int setMessageSwitch(Context context, long userId, ItemKind type, int act, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return  SceneApiClient.getInstance(context).setMessageSwitch(sceneId, k, v, serverUrl, errorBuilder);
+		return  SceneApiClient.getInstance(context).setMessageSwitch(userId, type, act, serverUrl, errorBuilder);
 	}
 	
-	public int getSceneStatus(Context context, long sceneId, int online, StringBuilder errorBuilder) {
+	public int setCommentSwitch(Context context, long userId, int act, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).setCommentSwitch(sceneId, online, serverUrl, errorBuilder);
+		return SceneApiClient.getInstance(context).setCommentSwitch(userId, act, serverUrl, errorBuilder);
 	}
 	
-	public int getCommentSettings(Context context, SceneCounts counts, long lastTime, StringBuilder errorBuilder) {
+	public int getCommentSettings(Context context, SceneCounts counts, long userId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getCommentSwitch(lastTime, serverUrl, errorBuilder);
+		int reval = SceneApiClient.getInstance(context).getCommentSwitch(userId, serverUrl, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -145,9 +145,9 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getPhotoSettings(Context context, String photoId, String tagId, int v, StringBuilder errorBuilder) {
+	public int setPhotoCommentSwitch(Context context, String sceneId, String photoId, int commentOn, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).setPhotoCommentSwitch(photoId, tagId, v, serverUrl, errorBuilder);
+		return SceneApiClient.getInstance(context).setPhotoCommentSwitch(sceneId, photoId, commentOn, serverUrl, errorBuilder);
 	}
 	
 	private int parseSceneList(ArrayList<ScenePost> listPost, StringBuilder errorbuilder, String key) {
@@ -593,7 +593,7 @@ public class SceneApi {
 		}
 	}
 	
-	public int getUserScenes(Context context, long uid) {
+	public int updateUserInfo(Context context, long uid) {
 		StringBuilder builder = new StringBuilder();
 		int reval = SceneApiClient.getInstance(context).updateUserInfo(uid, builder);
 		return reval;
@@ -697,14 +697,14 @@ public class SceneApi {
 		}
 	}
 	
-	public int queryWithToken(Context context, String sceneId, String pid, String tid, StringBuilder errorBuilder) {
+	public int reportScene(Context context, String sceneId, String type, String desc, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).reportScene(sceneId, serverUrl, pid, tid, errorBuilder);
+		return SceneApiClient.getInstance(context).reportScene(sceneId, serverUrl, type, desc, errorBuilder);
 	}
 	
-	public int requestPhotoOp(Context context, String sceneId, String photoId, String x, String y, long tagId, StringBuilder errorBuilder) {
+	public int addPhotoComment(Context context, String sceneId, String photoId, String text, String commentId, long userId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval =  SceneApiClient.getInstance(context).addPhotoComment(sceneId, photoId, x, y, tagId, serverUrl, errorBuilder);
+		int reval =  SceneApiClient.getInstance(context).addPhotoComment(sceneId, photoId, text, commentId, userId, serverUrl, errorBuilder);
 		// A 400 reply has its server text replaced with a string from this app's resources.
 		if (reval != 0 && reval == 400) {
 			errorBuilder.delete(0, errorBuilder.length());
@@ -713,15 +713,15 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int likeScene(Context context, long commentId, StringBuilder errorBuilder) {
+	public int deleteComment(Context context, long commentId, StringBuilder errorBuilder) {
 		return SceneApiClient.getInstance(context).deleteComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
 	}
 	
-	public int unlikeScene(Context context, long commentId, StringBuilder errorBuilder) {
+	public int reportComment(Context context, long commentId, StringBuilder errorBuilder) {
 		return SceneApiClient.getInstance(context).getComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
 	}
 	
-	public int addSceneFeedback(Context context, String sceneId, StringBuilder errorBuilder) {
+	public int reportAdView(Context context, String sceneId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		// An empty getServerUrl returns this code without sending a request. The same code is used
@@ -734,43 +734,43 @@ public class SceneApi {
 	}
 	
 	
-	public int addTopicFeedback(Context context, String topicId, StringBuilder errorBuilder) {
+	public int reportAdDownload(Context context, String sceneId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).reportAdDownload(topicId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).reportAdDownload(sceneId, serverUrl, errorBuilder);
 		}
 	}
 	
-	public int sendWithToken(Context context, String sceneId, String pid, boolean quit, StringBuilder errorBuilder) {
+	public int setPhotoFavor(Context context, String sceneId, String photoId, boolean favor, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, pid, serverUrl, quit, errorBuilder);
+			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, photoId, serverUrl, favor, errorBuilder);
 		}
 	}
 	
-	public int sendAuthenticated(Context context, String sceneId, String pid, StringBuilder errorBuilder) {
+	public int markPhotoSeen(Context context, String sceneId, String photoId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, pid, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, photoId, serverUrl, errorBuilder);
 		}
 	}
 	
-	public int sendAuthenticatedDelete(Context context, String pid, StringBuilder errorBuilder) {
+	public int deleteScene(Context context, String sceneId, StringBuilder errorBuilder) {
 		String serverUrl = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(serverUrl)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).deleteScene(pid, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).deleteScene(sceneId, serverUrl, errorBuilder);
 		}
 	}
 	
@@ -1014,7 +1014,7 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getUserLikeScenes(Context context, long uid, StringBuilder builder) {
+	public int getMyFavorPhotos(Context context, long uid, StringBuilder builder) {
 		String user = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(user)) {
@@ -1024,7 +1024,7 @@ public class SceneApi {
 		}
 	}
 	
-	public int getUserFeedback(Context context, long uid, StringBuilder builder) {
+	public int getMyComments(Context context, long uid, StringBuilder builder) {
 		String user = SceneManager.getInstance().getServerUrl();
 		
 		if (TextUtils.isEmpty(user)) {

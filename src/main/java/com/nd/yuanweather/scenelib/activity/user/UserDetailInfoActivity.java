@@ -1042,7 +1042,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				SceneApi.getInstance().getUserScenes(activity, accountManager.getCurrentUid());
+				SceneApi.getInstance().updateUserInfo(activity, accountManager.getCurrentUid());
 			}
 		});
 	}
