@@ -761,7 +761,7 @@ public final class AccountManager {
 	}
 
 	public String getWeatherLocation() {
-		return weatherSettings.getServerUrl();
+		return weatherSettings.getSceneToken();
 	}
 
 	/**

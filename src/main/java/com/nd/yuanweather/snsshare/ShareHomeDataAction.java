@@ -42,7 +42,7 @@ public class ShareHomeDataAction extends ShareMenuItem implements Serializable {
                     WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(view.getContext());
                     UserApi locationService = manager.getLocationService();
                     try {
-                        locationService.postHomeData(SceneManager.getInstance().getServerUrl(), homeData);
+                        locationService.postHomeData(SceneManager.getInstance().getSceneToken(), homeData);
                         subscriber.onNext((Void) null);
                     } catch (NetworkException e) {
                         e.printStackTrace();

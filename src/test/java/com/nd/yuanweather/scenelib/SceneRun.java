@@ -86,7 +86,7 @@ public final class SceneRun extends ExternalResource {
 		ServerRun.namedNetworks();
 		// the managers are process-wide: start from this run's empty profile and no scene token
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
-		SceneManager.getInstance().setServerUrl(null);
+		SceneManager.getInstance().setSceneToken(null);
 		SceneManager.getInstance().setUnreadCount(0);
 		AppSession.INSTANCE.clearAccount();
 	}
@@ -100,7 +100,7 @@ public final class SceneRun extends ExternalResource {
 		// the SDK's session and the chat connection are process-wide: end them for the tests after this one
 		LoginBridge.disconnectIm();
 		NdCommplatform.a().a(0, context);
-		SceneManager.getInstance().setServerUrl(null);
+		SceneManager.getInstance().setSceneToken(null);
 		AppSession.INSTANCE.clearAccount();
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		server.stop();
@@ -155,7 +155,7 @@ public final class SceneRun extends ExternalResource {
 
 	/** The app's own scene token, as its sign-in left it. */
 	public String myToken() {
-		return SceneManager.getInstance().getServerUrl();
+		return SceneManager.getInstance().getSceneToken();
 	}
 
 	/** Posts a scene with one photo as the holder of the token; returns the scene id. */

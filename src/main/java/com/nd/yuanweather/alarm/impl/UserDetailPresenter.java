@@ -94,7 +94,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         try {
                             // The server URL is read from SceneManager when the request executes,
                             // not when checkUser was called.
-                            UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getServerUrl(),  userId);
+                            UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getSceneToken(),  userId);
                             // A null result counts as a failure and is sent as a Throwable
                             // carrying the getting_user_info_failed text.
                             if (newInfo != null) {
@@ -155,11 +155,11 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
-                        if (!userStore.setNameMatchSwitch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.namematch)){
+                        if (!userStore.setNameMatchSwitch(SceneManager.getInstance().getSceneToken(), userManager.getCurrentUid(), info.namematch)){
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
-                        if (!userStore.setNameTestSwitch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.nametest)) {
+                        if (!userStore.setNameTestSwitch(SceneManager.getInstance().getSceneToken(), userManager.getCurrentUid(), info.nametest)) {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }

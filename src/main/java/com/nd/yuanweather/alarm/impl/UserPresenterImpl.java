@@ -130,7 +130,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super UserDetailInfo> subscriber) {
                 try {
-                    UserDetailInfo userDetail = UserPresenterImpl.this.userRepository.getUserDetail(SceneManager.getInstance().getServerUrl(), userId);
+                    UserDetailInfo userDetail = UserPresenterImpl.this.userRepository.getUserDetail(SceneManager.getInstance().getSceneToken(), userId);
                     if (null != userDetail) {
                         subscriber.onNext(userDetail);
                     } else {
@@ -164,7 +164,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super List<HomeDataInfo>> subscriber) {
                 try {
-                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getServerUrl(), userId, 0L, 10);
+                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getSceneToken(), userId, 0L, 10);
                     if (null != homeData) {
                         subscriber.onNext(homeData);
                     } else {
@@ -201,7 +201,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super List<HomeDataInfo>> subscriber) {
                 try {
-                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getServerUrl(), targetId, userId, 10);
+                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getSceneToken(), targetId, userId, 10);
                     if (null != homeData) {
                         subscriber.onNext(homeData);
                     } else {
@@ -328,7 +328,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getSceneToken(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_frienbd_failed)));
@@ -437,7 +437,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getServerUrl(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
+                    if (UserPresenterImpl.this.userRepository.removeFromBlacklist(SceneManager.getInstance().getSceneToken(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.clear_notice_failed)));
@@ -495,7 +495,7 @@ public class UserPresenterImpl implements FriendPresenter {
                     // The report always goes out with an empty description; only uid and type come
                     // from the caller.
                     userReportsParam.desc = "";
-                    if (UserPresenterImpl.this.userRepository.reportUser(SceneManager.getInstance().getServerUrl(), userReportsParam)) {
+                    if (UserPresenterImpl.this.userRepository.reportUser(SceneManager.getInstance().getSceneToken(), userReportsParam)) {
                         subscriber.onNext((Void) null);
                     } else {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.report_func_clos)));

@@ -17,7 +17,7 @@ public class BaseSceneActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("token", SceneManager.getInstance().getServerUrl());
+        outState.putString("token", SceneManager.getInstance().getSceneToken());
         outState.putInt("msg_cnt", SceneManager.getInstance().getUnreadCount());
     }
     
@@ -26,7 +26,7 @@ public class BaseSceneActivity extends BaseActivity {
         // The keys must match those written in onSaveInstanceState. A missing count comes back as
         // 0.
         super.onRestoreInstanceState(savedInstanceState);
-        SceneManager.getInstance().setServerUrl(savedInstanceState.getString("token"));
+        SceneManager.getInstance().setSceneToken(savedInstanceState.getString("token"));
         SceneManager.getInstance().setUnreadCount(savedInstanceState.getInt("msg_cnt"));
     }
     

@@ -143,7 +143,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
             // 有缓存的token则直接使用，没有则重新登录
             String token = ScenePrefs.getInstance(activity).getSceneToken(activity, uid);
             if (!TextUtils.isEmpty(token)) {
-                SceneManager.getInstance().setServerUrl(token);
+                SceneManager.getInstance().setSceneToken(token);
                 openPendingScene();
             } else {
                 fetchScenes();
@@ -294,7 +294,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("token", SceneManager.getInstance().getServerUrl());
+        outState.putString("token", SceneManager.getInstance().getSceneToken());
         int unread = SceneManager.getInstance().getUnreadCount();
         outState.putInt("msg_cnt", unread);
         sceneListFragment.saveState(outState);

@@ -82,7 +82,7 @@ class SceneUserSettingTask extends CancellableAsyncTask {
 
         // A null user info leaves undisturbed false, so the push check ends up unchecked. Its
         // lookup never changes the result code.
-        SimpleUserInfo userInfo = activity.settingRepository.fetchUserInfo(SceneManager.getInstance().getServerUrl(), activity.userManager.getCurrentUid());
+        SimpleUserInfo userInfo = activity.settingRepository.fetchUserInfo(SceneManager.getInstance().getSceneToken(), activity.userManager.getCurrentUid());
         if (userInfo != null) {
             // An undisturb value of 1 turns the flag on. Any other value turns it off.
             undisturbed = userInfo.undisturb == 1;

@@ -294,7 +294,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
                     try {
-                        boolean result = favoriteManager.refreshHomepage(SceneManager.getInstance().getServerUrl(), homeData.id);
+                        boolean result = favoriteManager.refreshHomepage(SceneManager.getInstance().getSceneToken(), homeData.id);
                         if (result) {
                             subscriber.onNext((Void) null);
                         } else {
@@ -347,7 +347,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
                     try {
-                        boolean result = favoriteManager.requestHomepage(SceneManager.getInstance().getServerUrl(), homeData.id);
+                        boolean result = favoriteManager.requestHomepage(SceneManager.getInstance().getSceneToken(), homeData.id);
                         if (result) {
                             subscriber.onNext((Void) null);
                         } else {

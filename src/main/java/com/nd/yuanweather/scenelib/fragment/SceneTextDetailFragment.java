@@ -243,7 +243,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
             @Override
             public void call(Subscriber<? super Void> t1) {
                 try {
-                    boolean delete = dataModel.requestHomepage(SceneManager.getInstance().getServerUrl(),
+                    boolean delete = dataModel.requestHomepage(SceneManager.getInstance().getSceneToken(),
                             dataInfo.id);
                     // A false result is turned into an error, so it reaches the same toast as the
                     // exceptions.

@@ -71,8 +71,8 @@ public class SceneApi {
 	
 	public int getMessageList(Context context, ArrayList<SceneSummary> listMessage, long sceneId, long offset, 
 			MessageType type, String limit, int order, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getMessages(sceneId, offset, type, limit, order, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval = SceneApiClient.getInstance(context).getMessages(sceneId, offset, type, limit, order, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				// On success the client leaves the response body in errorBuilder. On failure the
@@ -107,8 +107,8 @@ public class SceneApi {
 	}
 	
 	public int getMessageSettings(Context context, SceneCounts counts, long userId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval =  SceneApiClient.getInstance(context).getMessageSwitch(userId, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval =  SceneApiClient.getInstance(context).getMessageSwitch(userId, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -122,18 +122,18 @@ public class SceneApi {
 	}
 	
 	public int setMessageSwitch(Context context, long userId, ItemKind type, int act, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return  SceneApiClient.getInstance(context).setMessageSwitch(userId, type, act, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return  SceneApiClient.getInstance(context).setMessageSwitch(userId, type, act, sceneToken, errorBuilder);
 	}
 	
 	public int setCommentSwitch(Context context, long userId, int act, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).setCommentSwitch(userId, act, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return SceneApiClient.getInstance(context).setCommentSwitch(userId, act, sceneToken, errorBuilder);
 	}
 	
 	public int getCommentSettings(Context context, SceneCounts counts, long userId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getCommentSwitch(userId, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval = SceneApiClient.getInstance(context).getCommentSwitch(userId, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -146,8 +146,8 @@ public class SceneApi {
 	}
 	
 	public int setPhotoCommentSwitch(Context context, String sceneId, String photoId, int commentOn, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).setPhotoCommentSwitch(sceneId, photoId, commentOn, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return SceneApiClient.getInstance(context).setPhotoCommentSwitch(sceneId, photoId, commentOn, sceneToken, errorBuilder);
 	}
 	
 	private int parseSceneList(ArrayList<ScenePost> listPost, StringBuilder errorbuilder, String key) {
@@ -359,9 +359,9 @@ public class SceneApi {
 				JSONObject object = new JSONObject(errorBuilder.toString());
 				String format = "TOKEN_%d";
 				String token = object.getString("access_token");
-				// The access token is what gets stored through setServerUrl. isLoggedIn and the
-				// empty-check in the request methods below read it back through getServerUrl.
-				SceneManager.getInstance().setServerUrl(token);
+				// The access token is what gets stored through setSceneToken. isLoggedIn and the
+				// empty-check in the request methods below read it back through getSceneToken.
+				SceneManager.getInstance().setSceneToken(token);
 				SharedPreferences sp = context.getSharedPreferences("SCENE_TOKEN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				// The token is stored under TOKEN_<pid>. ALARM_TIME records when it was saved, so
@@ -389,7 +389,7 @@ public class SceneApi {
 			UploadingTable.insert(post);
 			File tmpFile = new File(post.imagePath);
 			String md5 = SceneManager.getFileMd5(tmpFile);
-			reval = SceneApiClient.getInstance(context).uploadPhoto(md5, SceneManager.getInstance().getServerUrl(), tmpFile, errorBuilder);
+			reval = SceneApiClient.getInstance(context).uploadPhoto(md5, SceneManager.getInstance().getSceneToken(), tmpFile, errorBuilder);
 			// uploadPhoto reports success as 200, unlike the other client calls here, which use 0.
 			// Any other value becomes this method's own upload-failure code.
 			if (reval != 200) {
@@ -398,7 +398,7 @@ public class SceneApi {
 				JSONObject object = new JSONObject(errorBuilder.toString());
 				String sceneId = object.getString("id");
 				reval = SceneApiClient.getInstance(context).createScene(new String[]{ sceneId }, post.cityName, post.districtName, post.cityCode, post.address, post.description,
-						post.channelId, post.rawJson, post.rawExtra, post.uploadExtra, post.topicId, post.weatherStat, post.sponsored?1:0, post.weatherCode, SceneManager.getInstance().getServerUrl(), errorBuilder);
+						post.channelId, post.rawJson, post.rawExtra, post.uploadExtra, post.topicId, post.weatherStat, post.sponsored?1:0, post.weatherCode, SceneManager.getInstance().getSceneToken(), errorBuilder);
 				if (reval == 0) {
 					object = new JSONObject(errorBuilder.toString());
 					post.sceneId = object.getString("scene_id");
@@ -601,8 +601,8 @@ public class SceneApi {
 	
 	public int getCommentsList(Context context, ItemGroup itemGroup, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
 		int reval = 0;
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		reval = SceneApiClient.getInstance(context).getPhotoComments(sceneId, photoId, timestamp, limit, order, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		reval = SceneApiClient.getInstance(context).getPhotoComments(sceneId, photoId, timestamp, limit, order, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject comments = new JSONObject(errorBuilder.toString());
@@ -698,13 +698,13 @@ public class SceneApi {
 	}
 	
 	public int reportScene(Context context, String sceneId, String type, String desc, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).reportScene(sceneId, serverUrl, type, desc, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return SceneApiClient.getInstance(context).reportScene(sceneId, sceneToken, type, desc, errorBuilder);
 	}
 	
 	public int addPhotoComment(Context context, String sceneId, String photoId, String text, String commentId, long userId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval =  SceneApiClient.getInstance(context).addPhotoComment(sceneId, photoId, text, commentId, userId, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval =  SceneApiClient.getInstance(context).addPhotoComment(sceneId, photoId, text, commentId, userId, sceneToken, errorBuilder);
 		// A 400 reply has its server text replaced with a string from this app's resources.
 		if (reval != 0 && reval == 400) {
 			errorBuilder.delete(0, errorBuilder.length());
@@ -714,68 +714,68 @@ public class SceneApi {
 	}
 	
 	public int deleteComment(Context context, long commentId, StringBuilder errorBuilder) {
-		return SceneApiClient.getInstance(context).deleteComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
+		return SceneApiClient.getInstance(context).deleteComment(commentId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 	}
 	
 	public int reportComment(Context context, long commentId, StringBuilder errorBuilder) {
-		return SceneApiClient.getInstance(context).getComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
+		return SceneApiClient.getInstance(context).getComment(commentId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 	}
 	
 	public int reportAdView(Context context, String sceneId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		// An empty getServerUrl returns this code without sending a request. The same code is used
+		// An empty getSceneToken returns this code without sending a request. The same code is used
 		// by every method below that checks for it.
-		if (TextUtils.isEmpty(serverUrl)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).reportAdView(sceneId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).reportAdView(sceneId, sceneToken, errorBuilder);
 		}
 	}
 	
 	
 	public int reportAdDownload(Context context, String sceneId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).reportAdDownload(sceneId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).reportAdDownload(sceneId, sceneToken, errorBuilder);
 		}
 	}
 	
 	public int setPhotoFavor(Context context, String sceneId, String photoId, boolean favor, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, photoId, serverUrl, favor, errorBuilder);
+			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, photoId, sceneToken, favor, errorBuilder);
 		}
 	}
 	
 	public int markPhotoSeen(Context context, String sceneId, String photoId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, photoId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, photoId, sceneToken, errorBuilder);
 		}
 	}
 	
 	public int deleteScene(Context context, String sceneId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).deleteScene(sceneId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).deleteScene(sceneId, sceneToken, errorBuilder);
 		}
 	}
 	
 	public int getSceneDetail(Context context, SceneDetail detail, String pid, StringBuilder errorBuilder) {
-		int reval =  SceneApiClient.getInstance(context).getScene(pid, SceneManager.getInstance().getServerUrl(), errorBuilder);
+		int reval =  SceneApiClient.getInstance(context).getScene(pid, SceneManager.getInstance().getSceneToken(), errorBuilder);
 		// 404 and 405 each map to their own code, and the builder is cleared so that no server
 		// text reaches the caller.
 		if (reval == 404) {
@@ -969,7 +969,7 @@ public class SceneApi {
 	}
 	
 	public boolean isLoggedIn() {
-		return !TextUtils.isEmpty(SceneManager.getInstance().getServerUrl());
+		return !TextUtils.isEmpty(SceneManager.getInstance().getSceneToken());
 	}
 	
 	public int getSceneCount(Context context, SceneStats info, long lastTime, String sceneId, String photoId, MessageType type, String token, StringBuilder builder) {
@@ -1015,22 +1015,22 @@ public class SceneApi {
 	}
 	
 	public int getMyFavorPhotos(Context context, long uid, StringBuilder builder) {
-		String user = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(user)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).getMyFavorPhotos(uid, user, builder);
+			return SceneApiClient.getInstance(context).getMyFavorPhotos(uid, sceneToken, builder);
 		}
 	}
 	
 	public int getMyComments(Context context, long uid, StringBuilder builder) {
-		String user = SceneManager.getInstance().getServerUrl();
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(user)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).getMyComments(uid, user, builder);
+			return SceneApiClient.getInstance(context).getMyComments(uid, sceneToken, builder);
 		}
 	}
 	
@@ -1060,8 +1060,8 @@ public class SceneApi {
 	}
 	
 	public int getReplies(Context context, ArrayList<SceneTag> listTag, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getPhotoDetail(sceneId, photoId, limit, timestamp, order, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval = SceneApiClient.getInstance(context).getPhotoDetail(sceneId, photoId, limit, timestamp, order, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONArray array = new JSONArray(errorBuilder.toString());

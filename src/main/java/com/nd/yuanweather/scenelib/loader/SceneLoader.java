@@ -80,7 +80,7 @@ public class SceneLoader {
                 boolean result = false;
                 try {
                     result = userapi.postHomeData(SceneManager.getInstance()
-                            .getServerUrl(), post);
+                            .getSceneToken(), post);
                     if (result) {
                         sub.onNext((Object) null);
                     } else {

@@ -49,9 +49,9 @@ public class SceneManager {
 	private List<SceneWeatherPost> comments = Collections
 			.synchronizedList(new ArrayList<SceneWeatherPost>());
 	/**
-	 * Scene token cache. An empty value makes getServerUrl reload it from ScenePrefs.
+	 * Scene token cache. An empty value makes getSceneToken reload it from ScenePrefs.
 	 */
-	private String serverUrl; // 云场景token
+	private String sceneToken; // 云场景token
 	private int unreadCount;
 
 	public static SceneManager getInstance() {
@@ -60,21 +60,21 @@ public class SceneManager {
 		return instance;
 	}
 
-	public void setServerUrl(String url) {
-		this.serverUrl = url;
+	public void setSceneToken(String token) {
+		this.sceneToken = token;
 	}
 
-	public String getServerUrl() {
-		// Loads the token saved for the current uid. It stays cached until setServerUrl(null) or
+	public String getSceneToken() {
+		// Loads the token saved for the current uid. It stays cached until setSceneToken(null) or
 		// clearSceneToken empties it.
-		if (TextUtils.isEmpty(serverUrl)) {
+		if (TextUtils.isEmpty(sceneToken)) {
 			Context context = CalendarApp.appContext;
 			ScenePrefs prefs = ScenePrefs.getInstance(context);
 			AccountManager manager = AccountManager.getInstance(context);
 			long uid = manager.getCurrentUid();
-			serverUrl = prefs.getSceneToken(context, uid);
+			sceneToken = prefs.getSceneToken(context, uid);
 		}
-		return serverUrl;
+		return sceneToken;
 	}
 
 	// 字节数组转换成16进制字符串
@@ -272,9 +272,9 @@ public class SceneManager {
 	}
 
 	public void clearSceneToken(final Context context) {
-		// The cache is dropped first so the next getServerUrl reads storage again. The whole
+		// The cache is dropped first so the next getSceneToken reads storage again. The whole
 		// SCENE_TOKEN file is cleared.
-		setServerUrl(null);
+		setSceneToken(null);
 		SharedPreferences sharedPrefs = context.getSharedPreferences(
 				"SCENE_TOKEN", 0);
 		SharedPreferences.Editor editor = sharedPrefs.edit();

@@ -74,7 +74,7 @@ public class ScenePostActivityV2Test {
 		run.signIn("heron");
 		ListView pending = (ListView) Robolectric.buildActivity(SceneUploadingActivity.class).setup().get().findViewById(R.id.uploading_list);
 		// the scene host no longer takes the token
-		SceneManager.getInstance().setServerUrl("expired");
+		SceneManager.getInstance().setSceneToken("expired");
 		send(compose(), "Blue hour from my balcony");
 		assertTrue(SceneRun.until(() -> pending.getAdapter().getCount() == 1));
 		SceneRun.until(() -> SceneManager.getInstance().getComments().isEmpty());
