@@ -44,7 +44,7 @@ class DeleteCommentTask extends CancellableAsyncTask {
         if (SceneViewUtils.isFragmentGone(fragment, this))
             return;
         if (resultcode == 0) {
-            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, Toast.LENGTH_LONG).show();
             SceneDetailFragment scenedetailfragment = fragment;
             // Decremented first so that updateCommentCount below shows the new value.
             scenedetailfragment.detail.favorCount--;
@@ -54,7 +54,7 @@ class DeleteCommentTask extends CancellableAsyncTask {
             //Refresh the comment count
             fragment.updateCommentCount(fragment.detail.favorCount);
         } else {
-            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_FAILED, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_FAILED, Toast.LENGTH_LONG).show();
         }
     }
 }

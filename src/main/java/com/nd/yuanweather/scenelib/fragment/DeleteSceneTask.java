@@ -57,7 +57,7 @@ class DeleteSceneTask extends BaseAsyncTask {
             // The local row is removed only on 0; any other result leaves the cache as it is and
             // shows no toast.
             SceneTable.deleteById(fragment.post.sceneId);
-            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, Toast.LENGTH_LONG).show();
             de.greenrobot.event.EventBus.getDefault().post(new SecondarySceneHolder(fragment.post));
         }
     }

@@ -37,8 +37,8 @@ class ReportCommentTask extends CancellableAsyncTask {
     protected void onResult(int i) {
         // There is no fragment check; a toast is shown for any result, and nonzero means failure.
         if (i == 0)
-            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_SUCCESS, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_SUCCESS, Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_FAILED, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_FAILED, Toast.LENGTH_LONG).show();
     }
 }

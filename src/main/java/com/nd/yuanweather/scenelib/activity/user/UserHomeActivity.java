@@ -81,7 +81,7 @@ public class UserHomeActivity extends BaseSceneActivity {
 
         if (!HttpUtil.isNetworkAvailable(context)) {
             // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, R.string.network_error, 1).show();
+            Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -83,7 +83,7 @@ public class UserHomeFollowAction implements UserActionListener{
             return;
         if(!HttpUtil.isNetworkAvailable(fragment.activity))
         {
-            Toast.makeText(fragment.activity, R.string.network_error, 1).show();
+            Toast.makeText(fragment.activity, R.string.network_error, Toast.LENGTH_LONG).show();
             return;
         }
         try

@@ -84,8 +84,8 @@ class UserHomeMorePopup extends PopupWindow implements View.OnClickListener, Pop
     @Override
     public void onDismiss() {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        normalView.setVisibility(0);
-        editView.setVisibility(8);
+        normalView.setVisibility(View.VISIBLE);
+        editView.setVisibility(View.GONE);
     }
 
     /**
@@ -94,7 +94,7 @@ class UserHomeMorePopup extends PopupWindow implements View.OnClickListener, Pop
      */
     public void resetState() {
         hasSelection = false;
-        normalView.setVisibility(8);
-        editView.setVisibility(0);
+        normalView.setVisibility(View.GONE);
+        editView.setVisibility(View.VISIBLE);
     }
 }

@@ -20,7 +20,7 @@ public class UserHomeToastAction implements UserActionListener{
     @Override
     public void onFirstOption()
     {
-        Toast.makeText(fragment.activity, R.string.black_editing, 1).show();
+        Toast.makeText(fragment.activity, R.string.black_editing, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class UserHomeToastAction implements UserActionListener{
     @Override
     public void onThirdOption()
     {
-        Toast.makeText(fragment.activity, R.string.need_refresh, 1).show();
+        Toast.makeText(fragment.activity, R.string.need_refresh, Toast.LENGTH_LONG).show();
     }
 }
