@@ -182,7 +182,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void unused) {
-                            view.getActionBarHeight();
+                            view.onProfileSaved();
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -257,7 +257,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 sex = R.string.my_profile;
                 break;
         }
-        view.onCountChanged(sex);
+        view.onSexChanged(sex);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 || user.getSex() == detailInfo.sex
                 || detailInfo.namematch != 1
                 || TextUtils.isEmpty(detailInfo.realname)) {
-            view.onFollowStateChanged(false);
+            view.showNameMatchRow(false);
             return;
         }
 
@@ -499,7 +499,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 user.getCompSurname() == 1,
                 user.getRealName(), false);
         if (names1 == null || names2 == null) {
-            view.onFollowStateChanged(false);
+            view.showNameMatchRow(false);
             return;
         }
 
@@ -544,22 +544,22 @@ public class UserDetailPresenter implements UserProfilePresenter {
         // getting_score stays shown unless startNameMatch declines for lack of network, which
         // replaces it with get_data_fail. A request that later fails reports through onScoreFailed
         // instead.
-        view.onLevelChanged(R.string.getting_score);
+        view.onNameMatchStateChanged(R.string.getting_score);
         if(!startNameMatch(lastname1, firstname1, birth1, lastname2, firstname2, birth2))
-            view.onLevelChanged(R.string.get_data_fail);
+            view.onNameMatchStateChanged(R.string.get_data_fail);
     }
 
     @Override
     public void showFollowState(UserDetailInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.realname) || detailInfo.nametest != 1) {
-            view.onBlackStateChanged(false);
+            view.showNameTestRow(false);
             return;
         }
         String[] names = TextHelper.splitName(context,
                 detailInfo.compsurname == 1,
                 detailInfo.realname, false);
         if (names == null) {
-            view.onBlackStateChanged(false);
+            view.showNameTestRow(false);
         } else {
             DateInfo dateInfo = null;
             if (detailInfo.birthday == 0 || detailInfo.birthmonth == 0
@@ -569,10 +569,10 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         detailInfo.birthmonth, detailInfo.birthday);
             }
 
-            view.onScoreChanged(R.string.getting_score);
+            view.onNameTestStateChanged(R.string.getting_score);
             // The test runs under the logged-in user's uid with the shown user's name and date.
             if(!runNameTest(userManager.getCurrentUid(), names[0], names[1], dateInfo))
-                view.onScoreChanged(R.string.get_data_fail);
+                view.onNameTestStateChanged(R.string.get_data_fail);
         }
 
     }

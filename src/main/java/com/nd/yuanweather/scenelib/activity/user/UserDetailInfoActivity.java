@@ -427,7 +427,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 					editInfo.nametest = nameTestCheck.isChecked() ? 1 : 2;
 
 					// The overlay stays up only while a save is in progress. It is removed here
-					// when validateUser returns false, and otherwise by getActionBarHeight or
+					// when validateUser returns false, and otherwise by onProfileSaved or
 					// onDetailLoadFailed.
 					attachOverlay(this);
 					if(!presenter.validateUser(editInfo))
@@ -492,25 +492,25 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	}
 
 	@Override
-	public void onFollowStateChanged(boolean isFollowed) {
-		matchLayout.setVisibility(isFollowed ? View.VISIBLE : View.GONE);
+	public void showNameMatchRow(boolean shown) {
+		matchLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void onBlackStateChanged(boolean isBlack) {
-		testLayout.setVisibility(isBlack ? View.VISIBLE : View.GONE);
+	public void showNameTestRow(boolean shown) {
+		testLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void onLevelChanged(int level) {
-		nameMatchText.setText(level);
+	public void onNameMatchStateChanged(int textResId) {
+		nameMatchText.setText(textResId);
 		nameMatchButton.setText(R.string.fortune_score);
 		nameMatchButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onScoreChanged(int score) {
-		nameTestText.setText(score);
+	public void onNameTestStateChanged(int textResId) {
+		nameTestText.setText(textResId);
 		nameTestButton.setText(R.string.fortune_score);
 		nameTestButton.setVisibility(View.VISIBLE);
 		
@@ -531,7 +531,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	 * updateNameTestRow runs after the copy so it sees the new real name.
 	 */
 	@Override
-	public void getActionBarHeight() {
+	public void onProfileSaved() {
 		detachOverlay(this);
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
@@ -572,8 +572,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	}
 
 	@Override
-	public void onCountChanged(int resid) {
-		sexText.setText(resid);
+	public void onSexChanged(int sexResId) {
+		sexText.setText(sexResId);
 
 	}
 

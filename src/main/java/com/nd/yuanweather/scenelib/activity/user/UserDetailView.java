@@ -10,18 +10,18 @@ import com.nd.yuanweather.business.model.UserDetailInfo;
  * score and status as ints.
  */
 public interface UserDetailView {
-    public abstract void getActionBarHeight();
+    public abstract void onProfileSaved();
     /**
      * Failures are reported per operation, so each part of the screen can react on its own.
      */
     public abstract void onActionFailed(Throwable throwable);
     public abstract void onActionFinished();
-    public abstract void onBlackStateChanged(boolean flag);
-    public abstract void onCountChanged(int i);
+    public abstract void showNameTestRow(boolean shown);
+    public abstract void onSexChanged(int sexResId);
     public abstract void onDetailLoadFailed(Throwable throwable);
-    public abstract void onFollowStateChanged(boolean flag);
+    public abstract void showNameMatchRow(boolean shown);
     public abstract void onFinalFailed(Throwable throwable);
-    public abstract void onLevelChanged(int i);
+    public abstract void onNameMatchStateChanged(int textResId);
     /**
      * The two person records come first and the match info last.
      */
@@ -33,7 +33,7 @@ public interface UserDetailView {
                                           NameTestInfo nameTestInfo);
     public abstract void onNameTestUpdated(NameTestInfo nameTestInfo);
     public abstract void onNameTestFailed(Throwable throwable);
-    public abstract void onScoreChanged(int i);
+    public abstract void onNameTestStateChanged(int textResId);
     public abstract void onScoreFailed(Throwable throwable);
     public abstract void onStatusChanged(int i);
     public abstract void onUserDetailLoaded(UserDetailInfo userDetailInfo);
