@@ -74,8 +74,8 @@ public class ScenePostPrepareActivity extends Activity implements OnPageChangeLi
             // guards its recycle for this case.
             finish();
         } else {
-            final DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+            final DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Only images wider than tall get the horizontal layout; square images use the
             // portrait one.
             if (bitmap.getWidth() > bitmap.getHeight()) {

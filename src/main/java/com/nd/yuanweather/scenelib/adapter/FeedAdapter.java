@@ -210,7 +210,7 @@ public class FeedAdapter extends GridRowAdapter implements ImageLoadingListener
                 }
             }
             notifyDataSetChanged();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

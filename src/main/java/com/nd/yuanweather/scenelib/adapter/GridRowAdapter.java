@@ -91,8 +91,8 @@ public abstract class GridRowAdapter extends BaseAdapter
     }
 
     private LinearLayout createRow(int position, ViewGroup parent, int itemWidth) {
-        LinearLayout localLinearLayout = new LinearLayout(context);
-        localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         // Every row gets exactly columnCount children. Cells past the end use INVISIBLE rather
         // than GONE, so they keep their width and the visible cells stay aligned.
         for (int col = 0; col < columnCount; col++) {
@@ -107,20 +107,20 @@ public abstract class GridRowAdapter extends BaseAdapter
                 itemView = createPlaceholderView();
                 itemView.setVisibility(View.INVISIBLE);
             }
-            localLinearLayout.addView(itemView);
+            row.addView(itemView);
             // The cast works because addView gives a child without params
             // LinearLayout.LayoutParams.
-            LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-            localLayoutParams.width = itemWidth;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
+            layoutParams.width = itemWidth;
             // Spacing goes only between cells: 3 columns give 2 gaps, matching (columnCount - 1) *
             // columnSpacing in getView.
             if (col < columnCount - 1) {
-                localLayoutParams.rightMargin = columnSpacing;
+                layoutParams.rightMargin = columnSpacing;
             }
-            itemView.setLayoutParams(localLayoutParams);
+            itemView.setLayoutParams(layoutParams);
         }
 
-        return localLinearLayout;
+        return row;
     }
 
     private void bindRow(int position, ViewGroup parent, LinearLayout row, int itemWidth) {

@@ -180,12 +180,12 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener
                 holder.titleView.setVisibility(View.GONE);
                 holder.extraView.setVisibility(View.GONE);
                 holder.summaryView.setMinHeight(0);
-                RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) holder.summaryView.getLayoutParams();
-                localLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.summaryView.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 // A value of 0 clears the BELOW anchor, so the summary can center vertically.
-                localLayoutParams.addRule(RelativeLayout.BELOW, 0);
-                localLayoutParams.bottomMargin = CommonUtils.dpToPixels(5);
-                holder.summaryView.setLayoutParams(localLayoutParams);
+                layoutParams.addRule(RelativeLayout.BELOW, 0);
+                layoutParams.bottomMargin = CommonUtils.dpToPixels(5);
+                holder.summaryView.setLayoutParams(layoutParams);
             }
 
             convertView.setTag(holder);
@@ -207,15 +207,15 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener
             item.location = EmojiManager.getInstance(context).encodeEmoji(item.location);
             holder.summaryView.setText(EmoticonTextHelper.getInstance(context).buildEmoticonText(item.location, emojiPixels));
 
-            ViewGroup.LayoutParams localLayoutParams = holder.extraView.getLayoutParams();
-            localLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.extraView.setLayoutParams(localLayoutParams);
+            ViewGroup.LayoutParams layoutParams = holder.extraView.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.extraView.setLayoutParams(layoutParams);
         } else {
             item.name = EmojiManager.getInstance(context).encodeEmoji(item.name);
             holder.summaryView.setText(EmoticonTextHelper.getInstance(context).buildEmoticonText(item.name, emojiPixels));
-            ViewGroup.LayoutParams localLayoutParams = holder.extraView.getLayoutParams();
-            localLayoutParams.height = 0;
-            holder.extraView.setLayoutParams(localLayoutParams);
+            ViewGroup.LayoutParams layoutParams = holder.extraView.getLayoutParams();
+            layoutParams.height = 0;
+            holder.extraView.setLayoutParams(layoutParams);
         }
 
         holder.timeView.setText(SceneManager.formatRelativeTime(item.endTime));

@@ -49,8 +49,8 @@ public class UserListAdapter extends BaseAdapter implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Reads the position tag set in getView. The context must be an Activity for the cast.
-        SceneTag localSceneTag = getItemAt(((Integer) view.getTag(R.id.ITEM_POSITION)).intValue());
-        UserHomeActivity.startUserHome((Activity) context, localSceneTag.sortKey, localSceneTag.title, localSceneTag.subtitle);
+        SceneTag user = getItemAt(((Integer) view.getTag(R.id.ITEM_POSITION)).intValue());
+        UserHomeActivity.startUserHome((Activity) context, user.sortKey, user.title, user.subtitle);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class UserListAdapter extends BaseAdapter implements View.OnClickListener
     private void removeTrailingPlaceholder() {
         int size = items.size();
         if (size > 0) {
-            SceneTag localSceneTag = items.get(size - 1);
-            if (localSceneTag.id == 0) {
+            SceneTag lastItem = items.get(size - 1);
+            if (lastItem.id == 0) {
                 items.remove(size - 1);
             }
         }

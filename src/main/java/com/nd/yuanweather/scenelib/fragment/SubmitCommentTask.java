@@ -14,15 +14,12 @@ class SubmitCommentTask extends BaseAsyncTask {
         return submitComment(params);
     }
 
-    /**
-     * Argument order: s is sceneId and s1 is commentText.
-     */
-    public SubmitCommentTask(SceneDetailFragment sceneDetailFragment, String s, String s1) {
+    public SubmitCommentTask(SceneDetailFragment sceneDetailFragment, String sceneId, String commentText) {
         super();
         errorBuffer = new StringBuilder();
         fragment = sceneDetailFragment;
-        commentText = s1;
-        sceneId = s;
+        this.commentText = commentText;
+        this.sceneId = sceneId;
     }
 
     protected Integer submitComment(Void[] avoid) {
