@@ -595,8 +595,7 @@ public class SceneApi {
 	
 	public int updateUserInfo(Context context, long uid) {
 		StringBuilder builder = new StringBuilder();
-		int reval = SceneApiClient.getInstance(context).updateUserInfo(uid, builder);
-		return reval;
+		return SceneApiClient.getInstance(context).updateUserInfo(uid, builder);
 	}
 	
 	public int getCommentsList(Context context, ItemGroup itemGroup, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {

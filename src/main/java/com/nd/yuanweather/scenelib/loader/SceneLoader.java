@@ -82,7 +82,7 @@ public class SceneLoader {
                     result = userapi.postHomeData(SceneManager.getInstance()
                             .getSceneToken(), post);
                     if (result) {
-                        sub.onNext((Object) null);
+                        sub.onNext(null);
                     } else {
                         // A false result becomes an error carrying scene_record_fail, which the
                         // failure handler shows as a toast.

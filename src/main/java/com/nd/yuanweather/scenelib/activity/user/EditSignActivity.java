@@ -123,8 +123,7 @@ public class EditSignActivity extends BaseSettingActivity implements TextWatcher
                         // Passes the session id, the text and the current uid. A false result
                         // becomes a Throwable carrying the update_sign_failed text.
                         if (userSettings.updateSign(accountManager.getUapSid(), signEdit.getText().toString(), accountManager.getCurrentUid())) {
-                            // The Object cast selects the value callback instead of the Throwable one
-                            subscriber.onNext((Object) null);
+                            subscriber.onNext(null);
                         } else {
                             subscriber.onError(new Throwable(EditSignActivity.this.activity.getString(R.string.update_sign_failed)));
                         }
