@@ -26,9 +26,9 @@ class EmojiPagerAdapter extends PagerAdapter implements TextInsertListener {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
 
     private TextView deleteButton;
 
-    private Subscription subscription2;
+    private Subscription deleteSubscription;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -238,29 +238,29 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
         }
         // Both the success and the error callback below detach this overlay.
         activity.attachOverlay(null);
-        subscription2 = Observable.create(new Observable.OnSubscribe<Void>() {
+        deleteSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
 
             @Override
-            public void call(Subscriber<? super Void> t1) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     boolean delete = dataModel.requestHomepage(SceneManager.getInstance().getSceneToken(),
                             dataInfo.id);
                     // A false result is turned into an error, so it reaches the same toast as the
                     // exceptions.
                     if (delete) {
-                        t1.onNext((Void) null);
+                        subscriber.onNext(null);
                     } else {
-                        t1.onError(new Throwable(activity.getString(R.string.toast_net_error)));
+                        subscriber.onError(new Throwable(activity.getString(R.string.toast_net_error)));
                     }
                 } catch (NetworkException e) {
                     e.printStackTrace();
-                    t1.onError(e);
+                    subscriber.onError(e);
                 } catch (DataException e) {
                     e.printStackTrace();
-                    t1.onError(e);
+                    subscriber.onError(e);
                 } catch (ResponseException e) {
                     e.printStackTrace();
-                    t1.onError(e);
+                    subscriber.onError(e);
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getMainThread())
@@ -291,9 +291,9 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
     @Override
     public void onDetach() {
         super.onDetach();
-        // subscription2 is set only once deletePost has run, so it can still be null here.
-        if (subscription2 != null) {
-            subscription2.unsubscribe();
+        // deleteSubscription is set only once deletePost has run, so it can still be null here.
+        if (deleteSubscription != null) {
+            deleteSubscription.unsubscribe();
         }
     }
 

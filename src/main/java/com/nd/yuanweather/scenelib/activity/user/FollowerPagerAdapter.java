@@ -16,10 +16,10 @@ class FollowerPagerAdapter extends PagerAdapter{
 
     final FollowerListActivity activity;
     private final Context context;
-    FollowerPagerAdapter(FollowerListActivity followerlistactivity, Context context1){
+    FollowerPagerAdapter(FollowerListActivity followerListActivity, Context context){
         super();
-        activity = followerlistactivity;
-        context = context1;
+        activity = followerListActivity;
+        this.context = context;
     }
 
     @Override

@@ -68,8 +68,8 @@ class UserHomeMorePopup extends PopupWindow implements View.OnClickListener, Pop
                 fragment.addDialog((LoadingListener) null);
                 // Every id in this case group must belong to a Button, or the cast fails.
                 // hasSelection is true only when the report panel was reached through batch.
-                boolean flag1 = fragment.presenter.report(fragment.userId, ((Button) view).getText().toString(), hasSelection);
-                if (!flag1)
+                boolean reportStarted = fragment.presenter.report(fragment.userId, ((Button) view).getText().toString(), hasSelection);
+                if (!reportStarted)
                     fragment.removeDialog((LoadingListener) null);
 
                 dismiss();

@@ -36,11 +36,11 @@ class PickerAdapter extends BaseAdapter{
                 // Previously selected tags whose id is not in items are dropped. Matches set
                 // visible on the object from items, while selectedItems keeps its own objects.
                 boolean remove = true;
-                SceneOrder t1 = iter.next();
+                SceneOrder selected = iter.next();
 
                 for(SceneOrder tag: items)
                 {
-                    if (t1.id == tag.id)
+                    if (selected.id == tag.id)
                     {
                         tag.visible = true;
                         remove = false;
