@@ -423,7 +423,7 @@ public class SceneApiClient {
         return statusCode;
     }
 
-    public int getComment(long commentId, String sid, StringBuilder result) {
+    public int reportComment(long commentId, String sid, StringBuilder result) {
         result.delete(0, result.length());
         int statusCode = 0;
         String url = String.format("comments/%d", commentId);

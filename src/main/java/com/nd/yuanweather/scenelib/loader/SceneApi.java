@@ -717,7 +717,7 @@ public class SceneApi {
 	}
 	
 	public int reportComment(Context context, long commentId, StringBuilder errorBuilder) {
-		return SceneApiClient.getInstance(context).getComment(commentId, SceneManager.getInstance().getSceneToken(), errorBuilder);
+		return SceneApiClient.getInstance(context).reportComment(commentId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 	}
 	
 	public int reportAdView(Context context, String sceneId, StringBuilder errorBuilder) {
