@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         String msgIds = scenePrefStorage.getMsgCountId(uid, MessageType.comment) + "," +
                 scenePrefStorage.getMsgCountId(uid, MessageType.favor) + "," +
                 scenePrefStorage.getMsgCountId(uid, MessageType.sys);
-        int ret = SceneApi.getInstance().getSceneCount(this, stats, uid, beforeTimes, msgIds, MessageType.all, sessionKey, builder);
+        int ret = SceneApi.getInstance().getUnreadMessageCount(this, stats, uid, beforeTimes, msgIds, MessageType.all, sessionKey, builder);
         int messageCount = stats.count;
         if (ret == 0) {
             SceneManager.getInstance().setUnreadCount(messageCount);

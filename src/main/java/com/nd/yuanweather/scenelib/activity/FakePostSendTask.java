@@ -35,7 +35,7 @@ class FakePostSendTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getCategories(activity, sceneItems, 0, 16,
+        return SceneApi.getInstance().getTags(activity, sceneItems, 0, 16,
                 builder);
     }
 }

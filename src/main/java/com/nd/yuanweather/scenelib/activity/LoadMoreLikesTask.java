@@ -49,6 +49,6 @@ class LoadMoreLikesTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         // No cursor and time 0 are passed, so the request starts from the beginning.
-        return SceneApi.getInstance().getReplies(activity.activity, loadedItems, activity.sceneId, activity.photoId, null, 0L, 20, errorMsg);
+        return SceneApi.getInstance().getLikes(activity.activity, loadedItems, activity.sceneId, activity.photoId, null, 0L, 20, errorMsg);
     }
 }

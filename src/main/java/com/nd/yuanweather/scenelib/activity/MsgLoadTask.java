@@ -118,11 +118,11 @@ public class MsgLoadTask extends CancellableAsyncTask {
 
         // Requests run in order and stop at the first nonzero code. Later counts stay as freshly
         // created.
-        int ret = SceneApi.getInstance().getSceneCount(fragment.activity, fragment.commentCount, fragment.lastTime, commentCursor, commentTime + "", MessageType.comment, SceneManager.getInstance().getSceneToken(), errorMsg);
+        int ret = SceneApi.getInstance().getUnreadMessageCount(fragment.activity, fragment.commentCount, fragment.lastTime, commentCursor, commentTime + "", MessageType.comment, SceneManager.getInstance().getSceneToken(), errorMsg);
         if (ret == 0) {
-            ret = SceneApi.getInstance().getSceneCount(fragment.activity, fragment.favorCount, fragment.lastTime, favorCursor, favorTime + "", MessageType.favor, SceneManager.getInstance().getSceneToken(), errorMsg);
+            ret = SceneApi.getInstance().getUnreadMessageCount(fragment.activity, fragment.favorCount, fragment.lastTime, favorCursor, favorTime + "", MessageType.favor, SceneManager.getInstance().getSceneToken(), errorMsg);
             if (ret == 0) {
-                ret = SceneApi.getInstance().getSceneCount(fragment.activity, fragment.sysCount, fragment.lastTime, sysCursor, sysTime + "", MessageType.sys, SceneManager.getInstance().getSceneToken(), errorMsg);
+                ret = SceneApi.getInstance().getUnreadMessageCount(fragment.activity, fragment.sysCount, fragment.lastTime, sysCursor, sysTime + "", MessageType.sys, SceneManager.getInstance().getSceneToken(), errorMsg);
             }
         }
         return ret;

@@ -60,6 +60,6 @@ class RefreshLikesTask extends CancellableAsyncTask {
     @Override
     protected int computeResult() {
         // The last item's id is sent as a string, together with its time.
-        return SceneApi.getInstance().getReplies(activity.activity, loadedItems, activity.sceneId, activity.photoId, lastItemId + "", lastItemTime, 20, errorMsg);
+        return SceneApi.getInstance().getLikes(activity.activity, loadedItems, activity.sceneId, activity.photoId, lastItemId + "", lastItemTime, 20, errorMsg);
     }
 }

@@ -22,7 +22,7 @@ class LoadLikesTask extends CancellableAsyncTask {
         // Any exception, including a missing detail or image, leaves result at -1, so onResult
         // changes only the loading flag.
         try {
-            result = SceneApi.getInstance().getReplies(
+            result = SceneApi.getInstance().getLikes(
                     fragment.activity,
                     likes,
                     fragment.post.sceneId,

@@ -16,7 +16,7 @@ class LoadMoreLikesTask extends CancellableAsyncTask {
 
     @Override
     protected int computeResult() {
-        return SceneApi.getInstance().getReplies(
+        return SceneApi.getInstance().getLikes(
                 fragment.activity,
                 likes,
                 fragment.detail.title,

@@ -255,7 +255,7 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getCategories(Context context, ArrayList<SceneOrder> listOrder, int rows, int state, StringBuilder builder) {
+	public int getTags(Context context, ArrayList<SceneOrder> listOrder, int rows, int state, StringBuilder builder) {
 		int reval = SceneApiClient.getInstance(context).getTags(rows, state, builder);
 		if (reval == 0) {
 			try {
@@ -971,9 +971,9 @@ public class SceneApi {
 		return !TextUtils.isEmpty(SceneManager.getInstance().getSceneToken());
 	}
 	
-	public int getSceneCount(Context context, SceneStats info, long lastTime, String sceneId, String photoId, MessageType type, String token, StringBuilder builder) {
+	public int getUnreadMessageCount(Context context, SceneStats info, long uid, String lastTimestamp, String lastId, MessageType type, String token, StringBuilder builder) {
 		// info is left unchanged when the request fails.
-		int reval = SceneApiClient.getInstance(context).getUnreadMessageCount(lastTime, sceneId, photoId, type, token, builder);
+		int reval = SceneApiClient.getInstance(context).getUnreadMessageCount(uid, lastTimestamp, lastId, type, token, builder);
 		if (reval != 0) {
 			// a failed request counts as no new messages
 			reval = 0;
@@ -1058,7 +1058,7 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getReplies(Context context, ArrayList<SceneTag> listTag, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
+	public int getLikes(Context context, ArrayList<SceneTag> listTag, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
 		String sceneToken = SceneManager.getInstance().getSceneToken();
 		int reval = SceneApiClient.getInstance(context).getPhotoDetail(sceneId, photoId, limit, timestamp, order, sceneToken, errorBuilder);
 		if (reval == 0) {

@@ -91,7 +91,7 @@ public class ScenePostActivityV2Test {
 		run.signIn("gia");
 		// the tags that the post flow fetches before the compose page opens (FakePostSendTask)
 		ArrayList<SceneOrder> tags = new ArrayList<SceneOrder>();
-		assertEquals(0, SceneApi.getInstance().getCategories(run.context, tags, 0, 16, new StringBuilder()));
+		assertEquals(0, SceneApi.getInstance().getTags(run.context, tags, 0, 16, new StringBuilder()));
 		ScenePrefs.getInstance(run.context).saveTags(run.context, tags);
 		ScenePostActivityV2 post = compose();
 		// each of the server's eight tags shows in the grid; one is chosen
