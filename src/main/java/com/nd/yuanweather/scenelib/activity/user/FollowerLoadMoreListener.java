@@ -10,9 +10,9 @@ import com.nd.yuanweather.scenelib.customeview.EndlessScrollListener;
 class FollowerLoadMoreListener extends EndlessScrollListener{
 
     final FollowerListActivity activity;
-    FollowerLoadMoreListener(FollowerListActivity followerlistactivity){
+    FollowerLoadMoreListener(FollowerListActivity followerListActivity){
         super();
-        activity = followerlistactivity;
+        activity = followerListActivity;
     }
 
     @Override

@@ -33,25 +33,25 @@ class FollowerPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Title order matches instantiateItem: 0 is the follower page and 1 is the fans page.
-        return context.getString(i == 0 ? R.string.follower : R.string.fans);
+        return context.getString(position == 0 ? R.string.follower : R.string.fans);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i) {
-        FrameLayout framelayout;
-        switch (i){
+    public Object instantiateItem(ViewGroup container, int position) {
+        FrameLayout page;
+        switch (position){
             case 0:
-                framelayout = activity.followerPage;
+                page = activity.followerPage;
                 break;
             default:
-                framelayout = activity.followingPage;
+                page = activity.followingPage;
                 break;
         }
         // The page view is both added to the container and returned as its key, so
         // isViewFromObject compares by identity.
-        viewgroup.addView(framelayout);
-        return framelayout;
+        container.addView(page);
+        return page;
     }
 }

@@ -11,9 +11,9 @@ class FollowerSecondaryLoadMoreListener extends EndlessScrollListener{
 
     final FollowerListActivity activity;
 
-    FollowerSecondaryLoadMoreListener(FollowerListActivity followerlistactivity){
+    FollowerSecondaryLoadMoreListener(FollowerListActivity followerListActivity){
         super();
-        activity=followerlistactivity;
+        activity=followerListActivity;
     }
 
     @Override
