@@ -72,7 +72,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     private TextView cityNameView;
     public static String newDataAction = "ACTION_GET_NEW_DATA";
     /** 全局单例 */
-    private AccountManager cityDataManager;
+    private AccountManager accountManager;
     private ImageLoader imageLoader2;
     /** 当前城市 */
     private CityWeatherInfo currentCity;
@@ -93,7 +93,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
             sceneListFragment = new CityListFragment();
             ((FrameLayout) listContainer).addView(sceneListFragment.createView(activity, savedInstanceState));
 
-            cityDataManager = AccountManager.getInstance(activity);
+            accountManager = AccountManager.getInstance(activity);
             registerRefreshReceiver();
 
             restoreSceneData();
@@ -137,9 +137,9 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     }
 
     private void restoreSceneData() {
-        long uid = cityDataManager.getCurrentUid();
+        long uid = accountManager.getCurrentUid();
         if (uid > 0) {
-            cityDataManager.getNickname();
+            accountManager.getNickname();
             // 有缓存的token则直接使用，没有则重新登录
             String token = ScenePrefs.getInstance(activity).getSceneToken(activity, uid);
             if (!TextUtils.isEmpty(token)) {
@@ -154,8 +154,8 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     }
 
     private void fetchScenes() {
-        if (!cityDataManager.isLoggedIn()) {
-            cityDataManager.switchAccount(activity, new PendingSceneLoginCallback(this));
+        if (!accountManager.isLoggedIn()) {
+            accountManager.switchAccount(activity, new PendingSceneLoginCallback(this));
         }
     }
 
@@ -303,7 +303,7 @@ public class SceneFragment extends BaseMainThemeFragment implements OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        cityDataManager.dismissProgress();
+        accountManager.dismissProgress();
     }
 
     public static void setHasPendingScene(boolean hasPendingScene) {
