@@ -315,7 +315,7 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls removeFromBlacklist for userId and, on success, reports the same id through
-     * onUserSelected. Failures of any type go straight to onReportFailed; there is no login retry
+     * onHomeDataRemoved. Failures of any type go straight to onReportFailed; there is no login retry
      * here.
      */
     @Override
@@ -347,7 +347,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onUserSelected(userId);
+                UserPresenterImpl.this.view.onHomeDataRemoved(userId);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -421,7 +421,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls clearNotice for userId and, on success, reports the same id through onUserUnselected.
+     * Calls clearNotice for userId and, on success, reports the same id through onHomeDataMovedToTop.
      * Failures go straight to onDeleteFailed with no login retry.
      */
     @Override
@@ -456,7 +456,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onUserUnselected(userId);
+                UserPresenterImpl.this.view.onHomeDataMovedToTop(userId);
             }
         }, new Action1<Throwable>() {
             @Override

@@ -670,7 +670,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onUserSelected(long id) {
+    public void onHomeDataRemoved(long id) {
         removeDialog((LoadingListener) null);
         HomeDataInfo delete = new HomeDataInfo();
         delete.id = id;
@@ -697,7 +697,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onUserUnselected(long id) {
+    public void onHomeDataMovedToTop(long id) {
         removeDialog((LoadingListener) null);
         moveItemToTop(id);
     }

@@ -34,11 +34,8 @@ public interface UserHomeView {
     public abstract void onMessageFailed(Throwable throwable);
     public abstract void onSexFailed(Throwable throwable);
     public abstract void onTabChanged(int i);
-    /**
-     * The user is passed as a long id.
-     */
-    public abstract void onUserSelected(long l);
-    public abstract void onUserUnselected(long l);
+    public abstract void onHomeDataRemoved(long id);
+    public abstract void onHomeDataMovedToTop(long id);
     public abstract void onBlockFailed(Throwable throwable);
     public abstract void onReportFailed(Throwable throwable);
 }
