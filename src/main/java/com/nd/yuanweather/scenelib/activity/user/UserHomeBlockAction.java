@@ -26,7 +26,7 @@ public class UserHomeBlockAction implements UserActionListener{
         (new AlertDialog.Builder(fragment.activity)).setMessage(R.string.login_required_home).setTitle(R.string.tip).setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialoginterface, int i)
+            public void onClick(DialogInterface dialog, int which)
             {
                 // The dialog shows during login and is removed in the callback whatever the
                 // result. The user is then reloaded from the fragment's arguments, even after a
@@ -35,7 +35,7 @@ public class UserHomeBlockAction implements UserActionListener{
                 fragment.accountManager.login(fragment.activity, new LoginCallback() {
 
                     @Override
-                    public void onLoginResult(int i)
+                    public void onLoginResult(int code)
                     {
                         fragment.removeDialog(null);
                         fragment.loadUser(fragment.arguments);
@@ -67,13 +67,13 @@ public class UserHomeBlockAction implements UserActionListener{
         (new AlertDialog.Builder(fragment.activity)).setMessage(R.string.msg_login).setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialoginterface, int i)
+            public void onClick(DialogInterface dialog, int which)
             {
                 fragment.addDialog((LoadingListener)null);
                 fragment.accountManager.login(fragment.activity, new LoginCallback() {
 
                     @Override
-                    public void onLoginResult(int i)
+                    public void onLoginResult(int code)
                     {
                         fragment.removeDialog(null);
                         fragment.loadUser(fragment.arguments);

@@ -61,7 +61,7 @@ public class UserHomeFollowAction implements UserActionListener{
             fragment.accountManager.login(fragment.activity, new LoginCallback() {
 
                 @Override
-                public void onLoginResult(int i)
+                public void onLoginResult(int code)
                 {
                     fragment.removeDialog((LoadingListener)null);
                     fragment.showPopup();
@@ -100,10 +100,10 @@ public class UserHomeFollowAction implements UserActionListener{
             fragment.accountManager.startLoginChecked(fragment.activity, new LoginCallback() {
 
                 @Override
-                public void onLoginResult(int i)
+                public void onLoginResult(int code)
                 {
                     fragment.activity.detachOverlay((LoadingListener)null);
-                    if(i == AccountManager.successCode)
+                    if(code == AccountManager.successCode)
                         try
                     {
                         LoginBridge.connectImWithToken(fragment.activity, fragment.userId, fragment.userDetail.nickname);
