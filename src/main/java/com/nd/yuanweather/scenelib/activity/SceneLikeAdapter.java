@@ -55,7 +55,7 @@ class SceneLikeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup parent) {
+    public View getView(int position, View v, ViewGroup parent) {
         LikeViewHolder holder;
         // Rows are recycled. The holder kept in the view tag saves repeated findViewById calls.
         if (v == null) {
@@ -68,7 +68,7 @@ class SceneLikeAdapter extends BaseAdapter {
             holder = (LikeViewHolder) v.getTag();
         }
 
-        SceneTag like = getLike(i);
+        SceneTag like = getLike(position);
         SceneManager.loadAvatar(activity.imageLoader, holder.imageView, like.sortKey, true);
         // The avatar view carries the bound SceneTag as its tag.
         holder.imageView.setTag(like);

@@ -63,11 +63,11 @@ class SceneRecordAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup parent) {
+    public View getView(int position, View v, ViewGroup parent) {
 
         try {
 
-            SceneWeatherPost data = getRecord(i);
+            SceneWeatherPost data = getRecord(position);
             // For a missing record the given view, possibly null, is returned unchanged.
             if (data == null) {
                 return v;

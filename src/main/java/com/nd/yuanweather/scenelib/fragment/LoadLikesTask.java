@@ -52,12 +52,12 @@ class LoadLikesTask extends CancellableAsyncTask {
     }
 
     @Override
-    protected void onResult(int i) {
+    protected void onResult(int result) {
         // Checks cancellation only, not whether the fragment is still added.
         if (isCancelled())
             return;
         fragment.footerAdapter.setLoading(false, ListType.LIKE);
-        if (i == 0) {
+        if (result == 0) {
             // An empty page clears has-more; a non-empty one sets it, even if fewer than 20 came
             // back.
             if (likes.size() > 0) {

@@ -38,15 +38,15 @@ class LoadMoreLikesTask extends CancellableAsyncTask {
         likes = new ArrayList<SceneTag>();
         errorBuffer = new StringBuilder();
         // With an empty adapter the cursor stays at the field defaults of 0 and 0.
-        int i = fragment.likeAdapter.getCount();
-        if (i > 0) {
-            lastLikeTime = fragment.likeAdapter.getItemAt(i - 1).createTime;
-            lastLikeItemId = fragment.likeAdapter.getItemId(i - 1);
+        int count = fragment.likeAdapter.getCount();
+        if (count > 0) {
+            lastLikeTime = fragment.likeAdapter.getItemAt(count - 1).createTime;
+            lastLikeItemId = fragment.likeAdapter.getItemId(count - 1);
             // If the last item lacks a time or an id, the one before it becomes the cursor, so a
             // count of 3 falls back to index 1; with one item the zero values remain.
-            if ((lastLikeTime == 0L || lastLikeItemId == 0L) && i > 1) {
-                lastLikeTime = fragment.likeAdapter.getItemAt(i - 2).createTime;
-                lastLikeItemId = fragment.likeAdapter.getItemId(i - 2);
+            if ((lastLikeTime == 0L || lastLikeItemId == 0L) && count > 1) {
+                lastLikeTime = fragment.likeAdapter.getItemAt(count - 2).createTime;
+                lastLikeItemId = fragment.likeAdapter.getItemId(count - 2);
             }
         }
     }

@@ -34,9 +34,9 @@ class ReportCommentTask extends CancellableAsyncTask {
     }
 
     @Override
-    protected void onResult(int i) {
+    protected void onResult(int result) {
         // There is no fragment check; a toast is shown for any result, and nonzero means failure.
-        if (i == 0)
+        if (result == 0)
             Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_SUCCESS, Toast.LENGTH_LONG).show();
         else
             Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_REPORT_FAILED, Toast.LENGTH_LONG).show();

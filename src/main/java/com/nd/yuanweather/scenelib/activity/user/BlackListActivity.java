@@ -215,9 +215,9 @@ public class BlackListActivity extends BaseSettingActivity implements SwipeRefre
      * Returning true consumes the long press, so no click follows.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, final long id)
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, final long id)
     {
-        selectedPosition = i;
+        selectedPosition = position;
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.unblock_hint)
                 .setTitle(R.string.menu_unblock)
