@@ -352,7 +352,7 @@ public class SceneApi {
 		topic.imageUrl = object.optString("detail_desc");
 	}
 	
-	public int saveAccessToken(Context context, long pid, String sid, StringBuilder errorBuilder) {
+	public int saveAccessToken(Context context, long uid, String sid, StringBuilder errorBuilder) {
 		int reval =  SceneApiClient.getInstance(context).loginByUapSid(sid, 1, errorBuilder);
 		if (reval == 0) {
 			try {
@@ -364,9 +364,9 @@ public class SceneApi {
 				SceneManager.getInstance().setSceneToken(token);
 				SharedPreferences sp = context.getSharedPreferences("SCENE_TOKEN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				// The token is stored under TOKEN_<pid>. ALARM_TIME records when it was saved, so
+				// The token is stored under TOKEN_<uid>. ALARM_TIME records when it was saved, so
 				// that together with EXPIRES_IN the moment it expires can be worked out.
-				editor.putString(String.format(format, pid), token);
+				editor.putString(String.format(format, uid), token);
 				editor.putLong("EXPIRES_IN", object.getLong("expires_in"));
 				editor.putLong("ALARM_TIME", System.currentTimeMillis());
 				editor.commit();
@@ -378,7 +378,7 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int uploadScene(Context context, long pid, SceneWeatherPost post, StringBuilder errorBuilder) {
+	public int uploadScene(Context context, long uid, SceneWeatherPost post, StringBuilder errorBuilder) {
 		int reval = 0;
 		try {
 			post.weatherTime = System.currentTimeMillis();
@@ -408,7 +408,7 @@ public class SceneApi {
 					File file = new File(FileHelper.getPostCacheFile(), post.sceneId + ".jpg");
 					post.imagePath = file.getAbsolutePath();
 					post.coverId = "file://" + post.imagePath;
-					post.creatorId = pid;
+					post.creatorId = uid;
 					post.createTime = post.weatherTime / 1000;
 					post.state = ScenePost.STATE_ON;
 					tmpFile.renameTo(file);
@@ -773,8 +773,8 @@ public class SceneApi {
 		}
 	}
 	
-	public int getSceneDetail(Context context, SceneDetail detail, String pid, StringBuilder errorBuilder) {
-		int reval =  SceneApiClient.getInstance(context).getScene(pid, SceneManager.getInstance().getSceneToken(), errorBuilder);
+	public int getSceneDetail(Context context, SceneDetail detail, String sceneId, StringBuilder errorBuilder) {
+		int reval =  SceneApiClient.getInstance(context).getScene(sceneId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 		// 404 and 405 each map to their own code, and the builder is cleared so that no server
 		// text reaches the caller.
 		if (reval == 404) {
@@ -1033,10 +1033,10 @@ public class SceneApi {
 		}
 	}
 	
-	public int getTopicScenes(Context context, SceneBatch batch, long pid, long timestamp, int rows, int state, StringBuilder builder) {
+	public int getTopicScenes(Context context, SceneBatch batch, long topicId, long timestamp, int rows, int state, StringBuilder builder) {
 		// The body is parsed whatever the request returned. Text that is not the expected JSON
 		// turns the result into the parse error code.
-		int reval = SceneApiClient.getInstance(context).getTopicScenes(pid, timestamp, 20, rows, state, builder);
+		int reval = SceneApiClient.getInstance(context).getTopicScenes(topicId, timestamp, 20, rows, state, builder);
 		try {
 			JSONObject object = new JSONObject(builder.toString());
 			batch.scenes = new ArrayList<ScenePost>();
