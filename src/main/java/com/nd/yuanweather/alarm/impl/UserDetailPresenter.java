@@ -308,7 +308,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
 
     /**
      * Sends the same request as saveBirthInfo, but results go to onNameTestUpdated and
-     * onActionFailed.
+     * onNameTestUpdateFailed.
      */
     private boolean runNameTest(final long userId,
                                 final String lastname,
@@ -346,7 +346,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable t) {
-                        view.onActionFailed(t);
+                        view.onNameTestUpdateFailed(t);
                     }
                 });
         return true;
@@ -396,7 +396,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable t) {
-                            view.onScoreFailed(t);
+                            view.onNameMatchFailed(t);
                         }
                     });
             result = true;
@@ -542,7 +542,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
         }
 
         // getting_score stays shown unless startNameMatch declines for lack of network, which
-        // replaces it with get_data_fail. A request that later fails reports through onScoreFailed
+        // replaces it with get_data_fail. A request that later fails reports through onNameMatchFailed
         // instead.
         view.onNameMatchStateChanged(R.string.getting_score);
         if(!startNameMatch(lastname1, firstname1, birth1, lastname2, firstname2, birth2))

@@ -629,7 +629,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 		return getString(resId);
 	}
 	@Override
-	public void onActionFailed(Throwable t) {
+	public void onNameTestUpdateFailed(Throwable t) {
 		detachOverlay(this);
 		nameTestButton.setText(R.string.fortune_score);
 		nameTestInfo = null;
@@ -647,7 +647,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	}
 
 	@Override
-	public void onScoreFailed(Throwable t) {
+	public void onNameMatchFailed(Throwable t) {
 		detachOverlay(this);
 		nameMatchInfo = null;
 		nameMatchButton.setText(R.string.fortune_score);

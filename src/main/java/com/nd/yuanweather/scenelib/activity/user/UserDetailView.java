@@ -14,7 +14,7 @@ public interface UserDetailView {
     /**
      * Failures are reported per operation, so each part of the screen can react on its own.
      */
-    public abstract void onActionFailed(Throwable throwable);
+    public abstract void onNameTestUpdateFailed(Throwable throwable);
     public abstract void onActionFinished();
     public abstract void showNameTestRow(boolean shown);
     public abstract void onSexChanged(int sexResId);
@@ -34,7 +34,7 @@ public interface UserDetailView {
     public abstract void onNameTestUpdated(NameTestInfo nameTestInfo);
     public abstract void onNameTestFailed(Throwable throwable);
     public abstract void onNameTestStateChanged(int textResId);
-    public abstract void onScoreFailed(Throwable throwable);
+    public abstract void onNameMatchFailed(Throwable throwable);
     public abstract void onStatusChanged(int i);
     public abstract void onUserDetailLoaded(UserDetailInfo userDetailInfo);
 }
