@@ -6,8 +6,8 @@ import com.ralrazo.CommData.NameTestInfo;
 import com.nd.yuanweather.business.model.UserDetailInfo;
 
 /**
- * View contract for a user's detail screen. State changes arrive as booleans, and counts, level,
- * score and status as ints.
+ * View contract for a user's detail screen. Row visibility arrives as booleans, and the sex, name
+ * match, name test and status texts as string resource ids.
  */
 public interface UserDetailView {
     public abstract void onProfileSaved();
@@ -35,6 +35,6 @@ public interface UserDetailView {
     public abstract void onNameTestFailed(Throwable throwable);
     public abstract void onNameTestStateChanged(int textResId);
     public abstract void onNameMatchFailed(Throwable throwable);
-    public abstract void onStatusChanged(int i);
+    public abstract void onStatusChanged(int statusResId);
     public abstract void onUserDetailLoaded(UserDetailInfo userDetailInfo);
 }
