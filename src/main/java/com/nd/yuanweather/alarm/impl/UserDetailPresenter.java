@@ -94,7 +94,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         try {
                             // The server URL is read from SceneManager when the request executes,
                             // not when checkUser was called.
-                            UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getServerUrl(),  userId);
+                            UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getSceneToken(),  userId);
                             // A null result counts as a failure and is sent as a Throwable
                             // carrying the getting_user_info_failed text.
                             if (newInfo != null) {
@@ -155,11 +155,11 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
-                        if (!userStore.setNameMatchSwitch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.namematch)){
+                        if (!userStore.setNameMatchSwitch(SceneManager.getInstance().getSceneToken(), userManager.getCurrentUid(), info.namematch)){
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
-                        if (!userStore.setNameTestSwitch(SceneManager.getInstance().getServerUrl(), userManager.getCurrentUid(), info.nametest)) {
+                        if (!userStore.setNameTestSwitch(SceneManager.getInstance().getSceneToken(), userManager.getCurrentUid(), info.nametest)) {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
                         }
@@ -182,7 +182,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void unused) {
-                            view.getActionBarHeight();
+                            view.onProfileSaved();
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -257,7 +257,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 sex = R.string.my_profile;
                 break;
         }
-        view.onCountChanged(sex);
+        view.onSexChanged(sex);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
 
     /**
      * Sends the same request as saveBirthInfo, but results go to onNameTestUpdated and
-     * onActionFailed.
+     * onNameTestUpdateFailed.
      */
     private boolean runNameTest(final long userId,
                                 final String lastname,
@@ -346,7 +346,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable t) {
-                        view.onActionFailed(t);
+                        view.onNameTestUpdateFailed(t);
                     }
                 });
         return true;
@@ -396,7 +396,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable t) {
-                            view.onScoreFailed(t);
+                            view.onNameMatchFailed(t);
                         }
                     });
             result = true;
@@ -488,7 +488,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 || user.getSex() == detailInfo.sex
                 || detailInfo.namematch != 1
                 || TextUtils.isEmpty(detailInfo.realname)) {
-            view.onFollowStateChanged(false);
+            view.showNameMatchRow(false);
             return;
         }
 
@@ -499,7 +499,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 user.getCompSurname() == 1,
                 user.getRealName(), false);
         if (names1 == null || names2 == null) {
-            view.onFollowStateChanged(false);
+            view.showNameMatchRow(false);
             return;
         }
 
@@ -542,24 +542,24 @@ public class UserDetailPresenter implements UserProfilePresenter {
         }
 
         // getting_score stays shown unless startNameMatch declines for lack of network, which
-        // replaces it with get_data_fail. A request that later fails reports through onScoreFailed
+        // replaces it with get_data_fail. A request that later fails reports through onNameMatchFailed
         // instead.
-        view.onLevelChanged(R.string.getting_score);
+        view.onNameMatchStateChanged(R.string.getting_score);
         if(!startNameMatch(lastname1, firstname1, birth1, lastname2, firstname2, birth2))
-            view.onLevelChanged(R.string.get_data_fail);
+            view.onNameMatchStateChanged(R.string.get_data_fail);
     }
 
     @Override
     public void showFollowState(UserDetailInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.realname) || detailInfo.nametest != 1) {
-            view.onBlackStateChanged(false);
+            view.showNameTestRow(false);
             return;
         }
         String[] names = TextHelper.splitName(context,
                 detailInfo.compsurname == 1,
                 detailInfo.realname, false);
         if (names == null) {
-            view.onBlackStateChanged(false);
+            view.showNameTestRow(false);
         } else {
             DateInfo dateInfo = null;
             if (detailInfo.birthday == 0 || detailInfo.birthmonth == 0
@@ -569,10 +569,10 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         detailInfo.birthmonth, detailInfo.birthday);
             }
 
-            view.onScoreChanged(R.string.getting_score);
+            view.onNameTestStateChanged(R.string.getting_score);
             // The test runs under the logged-in user's uid with the shown user's name and date.
             if(!runNameTest(userManager.getCurrentUid(), names[0], names[1], dateInfo))
-                view.onScoreChanged(R.string.get_data_fail);
+                view.onNameTestStateChanged(R.string.get_data_fail);
         }
 
     }

@@ -46,7 +46,7 @@ class DeleteSceneTask extends BaseAsyncTask {
     }
 
     protected Integer deleteScene(Void[] avoid) {
-        return SceneApi.getInstance().sendAuthenticatedDelete(fragment.activity, fragment.post.sceneId, errorBuffer);
+        return SceneApi.getInstance().deleteScene(fragment.activity, fragment.post.sceneId, errorBuffer);
     }
 
     protected void postResult(Integer integer) {
@@ -57,7 +57,7 @@ class DeleteSceneTask extends BaseAsyncTask {
             // The local row is removed only on 0; any other result leaves the cache as it is and
             // shows no toast.
             SceneTable.deleteById(fragment.post.sceneId);
-            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, 1).show();
+            Toast.makeText(fragment.activity, R.string.SCENE_COMMENT_DELETE_SUCCESS, Toast.LENGTH_LONG).show();
             de.greenrobot.event.EventBus.getDefault().post(new SecondarySceneHolder(fragment.post));
         }
     }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.nd.calendar.common.FileHelper;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.todo.common.db.BaseDbHelper;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.cache.SceneDatabase;
 import com.nd.yuanweather.scenelib.cache.SceneTable;
@@ -70,8 +71,8 @@ public class SceneApi {
 	
 	public int getMessageList(Context context, ArrayList<SceneSummary> listMessage, long sceneId, long offset, 
 			MessageType type, String limit, int order, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getMessages(sceneId, offset, type, limit, order, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval = SceneApiClient.getInstance(context).getMessages(sceneId, offset, type, limit, order, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				// On success the client leaves the response body in errorBuilder. On failure the
@@ -105,9 +106,9 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getMessageSettings(Context context, SceneCounts counts, long lastTime, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval =  SceneApiClient.getInstance(context).getMessageSwitch(lastTime, serverUrl, errorBuilder);
+	public int getMessageSettings(Context context, SceneCounts counts, long userId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval =  SceneApiClient.getInstance(context).getMessageSwitch(userId, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -120,19 +121,19 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int setSceneSetting(Context context, long sceneId, ItemKind k, int v, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return  SceneApiClient.getInstance(context).setMessageSwitch(sceneId, k, v, serverUrl, errorBuilder);
+	public int setMessageSwitch(Context context, long userId, ItemKind type, int act, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return  SceneApiClient.getInstance(context).setMessageSwitch(userId, type, act, sceneToken, errorBuilder);
 	}
 	
-	public int getSceneStatus(Context context, long sceneId, int online, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).setCommentSwitch(sceneId, online, serverUrl, errorBuilder);
+	public int setCommentSwitch(Context context, long userId, int act, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return SceneApiClient.getInstance(context).setCommentSwitch(userId, act, sceneToken, errorBuilder);
 	}
 	
-	public int getCommentSettings(Context context, SceneCounts counts, long lastTime, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getCommentSwitch(lastTime, serverUrl, errorBuilder);
+	public int getCommentSettings(Context context, SceneCounts counts, long userId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval = SceneApiClient.getInstance(context).getCommentSwitch(userId, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -144,9 +145,9 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getPhotoSettings(Context context, String photoId, String tagId, int v, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).setPhotoCommentSwitch(photoId, tagId, v, serverUrl, errorBuilder);
+	public int setPhotoCommentSwitch(Context context, String sceneId, String photoId, int commentOn, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return SceneApiClient.getInstance(context).setPhotoCommentSwitch(sceneId, photoId, commentOn, sceneToken, errorBuilder);
 	}
 	
 	private int parseSceneList(ArrayList<ScenePost> listPost, StringBuilder errorbuilder, String key) {
@@ -156,7 +157,7 @@ public class SceneApi {
 			reval = parseSceneArray(listPost, array,key);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return 2131559238;
+			return R.string.nd_json_error;
 		}
 		return reval;
 	}
@@ -254,7 +255,7 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getCategories(Context context, ArrayList<SceneOrder> listOrder, int rows, int state, StringBuilder builder) {
+	public int getTags(Context context, ArrayList<SceneOrder> listOrder, int rows, int state, StringBuilder builder) {
 		int reval = SceneApiClient.getInstance(context).getTags(rows, state, builder);
 		if (reval == 0) {
 			try {
@@ -317,7 +318,7 @@ public class SceneApi {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -331,7 +332,7 @@ public class SceneApi {
 				parseTopic(topic, object);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -351,33 +352,33 @@ public class SceneApi {
 		topic.imageUrl = object.optString("detail_desc");
 	}
 	
-	public int saveAccessToken(Context context, long pid, String sid, StringBuilder errorBuilder) {
+	public int saveAccessToken(Context context, long uid, String sid, StringBuilder errorBuilder) {
 		int reval =  SceneApiClient.getInstance(context).loginByUapSid(sid, 1, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
 				String format = "TOKEN_%d";
 				String token = object.getString("access_token");
-				// The access token is what gets stored through setServerUrl. isLoggedIn and the
-				// empty-check in the request methods below read it back through getServerUrl.
-				SceneManager.getInstance().setServerUrl(token);
+				// The access token is what gets stored through setSceneToken. isLoggedIn and the
+				// empty-check in the request methods below read it back through getSceneToken.
+				SceneManager.getInstance().setSceneToken(token);
 				SharedPreferences sp = context.getSharedPreferences("SCENE_TOKEN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				// The token is stored under TOKEN_<pid>. ALARM_TIME records when it was saved, so
+				// The token is stored under TOKEN_<uid>. ALARM_TIME records when it was saved, so
 				// that together with EXPIRES_IN the moment it expires can be worked out.
-				editor.putString(String.format(format, pid), token);
+				editor.putString(String.format(format, uid), token);
 				editor.putLong("EXPIRES_IN", object.getLong("expires_in"));
 				editor.putLong("ALARM_TIME", System.currentTimeMillis());
 				editor.commit();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
 	}
 	
-	public int uploadScene(Context context, long pid, SceneWeatherPost post, StringBuilder errorBuilder) {
+	public int uploadScene(Context context, long uid, SceneWeatherPost post, StringBuilder errorBuilder) {
 		int reval = 0;
 		try {
 			post.weatherTime = System.currentTimeMillis();
@@ -388,16 +389,16 @@ public class SceneApi {
 			UploadingTable.insert(post);
 			File tmpFile = new File(post.imagePath);
 			String md5 = SceneManager.getFileMd5(tmpFile);
-			reval = SceneApiClient.getInstance(context).uploadPhoto(md5, SceneManager.getInstance().getServerUrl(), tmpFile, errorBuilder);
+			reval = SceneApiClient.getInstance(context).uploadPhoto(md5, SceneManager.getInstance().getSceneToken(), tmpFile, errorBuilder);
 			// uploadPhoto reports success as 200, unlike the other client calls here, which use 0.
 			// Any other value becomes this method's own upload-failure code.
 			if (reval != 200) {
-				reval = 2131559944;
+				reval = R.string.scene_upload_photo_failed;
 			} else {
 				JSONObject object = new JSONObject(errorBuilder.toString());
 				String sceneId = object.getString("id");
 				reval = SceneApiClient.getInstance(context).createScene(new String[]{ sceneId }, post.cityName, post.districtName, post.cityCode, post.address, post.description,
-						post.channelId, post.rawJson, post.rawExtra, post.uploadExtra, post.topicId, post.weatherStat, post.sponsored?1:0, post.weatherCode, SceneManager.getInstance().getServerUrl(), errorBuilder);
+						post.channelId, post.rawJson, post.rawExtra, post.uploadExtra, post.topicId, post.weatherStat, post.sponsored?1:0, post.weatherCode, SceneManager.getInstance().getSceneToken(), errorBuilder);
 				if (reval == 0) {
 					object = new JSONObject(errorBuilder.toString());
 					post.sceneId = object.getString("scene_id");
@@ -407,7 +408,7 @@ public class SceneApi {
 					File file = new File(FileHelper.getPostCacheFile(), post.sceneId + ".jpg");
 					post.imagePath = file.getAbsolutePath();
 					post.coverId = "file://" + post.imagePath;
-					post.creatorId = pid;
+					post.creatorId = uid;
 					post.createTime = post.weatherTime / 1000;
 					post.state = ScenePost.STATE_ON;
 					tmpFile.renameTo(file);
@@ -592,16 +593,15 @@ public class SceneApi {
 		}
 	}
 	
-	public int getUserScenes(Context context, long uid) {
+	public int updateUserInfo(Context context, long uid) {
 		StringBuilder builder = new StringBuilder();
-		int reval = SceneApiClient.getInstance(context).updateUserInfo(uid, builder);
-		return reval;
+		return SceneApiClient.getInstance(context).updateUserInfo(uid, builder);
 	}
 	
 	public int getCommentsList(Context context, ItemGroup itemGroup, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
 		int reval = 0;
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		reval = SceneApiClient.getInstance(context).getPhotoComments(sceneId, photoId, timestamp, limit, order, serverUrl, errorBuilder);
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		reval = SceneApiClient.getInstance(context).getPhotoComments(sceneId, photoId, timestamp, limit, order, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONObject comments = new JSONObject(errorBuilder.toString());
@@ -696,93 +696,93 @@ public class SceneApi {
 		}
 	}
 	
-	public int queryWithToken(Context context, String sceneId, String pid, String tid, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		return SceneApiClient.getInstance(context).reportScene(sceneId, serverUrl, pid, tid, errorBuilder);
+	public int reportScene(Context context, String sceneId, String type, String desc, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		return SceneApiClient.getInstance(context).reportScene(sceneId, sceneToken, type, desc, errorBuilder);
 	}
 	
-	public int requestPhotoOp(Context context, String sceneId, String photoId, String x, String y, long tagId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval =  SceneApiClient.getInstance(context).addPhotoComment(sceneId, photoId, x, y, tagId, serverUrl, errorBuilder);
+	public int addPhotoComment(Context context, String sceneId, String photoId, String text, String commentId, long userId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval =  SceneApiClient.getInstance(context).addPhotoComment(sceneId, photoId, text, commentId, userId, sceneToken, errorBuilder);
 		// A 400 reply has its server text replaced with a string from this app's resources.
 		if (reval != 0 && reval == 400) {
 			errorBuilder.delete(0, errorBuilder.length());
-			errorBuilder.append(context.getString(2131559852));
+			errorBuilder.append(context.getString(R.string.scene_comment_not_success_because_switch));
 		}
 		return reval;
 	}
 	
-	public int likeScene(Context context, long commentId, StringBuilder errorBuilder) {
-		return SceneApiClient.getInstance(context).deleteComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
+	public int deleteComment(Context context, long commentId, StringBuilder errorBuilder) {
+		return SceneApiClient.getInstance(context).deleteComment(commentId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 	}
 	
-	public int unlikeScene(Context context, long commentId, StringBuilder errorBuilder) {
-		return SceneApiClient.getInstance(context).getComment(commentId, SceneManager.getInstance().getServerUrl(), errorBuilder);
+	public int reportComment(Context context, long commentId, StringBuilder errorBuilder) {
+		return SceneApiClient.getInstance(context).reportComment(commentId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 	}
 	
-	public int addSceneFeedback(Context context, String sceneId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+	public int reportAdView(Context context, String sceneId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		// An empty getServerUrl returns this code without sending a request. The same code is used
+		// An empty getSceneToken returns this code without sending a request. The same code is used
 		// by every method below that checks for it.
-		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).reportAdView(sceneId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).reportAdView(sceneId, sceneToken, errorBuilder);
 		}
 	}
 	
 	
-	public int addTopicFeedback(Context context, String topicId, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+	public int reportAdDownload(Context context, String sceneId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).reportAdDownload(topicId, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).reportAdDownload(sceneId, sceneToken, errorBuilder);
 		}
 	}
 	
-	public int sendWithToken(Context context, String sceneId, String pid, boolean quit, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+	public int setPhotoFavor(Context context, String sceneId, String photoId, boolean favor, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, pid, serverUrl, quit, errorBuilder);
+			return SceneApiClient.getInstance(context).setPhotoFavor(sceneId, photoId, sceneToken, favor, errorBuilder);
 		}
 	}
 	
-	public int sendAuthenticated(Context context, String sceneId, String pid, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+	public int markPhotoSeen(Context context, String sceneId, String photoId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, pid, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).markPhotoSeen(sceneId, photoId, sceneToken, errorBuilder);
 		}
 	}
 	
-	public int sendAuthenticatedDelete(Context context, String pid, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
+	public int deleteScene(Context context, String sceneId, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(serverUrl)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).deleteScene(pid, serverUrl, errorBuilder);
+			return SceneApiClient.getInstance(context).deleteScene(sceneId, sceneToken, errorBuilder);
 		}
 	}
 	
-	public int getSceneDetail(Context context, SceneDetail detail, String pid, StringBuilder errorBuilder) {
-		int reval =  SceneApiClient.getInstance(context).getScene(pid, SceneManager.getInstance().getServerUrl(), errorBuilder);
+	public int getSceneDetail(Context context, SceneDetail detail, String sceneId, StringBuilder errorBuilder) {
+		int reval =  SceneApiClient.getInstance(context).getScene(sceneId, SceneManager.getInstance().getSceneToken(), errorBuilder);
 		// 404 and 405 each map to their own code, and the builder is cleared so that no server
 		// text reaches the caller.
 		if (reval == 404) {
 			errorBuilder.delete(0, errorBuilder.length());
-			reval = 2131559858;
+			reval = R.string.scene_deleted;
 		} else if (reval == 405) {
 			errorBuilder.delete(0, errorBuilder.length());
-			reval = 2131559895;
+			reval = R.string.scene_not_passed;
 		} else if (reval == 0) {
 			try {
 				JSONObject object = new JSONObject(errorBuilder.toString());
@@ -860,7 +860,7 @@ public class SceneApi {
 				detail.pageIndex = object.optInt("looker_scene_nums");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				reval = 2131559238;
+				reval = R.string.nd_json_error;
 			}
 		}
 		return reval;
@@ -968,12 +968,12 @@ public class SceneApi {
 	}
 	
 	public boolean isLoggedIn() {
-		return !TextUtils.isEmpty(SceneManager.getInstance().getServerUrl());
+		return !TextUtils.isEmpty(SceneManager.getInstance().getSceneToken());
 	}
 	
-	public int getSceneCount(Context context, SceneStats info, long lastTime, String sceneId, String photoId, MessageType type, String token, StringBuilder builder) {
+	public int getUnreadMessageCount(Context context, SceneStats info, long uid, String lastTimestamp, String lastId, MessageType type, String token, StringBuilder builder) {
 		// info is left unchanged when the request fails.
-		int reval = SceneApiClient.getInstance(context).getUnreadMessageCount(lastTime, sceneId, photoId, type, token, builder);
+		int reval = SceneApiClient.getInstance(context).getUnreadMessageCount(uid, lastTimestamp, lastId, type, token, builder);
 		if (reval != 0) {
 			// a failed request counts as no new messages
 			reval = 0;
@@ -1013,30 +1013,30 @@ public class SceneApi {
 		return reval;
 	}
 	
-	public int getUserLikeScenes(Context context, long uid, StringBuilder builder) {
-		String user = SceneManager.getInstance().getServerUrl();
+	public int getMyFavorPhotos(Context context, long uid, StringBuilder builder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(user)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).getMyFavorPhotos(uid, user, builder);
+			return SceneApiClient.getInstance(context).getMyFavorPhotos(uid, sceneToken, builder);
 		}
 	}
 	
-	public int getUserFeedback(Context context, long uid, StringBuilder builder) {
-		String user = SceneManager.getInstance().getServerUrl();
+	public int getMyComments(Context context, long uid, StringBuilder builder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
 		
-		if (TextUtils.isEmpty(user)) {
-			return  2131559893;
+		if (TextUtils.isEmpty(sceneToken)) {
+			return  R.string.scene_not_login;
 		} else {
-			return SceneApiClient.getInstance(context).getMyComments(uid, user, builder);
+			return SceneApiClient.getInstance(context).getMyComments(uid, sceneToken, builder);
 		}
 	}
 	
-	public int getTopicScenes(Context context, SceneBatch batch, long pid, long timestamp, int rows, int state, StringBuilder builder) {
+	public int getTopicScenes(Context context, SceneBatch batch, long topicId, long timestamp, int rows, int state, StringBuilder builder) {
 		// The body is parsed whatever the request returned. Text that is not the expected JSON
 		// turns the result into the parse error code.
-		int reval = SceneApiClient.getInstance(context).getTopicScenes(pid, timestamp, 20, rows, state, builder);
+		int reval = SceneApiClient.getInstance(context).getTopicScenes(topicId, timestamp, 20, rows, state, builder);
 		try {
 			JSONObject object = new JSONObject(builder.toString());
 			batch.scenes = new ArrayList<ScenePost>();
@@ -1053,14 +1053,14 @@ public class SceneApi {
 			getUsers(context, uids, batch.scenes, builder);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			reval = 2131559238;
+			reval = R.string.nd_json_error;
 		}
 		return reval;
 	}
 	
-	public int getReplies(Context context, ArrayList<SceneTag> listTag, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
-		String serverUrl = SceneManager.getInstance().getServerUrl();
-		int reval = SceneApiClient.getInstance(context).getPhotoDetail(sceneId, photoId, limit, timestamp, order, serverUrl, errorBuilder);
+	public int getLikes(Context context, ArrayList<SceneTag> listTag, String sceneId, String photoId, String limit, long timestamp, int order, StringBuilder errorBuilder) {
+		String sceneToken = SceneManager.getInstance().getSceneToken();
+		int reval = SceneApiClient.getInstance(context).getPhotoDetail(sceneId, photoId, limit, timestamp, order, sceneToken, errorBuilder);
 		if (reval == 0) {
 			try {
 				JSONArray array = new JSONArray(errorBuilder.toString());

@@ -80,9 +80,9 @@ public class SceneLoader {
                 boolean result = false;
                 try {
                     result = userapi.postHomeData(SceneManager.getInstance()
-                            .getServerUrl(), post);
+                            .getSceneToken(), post);
                     if (result) {
-                        sub.onNext((Object) null);
+                        sub.onNext(null);
                     } else {
                         // A false result becomes an error carrying scene_record_fail, which the
                         // failure handler shows as a toast.

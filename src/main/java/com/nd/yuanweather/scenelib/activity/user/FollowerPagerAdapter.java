@@ -16,10 +16,10 @@ class FollowerPagerAdapter extends PagerAdapter{
 
     final FollowerListActivity activity;
     private final Context context;
-    FollowerPagerAdapter(FollowerListActivity followerlistactivity, Context context1){
+    FollowerPagerAdapter(FollowerListActivity followerListActivity, Context context){
         super();
-        activity = followerlistactivity;
-        context = context1;
+        activity = followerListActivity;
+        this.context = context;
     }
 
     @Override
@@ -33,25 +33,25 @@ class FollowerPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Title order matches instantiateItem: 0 is the follower page and 1 is the fans page.
-        return context.getString(i == 0 ? R.string.follower : R.string.fans);
+        return context.getString(position == 0 ? R.string.follower : R.string.fans);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i) {
-        FrameLayout framelayout;
-        switch (i){
+    public Object instantiateItem(ViewGroup container, int position) {
+        FrameLayout page;
+        switch (position){
             case 0:
-                framelayout = activity.followerPage;
+                page = activity.followerPage;
                 break;
             default:
-                framelayout = activity.followingPage;
+                page = activity.followingPage;
                 break;
         }
         // The page view is both added to the container and returned as its key, so
         // isViewFromObject compares by identity.
-        viewgroup.addView(framelayout);
-        return framelayout;
+        container.addView(page);
+        return page;
     }
 }

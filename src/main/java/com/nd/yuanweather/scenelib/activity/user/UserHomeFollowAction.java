@@ -61,7 +61,7 @@ public class UserHomeFollowAction implements UserActionListener{
             fragment.accountManager.login(fragment.activity, new LoginCallback() {
 
                 @Override
-                public void onLoginResult(int i)
+                public void onLoginResult(int code)
                 {
                     fragment.removeDialog((LoadingListener)null);
                     fragment.showPopup();
@@ -83,7 +83,7 @@ public class UserHomeFollowAction implements UserActionListener{
             return;
         if(!HttpUtil.isNetworkAvailable(fragment.activity))
         {
-            Toast.makeText(fragment.activity, R.string.network_error, 1).show();
+            Toast.makeText(fragment.activity, R.string.network_error, Toast.LENGTH_LONG).show();
             return;
         }
         try
@@ -100,10 +100,10 @@ public class UserHomeFollowAction implements UserActionListener{
             fragment.accountManager.startLoginChecked(fragment.activity, new LoginCallback() {
 
                 @Override
-                public void onLoginResult(int i)
+                public void onLoginResult(int code)
                 {
                     fragment.activity.detachOverlay((LoadingListener)null);
-                    if(i == AccountManager.successCode)
+                    if(code == AccountManager.successCode)
                         try
                     {
                         LoginBridge.connectImWithToken(fragment.activity, fragment.userId, fragment.userDetail.nickname);
