@@ -86,19 +86,19 @@ public class SkinLoader {
 				this.skinPath = skinPath;
 				if (loadedSkin != null) {
 					config = loadedSkin;
-					applied = config.e();
+					applied = config.hasSize();
 				} else {
 					if (!absolutePath) {
 						throw new Exception();
 					}
 					loadedSkin = new WidgetSkinConfig();
-					boolean re = loadedSkin.a(skinFile , WidgetHelper.getScreenSize(context), className);
-					applied = loadedSkin.e();
+					boolean re = loadedSkin.readWidget(skinFile , WidgetHelper.getScreenSize(context), className);
+					applied = loadedSkin.hasSize();
 					if (!re && applied) {
 						// parse skin.xml again without a screen size
 						if (!absolutePath) {
 							loadedSkin = loadFromAssets(am, skinPath, className, sc);
-							applied = loadedSkin.e();
+							applied = loadedSkin.hasSize();
 							skinFile = null;
 						} else {
 							try {
@@ -108,7 +108,7 @@ public class SkinLoader {
 							}
 							skinFile = null;
 							skinFile = new FileInputStream(skinXml);
-							applied = loadedSkin.a(skinFile, "", className);
+							applied = loadedSkin.readWidget(skinFile, "", className);
 						}
 					}
 					config = loadedSkin;
@@ -127,7 +127,7 @@ public class SkinLoader {
 				}
 				r |= 0x04;
 			} else {
-				applied = config.e();
+				applied = config.hasSize();
 			}
 			r |= 0x01;
 			return r;
@@ -162,7 +162,7 @@ public class SkinLoader {
 	
 	private static WidgetSkinConfig loadFromAssets(AssetManager am, String skinPath, String className, String sc) {
 		WidgetSkinConfig r = null;
-		sc = WidgetSkinConfig.a(sc);		
+		sc = WidgetSkinConfig.toSkinScreenSize(sc);		
 		String config = skinPath + "pretreat/" + className + "_" + sc + ".skin";
 		InputStream stream = null;
 		boolean translate = false;
@@ -182,7 +182,7 @@ public class SkinLoader {
 		if (stream != null) {
 			r = readConfig(stream);
 			if (r != null && translate) {
-				r.g();
+				r.scaleFrom320Screen();
 			}
 			try {
 				stream.close();

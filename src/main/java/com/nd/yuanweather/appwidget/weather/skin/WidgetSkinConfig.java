@@ -32,7 +32,7 @@ public class WidgetSkinConfig implements Serializable {
 	private final ArrayList<DrawTextInfo> texts = new ArrayList<DrawTextInfo>();
 
 	/** The screen size as skins name it, "480x800" for "480*800". */
-	public static String a(String screenSize) {
+	public static String toSkinScreenSize(String screenSize) {
 		return screenSize == null ? "" : screenSize.replace('*', 'x');
 	}
 
@@ -41,8 +41,8 @@ public class WidgetSkinConfig implements Serializable {
 	 * another screen is still read but the answer is false; true when one made for this screen (or
 	 * for any screen) was read.
 	 */
-	public boolean a(InputStream skinXml, String screenSize, String className) throws Exception {
-		String screen = a(screenSize);
+	public boolean readWidget(InputStream skinXml, String screenSize, String className) throws Exception {
+		String screen = toSkinScreenSize(screenSize);
 		XmlPullParser xpp = Xml.newPullParser();
 		xpp.setInput(skinXml, "UTF-8");
 		boolean inWidget = false;
@@ -101,12 +101,12 @@ public class WidgetSkinConfig implements Serializable {
 	}
 
 	/** True when the skin has something this widget size can draw. */
-	public boolean e() {
+	public boolean hasSize() {
 		return width > 0 && height > 0;
 	}
 
 	/** Moves a skin laid out for a 320x480 screen onto this screen. */
-	public void g() {
+	public void scaleFrom320Screen() {
 		float scale = Resources.getSystem().getDisplayMetrics().widthPixels / 320f;
 		if (scale <= 0 || scale == 1f) {
 			return;
