@@ -17,7 +17,7 @@ import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.model.AlarmInfo;
-import com.nd.yuanweather.business.model.CityVoiceList$CityVoiceInfo;
+import com.nd.yuanweather.business.model.CityVoiceList.CityVoiceInfo;
 import com.nd.yuanweather.business.model.VoiceInfo;
 import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.view.AlarmDialog;
@@ -101,10 +101,10 @@ public final class VoiceAlarmHelper {
 		if (voice != null) {
 			final File file = query.getVoiceFile(voice.voiceid, name, voice.voiceExt);
 			if (!file.exists()) {
-				ArrayList<CityVoiceList$CityVoiceInfo> list = new ArrayList<CityVoiceList$CityVoiceInfo>();
+				ArrayList<CityVoiceInfo> list = new ArrayList<CityVoiceInfo>();
 				try {
 					if (query.loadCityVoices(voice.voiceid, new String[] { name }, list)) {
-						for (CityVoiceList$CityVoiceInfo info : list) {
+						for (CityVoiceInfo info : list) {
 							// Every returned entry downloads to the same file path built for name.
 							startDownload(context, info.cityname, info.downurl, file);
 						}
@@ -137,10 +137,10 @@ public final class VoiceAlarmHelper {
 				}
 			}
 			if (files.size() > 0) {
-				ArrayList<CityVoiceList$CityVoiceInfo> realDownload = new ArrayList<CityVoiceList$CityVoiceInfo>();
+				ArrayList<CityVoiceInfo> realDownload = new ArrayList<CityVoiceInfo>();
 				try {
 					if (query.loadCityVoices(voice.voiceid, files.keySet().toArray(new String[0]), realDownload)) {
-						for (CityVoiceList$CityVoiceInfo info : realDownload) {
+						for (CityVoiceInfo info : realDownload) {
 							// The file is looked up by the returned cityname, so it depends on
 							// that name matching a requested key.
 							File file = files.get(info.cityname);

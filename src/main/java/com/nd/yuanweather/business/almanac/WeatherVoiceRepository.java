@@ -13,7 +13,7 @@ import com.nd.calendar.net.client.WeatherHttpClient;
 import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.model.AlarmInfo;
 import com.nd.yuanweather.business.model.AlarmWeatherInfo;
-import com.nd.yuanweather.business.model.CityVoiceList$CityVoiceInfo;
+import com.nd.yuanweather.business.model.CityVoiceList.CityVoiceInfo;
 import com.nd.yuanweather.business.model.VoiceInfo;
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -111,7 +111,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	}
 
 	@Override
-	public boolean loadCityVoices(int alarmType, String[] areaCodes, ArrayList<CityVoiceList$CityVoiceInfo> cityVoices) throws com.ralrazo.error.ConfigException {
+	public boolean loadCityVoices(int alarmType, String[] areaCodes, ArrayList<CityVoiceInfo> cityVoices) throws com.ralrazo.error.ConfigException {
 		StringBuilder codes = new StringBuilder();
 		for (String code : areaCodes) {
 			codes.append(codes.length() == 0 ? "" : ",").append(code);
@@ -125,7 +125,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 			JSONArray a = new JSONObject(body.toString()).getJSONArray("cityvoicelist");
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject o = a.getJSONObject(i);
-				CityVoiceList$CityVoiceInfo info = new CityVoiceList$CityVoiceInfo();
+				CityVoiceInfo info = new CityVoiceInfo();
 				info.voiceid = o.optInt("voiceid");
 				info.cityname = o.optString("cityname");
 				info.downurl = o.optString("downurl");

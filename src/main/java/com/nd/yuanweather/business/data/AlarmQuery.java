@@ -6,7 +6,7 @@ import com.ralrazo.error.ErrorCodeException;
 import com.ralrazo.error.ParamException;
 import com.nd.yuanweather.business.model.AlarmInfo;
 import com.nd.yuanweather.business.model.AlarmWeatherInfo;
-import com.nd.yuanweather.business.model.CityVoiceList$CityVoiceInfo;
+import com.nd.yuanweather.business.model.CityVoiceList.CityVoiceInfo;
 import com.nd.yuanweather.business.model.VoiceInfo;
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -29,7 +29,7 @@ public interface AlarmQuery {
 	boolean loadVoicePage(int page,ArrayList<VoiceInfo> voices) throws ConfigException, ParamException;
 	boolean loadLocalVoices(ArrayList<VoiceInfo> voices);
 	boolean deleteVoice(int voiceId);
-	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceList$CityVoiceInfo> cityVoices) throws ConfigException;
+	boolean loadCityVoices(int alarmType,String[] areaCodes,ArrayList<CityVoiceInfo> cityVoices) throws ConfigException;
 	boolean saveVoices(ArrayList<VoiceInfo> voices);
 	void saveVoice(VoiceInfo voice);
 	AlarmWeatherInfo getAlarmWeather(CityWeatherInfo weatherInfo);

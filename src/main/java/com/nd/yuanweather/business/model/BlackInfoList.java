@@ -19,7 +19,7 @@ public class BlackInfoList {
 		if (data == null || data.length <=0) {
 			return result;
 		}
-		Arrays.sort(data, new BlackInfo$BlackInfoComparator());
+		Arrays.sort(data, new BlackInfo.BlackInfoComparator());
 		result = new ArrayList<BlackInfo>(Arrays.asList(data));
 		return result;
 	}

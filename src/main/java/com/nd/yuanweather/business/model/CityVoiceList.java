@@ -8,6 +8,15 @@ public class CityVoiceList {
 	/**
 	 * Each entry holds a voice id, city name and download URL.
 	 */
-	public CityVoiceList$CityVoiceInfo[] cityvoicelist;
+	public CityVoiceInfo[] cityvoicelist;
 
+	/**
+	 * One entry of CityVoiceList.cityvoicelist.
+	 */
+	public static class CityVoiceInfo
+	{
+		public int voiceid;
+		public String cityname;
+		public String downurl;
+	}
 }

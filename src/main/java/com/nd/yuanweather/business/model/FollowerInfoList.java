@@ -17,7 +17,7 @@ public class FollowerInfoList {
         if (data == null ||  data.length <=0) {
             return result;
         }
-        Arrays.sort(data, new FollowerInfo$FollowerInfoComparator());
+        Arrays.sort(data, new FollowerInfo.FollowerInfoComparator());
         result = new ArrayList<FollowerInfo>(Arrays.asList(data));
         return result;
     }

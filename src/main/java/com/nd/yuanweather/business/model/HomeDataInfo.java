@@ -14,18 +14,18 @@ public class HomeDataInfo extends HomeDataPost implements Serializable
     public String nickname; //昵称
     
     /** 场景内容图片 */
-    public HomeDataInfo$IdData cover;
+    public IdData cover;
     
     /** 点赞 */
-    public HomeDataInfo$CountData favors;
-    public HomeDataInfo$CountData see;
+    public CountData favors;
+    public CountData see;
 
     public int c_comment_on; //评论状态
-    public HomeDataInfo$CountData photos; //图片数量
+    public CountData photos; //图片数量
     public int hotscore; //热度值
     
-    public HomeDataInfo$Location location; //地理位置信息
-    public HomeDataInfo$IdData creator;
+    public Location location; //地理位置信息
+    public IdData creator;
     
     /** 显示时间 */
     public boolean is_first;
@@ -56,5 +56,31 @@ public class HomeDataInfo extends HomeDataPost implements Serializable
     public int hashCode()
     {
         return this.scene_id != null ? this.scene_id.hashCode() : 0;
+    }
+
+    public static class IdData implements Serializable
+    {
+        /**
+         * Wraps a String id; used for both cover and creator.
+         */
+        public String id;
+    }
+
+    public static class CountData implements Serializable
+    {
+        /**
+         * Wraps a count so favors, see and photos share one type.
+         */
+        public int num;
+    }
+
+    public static class Location implements Serializable
+    {
+        /**
+         * Serializable because HomeDataInfo holds it and is serialized whole.
+         */
+        public String address;
+        public String address_short;
+        public String city;
     }
 }

@@ -24,7 +24,7 @@ public class VoiceInfo {
 	
 	/**
 	 * Starts at -1 rather than 0 until set. status holds a download state; compare it against
-	 * VoiceInfo$VoiceDownStatus constants.
+	 * VoiceInfo.VoiceDownStatus constants.
 	 */
 	public long downloadSize = -1;
 	
@@ -43,4 +43,19 @@ public class VoiceInfo {
 	/** 对应的文件 */
 	public File  file;
 	
+	/**
+	 * Values are not contiguous (there is no 2); compare by constant, not by range.
+	 */
+	public static final class VoiceDownStatus {
+		/** 完成 */
+		public static final int DOWNLOADED = 1;
+		/** 未下载 */
+		public static final int NOT_DOWNLOADED = 3;
+		/** 解压中 */
+		public static final int UNZIPPING = 4;
+		/** 下载中 */
+		public static final int DOWLOADING = 5;
+		/** 取消中 */
+		public static final int CANCELLING_DOWNLOAD  = 6;
+	}
 }

@@ -31,7 +31,7 @@ import com.nd.calendar.util.CommonUtils;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.model.HomeDataInfo;
-import com.nd.yuanweather.business.model.HomeDataInfo$IdData;
+import com.nd.yuanweather.business.model.HomeDataInfo.IdData;
 import com.nd.yuanweather.event.NamedListHolder;
 import com.nd.yuanweather.event.RequestFinishedEvent;
 import com.nd.yuanweather.event.TextHolder;
@@ -260,7 +260,7 @@ public class SceneDetailNewAty extends BaseSceneActivity implements ViewPager.On
         info.latitude = scene.districtName;
         info.longitude = scene.cityName;
         info.create_time = scene.createTime;
-        info.creator = new HomeDataInfo$IdData();
+        info.creator = new IdData();
         info.creator_id = String.valueOf(scene.creatorId);
         args.putSerializable("data", info);
         args.putInt("PARAM_POSITION", position);
