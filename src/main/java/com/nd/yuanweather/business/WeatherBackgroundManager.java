@@ -238,7 +238,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private BackgroundBitmap loadWeatherBackground() {
         BackgroundBitmap backgroundBitmap = null;
         // Resource used when no city weather is loaded or reading the city's image id throws.
-        int id = 2130839010;
+        int id = R.drawable.wip_bk_na;
         try {
             if (!weatherCache.cityWeatherInfos.isEmpty()) {
                 id = weatherCache.cityWeatherInfos.get(weatherCache.currentIndex).getWeatherBkImg();
@@ -316,7 +316,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                     config.remove("defaultMainBk");
                     config.remove("MainBkPath");
                     config.commit();
-                    newBitmap = BitmapUtils.decodeResource(context, 2130837713, screenWidth, screenHeight - getStatusBarHeight());
+                    newBitmap = BitmapUtils.decodeResource(context, R.drawable.bk, screenWidth, screenHeight - getStatusBarHeight());
                     defaultMainBk = false;
                 }
             }
@@ -327,7 +327,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                 newBitmap = getCachedBitmap(background);
 
                 if (newBitmap == null) {
-                    int id = 2130837713;
+                    int id = R.drawable.bk;
                     // A key not in iconMap keeps the built-in resource id.
                     if (ProfileDictionary.iconMap.containsKey(background)) {
                         id = ProfileDictionary.iconMap.get(background);

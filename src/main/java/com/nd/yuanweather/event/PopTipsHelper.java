@@ -124,7 +124,7 @@ public class PopTipsHelper {
 				// The separator is added only between two blocks, never above the first one.
 				if (container.getChildCount() > 0) {// 只要container中有至少一个提示，就要加分隔
 					View separator = new View(act);// 加一个分隔标志
-					separator.setBackgroundResource(2130837961);
+					separator.setBackgroundResource(R.drawable.dashed_line);
 					separator.setLayoutParams(new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							CommonUtils.dpToPixels(1.6f)));
@@ -196,7 +196,7 @@ public class PopTipsHelper {
 	 * iAdType must be non-null, because it is compared with equals().
 	 */
 	private static View createAdView(final Activity act, PopTipsState state, final PopTipsAdInfo info, final DisplayImageOptions options) {
-		final View view = View.inflate(act, 2130903485,
+		final View view = View.inflate(act, R.layout.tips_item_adinfo,
 				null);
 		ImageView icon = (ImageView) view.findViewById(R.id.tips_ad_icon);
 		TextView adTitle = (TextView) view.findViewById(R.id.tips_ad_title);
@@ -234,7 +234,7 @@ public class PopTipsHelper {
 							});
 						} else {
 							Toast.makeText(act,
-									2131559764,
+									R.string.please_connect_network,
 									Toast.LENGTH_SHORT).show();
 						}
 						break;
@@ -283,7 +283,7 @@ public class PopTipsHelper {
 			if (act.isFinishing() || list == null) {
 				return null;
 			}
-			view = View.inflate(act, 2130903346, null);
+			view = View.inflate(act, R.layout.pop_has_more_tips, null);
 			View.OnClickListener listener = new View.OnClickListener() {
 				public void onClick(View v) {
 					switch (v.getId()) {
@@ -339,7 +339,7 @@ public class PopTipsHelper {
 			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
 					.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
 					.displayer(new SimpleBitmapDisplayer()).build();
-			final View view = View.inflate(act, 2130903342,null);
+			final View view = View.inflate(act, R.layout.pop_all_tips,null);
 			if (view == null) {
 				return false;
 			}
@@ -353,7 +353,7 @@ public class PopTipsHelper {
 			// With a null background the popup does not handle Back itself, so the key listener
 			// dismisses it.
 			window.setBackgroundDrawable(null);
-			window.setAnimationStyle(2131624017);
+			window.setAnimationStyle(R.style.TopMenuAnimation);
 			view.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -457,13 +457,13 @@ public class PopTipsHelper {
 				return false;
 			}
 			final ConfigHelper configHelper = ConfigHelper.getInstance(act);
-			View view = View.inflate(act, 2130903354, null);
+			View view = View.inflate(act, R.layout.pop_widget_disenable_tips, null);
 			view.setFocusable(true);
 			view.setFocusableInTouchMode(true);
 
 			final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			window.setBackgroundDrawable(null);
-			window.setAnimationStyle(2131624017);
+			window.setAnimationStyle(R.style.TopMenuAnimation);
 
 			view.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -502,7 +502,7 @@ public class PopTipsHelper {
 			
 			TextView textView = (TextView) view.findViewById(R.id.calendar_widget_disabled_hint);
 			// Two spaces are converted with toFullWidth to indent the hint text.
-			String hint = DataUtil.toFullWidth("  ") + act.getString(2131560221);
+			String hint = DataUtil.toFullWidth("  ") + act.getString(R.string.widget_disenable_hint);
 			textView.setText(hint);
 
 			if (window.isShowing() == false) {

@@ -275,7 +275,7 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 							else {
 								// As in removeFromBlacklist, a false result becomes a plain
 								// Throwable and skips the re-login branch.
-								subscriber.onError(new Throwable(context.getString(2131559782)));
+								subscriber.onError(new Throwable(context.getString(R.string.pull_black_failed)));
 							}
 						} catch (NetworkException e) {
 							e.printStackTrace();

@@ -16,6 +16,7 @@ import com.ralrazo.CommData.LunarInfo;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.todo.task.entity.Bounds;
 import com.nd.todo.task.entity.Schedule;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.appwidget.helper.WidgetActions;
 import com.nd.yuanweather.business.ScheduleManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
@@ -93,11 +94,11 @@ public class MonthCalendar {
 		// Themes 3 and 4 use a semi-transparent white for secondary text and always highlight
 		// today in white. Theme 1 also highlights in white; other themes do not highlight.
 		if (theme == 3 || theme == 4) {
-			textColor = resources.getColor(2131296257);
+			textColor = resources.getColor(R.color.NormalDateColor_light);
 			grayTextColor = 0x80ffffff;
 			highlightColor = 0xffffffff;
 		} else {
-			textColor = resources.getColor(2131296256);
+			textColor = resources.getColor(R.color.NormalDateColor);
 			grayTextColor = Color.GRAY;
 
 			if (theme == 1)
@@ -191,9 +192,9 @@ public class MonthCalendar {
 				if (hday != null) {
 					// A getRest() value of 1 picks one icon; any other value picks the other.
 					if (hday.getRest() == 1) {
-						cell.iconRes = 2130838182;
+						cell.iconRes = R.drawable.icon_holiday;
 					} else {
-						cell.iconRes = 2130838238;
+						cell.iconRes = R.drawable.icon_work;
 					}
 				}
 			} catch (Exception e) {

@@ -110,8 +110,8 @@ public class WidgetRefreshThread extends Thread {
 	}
 
 	// Week header labels whose text color follows the theme
-	static final int[] cellIds = new int[] { R.id.monday, 2131362298,
-			2131362299, 2131362300, 2131362301, 2131362302, 2131362303,
+	static final int[] cellIds = new int[] { R.id.monday, R.id.week_day_2,
+			R.id.week_day_3, R.id.week_day_4, R.id.week_day_5, R.id.week_day_6, R.id.week_day_7,
 			R.id.sunday
 
 	};
@@ -226,7 +226,7 @@ public class WidgetRefreshThread extends Thread {
             // Shows up to two schedules. With none, the add-schedule prompt takes their place.
             if (schedules != null && schedules.size() > 0) {
 				WidgetActions.setActivityClick(context, views,
-						2131364249, searchIntents[style]);
+						R.id.schedule_area, searchIntents[style]);
                 views.setViewVisibility(R.id.addSchedule, View.GONE);
                 views.setViewVisibility(R.id.schedule_1, View.VISIBLE);
                 com.nd.todo.task.entity.Schedule s1 = schedules.get(0);

@@ -299,6 +299,6 @@ public class WidgetHelper {
 
 	public static String getCompanionPackage(Context context) {
 		Resources res = context.getResources();
-		return res.getString(2131558508);
+		return res.getString(R.string.chanel_home_name);
 	}
 }

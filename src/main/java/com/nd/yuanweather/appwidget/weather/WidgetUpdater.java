@@ -16,6 +16,7 @@ import com.ralrazo.CommData.CityWeatherJson;
 import com.ralrazo.CommData.RealTimeWeatherInfo;
 import com.nd.calendar.util.CommonUtils;
 import com.nd.calendar.util.HttpUtil;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.appwidget.helper.WidgetActions;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.appwidget.weather.skin.SkinLoader;
@@ -53,14 +54,14 @@ public class WidgetUpdater {
 	 * the layout for sizes 1 and 3.
 	 */
 	final static Intent[] clickIntents = new Intent[] {
-			WidgetService.buildHotAreaIntent(2131363994), // 0
-			WidgetService.buildHotAreaIntent(2131363995),
-			WidgetService.buildHotAreaIntent(2131363996), // 2
-			WidgetService.buildHotAreaIntent(2131364000),
-			WidgetService.buildHotAreaIntent(2131364001), // 4
-			WidgetService.buildHotAreaIntent(2131364003),
-			WidgetService.buildHotAreaIntent(2131364004), // 6
-			WidgetService.buildHotAreaIntent(2131364005) // 7
+			WidgetService.buildHotAreaIntent(R.id.widget_4_1_hot_area_left), // 0
+			WidgetService.buildHotAreaIntent(R.id.widget_4_1_hot_area_mid),
+			WidgetService.buildHotAreaIntent(R.id.widget_4_1_hot_area_right), // 2
+			WidgetService.buildHotAreaIntent(R.id.widget_4_2_hot_area_left),
+			WidgetService.buildHotAreaIntent(R.id.widget_4_2_hot_area_center), // 4
+			WidgetService.buildHotAreaIntent(R.id.widget_4_2_hot_area_right_top),
+			WidgetService.buildHotAreaIntent(R.id.widget_4_2_hot_area_right_mid), // 6
+			WidgetService.buildHotAreaIntent(R.id.widget_4_2_hot_area_right_bottom) // 7
 	};
 
 	public WidgetUpdater() {
@@ -197,22 +198,22 @@ public class WidgetUpdater {
 						+ WidgetHelper.widgetSizes[(sizeIndex - 1) / 2] + "插件"
 						: "";
 				String msgText = "当前皮肤不支持" + size + "\n请下载支持" + size + "的皮肤" + tip;
-				remoteViews.setTextViewText(2131363997, msgText);
+				remoteViews.setTextViewText(R.id.widget_message, msgText);
 			} else {
-				remoteViews.setTextViewText(2131363997, "皮肤载入失败");
+				remoteViews.setTextViewText(R.id.widget_message, "皮肤载入失败");
 			}
 
 			// Even indices use one fallback image and odd indices the other, matching the layout
 			// split in buildRemoteViews.
 			if (sizeIndex == 0 || sizeIndex == 2) {
-				remoteViews.setImageViewResource(2131363992, 2130838274);
+				remoteViews.setImageViewResource(R.id.widget_image, R.drawable.loading_bg4x1);
 			} else {
-				remoteViews.setImageViewResource(2131363992, 2130838275);
+				remoteViews.setImageViewResource(R.id.widget_image, R.drawable.loading_bg4x2);
 			}
 		} else {
 			Uri uri = Uri.parse(filepath);
-			remoteViews.setImageViewUri(2131363992, uri);
-			remoteViews.setTextViewText(2131363997, "");
+			remoteViews.setImageViewUri(R.id.widget_image, uri);
+			remoteViews.setTextViewText(R.id.widget_message, "");
 		}
 
 		// Always pushes the views and returns true.
@@ -226,25 +227,25 @@ public class WidgetUpdater {
 			// Sizes 0 and 2 share a layout with three hot areas; sizes 1 and 3 share one with
 			// five.
 			if (sizeIndex == 0 || sizeIndex == 2) {
-				remoteViews = new RemoteViews(packageName, 2130903503);
+				remoteViews = new RemoteViews(packageName, R.layout.widget_4x1);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131363994, clickIntents[0]);
+						R.id.widget_4_1_hot_area_left, clickIntents[0]);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131363995, clickIntents[1]);
+						R.id.widget_4_1_hot_area_mid, clickIntents[1]);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131363996, clickIntents[2]);
+						R.id.widget_4_1_hot_area_right, clickIntents[2]);
 			} else {
-				remoteViews = new RemoteViews(packageName, 2130903504);
+				remoteViews = new RemoteViews(packageName, R.layout.widget_4x2);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131364000, clickIntents[3]);
+						R.id.widget_4_2_hot_area_left, clickIntents[3]);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131364001, clickIntents[4]);
+						R.id.widget_4_2_hot_area_center, clickIntents[4]);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131364003, clickIntents[5]);
+						R.id.widget_4_2_hot_area_right_top, clickIntents[5]);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131364004, clickIntents[6]);
+						R.id.widget_4_2_hot_area_right_mid, clickIntents[6]);
 				WidgetActions.setServiceClick(context, remoteViews,
-						2131364005, clickIntents[7]);
+						R.id.widget_4_2_hot_area_right_bottom, clickIntents[7]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
