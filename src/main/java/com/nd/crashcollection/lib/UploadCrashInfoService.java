@@ -160,7 +160,7 @@ public class UploadCrashInfoService extends Service {
         // The id is cached in preferences, so every later report carries the same value. It falls
         // back from the phone's device id to a 32-char random UUID without dashes. getDeviceId can
         // throw without phone permission, hence the catch.
-        SharedPreferences sharedPrefs = context.getSharedPreferences("deviceId", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("deviceId", Context.MODE_PRIVATE);
         String deviceId = sharedPrefs.getString("deviceId", null);
         if (TextUtils.isEmpty(deviceId)) {
             try {
