@@ -88,7 +88,7 @@ public class HuangliFragmentTest {
 
 	/**
 	 * Job 35.5: the bar's date opens the day picker; its year wheel, tapped a row down, and 确定 show the next year.
-	 * Issue 40.2: the line above the wheels shows their date when the picker opens, and again after a turn and 取消.
+	 * The line above the wheels shows their date when the picker opens, and again after a turn and 取消.
 	 */
 	@Test
 	public void theBarsDatePicksAnotherYear() throws Exception {

@@ -49,7 +49,7 @@ public class NameTestFlowTest {
 		}
 	}
 
-	/** Issue 40.1: the editor's name, its birth and its two check boxes (labels and marks) read dark on its white panel, each on one line. */
+	/** The editor's name, its birth and its two check boxes (labels and marks) read dark on its white panel, each on one line. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theEditorsTextsReadOnItsPanel() throws Exception {
@@ -64,7 +64,7 @@ public class NameTestFlowTest {
 		}
 	}
 
-	/** Issue 43.2: the editor's birth opens its picker on its date line; the year wheel, a row up, and OK show the year before in the editor and in the result. */
+	/** The editor's birth opens its picker on its date line; the year wheel, a row up, and OK show the year before in the editor and in the result. */
 	@Test
 	public void aBirthPickedInTheEditorShowsInTheResult() throws Exception {
 		ReplacementServer server = ReplacementServer.start();

@@ -70,7 +70,7 @@ public class UserDetailInfoActivityTest {
 		ReflectionHelpers.<EditText>getField(detail, "nicknameEdit").setText("Alice W");
 		ReflectionHelpers.<EditText>getField(detail, "realnameEdit").setText("张小花");
 		SceneRun.tap(detail.findViewById(R.id.birthday));
-		// the line above the wheels shows their date, today's, as the picker opens (issue 40.2)
+		// the line above the wheels shows their date, today's, as the picker opens
 		Calendar now = Calendar.getInstance();
 		String line = ((TextView) detail.datePicker.getContentView().findViewById(R.id.tv_date)).getText().toString();
 		assertTrue(line, line.startsWith(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日"));
