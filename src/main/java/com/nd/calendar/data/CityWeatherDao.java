@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Weather and warning saves take the id of the city they belong to.
+ * Weather and warning loads take the id of the city they belong to.
  */
 public interface CityWeatherDao
 {
@@ -19,19 +19,19 @@ public interface CityWeatherDao
 	
 	public int saveCity(Context cxt, CityInfo ci, boolean fFlag);
 	
-	public boolean insertCity(Context cxt, CityInfo ci);
+	public boolean removeCity(Context cxt, CityInfo ci);
 
 	public boolean updateCity(Context cxt, CityInfo ci, boolean fFlag);
 	
-	public int getCityIndex(Context cxt, int iSource);
+	public int getNextCityId(Context cxt, int iSource);
 
-	public int getCityCount(Context cxt);
+	public int getFirstCityId(Context cxt);
 	
 	public String getCityValue(Context cxt, String strName, int iSource);
 
-	public String getCityName(Context cxt, int iCityId);
+	public String getCityCode(Context cxt, int iCityId);
 	
-	public String getCityCodeById(Context cxt, int iCityId);
+	public String getCityName(Context cxt, int iCityId);
 
 	public String getCurrentCityCode(Context cxt);
 
@@ -42,20 +42,20 @@ public interface CityWeatherDao
 
 	public boolean updateWeather(Context cxt, CityWeatherJson cwj);
 	
-	public boolean saveWeather(Context cxt, int iCityId, CityWeatherJson cwj);
+	public boolean loadWeather(Context cxt, int iCityId, CityWeatherJson cwj);
 	
 	public boolean updateWeatherInfo(Context cxt, CityWeatherJson cwj);
 	
-	public boolean updateWeather(Context cxt, int iCityId, CityWeatherJson cwj);
+	public boolean loadWeatherOrFirst(Context cxt, int iCityId, CityWeatherJson cwj);
 
 	/**
-	 * Both list inserts exist: insertWeatherAll accepts any List, while insertWeatherList accepts
+	 * Both list loads exist: loadWeatherSummaries accepts any List, while loadWeatherList accepts
 	 * only an ArrayList.
 	 */
-	public boolean insertWeatherAll(Context cxt, List<CityWeatherJson> alData);
+	public boolean loadWeatherSummaries(Context cxt, List<CityWeatherJson> alData);
 	
-	public boolean insertWeatherList(Context cxt, ArrayList<CityWeatherJson> alArray);
+	public boolean loadWeatherList(Context cxt, ArrayList<CityWeatherJson> alArray);
 	
-	public boolean saveWarnings(Context cxt, int iCityId, ArrayList<WarningInfo> alArray);
+	public boolean loadWarnings(Context cxt, int iCityId, ArrayList<WarningInfo> alArray);
 	
 }

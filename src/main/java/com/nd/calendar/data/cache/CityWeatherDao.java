@@ -275,7 +275,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      * row was removed.
      */
     @Override
-    public boolean insertCity(Context context, CityInfo cityInfo) {
+    public boolean removeCity(Context context, CityInfo cityInfo) {
         boolean z = false;
         int delete;
         try {
@@ -346,7 +346,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean saveWeather(Context context, int i, CityWeatherJson cityWeatherJson) {
+    public boolean loadWeather(Context context, int i, CityWeatherJson cityWeatherJson) {
         boolean z = false;
         // nFlag is listed twice, at index 9 and index 20. Both feed setFromGps with the same
         // value. Removing either one shifts every later index below.
@@ -403,7 +403,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean insertWeatherList(Context context, ArrayList<CityWeatherJson> arrayList) {
+    public boolean loadWeatherList(Context context, ArrayList<CityWeatherJson> arrayList) {
         // Appends every city, ordered by nSort. The list is not cleared first.
         return queryWeathersFromUri(context, ListWeathInfoContract.activeUri, arrayList, " nSort asc");
     }
@@ -467,7 +467,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean saveWarnings(Context context, int i, ArrayList<WarningInfo> arrayList) {
+    public boolean loadWarnings(Context context, int i, ArrayList<WarningInfo> arrayList) {
         boolean z = false;
         String[] strArr = new String[]{"strWarningJson"};
         Cursor cursor = null;
@@ -672,7 +672,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
 
     // Id of the city sorted after the given one; falls back to the second, then to the first city.
     @Override
-    public int getCityIndex(Context context, int i) {
+    public int getNextCityId(Context context, int i) {
         Cursor query = null;
         try {
             int i2 = -1;
@@ -729,7 +729,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean updateWeather(Context context, int i, CityWeatherJson cityWeatherJson) {
+    public boolean loadWeatherOrFirst(Context context, int i, CityWeatherJson cityWeatherJson) {
         int i2 = 0;
         while (true) {
             // i2 counts attempts. Every path that does not throw returns during the first pass.
@@ -781,7 +781,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean insertWeatherAll(Context context, List<CityWeatherJson> llst) {
+    public boolean loadWeatherSummaries(Context context, List<CityWeatherJson> llst) {
         boolean z = false;
         String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strNowweathJson", "strSunJson", "nSort", "nFlag", "strNowRefTime"};
         Cursor cursor;
@@ -821,7 +821,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public String getCityName(Context context, int i) {
+    public String getCityCode(Context context, int i) {
         String string;
         Cursor cursor = null;
         try {
@@ -844,7 +844,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public String getCityCodeById(Context context, int i) {
+    public String getCityName(Context context, int i) {
         String string;
         Cursor cursor = null;
         try {
@@ -867,7 +867,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public int getCityCount(Context context) {
+    public int getFirstCityId(Context context) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, null, null, "nSort asc limit 1 ");

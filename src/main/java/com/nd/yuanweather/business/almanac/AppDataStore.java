@@ -90,7 +90,7 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public boolean removeCity(Context context, CityInfo city) {
-		return cityStore.insertCity(context, city);
+		return cityStore.removeCity(context, city);
 	}
 
 	@Override

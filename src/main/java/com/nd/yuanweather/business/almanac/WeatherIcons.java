@@ -186,32 +186,32 @@ public class WeatherIcons {
 	// ---- cities ----
 
 	public int getCurrentCityId(Context context) {
-		return cityStore.getCityCount(context);
+		return cityStore.getFirstCityId(context);
 	}
 
 	public int getDefaultCityId(Context context) {
-		return cityStore.getCityCount(context);
+		return cityStore.getFirstCityId(context);
 	}
 
 	public int getNextCityId(Context context, int cityId) {
-		return cityStore.getCityIndex(context, cityId);
+		return cityStore.getNextCityId(context, cityId);
 	}
 
 	public String getCityCode(Context context, int cityId) {
-		return cityStore.getCityName(context, cityId);
+		return cityStore.getCityCode(context, cityId);
 	}
 
 	public String getCityName(Context context, int cityId) {
-		return cityStore.getCityCodeById(context, cityId);
+		return cityStore.getCityName(context, cityId);
 	}
 
 	public String getCityNameById(Context context, int cityId) {
-		return cityStore.getCityCodeById(context, cityId);
+		return cityStore.getCityName(context, cityId);
 	}
 
 	public int getCityCount(Context context) {
 		ArrayList<CityWeatherJson> rows = new ArrayList<CityWeatherJson>();
-		cityStore.insertWeatherList(context, rows);
+		cityStore.loadWeatherList(context, rows);
 		return rows.size();
 	}
 
@@ -227,7 +227,7 @@ public class WeatherIcons {
 
 	private CityWeatherJson loadJson(Context context, int cityId) {
 		CityWeatherJson json = new CityWeatherJson();
-		return cityStore.saveWeather(context, cityId, json) ? json : null;
+		return cityStore.loadWeather(context, cityId, json) ? json : null;
 	}
 
 	public boolean loadCityWeather(Context context, int cityId, CityWeatherInfo info) {
@@ -255,7 +255,7 @@ public class WeatherIcons {
 
 	public boolean loadCityWeatherList(Context context, List<CityWeatherInfo> cities) {
 		ArrayList<CityWeatherJson> rows = new ArrayList<CityWeatherJson>();
-		if (!cityStore.insertWeatherList(context, rows)) {
+		if (!cityStore.loadWeatherList(context, rows)) {
 			return false;
 		}
 		for (CityWeatherJson row : rows) {
@@ -267,7 +267,7 @@ public class WeatherIcons {
 	}
 
 	public boolean loadWarnings(Context context, int cityId, ArrayList<WarningInfo> warnings) {
-		return cityStore.saveWarnings(context, cityId, warnings);
+		return cityStore.loadWarnings(context, cityId, warnings);
 	}
 
 	public boolean loadWarningInfo(Context context, int cityId, CityWeatherInfo info) {

@@ -34,7 +34,7 @@ public class CityWeatherDaoTest {
 		assertTrue(id > 0);
 		// the same city again is found, not added
 		assertEquals(-2, store.saveCity(context, city, false));
-		assertEquals(1, store.getCityCount(context));
+		assertEquals(1, store.getFirstCityId(context));
 
 		WeatherIcons source = new WeatherIcons(context);
 		ReplacementServer server = ReplacementServer.start();
