@@ -52,7 +52,7 @@ public final class AdDataStore implements PopTipsDao {
      * 1.
      */
     @Override
-    public int getPopTipsCount(final Context context) {
+    public int clearSoftInfoAds(final Context context) {
         int iReturn = -1; // -1错误, 0失败, 1成功
         try {
             int iRow = context.getContentResolver().delete(
@@ -121,7 +121,7 @@ public final class AdDataStore implements PopTipsDao {
                 ArrayList<PopTipsGroup> tempItemList = new ArrayList<PopTipsGroup>();
                 // This read must run before the delete below, because once the table is emptied
                 // there is nothing left to copy bShow from.
-                boolean bResult = savePopTipGroups(context, tempItemList, false);
+                boolean bResult = loadPopTipGroups(context, tempItemList, false);
                 if (bResult) {
                     for (PopTipsGroup tips : tempItemList) {
                         int iClsId = tips.iClsId;
@@ -162,7 +162,7 @@ public final class AdDataStore implements PopTipsDao {
      * to groups with bshow = 1. Returns false when no row matches, which includes an empty table.
      */
     @Override
-    public boolean savePopTipGroups(final Context context,
+    public boolean loadPopTipGroups(final Context context,
             ArrayList<PopTipsGroup> itemList, boolean bRefresh) {
         boolean bReturn = false;
         String[] columns = {
@@ -202,7 +202,7 @@ public final class AdDataStore implements PopTipsDao {
      * The first insert without a Uri returns false, and earlier rows stay in place.
      */
     @Override
-    public boolean deletePopTipList(final Context context,
+    public boolean savePopTipList(final Context context,
             ArrayList<PopTipsAdInfo> itemList) {
         boolean bReturn = false;
         if (itemList != null && itemList.size() > 0) {
@@ -247,7 +247,7 @@ public final class AdDataStore implements PopTipsDao {
      * that are either unshown or have an adid below 100. Returns false when nothing matches.
      */
     @Override
-    public boolean savePopTipMap(final Context context,
+    public boolean loadPopTipMap(final Context context,
             LinkedHashMap<Integer, PopTipsAdInfo> itemMap) {
         boolean bReturn = false;
         String[] columns = new String[] {
@@ -324,7 +324,7 @@ public final class AdDataStore implements PopTipsDao {
      * when none match.
      */
     @Override
-    public boolean savePopTips(final Context context, int clsId,
+    public boolean loadPopTips(final Context context, int clsId,
             ArrayList<PopTipsAdInfo> itemList, boolean bShown) {
         boolean bReturn = false;
         String[] columns = new String[] {
@@ -396,7 +396,7 @@ public final class AdDataStore implements PopTipsDao {
      * reports zero or more rows, so an unknown adid also yields true.
      */
     @Override
-    public boolean updatePopTipsState(final Context context, int adId,
+    public boolean setPopTipDeleted(final Context context, int adId,
             boolean state) {
         boolean bReturn = false;
         try {
@@ -418,7 +418,7 @@ public final class AdDataStore implements PopTipsDao {
      * Writes bshow on every row with this adid, and zero matching rows still returns true.
      */
     @Override
-    public boolean deletePopTips(final Context context, int adId, boolean bShown)
+    public boolean setPopTipShown(final Context context, int adId, boolean bShown)
     {
         boolean bReturn = false;
         try
@@ -427,7 +427,7 @@ public final class AdDataStore implements PopTipsDao {
             cv.put("bshow", bShown ? 1 : 0);
             if (!bShown)
             {//不展示，取消删除
-                // savePopTips returns only rows with bdelete = 0, so clearing it makes a hidden ad
+                // loadPopTips returns only rows with bdelete = 0, so clearing it makes a hidden ad
                 // eligible again as an unshown candidate.
                 cv.put("bdelete", 0);
             }
@@ -452,12 +452,12 @@ public final class AdDataStore implements PopTipsDao {
      * @return 结果
      */
     @Override
-    public boolean setPopTipsShown(final Context context, int iClsId, boolean bShown)
+    public boolean setPopTipsGroupShown(final Context context, int iClsId, boolean bShown)
     {
         boolean bReturn = false;
         try
         {
-            // A group's bshow decides whether its ads pass the subquery in savePopTipMap. Zero
+            // A group's bshow decides whether its ads pass the subquery in loadPopTipMap. Zero
             // matching rows still returns true.
             ContentValues cv = new ContentValues();
             cv.put("bshow", bShown ? 1 : 0);
@@ -481,7 +481,7 @@ public final class AdDataStore implements PopTipsDao {
      * @return 结果
      */
     @Override
-    public boolean deleteImageAds(final Context context, ArrayList<ImageAd> itemList)
+    public boolean saveImageAds(final Context context, ArrayList<ImageAd> itemList)
     {
         // Inserts each image ad as a new loading-image row, and a null or empty list returns
         // false. The first insert with no Uri returns false, and earlier rows stay in place.
@@ -532,7 +532,7 @@ public final class AdDataStore implements PopTipsDao {
      * @return 结果
      */
     @Override
-    public boolean saveImageAds(final Context context, String sAreaCode,
+    public boolean loadImageAds(final Context context, String sAreaCode,
             String sCityCode, ArrayList<ImageAd> itemList)
     {
         boolean bReturn = false;
@@ -661,7 +661,7 @@ public final class AdDataStore implements PopTipsDao {
      * list returns false.
      */
     @Override
-    public boolean updateImageAds(final Context context, ArrayList<ImageAd> itemList)
+    public boolean loadUpcomingImageAds(final Context context, ArrayList<ImageAd> itemList)
     {
         boolean bReturn = false;
         if (itemList == null)

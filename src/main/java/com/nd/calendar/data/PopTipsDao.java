@@ -15,36 +15,36 @@ import java.util.LinkedHashMap;
  */
 public interface PopTipsDao
 {
-	public int getPopTipsCount(Context ctx);
+	public int clearSoftInfoAds(Context ctx);
 
-	public boolean savePopTips(Context ctx, int iSource, ArrayList<PopTipsAdInfo> alPopTipAdArray, boolean fInsert);
+	public boolean loadPopTips(Context ctx, int iClsId, ArrayList<PopTipsAdInfo> alPopTipAdArray, boolean fShown);
 
-	public boolean setPopTipsShown(Context ctx, int iAdId, boolean fTipsShown);
+	public boolean setPopTipsGroupShown(Context ctx, int iClsId, boolean fTipsShown);
 
 	/**
-	 * Image ads are saved together with the begin and end time strings passed alongside them.
+	 * Reads the image ads valid today for the area and city codes.
 	 */
-	public boolean saveImageAds(Context ctx, String strBeginTime, String strEndTime, ArrayList<ImageAd> alImageAdArray);
+	public boolean loadImageAds(Context ctx, String strAreaCode, String strCityCode, ArrayList<ImageAd> alImageAdArray);
 
 	public boolean saveElecSuppliers(Context ctx, ArrayList<ElecSupplierInfo> alInfoArray);
 
-	public boolean savePopTipGroups(Context ctx, ArrayList<PopTipsGroup> alPopTipsGroupArray, boolean fInsert);
+	public boolean loadPopTipGroups(Context ctx, ArrayList<PopTipsGroup> alPopTipsGroupArray, boolean fShownOnly);
 
 	/**
 	 * LinkedHashMap keeps the tips in insertion order, keyed by integer.
 	 */
-	public boolean savePopTipMap(Context ctx, LinkedHashMap<Integer, PopTipsAdInfo> hmPopTipsMap);
+	public boolean loadPopTipMap(Context ctx, LinkedHashMap<Integer, PopTipsAdInfo> hmPopTipsMap);
 	
-	public boolean updatePopTipsState(Context ctx, int iAdId, boolean fRead);
+	public boolean setPopTipDeleted(Context ctx, int iAdId, boolean fDeleted);
 
 	public boolean updatePopTipGroups(Context ctx, ArrayList<PopTipsGroup> alGroupArray);
 	
-	public boolean deletePopTips(Context ctx, int iAdId, boolean fIsMonth);
+	public boolean setPopTipShown(Context ctx, int iAdId, boolean fShown);
 	
-	public boolean deletePopTipList(Context ctx, ArrayList<PopTipsAdInfo> alArray);
+	public boolean savePopTipList(Context ctx, ArrayList<PopTipsAdInfo> alArray);
 
-	public boolean deleteImageAds(Context ctx, ArrayList<ImageAd> alAdArray);
+	public boolean saveImageAds(Context ctx, ArrayList<ImageAd> alAdArray);
 
-	public boolean updateImageAds(Context ctx, ArrayList<ImageAd> alAdArray);
+	public boolean loadUpcomingImageAds(Context ctx, ArrayList<ImageAd> alAdArray);
 	
 }

@@ -60,32 +60,32 @@ public class AppDataStore implements CityAdStore {
 	
 	@Override
 	public boolean savePopTips(Context context, int cityId, ArrayList<PopTipsAdInfo> popTips, boolean isPrimary) {
-        return popTipsStore.savePopTips(context, cityId, popTips, isPrimary);
+        return popTipsStore.loadPopTips(context, cityId, popTips, isPrimary);
 	}
 	
 	@Override
 	public boolean savePopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap) {
-        return popTipsStore.savePopTipMap(context, popTipsMap);
+        return popTipsStore.loadPopTipMap(context, popTipsMap);
 	}
 	
 	@Override
 	public boolean deletePopTips(Context context, ArrayList<PopTipsAdInfo> popTips) {
-        return popTipsStore.deletePopTipList(context, popTips);
+        return popTipsStore.savePopTipList(context, popTips);
 	}
 
 	@Override
 	public boolean setPopTipsShown(Context context, int cityId, boolean state) {
-        return popTipsStore.updatePopTipsState(context, cityId, state);
+        return popTipsStore.setPopTipDeleted(context, cityId, state);
 	}
 	
 	@Override
 	public boolean setAdShown(Context context, int id, boolean state) {
-        return popTipsStore.setPopTipsShown(context, id, state);
+        return popTipsStore.setPopTipsGroupShown(context, id, state);
 	}
 	
 	@Override
 	public int getPopTipsCount(Context context) {
-        return popTipsStore.getPopTipsCount(context);
+        return popTipsStore.clearSoftInfoAds(context);
 	}
 
 	@Override
@@ -130,17 +130,17 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean isCleanFirst) {
-		return popTipsStore.savePopTipGroups(context, groups, isCleanFirst);
+		return popTipsStore.loadPopTipGroups(context, groups, isCleanFirst);
 	}
 
 	@Override
 	public boolean setPopTipsEnabled(Context context, int id, boolean isEnabled) {
-		return popTipsStore.setPopTipsShown(context, id, isEnabled);
+		return popTipsStore.setPopTipsGroupShown(context, id, isEnabled);
 	}
 
 	@Override
 	public boolean saveImageAds(Context context, ArrayList<ImageAd> adList) {
-		return popTipsStore.deleteImageAds(context, adList); // the store's insert (its updateImageAds reads)
+		return popTipsStore.saveImageAds(context, adList);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class AppDataStore implements CityAdStore {
 		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
 		ArrayList<ImageAd> imgAds = new ArrayList<ImageAd>();
 		ImageAd ad = null;
-		if (popTipsStore.saveImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
+		if (popTipsStore.loadImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
 			ad = imgAds.get(0);
 			// 多条广告时按第一条的 iAdrate 比例随机选取
 			if (imgAds.size() > 1) {
@@ -180,12 +180,12 @@ public class AppDataStore implements CityAdStore {
 	public boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList) {
 		String cityId = cityStore.getCurrentCityCode(context);
 		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
-		return popTipsStore.saveImageAds(context, cityName, cityId, adList);
+		return popTipsStore.loadImageAds(context, cityName, cityId, adList);
 	}
 
 	@Override
 	public boolean deleteImageAds(Context context, ArrayList<ImageAd> adList) {
-		return popTipsStore.deleteImageAds(context, adList);
+		return popTipsStore.saveImageAds(context, adList);
 	}
 
 	@Override
