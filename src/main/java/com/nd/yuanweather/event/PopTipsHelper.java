@@ -705,7 +705,7 @@ public class PopTipsHelper {
 	
 	/**
 	 * Returns null when nothing qualifies or on an exception. The LinkedHashMap keeps the order
-	 * produced by savePopTipsMap, and that order decides which tip is shown in full.
+	 * produced by loadPopTipsMap, and that order decides which tip is shown in full.
 	 */
 	public static ArrayList<PopTipsAdInfo> loadPopTips(Context context, PopTipsState state) {
 		ArrayList<PopTipsAdInfo> list = null;
@@ -716,7 +716,7 @@ public class PopTipsHelper {
 			CityAdStore cityDataService = WeatherBackgroundManager.getInstance(
 					context).getCalendarSource();
 			LinkedHashMap<Integer,PopTipsAdInfo> map = new LinkedHashMap<Integer,PopTipsAdInfo>();
-			if (cityDataService.savePopTipsMap(context, map) && map.size() > 0) {
+			if (cityDataService.loadPopTipsMap(context, map) && map.size() > 0) {
 				if (map.containsKey(3)) {
 					state.homeWidgetTips = PopTipsHelper.shouldShowHomeWidgetTips(context);
 					if (!state.homeWidgetTips) {
@@ -769,7 +769,7 @@ public class PopTipsHelper {
 					}
 				}
 			}
-			// This check sits outside the block above, so it also runs when savePopTipsMap fails.
+			// This check sits outside the block above, so it also runs when loadPopTipsMap fails.
 			if (map.containsKey(6)) {
 				// 仅当未显示过且没有其他提示时才显示
 				state.otherTips = PopTipsHelper.isOtherTipsEnabled(context);
@@ -791,7 +791,7 @@ public class PopTipsHelper {
 				map.clear();
 			} else if (PopTipsHelper.isOtherTipsDue(context)) {
 				list = new ArrayList<PopTipsAdInfo>();
-				cityDataService.savePopTips(context, 4, list, false);
+				cityDataService.loadPopTips(context, 4, list, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -53,7 +53,7 @@ public class HomeWidgetTipTest {
 		tip.sEndTime = "2099-01-01";
 		ArrayList<PopTipsAdInfo> tips = new ArrayList<PopTipsAdInfo>();
 		tips.add(tip);
-		assertTrue(store.deletePopTips(app, tips)); // the store's insert, as the weather page saves fetched tips
+		assertTrue(store.savePopTips(app, tips)); // as the weather page saves fetched tips
 		ConfigHelper prefs = ConfigHelper.getInstance(app);
 		prefs.putInt("run_count", 4);
 		prefs.commit();

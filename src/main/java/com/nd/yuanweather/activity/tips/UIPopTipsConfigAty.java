@@ -57,7 +57,7 @@ public class UIPopTipsConfigAty extends BaseSettingActivity implements
 		CityAdStore adStore = WeatherBackgroundManager.getInstance(this).getCalendarSource();
 		// The store fills the given list. The list view is shown only when the call succeeds with
 		// at least one group; otherwise it keeps its layout visibility.
-		boolean isSuccess = adStore.savePopTipsGroups(this,
+		boolean isSuccess = adStore.loadPopTipsGroups(this,
 				groups, false);
 		int size  = groups.size();
 		if (isSuccess && size > 0) {

@@ -61,13 +61,13 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 		pages = new ArrayList<PopTipsAdView>();
 		List<String> groupNames = new ArrayList<String>();
 		ArrayList<PopTipsGroup> groups = new ArrayList<PopTipsGroup>();
-		if (adStore.savePopTipsGroups(this, groups, true)) {
+		if (adStore.loadPopTipsGroups(this, groups, true)) {
 			// One page is added per group, even with no ads, so pages and groupNames stay
 			// index-aligned with pager positions; onPageSelected and applyEditModeToCurrentPage
 			// index pages by that position.
 			for (PopTipsGroup group : groups) {
 				ArrayList<PopTipsAdInfo> ads = new ArrayList<PopTipsAdInfo>();
-				adStore.savePopTips(this, group.iClsId, ads, true);
+				adStore.loadPopTips(this, group.iClsId, ads, true);
 				PopTipsAdView view = new PopTipsAdView(this, ads, saveDate);
 				pages.add(view);
 				groupNames.add(group.sClsName);

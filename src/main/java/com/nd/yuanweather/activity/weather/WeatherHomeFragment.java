@@ -282,7 +282,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                         }
 
                         if (adlist.size() > 0) {
-                            source.getCalendarSource().deletePopTips(activity, adlist);
+                            source.getCalendarSource().savePopTips(activity, adlist);
                         }
                         // The check date is written only after a successful fetch, so a failed
                         // fetch is retried on the next call. The method still returns true for

@@ -59,17 +59,17 @@ public class AppDataStore implements CityAdStore {
 	}
 	
 	@Override
-	public boolean savePopTips(Context context, int cityId, ArrayList<PopTipsAdInfo> popTips, boolean isPrimary) {
-        return popTipsStore.loadPopTips(context, cityId, popTips, isPrimary);
+	public boolean loadPopTips(Context context, int groupId, ArrayList<PopTipsAdInfo> popTips, boolean shown) {
+        return popTipsStore.loadPopTips(context, groupId, popTips, shown);
 	}
 	
 	@Override
-	public boolean savePopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap) {
+	public boolean loadPopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap) {
         return popTipsStore.loadPopTipMap(context, popTipsMap);
 	}
 	
 	@Override
-	public boolean deletePopTips(Context context, ArrayList<PopTipsAdInfo> popTips) {
+	public boolean savePopTips(Context context, ArrayList<PopTipsAdInfo> popTips) {
         return popTipsStore.savePopTipList(context, popTips);
 	}
 
@@ -129,8 +129,8 @@ public class AppDataStore implements CityAdStore {
 	}
 
 	@Override
-	public boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean isCleanFirst) {
-		return popTipsStore.loadPopTipGroups(context, groups, isCleanFirst);
+	public boolean loadPopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean shownOnly) {
+		return popTipsStore.loadPopTipGroups(context, groups, shownOnly);
 	}
 
 	@Override

@@ -58,23 +58,23 @@ public interface CityAdStore {
 	 * Takes a LinkedHashMap, so the caller's insertion order of entries is available to
 	 * implementations.
 	 */
-	public boolean savePopTipsMap(Context context,
+	public boolean loadPopTipsMap(Context context,
 			LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap);
 
-	public boolean deletePopTips(Context context,
+	public boolean savePopTips(Context context,
 			ArrayList<PopTipsAdInfo> popTipsList);
 
 	/**
-	 * cityId scopes this save; the map and group variants take no city.
+	 * groupId picks the group (its clsid); the map and group variants read across groups.
 	 */
-	public boolean savePopTips(Context context, int cityId,
-			ArrayList<PopTipsAdInfo> popTipsList, boolean clearBefore);
+	public boolean loadPopTips(Context context, int groupId,
+			ArrayList<PopTipsAdInfo> popTipsList, boolean shown);
 
 	public boolean deletePopTipsGroups(Context context,
 			ArrayList<PopTipsGroup> popTipsGroupList);
 
-	public boolean savePopTipsGroups(Context context,
-			ArrayList<PopTipsGroup> popTipsGroupList, boolean clearBefore);
+	public boolean loadPopTipsGroups(Context context,
+			ArrayList<PopTipsGroup> popTipsGroupList, boolean shownOnly);
 
 	public boolean saveElecSuppliers(Context context, ArrayList<ElecSupplierInfo> elecSuppliers);
 

@@ -51,7 +51,7 @@ public class UIPopTipsConfigAtyTest {
 
 		// only the groups still shown are read back
 		ArrayList<PopTipsGroup> shown = new ArrayList<PopTipsGroup>();
-		store.savePopTipsGroups(app, shown, true);
+		store.loadPopTipsGroups(app, shown, true);
 		assertEquals(1, shown.size());
 		assertFalse(shown.get(0).iClsId == 2);
 
