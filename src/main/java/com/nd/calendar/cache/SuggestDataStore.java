@@ -71,7 +71,7 @@ public final class SuggestDataStore implements SuggestDao{
      * non-empty afterwards, which also counts items it held before the call.
      */
     @Override
-    public boolean saveSuggestList(final Context context,List<SendSuggestInfo> list) {
+    public boolean loadPendingSuggests(final Context context,List<SendSuggestInfo> list) {
         boolean bReturn = false;
         Cursor cursor = null;
         try {
@@ -105,7 +105,7 @@ public final class SuggestDataStore implements SuggestDao{
      * ends up non-empty.
      */
     @Override
-    public boolean updateSuggestList(final Context context,List<SendSuggestInfo> list) {
+    public boolean loadSuggestList(final Context context,List<SendSuggestInfo> list) {
         boolean bReturn = false;
         Cursor cursor = null;
         try {

@@ -7,7 +7,7 @@ import com.ralrazo.CommData.SendSuggestInfo;
 import java.util.List;
 
 /**
- * Stores feedback to send; save and update each have a single and a list form.
+ * Stores feedback to send: save and update one, load the pending ones or all.
  */
 public interface SuggestDao 
 {
@@ -16,7 +16,7 @@ public interface SuggestDao
 
 	public boolean updateSuggest(Context ctx, SendSuggestInfo ssi);
 
-	public boolean saveSuggestList(Context cxt, List<SendSuggestInfo> alData);
+	public boolean loadPendingSuggests(Context cxt, List<SendSuggestInfo> alData);
 
-	public boolean updateSuggestList(Context cxt, List<SendSuggestInfo> alData);
+	public boolean loadSuggestList(Context cxt, List<SendSuggestInfo> alData);
 }

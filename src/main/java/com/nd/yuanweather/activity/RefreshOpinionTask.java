@@ -44,7 +44,7 @@ class RefreshOpinionTask extends BaseAsyncTask{
             activity.opinionList = new ArrayList<>();
         }
         ArrayList loaded = new ArrayList();
-        boolean success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, loaded);
+        boolean success = activity.backgroundManager.getCalendarSource().loadSendSuggests(activity, loaded);
         if(success){
             pendingOpinions = loaded;
             publishProgress(new Integer[]{0});
@@ -52,7 +52,7 @@ class RefreshOpinionTask extends BaseAsyncTask{
         success = activity.backgroundManager.getWeatherDataService().checkAnswer(activity, AppConfig.getAppId());
         if(success){
             loaded = new ArrayList();
-            success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, loaded);
+            success = activity.backgroundManager.getCalendarSource().loadSendSuggests(activity, loaded);
             if(success){
                 pendingOpinions = loaded;
                 publishProgress(new Integer[]{0});

@@ -42,7 +42,7 @@ class SubmitOpinionTask extends CancellableAsyncTask{
                 // After success the list is reloaded from local data and shown only if that read
                 // succeeds.
                 activity.opinionList.clear();
-                boolean success = activity.backgroundManager.getCalendarSource().saveSendSuggests(activity, activity.opinionList);
+                boolean success = activity.backgroundManager.getCalendarSource().loadSendSuggests(activity, activity.opinionList);
                 if(success){
                     activity.showOpinions();
                 }

@@ -49,8 +49,8 @@ public class AppDataStore implements CityAdStore {
     }
 
     @Override
-	public boolean saveSendSuggests(Context context, List<SendSuggestInfo> infos) {
-		return suggestStore.updateSuggestList(context, infos);
+	public boolean loadSendSuggests(Context context, List<SendSuggestInfo> infos) {
+		return suggestStore.loadSuggestList(context, infos);
 	}
 
 	@Override

@@ -246,7 +246,7 @@ public class WeatherDataServiceImpl implements AdRepository {
 	@Override
 	public boolean fetchOpinions(Context context, int appId) {
 		ArrayList<SendSuggestInfo> pending = new ArrayList<SendSuggestInfo>();
-		SuggestDataStore.getInstance().saveSuggestList(context, pending);
+		SuggestDataStore.getInstance().loadPendingSuggests(context, pending);
 		JSONObject o = get("app/opinion_answers?appid=" + appId);
 		JSONArray a = o == null ? null : o.optJSONArray("list");
 		if (a == null) {

@@ -51,7 +51,7 @@ public interface CityAdStore {
 
 	public String getConfigString(Context context);
 
-	public boolean saveSendSuggests(Context context,
+	public boolean loadSendSuggests(Context context,
 			List<SendSuggestInfo> adInfos);
 
 	/**

@@ -83,7 +83,7 @@ public class SkinPagesAndOpinionsTest {
 	public void anOpinionWaitsForItsAnswerThenShowsIt() throws Exception {
 		assertTrue(service.submitOpinion(context, 7, "widget is slow", "me@example.com"));
 		ArrayList<SendSuggestInfo> stored = new ArrayList<SendSuggestInfo>();
-		SuggestDataStore.getInstance().updateSuggestList(context, stored);
+		SuggestDataStore.getInstance().loadSuggestList(context, stored);
 		assertEquals(1, stored.size());
 		assertEquals("widget is slow", stored.get(0).getQuest());
 		assertEquals(0, stored.get(0).getFlag());
@@ -98,7 +98,7 @@ public class SkinPagesAndOpinionsTest {
 		assertTrue(service.fetchOpinions(context, 7));
 
 		stored.clear();
-		SuggestDataStore.getInstance().updateSuggestList(context, stored);
+		SuggestDataStore.getInstance().loadSuggestList(context, stored);
 		assertEquals(1, stored.get(0).getFlag());
 		assertEquals("fixed in 1.5", stored.get(0).getAnswer());
 	}
