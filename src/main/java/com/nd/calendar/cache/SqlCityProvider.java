@@ -51,7 +51,7 @@ public class SqlCityProvider implements CityIndexDao{
 		this.dbHelper = dbHelper;
 	}
 	@Override
-	public int countCityCodes(List<CityStruct> cities, String[] skipList) {
+	public int loadCountries(List<CityStruct> cities, String[] skipList) {
 		int count = 0;
 		if (dbHelper != null) {
 			// Cleared first so the returned size counts only this query's rows.
@@ -88,7 +88,7 @@ public class SqlCityProvider implements CityIndexDao{
 		return count;
 	}
 	@Override
-	public int countCitiesByCode(String parentCode, List<CityStruct> cities) {
+	public int loadAreasOfProvince(String parentCode, List<CityStruct> cities) {
 		int count = 0;
 		if (dbHelper != null) {
 			String sql = String
@@ -111,7 +111,7 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public int countCitiesBySuffix(String qPinyin, List<CityStruct> cities) {
+	public int searchForeignCities(String qPinyin, List<CityStruct> cities) {
         int count = 0;
         if (dbHelper != null) {
             String prefix_param = escapeSql(qPinyin) + "%";
@@ -139,12 +139,12 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public int countCitiesByAlias(String keyword, List<CityStruct> cities) {
+	public int loadCitiesOfArea(String areaCode, List<CityStruct> cities) {
 		int count = 0;
 		if (dbHelper != null) {
 			String sql = String
 					.format("select  citycode ,cityname  from  weather_city where areacode = '%s'",
-							escapeSql(keyword));
+							escapeSql(areaCode));
 
 			Cursor cursor = dbHelper.query(sql);
 			if (cursor != null) {
@@ -162,7 +162,7 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public int countCityNames(List<CityStruct> outCities, String[] skipList) {
+	public int loadProvinces(List<CityStruct> outCities, String[] skipList) {
 		int count = 0;
 		if (dbHelper != null) {
 			String sql = "select provcode,provname from weather_prov order by pinyin;";
@@ -199,7 +199,7 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public boolean hasCityCode(String cityName, List<CityStruct> cities) {
+	public boolean findCitiesByName(String cityName, List<CityStruct> cities) {
 		boolean result = false;
 		if (dbHelper != null) {
 			cities.clear();
@@ -230,10 +230,10 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public boolean hasCityName(String cityCode, List<CityStruct> cities) {
+	public boolean loadScenicsOfProvince(String provName, List<CityStruct> cities) {
 		boolean result = false;
 		if (dbHelper != null) {
-			String sql = String.format("select sProv,CityCode,sScenicName from scenic where sProv='%s' order by sPy asc;", escapeSql(cityCode));
+			String sql = String.format("select sProv,CityCode,sScenicName from scenic where sProv='%s' order by sPy asc;", escapeSql(provName));
 			Cursor cursor = dbHelper.query(sql);
 			if (cursor != null) {
 				CityStruct city;
@@ -257,7 +257,7 @@ public class SqlCityProvider implements CityIndexDao{
      * @return           返回符合条件的景点数量
      */
 	@Override
-	public int countCitiesByPrefix(String qPinyin, List<CityStruct> cities) {
+	public int searchScenics(String qPinyin, List<CityStruct> cities) {
 		int count = 0;
 		if (dbHelper != null) {
 			String prefix_param = escapeSql(qPinyin) + "%";
@@ -284,7 +284,7 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public String lookupCityName(String cityCode) {
+	public String lookupAreaCode(String cityCode) {
         String areaCode = null;
         if (dbHelper != null) {
             StringBuilder sql = new StringBuilder();
@@ -305,17 +305,17 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public String lookupCityCode(String cityName) {
-		if (dbHelper != null && !TextUtils.isEmpty(cityName)) {
+	public String lookupCityName(String cityCode) {
+		if (dbHelper != null && !TextUtils.isEmpty(cityCode)) {
 			String sql;
 			// Codes starting with "2" are looked up in foreign_cities and all others in
 			// weather_city. Empty input returns null without a query.
-			if (cityName.startsWith("2")) {
+			if (cityCode.startsWith("2")) {
 				sql = "select cityname from foreign_cities where citycode="
-						+ cityName;
+						+ cityCode;
 			} else {
 				sql = "select cityname from weather_city where citycode="
-						+ cityName;
+						+ cityCode;
 			}
 			Cursor cursor = dbHelper.query(sql);
 			if (cursor != null) {
@@ -332,7 +332,7 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public int countCitiesByName(String keyword, List<CityStruct> cities) {
+	public int searchCities(String keyword, List<CityStruct> cities) {
         if (dbHelper != null) {
             String prefix_param = escapeSql(keyword) + "%";
             String fuzzy_param = "%" + escapeSql(keyword) + "%";
@@ -361,11 +361,11 @@ public class SqlCityProvider implements CityIndexDao{
 	}
 
 	@Override
-	public int countCitiesByKeyword(String keyword, List<CityStruct> cities) {
+	public int loadForeignCitiesOfCountry(String countryCode, List<CityStruct> cities) {
         if (dbHelper != null) {
             String sql = String.format("select w.citycode,w.cityname,foreign_countries.areaname from " +
                     "(select distinct * from foreign_cities where areacode = '%s' ORDER BY cityname) w join foreign_countries on foreign_countries.areacode = " +
-                    "w.areacode ",escapeSql(keyword));
+                    "w.areacode ",escapeSql(countryCode));
 
 
             Cursor cursor = dbHelper.query(sql);

@@ -71,7 +71,7 @@ public final class CalendarConstants {
 	};
 	
 	/**
-	 * Every code here starts with "2", which lookupCityCode routes to foreign_cities.
+	 * Every code here starts with "2", which lookupCityName routes to foreign_cities.
 	 */
 	public static final String[][] foreignCityCodes = { 
 		{ "威尼斯", "207800015" },

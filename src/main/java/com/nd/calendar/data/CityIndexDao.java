@@ -6,36 +6,36 @@ import java.util.List;
 
 /**
  * Unlike the other DAOs here, these methods take no Context; database access comes through
- * setDatabaseHelper. Most lookups return a count, while hasCityCode and hasCityName return a
- * boolean.
+ * setDatabaseHelper. Most lookups return a count, while findCitiesByName and
+ * loadScenicsOfProvince return a boolean.
  */
 public interface CityIndexDao
 {
 	
-	public int countCitiesByName(String str, List<CityStruct> alSource);
-
-	public String lookupCityCode(String strSource);
-
-	public int countCityNames(List<CityStruct> alSource, String[] strArray);
-
-	public void setDatabaseHelper(DatabaseHelper dbHelper);
-
-	public int countCitiesByKeyword(String str, List<CityStruct> alSource);
-
-	public int countCityCodes(List<CityStruct> alSource, String[] strArray);
+	public int searchCities(String str, List<CityStruct> alSource);
 
 	public String lookupCityName(String strSource);
 
-	public int countCitiesByCode(String str, List<CityStruct> alSource);
+	public int loadProvinces(List<CityStruct> alSource, String[] strArray);
 
-	public int countCitiesByAlias(String str, List<CityStruct> alSource);
+	public void setDatabaseHelper(DatabaseHelper dbHelper);
 
-	public boolean hasCityCode(String strSource, List<CityStruct> alSource);
+	public int loadForeignCitiesOfCountry(String str, List<CityStruct> alSource);
 
-	public boolean hasCityName(String strSource, List<CityStruct> alSource);
+	public int loadCountries(List<CityStruct> alSource, String[] strArray);
 
-	public int countCitiesByPrefix(String str, List<CityStruct> alSource);
+	public String lookupAreaCode(String strSource);
 
-	public int countCitiesBySuffix(String str, List<CityStruct> alSource);
+	public int loadAreasOfProvince(String str, List<CityStruct> alSource);
+
+	public int loadCitiesOfArea(String str, List<CityStruct> alSource);
+
+	public boolean findCitiesByName(String strSource, List<CityStruct> alSource);
+
+	public boolean loadScenicsOfProvince(String strSource, List<CityStruct> alSource);
+
+	public int searchScenics(String str, List<CityStruct> alSource);
+
+	public int searchForeignCities(String str, List<CityStruct> alSource);
 	
 }

@@ -29,19 +29,19 @@ public class CustomResultDbTest {
 		CityIndexDao cities = SqlCityProvider.getInstance(db);
 
 		// the name of a code: domestic codes in weather_city, codes starting with 2 abroad
-		assertEquals("厦门", cities.lookupCityCode("101230201"));
-		assertEquals("东京", cities.lookupCityCode("202010100"));
-		assertEquals("1012302", cities.lookupCityName("101230201"));
+		assertEquals("厦门", cities.lookupCityName("101230201"));
+		assertEquals("东京", cities.lookupCityName("202010100"));
+		assertEquals("1012302", cities.lookupAreaCode("101230201"));
 		ArrayList<CityStruct> found = new ArrayList<CityStruct>();
-		assertTrue(cities.countCitiesByName("gz", found) > 0);
+		assertTrue(cities.searchCities("gz", found) > 0);
 		assertEquals("101280101", found.get(0).getCode());
 		assertEquals("广东", found.get(0).getProvName());
 		ArrayList<CityStruct> provinces = new ArrayList<CityStruct>();
 		// the count is of all rows read, the list leaves the skipped province out
-		assertEquals(6, cities.countCityNames(provinces, new String[] { "北京" }));
+		assertEquals(6, cities.loadProvinces(provinces, new String[] { "北京" }));
 		assertEquals(5, provinces.size());
 		ArrayList<CityStruct> scenic = new ArrayList<CityStruct>();
-		assertTrue(cities.countCitiesByPrefix("gly", scenic) > 0);
+		assertTrue(cities.searchScenics("gly", scenic) > 0);
 		assertEquals("鼓浪屿", scenic.get(0).getName());
 
 		YiJiChecker checker = new YiJiChecker();

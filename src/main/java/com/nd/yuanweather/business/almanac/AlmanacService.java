@@ -482,7 +482,7 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public String normalizeCityName(String sCityName) {
-		return cityStore.lookupCityCode(sCityName);
+		return cityStore.lookupCityName(sCityName);
 	}
 
 	/** UIPersonalInfoAty's name for the lookup above: the city of a weather city code. */
@@ -493,24 +493,24 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public int loadCities(List<CityStruct> vData, String[] sCodes) {
-		return cityStore.countCityCodes(vData, sCodes);
+		return cityStore.loadCountries(vData, sCodes);
 	}
 
 	@Override
 	public int reloadCities(List<CityStruct> vData, String[] sCodes){
 		// Unlike loadCities, this clears vData first.
 		vData.clear(); 
-		return cityStore.countCityNames(vData, sCodes);	
+		return cityStore.loadProvinces(vData, sCodes);	
 	}
 	
 	@Override
 	public int searchCityByFullName(String sFilter, List<CityStruct> vCities) {
-		return cityStore.countCitiesByKeyword(sFilter, vCities);
+		return cityStore.loadForeignCitiesOfCountry(sFilter, vCities);
 	}
 
 	@Override
 	public int searchCityByAlias(String sFilter, List<CityStruct> vCities) {
-		return cityStore.countCitiesBySuffix(sFilter, vCities);
+		return cityStore.searchForeignCities(sFilter, vCities);
 	}
 
 	@Override
@@ -570,33 +570,33 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public int searchCity(String sKeyword, List<CityStruct> vResult) {
-		return cityStore.countCitiesByName(sKeyword, vResult);
+		return cityStore.searchCities(sKeyword, vResult);
 	}
 
 	@Override
 	public int searchCityByCode(String sKeyword, List<CityStruct> vResult) {
-		return cityStore.countCitiesByCode(sKeyword, vResult);
+		return cityStore.loadAreasOfProvince(sKeyword, vResult);
 	}
 
 	@Override
 	public int searchCityByPrefix(String sKeyword, List<CityStruct> vResult) {
-		return cityStore.countCitiesByAlias(sKeyword, vResult);
+		return cityStore.loadCitiesOfArea(sKeyword, vResult);
 	}
 
 	
 	@Override
 	public boolean matchCities(String sCode, ArrayList<CityStruct> vCities) {
-		return cityStore.hasCityCode(sCode, vCities);
+		return cityStore.findCitiesByName(sCode, vCities);
 	}
 
 	@Override
 	public boolean matchCityNames(String sCodeList, List<CityStruct> vResult) {
-		return cityStore.hasCityName(sCodeList, vResult);
+		return cityStore.loadScenicsOfProvince(sCodeList, vResult);
 	}
 	
 	@Override
 	public int searchCityByPinyin(String sKeyword, List<CityStruct> vResult) {
-		return cityStore.countCitiesByPrefix(sKeyword, vResult);
+		return cityStore.searchScenics(sKeyword, vResult);
 	}
 
 	

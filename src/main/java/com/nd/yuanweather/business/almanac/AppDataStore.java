@@ -146,12 +146,12 @@ public class AppDataStore implements CityAdStore {
 	@Override
 	public ImageAd getImageAd(Context context) {
 		String cityId = cityStore.getCurrentCityCode(context);
-		// cityName is null when no resolver is set or no current city code exists. Ads are then
+		// areaCode is null when no resolver is set or no current city code exists. Ads are then
 		// loaded by code alone.
-		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
+		String areaCode = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupAreaCode(cityId);
 		ArrayList<ImageAd> imgAds = new ArrayList<ImageAd>();
 		ImageAd ad = null;
-		if (popTipsStore.loadImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
+		if (popTipsStore.loadImageAds(context, areaCode, cityId, imgAds) && !imgAds.isEmpty()) {
 			ad = imgAds.get(0);
 			// 多条广告时按第一条的 iAdrate 比例随机选取
 			if (imgAds.size() > 1) {
@@ -179,8 +179,8 @@ public class AppDataStore implements CityAdStore {
 	@Override
 	public boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList) {
 		String cityId = cityStore.getCurrentCityCode(context);
-		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
-		return popTipsStore.loadImageAds(context, cityName, cityId, adList);
+		String areaCode = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupAreaCode(cityId);
+		return popTipsStore.loadImageAds(context, areaCode, cityId, adList);
 	}
 
 	@Override
