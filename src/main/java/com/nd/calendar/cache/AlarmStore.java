@@ -183,14 +183,14 @@ public class AlarmStore implements AlarmDao
 	}
 
 	@Override
-	public boolean updateAll(Context context, ArrayList<AlarmInfo> alarms)
+	public boolean loadAll(Context context, ArrayList<AlarmInfo> alarms)
 	{
 		// A null selection loads every alarm.
 		return queryAlarms(context, alarms, null);
 	}
 
 	@Override
-	public boolean insertAlarms(Context context, ArrayList<AlarmInfo> alarms)
+	public boolean loadActiveAlarms(Context context, ArrayList<AlarmInfo> alarms)
 	{
 		// 已启用，且为按周重复的闹钟或今天尚未到点的单次闹钟
 		StringBuilder sb = new StringBuilder();

@@ -35,7 +35,7 @@ public class BlackListStore implements BlackListDao
 	}
 
 	@Override
-	public boolean update2(Context context, BlackInfo info)
+	public boolean update(Context context, BlackInfo info)
 	{
 		// Saving is the same plain insert as adding; no existing row is updated.
 		return insert(context, info);
@@ -97,7 +97,7 @@ public class BlackListStore implements BlackListDao
 	}
 	
 	@Override
-	public boolean updateAll(Context context, ArrayList<BlackInfo> blacks)
+	public boolean loadAll(Context context, ArrayList<BlackInfo> blacks)
 	{
 		boolean result = false;
 

@@ -13,13 +13,13 @@ import com.nd.calendar.provider.DivineHistoryContract;
 import java.util.ArrayList;
 
 /**
- * History rows are identified by ruleid plus custominfo when updating or deleting. updateAll,
+ * History rows are identified by ruleid plus custominfo when updating or deleting. loadAll,
  * delete and replaceHistory do nothing and return false.
  */
 public class DivineHistoryStore implements DivineHistoryDao
 {
 	@Override
-	public boolean updateAll(Context context, ArrayList<DivineHistoryInfo> history) {
+	public boolean loadAll(Context context, ArrayList<DivineHistoryInfo> history) {
 		return false;
 	}
 	
@@ -53,7 +53,7 @@ public class DivineHistoryStore implements DivineHistoryDao
 	}
 
 	@Override
-	public boolean update2(Context context, DivineHistoryInfo info)
+	public boolean update(Context context, DivineHistoryInfo info)
 	{
 		boolean result = false;
 
@@ -207,7 +207,7 @@ public class DivineHistoryStore implements DivineHistoryDao
 	 * something was removed. There is no try block, so provider exceptions reach the caller.
 	 */
 	@Override
-	public boolean insertHistory(Context context, DivineHistoryInfo info)
+	public boolean deleteHistory(Context context, DivineHistoryInfo info)
 	{
 		// 按custominfo和ruleid删除对应的记录
 		boolean result = false;

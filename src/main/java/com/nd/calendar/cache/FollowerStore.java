@@ -34,14 +34,14 @@ public class FollowerStore implements FollowerDao
 	}
 
 	@Override
-	public boolean update2(Context context, FollowerInfo info)
+	public boolean update(Context context, FollowerInfo info)
 	{
 		// Saving is the same plain insert as adding.
 		return insert(context, info);
 	}
 	
 	@Override
-	public boolean updateAll(Context context, ArrayList<FollowerInfo> follows) {
+	public boolean loadAll(Context context, ArrayList<FollowerInfo> follows) {
 		// Does nothing and returns false.
 		return false;
 	}

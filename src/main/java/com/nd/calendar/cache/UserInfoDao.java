@@ -30,7 +30,7 @@ public class UserInfoDao implements SimpleUserDao {
     }
 
     @Override
-    public boolean update2(Context context, SimpleUserInfo data) {
+    public boolean update(Context context, SimpleUserInfo data) {
         // Update uses the insert path, so it succeeds only when the provider returns a row URI.
         return insert(context, data);
     }
@@ -80,7 +80,7 @@ public class UserInfoDao implements SimpleUserDao {
     }
 
     @Override
-    public boolean updateAll(Context context, ArrayList<SimpleUserInfo> data) {
+    public boolean loadAll(Context context, ArrayList<SimpleUserInfo> data) {
         return false;
     }
 

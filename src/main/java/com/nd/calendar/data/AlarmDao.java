@@ -7,7 +7,7 @@ import com.nd.yuanweather.business.model.AlarmInfo;
 import java.util.ArrayList;
 
 /**
- * Alarm storage, adding a batch insert and a state update by id.
+ * Alarm storage: single alarms, loading all or the active ones, and a state update by id.
  */
 public interface AlarmDao
 {
@@ -15,13 +15,13 @@ public interface AlarmDao
 
 	public boolean updateAlarm(Context ctx, AlarmInfo info);
 
-	public boolean updateAll(Context ctx, ArrayList<AlarmInfo> alData);
+	public boolean loadAll(Context ctx, ArrayList<AlarmInfo> alData);
 
 	public boolean loadAlarm(Context ctx, Object filter);
 
 	public boolean deleteAlarm(Context ctx, Object info);
 
-	public boolean insertAlarms(Context ctx, ArrayList<AlarmInfo> alArray);
+	public boolean loadActiveAlarms(Context ctx, ArrayList<AlarmInfo> alArray);
 
 	public boolean updateAlarmState(Context ctx, int nId, int nState);
 }

@@ -9,10 +9,9 @@ import java.util.ArrayList;
 public interface DivineHistoryDao extends EntityDao<DivineHistoryInfo>
 {
 	/**
-	 * Redeclares insert2 from EntityDao with the same signature, so implementations provide one
-	 * method.
+	 * Deletes the records of this custominfo and ruleid.
 	 */
-	public boolean insertHistory(Context ctx, DivineHistoryInfo dhi);
+	public boolean deleteHistory(Context ctx, DivineHistoryInfo dhi);
 
 	public boolean queryHistory(Context ctx, int[] iArray, int iPageCount, ArrayList<DivineHistoryInfo> alArray);
 	

@@ -12,9 +12,9 @@ public interface EntityDao<T>
 
 	public boolean insert(Context ctx, T data);
 
-	public boolean update2(Context ctx, T data);
+	public boolean update(Context ctx, T data);
 	
-	public boolean updateAll(Context ctx, ArrayList<T> alData);
+	public boolean loadAll(Context ctx, ArrayList<T> alData);
 	
 	public boolean delete(Context ctx, T data);
 	

@@ -23,7 +23,7 @@ public class AppRequestHandler implements PacketHandler {
 			SimpleUserInfo user = storedUser(protocol.longValue);
 			if (user != null) {
 				user.sign = protocol.stringValue;
-				new UserInfoDao().update2(IMSdkEntry.INSTANCE.context, user);
+				new UserInfoDao().update(IMSdkEntry.INSTANCE.context, user);
 			}
 			return 0;
 		}

@@ -99,7 +99,7 @@ public final class SocialRepository implements UserApi {
 
 		// 本地更新用户信息
 		UserInfoDao store = new UserInfoDao();
-		store.update2(appContext, info);
+		store.update(appContext, info);
 		userCache.remove(info.uid);
 		return true;
 	}

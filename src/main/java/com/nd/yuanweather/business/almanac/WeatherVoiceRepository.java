@@ -39,7 +39,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	@Override
 	public AlarmInfo getAlarm() {
 		ArrayList<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
-		alarmStore.updateAll(context, alarms);
+		alarmStore.loadAll(context, alarms);
 		return alarms.isEmpty() ? null : alarms.get(0);
 	}
 
@@ -52,7 +52,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 
 	@Override
 	public boolean loadAlarms(ArrayList<AlarmInfo> alarms) {
-		return alarmStore.updateAll(context, alarms);
+		return alarmStore.loadAll(context, alarms);
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public final class DivineManager {
 	 */
 	public boolean saveHistory(Context context, DivineHistoryInfo divData) {
 		boolean saveSuccess = false;
-		saveSuccess = historyStore.update2(context, divData);
+		saveSuccess = historyStore.update(context, divData);
 
 		if (!saveSuccess) {
 			saveSuccess = historyStore.insert(context, divData);
@@ -253,7 +253,7 @@ public final class DivineManager {
 					}
 				}
 				
-				success = historyStore.insertHistory(context, divData);
+				success = historyStore.deleteHistory(context, divData);
 			} catch (ConfigException cex) {
 				throw cex;
 			} catch (Exception ex) {
