@@ -519,7 +519,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 				nationalCities.clear();
 				nationalCitiesFiltered.clear();
 
-				cityDataManager.reloadCities(nationalCities, null);
+				cityDataManager.reloadProvinces(nationalCities, null);
 
 				nationalCitiesFiltered.addAll(nationalCities);
 				// The filtered copy drops the entry at index 1 when there are more than two, e.g.
@@ -584,7 +584,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// Countries are loaded once. The adapter below is also created and bound to
 			// thirdLevelGrid only once.
-			cityDataManager.loadCities(scenicSpots, null);
+			cityDataManager.loadCountries(scenicSpots, null);
 		}
 
 		// 用于二级列表的adapter，只创建一次。
@@ -618,7 +618,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 			overseasCities.clear();
 
 			// 数据。
-			cityDataManager.searchCityByFullName(selectedCity.getCode(), overseasCities);
+			cityDataManager.loadForeignCitiesOfCountry(selectedCity.getCode(), overseasCities);
 
 			// Adapter。
 			overseasCityAdapter.setTextColor(selectedTextColor);
@@ -645,7 +645,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// 准备数据。
 			provinceCities.clear();
-			cityDataManager.searchCityByCode(selectedCity.getCode(), provinceCities);
+			cityDataManager.loadAreasOfProvince(selectedCity.getCode(), provinceCities);
 
 			// adapter。
 			provinceAdapter.setTextColor(normalTextColor);
@@ -671,7 +671,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// 准备数据。
 			countyCities.clear();
-			cityDataManager.matchCities(selectedCity.getName(), countyCities);
+			cityDataManager.findCitiesByName(selectedCity.getName(), countyCities);
 
 			// adapter。
 			countyAdapter.setTextColor(selectedTextColor);
@@ -697,7 +697,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		{
 			// 准备数据。
 			townCities.clear();
-			cityDataManager.searchCityByPrefix(selectedDistrict.getCode(), townCities);
+			cityDataManager.loadCitiesOfArea(selectedDistrict.getCode(), townCities);
 
 			// adapter。
 			townAdapter.setTextColor(normalTextColor);
@@ -930,7 +930,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 			if (!noScenic)
 			{
 				this.pinyinMatchCities.clear();
-				cityDataManager.searchCityByPinyin(query,
+				cityDataManager.searchScenics(query,
 						pinyinMatchCities);
 				if (!pinyinMatchCities.isEmpty())
 				{
@@ -950,7 +950,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 
 			// 补充其余的搜索结果。
 			fuzzyMatchCities.clear();
-			cityDataManager.searchCityByAlias(query,
+			cityDataManager.searchForeignCities(query,
 					fuzzyMatchCities);
 
 			if (fuzzyMatchCities.isEmpty() == false)

@@ -481,35 +481,35 @@ public class AlmanacService implements CityNameResolver{
 	}
 
 	@Override
-	public String normalizeCityName(String sCityName) {
-		return cityStore.lookupCityName(sCityName);
+	public String lookupCityName(String sCityCode) {
+		return cityStore.lookupCityName(sCityCode);
 	}
 
 	/** UIPersonalInfoAty's name for the lookup above: the city of a weather city code. */
 	@Override
 	public String getCityName(String cityCode) {
-		return normalizeCityName(cityCode);
+		return lookupCityName(cityCode);
 	}
 
 	@Override
-	public int loadCities(List<CityStruct> vData, String[] sCodes) {
+	public int loadCountries(List<CityStruct> vData, String[] sCodes) {
 		return cityStore.loadCountries(vData, sCodes);
 	}
 
 	@Override
-	public int reloadCities(List<CityStruct> vData, String[] sCodes){
-		// Unlike loadCities, this clears vData first.
+	public int reloadProvinces(List<CityStruct> vData, String[] sCodes){
+		// Unlike loadCountries, this clears vData first.
 		vData.clear(); 
 		return cityStore.loadProvinces(vData, sCodes);	
 	}
 	
 	@Override
-	public int searchCityByFullName(String sFilter, List<CityStruct> vCities) {
-		return cityStore.loadForeignCitiesOfCountry(sFilter, vCities);
+	public int loadForeignCitiesOfCountry(String sCountryCode, List<CityStruct> vCities) {
+		return cityStore.loadForeignCitiesOfCountry(sCountryCode, vCities);
 	}
 
 	@Override
-	public int searchCityByAlias(String sFilter, List<CityStruct> vCities) {
+	public int searchForeignCities(String sFilter, List<CityStruct> vCities) {
 		return cityStore.searchForeignCities(sFilter, vCities);
 	}
 
@@ -574,28 +574,28 @@ public class AlmanacService implements CityNameResolver{
 	}
 
 	@Override
-	public int searchCityByCode(String sKeyword, List<CityStruct> vResult) {
-		return cityStore.loadAreasOfProvince(sKeyword, vResult);
+	public int loadAreasOfProvince(String sProvCode, List<CityStruct> vResult) {
+		return cityStore.loadAreasOfProvince(sProvCode, vResult);
 	}
 
 	@Override
-	public int searchCityByPrefix(String sKeyword, List<CityStruct> vResult) {
-		return cityStore.loadCitiesOfArea(sKeyword, vResult);
+	public int loadCitiesOfArea(String sAreaCode, List<CityStruct> vResult) {
+		return cityStore.loadCitiesOfArea(sAreaCode, vResult);
 	}
 
 	
 	@Override
-	public boolean matchCities(String sCode, ArrayList<CityStruct> vCities) {
-		return cityStore.findCitiesByName(sCode, vCities);
+	public boolean findCitiesByName(String sCityName, ArrayList<CityStruct> vCities) {
+		return cityStore.findCitiesByName(sCityName, vCities);
 	}
 
 	@Override
-	public boolean matchCityNames(String sCodeList, List<CityStruct> vResult) {
-		return cityStore.loadScenicsOfProvince(sCodeList, vResult);
+	public boolean loadScenicsOfProvince(String sProvName, List<CityStruct> vResult) {
+		return cityStore.loadScenicsOfProvince(sProvName, vResult);
 	}
 	
 	@Override
-	public int searchCityByPinyin(String sKeyword, List<CityStruct> vResult) {
+	public int searchScenics(String sKeyword, List<CityStruct> vResult) {
 		return cityStore.searchScenics(sKeyword, vResult);
 	}
 
@@ -605,7 +605,7 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public String resolveName(String cityName) {
-		return normalizeCityName(cityName);
+		return lookupCityName(cityName);
 	}
 
 	@Override
@@ -620,22 +620,22 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public int loadCities(String cityName, List<CityStruct> result) {
-		return searchCityByFullName(cityName, result);
+		return loadForeignCitiesOfCountry(cityName, result);
 	}
 
 	@Override
 	public boolean hasCity(String cityName, List<CityStruct> result) {
-		return matchCityNames(cityName, result);
+		return loadScenicsOfProvince(cityName, result);
 	}
 
 	@Override
 	public boolean queryCities(String cityName, ArrayList<CityStruct> result) {
-		return matchCities(cityName, result);
+		return findCitiesByName(cityName, result);
 	}
 
 	@Override
 	public int countCities(String cityName, List<CityStruct> result) {
-		return searchCityByAlias(cityName, result);
+		return searchForeignCities(cityName, result);
 	}
 
 	@Override
@@ -645,17 +645,17 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public int updateCities(String cityName, List<CityStruct> result) {
-		return searchCityByCode(cityName, result);
+		return loadAreasOfProvince(cityName, result);
 	}
 
 	@Override
 	public int deleteCities(String cityName, List<CityStruct> result) {
-		return searchCityByPrefix(cityName, result);
+		return loadCitiesOfArea(cityName, result);
 	}
 
 	@Override
 	public int findCities(String cityName, List<CityStruct> result) {
-		return searchCityByPinyin(cityName, result);
+		return searchScenics(cityName, result);
 	}
 
 	@Override
@@ -675,12 +675,12 @@ public class AlmanacService implements CityNameResolver{
 
 	@Override
 	public int saveCities(List<CityStruct> cities, String[] resolvedNames) {
-		return loadCities(cities, resolvedNames);
+		return loadCountries(cities, resolvedNames);
 	}
 
 	@Override
 	public int updateCityNames(List<CityStruct> cities, String[] resolvedNames) {
-		return reloadCities(cities, resolvedNames);
+		return reloadProvinces(cities, resolvedNames);
 	}
 
 	@Override

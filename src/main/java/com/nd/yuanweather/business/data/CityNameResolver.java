@@ -97,17 +97,17 @@ public interface CityNameResolver {
 
 	public boolean fillExplain(int nItem, String sText, List<HuangLiExplainInfo> vResult);
 
-	public String normalizeCityName(String sCityName);
+	public String lookupCityName(String sCityCode);
 
 	public String getCityName(String sCityCode);
 
-	public int loadCities(List<CityStruct> vData, String[] sCodes);
+	public int loadCountries(List<CityStruct> vData, String[] sCodes);
 
-	public int reloadCities(List<CityStruct> vData, String[] sCodes);
+	public int reloadProvinces(List<CityStruct> vData, String[] sCodes);
 
-	public int searchCityByFullName(String sFilter, List<CityStruct> vCities);
+	public int loadForeignCitiesOfCountry(String sCountryCode, List<CityStruct> vCities);
 
-	public int searchCityByAlias(String sFilter, List<CityStruct> vCities);
+	public int searchForeignCities(String sFilter, List<CityStruct> vCities);
 
 	public ArrayList<String> getJiXiong(DateInfo info);
 
@@ -119,13 +119,13 @@ public interface CityNameResolver {
 
 	public int searchCity(String sKeyword, List<CityStruct> vResult);
 
-	public int searchCityByCode(String sKeyword, List<CityStruct> vResult);
+	public int loadAreasOfProvince(String sProvCode, List<CityStruct> vResult);
 
-	public int searchCityByPrefix(String sKeyword, List<CityStruct> vResult);
+	public int loadCitiesOfArea(String sAreaCode, List<CityStruct> vResult);
 
-	public boolean matchCities(String sCode, ArrayList<CityStruct> vCities);
+	public boolean findCitiesByName(String sCityName, ArrayList<CityStruct> vCities);
 
-	public boolean matchCityNames(String sCodeList, List<CityStruct> vResult);
+	public boolean loadScenicsOfProvince(String sProvName, List<CityStruct> vResult);
 
-	public int searchCityByPinyin(String sKeyword, List<CityStruct> vResult);
+	public int searchScenics(String sKeyword, List<CityStruct> vResult);
 }

@@ -35,17 +35,17 @@ public class AlmanacServiceTest {
 	@Test
 	public void pickerWalksFromProvinceToCounties() {
 		ArrayList<CityStruct> provinces = new ArrayList<CityStruct>();
-		resolver.reloadCities(provinces, null);
+		resolver.reloadProvinces(provinces, null);
 		assertEquals(6, provinces.size());
 		ArrayList<CityStruct> areas = new ArrayList<CityStruct>();
-		resolver.searchCityByCode("10123", areas);
+		resolver.loadAreasOfProvince("10123", areas);
 		assertEquals(2, areas.size());
 
 		ArrayList<CityStruct> counties = new ArrayList<CityStruct>();
-		resolver.searchCityByPrefix("1010101", counties);
+		resolver.loadCitiesOfArea("1010101", counties);
 		assertEquals(2, counties.size());
 		assertEquals("海淀", counties.get(1).getName());
-		assertEquals("厦门", resolver.normalizeCityName("101230201"));
+		assertEquals("厦门", resolver.lookupCityName("101230201"));
 	}
 
 	@Test
