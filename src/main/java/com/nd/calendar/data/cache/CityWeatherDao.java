@@ -210,19 +210,19 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public int saveCity(Context context, CityInfo cityInfo, boolean z) {
-        int i = 1;
+    public int saveCity(Context context, CityInfo cityInfo, boolean updateExisting) {
+        int result = 1;
         try {
             int findCityId = findCityId(context, cityInfo);
             if (findCityId > 0) {
                 // The id is set before the update because updateCity selects the row by it.
                 cityInfo.setId(findCityId);
-                if (z) {
+                if (updateExisting) {
                     if (!updateCity(context, cityInfo)) {
-                        i = -1;
+                        result = -1;
                     }
                 } else {
-                    i = -2;
+                    result = -2;
                 }
             } else {
                 ContentValues contentValues = new ContentValues();
@@ -235,14 +235,14 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     // Relies on the insert Uri ending in the new row id.
                     cityInfo.setId((int) ContentUris.parseId(insert));
                 } else {
-                    i = -4;
+                    result = -4;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i = -4;
+            result = -4;
         }
-        return i;
+        return result;
     }
 
     /**
@@ -297,8 +297,8 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      * only when none exists. On the update path cityInfo's id is left unchanged.
      */
     @Override
-    public boolean updateCity(Context context, CityInfo cityInfo, boolean z) {
-        boolean z2 = true;
+    public boolean updateCity(Context context, CityInfo cityInfo, boolean clearWeather) {
+        boolean ok = true;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("strText", cityInfo.getName());
@@ -307,9 +307,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             contentValues.put("latitude", Double.valueOf(cityInfo.getLatitude()));
             contentValues.put("longitude", Double.valueOf(cityInfo.getLongitude()));
             contentValues.put("nFlag", Integer.valueOf(2));
-            // With z, every cached weather text and its time are blanked. This keeps data stored
+            // With clearWeather, every cached weather text and its time are blanked. This keeps data stored
             // for the previous city off the rewritten row.
-            if (z) {
+            if (clearWeather) {
                 contentValues.put("strweathJson", "");
                 contentValues.put("strNowweathJson", "");
                 contentValues.put("strIndexJson", "");
@@ -335,18 +335,18 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                 if (insert != null) {
                     cityInfo.setId((int) ContentUris.parseId(insert));
                 } else {
-                    z2 = false;
+                    ok = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z2 = false;
+            ok = false;
         }
-        return z2;
+        return ok;
     }
 
     @Override
-    public boolean loadWeather(Context context, int i, CityWeatherJson cityWeatherJson) {
+    public boolean loadWeather(Context context, int cityId, CityWeatherJson cityWeatherJson) {
         boolean z = false;
         // nFlag is listed twice, at index 9 and index 20. Both feed setFromGps with the same
         // value. Removing either one shifts every later index below.
@@ -354,7 +354,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         Cursor cursor;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("listInfoId").append("=").append(i);
+            stringBuilder.append("listInfoId").append("=").append(cityId);
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
             if (cursor == null) {
                 return false;
@@ -551,44 +551,44 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public String getCityValue(Context context, String str, int i) {
-        String str2 = null;
-        if (str != null) {
+    public String getCityValue(Context context, String cityId, int field) {
+        String value = null;
+        if (cityId != null) {
             try {
-                str2 = "strNowRefTime";
-                switch (i) {
+                value = "strNowRefTime";
+                switch (field) {
                     case 1:
-                        str2 = "strSaveTime";
+                        value = "strSaveTime";
                         break;
                     case 3:
-                        str2 = "strIndexTime";
+                        value = "strIndexTime";
                         break;
                     case 4:
-                        str2 = "strWarnTime";
+                        value = "strWarnTime";
                         break;
                     case 5:
-                        str2 = "strSunTime";
+                        value = "strSunTime";
                         break;
                     case 7:
-                        str2 = "strPMTime";
+                        value = "strPMTime";
                         break;
                     case 8:
-                        str2 = "strWindTime";
+                        value = "strWindTime";
                         break;
                     case 9:
-                        str2 = "strExactWeathTime";
+                        value = "strExactWeathTime";
                         break;
                     default:
                         break;
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("listInfoId").append("=").append(str);
-                Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{str2}, stringBuilder.toString(), null, null);
+                stringBuilder.append("listInfoId").append("=").append(cityId);
+                Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{value}, stringBuilder.toString(), null, null);
                 if (query != null) {
                     try {
                         if (query.moveToNext()) {
-                            str2 = query.getString(0);
-                            return str2;
+                            value = query.getString(0);
+                            return value;
                         }
                     } finally {
                         query.close();
@@ -598,7 +598,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             }
             return null;
         }
-        return str2;
+        return value;
     }
 
     @Override
@@ -672,37 +672,37 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
 
     // Id of the city sorted after the given one; falls back to the second, then to the first city.
     @Override
-    public int getNextCityId(Context context, int i) {
+    public int getNextCityId(Context context, int cityId) {
         Cursor query = null;
         try {
-            int i2 = -1;
-            // With i at 0 or below, no lookup is made and i2 stays -1, so the second city in sort
+            int sort = -1;
+            // With cityId at 0 or below, no lookup is made and sort stays -1, so the second city in sort
             // order is chosen.
-            if (i > 0) {
+            if (cityId > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("listInfoId").append("=").append(i);
+                stringBuilder.append("listInfoId").append("=").append(cityId);
                 query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"nSort"}, stringBuilder.toString(), null, null);
                 if (query != null) {
                     try {
                         if (query.moveToNext()) {
-                            i2 = query.getInt(0);
+                            sort = query.getInt(0);
                         }
                     } finally {
                         query.close();
                     }
                 }
-                // A missing row, or a stored nSort below zero, also leaves i2 at -1 and falls
+                // A missing row, or a stored nSort below zero, also leaves sort at -1 and falls
                 // through to the second-city query.
-                if (i2 > -1) {
+                if (sort > -1) {
                     stringBuilder = new StringBuilder();
-                    // Example: ids 5, 7 and 9 with nSort 0, 1 and 2. For i=7 this finds 9. For i=9
+                    // Example: ids 5, 7 and 9 with nSort 0, 1 and 2. For cityId=7 this finds 9. For cityId=9
                     // it finds nothing, and the fallback below returns 5, so the order wraps
                     // around.
-                    stringBuilder.append("nSort>").append(i2);
+                    stringBuilder.append("nSort>").append(sort);
                     query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, stringBuilder.toString(), null, "nSort asc limit 1 ");
                 }
             }
-            if (i2 < 0) {
+            if (sort < 0) {
                 query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, null, null, "nSort asc limit 1, 1 ");
             }
             // Covers the last city and a table with a single city. Both end on the first city, and
@@ -729,52 +729,52 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean loadWeatherOrFirst(Context context, int i, CityWeatherJson cityWeatherJson) {
-        int i2 = 0;
+    public boolean loadWeatherOrFirst(Context context, int cityId, CityWeatherJson cityWeatherJson) {
+        int attempt = 0;
         while (true) {
-            // i2 counts attempts. Every path that does not throw returns during the first pass.
-            i2++;
-            Cursor query2 = null;
+            // Every path that does not throw returns during the first pass.
+            attempt++;
+            Cursor cursor = null;
             try {
                 String[] strArr = new String[]{"listInfoId", "strText", "strCode", "nSort", "strweathJson", "strNowweathJson", "strSunJson", "strSaveTime", "strNowRefTime", "strSunTime", "strPMJson", "strWindJson", "nFlag"};
-                if (i > 0) {
+                if (cityId > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("listInfoId").append("=").append(i);
-                    query2 = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+                    stringBuilder.append("listInfoId").append("=").append(cityId);
+                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
                 }
-                if (query2 == null || query2.getCount() < 1) {
-                    if (query2 != null) {
-                        query2.close();
+                if (cursor == null || cursor.getCount() < 1) {
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    query2 = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, "nSort asc limit 1");
+                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, "nSort asc limit 1");
                 }
-                boolean bool = false;
-                if (query2 != null && query2.moveToNext()) {
-                    cityWeatherJson.setId(query2.getInt(0));
-                    cityWeatherJson.setName(query2.getString(1));
-                    cityWeatherJson.setCode(query2.getString(2));
-                    cityWeatherJson.setSort(query2.getInt(3));
-                    cityWeatherJson.setDayWeatherJson(query2.getString(4));
-                    cityWeatherJson.setNowWeatherJson(query2.getString(5));
-                    cityWeatherJson.setSunJson(query2.getString(6));
-                    cityWeatherJson.setDayWeatherTime(query2.getString(7));
-                    cityWeatherJson.setNowWeatherTime(query2.getString(8));
-                    cityWeatherJson.setSunTime(query2.getString(9));
-                    cityWeatherJson.setPMJson(query2.getString(10));
-                    cityWeatherJson.setWindJson(query2.getString(11));
-                    cityWeatherJson.setFromGps(query2.getInt(12));
-                    bool = true;
+                boolean found = false;
+                if (cursor != null && cursor.moveToNext()) {
+                    cityWeatherJson.setId(cursor.getInt(0));
+                    cityWeatherJson.setName(cursor.getString(1));
+                    cityWeatherJson.setCode(cursor.getString(2));
+                    cityWeatherJson.setSort(cursor.getInt(3));
+                    cityWeatherJson.setDayWeatherJson(cursor.getString(4));
+                    cityWeatherJson.setNowWeatherJson(cursor.getString(5));
+                    cityWeatherJson.setSunJson(cursor.getString(6));
+                    cityWeatherJson.setDayWeatherTime(cursor.getString(7));
+                    cityWeatherJson.setNowWeatherTime(cursor.getString(8));
+                    cityWeatherJson.setSunTime(cursor.getString(9));
+                    cityWeatherJson.setPMJson(cursor.getString(10));
+                    cityWeatherJson.setWindJson(cursor.getString(11));
+                    cityWeatherJson.setFromGps(cursor.getInt(12));
+                    found = true;
                 }
-                return bool;
+                return found;
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed first attempt is tried once more.
-                if (i2 > 1) {
+                if (attempt > 1) {
                     return false;
                 }
             } finally {
-                if (query2 != null && !query2.isClosed()) {
-                    query2.close();
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
             }
         }
@@ -821,12 +821,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public String getCityCode(Context context, int i) {
+    public String getCityCode(Context context, int cityId) {
         String string;
         Cursor cursor = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("listInfoId").append("=").append(i);
+            stringBuilder.append("listInfoId").append("=").append(cityId);
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"strCode"}, stringBuilder.toString(), null, null);
             if (cursor != null && cursor.moveToNext()) {
                 string = cursor.getString(0);
@@ -844,12 +844,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public String getCityName(Context context, int i) {
+    public String getCityName(Context context, int cityId) {
         String string;
         Cursor cursor = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("listInfoId").append("=").append(i);
+            stringBuilder.append("listInfoId").append("=").append(cityId);
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"strText"}, stringBuilder.toString(), null, null);
             if (cursor != null && cursor.moveToNext()) {
                 string = cursor.getString(0);
@@ -886,13 +886,13 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public CityInfo getCity(Context context, int i) {
+    public CityInfo getCity(Context context, int cityId) {
         Cursor cursor = null;
         try {
             String[] strArr = new String[]{"listInfoId", "strText", "strCode", "latitude", "longitude", "nSort"};
             String str = "nFlag=2 ";
-            if (i > 0) {
-                str = new StringBuilder(String.valueOf(str)).append(" and listInfoId=").append(i).toString();
+            if (cityId > 0) {
+                str = new StringBuilder(String.valueOf(str)).append(" and listInfoId=").append(cityId).toString();
             }
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, str, null, " nSort asc");
             if (cursor != null && cursor.moveToNext()) {
