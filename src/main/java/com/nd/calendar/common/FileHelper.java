@@ -96,7 +96,7 @@ public class FileHelper {
 	 * Like getCalendarDir, but it skips the mounted check and only catches failures of the storage
 	 * lookup.
 	 */
-	private static String getCalendarDir2(String dir) {
+	private static String getCalendarDirWithoutMountCheck(String dir) {
 		String calendarDir = "";
 		
 		String ss = "";
@@ -127,18 +127,18 @@ public class FileHelper {
 	 * 获取保存于天气根目录下的thumb目录的绝对路径
 	 */
 	public static String getCalendarThumbDir() {
-		return getCalendarDir2(FileHelper.THUMB_DIR);
+		return getCalendarDirWithoutMountCheck(FileHelper.THUMB_DIR);
 	}
 
 	/**
 	 * 获取保存于天气根目录下的skin目录的绝对路径
 	 */
 	public static String getCalendarSkinDir() {
-		return getCalendarDir2(FileHelper.SKIN_DIR);
+		return getCalendarDirWithoutMountCheck(FileHelper.SKIN_DIR);
 	}
 	
 	public static String getWeatherVoiceDir(){
-		return getCalendarDir2(FileHelper.VOICE_DIR);
+		return getCalendarDirWithoutMountCheck(FileHelper.VOICE_DIR);
 	}
 
 	public static String getCalendarUiBkDir(){
