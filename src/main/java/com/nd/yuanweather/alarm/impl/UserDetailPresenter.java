@@ -164,7 +164,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             return;
                         }
 
-                        ((Subscriber) s).onNext((Object) null);
+                        s.onNext(null);
                     } catch (NetworkException e) {
                         e.printStackTrace();
                         s.onError(e);
