@@ -127,26 +127,26 @@ public class BitmapUtils {
             Bitmap bitmap_temp = null;
             FileInputStream fis = null;
             try {
-                BitmapFactory.Options localOptions = new BitmapFactory.Options();
-                localOptions.inPurgeable = true;
-                localOptions.inInputShareable = true;
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inPurgeable = true;
+                decodeOptions.inInputShareable = true;
 
                 // 获取Bitmap资源的宽和高
-                localOptions.inJustDecodeBounds = true;
+                decodeOptions.inJustDecodeBounds = true;
                 // This bounds-only pass fills outWidth/outHeight without allocating pixels, so the
                 // sample size is known before the real decode.
-                BitmapFactory.decodeFile(path.getAbsolutePath(), localOptions);
+                BitmapFactory.decodeFile(path.getAbsolutePath(), decodeOptions);
 
-                float factor = computeOptionsScale(localOptions, reqWidth, reqHeight);
-                localOptions.inJustDecodeBounds = false;
+                float factor = computeOptionsScale(decodeOptions, reqWidth, reqHeight);
+                decodeOptions.inJustDecodeBounds = false;
                 if (factor > 1.0f) {
                     // The factor is truncated, so 3.7 gives 3. The decoder may round down further
                     // to a power of two, and scaleBitmap then sets the exact size.
-                    localOptions.inSampleSize = (int) (factor);
+                    decodeOptions.inSampleSize = (int) (factor);
                 }
 
                 fis = new FileInputStream(path);
-                bitmap_temp = BitmapFactory.decodeStream(fis, null, localOptions);
+                bitmap_temp = BitmapFactory.decodeStream(fis, null, decodeOptions);
 
                 bitmap = scaleBitmap(reqWidth, reqHeight, bitmap_temp);
             } catch (java.lang.OutOfMemoryError e) {
@@ -225,24 +225,24 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         Bitmap temp = null;
         try {
-            BitmapFactory.Options localOptions = new BitmapFactory.Options();
-            localOptions.inPurgeable = true;
-            localOptions.inInputShareable = true;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inPurgeable = true;
+            decodeOptions.inInputShareable = true;
 
             // 获取Bitmap资源的宽和高
-            localOptions.inJustDecodeBounds = true;
+            decodeOptions.inJustDecodeBounds = true;
             // The bounds pass reads the stream; it is rewound for the decode, as the file variant reopens its file.
             is.mark(Integer.MAX_VALUE);
-            BitmapFactory.decodeStream(is, null, localOptions);
+            BitmapFactory.decodeStream(is, null, decodeOptions);
             is.reset();
 
-            float factor = computeOptionsScale(localOptions, reqWidth, reqHeight);
-            localOptions.inJustDecodeBounds = false;
+            float factor = computeOptionsScale(decodeOptions, reqWidth, reqHeight);
+            decodeOptions.inJustDecodeBounds = false;
             if (factor > 1.0f) {
-                localOptions.inSampleSize = (int) (factor);
+                decodeOptions.inSampleSize = (int) (factor);
             }
 
-            temp = BitmapFactory.decodeStream(is, null, localOptions);
+            temp = BitmapFactory.decodeStream(is, null, decodeOptions);
 
             bitmap = scaleBitmap(reqWidth, reqHeight, temp);
         } catch (java.lang.OutOfMemoryError e) {

@@ -163,10 +163,10 @@ public final class LoadingAdHelper {
                 && HttpUtil.isNetworkAvailable(context)) {
             WeatherBackgroundManager mgr = WeatherBackgroundManager.getInstance(context);
             AdRepository adRepository = mgr.getWeatherDataService();
-            final CityAdStore localMgr = mgr.getCalendarSource();
+            final CityAdStore adStore = mgr.getCalendarSource();
             ArrayList<ImageAd> list = new ArrayList<ImageAd>();
             if (adRepository.loadImageAds(list) && list.size() > 0) {
-                localMgr.saveImageAds(context, list);
+                adStore.saveImageAds(context, list);
                 return true;
             }
             else {

@@ -49,15 +49,15 @@ public class ShareMenuAdapter extends BaseAdapter {
                 if (!HttpUtil.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.no_available_network_prompt_toast, Toast.LENGTH_LONG).show();
                 } else {
-                    String localContent = shareText + "\u3010\u6765\u81ea@demo_account \u3011";
+                    String signedText = shareText + "\u3010\u6765\u81ea@demo_account \u3011";
                     String content;
                     // keep the post within 140 characters, counting 20 for the link
-                    int len = localContent.length() + 20;
+                    int len = signedText.length() + 20;
                     if (len > 140) {
                         int diff = len - 140;
                         content = shareText.substring(0, shareText.length() - diff) + "\u3010\u6765\u81ea@demo_account \u3011" + shareUrl;
                     } else {
-                        content = localContent + shareUrl;
+                        content = signedText + shareUrl;
                     }
 
                     SnsShareHelper.getInstance().shareToSinaWeibo(context, content, imagePath);
@@ -75,15 +75,15 @@ public class ShareMenuAdapter extends BaseAdapter {
                 if (!HttpUtil.isNetworkAvailable(context)) {
                     Toast.makeText(context, R.string.no_available_network_prompt_toast, Toast.LENGTH_LONG).show();
                 } else {
-                    String localContent = shareText + "\u3010\u6765\u81ea@demo_account2 \u3011";
+                    String signedText = shareText + "\u3010\u6765\u81ea@demo_account2 \u3011";
                     String content;
                     // keep the post within 140 characters, counting 21 for the link
-                    int len = localContent.length() + 21;
+                    int len = signedText.length() + 21;
                     if (len > 140) {
                         int diff = len - 140;
                         content = shareText.substring(0, shareText.length() - diff) + "\u3010\u6765\u81ea@demo_account2 \u3011" + shareUrl;
                     } else {
-                        content = localContent + shareUrl;
+                        content = signedText + shareUrl;
                     }
                     SnsShareHelper.getInstance().shareToTencentWeibo(context, content, imagePath);
                 }

@@ -22,8 +22,8 @@ public class CppSqliteDatabase {
                 mDbKey = strDbKey;
                 mSqlitePos = retObject.aSqlitePos;
             }
-        } catch (UnsatisfiedLinkError localJniException) {
-            localJniException.printStackTrace();
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
         }
     }
 
@@ -44,8 +44,8 @@ public class CppSqliteDatabase {
                 mDbKey = "";
                 mSqlitePos = 0;
             }
-        } catch (UnsatisfiedLinkError localJniException) {
-            localJniException.printStackTrace();
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
         }
     }
 
@@ -121,8 +121,8 @@ public class CppSqliteDatabase {
                 else
                     return null;
             }
-        } catch (UnsatisfiedLinkError localJniException) {
-            localJniException.printStackTrace();
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -134,8 +134,8 @@ public class CppSqliteDatabase {
             else {
                 return sqliteJni.ExecSql(mSqlitePos, strSql);
             }
-        } catch (UnsatisfiedLinkError localJniException) {
-            localJniException.printStackTrace();
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
             return mCppSqliteError;
         }
     }

@@ -67,15 +67,15 @@ public class LocationCityResolver implements CityFinder {
 	public boolean isGpsEnabled() {
 		// Defaults to enabled when nothing is stored. File "Gps" and key "gps" must match
 		// setGpsEnabled.
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
-		return localSharedPreferences.getBoolean("gps", true);
+		SharedPreferences prefs = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
+		return prefs.getBoolean("gps", true);
 	}
 	
 	@Override
 	public void setGpsEnabled(boolean value) {
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("Gps", Context.MODE_PRIVATE);
 		// commit() writes synchronously; its result is ignored.
-		localSharedPreferences.edit().putBoolean("gps", value).commit();
+		prefs.edit().putBoolean("gps", value).commit();
 	}
 
 }
