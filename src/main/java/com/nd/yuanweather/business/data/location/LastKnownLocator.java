@@ -14,8 +14,8 @@ public class LastKnownLocator {
 
     public LastKnownLocator(Context context) {
         this.context = context;
-        this.locationManager = (LocationManager) this.context.getSystemService("location");
-        this.telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+        this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        this.telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public LocationInfo getLocation() {
