@@ -102,7 +102,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 			JSONArray a = new JSONObject(body.toString()).getJSONArray("voicelist");
 			for (int i = 0; i < a.length(); i++) {
 				voices.add(toVoice(a.getJSONObject(i)));
-				voices.get(voices.size() - 1).status = 3; // not downloaded
+				voices.get(voices.size() - 1).status = VoiceInfo.VoiceDownStatus.NOT_DOWNLOADED;
 			}
 			return true;
 		} catch (Exception e) {
@@ -173,7 +173,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	public boolean loadLocalVoices(ArrayList<VoiceInfo> voices) {
 		int inUse = ConfigHelper.getInstance(context).getInt("voice_id", -1);
 		for (VoiceInfo v : savedVoices()) {
-			v.status = 1; // downloaded
+			v.status = VoiceInfo.VoiceDownStatus.DOWNLOADED;
 			v.inUse = v.voiceid == inUse;
 			voices.add(v);
 		}
