@@ -1,5 +1,7 @@
 package com.nd.todo.task.entity;
 
+import com.nd.todo.common.ScheduleStatus;
+
 import java.io.Serializable;
 
 /**
@@ -87,7 +89,7 @@ public class Schedule extends _BaseClass implements Serializable {
         this.uid = "";
         this.id = "";
         this.sid = "";
-        this.status = 1;
+        this.status = ScheduleStatus.PENDING;
         this.repeat_type = 0;
         this.isTitle = false;
         this.start = "";
