@@ -58,7 +58,7 @@ public class CalendarAdapter extends BaseAdapter {
         this.context = context;
         calendarUtil = LunarCalendarUtil.getInstance();
         this.style = style;
-        this.repository = WeatherBackgroundManager.getInstance(this.context).getCityService();
+        this.repository = WeatherBackgroundManager.getInstance(this.context).getHolidayLoader();
 
         today = LunarCalendarUtil.today();
         // 42 cells form a 6×7 grid, which fits any month: at most 6 leading blanks plus 31 days is

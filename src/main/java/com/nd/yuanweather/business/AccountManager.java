@@ -113,7 +113,7 @@ public final class AccountManager {
 		longitude = loadLastLongitude();
 		latitude = loadLastLatitude();
 		areaCsv = AreaCsv.a(appContext);
-		userStore = WeatherBackgroundManager.getInstance(context).getLocationService();
+		userStore = WeatherBackgroundManager.getInstance(context).getUserApi();
 		EventBus.getDefault().register(this);
 	}
 

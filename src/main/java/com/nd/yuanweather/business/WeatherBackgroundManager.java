@@ -60,13 +60,13 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private AdRepository weatherDataService = null;
     private WeatherIcons weatherSource = null;
     private CityAdStore calendarSource = null;
-    private HolidayLoader cityService = null;
+    private HolidayLoader holidayLoader = null;
     private FortuneCalculator fortuneService = null;
     private CityFinder fortuneSource = null;
-    private AlarmQuery weatherInfoSource;
+    private AlarmQuery alarmQuery;
     private DatabaseHelper calendarData;
-    private DivineManager bkSettings;
-    private NewsDataSource locationService;
+    private DivineManager divineService;
+    private NewsDataSource newsDataSource;
 
     private Context context = null;
     private HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -82,7 +82,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private int mainBkType = 0;
     private boolean defaultMainBk = false;
     private String mainBkPath = null;
-    private UserApi pageLinkService;
+    private UserApi userApi;
 
     private CityWeatherCache weatherCache = new CityWeatherCache();
 
@@ -499,11 +499,11 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
         return new AppHelper();
     }
 
-    public HolidayLoader getCityService() {
-        if (cityService == null) {
-            cityService = new HolidayLoader(context);
+    public HolidayLoader getHolidayLoader() {
+        if (holidayLoader == null) {
+            holidayLoader = new HolidayLoader(context);
         }
-        return cityService;
+        return holidayLoader;
     }
 
     @Override
@@ -518,34 +518,34 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public DivineManager getBkSettings() {
-        if(bkSettings == null){
-            bkSettings = DivineManager.getInstance(context);
+    public DivineManager getDivineService() {
+        if(divineService == null){
+            divineService = DivineManager.getInstance(context);
         }
-        return bkSettings;
+        return divineService;
     }
 
     @Override
-    public AlarmQuery getWeatherInfoSource() {
-        if(weatherInfoSource == null){
-            weatherInfoSource = new WeatherVoiceRepository(context);
+    public AlarmQuery getAlarmQuery() {
+        if(alarmQuery == null){
+            alarmQuery = new WeatherVoiceRepository(context);
         }
-        return weatherInfoSource;
+        return alarmQuery;
     }
 
     public NewsDataSource getNewsDataSource() {
-        if(locationService == null){
-            locationService = new NewsRepository(context);
+        if(newsDataSource == null){
+            newsDataSource = new NewsRepository(context);
         }
-        return locationService;
+        return newsDataSource;
     }
 
     @Override
-    public UserApi getLocationService() {
-        if(pageLinkService == null){
-            pageLinkService = new SocialRepository(context);
+    public UserApi getUserApi() {
+        if(userApi == null){
+            userApi = new SocialRepository(context);
         }
-        return pageLinkService;
+        return userApi;
     }
 
     /**
@@ -732,6 +732,6 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     public DivineManager getDivineManager() {
-        return getBkSettings();
+        return getDivineService();
     }
 }

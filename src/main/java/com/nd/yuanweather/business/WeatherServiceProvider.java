@@ -24,9 +24,9 @@ public interface WeatherServiceProvider {
 
     FortuneCalculator getFortuneService();
 
-    DivineManager getBkSettings();
+    DivineManager getDivineService();
 
-    AlarmQuery getWeatherInfoSource();
+    AlarmQuery getAlarmQuery();
 
-    UserApi getLocationService();
+    UserApi getUserApi();
 }

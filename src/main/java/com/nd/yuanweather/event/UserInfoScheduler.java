@@ -27,7 +27,7 @@ public class UserInfoScheduler {
 
 	private UserInfoScheduler(Context ctx) {
 		this.appContext = CommonUtils.getAppContext(ctx);
-		this.userRepo = WeatherBackgroundManager.getInstance(appContext).getLocationService();
+		this.userRepo = WeatherBackgroundManager.getInstance(appContext).getUserApi();
 		this.userSession = AccountManager.getInstance(appContext);
 	} 
 	

@@ -58,7 +58,7 @@ public final class VoiceAlarmHelper {
 			// it carries only the action_type extra.
 			AlarmHelper.cancelAlarm(context, buildAlarmIntent(context, null, 0L));
 
-			AlarmQuery query = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+			AlarmQuery query = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
 			AlarmInfo next = query.getAlarm();
 			if (next != null) {
 				long alarmTime = next.getNextAlarmTime();
@@ -95,7 +95,7 @@ public final class VoiceAlarmHelper {
 	 * info does nothing, and a query failure is only logged.
 	 */
 	public static void downloadVoice(final Context context, String name) {
-		AlarmQuery query = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+		AlarmQuery query = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
 
 		VoiceInfo voice = query.getCurrentVoice();
 		if (voice != null) {
@@ -125,7 +125,7 @@ public final class VoiceAlarmHelper {
 	 * names collapse into one map key.
 	 */
 	static void downloadVoices(Context context, String[] names) {
-		AlarmQuery query = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+		AlarmQuery query = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
 
 		VoiceInfo voice = query.getCurrentVoice();
 		if (voice != null) {
@@ -207,7 +207,7 @@ public final class VoiceAlarmHelper {
 							// An alarm whose week value is 0 is disabled by its hour and minute
 							// once it fires.
 							if (alarmInfo.getWeekBinary() == 0) {
-								WeatherBackgroundManager.getInstance(context).getWeatherInfoSource()
+								WeatherBackgroundManager.getInstance(context).getAlarmQuery()
 										.updateAlarmState(alarmInfo.alarmId, 0);
 							}
 						}

@@ -64,7 +64,7 @@ public class VoicePlayer {
 	 */
 	public VoicePlayer(Context context) {
 		this.context = context;
-		this.voiceStore = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+		this.voiceStore = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
 		this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}
 

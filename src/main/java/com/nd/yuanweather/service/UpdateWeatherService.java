@@ -128,7 +128,7 @@ public class UpdateWeatherService extends Service {
 				@Override
 				public void run() 
 				{
-					if(WeatherBackgroundManager.getInstance(context).getCityService().syncHolidays(context)) {
+					if(WeatherBackgroundManager.getInstance(context).getHolidayLoader().syncHolidays(context)) {
 						//发送节假日信息更新完成广播
 						sendBroadcast(new Intent("nd.YuanWeather.action.UPDATE_HOLIDAY_INFO"));
 					}

@@ -40,9 +40,9 @@ public class ShareHomeDataAction extends ShareMenuItem implements Serializable {
                 @Override
                 public void call(Subscriber<? super Void> subscriber) {
                     WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(view.getContext());
-                    UserApi locationService = manager.getLocationService();
+                    UserApi userApi = manager.getUserApi();
                     try {
-                        locationService.postHomeData(SceneManager.getInstance().getServerUrl(), homeData);
+                        userApi.postHomeData(SceneManager.getInstance().getServerUrl(), homeData);
                         subscriber.onNext((Void) null);
                     } catch (NetworkException e) {
                         e.printStackTrace();

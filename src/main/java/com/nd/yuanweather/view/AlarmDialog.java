@@ -137,7 +137,7 @@ public class AlarmDialog extends Dialog implements DialogInterface.OnDismissList
 
     private AlarmWeatherInfo queryAlarm(CityWeatherInfo current)
     {
-        alarmQuery = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+        alarmQuery = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
         return alarmQuery.getAlarmWeather(current);
     }
 

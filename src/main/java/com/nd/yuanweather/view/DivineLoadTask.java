@@ -60,7 +60,7 @@ public class DivineLoadTask extends BaseAsyncTask {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		final Context context = button.getContext();
-		DivineManager divinePurchaseManager = WeatherBackgroundManager.getInstance(context).getBkSettings();
+		DivineManager divinePurchaseManager = WeatherBackgroundManager.getInstance(context).getDivineService();
 		try {
 			// On ConfigException priceInfo stays null, and the task returns null without showing a
 			// toast.

@@ -50,7 +50,7 @@ public class UserInfoSchedulerTest {
 	public void prefetchFetchesTheUserAndKeepsIt() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		StartTest.online();
-		UserApi users = WeatherBackgroundManager.getInstance(app).getLocationService();
+		UserApi users = WeatherBackgroundManager.getInstance(app).getUserApi();
 		assertNull(users.getUserInfo(4711L)); // the row shows the bare uid and asks for the rest
 
 		ReplacementServer server = ReplacementServer.start();

@@ -76,7 +76,7 @@ public class VoiceAlarmFiresTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		com.nd.yuanweather.activity.CityManagerRefreshTest.clearCities(app); // singletons outlive a test
 		CityInfo city = ServerRun.savedCity("厦门", "101230201");
-		AlarmQuery voices = WeatherBackgroundManager.getInstance(app).getWeatherInfoSource();
+		AlarmQuery voices = WeatherBackgroundManager.getInstance(app).getAlarmQuery();
 		ReplacementServer server = ReplacementServer.start();
 		try {
 			WeatherModule.install(server);

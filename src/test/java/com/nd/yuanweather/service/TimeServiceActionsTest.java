@@ -190,7 +190,7 @@ public class TimeServiceActionsTest {
 		wake.minute = 45;
 		wake.week = new boolean[] { true, true, true, true, true, true, true };
 		wake.use = true;
-		assertTrue(WeatherBackgroundManager.getInstance(app).getWeatherInfoSource().saveAlarm(wake));
+		assertTrue(WeatherBackgroundManager.getInstance(app).getAlarmQuery().saveAlarm(wake));
 		TimeService.requestAlarmRefresh(app);
 		runTimeService();
 		ShadowAlarmManager.ScheduledAlarm voice = alarm(160);

@@ -49,6 +49,6 @@ public class AppRequestHandler implements PacketHandler {
 
 	/** The app's local record of the user (as AppRecordManager's user fields read it), or null. */
 	private static SimpleUserInfo storedUser(long uid) {
-		return WeatherBackgroundManager.getInstance(IMSdkEntry.INSTANCE.context).getLocationService().getUserInfo(uid);
+		return WeatherBackgroundManager.getInstance(IMSdkEntry.INSTANCE.context).getUserApi().getUserInfo(uid);
 	}
 }

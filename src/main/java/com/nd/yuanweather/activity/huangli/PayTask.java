@@ -70,7 +70,7 @@ class PayTask extends BaseAsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.orderService = activity.backgroundManager.getBkSettings();
+		this.orderService = activity.backgroundManager.getDivineService();
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(activity.getString(R.string.loading));

@@ -234,7 +234,7 @@ public class SettingFragment extends BaseMainFragment
 
     private void refreshAlarmTime() {
         AlarmInfo alarmInfo = WeatherBackgroundManager.getInstance(activity)
-                .getWeatherInfoSource().getAlarm();
+                .getAlarmQuery().getAlarm();
         // Without alarm info the label shows the omit text.
         if (alarmInfo != null) {
             alarmTimeText.setText(activity.getString(R.string.text_alarm_time_info,
@@ -348,7 +348,7 @@ public class SettingFragment extends BaseMainFragment
             case R.id.biz_setting_voice_wrapper:
                 // With no voice alarm configured the manager screen opens; otherwise the setting
                 // screen opens.
-                if (WeatherBackgroundManager.getInstance(activity).getWeatherInfoSource().getAlarm() == null) {
+                if (WeatherBackgroundManager.getInstance(activity).getAlarmQuery().getAlarm() == null) {
                     VoiceAlarmManagerAty.start(getActivity());
                 } else {
                     VoiceAlarmSettingAty.start(activity);

@@ -18,7 +18,7 @@ public class VoiceAlarmManagerAty extends VoiceManagerAty {
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
-    	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getAlarm() == null){
+    	if(WeatherBackgroundManager.getInstance(this).getAlarmQuery().getAlarm() == null){
 			VoiceAlarmSettingAty.start((Context) this);
 		}
     }

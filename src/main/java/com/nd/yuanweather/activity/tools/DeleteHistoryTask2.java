@@ -53,7 +53,7 @@ class DeleteHistoryTask2 extends BaseAsyncTask {
 
         try {
             WeatherBackgroundManager bm = WeatherBackgroundManager.getInstance(activity.context);
-            DivineManager historyBusiness = bm.getBkSettings();
+            DivineManager historyBusiness = bm.getDivineService();
             // This call performs the delete; its boolean alone decides success.
             boolean deleteSuccess = historyBusiness.saveVerifiedHistory(activity.context,uid, historyInfo);
             if (deleteSuccess) {

@@ -79,7 +79,7 @@ public class DivineDialogTask extends BaseAsyncTask
 
         dateInfo = LunarCalendarUtil.today();
 
-        bizService = WeatherBackgroundManager.getInstance(context).getBkSettings();
+        bizService = WeatherBackgroundManager.getInstance(context).getDivineService();
         long uid =  AccountManager.getInstance(context).getCurrentUid();
         // The full name is the surname and given name joined without a space.
         boolean isSuccess = bizService.requestDivineInfo(context,uid,personInfo.xing + personInfo.ming,

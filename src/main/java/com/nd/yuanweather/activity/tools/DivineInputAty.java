@@ -300,7 +300,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		vibrator = (Vibrator) getApplication().getSystemService(
 				Service.VIBRATOR_SERVICE);
 		historyStore = WeatherBackgroundManager.getInstance(this)
-				.getBkSettings();
+				.getDivineService();
 		anchorView = findViewById(R.id.tools_anchor_view);
 
 		nameEdit = (EditText) findViewById(R.id.tools_name_edit);

@@ -44,7 +44,7 @@ class LoadHistoryTask2 extends BaseAsyncTask {
         this.activity = activity;
         context = activity.getApplicationContext();
         WeatherBackgroundManager bm = WeatherBackgroundManager.getInstance(context);
-        historyBusiness = bm.getBkSettings();
+        historyBusiness = bm.getDivineService();
     }
 
     /**

@@ -86,7 +86,7 @@ public class NameMatchDialogTask extends BaseAsyncTask
 
     protected Integer match(Void... params) {
 
-        bizService = WeatherBackgroundManager.getInstance(context).getBkSettings();
+        bizService = WeatherBackgroundManager.getInstance(context).getDivineService();
         long uid =  AccountManager.getInstance(context).getCurrentUid();
         boolean isSuccess;
 

@@ -33,7 +33,7 @@ public class NameTestTask extends BaseAsyncTask implements
 			boolean fuxing) {
 		this.context = context;
 		divineStore = WeatherBackgroundManager.getInstance(context)
-				.getBkSettings();
+				.getDivineService();
 		this.person = person;
 		this.fuxing = fuxing;
 		this.tag = null;

@@ -1034,7 +1034,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
     @Override
     public void onWeatherItemClick(View view, CityWeatherInfo cwi) {
         if (voiceController == null) {
-            voiceController = backgroundManager.getWeatherInfoSource();
+            voiceController = backgroundManager.getAlarmQuery();
         }
 
         // With no voice chosen, the voice manager opens and no weather is requested. Otherwise the

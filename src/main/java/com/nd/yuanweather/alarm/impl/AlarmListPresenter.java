@@ -24,7 +24,7 @@ public class AlarmListPresenter implements AlarmSwitchView {
 
     public AlarmListPresenter(AlarmListView view) {
         this.view = view;
-        alarmStore = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+        alarmStore = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AlarmSettingPresenter implements SelectionView {
 
     public AlarmSettingPresenter(AlarmEditView view) {
         this.view = view;
-        alarmStore = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+        alarmStore = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 	public BlacklistPresenterImpl( final BlackListCallback view) {
 		super();
 		this.view = view;
-		blacklistManager = WeatherBackgroundManager.getInstance(context).getLocationService();
+		blacklistManager = WeatherBackgroundManager.getInstance(context).getUserApi();
 		userManager = AccountManager.getInstance(context);
 	}
 

@@ -53,7 +53,7 @@ public class FollowerPresenterImpl implements FollowerPresenter {
 
     public FollowerPresenterImpl(FollowerListCallback view) {
         this.view = view;
-        service = WeatherBackgroundManager.getInstance(context).getLocationService();
+        service = WeatherBackgroundManager.getInstance(context).getUserApi();
         account = AccountManager.getInstance(context);
     }
 

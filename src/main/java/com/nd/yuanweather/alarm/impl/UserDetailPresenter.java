@@ -59,8 +59,8 @@ public class UserDetailPresenter implements UserProfilePresenter {
 
     public UserDetailPresenter(UserDetailView view) {
         this.view = view;
-        // The UserApi used for every profile call comes from getLocationService().
-        userStore = WeatherBackgroundManager.getInstance(context).getLocationService();
+        // The UserApi used for every profile call comes from getUserApi().
+        userStore = WeatherBackgroundManager.getInstance(context).getUserApi();
         userManager = AccountManager.getInstance(context);
 
     }
@@ -280,7 +280,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     // getNameTest fills info and returns false on failure. In that case
                     // info.errmsg becomes the error message.
                     NameTestInfo info = new NameTestInfo();
-                    if (!WeatherBackgroundManager.getInstance(context).getBkSettings().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
+                    if (!WeatherBackgroundManager.getInstance(context).getDivineService().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
                         s.onError(new Throwable(info.errmsg));
 
                     }
@@ -328,7 +328,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
             @Override
             public void call(Subscriber<? super NameTestInfo> s) {
                 NameTestInfo info = new NameTestInfo();
-                if (!WeatherBackgroundManager.getInstance(context).getBkSettings().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
+                if (!WeatherBackgroundManager.getInstance(context).getDivineService().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
                     s.onError(new Throwable(info.errmsg));
                 }
                 else {
@@ -376,7 +376,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 @Override
                 public void call(Subscriber<? super NameMatchInfo> s) {
                     NameMatchInfo info = new NameMatchInfo();
-                    if (!WeatherBackgroundManager.getInstance(context).getBkSettings().requestNameMatch(userManager.getCurrentUid(), lastname1, firstname1, birthDate1,
+                    if (!WeatherBackgroundManager.getInstance(context).getDivineService().requestNameMatch(userManager.getCurrentUid(), lastname1, firstname1, birthDate1,
                             lastname2, firstname2, birthDate2, info)) {
                         s.onError(new Throwable(info.errmsg));
 

@@ -61,7 +61,7 @@ public class UserPresenterImpl implements FriendPresenter {
      * through it.
      */
     final Context context = CalendarApp.appContext;
-    UserApi userRepository = WeatherBackgroundManager.getInstance(context).getLocationService();
+    UserApi userRepository = WeatherBackgroundManager.getInstance(context).getUserApi();
     final AccountManager userInfoManager = AccountManager.getInstance(context);
     final UserHomeView view;
 
@@ -728,13 +728,13 @@ public class UserPresenterImpl implements FriendPresenter {
         if (nameMatchSubscription != null) {
             nameMatchSubscription.unsubscribe();
         }
-        // The match runs through getBkSettings().matchNames, which fills nameMatchInfo in place. A
+        // The match runs through getDivineService().matchNames, which fills nameMatchInfo in place. A
         // false result becomes a localized error, and there is no login retry here.
         nameMatchSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
                 public void call(Subscriber<? super NameMatchInfo> subscriber) {
                     NameMatchInfo nameMatchInfo = new NameMatchInfo();
-                    if (WeatherBackgroundManager.getInstance(context).getBkSettings().requestNameMatch(userInfoManager.getCurrentUid(), firstPart1, firstPart2, firstDate, secondPart1, secondPart2, secondDate, nameMatchInfo)) {
+                    if (WeatherBackgroundManager.getInstance(context).getDivineService().requestNameMatch(userInfoManager.getCurrentUid(), firstPart1, firstPart2, firstDate, secondPart1, secondPart2, secondDate, nameMatchInfo)) {
                         subscriber.onNext(nameMatchInfo);
                     } else {
                         subscriber.onError(new Throwable(context.getString(R.string.get_namematch_failed)));

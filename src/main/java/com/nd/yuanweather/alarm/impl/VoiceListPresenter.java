@@ -44,7 +44,7 @@ public class VoiceListPresenter implements VoicePlayerView {
 
     public VoiceListPresenter(VoiceListView view) {
         this.view = view;
-        store = WeatherBackgroundManager.getInstance(context).getWeatherInfoSource();
+        store = WeatherBackgroundManager.getInstance(context).getAlarmQuery();
     }
 
     private Subscription subscription;

@@ -74,7 +74,7 @@ public class MonthCalendar {
 			calendarUtil = LunarCalendarUtil.getInstance();
 		}
 		holidayProvider = WeatherBackgroundManager.getInstance(this.context)
-				.getCityService();
+				.getHolidayLoader();
 		scheduleManager = ScheduleManager.getInstance();
 		cellDate = new CalDateInfo();
 		today = LunarCalendarUtil.today();

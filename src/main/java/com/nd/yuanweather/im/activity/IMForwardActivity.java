@@ -121,7 +121,7 @@ public class IMForwardActivity extends BaseSettingActivity implements AdapterVie
 			// listener is still cleared and the screen still closes.
 			if (uid > 0) {
 				WeatherServiceProvider serviceProvider = WeatherBackgroundManager.getInstance(activity);
-				UserApi userApi = serviceProvider.getLocationService();
+				UserApi userApi = serviceProvider.getUserApi();
 				SimpleUserInfo user = userApi.getUserInfo(uid);
 				// If no user info is found, the numeric uid is used as the nickname, e.g. 42
 				// becomes "42".

@@ -33,7 +33,7 @@ public class UserListAdapter extends BaseAdapter {
 	
 	public UserListAdapter(Context ctx) {
 		inflater = LayoutInflater.from(ctx);
-		userInfoManager = WeatherBackgroundManager.getInstance(ctx).getLocationService();
+		userInfoManager = WeatherBackgroundManager.getInstance(ctx).getUserApi();
 		mImageLoader = ImageLoader.getInstance();
 	}
 	

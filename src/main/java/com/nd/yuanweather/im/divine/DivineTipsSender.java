@@ -89,7 +89,7 @@ public class DivineTipsSender {
 				final long loginId = AppSession.INSTANCE.getLoginTime();
 				
 				WeatherServiceProvider serviceProvider = WeatherBackgroundManager.getInstance(context);
-				userApi = serviceProvider.getLocationService();
+				userApi = serviceProvider.getUserApi();
 				
 				// The sender is looked up through getUserInfo first. The receiver goes straight to
 				// getCachedUserInfo.
@@ -131,7 +131,7 @@ public class DivineTipsSender {
 							param.receuserid = String.valueOf(userId);
 							try {
 								DivineResult result = serviceProvider
-										.getBkSettings()
+										.getDivineService()
 										.sendNameMatchIm(param);
 								// A null result or a nonzero errcode becomes code 6.
 								if (result == null || result.errcode != 0) {

@@ -48,7 +48,7 @@ public class ImUserProvider implements AppRecordApi {
     public ImUserProvider(Context context) {
         this.context = context;
         account = AccountManager.getInstance(context);
-        userInfoManager = WeatherBackgroundManager.getInstance(context).getLocationService();
+        userInfoManager = WeatherBackgroundManager.getInstance(context).getUserApi();
         imManager = AppRecordManager.getInstance();
         themeColor = context.getResources().getColor(R.color.holo_green_light);
     }

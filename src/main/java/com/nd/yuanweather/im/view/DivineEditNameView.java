@@ -111,7 +111,7 @@ public class DivineEditNameView extends LinearLayout implements View.OnClickList
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 Context context = getContext();
-                DivineManager divineManager = WeatherBackgroundManager.getInstance(context).getBkSettings();
+                DivineManager divineManager = WeatherBackgroundManager.getInstance(context).getDivineService();
 
                 DivineIMForwardParam param = new DivineIMForwardParam();
                 param.imtype = "namepdxgret";

@@ -102,7 +102,7 @@ public class TipsView extends LinearLayout implements View.OnClickListener, Mess
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 Context context = getContext();
-                DivineManager divineManager = WeatherBackgroundManager.getInstance(context).getBkSettings();
+                DivineManager divineManager = WeatherBackgroundManager.getInstance(context).getDivineService();
 
                 DivineIMForwardParam param = new DivineIMForwardParam();
                 // tips is read when the body runs, so a setMessage call in between changes what is

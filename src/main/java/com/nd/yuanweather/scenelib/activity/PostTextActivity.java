@@ -43,7 +43,7 @@ public class PostTextActivity extends BaseSettingActivity implements TextWatcher
         contentEdit = (EditText)findViewById(R.id.content);
         counter = (TextView)findViewById(R.id.word_counter);
         contentEdit.addTextChangedListener(this);
-        weatherInfo = WeatherBackgroundManager.getInstance(activity).getLocationService(); 
+        weatherInfo = WeatherBackgroundManager.getInstance(activity).getUserApi(); 
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SceneUserSettingAty extends BaseSettingActivity implements View.OnC
     }
 
     private void loadSettings() {
-        settingRepository = WeatherBackgroundManager.getInstance(activity).getLocationService();
+        settingRepository = WeatherBackgroundManager.getInstance(activity).getUserApi();
         userManager = AccountManager.getInstance(activity);
         // The stored time range and notify flag for the current uid.
         messageSet = settingRepository.getMessageSet(userManager.getCurrentUid());

@@ -188,7 +188,7 @@ public class SceneDivineDetailFragment extends BaseSceneDetailFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        favoriteManager = WeatherBackgroundManager.getInstance(getActivity()).getLocationService();
+        favoriteManager = WeatherBackgroundManager.getInstance(getActivity()).getUserApi();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataModel = WeatherBackgroundManager.getInstance(getActivity()).getLocationService();
+        dataModel = WeatherBackgroundManager.getInstance(getActivity()).getUserApi();
         if (savedInstanceState != null) {
             // When saved state exists it replaces the post taken from the arguments.
             dataInfo = (HomeDataInfo) savedInstanceState.get("data");

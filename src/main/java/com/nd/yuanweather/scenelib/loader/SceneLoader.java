@@ -76,7 +76,7 @@ public class SceneLoader {
                 post.longitude = scene.cityName;
 
                 UserApi userapi = WeatherBackgroundManager
-                        .getInstance(context).getLocationService();
+                        .getInstance(context).getUserApi();
                 boolean result = false;
                 try {
                     result = userapi.postHomeData(SceneManager.getInstance()

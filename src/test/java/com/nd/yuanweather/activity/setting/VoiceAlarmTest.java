@@ -44,7 +44,7 @@ public class VoiceAlarmTest {
         editor.menuTextView.performClick();
 
         assertTrue(editor.isFinishing());
-        AlarmInfo saved = WeatherBackgroundManager.getInstance(editor).getWeatherInfoSource().getAlarm();
+        AlarmInfo saved = WeatherBackgroundManager.getInstance(editor).getAlarmQuery().getAlarm();
         assertEquals(7, saved.hour);
         assertEquals(30, saved.minute);
         assertTrue(saved.week[5]);

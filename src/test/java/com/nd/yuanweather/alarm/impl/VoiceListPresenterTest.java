@@ -81,7 +81,7 @@ public class VoiceListPresenterTest {
 		WeatherBackgroundManager manager = WeatherBackgroundManager.getInstance(app);
 		manager.getCityWeatherSource().fetchWeather(app, "101020100", city.getId(), true, new CityWeatherInfo());
 		manager.refreshCityWeather(app, true); // the city list the app keeps in memory
-		final AlarmQuery voices = manager.getWeatherInfoSource();
+		final AlarmQuery voices = manager.getAlarmQuery();
 		voices.saveVoices(new java.util.ArrayList<VoiceInfo>()); // the settings outlive a test: no pack kept yet
 
 		VoiceManagerAty screen = Robolectric.buildActivity(VoiceManagerAty.class).setup().get();
@@ -115,7 +115,7 @@ public class VoiceListPresenterTest {
 	/** The voice screen with the server's first page of packs listed (no pack kept). */
 	private static ListView firstPage() throws Exception {
 		StartTest.online();
-		WeatherBackgroundManager.getInstance(RuntimeEnvironment.getApplication()).getWeatherInfoSource().saveVoices(new java.util.ArrayList<VoiceInfo>());
+		WeatherBackgroundManager.getInstance(RuntimeEnvironment.getApplication()).getAlarmQuery().saveVoices(new java.util.ArrayList<VoiceInfo>());
 		final ListView list = (ListView) Robolectric.buildActivity(VoiceManagerAty.class).setup().get().findViewById(R.id.voice_list);
 		ServerRun.until(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 0);
 		return list;

@@ -37,7 +37,7 @@ public class DivineManagerTest {
 	@Test
 	public void aReadingIsKeptInTheHistoryAndItsPaymentStaysUnpaid() throws Throwable {
 		Application app = RuntimeEnvironment.getApplication();
-		DivineManager divine = WeatherBackgroundManager.getInstance(app).getBkSettings();
+		DivineManager divine = WeatherBackgroundManager.getInstance(app).getDivineService();
 		DateInfo ask = new DateInfo(2014, 3, 9);
 		ask.hour = 10;
 		DivineInfo reading = new DivineInfo();

@@ -91,7 +91,7 @@ public class ChatRun extends ExternalResource {
 		if (self != 0) {
 			signIn(self);
 			for (long contact : contacts) {
-				assertTrue(WeatherBackgroundManager.getInstance(app).getLocationService()
+				assertTrue(WeatherBackgroundManager.getInstance(app).getUserApi()
 						.followUser(AccountManager.getInstance(app).getUapSid(), self, contact));
 			}
 			runService();

@@ -31,7 +31,7 @@ public class SessionLoaderImpl implements SessionLoader {
 
     public SessionLoaderImpl(ForwardCallback view) {
         this.view = view;
-        messageStore = WeatherBackgroundManager.getInstance(context).getLocationService();
+        messageStore = WeatherBackgroundManager.getInstance(context).getUserApi();
     }
 
     @Override

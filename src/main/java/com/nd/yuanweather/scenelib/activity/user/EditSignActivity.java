@@ -71,7 +71,7 @@ public class EditSignActivity extends BaseSettingActivity implements TextWatcher
         {
             signEdit.setSelection(sign.length());
         }
-        userSettings = WeatherBackgroundManager.getInstance(activity).getLocationService();
+        userSettings = WeatherBackgroundManager.getInstance(activity).getUserApi();
     }
 
 
