@@ -314,7 +314,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		selectedDistrict = new CityStruct();
 		selectedCity.setCode("-1");
 		selectedDistrict.setCode("-1");
-		cityDataManager = WeatherBackgroundManager.getInstance(this).getForecastService();
+		cityDataManager = WeatherBackgroundManager.getInstance(this).getAlmanacService();
 	}
 
 	/**

@@ -465,7 +465,7 @@ public class ShareHelper {
 	private static String buildYiJi(WeatherServiceProvider weatherProvider,
 			DateInfo di, int total) {
 		YjcInfo y = new YjcInfo();
-		weatherProvider.getForecastService().fillYi(di, y);
+		weatherProvider.getAlmanacService().fillYi(di, y);
 		String s1 = truncateWords(y.getStrYi(), total);
 		String s2 = truncateWords(y.getStrJi(), total);
 		// An empty or null result for either list is shown as "无".

@@ -56,13 +56,13 @@ import java.util.TimeZone;
  */
 public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private static WeatherBackgroundManager instance = null;
-    private CityNameResolver forecastService = null;
+    private CityNameResolver almanacService = null;
     private AdRepository weatherDataService = null;
     private WeatherIcons weatherSource = null;
     private CityAdStore calendarSource = null;
     private HolidayLoader holidayLoader = null;
     private FortuneCalculator fortuneService = null;
-    private CityFinder fortuneSource = null;
+    private CityFinder cityFinder = null;
     private AlarmQuery alarmQuery;
     private DatabaseHelper calendarData;
     private DivineManager divineService;
@@ -107,16 +107,16 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public synchronized CityNameResolver getForecastService() {
-        if (forecastService == null) {
-            forecastService = new AlmanacService();
+    public synchronized CityNameResolver getAlmanacService() {
+        if (almanacService == null) {
+            almanacService = new AlmanacService();
         }
         // Checked on every call, so a service created before the database existed still gets one
         // attached later.
-        if(forecastService.getConfig() == null){
-            forecastService.init(getCalendarData());
+        if(almanacService.getConfig() == null){
+            almanacService.init(getCalendarData());
         }
-        return forecastService;
+        return almanacService;
     }
 
     private synchronized DatabaseHelper getCalendarData(){

@@ -14,7 +14,7 @@ import com.nd.yuanweather.business.almanac.WeatherIcons;
  * returns the same instance afterwards.
  */
 public interface WeatherServiceProvider {
-    CityNameResolver getForecastService();
+    CityNameResolver getAlmanacService();
 
     AdRepository getWeatherDataService();
 

@@ -642,7 +642,7 @@ public class PopTipsHelper {
 					}
 					if (dateCheck) {
 						LinkedHashMap<DateInfo, String> tipsByDate = WeatherBackgroundManager.getInstance(context)
-								.getForecastService().getGoodDays(today);
+								.getAlmanacService().getGoodDays(today);
 						if (tipsByDate != null && tipsByDate.size() > 0) {
 							return tipsByDate;
 						}

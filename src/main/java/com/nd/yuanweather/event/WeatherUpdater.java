@@ -286,7 +286,7 @@ public class WeatherUpdater {
         // province, it takes the first result.
         if (!TextUtils.isEmpty(cityName)) {
             ArrayList<CityStruct> cities = new ArrayList<CityStruct>();
-            WeatherBackgroundManager.getInstance(context).getForecastService().searchCity(cityName, cities);
+            WeatherBackgroundManager.getInstance(context).getAlmanacService().searchCity(cityName, cities);
             if (cities.isEmpty()) {
                 return null;
             }

@@ -11,6 +11,6 @@ import com.nd.yuanweather.business.data.CityNameResolver;
 final class CityNameProvider {
 
     static CityNameResolver get() {
-        return WeatherBackgroundManager.getInstance(CalendarApp.appContext).getForecastService();
+        return WeatherBackgroundManager.getInstance(CalendarApp.appContext).getAlmanacService();
     }
 }

@@ -604,7 +604,7 @@ public class UIPersonalInfoAty extends BaseSettingActivity implements OnClickLis
         if (!TextUtils.isEmpty(defaultName)) {
             ArrayList<CityStruct> cities = new ArrayList<CityStruct>();
             WeatherBackgroundManager.getInstance(this)
-                    .getForecastService()
+                    .getAlmanacService()
                     .searchCity(defaultName, cities);
             if (cities.isEmpty()) {
                 return null;

@@ -317,7 +317,7 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 
                     // The day info depends on the current hour, so it is refreshed on every load.
                     date.setHour(hour);
-                    backgroundManager.getForecastService().fillDayInfo(date, yjcInfo);
+                    backgroundManager.getAlmanacService().fillDayInfo(date, yjcInfo);
 
                     weekMode = !preferences.getBoolean("Week", false);
                     yjcInfo.setWeekOfYear(AlmanacService.getWeekTitle(weekMode, date, activity));
@@ -644,7 +644,7 @@ public class HuangliFragment extends BaseMainThemeFragment implements
             // Looks at the day after the real today, not the displayed date, and uses only the
             // first result. Any result containing 吉 shows 吉; anything else shows 凶.
             DateInfo tommorrow = CommonUtils.shiftDays(1, LunarCalendarUtil.today());
-            ArrayList<String> s = backgroundManager.getForecastService().getJiXiong(tommorrow);
+            ArrayList<String> s = backgroundManager.getAlmanacService().getJiXiong(tommorrow);
             if (s != null && s.size() > 0) {
                 String js = s.get(0);
                 if (js.lastIndexOf("吉")!=-1) {

@@ -82,7 +82,7 @@ public class UIHLiExplainAty extends BaseActivity implements View.OnClickListene
 
 			explainInfos = new Vector<HuangLiExplainInfo>();
 
-			backgroundManager.getForecastService().fillExplain(hlType, explainStr, explainInfos);
+			backgroundManager.getAlmanacService().fillExplain(hlType, explainStr, explainInfos);
 			explainAdapter = new HuangLiExplainAdapter(this);
 
 			int type = info.getHuangliType();

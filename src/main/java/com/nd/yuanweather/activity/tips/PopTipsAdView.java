@@ -342,7 +342,7 @@ public class PopTipsAdView extends View {
 					.today());
 			WeatherBackgroundManager mgr = WeatherBackgroundManager
 					.getInstance(context);
-			LinkedHashMap<DateInfo, String> info = mgr.getForecastService()
+			LinkedHashMap<DateInfo, String> info = mgr.getAlmanacService()
 					.getGoodDays(curDate);
 			if (info != null && info.size() > 0) {
 				return info;

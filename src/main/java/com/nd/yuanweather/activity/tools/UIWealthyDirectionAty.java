@@ -139,7 +139,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 			shichenText.setText(shichen);
 			// fortuneInfo is read by onCheckedChanged and shareFortune. It is set last, so an
 			// exception above leaves the previous value, which is null on the first run.
-			fortuneInfo = backgroundManager.getForecastService().getDirections(today);
+			fortuneInfo = backgroundManager.getAlmanacService().getDirections(today);
 		}catch(Exception e){
 			
 		}

@@ -58,7 +58,7 @@ class YujiSearchTask extends CancellableAsyncTask {
 			Vector<YjcInfo> yiJis = new Vector<YjcInfo>();
 			Vector<DateInfo> vecDates = new Vector<DateInfo>();
 			CityNameResolver cityNameResolver = activity.backgroundManager
-					.getForecastService();
+					.getAlmanacService();
 
 			// showType 2 runs the wedding search with the "strMen" and "strWomen" intent extras.
 			// It overwrites searchText so the highlighting below uses that term.

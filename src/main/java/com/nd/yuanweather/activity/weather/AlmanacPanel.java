@@ -74,7 +74,7 @@ public class AlmanacPanel implements View.OnClickListener {
 
             LunarCalendarUtil agent = LunarCalendarUtil.getInstance();
             YjcInfo yjcInfo = new YjcInfo();
-            dataBusiness.getForecastService().fillDayInfo(dateInfo, yjcInfo);
+            dataBusiness.getAlmanacService().fillDayInfo(dateInfo, yjcInfo);
             LunarInfo lunarInfo = agent.getLunarInfo(dateInfo);
 
             // For month 3, day 5 this starts "3/5  " (two spaces), then "闰" for a leap month, the

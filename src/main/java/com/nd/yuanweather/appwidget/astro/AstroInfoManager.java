@@ -240,7 +240,7 @@ public class AstroInfoManager {
     	String[] yiji = new String[]{"正在加载...", "正在加载...", "正在加载..."};
     	YjcInfo yijiInfo = new YjcInfo();
     	try {
-    		fortuneBusiness.getForecastService().fillDayInfo(LunarCalendarUtil.today(), yijiInfo);
+    		fortuneBusiness.getAlmanacService().fillDayInfo(LunarCalendarUtil.today(), yijiInfo);
     		yiji[0] = trimYiJi(yijiInfo.getStrYi());
     		yiji[1] = trimYiJi(yijiInfo.getStrJi());
     		yiji[2] = yijiInfo.getStrChong();

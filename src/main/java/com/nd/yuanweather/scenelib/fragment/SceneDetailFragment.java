@@ -1578,7 +1578,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 	
 	private String getForecastText(String cityCode) {
 		return WeatherBackgroundManager.getInstance(this.activity)
-				.getForecastService().lookupCityName(cityCode);
+				.getAlmanacService().lookupCityName(cityCode);
 	}
 
 	private void adjustImageHeight(final Bitmap bmp) {

@@ -78,7 +78,7 @@ public class GoodDaySearchTest {
 	@Test
 	public void compassShowsTodaysWealthDirection() {
 		UIWealthyDirectionAty activity = Robolectric.buildActivity(UIWealthyDirectionAty.class).setup().get();
-		YjcInfo today = activity.backgroundManager.getForecastService()
+		YjcInfo today = activity.backgroundManager.getAlmanacService()
 				.getDirections(com.nd.calendar.util.LunarCalendarUtil.today());
 		activity.findViewById(R.id.caishenRadio).performClick();
 		String info = ((TextView) activity.findViewById(R.id.infoText)).getText().toString();

@@ -222,7 +222,7 @@ public class WidgetRenderer {
     private final YjcInfo getAlmanacInfo() {
         if (yjcInfo == null) {
             yjcInfo = new YjcInfo();
-            businessManager.getForecastService().fillDayInfo(dateInfo, yjcInfo);
+            businessManager.getAlmanacService().fillDayInfo(dateInfo, yjcInfo);
         }
         return yjcInfo;
     }
