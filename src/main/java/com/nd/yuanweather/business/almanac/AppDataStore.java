@@ -84,7 +84,7 @@ public class AppDataStore implements CityAdStore {
 	}
 	
 	@Override
-	public int getPopTipsCount(Context context) {
+	public int clearSoftInfoAds(Context context) {
         return popTipsStore.clearSoftInfoAds(context);
 	}
 
@@ -198,7 +198,7 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public int getCityCount(Context context) {
-		return getPopTipsCount(context);
+		return clearSoftInfoAds(context);
 	}
 
 	@Override

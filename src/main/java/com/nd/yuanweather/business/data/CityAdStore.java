@@ -84,7 +84,7 @@ public interface CityAdStore {
 	 */
 	public void setDatabaseHelper(DatabaseHelper dbHelper);
 
-	public int getPopTipsCount(Context context);
+	public int clearSoftInfoAds(Context context);
 
 	public String getCurrentCityCode(Context context);
 
