@@ -74,8 +74,8 @@ public class AppDataStore implements CityAdStore {
 	}
 
 	@Override
-	public boolean setPopTipsShown(Context context, int cityId, boolean state) {
-        return popTipsStore.setPopTipDeleted(context, cityId, state);
+	public boolean setPopTipsShown(Context context, int adId, boolean state) {
+        return popTipsStore.setPopTipDeleted(context, adId, state);
 	}
 	
 	@Override
