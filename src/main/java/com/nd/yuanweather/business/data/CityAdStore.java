@@ -22,7 +22,7 @@ public interface CityAdStore {
 
 	public int getCityCount(Context context);
 
-	public CityInfo getCity(Context context, int i);
+	public CityInfo getCity(Context context, int cityId);
 
 	public boolean setCityEnabled(Context context, int whichCity,
 			boolean isEnabled);
