@@ -107,7 +107,7 @@ public final class TodoAlarmController {
 			// whose parse throws and skips only this item.
 			sch.remind = sch.remind.replace("[", "");
 			sch.remind = sch.remind.replace("]", "");
-			String[] str = sch.remind.split(",");
+			String[] remindMinutes = sch.remind.split(",");
 			try {
 				Date start = DateUtils2.parseDate("yyyy-MM-dd HH:mm", sch.start);
 				String currDay = DateUtils2.formatDate("yyyy-MM-dd", start);
@@ -120,11 +120,11 @@ public final class TodoAlarmController {
 					start = DateUtils2.parseDate("yyyy-MM-dd HH:mm", currDay);
 				}
 				long minuteLeft = DateUtils2.minutesFromNow(start);
-				if (minuteLeft >= 0 && str != null) {
+				if (minuteLeft >= 0 && remindMinutes != null) {
 					long nowTime = System.currentTimeMillis();
-					if (str.length == 2) {
-						long pre0 = Long.parseLong(str[0]);
-						long pre1 = Long.parseLong(str[1]);
+					if (remindMinutes.length == 2) {
+						long pre0 = Long.parseLong(remindMinutes[0]);
+						long pre1 = Long.parseLong(remindMinutes[1]);
 						Date remindStart0 = DateUtils2.minusMinutes(start, pre0);
 						Date remindStart1 = DateUtils2.minusMinutes(start, pre1);
 						long alarmTime0 =remindStart0.getTime() - nowTime;
@@ -133,19 +133,19 @@ public final class TodoAlarmController {
 						// shown; fired 10:03:00 gives -180000, which is dropped.
 						if (alarmTime0 < 5000 && alarmTime0 > -120000) {
 							showTodoNotification(context, "日程'" + currentSch.name + "'", 
-									getRemindLabel(context, str[0]), sch.id);
+									getRemindLabel(context, remindMinutes[0]), sch.id);
 						}
 						long alarmTime1 =remindStart1.getTime() - nowTime;
 						if (alarmTime1 < 5000 && alarmTime1 > -120000) {
 							showTodoNotification(context, "日程'" + currentSch.name + "'", 
-									getRemindLabel(context, str[1]), sch.id);
+									getRemindLabel(context, remindMinutes[1]), sch.id);
 						}
 						
 					} else {
-						Date remindStart = DateUtils2.minusMinutes(start, Long.parseLong(str[0]));
+						Date remindStart = DateUtils2.minusMinutes(start, Long.parseLong(remindMinutes[0]));
 						long alarmTime =remindStart.getTime() - nowTime;
 						if (alarmTime < 5000 && alarmTime > -120000) {
-							showTodoNotification(context, "日程'" + currentSch.name + "'", getRemindLabel(context, str[0]), sch.id);
+							showTodoNotification(context, "日程'" + currentSch.name + "'", getRemindLabel(context, remindMinutes[0]), sch.id);
 						}
 					}
 				}		
@@ -312,7 +312,7 @@ public final class TodoAlarmController {
 		for (Schedule sch : allItems) {
 			sch.remind = sch.remind.replace("[", "");
 			sch.remind = sch.remind.replace("]", "");
-			String[] str = sch.remind.split(",");
+			String[] remindMinutes = sch.remind.split(",");
 			try {
 				Date start = DateUtils2.parseDate("yyyy-MM-dd HH:mm", sch.start);
 				String currDay = DateUtils2.formatDate("yyyy-MM-dd", start);
@@ -325,16 +325,16 @@ public final class TodoAlarmController {
 				if (sch.isfullday && !TextUtils.isEmpty(PrefsHelper.getStringPreference(context, "Setting.DefaultRemindTime"))) {
 					start = DateUtils2.parseDate("yyyy-MM-dd HH:mm", currDay);
 				}
-				if (DateUtils2.minutesFromNow(start) > 0 && str != null) {
-					Date remindDate = DateUtils2.minusMinutes(start, Long.parseLong(str[0]));
+				if (DateUtils2.minutesFromNow(start) > 0 && remindMinutes != null) {
+					Date remindDate = DateUtils2.minusMinutes(start, Long.parseLong(remindMinutes[0]));
 					Calendar remindCal = Calendar.getInstance();
 					remindCal.setTime(remindDate);
 					// Alarms fire on the whole minute: 9:44:37.500 becomes 9:44:00.000.
 					remindCal.set(Calendar.SECOND, 0);
 					remindCal.set(Calendar.MILLISECOND, 0);
 					long remindTime = remindCal.getTimeInMillis();
-					if (str.length == 2) {
-						Date remindDate1 = DateUtils2.minusMinutes(start, Long.parseLong(str[1]));
+					if (remindMinutes.length == 2) {
+						Date remindDate1 = DateUtils2.minusMinutes(start, Long.parseLong(remindMinutes[1]));
 						remindCal.setTime(remindDate1);
 						remindCal.set(Calendar.SECOND, 0);
 						remindCal.set(Calendar.MILLISECOND, 0);
