@@ -198,19 +198,19 @@ public class UpdateThread extends Thread {
      * pushing it again. An empty code with no stored code queues nothing.
      */
     void enqueue(int cityId, String cityCode, boolean notifyUser) {
-        String str;
+        String code;
         if (TextUtils.isEmpty(cityCode)) {
-            str = owner.dataManager.getCityWeatherSource().getCityCode(owner.context, cityId);
+            code = owner.dataManager.getCityWeatherSource().getCityCode(owner.context, cityId);
         } else {
-            str = cityCode;
+            code = cityCode;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(code)) {
             owner.sendUpdateBroadcast(cityId, 3);
             synchronized (this) {
                 if (!pendingCityIds.contains(cityId)) {
                     pendingCityIds.push(cityId);
                 }
-                pendingTasks.put(cityId, new CityTask(cityId, str, null, true, notifyUser));
+                pendingTasks.put(cityId, new CityTask(cityId, code, null, true, notifyUser));
             }
         }
     }
