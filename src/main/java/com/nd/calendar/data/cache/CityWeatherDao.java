@@ -53,12 +53,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         try {
             if (cityCount <= 0) {
                 if (CommonUtils.isProviderInstalled(context, "com.nd.calendar.PandahomeProvider")) {
-                    ArrayList<CityWeatherJson> arrayList = new ArrayList();
+                    ArrayList<CityWeatherJson> list = new ArrayList();
                     // The limit is appended to the sort order. This works only if the provider
                     // puts sortOrder at the end of its SQL. At most 21 cities are copied.
-                    if (queryCityWeathers(context, arrayList, "nSort asc limit 21 ")) {
-                        if (arrayList.size() > 0) {
-                            Iterator<CityWeatherJson> iterator = arrayList.iterator();
+                    if (queryCityWeathers(context, list, "nSort asc limit 21 ")) {
+                        if (list.size() > 0) {
+                            Iterator<CityWeatherJson> iterator = list.iterator();
                             while (iterator.hasNext()) {
                                 // Each row keeps its old listInfoId. The target table was empty,
                                 // so those ids cannot collide. A row that fails to insert does not
@@ -67,7 +67,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                             }
                         }
                     }
-                    arrayList.clear();
+                    list.clear();
                 }
             }
         } catch (Exception e) {
@@ -77,14 +77,14 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     /**
      * Appends rows from the older provider without clearing the list. Returns true only when the
      * cursor held at least one row. The column indices below must stay in the same order as
-     * strArr.
+     * columns.
      */
-    private boolean queryCityWeathers(Context context, ArrayList<CityWeatherJson> arrayList, String str) {
-        boolean z = false;
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime"};
+    private boolean queryCityWeathers(Context context, ArrayList<CityWeatherJson> list, String sortOrder) {
+        boolean ok = false;
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime"};
         Cursor query;
         try {
-            query = context.getContentResolver().query(ListWeathInfoContract.PANDAHOME_URI, strArr, null, null, str);
+            query = context.getContentResolver().query(ListWeathInfoContract.PANDAHOME_URI, columns, null, null, sortOrder);
             if (query == null) {
                 return false;
             }
@@ -108,9 +108,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setSunTime(query.getString(14));
                     cityWeatherJson.setPMJson(query.getString(15));
                     cityWeatherJson.setPMTime(query.getString(16));
-                    arrayList.add(cityWeatherJson);
+                    list.add(cityWeatherJson);
                 }
-                z = query.getCount() > 0;
+                ok = query.getCount() > 0;
             } catch (Throwable th) {
                 query.close();
                 throw th;
@@ -124,16 +124,16 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     /**
      * Same count as getWeatherCount, but silent on failure. Both return 0 when the query fails.
      */
     private int readCityCount(Context context) {
-        String[] strArr = new String[]{"count(*) as cnt"};
+        String[] columns = new String[]{"count(*) as cnt"};
         try {
-            Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, null);
+            Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, null);
             if (query != null) {
                 try {
                     if (query.moveToNext()) {
@@ -151,10 +151,10 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     @Override
     public int getWeatherCount(Context context) {
         int i = 0;
-        String[] strArr = new String[]{"count(*)"};
+        String[] columns = new String[]{"count(*)"};
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, null);
+            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, null);
             if (query == null) {
                 return 0;
             }
@@ -181,11 +181,11 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         int i = 0;
         Cursor query;
         try {
-            String str = "strText = ? and strCode = ? and nFlag!=2";
+            String selection = "strText = ? and strCode = ? and nFlag!=2";
             // String.valueOf turns a null name or code into the text "null", so a null only
             // matches a row that stores that literal text.
             String[] selectionArgs = new String[]{String.valueOf(cityInfo.getName()), String.valueOf(cityInfo.getCode())};
-            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, str, selectionArgs, " nSort asc");
+            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, selection, selectionArgs, " nSort asc");
             if (query == null) {
                 return 0;
             }
@@ -250,7 +250,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      * the row was found by it. Returns true only when at least one row changed.
      */
     public boolean updateCity(Context context, CityInfo cityInfo) {
-        boolean z = false;
+        boolean ok = false;
         int update;
         try {
             ContentValues contentValues = new ContentValues();
@@ -265,9 +265,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             update = 0;
         }
         if (update > 0) {
-            z = true;
+            ok = true;
         }
-        return z;
+        return ok;
     }
 
     /**
@@ -276,7 +276,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      */
     @Override
     public boolean removeCity(Context context, CityInfo cityInfo) {
-        boolean z = false;
+        boolean ok = false;
         int delete;
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -287,9 +287,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             delete = 0;
         }
         if (delete > 0) {
-            z = true;
+            ok = true;
         }
-        return z;
+        return ok;
     }
 
     /**
@@ -347,15 +347,15 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
 
     @Override
     public boolean loadWeather(Context context, int cityId, CityWeatherJson cityWeatherJson) {
-        boolean z = false;
+        boolean ok = false;
         // nFlag is listed twice, at index 9 and index 20. Both feed setFromGps with the same
         // value. Removing either one shifts every later index below.
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strWindJson", "strWindTime", "strYbtxJson", "nFlag", "strExactWeathJson", "strExactWeathTime"};
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strWindJson", "strWindTime", "strYbtxJson", "nFlag", "strExactWeathJson", "strExactWeathTime"};
         Cursor cursor;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("listInfoId").append("=").append(cityId);
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, stringBuilder.toString(), null, null);
             if (cursor == null) {
                 return false;
             }
@@ -384,7 +384,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setFromGps(cursor.getInt(20));
                     cityWeatherJson.setExactJson(cursor.getString(21));
                     cityWeatherJson.setExactTime(cursor.getString(22));
-                    z = true;
+                    ok = true;
                 }
             } catch (Throwable th) {
                 cursor.close();
@@ -392,32 +392,32 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return z;
+            return ok;
         }
         try {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
-    public boolean loadWeatherList(Context context, ArrayList<CityWeatherJson> arrayList) {
+    public boolean loadWeatherList(Context context, ArrayList<CityWeatherJson> list) {
         // Appends every city, ordered by nSort. The list is not cleared first.
-        return queryWeathersFromUri(context, ListWeathInfoContract.activeUri, arrayList, " nSort asc");
+        return queryWeathersFromUri(context, ListWeathInfoContract.activeUri, list, " nSort asc");
     }
 
     /**
      * strIndexJson and strIndexTime appear twice, at 5/21 and 12/22. The later reads overwrite the
-     * earlier ones with the same column. Keep the indices below aligned with strArr.
+     * earlier ones with the same column. Keep the indices below aligned with columns.
      */
-    private boolean queryWeathersFromUri(Context context, Uri uri, ArrayList<CityWeatherJson> arrayList, String str) {
-        boolean z = false;
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strExactWeathJson", "strExactWeathTime", "strWindJson", "strWindTime", "strIndexJson", "strIndexTime"};
+    private boolean queryWeathersFromUri(Context context, Uri uri, ArrayList<CityWeatherJson> list, String sortOrder) {
+        boolean ok = false;
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strExactWeathJson", "strExactWeathTime", "strWindJson", "strWindTime", "strIndexJson", "strIndexTime"};
         Cursor query;
         try {
-            query = context.getContentResolver().query(uri, strArr, null, null, str);
+            query = context.getContentResolver().query(uri, columns, null, null, sortOrder);
             if (query == null) {
                 return false;
             }
@@ -447,9 +447,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setWindTime(query.getString(20));
                     cityWeatherJson.setIndexJson(query.getString(21));
                     cityWeatherJson.setIndexTime(query.getString(22));
-                    arrayList.add(cityWeatherJson);
+                    list.add(cityWeatherJson);
                 }
-                z = query.getCount() > 0;
+                ok = query.getCount() > 0;
             } catch (Throwable th) {
                 query.close();
                 throw th;
@@ -463,22 +463,22 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
-    public boolean loadWarnings(Context context, int i, ArrayList<WarningInfo> arrayList) {
-        boolean z = false;
-        String[] strArr = new String[]{"strWarningJson"};
+    public boolean loadWarnings(Context context, int i, ArrayList<WarningInfo> list) {
+        boolean ok = false;
+        String[] columns = new String[]{"strWarningJson"};
         Cursor cursor = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("listInfoId").append("=").append(i);
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, stringBuilder.toString(), null, null);
             if (cursor == null) {
-                return z;
+                return ok;
             }
-            arrayList.clear();
+            list.clear();
             if (cursor.moveToNext()) {
                 String string = cursor.getString(0);
                 try {
@@ -491,7 +491,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                         WarningInfo warningInfo = new WarningInfo();
                         string = jSONArray.get(i2).toString();
                         warningInfo.setJsonString(string);
-                        arrayList.add(warningInfo);
+                        list.add(warningInfo);
                         i2++;
                     }
                 } catch (Exception e) {
@@ -499,7 +499,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     if (!TextUtils.isEmpty(string)) {
                         WarningInfo warningInfo = new WarningInfo();
                         warningInfo.setJsonString(string);
-                        arrayList.add(warningInfo);
+                        list.add(warningInfo);
                     }
                 }
             }
@@ -511,15 +511,15 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             }
         }
         // Returns true when at least one warning was added.
-        if (!arrayList.isEmpty()) {
-            z = true;
+        if (!list.isEmpty()) {
+            ok = true;
         }
-        return z;
+        return ok;
     }
 
     @Override
     public boolean updateWeatherInfo(Context context, CityWeatherJson cityWeatherJson) {
-        boolean z = false;
+        boolean ok = false;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("strweathJson", cityWeatherJson.getDayWeatherJson());
@@ -542,12 +542,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("listInfoId").append("=").append(cityWeatherJson.getId());
             if (context.getContentResolver().update(ListWeathInfoContract.activeUri, contentValues, stringBuilder2.toString(), null) > 0) {
-                z = true;
+                ok = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
@@ -603,7 +603,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
 
     @Override
     public boolean updateWeather(Context context, CityWeatherJson cityWeatherJson) {
-        boolean z = false;
+        boolean ok = false;
         ContentValues contentValues = new ContentValues();
         if (!TextUtils.isEmpty(cityWeatherJson.getDayWeatherJson())) {
             contentValues.put("strweathJson", cityWeatherJson.getDayWeatherJson());
@@ -661,13 +661,13 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("listInfoId").append("=").append(cityWeatherJson.getId());
                 if (context.getContentResolver().update(ListWeathInfoContract.activeUri, contentValues, stringBuilder2.toString(), null) > 0) {
-                    z = true;
+                    ok = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return ok;
     }
 
     // Id of the city sorted after the given one; falls back to the second, then to the first city.
@@ -736,17 +736,17 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             attempt++;
             Cursor cursor = null;
             try {
-                String[] strArr = new String[]{"listInfoId", "strText", "strCode", "nSort", "strweathJson", "strNowweathJson", "strSunJson", "strSaveTime", "strNowRefTime", "strSunTime", "strPMJson", "strWindJson", "nFlag"};
+                String[] columns = new String[]{"listInfoId", "strText", "strCode", "nSort", "strweathJson", "strNowweathJson", "strSunJson", "strSaveTime", "strNowRefTime", "strSunTime", "strPMJson", "strWindJson", "nFlag"};
                 if (cityId > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("listInfoId").append("=").append(cityId);
-                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, stringBuilder.toString(), null, null);
                 }
                 if (cursor == null || cursor.getCount() < 1) {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, "nSort asc limit 1");
+                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, "nSort asc limit 1");
                 }
                 boolean found = false;
                 if (cursor != null && cursor.moveToNext()) {
@@ -782,11 +782,11 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
 
     @Override
     public boolean loadWeatherSummaries(Context context, List<CityWeatherJson> llst) {
-        boolean z = false;
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strNowweathJson", "strSunJson", "nSort", "nFlag", "strNowRefTime"};
+        boolean ok = false;
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strNowweathJson", "strSunJson", "nSort", "nFlag", "strNowRefTime"};
         Cursor cursor;
         try {
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, "nSort asc limit 21");
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, "nSort asc limit 21");
             if (cursor == null) {
                 return false;
             }
@@ -803,7 +803,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setNowWeatherTime(cursor.getString(7));
                     llst.add(cityWeatherJson);
                 }
-                z = cursor.getCount() > 0;
+                ok = cursor.getCount() > 0;
             } catch (Throwable th) {
                 cursor.close();
                 throw th;
@@ -817,7 +817,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
@@ -889,12 +889,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     public CityInfo getCity(Context context, int cityId) {
         Cursor cursor = null;
         try {
-            String[] strArr = new String[]{"listInfoId", "strText", "strCode", "latitude", "longitude", "nSort"};
-            String str = "nFlag=2 ";
+            String[] columns = new String[]{"listInfoId", "strText", "strCode", "latitude", "longitude", "nSort"};
+            String selection = "nFlag=2 ";
             if (cityId > 0) {
-                str = new StringBuilder(String.valueOf(str)).append(" and listInfoId=").append(cityId).toString();
+                selection = new StringBuilder(String.valueOf(selection)).append(" and listInfoId=").append(cityId).toString();
             }
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, str, null, " nSort asc");
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, selection, null, " nSort asc");
             if (cursor != null && cursor.moveToNext()) {
                 CityInfo cityInfo = new CityInfo();
                 cityInfo.setId(cursor.getInt(0));
@@ -968,12 +968,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             // The nFlag=2 row is read first only when the other row's flag is lower than 2.
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"strCode"}, stringBuilder.toString(), null, "nFlag desc");
             if (cursor != null) {
-                String str;
+                String code;
                 while (cursor.moveToNext()) {
-                    str = cursor.getString(0);
+                    code = cursor.getString(0);
                     // A null code throws here, and the catch then returns null.
-                    if (!str.equals("000000000")) {
-                        return str;
+                    if (!code.equals("000000000")) {
+                        return code;
                     }
                 }
             }
