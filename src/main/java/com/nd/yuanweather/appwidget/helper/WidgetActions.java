@@ -259,9 +259,9 @@ public class WidgetActions {
 				UpdateWeatherService.tryUpdate(context, curCityID, "",
 						getWeatherKey);
 			}
-			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
+			WeatherIcons weatherSource = WeatherBackgroundManager
 					.getInstance(context).getCityWeatherSource();
-			int defCityId = weatherBackgroundManager.getDefaultCityId(context);
+			int defCityId = weatherSource.getDefaultCityId(context);
 			if (curCityID != defCityId && defCityId > 0) {
 				UpdateWeatherService.tryUpdate(context, defCityId, "",
 						getWeatherKey);
@@ -293,13 +293,13 @@ public class WidgetActions {
 
 	private static void switchCity(Context context) {
 		try {
-			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
+			WeatherIcons weatherSource = WeatherBackgroundManager
 					.getInstance(context).getCityWeatherSource();
-			if (weatherBackgroundManager.getCityCount(context) < 1) {
+			if (weatherSource.getCityCount(context) < 1) {
 				openLoadingActivity(context);
 			} else {
 				int curCityID = WidgetHelper.getWidgetCityId(context);
-				int next = weatherBackgroundManager
+				int next = weatherSource
 						.getNextCityId(context, curCityID);
 				if (next != -1) {
 					WidgetHelper.scheduleTimeService(context, next);

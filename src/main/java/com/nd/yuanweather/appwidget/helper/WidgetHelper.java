@@ -260,15 +260,15 @@ public class WidgetHelper {
 	 */
 	public static final int getWidgetCityId(Context context) {
 		try {
-			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
+			WeatherIcons weatherSource = WeatherBackgroundManager
 					.getInstance(context).getCityWeatherSource();
 			SharedPreferences settings = WidgetActions.getWidgetPrefs(
 					context, "widgetSetting");
 			int curCityID = settings.getInt("Widget_CityID", -1);
 			if (curCityID <= 0
-					|| TextUtils.isEmpty(weatherBackgroundManager.getCityName(
+					|| TextUtils.isEmpty(weatherSource.getCityName(
 							context, curCityID))) {
-				return weatherBackgroundManager.getDefaultCityId(context);
+				return weatherSource.getDefaultCityId(context);
 			}
 			return curCityID;
 		} finally {
