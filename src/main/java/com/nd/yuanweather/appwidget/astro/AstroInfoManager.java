@@ -30,8 +30,8 @@ import java.util.List;
 public class AstroInfoManager {
     WeatherIcons cityWeatherLoader;
     private Context context;
-    private WeatherServiceProvider fortuneBusiness;
-    private FortuneCalculator almanacManager;
+    private WeatherServiceProvider services;
+    private FortuneCalculator fortuneCalculator;
     private int curveValue = 0;
     private boolean isMale = true;
     private LunarCalendarUtil calendarUtil;
@@ -39,9 +39,9 @@ public class AstroInfoManager {
     
     public AstroInfoManager(Context context) {
     	this.context = CommonUtils.getAppContext(context);
-    	fortuneBusiness = WeatherBackgroundManager.getInstance(this.context);
-    	almanacManager = fortuneBusiness.getFortuneService();
-    	cityWeatherLoader = fortuneBusiness.getCityWeatherSource();
+    	services = WeatherBackgroundManager.getInstance(this.context);
+    	fortuneCalculator = services.getFortuneService();
+    	cityWeatherLoader = services.getCityWeatherSource();
     	calendarUtil = LunarCalendarUtil.getInstance();
     }
     
@@ -240,7 +240,7 @@ public class AstroInfoManager {
     	String[] yiji = new String[]{"正在加载...", "正在加载...", "正在加载..."};
     	YjcInfo yijiInfo = new YjcInfo();
     	try {
-    		fortuneBusiness.getAlmanacService().fillDayInfo(LunarCalendarUtil.today(), yijiInfo);
+    		services.getAlmanacService().fillDayInfo(LunarCalendarUtil.today(), yijiInfo);
     		yiji[0] = trimYiJi(yijiInfo.getStrYi());
     		yiji[1] = trimYiJi(yijiInfo.getStrJi());
     		yiji[2] = yijiInfo.getStrChong();
@@ -292,7 +292,7 @@ public class AstroInfoManager {
         	DateInfo todayDate = CommonUtils.normalizeDate(LunarCalendarUtil.today());
         	
             // 获取一周运势数据
-            WeeklyLuck loadedData = almanacManager.getWeeklyLuck(context, mPersonParam, todayDate.toDate());
+            WeeklyLuck loadedData = fortuneCalculator.getWeeklyLuck(context, mPersonParam, todayDate.toDate());
             if (loadedData == null || (loadedData.iErrType != 999 && loadedData.vecJxValue == null)) {
                 mWeeklyLuckData.iErrType = 999; 
                 mWeeklyLuckData.sCause = "获取数据失败(需要联网)"; 
@@ -314,7 +314,7 @@ public class AstroInfoManager {
         	AccountManager accountManager = AccountManager.getInstance(context);
         	accountManager.reloadUserInfo(context);
             long uid = accountManager.getValidUid();
-        	mPersonParam = almanacManager.getPeopleParam(context, uid);
+        	mPersonParam = fortuneCalculator.getPeopleParam(context, uid);
         	if (mPersonParam != null && mPersonParam.pepInfo != null)     {
     			personName = mPersonParam.pepInfo.sPersonName.replace("-", "");
     			isMale = "男".equals(mPersonParam.pepInfo.sSex);
