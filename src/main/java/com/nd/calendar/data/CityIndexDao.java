@@ -12,30 +12,30 @@ import java.util.List;
 public interface CityIndexDao
 {
 	
-	public int searchCities(String str, List<CityStruct> alSource);
+	public int searchCities(String keyword, List<CityStruct> cities);
 
-	public String lookupCityName(String strSource);
+	public String lookupCityName(String cityCode);
 
-	public int loadProvinces(List<CityStruct> alSource, String[] strArray);
+	public int loadProvinces(List<CityStruct> cities, String[] skipNames);
 
 	public void setDatabaseHelper(DatabaseHelper dbHelper);
 
-	public int loadForeignCitiesOfCountry(String str, List<CityStruct> alSource);
+	public int loadForeignCitiesOfCountry(String countryCode, List<CityStruct> cities);
 
-	public int loadCountries(List<CityStruct> alSource, String[] strArray);
+	public int loadCountries(List<CityStruct> cities, String[] skipNames);
 
-	public String lookupAreaCode(String strSource);
+	public String lookupAreaCode(String cityCode);
 
-	public int loadAreasOfProvince(String str, List<CityStruct> alSource);
+	public int loadAreasOfProvince(String provCode, List<CityStruct> cities);
 
-	public int loadCitiesOfArea(String str, List<CityStruct> alSource);
+	public int loadCitiesOfArea(String areaCode, List<CityStruct> cities);
 
-	public boolean findCitiesByName(String strSource, List<CityStruct> alSource);
+	public boolean findCitiesByName(String cityName, List<CityStruct> cities);
 
-	public boolean loadScenicsOfProvince(String strSource, List<CityStruct> alSource);
+	public boolean loadScenicsOfProvince(String provName, List<CityStruct> cities);
 
-	public int searchScenics(String str, List<CityStruct> alSource);
+	public int searchScenics(String keyword, List<CityStruct> cities);
 
-	public int searchForeignCities(String str, List<CityStruct> alSource);
+	public int searchForeignCities(String keyword, List<CityStruct> cities);
 	
 }
