@@ -17,17 +17,17 @@ public interface CityWeatherDao
 	
 /************************************* City Related Operations *****************************************/
 	
-	public int saveCity(Context cxt, CityInfo ci, boolean fFlag);
+	public int saveCity(Context cxt, CityInfo ci, boolean fUpdateExisting);
 	
 	public boolean removeCity(Context cxt, CityInfo ci);
 
-	public boolean updateCity(Context cxt, CityInfo ci, boolean fFlag);
+	public boolean updateCity(Context cxt, CityInfo ci, boolean fClearWeather);
 	
-	public int getNextCityId(Context cxt, int iSource);
+	public int getNextCityId(Context cxt, int iCityId);
 
 	public int getFirstCityId(Context cxt);
 	
-	public String getCityValue(Context cxt, String strName, int iSource);
+	public String getCityValue(Context cxt, String strCityId, int iField);
 
 	public String getCityCode(Context cxt, int iCityId);
 	
