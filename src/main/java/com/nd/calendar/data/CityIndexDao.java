@@ -6,36 +6,36 @@ import java.util.List;
 
 /**
  * Unlike the other DAOs here, these methods take no Context; database access comes through
- * setDatabaseHelper. Most lookups return a count, while hasCityCode and hasCityName return a
- * boolean.
+ * setDatabaseHelper. Most lookups return a count, while findCitiesByName and
+ * loadScenicsOfProvince return a boolean.
  */
 public interface CityIndexDao
 {
 	
-	public int countCitiesByName(String str, List<CityStruct> alSource);
+	public int searchCities(String keyword, List<CityStruct> cities);
 
-	public String lookupCityCode(String strSource);
+	public String lookupCityName(String cityCode);
 
-	public int countCityNames(List<CityStruct> alSource, String[] strArray);
+	public int loadProvinces(List<CityStruct> cities, String[] skipNames);
 
 	public void setDatabaseHelper(DatabaseHelper dbHelper);
 
-	public int countCitiesByKeyword(String str, List<CityStruct> alSource);
+	public int loadForeignCitiesOfCountry(String countryCode, List<CityStruct> cities);
 
-	public int countCityCodes(List<CityStruct> alSource, String[] strArray);
+	public int loadCountries(List<CityStruct> cities, String[] skipNames);
 
-	public String lookupCityName(String strSource);
+	public String lookupAreaCode(String cityCode);
 
-	public int countCitiesByCode(String str, List<CityStruct> alSource);
+	public int loadAreasOfProvince(String provCode, List<CityStruct> cities);
 
-	public int countCitiesByAlias(String str, List<CityStruct> alSource);
+	public int loadCitiesOfArea(String areaCode, List<CityStruct> cities);
 
-	public boolean hasCityCode(String strSource, List<CityStruct> alSource);
+	public boolean findCitiesByName(String cityName, List<CityStruct> cities);
 
-	public boolean hasCityName(String strSource, List<CityStruct> alSource);
+	public boolean loadScenicsOfProvince(String provName, List<CityStruct> cities);
 
-	public int countCitiesByPrefix(String str, List<CityStruct> alSource);
+	public int searchScenics(String keyword, List<CityStruct> cities);
 
-	public int countCitiesBySuffix(String str, List<CityStruct> alSource);
+	public int searchForeignCities(String keyword, List<CityStruct> cities);
 	
 }

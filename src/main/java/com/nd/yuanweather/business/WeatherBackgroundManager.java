@@ -56,17 +56,17 @@ import java.util.TimeZone;
  */
 public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private static WeatherBackgroundManager instance = null;
-    private CityNameResolver forecastService = null;
+    private CityNameResolver almanacService = null;
     private AdRepository weatherDataService = null;
     private WeatherIcons weatherSource = null;
     private CityAdStore calendarSource = null;
-    private HolidayLoader cityService = null;
+    private HolidayLoader holidayLoader = null;
     private FortuneCalculator fortuneService = null;
-    private CityFinder fortuneSource = null;
-    private AlarmQuery weatherInfoSource;
+    private CityFinder cityFinder = null;
+    private AlarmQuery alarmQuery;
     private DatabaseHelper calendarData;
-    private DivineManager bkSettings;
-    private NewsDataSource locationService;
+    private DivineManager divineService;
+    private NewsDataSource newsDataSource;
 
     private Context context = null;
     private HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -82,7 +82,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private int mainBkType = 0;
     private boolean defaultMainBk = false;
     private String mainBkPath = null;
-    private UserApi pageLinkService;
+    private UserApi userApi;
 
     private CityWeatherCache weatherCache = new CityWeatherCache();
 
@@ -107,16 +107,16 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public synchronized CityNameResolver getForecastService() {
-        if (forecastService == null) {
-            forecastService = new AlmanacService();
+    public synchronized CityNameResolver getAlmanacService() {
+        if (almanacService == null) {
+            almanacService = new AlmanacService();
         }
         // Checked on every call, so a service created before the database existed still gets one
         // attached later.
-        if(forecastService.getConfig() == null){
-            forecastService.init(getCalendarData());
+        if(almanacService.getConfig() == null){
+            almanacService.init(getCalendarData());
         }
-        return forecastService;
+        return almanacService;
     }
 
     private synchronized DatabaseHelper getCalendarData(){
@@ -238,7 +238,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     private BackgroundBitmap loadWeatherBackground() {
         BackgroundBitmap backgroundBitmap = null;
         // Resource used when no city weather is loaded or reading the city's image id throws.
-        int id = 2130839010;
+        int id = R.drawable.wip_bk_na;
         try {
             if (!weatherCache.cityWeatherInfos.isEmpty()) {
                 id = weatherCache.cityWeatherInfos.get(weatherCache.currentIndex).getWeatherBkImg();
@@ -316,7 +316,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                     config.remove("defaultMainBk");
                     config.remove("MainBkPath");
                     config.commit();
-                    newBitmap = BitmapUtils.decodeResource(context, 2130837713, screenWidth, screenHeight - getStatusBarHeight());
+                    newBitmap = BitmapUtils.decodeResource(context, R.drawable.bk, screenWidth, screenHeight - getStatusBarHeight());
                     defaultMainBk = false;
                 }
             }
@@ -327,7 +327,7 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
                 newBitmap = getCachedBitmap(background);
 
                 if (newBitmap == null) {
-                    int id = 2130837713;
+                    int id = R.drawable.bk;
                     // A key not in iconMap keeps the built-in resource id.
                     if (ProfileDictionary.iconMap.containsKey(background)) {
                         id = ProfileDictionary.iconMap.get(background);
@@ -499,11 +499,11 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
         return new AppHelper();
     }
 
-    public HolidayLoader getCityService() {
-        if (cityService == null) {
-            cityService = new HolidayLoader(context);
+    public HolidayLoader getHolidayLoader() {
+        if (holidayLoader == null) {
+            holidayLoader = new HolidayLoader(context);
         }
-        return cityService;
+        return holidayLoader;
     }
 
     @Override
@@ -518,34 +518,34 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     @Override
-    public DivineManager getBkSettings() {
-        if(bkSettings == null){
-            bkSettings = DivineManager.getInstance(context);
+    public DivineManager getDivineService() {
+        if(divineService == null){
+            divineService = DivineManager.getInstance(context);
         }
-        return bkSettings;
+        return divineService;
     }
 
     @Override
-    public AlarmQuery getWeatherInfoSource() {
-        if(weatherInfoSource == null){
-            weatherInfoSource = new WeatherVoiceRepository(context);
+    public AlarmQuery getAlarmQuery() {
+        if(alarmQuery == null){
+            alarmQuery = new WeatherVoiceRepository(context);
         }
-        return weatherInfoSource;
+        return alarmQuery;
     }
 
     public NewsDataSource getNewsDataSource() {
-        if(locationService == null){
-            locationService = new NewsRepository(context);
+        if(newsDataSource == null){
+            newsDataSource = new NewsRepository(context);
         }
-        return locationService;
+        return newsDataSource;
     }
 
     @Override
-    public UserApi getLocationService() {
-        if(pageLinkService == null){
-            pageLinkService = new SocialRepository(context);
+    public UserApi getUserApi() {
+        if(userApi == null){
+            userApi = new SocialRepository(context);
         }
-        return pageLinkService;
+        return userApi;
     }
 
     /**
@@ -732,6 +732,6 @@ public final class WeatherBackgroundManager implements WeatherServiceProvider {
     }
 
     public DivineManager getDivineManager() {
-        return getBkSettings();
+        return getDivineService();
     }
 }

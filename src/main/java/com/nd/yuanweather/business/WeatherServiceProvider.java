@@ -14,7 +14,7 @@ import com.nd.yuanweather.business.almanac.WeatherIcons;
  * returns the same instance afterwards.
  */
 public interface WeatherServiceProvider {
-    CityNameResolver getForecastService();
+    CityNameResolver getAlmanacService();
 
     AdRepository getWeatherDataService();
 
@@ -24,9 +24,9 @@ public interface WeatherServiceProvider {
 
     FortuneCalculator getFortuneService();
 
-    DivineManager getBkSettings();
+    DivineManager getDivineService();
 
-    AlarmQuery getWeatherInfoSource();
+    AlarmQuery getAlarmQuery();
 
-    UserApi getLocationService();
+    UserApi getUserApi();
 }

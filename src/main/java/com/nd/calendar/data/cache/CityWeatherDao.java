@@ -53,12 +53,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         try {
             if (cityCount <= 0) {
                 if (CommonUtils.isProviderInstalled(context, "com.nd.calendar.PandahomeProvider")) {
-                    ArrayList<CityWeatherJson> arrayList = new ArrayList();
+                    ArrayList<CityWeatherJson> list = new ArrayList();
                     // The limit is appended to the sort order. This works only if the provider
                     // puts sortOrder at the end of its SQL. At most 21 cities are copied.
-                    if (queryCityWeathers(context, arrayList, "nSort asc limit 21 ")) {
-                        if (arrayList.size() > 0) {
-                            Iterator<CityWeatherJson> iterator = arrayList.iterator();
+                    if (queryCityWeathers(context, list, "nSort asc limit 21 ")) {
+                        if (list.size() > 0) {
+                            Iterator<CityWeatherJson> iterator = list.iterator();
                             while (iterator.hasNext()) {
                                 // Each row keeps its old listInfoId. The target table was empty,
                                 // so those ids cannot collide. A row that fails to insert does not
@@ -67,7 +67,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                             }
                         }
                     }
-                    arrayList.clear();
+                    list.clear();
                 }
             }
         } catch (Exception e) {
@@ -77,14 +77,14 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     /**
      * Appends rows from the older provider without clearing the list. Returns true only when the
      * cursor held at least one row. The column indices below must stay in the same order as
-     * strArr.
+     * columns.
      */
-    private boolean queryCityWeathers(Context context, ArrayList<CityWeatherJson> arrayList, String str) {
-        boolean z = false;
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime"};
+    private boolean queryCityWeathers(Context context, ArrayList<CityWeatherJson> list, String sortOrder) {
+        boolean ok = false;
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime"};
         Cursor query;
         try {
-            query = context.getContentResolver().query(ListWeathInfoContract.PANDAHOME_URI, strArr, null, null, str);
+            query = context.getContentResolver().query(ListWeathInfoContract.PANDAHOME_URI, columns, null, null, sortOrder);
             if (query == null) {
                 return false;
             }
@@ -108,9 +108,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setSunTime(query.getString(14));
                     cityWeatherJson.setPMJson(query.getString(15));
                     cityWeatherJson.setPMTime(query.getString(16));
-                    arrayList.add(cityWeatherJson);
+                    list.add(cityWeatherJson);
                 }
-                z = query.getCount() > 0;
+                ok = query.getCount() > 0;
             } catch (Throwable th) {
                 query.close();
                 throw th;
@@ -124,16 +124,16 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     /**
      * Same count as getWeatherCount, but silent on failure. Both return 0 when the query fails.
      */
     private int readCityCount(Context context) {
-        String[] strArr = new String[]{"count(*) as cnt"};
+        String[] columns = new String[]{"count(*) as cnt"};
         try {
-            Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, null);
+            Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, null);
             if (query != null) {
                 try {
                     if (query.moveToNext()) {
@@ -151,10 +151,10 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     @Override
     public int getWeatherCount(Context context) {
         int i = 0;
-        String[] strArr = new String[]{"count(*)"};
+        String[] columns = new String[]{"count(*)"};
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, null);
+            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, null);
             if (query == null) {
                 return 0;
             }
@@ -181,11 +181,11 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         int i = 0;
         Cursor query;
         try {
-            String str = "strText = ? and strCode = ? and nFlag!=2";
+            String selection = "strText = ? and strCode = ? and nFlag!=2";
             // String.valueOf turns a null name or code into the text "null", so a null only
             // matches a row that stores that literal text.
             String[] selectionArgs = new String[]{String.valueOf(cityInfo.getName()), String.valueOf(cityInfo.getCode())};
-            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, str, selectionArgs, " nSort asc");
+            query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, selection, selectionArgs, " nSort asc");
             if (query == null) {
                 return 0;
             }
@@ -210,19 +210,19 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public int saveCity(Context context, CityInfo cityInfo, boolean z) {
-        int i = 1;
+    public int saveCity(Context context, CityInfo cityInfo, boolean updateExisting) {
+        int result = 1;
         try {
             int findCityId = findCityId(context, cityInfo);
             if (findCityId > 0) {
                 // The id is set before the update because updateCity selects the row by it.
                 cityInfo.setId(findCityId);
-                if (z) {
+                if (updateExisting) {
                     if (!updateCity(context, cityInfo)) {
-                        i = -1;
+                        result = -1;
                     }
                 } else {
-                    i = -2;
+                    result = -2;
                 }
             } else {
                 ContentValues contentValues = new ContentValues();
@@ -235,14 +235,14 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     // Relies on the insert Uri ending in the new row id.
                     cityInfo.setId((int) ContentUris.parseId(insert));
                 } else {
-                    i = -4;
+                    result = -4;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i = -4;
+            result = -4;
         }
-        return i;
+        return result;
     }
 
     /**
@@ -250,7 +250,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      * the row was found by it. Returns true only when at least one row changed.
      */
     public boolean updateCity(Context context, CityInfo cityInfo) {
-        boolean z = false;
+        boolean ok = false;
         int update;
         try {
             ContentValues contentValues = new ContentValues();
@@ -265,9 +265,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             update = 0;
         }
         if (update > 0) {
-            z = true;
+            ok = true;
         }
-        return z;
+        return ok;
     }
 
     /**
@@ -275,8 +275,8 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      * row was removed.
      */
     @Override
-    public boolean insertCity(Context context, CityInfo cityInfo) {
-        boolean z = false;
+    public boolean removeCity(Context context, CityInfo cityInfo) {
+        boolean ok = false;
         int delete;
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -287,9 +287,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             delete = 0;
         }
         if (delete > 0) {
-            z = true;
+            ok = true;
         }
-        return z;
+        return ok;
     }
 
     /**
@@ -297,8 +297,8 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
      * only when none exists. On the update path cityInfo's id is left unchanged.
      */
     @Override
-    public boolean updateCity(Context context, CityInfo cityInfo, boolean z) {
-        boolean z2 = true;
+    public boolean updateCity(Context context, CityInfo cityInfo, boolean clearWeather) {
+        boolean ok = true;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("strText", cityInfo.getName());
@@ -307,9 +307,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             contentValues.put("latitude", Double.valueOf(cityInfo.getLatitude()));
             contentValues.put("longitude", Double.valueOf(cityInfo.getLongitude()));
             contentValues.put("nFlag", Integer.valueOf(2));
-            // With z, every cached weather text and its time are blanked. This keeps data stored
+            // With clearWeather, every cached weather text and its time are blanked. This keeps data stored
             // for the previous city off the rewritten row.
-            if (z) {
+            if (clearWeather) {
                 contentValues.put("strweathJson", "");
                 contentValues.put("strNowweathJson", "");
                 contentValues.put("strIndexJson", "");
@@ -335,27 +335,27 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                 if (insert != null) {
                     cityInfo.setId((int) ContentUris.parseId(insert));
                 } else {
-                    z2 = false;
+                    ok = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z2 = false;
+            ok = false;
         }
-        return z2;
+        return ok;
     }
 
     @Override
-    public boolean saveWeather(Context context, int i, CityWeatherJson cityWeatherJson) {
-        boolean z = false;
+    public boolean loadWeather(Context context, int cityId, CityWeatherJson cityWeatherJson) {
+        boolean ok = false;
         // nFlag is listed twice, at index 9 and index 20. Both feed setFromGps with the same
         // value. Removing either one shifts every later index below.
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strWindJson", "strWindTime", "strYbtxJson", "nFlag", "strExactWeathJson", "strExactWeathTime"};
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strWindJson", "strWindTime", "strYbtxJson", "nFlag", "strExactWeathJson", "strExactWeathTime"};
         Cursor cursor;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("listInfoId").append("=").append(i);
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+            stringBuilder.append("listInfoId").append("=").append(cityId);
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, stringBuilder.toString(), null, null);
             if (cursor == null) {
                 return false;
             }
@@ -384,7 +384,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setFromGps(cursor.getInt(20));
                     cityWeatherJson.setExactJson(cursor.getString(21));
                     cityWeatherJson.setExactTime(cursor.getString(22));
-                    z = true;
+                    ok = true;
                 }
             } catch (Throwable th) {
                 cursor.close();
@@ -392,32 +392,32 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return z;
+            return ok;
         }
         try {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
-    public boolean insertWeatherList(Context context, ArrayList<CityWeatherJson> arrayList) {
+    public boolean loadWeatherList(Context context, ArrayList<CityWeatherJson> list) {
         // Appends every city, ordered by nSort. The list is not cleared first.
-        return queryWeathersFromUri(context, ListWeathInfoContract.activeUri, arrayList, " nSort asc");
+        return queryWeathersFromUri(context, ListWeathInfoContract.activeUri, list, " nSort asc");
     }
 
     /**
      * strIndexJson and strIndexTime appear twice, at 5/21 and 12/22. The later reads overwrite the
-     * earlier ones with the same column. Keep the indices below aligned with strArr.
+     * earlier ones with the same column. Keep the indices below aligned with columns.
      */
-    private boolean queryWeathersFromUri(Context context, Uri uri, ArrayList<CityWeatherJson> arrayList, String str) {
-        boolean z = false;
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strExactWeathJson", "strExactWeathTime", "strWindJson", "strWindTime", "strIndexJson", "strIndexTime"};
+    private boolean queryWeathersFromUri(Context context, Uri uri, ArrayList<CityWeatherJson> list, String sortOrder) {
+        boolean ok = false;
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strweathJson", "strNowweathJson", "strIndexJson", "strWarningJson", "strSunJson", "nSort", "nFlag", "strSaveTime", "strNowRefTime", "strIndexTime", "strWarnTime", "strSunTime", "strPMJson", "strPMTime", "strExactWeathJson", "strExactWeathTime", "strWindJson", "strWindTime", "strIndexJson", "strIndexTime"};
         Cursor query;
         try {
-            query = context.getContentResolver().query(uri, strArr, null, null, str);
+            query = context.getContentResolver().query(uri, columns, null, null, sortOrder);
             if (query == null) {
                 return false;
             }
@@ -447,9 +447,9 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setWindTime(query.getString(20));
                     cityWeatherJson.setIndexJson(query.getString(21));
                     cityWeatherJson.setIndexTime(query.getString(22));
-                    arrayList.add(cityWeatherJson);
+                    list.add(cityWeatherJson);
                 }
-                z = query.getCount() > 0;
+                ok = query.getCount() > 0;
             } catch (Throwable th) {
                 query.close();
                 throw th;
@@ -463,22 +463,22 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
-    public boolean saveWarnings(Context context, int i, ArrayList<WarningInfo> arrayList) {
-        boolean z = false;
-        String[] strArr = new String[]{"strWarningJson"};
+    public boolean loadWarnings(Context context, int i, ArrayList<WarningInfo> list) {
+        boolean ok = false;
+        String[] columns = new String[]{"strWarningJson"};
         Cursor cursor = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("listInfoId").append("=").append(i);
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, stringBuilder.toString(), null, null);
             if (cursor == null) {
-                return z;
+                return ok;
             }
-            arrayList.clear();
+            list.clear();
             if (cursor.moveToNext()) {
                 String string = cursor.getString(0);
                 try {
@@ -491,7 +491,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                         WarningInfo warningInfo = new WarningInfo();
                         string = jSONArray.get(i2).toString();
                         warningInfo.setJsonString(string);
-                        arrayList.add(warningInfo);
+                        list.add(warningInfo);
                         i2++;
                     }
                 } catch (Exception e) {
@@ -499,7 +499,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     if (!TextUtils.isEmpty(string)) {
                         WarningInfo warningInfo = new WarningInfo();
                         warningInfo.setJsonString(string);
-                        arrayList.add(warningInfo);
+                        list.add(warningInfo);
                     }
                 }
             }
@@ -511,15 +511,15 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             }
         }
         // Returns true when at least one warning was added.
-        if (!arrayList.isEmpty()) {
-            z = true;
+        if (!list.isEmpty()) {
+            ok = true;
         }
-        return z;
+        return ok;
     }
 
     @Override
     public boolean updateWeatherInfo(Context context, CityWeatherJson cityWeatherJson) {
-        boolean z = false;
+        boolean ok = false;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("strweathJson", cityWeatherJson.getDayWeatherJson());
@@ -542,53 +542,53 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("listInfoId").append("=").append(cityWeatherJson.getId());
             if (context.getContentResolver().update(ListWeathInfoContract.activeUri, contentValues, stringBuilder2.toString(), null) > 0) {
-                z = true;
+                ok = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
-    public String getCityValue(Context context, String str, int i) {
-        String str2 = null;
-        if (str != null) {
+    public String getCityValue(Context context, String cityId, int field) {
+        String value = null;
+        if (cityId != null) {
             try {
-                str2 = "strNowRefTime";
-                switch (i) {
+                value = "strNowRefTime";
+                switch (field) {
                     case 1:
-                        str2 = "strSaveTime";
+                        value = "strSaveTime";
                         break;
                     case 3:
-                        str2 = "strIndexTime";
+                        value = "strIndexTime";
                         break;
                     case 4:
-                        str2 = "strWarnTime";
+                        value = "strWarnTime";
                         break;
                     case 5:
-                        str2 = "strSunTime";
+                        value = "strSunTime";
                         break;
                     case 7:
-                        str2 = "strPMTime";
+                        value = "strPMTime";
                         break;
                     case 8:
-                        str2 = "strWindTime";
+                        value = "strWindTime";
                         break;
                     case 9:
-                        str2 = "strExactWeathTime";
+                        value = "strExactWeathTime";
                         break;
                     default:
                         break;
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("listInfoId").append("=").append(str);
-                Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{str2}, stringBuilder.toString(), null, null);
+                stringBuilder.append("listInfoId").append("=").append(cityId);
+                Cursor query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{value}, stringBuilder.toString(), null, null);
                 if (query != null) {
                     try {
                         if (query.moveToNext()) {
-                            str2 = query.getString(0);
-                            return str2;
+                            value = query.getString(0);
+                            return value;
                         }
                     } finally {
                         query.close();
@@ -598,12 +598,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             }
             return null;
         }
-        return str2;
+        return value;
     }
 
     @Override
     public boolean updateWeather(Context context, CityWeatherJson cityWeatherJson) {
-        boolean z = false;
+        boolean ok = false;
         ContentValues contentValues = new ContentValues();
         if (!TextUtils.isEmpty(cityWeatherJson.getDayWeatherJson())) {
             contentValues.put("strweathJson", cityWeatherJson.getDayWeatherJson());
@@ -661,48 +661,48 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("listInfoId").append("=").append(cityWeatherJson.getId());
                 if (context.getContentResolver().update(ListWeathInfoContract.activeUri, contentValues, stringBuilder2.toString(), null) > 0) {
-                    z = true;
+                    ok = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return ok;
     }
 
     // Id of the city sorted after the given one; falls back to the second, then to the first city.
     @Override
-    public int getCityIndex(Context context, int i) {
+    public int getNextCityId(Context context, int cityId) {
         Cursor query = null;
         try {
-            int i2 = -1;
-            // With i at 0 or below, no lookup is made and i2 stays -1, so the second city in sort
+            int sort = -1;
+            // With cityId at 0 or below, no lookup is made and sort stays -1, so the second city in sort
             // order is chosen.
-            if (i > 0) {
+            if (cityId > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("listInfoId").append("=").append(i);
+                stringBuilder.append("listInfoId").append("=").append(cityId);
                 query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"nSort"}, stringBuilder.toString(), null, null);
                 if (query != null) {
                     try {
                         if (query.moveToNext()) {
-                            i2 = query.getInt(0);
+                            sort = query.getInt(0);
                         }
                     } finally {
                         query.close();
                     }
                 }
-                // A missing row, or a stored nSort below zero, also leaves i2 at -1 and falls
+                // A missing row, or a stored nSort below zero, also leaves sort at -1 and falls
                 // through to the second-city query.
-                if (i2 > -1) {
+                if (sort > -1) {
                     stringBuilder = new StringBuilder();
-                    // Example: ids 5, 7 and 9 with nSort 0, 1 and 2. For i=7 this finds 9. For i=9
+                    // Example: ids 5, 7 and 9 with nSort 0, 1 and 2. For cityId=7 this finds 9. For cityId=9
                     // it finds nothing, and the fallback below returns 5, so the order wraps
                     // around.
-                    stringBuilder.append("nSort>").append(i2);
+                    stringBuilder.append("nSort>").append(sort);
                     query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, stringBuilder.toString(), null, "nSort asc limit 1 ");
                 }
             }
-            if (i2 < 0) {
+            if (sort < 0) {
                 query = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, null, null, "nSort asc limit 1, 1 ");
             }
             // Covers the last city and a table with a single city. Both end on the first city, and
@@ -729,64 +729,64 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public boolean updateWeather(Context context, int i, CityWeatherJson cityWeatherJson) {
-        int i2 = 0;
+    public boolean loadWeatherOrFirst(Context context, int cityId, CityWeatherJson cityWeatherJson) {
+        int attempt = 0;
         while (true) {
-            // i2 counts attempts. Every path that does not throw returns during the first pass.
-            i2++;
-            Cursor query2 = null;
+            // Every path that does not throw returns during the first pass.
+            attempt++;
+            Cursor cursor = null;
             try {
-                String[] strArr = new String[]{"listInfoId", "strText", "strCode", "nSort", "strweathJson", "strNowweathJson", "strSunJson", "strSaveTime", "strNowRefTime", "strSunTime", "strPMJson", "strWindJson", "nFlag"};
-                if (i > 0) {
+                String[] columns = new String[]{"listInfoId", "strText", "strCode", "nSort", "strweathJson", "strNowweathJson", "strSunJson", "strSaveTime", "strNowRefTime", "strSunTime", "strPMJson", "strWindJson", "nFlag"};
+                if (cityId > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("listInfoId").append("=").append(i);
-                    query2 = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, stringBuilder.toString(), null, null);
+                    stringBuilder.append("listInfoId").append("=").append(cityId);
+                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, stringBuilder.toString(), null, null);
                 }
-                if (query2 == null || query2.getCount() < 1) {
-                    if (query2 != null) {
-                        query2.close();
+                if (cursor == null || cursor.getCount() < 1) {
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    query2 = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, "nSort asc limit 1");
+                    cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, "nSort asc limit 1");
                 }
-                boolean bool = false;
-                if (query2 != null && query2.moveToNext()) {
-                    cityWeatherJson.setId(query2.getInt(0));
-                    cityWeatherJson.setName(query2.getString(1));
-                    cityWeatherJson.setCode(query2.getString(2));
-                    cityWeatherJson.setSort(query2.getInt(3));
-                    cityWeatherJson.setDayWeatherJson(query2.getString(4));
-                    cityWeatherJson.setNowWeatherJson(query2.getString(5));
-                    cityWeatherJson.setSunJson(query2.getString(6));
-                    cityWeatherJson.setDayWeatherTime(query2.getString(7));
-                    cityWeatherJson.setNowWeatherTime(query2.getString(8));
-                    cityWeatherJson.setSunTime(query2.getString(9));
-                    cityWeatherJson.setPMJson(query2.getString(10));
-                    cityWeatherJson.setWindJson(query2.getString(11));
-                    cityWeatherJson.setFromGps(query2.getInt(12));
-                    bool = true;
+                boolean found = false;
+                if (cursor != null && cursor.moveToNext()) {
+                    cityWeatherJson.setId(cursor.getInt(0));
+                    cityWeatherJson.setName(cursor.getString(1));
+                    cityWeatherJson.setCode(cursor.getString(2));
+                    cityWeatherJson.setSort(cursor.getInt(3));
+                    cityWeatherJson.setDayWeatherJson(cursor.getString(4));
+                    cityWeatherJson.setNowWeatherJson(cursor.getString(5));
+                    cityWeatherJson.setSunJson(cursor.getString(6));
+                    cityWeatherJson.setDayWeatherTime(cursor.getString(7));
+                    cityWeatherJson.setNowWeatherTime(cursor.getString(8));
+                    cityWeatherJson.setSunTime(cursor.getString(9));
+                    cityWeatherJson.setPMJson(cursor.getString(10));
+                    cityWeatherJson.setWindJson(cursor.getString(11));
+                    cityWeatherJson.setFromGps(cursor.getInt(12));
+                    found = true;
                 }
-                return bool;
+                return found;
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed first attempt is tried once more.
-                if (i2 > 1) {
+                if (attempt > 1) {
                     return false;
                 }
             } finally {
-                if (query2 != null && !query2.isClosed()) {
-                    query2.close();
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
             }
         }
     }
 
     @Override
-    public boolean insertWeatherAll(Context context, List<CityWeatherJson> llst) {
-        boolean z = false;
-        String[] strArr = new String[]{"listInfoId", "strText", "strCode", "strNowweathJson", "strSunJson", "nSort", "nFlag", "strNowRefTime"};
+    public boolean loadWeatherSummaries(Context context, List<CityWeatherJson> llst) {
+        boolean ok = false;
+        String[] columns = new String[]{"listInfoId", "strText", "strCode", "strNowweathJson", "strSunJson", "nSort", "nFlag", "strNowRefTime"};
         Cursor cursor;
         try {
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, null, null, "nSort asc limit 21");
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, null, null, "nSort asc limit 21");
             if (cursor == null) {
                 return false;
             }
@@ -803,7 +803,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
                     cityWeatherJson.setNowWeatherTime(cursor.getString(7));
                     llst.add(cityWeatherJson);
                 }
-                z = cursor.getCount() > 0;
+                ok = cursor.getCount() > 0;
             } catch (Throwable th) {
                 cursor.close();
                 throw th;
@@ -817,16 +817,16 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return ok;
     }
 
     @Override
-    public String getCityName(Context context, int i) {
+    public String getCityCode(Context context, int cityId) {
         String string;
         Cursor cursor = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("listInfoId").append("=").append(i);
+            stringBuilder.append("listInfoId").append("=").append(cityId);
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"strCode"}, stringBuilder.toString(), null, null);
             if (cursor != null && cursor.moveToNext()) {
                 string = cursor.getString(0);
@@ -844,12 +844,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public String getCityCodeById(Context context, int i) {
+    public String getCityName(Context context, int cityId) {
         String string;
         Cursor cursor = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("listInfoId").append("=").append(i);
+            stringBuilder.append("listInfoId").append("=").append(cityId);
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"strText"}, stringBuilder.toString(), null, null);
             if (cursor != null && cursor.moveToNext()) {
                 string = cursor.getString(0);
@@ -867,7 +867,7 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public int getCityCount(Context context) {
+    public int getFirstCityId(Context context) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"listInfoId"}, null, null, "nSort asc limit 1 ");
@@ -886,15 +886,15 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
     }
 
     @Override
-    public CityInfo getCity(Context context, int i) {
+    public CityInfo getCity(Context context, int cityId) {
         Cursor cursor = null;
         try {
-            String[] strArr = new String[]{"listInfoId", "strText", "strCode", "latitude", "longitude", "nSort"};
-            String str = "nFlag=2 ";
-            if (i > 0) {
-                str = new StringBuilder(String.valueOf(str)).append(" and listInfoId=").append(i).toString();
+            String[] columns = new String[]{"listInfoId", "strText", "strCode", "latitude", "longitude", "nSort"};
+            String selection = "nFlag=2 ";
+            if (cityId > 0) {
+                selection = new StringBuilder(String.valueOf(selection)).append(" and listInfoId=").append(cityId).toString();
             }
-            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, strArr, str, null, " nSort asc");
+            cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, columns, selection, null, " nSort asc");
             if (cursor != null && cursor.moveToNext()) {
                 CityInfo cityInfo = new CityInfo();
                 cityInfo.setId(cursor.getInt(0));
@@ -968,12 +968,12 @@ public final class CityWeatherDao implements com.nd.calendar.data.CityWeatherDao
             // The nFlag=2 row is read first only when the other row's flag is lower than 2.
             cursor = context.getContentResolver().query(ListWeathInfoContract.activeUri, new String[]{"strCode"}, stringBuilder.toString(), null, "nFlag desc");
             if (cursor != null) {
-                String str;
+                String code;
                 while (cursor.moveToNext()) {
-                    str = cursor.getString(0);
+                    code = cursor.getString(0);
                     // A null code throws here, and the catch then returns null.
-                    if (!str.equals("000000000")) {
-                        return str;
+                    if (!code.equals("000000000")) {
+                        return code;
                     }
                 }
             }

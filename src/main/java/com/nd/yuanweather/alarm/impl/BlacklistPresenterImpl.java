@@ -51,7 +51,7 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 	public BlacklistPresenterImpl( final BlackListCallback view) {
 		super();
 		this.view = view;
-		blacklistManager = WeatherBackgroundManager.getInstance(context).getLocationService();
+		blacklistManager = WeatherBackgroundManager.getInstance(context).getUserApi();
 		userManager = AccountManager.getInstance(context);
 	}
 
@@ -275,7 +275,7 @@ public class BlacklistPresenterImpl implements BlacklistPresenter {
 							else {
 								// As in removeFromBlacklist, a false result becomes a plain
 								// Throwable and skips the re-login branch.
-								subscriber.onError(new Throwable(context.getString(2131559782)));
+								subscriber.onError(new Throwable(context.getString(R.string.pull_black_failed)));
 							}
 						} catch (NetworkException e) {
 							e.printStackTrace();

@@ -260,15 +260,15 @@ public class WidgetHelper {
 	 */
 	public static final int getWidgetCityId(Context context) {
 		try {
-			WeatherIcons weatherBackgroundManager = WeatherBackgroundManager
+			WeatherIcons weatherSource = WeatherBackgroundManager
 					.getInstance(context).getCityWeatherSource();
 			SharedPreferences settings = WidgetActions.getWidgetPrefs(
 					context, "widgetSetting");
 			int curCityID = settings.getInt("Widget_CityID", -1);
 			if (curCityID <= 0
-					|| TextUtils.isEmpty(weatherBackgroundManager.getCityName(
+					|| TextUtils.isEmpty(weatherSource.getCityName(
 							context, curCityID))) {
-				return weatherBackgroundManager.getDefaultCityId(context);
+				return weatherSource.getDefaultCityId(context);
 			}
 			return curCityID;
 		} finally {
@@ -299,6 +299,6 @@ public class WidgetHelper {
 
 	public static String getCompanionPackage(Context context) {
 		Resources res = context.getResources();
-		return res.getString(2131558508);
+		return res.getString(R.string.chanel_home_name);
 	}
 }

@@ -49,8 +49,8 @@ public class AppDataStore implements CityAdStore {
     }
 
     @Override
-	public boolean saveSendSuggests(Context context, List<SendSuggestInfo> infos) {
-		return suggestStore.updateSuggestList(context, infos);
+	public boolean loadSendSuggests(Context context, List<SendSuggestInfo> infos) {
+		return suggestStore.loadSuggestList(context, infos);
 	}
 
 	@Override
@@ -59,38 +59,38 @@ public class AppDataStore implements CityAdStore {
 	}
 	
 	@Override
-	public boolean savePopTips(Context context, int cityId, ArrayList<PopTipsAdInfo> popTips, boolean isPrimary) {
-        return popTipsStore.savePopTips(context, cityId, popTips, isPrimary);
+	public boolean loadPopTips(Context context, int groupId, ArrayList<PopTipsAdInfo> popTips, boolean shown) {
+        return popTipsStore.loadPopTips(context, groupId, popTips, shown);
 	}
 	
 	@Override
-	public boolean savePopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap) {
-        return popTipsStore.savePopTipMap(context, popTipsMap);
+	public boolean loadPopTipsMap(Context context, LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap) {
+        return popTipsStore.loadPopTipMap(context, popTipsMap);
 	}
 	
 	@Override
-	public boolean deletePopTips(Context context, ArrayList<PopTipsAdInfo> popTips) {
-        return popTipsStore.deletePopTipList(context, popTips);
+	public boolean savePopTips(Context context, ArrayList<PopTipsAdInfo> popTips) {
+        return popTipsStore.savePopTipList(context, popTips);
 	}
 
 	@Override
-	public boolean setPopTipsShown(Context context, int cityId, boolean state) {
-        return popTipsStore.updatePopTipsState(context, cityId, state);
+	public boolean setPopTipsShown(Context context, int adId, boolean state) {
+        return popTipsStore.setPopTipDeleted(context, adId, state);
 	}
 	
 	@Override
 	public boolean setAdShown(Context context, int id, boolean state) {
-        return popTipsStore.setPopTipsShown(context, id, state);
+        return popTipsStore.setPopTipsGroupShown(context, id, state);
 	}
 	
 	@Override
-	public int getPopTipsCount(Context context) {
-        return popTipsStore.getPopTipsCount(context);
+	public int clearSoftInfoAds(Context context) {
+        return popTipsStore.clearSoftInfoAds(context);
 	}
 
 	@Override
 	public boolean removeCity(Context context, CityInfo city) {
-		return cityStore.insertCity(context, city);
+		return cityStore.removeCity(context, city);
 	}
 
 	@Override
@@ -129,29 +129,29 @@ public class AppDataStore implements CityAdStore {
 	}
 
 	@Override
-	public boolean savePopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean isCleanFirst) {
-		return popTipsStore.savePopTipGroups(context, groups, isCleanFirst);
+	public boolean loadPopTipsGroups(Context context, ArrayList<PopTipsGroup> groups, boolean shownOnly) {
+		return popTipsStore.loadPopTipGroups(context, groups, shownOnly);
 	}
 
 	@Override
 	public boolean setPopTipsEnabled(Context context, int id, boolean isEnabled) {
-		return popTipsStore.setPopTipsShown(context, id, isEnabled);
+		return popTipsStore.setPopTipsGroupShown(context, id, isEnabled);
 	}
 
 	@Override
 	public boolean saveImageAds(Context context, ArrayList<ImageAd> adList) {
-		return popTipsStore.deleteImageAds(context, adList); // the store's insert (its updateImageAds reads)
+		return popTipsStore.saveImageAds(context, adList);
 	}
 
 	@Override
 	public ImageAd getImageAd(Context context) {
 		String cityId = cityStore.getCurrentCityCode(context);
-		// cityName is null when no resolver is set or no current city code exists. Ads are then
+		// areaCode is null when no resolver is set or no current city code exists. Ads are then
 		// loaded by code alone.
-		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
+		String areaCode = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupAreaCode(cityId);
 		ArrayList<ImageAd> imgAds = new ArrayList<ImageAd>();
 		ImageAd ad = null;
-		if (popTipsStore.saveImageAds(context, cityName, cityId, imgAds) && !imgAds.isEmpty()) {
+		if (popTipsStore.loadImageAds(context, areaCode, cityId, imgAds) && !imgAds.isEmpty()) {
 			ad = imgAds.get(0);
 			// 多条广告时按第一条的 iAdrate 比例随机选取
 			if (imgAds.size() > 1) {
@@ -179,13 +179,13 @@ public class AppDataStore implements CityAdStore {
 	@Override
 	public boolean loadCachedLoadingAds(Context context, ArrayList<ImageAd> adList) {
 		String cityId = cityStore.getCurrentCityCode(context);
-		String cityName = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupCityName(cityId);
-		return popTipsStore.saveImageAds(context, cityName, cityId, adList);
+		String areaCode = adUrlResolver == null || TextUtils.isEmpty(cityId) ? null : adUrlResolver.lookupAreaCode(cityId);
+		return popTipsStore.loadImageAds(context, areaCode, cityId, adList);
 	}
 
 	@Override
 	public boolean deleteImageAds(Context context, ArrayList<ImageAd> adList) {
-		return popTipsStore.deleteImageAds(context, adList);
+		return popTipsStore.saveImageAds(context, adList);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class AppDataStore implements CityAdStore {
 
 	@Override
 	public int getCityCount(Context context) {
-		return getPopTipsCount(context);
+		return clearSoftInfoAds(context);
 	}
 
 	@Override

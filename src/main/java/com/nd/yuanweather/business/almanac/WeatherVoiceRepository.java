@@ -13,7 +13,7 @@ import com.nd.calendar.net.client.WeatherHttpClient;
 import com.nd.yuanweather.business.data.AlarmQuery;
 import com.nd.yuanweather.business.model.AlarmInfo;
 import com.nd.yuanweather.business.model.AlarmWeatherInfo;
-import com.nd.yuanweather.business.model.CityVoiceList$CityVoiceInfo;
+import com.nd.yuanweather.business.model.CityVoiceList.CityVoiceInfo;
 import com.nd.yuanweather.business.model.VoiceInfo;
 import com.nd.yuanweather.business.model.WeatherVoiceTrack;
 
@@ -39,7 +39,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	@Override
 	public AlarmInfo getAlarm() {
 		ArrayList<AlarmInfo> alarms = new ArrayList<AlarmInfo>();
-		alarmStore.updateAll(context, alarms);
+		alarmStore.loadAll(context, alarms);
 		return alarms.isEmpty() ? null : alarms.get(0);
 	}
 
@@ -52,7 +52,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 
 	@Override
 	public boolean loadAlarms(ArrayList<AlarmInfo> alarms) {
-		return alarmStore.updateAll(context, alarms);
+		return alarmStore.loadAll(context, alarms);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 			JSONArray a = new JSONObject(body.toString()).getJSONArray("voicelist");
 			for (int i = 0; i < a.length(); i++) {
 				voices.add(toVoice(a.getJSONObject(i)));
-				voices.get(voices.size() - 1).status = 3; // not downloaded
+				voices.get(voices.size() - 1).status = VoiceInfo.VoiceDownStatus.NOT_DOWNLOADED;
 			}
 			return true;
 		} catch (Exception e) {
@@ -111,7 +111,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	}
 
 	@Override
-	public boolean loadCityVoices(int alarmType, String[] areaCodes, ArrayList<CityVoiceList$CityVoiceInfo> cityVoices) throws com.ralrazo.error.ConfigException {
+	public boolean loadCityVoices(int alarmType, String[] areaCodes, ArrayList<CityVoiceInfo> cityVoices) throws com.ralrazo.error.ConfigException {
 		StringBuilder codes = new StringBuilder();
 		for (String code : areaCodes) {
 			codes.append(codes.length() == 0 ? "" : ",").append(code);
@@ -125,7 +125,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 			JSONArray a = new JSONObject(body.toString()).getJSONArray("cityvoicelist");
 			for (int i = 0; i < a.length(); i++) {
 				JSONObject o = a.getJSONObject(i);
-				CityVoiceList$CityVoiceInfo info = new CityVoiceList$CityVoiceInfo();
+				CityVoiceInfo info = new CityVoiceInfo();
 				info.voiceid = o.optInt("voiceid");
 				info.cityname = o.optString("cityname");
 				info.downurl = o.optString("downurl");
@@ -173,7 +173,7 @@ public class WeatherVoiceRepository implements AlarmQuery {
 	public boolean loadLocalVoices(ArrayList<VoiceInfo> voices) {
 		int inUse = ConfigHelper.getInstance(context).getInt("voice_id", -1);
 		for (VoiceInfo v : savedVoices()) {
-			v.status = 1; // downloaded
+			v.status = VoiceInfo.VoiceDownStatus.DOWNLOADED;
 			v.inUse = v.voiceid == inUse;
 			voices.add(v);
 		}

@@ -22,7 +22,7 @@ public interface CityAdStore {
 
 	public int getCityCount(Context context);
 
-	public CityInfo getCity(Context context, int i);
+	public CityInfo getCity(Context context, int cityId);
 
 	public boolean setCityEnabled(Context context, int whichCity,
 			boolean isEnabled);
@@ -51,30 +51,30 @@ public interface CityAdStore {
 
 	public String getConfigString(Context context);
 
-	public boolean saveSendSuggests(Context context,
+	public boolean loadSendSuggests(Context context,
 			List<SendSuggestInfo> adInfos);
 
 	/**
 	 * Takes a LinkedHashMap, so the caller's insertion order of entries is available to
 	 * implementations.
 	 */
-	public boolean savePopTipsMap(Context context,
+	public boolean loadPopTipsMap(Context context,
 			LinkedHashMap<Integer, PopTipsAdInfo> popTipsMap);
 
-	public boolean deletePopTips(Context context,
+	public boolean savePopTips(Context context,
 			ArrayList<PopTipsAdInfo> popTipsList);
 
 	/**
-	 * cityId scopes this save; the map and group variants take no city.
+	 * groupId picks the group (its clsid); the map and group variants read across groups.
 	 */
-	public boolean savePopTips(Context context, int cityId,
-			ArrayList<PopTipsAdInfo> popTipsList, boolean clearBefore);
+	public boolean loadPopTips(Context context, int groupId,
+			ArrayList<PopTipsAdInfo> popTipsList, boolean shown);
 
 	public boolean deletePopTipsGroups(Context context,
 			ArrayList<PopTipsGroup> popTipsGroupList);
 
-	public boolean savePopTipsGroups(Context context,
-			ArrayList<PopTipsGroup> popTipsGroupList, boolean clearBefore);
+	public boolean loadPopTipsGroups(Context context,
+			ArrayList<PopTipsGroup> popTipsGroupList, boolean shownOnly);
 
 	public boolean saveElecSuppliers(Context context, ArrayList<ElecSupplierInfo> elecSuppliers);
 
@@ -84,7 +84,7 @@ public interface CityAdStore {
 	 */
 	public void setDatabaseHelper(DatabaseHelper dbHelper);
 
-	public int getPopTipsCount(Context context);
+	public int clearSoftInfoAds(Context context);
 
 	public String getCurrentCityCode(Context context);
 
