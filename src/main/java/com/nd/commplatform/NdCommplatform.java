@@ -26,7 +26,7 @@ public class NdCommplatform {
 	 * 作为SDK入口
 	 * （自动调用NdCommplatformShell）
 	 */
-	public static NdCommplatform a() {
+	public static NdCommplatform getInstance() {
 		// The first call also creates the shell singleton, so later delegating calls find it
 		// ready.
 		if (instance == null) {
@@ -42,7 +42,7 @@ public class NdCommplatform {
 	 * @param appId 应用id
 	 * @param appInfo 应用信息
 	 */
-	public int a(int appId, NdAppInfo appInfo) {
+	public int init(int appId, NdAppInfo appInfo) {
 		// Returns the shell's init result code.
 		return NdCommplatformShell.getInstance().init(appId, appInfo);
 	}
@@ -50,7 +50,7 @@ public class NdCommplatform {
 	/**
 	 * 返回SDK状态
 	 */
-	public int b() {
+	public int getSdkStatus() {
 		return NdCommplatformShell.getInstance().getSdkStatus();
 	}
 	
@@ -58,21 +58,21 @@ public class NdCommplatform {
 	 * 获取会话id
 	 * @param context 
 	 */
-	public String a(Context context) {
+	public String getUserId(Context context) {
 		return NdCommplatformShell.getInstance().getUserId(context);
 	}
 	
 	/**
 	 * 获取用户登录时的帐号。
 	 */
-	public String c() {
+	public String getSessionId() {
 		return NdCommplatformShell.getInstance().getSessionToken();
 	}
 	
 	/**
 	 * 获取用户帐号对应的昵称（或其他用户识别信息）
 	 */
-	public String d() {
+	public String getNickName() {
 		// Returns the shell's nickname.
 		return NdCommplatformShell.getInstance().getNickName();
 	}
@@ -81,40 +81,40 @@ public class NdCommplatform {
 	 * 判断用户是否已经登陆
 	 * @return 是否已登录
 	 */
-	public boolean e() {
+	public boolean isLoggedIn() {
 		// Passes straight through to the shell.
 		return NdCommplatformShell.getInstance().isLoggedIn();
 	}
 	
-	public void a(int entryId, Context context) {
+	public void logout(int entryId, Context context) {
 		NdCommplatformShell.getInstance().logout(entryId, context);
 	}
 	
-	public void a(int entryId, Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
+	public void logout(int entryId, Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		NdCommplatformShell.getInstance().logout(entryId, context, listener);
 	}
 	
 	/**
 	 * 登录
 	 */
-	public void c(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
+	public void loginQuick(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		// Uses the shell's quick login.
 		NdCommplatformShell.getInstance().loginQuick(context, listener);
 	}
 	
-	public NdLoginStatus f() {
+	public NdLoginStatus getLoginStatus() {
 		return NdCommplatformShell.getInstance().getLoginStatus();
 	}
 	
 	/**
 	 * 静默登录
 	 */
-	public void b(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
+	public void loginAndRetry(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		// Calls the shell's loginAndRetry with false as its second argument.
 		NdCommplatformShell.getInstance().loginAndRetry(context, false, listener);
 	}
 	
-	public int a(Context context, String token, NdMiscCallbackListener.OnLoginProcessListener listener) {
+	public int bindGuestAccount(Context context, String token, NdMiscCallbackListener.OnLoginProcessListener listener) {
 		return NdCommplatformShell.getInstance().bindGuestAccount(context, token, listener);
 	}
 	
@@ -133,7 +133,7 @@ public class NdCommplatform {
 	 * 设置会话失效监听器
 	 * @param listener
 	 */
-	public void a(NdMiscCallbackListener.OnSessionInvalidListener listener) {
+	public void setSessionInvalidListener(NdMiscCallbackListener.OnSessionInvalidListener listener) {
 		// The shell keeps this listener.
 		NdCommplatformShell.getInstance().setSessionInvalidListener(listener);
 	}
@@ -144,32 +144,32 @@ public class NdCommplatform {
 	 * @param nse @see {@link NdSetEnum}
 	 * @param context
 	 */
-	public int a(NdSetEnum nse, Context context) {
+	public int openSettings(NdSetEnum nse, Context context) {
 		return NdCommplatformShell.getInstance().openSettings(nse, context);
 	}
 
     /**
      * Sends the raw bytes through the SDK upload call; the result string reaches listener.
      */
-    public void a(Context context, byte[] payload, NdCallbackListener<String> listener) {
+    public void uploadPhoto(Context context, byte[] payload, NdCallbackListener<String> listener) {
         NdCommplatformSdk.getInstance().uploadPhoto(payload, context, listener);
     }
 	
-	public void a(Bundle savedInstanceState) {
+	public void saveState(Bundle savedInstanceState) {
 		NdCommplatformSdk.getInstance().saveState(savedInstanceState);
 	}
 
-	public void b(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 		NdCommplatformSdk.getInstance().restoreState(savedInstanceState);
 	}
 
 	/** Fetches the user info of uin (bFlag: 1 basic, 2 and 4 more) into listener. */
-	public void a(String uin, int bFlag, Context context, NdCallbackListener<NdUserInfo> listener) {
+	public void getUserInfo(String uin, int bFlag, Context context, NdCallbackListener<NdUserInfo> listener) {
 		NdCommplatformSdk.getInstance().getUserInfo(uin, bFlag, context, listener);
 	}
 
 	/** The listener told when the user's info changes; null removes it. */
-	public void a(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
+	public void setUserInfoChangeListener(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
 		NdMiscCallbackListener.setUserInfoChangeListener(listener);
 	}
 }

@@ -30,12 +30,12 @@ public class AccountLoginTest {
 	public void loginLogoutAndAutoLogin() throws Exception {
 		Activity account = sdk.signedIn();
 		assertEquals("alice", SdkRun.text(account, com.nd.yuanweather.R.id.accountName));
-		NdCommplatform platform = NdCommplatform.a();
-		assertEquals(NdLoginStatus.AccountLogin, platform.f());
+		NdCommplatform platform = NdCommplatform.getInstance();
+		assertEquals(NdLoginStatus.AccountLogin, platform.getLoginStatus());
 
-		String uin = platform.a(sdk.context);
-		platform.a(0, sdk.context);
-		assertFalse(platform.e());
+		String uin = platform.getUserId(sdk.context);
+		platform.logout(0, sdk.context);
+		assertFalse(platform.isLoggedIn());
 		// the server ended the session: a request that needs one is refused
 		final AtomicReference<Integer> refused = new AtomicReference<Integer>();
 		NdCommplatformSdk.getInstance().getUserInfo(uin, 1, sdk.context, SdkRun.<com.nd.commplatform.entry.NdUserInfo>listener(refused));
@@ -43,14 +43,14 @@ public class AccountLoginTest {
 
 		// the saved auto-login sign signs in again without the password
 		final AtomicReference<Integer> code = new AtomicReference<Integer>();
-		platform.c(sdk.context, new NdMiscCallbackListener.OnLoginProcessListener() {
+		platform.loginQuick(sdk.context, new NdMiscCallbackListener.OnLoginProcessListener() {
 			@Override
 			public void a(int result) {
 				code.set(result);
 			}
 		});
 		assertEquals(Integer.valueOf(0), await(code));
-		assertEquals(NdLoginStatus.AccountLogin, platform.f());
+		assertEquals(NdLoginStatus.AccountLogin, platform.getLoginStatus());
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class AccountLoginTest {
 		assertEquals(sdk.context.getString(R.string.nd_sdk_error_account_not_exist), ShadowToast.getTextOfLatestToast());
 		// still on the log-in screen, with no account logged in
 		assertTrue(sdk.text(R.id.nd_login).length() > 0);
-		assertNotEquals(NdLoginStatus.AccountLogin, NdCommplatform.a().f());
+		assertNotEquals(NdLoginStatus.AccountLogin, NdCommplatform.getInstance().getLoginStatus());
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class AccountLoginTest {
 		SdkRun.tap(account, com.nd.yuanweather.R.id.changeAccount);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		com.nd.yuanweather.ServerRun.until(() -> account.isFinishing());
-		assertEquals(NdLoginStatus.GuestLogin, NdCommplatform.a().f());
+		assertEquals(NdLoginStatus.GuestLogin, NdCommplatform.getInstance().getLoginStatus());
 
 		sdk.accountItemAsGuest();
 		sdk.tap(R.id.nd_login);

@@ -46,7 +46,7 @@ public class AccountSettingsScreensTest {
 		assertEquals(sdk.context.getString(R.string.nd_more_info_error_code_8000), ShadowToast.getTextOfLatestToast());
 
 		final AtomicReference<NdUserInfo> info = new AtomicReference<NdUserInfo>();
-		NdCommplatformSdk.getInstance().getUserInfo(NdCommplatform.a().a(sdk.context), 1, sdk.context, new NdCallbackListener<NdUserInfo>() {
+		NdCommplatformSdk.getInstance().getUserInfo(NdCommplatform.getInstance().getUserId(sdk.context), 1, sdk.context, new NdCallbackListener<NdUserInfo>() {
 			@Override
 			public void a(int code, NdUserInfo data) {
 				info.set(data);
@@ -56,14 +56,14 @@ public class AccountSettingsScreensTest {
 		assertTrue(info.get().getProvinceCode().length() > 0);
 
 		AtomicReference<Integer> code = new AtomicReference<Integer>();
-		NdCommplatform.a().a(sdk.context, new byte[] { 1, 2, 3 }, SdkRun.<String>listener(code));
+		NdCommplatform.getInstance().uploadPhoto(sdk.context, new byte[] { 1, 2, 3 }, SdkRun.<String>listener(code));
 		assertEquals(Integer.valueOf(0), SdkRun.await(code));
 	}
 
 	@Test
 	public void passwordChangedOnTheAccountScreen() throws Exception {
 		// the SDK's settings open only with an account logged in
-		assertEquals(-11, NdCommplatform.a().a(com.nd.commplatform.entry.NdSetEnum.PASS_MANAGE, sdk.host));
+		assertEquals(-11, NdCommplatform.getInstance().openSettings(com.nd.commplatform.entry.NdSetEnum.PASS_MANAGE, sdk.host));
 		sdk.open(centre());
 		sdk.tap(R.id.nd_more_more_account);
 		sdk.tap(R.id.nd_more_account_password);

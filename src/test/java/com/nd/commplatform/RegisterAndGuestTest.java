@@ -54,7 +54,7 @@ public class RegisterAndGuestTest {
 		sdk.type(R.id.nd_account_register_account, "guestnow");
 		sdk.type(R.id.nd_account_register_password, "pass1234");
 		sdk.tap(R.id.nd_guest_regist);
-		assertEquals(NdLoginStatus.AccountLogin, NdCommplatform.a().f());
+		assertEquals(NdLoginStatus.AccountLogin, NdCommplatform.getInstance().getLoginStatus());
 		Activity account = sdk.accountScreen();
 		assertEquals("guestnow", SdkRun.text(account, com.nd.yuanweather.R.id.accountName));
 	}

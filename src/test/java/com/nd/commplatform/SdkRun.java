@@ -64,7 +64,7 @@ public final class SdkRun extends ExternalResource {
 	protected void after() {
 		close();
 		// the SDK's session is process-wide: end it for the next test
-		NdCommplatform.a().a(0, context);
+		NdCommplatform.getInstance().logout(0, context);
 		server.stop();
 	}
 
@@ -163,7 +163,7 @@ public final class SdkRun extends ExternalResource {
 		info.a(105977);
 		info.a("YOUR_APP_KEY");
 		info.a(context);
-		NdCommplatform.a().a(0, info);
+		NdCommplatform.getInstance().init(0, info);
 		return context;
 	}
 

@@ -48,10 +48,10 @@ public class SNSControlCenterActivity extends Activity {
 		// Without a session the panel is never built, so panelHelper and controlCenter stay null.
 		// The later callbacks check for that.
 		if (sessionId == null) {
-			if (NdCommplatform.a().b() <= 0) {
+			if (NdCommplatform.getInstance().getSdkStatus() <= 0) {
 				NdAppInfo appInfo = new NdAppInfo();
 				appInfo.a(this);
-				NdCommplatform.a().a(0, appInfo);
+				NdCommplatform.getInstance().init(0, appInfo);
 			}
 			Toast.makeText(this, R.string.nd_activity_dispose, Toast.LENGTH_LONG).show();
 			finish();
@@ -108,7 +108,7 @@ public class SNSControlCenterActivity extends Activity {
 	private void registerAppInfo(Bundle savedInstanceState) {
 		NdAppInfo appInfo = new NdAppInfo();
 		appInfo.a(this);
-		NdCommplatform.a().a(0, appInfo);
+		NdCommplatform.getInstance().init(0, appInfo);
 	}
 
 	@Override

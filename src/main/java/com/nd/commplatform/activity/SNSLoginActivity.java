@@ -40,10 +40,10 @@ public class SNSLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// A state of 0 or less triggers initialize, then closes this activity with a notice.
-		if (NdCommplatform.a().b() <= 0) {
+		if (NdCommplatform.getInstance().getSdkStatus() <= 0) {
 			NdAppInfo appInfo = new NdAppInfo();
 			appInfo.a(this);
-			NdCommplatform.a().a(0, appInfo);
+			NdCommplatform.getInstance().init(0, appInfo);
 
 			Toast.makeText(this, R.string.nd_activity_dispose, Toast.LENGTH_LONG).show();
 			finish();
@@ -110,7 +110,7 @@ public class SNSLoginActivity extends Activity {
 	private void registerAppInfo(Bundle savedInstanceState) {
 		NdAppInfo appInfo = new NdAppInfo();
 		appInfo.a(this);
-		NdCommplatform.a().a(0, appInfo);
+		NdCommplatform.getInstance().init(0, appInfo);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ND2VersionUpdateService extends Service{
 			info.a(this);
 			info.a(0);
 			info.a("YOUR_APP_KEY");
-			NdCommplatform.a().a(0, info);
+			NdCommplatform.getInstance().init(0, info);
 			
 			cancelPreviousDownload(this, notifyId);			
 			startUpdate(url, sdCardPath, name, size, notifyId, startId, this);

@@ -132,18 +132,18 @@ public final class AccountManager {
 	}
 
 	/**
-	 * Rebuilds the platform only when it is absent or ndPlatform.b() differs from 105977.
+	 * Rebuilds the platform only when it is absent or ndPlatform.getSdkStatus() differs from 105977.
 	 * Otherwise the existing platform is reused.
 	 */
 	public synchronized void initNdPlatform() {
 
-		if (ndPlatform == null || ndPlatform.b() != 105977) {
-			ndPlatform = NdCommplatform.a();
+		if (ndPlatform == null || ndPlatform.getSdkStatus() != 105977) {
+			ndPlatform = NdCommplatform.getInstance();
 			NdAppInfo ndappinfo = new NdAppInfo();
 			ndappinfo.a(105977);
 			ndappinfo.a("YOUR_APP_KEY");
 			ndappinfo.a(appContext);
-			ndPlatform.a(0, ndappinfo);
+			ndPlatform.init(0, ndappinfo);
 		}
 
 	}
@@ -228,11 +228,11 @@ public final class AccountManager {
 	}
 
 	/**
-	 * Uses ndPlatform.d() when the cached nickname is missing or empty. Returns null before the
+	 * Uses ndPlatform.getNickName() when the cached nickname is missing or empty. Returns null before the
 	 * platform exists.
 	 */
 	public String getNickname() {
-		return userInfo == null || TextUtils.isEmpty(userInfo.nickname) ? ndPlatform == null ? null : ndPlatform.d() : userInfo.nickname;
+		return userInfo == null || TextUtils.isEmpty(userInfo.nickname) ? ndPlatform == null ? null : ndPlatform.getNickName() : userInfo.nickname;
 	}
 
 	public String getUapSid() {
@@ -243,15 +243,15 @@ public final class AccountManager {
 	 * Reports false while a login task runs, even if the platform reports a session.
 	 */
 	public boolean isLoggedIn() {
-		return ndPlatform != null && ndPlatform.e() && !isLoggingIn();
+		return ndPlatform != null && ndPlatform.isLoggedIn() && !isLoggingIn();
 	}
 
 	public boolean isAccountLogin() {
-		return ndPlatform != null && ndPlatform.f() == NdLoginStatus.AccountLogin;
+		return ndPlatform != null && ndPlatform.getLoginStatus() == NdLoginStatus.AccountLogin;
 	}
 
 	public boolean isGuestLogin() {
-		return ndPlatform != null && ndPlatform.f() == NdLoginStatus.GuestLogin;
+		return ndPlatform != null && ndPlatform.getLoginStatus() == NdLoginStatus.GuestLogin;
 	}
 
 	public boolean isLoggingIn() {
@@ -288,7 +288,7 @@ public final class AccountManager {
 			Toast.makeText(appContext, 0x7f0d0554, 0).show();
 		} else {
 			initNdPlatform();
-			ndPlatform.c(appContext, new NdMiscCallbackListener.OnLoginProcessListener() {
+			ndPlatform.loginQuick(appContext, new NdMiscCallbackListener.OnLoginProcessListener() {
 
 				@Override
 				public void a(int code) {
@@ -332,7 +332,7 @@ public final class AccountManager {
 
 	final void doLogin(final Context context, final LoginCallback callback, final boolean ignoreGuest) {
 		initNdPlatform();
-		ndPlatform.a(new NdMiscCallbackListener.OnSessionInvalidListener() {
+		ndPlatform.setSessionInvalidListener(new NdMiscCallbackListener.OnSessionInvalidListener() {
 
 		});
 		NdMiscCallbackListener.OnLoginProcessListener onloginprocesslistener = new NdMiscCallbackListener.OnLoginProcessListener() {
@@ -367,7 +367,7 @@ public final class AccountManager {
 
 		};
 		if (ignoreGuest || !isGuestLogin()) {
-			ndPlatform.b(context, onloginprocesslistener);
+			ndPlatform.loginAndRetry(context, onloginprocesslistener);
 			return;
 		} else {
 			// The stored profile is non-guest while the platform reports a guest session, so it is
@@ -375,14 +375,14 @@ public final class AccountManager {
 			if (userInfo != null && userInfo.isguest == 0) {
 				clearSession(context);
 			}
-			ndPlatform.a(context, context.getString(0x7f0d016d), onloginprocesslistener);
+			ndPlatform.bindGuestAccount(context, context.getString(0x7f0d016d), onloginprocesslistener);
 			return;
 		}
 	}
 
 	/**
 	 * Code -12 shows no toast. If a session exists whose uid differs from the cached one, or
-	 * nothing is cached, ndPlatform.a(1, context) and clearSession both run. An unparsable uid
+	 * nothing is cached, ndPlatform.logout(1, context) and clearSession both run. An unparsable uid
 	 * stays 0 and therefore mismatches any positive cached uid.
 	 */
 	private void handleLoginError(Context context, int code) {
@@ -390,12 +390,12 @@ public final class AccountManager {
 			if (isLoggedIn() || isGuestLogin()) {
 				long uid = 0L;
 				try {
-					uid = Long.parseLong(ndPlatform.a(context));
+					uid = Long.parseLong(ndPlatform.getUserId(context));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (userInfo == null || uid != userInfo.uid) {
-					ndPlatform.a(1, context);
+					ndPlatform.logout(1, context);
 					clearSession(context);
 				}
 			}
@@ -416,8 +416,8 @@ public final class AccountManager {
 			protected int computeResult() {
 				try {
 					// A non-numeric uid throws here, so the task returns -1.
-					long uid = Long.parseLong(ndPlatform.a(context));
-					String sessionId = ndPlatform.c();
+					long uid = Long.parseLong(ndPlatform.getUserId(context));
+					String sessionId = ndPlatform.getSessionId();
 					UapLoginResult uaploginresult = requestUapLogin(context, uid, sessionId,
 							firstLogin);
 					String sid = null;
@@ -448,7 +448,7 @@ public final class AccountManager {
 						if (info == null) {
 							info = new SimpleUserInfo();
 							info.uid = uid;
-							info.nickname = ndPlatform.d();
+							info.nickname = ndPlatform.getNickName();
 						}
 						// The guest flag is always recomputed, overriding the cached value.
 						info.isguest = isGuestLogin() ? 1 : 0;
@@ -490,7 +490,7 @@ public final class AccountManager {
 					if (callback != null) {
 						callback.onLoginResult(failureCode);
 					}
-					ndPlatform.a(1, context);
+					ndPlatform.logout(1, context);
 					Toast.makeText(context, 0x7f0d01d3, 0).show();
 					break;
 				}
@@ -559,7 +559,7 @@ public final class AccountManager {
 		String city = ConfigUtil.getString(context, "last_loc_city",
 				null);
 		UapLoginParam uaploginparam = new UapLoginParam();
-		uaploginparam.appid = ndPlatform.b();
+		uaploginparam.appid = ndPlatform.getSdkStatus();
 		uaploginparam.uid = uid;
 		uaploginparam.sid = sid;
 		uaploginparam.longValue = longitude;
@@ -658,7 +658,7 @@ public final class AccountManager {
 		loggingIn = false;
 		initNdPlatform();
 		if (isLoggedIn()) {
-			ndPlatform.a(1, context,
+			ndPlatform.logout(1, context,
 					new NdMiscCallbackListener.OnLoginProcessListener() {
 
 						@Override
@@ -692,7 +692,7 @@ public final class AccountManager {
 	public void switchAccount(final Context context, final LoginCallback callback) {
 		initNdPlatform();
 		ndPlatform
-				.b(context,
+				.loginAndRetry(context,
 						new NdMiscCallbackListener.OnLoginProcessListener() {
 
 							@Override
@@ -829,7 +829,7 @@ public final class AccountManager {
 	public void uploadAvatar(Bitmap bitmap,
 			final AvatarUploadCallback callback) {
 		byte[] imageBytes = BitmapUtils.toJpegBytes(bitmap);
-		ndPlatform.a(appContext, imageBytes,
+		ndPlatform.uploadPhoto(appContext, imageBytes,
 				new NdCallbackListener<String>() {
 
 					@Override
@@ -853,7 +853,7 @@ public final class AccountManager {
 			bundle.putString("uap_sid", uapSid);
 		}
 		if (ndPlatform != null) {
-			ndPlatform.a(bundle);
+			ndPlatform.saveState(bundle);
 		}
 	}
 
@@ -866,8 +866,8 @@ public final class AccountManager {
 		}
 		initNdPlatform();
 		if (ndPlatform != null
-				&& TextUtils.isEmpty(ndPlatform.c())) {
-			ndPlatform.b(bundle);
+				&& TextUtils.isEmpty(ndPlatform.getSessionId())) {
+			ndPlatform.restoreState(bundle);
 		}
 	}
 

@@ -99,7 +99,7 @@ public final class SceneRun extends ExternalResource {
 	public void stop() {
 		// the SDK's session and the chat connection are process-wide: end them for the tests after this one
 		LoginBridge.disconnectIm();
-		NdCommplatform.a().a(0, context);
+		NdCommplatform.getInstance().logout(0, context);
 		SceneManager.getInstance().setServerUrl(null);
 		AppSession.INSTANCE.clearAccount();
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);

@@ -129,7 +129,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 	 * dialog logs out and runs login again inside this view.
 	 */
 	final void onChangeAccountClick() {
-		if (NdCommplatform.a().isSessionActive()) {
+		if (NdCommplatform.getInstance().isSessionActive()) {
 			showRestartDialog();
 			return;
 		} else {

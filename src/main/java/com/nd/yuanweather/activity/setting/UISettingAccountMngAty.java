@@ -74,7 +74,7 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 			break;
 		case R.id.accountCenter:
 			// the SDK's account centre: profile, password, top-up, records, messages, feedback
-			NdCommplatform.a().a(NdSetEnum.MORE, this);
+			NdCommplatform.getInstance().openSettings(NdSetEnum.MORE, this);
 			break;
 		}
 	}
@@ -85,7 +85,7 @@ public class UISettingAccountMngAty extends BaseSettingActivity implements
 
 	final void openPassManage() {
 		CommonUtils.clearCookies(this);
-		NdCommplatform.a().a(NdSetEnum.PASS_MANAGE,
+		NdCommplatform.getInstance().openSettings(NdSetEnum.PASS_MANAGE,
 				UISettingAccountMngAty.this);
 	}
 

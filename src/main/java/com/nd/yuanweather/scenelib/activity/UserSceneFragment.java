@@ -260,7 +260,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             } else {
                 titleView.setText(R.string.userscene_title);
             }
-            NdCommplatform.a().a(this);
+            NdCommplatform.getInstance().setUserInfoChangeListener(this);
 
             settingsView.setVisibility(View.VISIBLE);
         } else {
@@ -343,7 +343,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             }
         }
 
-        NdCommplatform.a().a(String.valueOf(userId), 1, activity,
+        NdCommplatform.getInstance().getUserInfo(String.valueOf(userId), 1, activity,
                 new UserInfoCallback(this));
     }
 
@@ -499,8 +499,8 @@ public class UserSceneFragment extends BaseMainFragment implements
             CityLocator.resetForUser(userId);
             de.greenrobot.event.c.a().c(new RefreshEvent());
             SceneHelper.loadAvatar(imageLoader, avatarView, userId, true);
-            NdCommplatform ndCommplatform = NdCommplatform.a();
-            account.saveAccount(activity, ndCommplatform.d());
+            NdCommplatform ndCommplatform = NdCommplatform.getInstance();
+            account.saveAccount(activity, ndCommplatform.getNickName());
 
             String nick = account.getUserNick();
             if (TextUtils.isEmpty(nick)) {
@@ -533,7 +533,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             return;
         }
 
-        NdCommplatform.a().a(NdSetEnum.SET_PERSON_INFO, this.activity);
+        NdCommplatform.getInstance().openSettings(NdSetEnum.SET_PERSON_INFO, this.activity);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             }
         }
 
-        NdCommplatform.a().a((NdMiscCallbackListener$OnUserInfoChangeListener) null);
+        NdCommplatform.getInstance().setUserInfoChangeListener((NdMiscCallbackListener$OnUserInfoChangeListener) null);
     }
 
     public static SceneCache peekScene() {

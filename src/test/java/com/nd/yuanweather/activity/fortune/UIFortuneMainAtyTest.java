@@ -65,7 +65,7 @@ public class UIFortuneMainAtyTest {
 		ReflectionHelpers.setStaticField(com.nd.commplatform.util.GuestLoginUtil.class, "cachedPath", null);
 		// no share recorded today (the settings holder outlives a test)
 		ReflectionHelpers.setStaticField(ConfigHelper.class, "instance", null);
-		NdCommplatform.a().a(0, context);
+		NdCommplatform.getInstance().logout(0, context);
 		PeopleParam people = DayFortuneTest.person("王五", "男", 1990, 3, 15, 13, "未");
 		people.lUid = AccountManager.getInstance(context).getValidUid();
 		assertTrue(WeatherBackgroundManager.getInstance(context).getFortuneService().savePeople(context, people));
@@ -73,7 +73,7 @@ public class UIFortuneMainAtyTest {
 
 	@After
 	public void stop() {
-		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
+		NdCommplatform.getInstance().logout(0, RuntimeEnvironment.getApplication());
 		TimeZone.setDefault(zone);
 	}
 

@@ -50,7 +50,7 @@ public class AccountScreenTest {
 	@After
 	public void stop() {
 		// the SDK's session is process-wide: end it for the tests after this one
-		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
+		NdCommplatform.getInstance().logout(0, RuntimeEnvironment.getApplication());
 	}
 
 	/** Signs in as the SDK's login screen does; returns the SDK's result code. */

@@ -117,7 +117,7 @@ public class ChatRun extends ExternalResource {
 			throw new IllegalStateException(e);
 		}
 		// the SDK's session and the account are process-wide: end them for the tests after this one
-		NdCommplatform.a().a(0, app);
+		NdCommplatform.getInstance().logout(0, app);
 		AppSession.INSTANCE.clearAccount();
 		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		try {
