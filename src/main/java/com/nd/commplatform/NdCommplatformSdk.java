@@ -272,7 +272,7 @@ public class NdCommplatformSdk {
             bool = false;
         } else {
             if (loginListener != null) {
-                NdMiscCallbackListener.a(loginListener);
+                NdMiscCallbackListener.setLoginProcessListener(loginListener);
             }
 
             bool = doLogin(loginConfig, paramContext, paramNdCallbackListener);
@@ -395,7 +395,7 @@ public class NdCommplatformSdk {
         if (config != null) {
             if ((config.hasCredentials()) && (config.isAutoLogin())) {
                 if (loginListener != null) {
-                    NdMiscCallbackListener.a(loginListener);
+                    NdMiscCallbackListener.setLoginProcessListener(loginListener);
                 }
                 {
                     String password = LoginAccountPreferences.getPassword(paramContext);
@@ -488,7 +488,7 @@ public class NdCommplatformSdk {
                 config.setRememberPassword(paramBoolean1);
 
                 if (loginListener != null) {
-                    NdMiscCallbackListener.a(loginListener);
+                    NdMiscCallbackListener.setLoginProcessListener(loginListener);
                 }
 
                 bool = doLogin(config, paramContext, paramNdCallbackListener);

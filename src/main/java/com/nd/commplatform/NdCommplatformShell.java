@@ -150,7 +150,7 @@ public class NdCommplatformShell {
 			String forgotPswdName, OnLoginProcessListener loginCallbackListener) {
 		
 		if (loginCallbackListener != null) {
-			NdMiscCallbackListener.a(loginCallbackListener);
+			NdMiscCallbackListener.setLoginProcessListener(loginCallbackListener);
 		}
 		
 		if (!TextUtils.isEmpty(forgotPswdName)) {
@@ -232,7 +232,7 @@ public class NdCommplatformShell {
 			NdCommplatformSdk.getInstance().clearLoginState(context);
 		}
 		if (logoutCallbackListener != null) {
-			NdMiscCallbackListener.a(logoutCallbackListener);
+			NdMiscCallbackListener.setLoginProcessListener(logoutCallbackListener);
 		}
 		if (isLoggedIn()) {
 			NdCommplatformSdk.getInstance().logout(context, new NdCommplatformShell$5(this, context));
@@ -394,7 +394,7 @@ public class NdCommplatformShell {
 			return -1;
 		}
 		if (loginCallbackListener != null) {
-			NdMiscCallbackListener.a(loginCallbackListener);
+			NdMiscCallbackListener.setLoginProcessListener(loginCallbackListener);
 		}
 		NDProcessResult.putResult(1, -12);
 		NDGuestOfficialView.sendTipsMessage(context, payName, false);
@@ -414,7 +414,7 @@ public class NdCommplatformShell {
 	 */
 	public void loginQuick(Context context, OnLoginProcessListener listener) {
 		if (listener != null) {
-			NdMiscCallbackListener.a(listener);
+			NdMiscCallbackListener.setLoginProcessListener(listener);
 		}
 		ND2UITitleUserInfo.getInstance().resetState();
 		if (GuestLoginUtil.hasGuestUin(context)) {
@@ -438,7 +438,7 @@ public class NdCommplatformShell {
 	 */
 	public void loginAndRetry(Context context, boolean fromAccountMain, OnLoginProcessListener listener) {
 		if (listener != null) {
-			NdMiscCallbackListener.a(listener);
+			NdMiscCallbackListener.setLoginProcessListener(listener);
 		}
 		ND2UITitleUserInfo.getInstance().resetState();
 		if (GuestLoginUtil.hasGuestUin(context)) {
@@ -504,7 +504,7 @@ public class NdCommplatformShell {
 	 */
 	public void cancelLogin(Context context, OnLoginProcessListener listener) {
 		NDProcessResult.putResult(1, -12);
-		NdMiscCallbackListener.a(listener);
+		NdMiscCallbackListener.setLoginProcessListener(listener);
 		UtilControlView.startLogin(context, false, "");
 	}
 	

@@ -20,11 +20,11 @@ public class NdMiscCallbackListener {
      */
     public static void notifyUserInfoChange(int errorCode) {
         if (userInfoChangeListener != null) {
-            userInfoChangeListener.a_(errorCode);
+            userInfoChangeListener.onUserInfoChanged(errorCode);
         }
     }
 
-    public static void a(OnSwitchAccountListener listener) {
+    public static void setSwitchAccountListener(OnSwitchAccountListener listener) {
         NdMiscCallbackListener.switchAccountListener = listener;
     }
 
@@ -41,14 +41,14 @@ public class NdMiscCallbackListener {
         }
     }
 
-    public static void a(OnLoginProcessListener listener) {
+    public static void setLoginProcessListener(OnLoginProcessListener listener) {
         NdMiscCallbackListener.loginProcessListener = listener;
     }
 
     public static void notifyLoginProcess(int errorCode) {
         if (loginProcessListener != null) {
             // The code passes through ErrorCodeChange.convert before it reaches the listener.
-            loginProcessListener.a(ErrorCodeChange.convert(errorCode));
+            loginProcessListener.onLoginProcess(ErrorCodeChange.convert(errorCode));
         }
     }
 
@@ -56,7 +56,7 @@ public class NdMiscCallbackListener {
         userInfoChangeListener = listener;
     }
 
-    public static void a(OnPayProcessListener listener) {
+    public static void setPayProcessListener(OnPayProcessListener listener) {
         NdMiscCallbackListener.payProcessListener = listener;
     }
 
@@ -70,7 +70,7 @@ public class NdMiscCallbackListener {
 
     /** Told the result of each login step, as ErrorCodeChange gives it (0 logged in). */
     public interface OnLoginProcessListener {
-        void a(int code);
+        void onLoginProcess(int code);
     }
 
     /** Marks the listener set for an invalid session. */

@@ -45,7 +45,7 @@ public class AccountLoginTest {
 		final AtomicReference<Integer> code = new AtomicReference<Integer>();
 		platform.loginQuick(sdk.context, new NdMiscCallbackListener.OnLoginProcessListener() {
 			@Override
-			public void a(int result) {
+			public void onLoginProcess(int result) {
 				code.set(result);
 			}
 		});

@@ -249,10 +249,10 @@ public class UtilControlView {
 			return;
 		}
 		final boolean loggedIn = NdCommplatformSdk.getInstance().isLoggedIn();
-		NdMiscCallbackListener.a(new OnLoginProcessListener() {
+		NdMiscCallbackListener.setLoginProcessListener(new OnLoginProcessListener() {
 			
 			@Override
-			public void a(int success) {
+			public void onLoginProcess(int success) {
 				boolean isLogined = (0 == success);
 				if (loggedIn ^ isLogined) {
 					UtilControlView.refreshControlCenter(isLogined);
@@ -272,7 +272,7 @@ public class UtilControlView {
 				new OnLoginProcessListener() {
 
 					@Override
-					public void a(int success) {
+					public void onLoginProcess(int success) {
 						content.updateShowCount(false);
 						boolean isLogined = success == 0;
 						content.showContent(content.getId());

@@ -291,7 +291,7 @@ public final class AccountManager {
 			ndPlatform.loginQuick(appContext, new NdMiscCallbackListener.OnLoginProcessListener() {
 
 				@Override
-				public void a(int code) {
+				public void onLoginProcess(int code) {
 					if (code == 0) {
 						runLoginTask(context, false, callback);
 					} else {
@@ -338,9 +338,9 @@ public final class AccountManager {
 		NdMiscCallbackListener.OnLoginProcessListener onloginprocesslistener = new NdMiscCallbackListener.OnLoginProcessListener() {
 
 			@Override
-			public void a(int code) {
-				NdMiscCallbackListener.a((NdMiscCallbackListener.OnLoginProcessListener) null);
-				NdMiscCallbackListener.a((NdMiscCallbackListener.OnSwitchAccountListener) null);
+			public void onLoginProcess(int code) {
+				NdMiscCallbackListener.setLoginProcessListener((NdMiscCallbackListener.OnLoginProcessListener) null);
+				NdMiscCallbackListener.setSwitchAccountListener((NdMiscCallbackListener.OnSwitchAccountListener) null);
 				switch (code) {
 				// Code -31 runs the UAP exchange with first = 1 in the request.
 				case -31:
@@ -662,7 +662,7 @@ public final class AccountManager {
 					new NdMiscCallbackListener.OnLoginProcessListener() {
 
 						@Override
-						public void a(int code) {
+						public void onLoginProcess(int code) {
 							if (code == 0) {
 								runLoginTask(context, false, callback);
 							} else {
@@ -696,7 +696,7 @@ public final class AccountManager {
 						new NdMiscCallbackListener.OnLoginProcessListener() {
 
 							@Override
-							public void a(int code) {
+							public void onLoginProcess(int code) {
 								switch (code) {
 								case 0:
 									runLoginTask(context, false, callback);

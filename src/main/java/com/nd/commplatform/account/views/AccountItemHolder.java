@@ -135,8 +135,8 @@ class AccountItemHolder implements OnClickListener {
 			NdCommplatformShell.getInstance().login(manageView.getContext(), true, 
 					accountItem.getAccountName(), new OnLoginProcessListener() {
 						@Override
-						public void a(int loginStep) {
-							NdMiscCallbackListener.a(loginListener);
+						public void onLoginProcess(int loginStep) {
+							NdMiscCallbackListener.setLoginProcessListener(loginListener);
 							NDProcessResult.putResult(1, loginStep);
 							// Step 0 closes the control center. Any other step refreshes the list,
 							// if an adapter exists.
@@ -171,8 +171,8 @@ class AccountItemHolder implements OnClickListener {
 									accountItem.getAccountName(), new OnLoginProcessListener() {
 										
 										@Override
-										public void a(int loginStep) {
-											NdMiscCallbackListener.a(loginListener);
+										public void onLoginProcess(int loginStep) {
+											NdMiscCallbackListener.setLoginProcessListener(loginListener);
 											NDProcessResult.putResult(1, loginStep);
 											System.out.println("finishLoginProcess: " + loginStep);
 											if (loginStep == 0) {

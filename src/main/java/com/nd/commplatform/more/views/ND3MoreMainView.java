@@ -377,7 +377,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 		NdMiscCallbackListener.OnLoginProcessListener listener = new NdMiscCallbackListener.OnLoginProcessListener() {
 
 			@Override
-			public void a(int code) {
+			public void onLoginProcess(int code) {
 				NdMiscCallbackListener.notifySwitchAccount(code);
 			}
 		};

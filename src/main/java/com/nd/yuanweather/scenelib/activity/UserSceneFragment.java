@@ -489,7 +489,7 @@ public class UserSceneFragment extends BaseMainFragment implements
     }
 
     @Override
-    public void a_(int iHasUpdateInfo) {
+    public void onUserInfoChanged(int iHasUpdateInfo) {
 
         switch (iHasUpdateInfo) {
         case 1:
