@@ -339,8 +339,8 @@ public final class AccountManager {
 
 			@Override
 			public void onLoginProcess(int code) {
-				NdMiscCallbackListener.setLoginProcessListener((NdMiscCallbackListener.OnLoginProcessListener) null);
-				NdMiscCallbackListener.setSwitchAccountListener((NdMiscCallbackListener.OnSwitchAccountListener) null);
+				NdMiscCallbackListener.setLoginProcessListener(null);
+				NdMiscCallbackListener.setSwitchAccountListener(null);
 				switch (code) {
 				// Code -31 runs the UAP exchange with first = 1 in the request.
 				case -31:
