@@ -39,5 +39,5 @@ public abstract class NdCallbackListener<T> {
     * @param errorCode 错误码
     * @param result 返回的数据内容
     */
-	public abstract void a(int errorCode, T result);
+	public abstract void onResult(int errorCode, T result);
 }

@@ -408,7 +408,7 @@ public class NdCommplatformSdk {
                                 new NdCallbackListener() {
 
                                     @Override
-                                    public void a(int paramInt,
+                                    public void onResult(int paramInt,
                                             Object paramObject) {
                                         if (paramInt == 0) {
                                             AutoLoginThridAct thridAct = new AutoLoginThridAct();
@@ -421,22 +421,22 @@ public class NdCommplatformSdk {
                                                     new NdCallbackListener<Object>() {
 
                                                         @Override
-                                                        public void a(
+                                                        public void onResult(
                                                                 int paramInt,
                                                                 Object paramObject) {
                                                             if (paramInt == 0) {
-                                                                listener.a(
+                                                                listener.onResult(
                                                                         paramInt,
                                                                         null);
                                                             } else {
-                                                                listener.a(
+                                                                listener.onResult(
                                                                         paramInt,
                                                                         null);
                                                             }
                                                         }
                                                     });
                                         } else {
-                                            listener.a(paramInt, null);
+                                            listener.onResult(paramInt, null);
                                         }
 
                                     }
@@ -448,13 +448,13 @@ public class NdCommplatformSdk {
                                 new NdCallbackListener() {
 
                                     @Override
-                                    public void a(int paramInt,
+                                    public void onResult(int paramInt,
                                             Object paramObject) {
                                         if (paramInt == 0) {
                                             doLogin(loginConfig, context,
                                                     listener);
                                         } else {
-                                            listener.a(paramInt, null);
+                                            listener.onResult(paramInt, null);
                                         }
                                     }
                                 });
@@ -672,7 +672,7 @@ public class NdCommplatformSdk {
     public void getBean91Balance(Context paramContext,
             NdCallbackListener<Double> paramNdCallbackListener) {
         Bean91BalanceAct localBean91BalanceAct = new Bean91BalanceAct();
-        paramNdCallbackListener.a(0, Double.valueOf(0.0D));
+        paramNdCallbackListener.onResult(0, Double.valueOf(0.0D));
     }
 
     public boolean isRechargeEnabled() {

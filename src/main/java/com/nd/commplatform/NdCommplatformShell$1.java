@@ -23,7 +23,7 @@ class NdCommplatformShell$1 extends NdCallbackListener {
 	}
 	
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		if (statuscode == 0) {
 			NDProcessResult.putResult(1, 0);
 			NDProcessResult.discardResult(1);

@@ -17,7 +17,7 @@ class NdCommplatformShell$12 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		if (statuscode == 0) {
 			NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
 					context, fromAccountMain);

@@ -17,13 +17,13 @@ class NdCommplatformShell$13 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		NDProcessResult.discardResult(1);
 		if (statuscode == 0) {
 			GuestLoginUtil.saveGuestUin(context);
 		} else {
 			GuestLoginUtil.deleteGuestUin(context);
 		}
-		listener.a(statuscode, bundle);
+		listener.onResult(statuscode, bundle);
 	}
 }

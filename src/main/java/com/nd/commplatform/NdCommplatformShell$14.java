@@ -18,7 +18,7 @@ class NdCommplatformShell$14 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		NDProcessResult.discardResult(1);
 		if (statuscode == 0) {
 			GuestLoginUtil.saveGuestUin(context);

@@ -17,7 +17,7 @@ import com.nd.commplatform.util.NDProcessResult;
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		if (statuscode == 0) {
 			NDProcessResult.putResult(1, 0);
 			NDProcessResult.discardResult(1);

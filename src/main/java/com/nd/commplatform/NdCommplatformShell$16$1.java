@@ -19,7 +19,7 @@ class NdCommplatformShell$16$1 extends NdCallbackListener<ArrayList<String>> {
 	}
 
 	@Override
-	public void a(int statuscode,
+	public void onResult(int statuscode,
 			ArrayList<String> data) {
 		if (statuscode == 0) {
 			// 本机已有账号时打开登录界面，否则以游客身份登录

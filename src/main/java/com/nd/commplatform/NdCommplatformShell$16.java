@@ -14,7 +14,7 @@ class NdCommplatformShell$16 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		if (statuscode == 0) {
 			NdCommplatformShell$16$1 uinGetListener = new NdCommplatformShell$16$1(this, context, fromAccountMain);
 			

@@ -8,7 +8,7 @@ class NdCommplatformShell$2 extends NdCallbackListener {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		shell.resetLoginState();
 	}
 }

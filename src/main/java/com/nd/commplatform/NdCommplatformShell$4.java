@@ -16,13 +16,13 @@ class NdCommplatformShell$4 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		if (statuscode == 0) {
 			NdCommplatformShell.access$2900(shell, GuestLoginUtil.readGuestUin(context),
 					context, false, listener);
 			
 		} else {
-			listener.a(statuscode, bundle);
+			listener.onResult(statuscode, bundle);
 		}
 	}
 }

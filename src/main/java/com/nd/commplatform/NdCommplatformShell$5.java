@@ -12,7 +12,7 @@ class NdCommplatformShell$5 extends NdCallbackListener {
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		shell.resetLoginState();
 		shell.autoLogin(context);
 	}

@@ -14,7 +14,7 @@ import android.content.Context;
 	}
 
 	@Override
-	public void a(int statuscode, Object bundle) {
+	public void onResult(int statuscode, Object bundle) {
 		shell.resetLoginState();
 		NdCommplatformShell.access$2500(shell, context, listener); 
 	}

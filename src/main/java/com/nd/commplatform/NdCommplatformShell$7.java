@@ -25,7 +25,7 @@ class NdCommplatformShell$7 extends NdCallbackListener<NdVirtualCurrencyBalance>
 	}
 
 	@Override
-	public void a(int statuscode, NdVirtualCurrencyBalance data) {
+	public void onResult(int statuscode, NdVirtualCurrencyBalance data) {
 		if (listener != null && listener.isCancelled()) {
 			return;
 		}

@@ -22,7 +22,7 @@ class NdCommplatformShell$8 extends NdCallbackListener<NdVirtualPayResult> {
 	}
 
 	@Override
-	public void a(int statuscode, final NdVirtualPayResult data) {
+	public void onResult(int statuscode, final NdVirtualPayResult data) {
 		if (statuscode == 0 && data != null && data.getResultCode() == 0) {
 			NdCommplatformShell.notifyPayResult(context, listener, statuscode, data, R.string.nd_pay_success, false);
 			return;

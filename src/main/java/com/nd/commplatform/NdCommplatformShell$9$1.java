@@ -36,7 +36,7 @@ class NdCommplatformShell$9$1 extends NdCallbackListener<NdReqPurchaseResultInfo
 	}
 
 	@Override
-	public void a(int statuscode, NdReqPurchaseResultInfo data) {
+	public void onResult(int statuscode, NdReqPurchaseResultInfo data) {
 		if (statuscode == 0 && data != null
 				&& data.getResultCode() == 0 && data.isSuccess()) {
 			NdBuyInfo ndBuyInfo = new NdBuyInfo();

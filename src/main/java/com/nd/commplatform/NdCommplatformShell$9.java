@@ -24,7 +24,7 @@ import com.nd.commplatform.r.R;
 	}
 
 	@Override
-	public void a(int statuscode, NdProductInfo data) {
+	public void onResult(int statuscode, NdProductInfo data) {
 		if (listener != null
 				&& listener.isCancelled()) {
 			return;

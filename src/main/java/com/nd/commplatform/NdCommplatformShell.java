@@ -382,7 +382,7 @@ public class NdCommplatformShell {
 			}
 		}
 		if (listener != null && !listener.isCancelled()) {
-			listener.a(statuscode, data);
+			listener.onResult(statuscode, data);
 		}
 	}
 	/**

@@ -48,7 +48,7 @@ public class AccountSettingsScreensTest {
 		final AtomicReference<NdUserInfo> info = new AtomicReference<NdUserInfo>();
 		NdCommplatformSdk.getInstance().getUserInfo(NdCommplatform.getInstance().getUserId(sdk.context), 1, sdk.context, new NdCallbackListener<NdUserInfo>() {
 			@Override
-			public void a(int code, NdUserInfo data) {
+			public void onResult(int code, NdUserInfo data) {
 				info.set(data);
 			}
 		});

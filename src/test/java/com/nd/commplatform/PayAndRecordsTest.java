@@ -38,7 +38,7 @@ public class PayAndRecordsTest {
 		final AtomicReference<NdVirtualPayResult> result = new AtomicReference<NdVirtualPayResult>();
 		NdCommplatformShell.getInstance().pay(0, product, 1, sdk.host, new NdCallbackListener<NdVirtualPayResult>() {
 			@Override
-			public void a(int status, NdVirtualPayResult data) {
+			public void onResult(int status, NdVirtualPayResult data) {
 				result.set(data);
 				code.set(status);
 			}

@@ -178,7 +178,7 @@ public final class SdkRun extends ExternalResource {
 		final NdCallbackListener<Object> loginListener = listener(code);
 		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
 			@Override
-			public void a(int result, Object data) {
+			public void onResult(int result, Object data) {
 				if (result == 0) {
 					NdCommplatformSdk.getInstance().login(config, context, loginListener, null);
 				} else {
@@ -192,7 +192,7 @@ public final class SdkRun extends ExternalResource {
 	static <T> NdCallbackListener<T> listener(final AtomicReference<Integer> code) {
 		return new NdCallbackListener<T>() {
 			@Override
-			public void a(int result, T data) {
+			public void onResult(int result, T data) {
 				code.set(result);
 			}
 		};

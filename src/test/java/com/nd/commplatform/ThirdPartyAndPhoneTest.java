@@ -42,7 +42,7 @@ public class ThirdPartyAndPhoneTest {
 		final AtomicReference<List<NdThirdPartyPlatform>> platforms = new AtomicReference<List<NdThirdPartyPlatform>>();
 		NdCommplatformSdk.getInstance().getThirdPartyPlatformList(sdk.context, new NdCallbackListener<List<NdThirdPartyPlatform>>() {
 			@Override
-			public void a(int code, List<NdThirdPartyPlatform> list) {
+			public void onResult(int code, List<NdThirdPartyPlatform> list) {
 				platforms.set(list);
 			}
 		});

@@ -217,7 +217,7 @@ public class AutoLoginThridAct extends BaseAct {
 	final void onMessage() {
 		new NdCallbackListener() {
 			@Override
-			public void a(int value, Object data) {
+			public void onResult(int value, Object data) {
 				onCallbackResult();
 			}
 		};

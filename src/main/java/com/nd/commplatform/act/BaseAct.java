@@ -30,7 +30,7 @@ public class BaseAct<T> {
 		if (listener != null && !listener.isCancelled()) {
 			listener.setMessage2(result);
 			int value = ErrorCodeChange.convert(code);
-			listener.a(value, data);
+			listener.onResult(value, data);
 		}
 	}
 

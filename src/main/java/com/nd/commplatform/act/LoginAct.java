@@ -284,7 +284,7 @@ public class LoginAct extends BaseAct {
 	final void onHandlerMessage() {
 		NdCallbackListener ndListener = new NdCallbackListener() {
 			@Override
-			public void a(int code, Object obj) {
+			public void onResult(int code, Object obj) {
 				LoginAct.this.onLoginFinished();
 			}
 		};

@@ -192,7 +192,7 @@ public class RegistAct extends BaseAct {
 		// the listener is created but not handed to anything
 		new NdCallbackListener() {
 			@Override
-			public void a(int error, Object obj) {
+			public void onResult(int error, Object obj) {
 				onSuccess();
 			}
 		};

@@ -257,7 +257,7 @@ public class NdGoodsDetailView extends NdFrameInnerContent implements View.OnCli
 				super.getContext(), new NdCallbackListener<NdIcon>() {
 
 					@Override
-					public void a(int error, NdIcon data) {
+					public void onResult(int error, NdIcon data) {
 						if (data != null) {
 							Bitmap bitmap = data.getBitmap();
 							// Skipped if the page has no product by the time the icon arrives. The
@@ -349,7 +349,7 @@ public class NdGoodsDetailView extends NdFrameInnerContent implements View.OnCli
 				NdCallbackListener<NdVirtualPayResult> listener = new  NdCallbackListener<NdVirtualPayResult>() {
 					
 					@Override
-					public void a(int error, NdVirtualPayResult data) {
+					public void onResult(int error, NdVirtualPayResult data) {
 						progress.setVisibility(GONE);
 						enableControls();
 						if (error == 0 && data != null) {

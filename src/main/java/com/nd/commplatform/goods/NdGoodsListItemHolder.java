@@ -106,7 +106,7 @@ public class NdGoodsListItemHolder extends NdListItemHolder {
 						itemView.getContext(), iconCallback = new NdCallbackListener<NdIcon>() {
 
 							@Override
-							public void a(int error, NdIcon data) {
+							public void onResult(int error, NdIcon data) {
 								if (data != null) {
 									Bitmap bitmap = data.getBitmap();
 									// The product field is checked because the row may have been

@@ -79,7 +79,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 	private void initContent() {
 		final NdCallbackListener<NdVirtualCurrencyBalance> cb = new NdCallbackListener<NdVirtualCurrencyBalance>() {
             @Override
-            public void a(int errorCode, NdVirtualCurrencyBalance result) {
+            public void onResult(int errorCode, NdVirtualCurrencyBalance result) {
             	updateShowCount(false);
 				if (errorCode != 0) {
 					hideBlankView();
@@ -206,7 +206,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 	    final NdCallbackListener<String> cb = new NdCallbackListener<String>() {
 			
 			@Override
-			public void a(int nRet, String requestData) {
+			public void onResult(int nRet, String requestData) {
 				updateShowCount(false);
 				if (nRet != 0) {
 					HttpToast.a(this, getContext(), nRet);
@@ -299,7 +299,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 		final NdCommplatformSdk sdk = NdCommplatformSdk.getInstance();
 		final NdCallbackListener<NdPageList<NdProductInfo>> cb = new NdCallbackListener<NdPageList<NdProductInfo>>() {
 			@Override
-			public void a(int code, NdPageList<NdProductInfo> result) {
+			public void onResult(int code, NdPageList<NdProductInfo> result) {
 				adapter.onLoadComplete(this, code, result);
 				boolean visible = code == 0 && result != null && result.getTotalCount() == 0;
 				notifyOuterVisible(visible);

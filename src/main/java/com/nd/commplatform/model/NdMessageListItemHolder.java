@@ -100,7 +100,7 @@ public class NdMessageListItemHolder<T> extends NdListItemHolder {
 					iconCallback = new NdCallbackListener<NdIcon>()
 					{
 						@Override
-						public void a(int ndCode, NdIcon icon) {
+						public void onResult(int ndCode, NdIcon icon) {
 							if (icon != null) {
 								Bitmap bitmap = icon.getBitmap();
 								if (bitmap != null) {

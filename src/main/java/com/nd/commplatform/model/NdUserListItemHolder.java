@@ -65,7 +65,7 @@ public class NdUserListItemHolder<T> extends NdListItemHolder {
         NdCommplatformSdk commplatform = NdCommplatformSdk.getInstance();
         iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void a(int code, NdIcon icon) {
+            public void onResult(int code, NdIcon icon) {
                 if (icon == null) {
                     return;
                 }

@@ -275,7 +275,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
 
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void a(int code, Object msg) {
+                    public void onResult(int code, Object msg) {
                         updateShowCount(false);
                         if (code == 0) {
                             if (photoData != null) {
@@ -398,7 +398,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
     private void loadBoundAccounts() {
         NdCallbackListener<List<NdThirdAccountTypeInfo>> callback = new NdCallbackListener<List<NdThirdAccountTypeInfo>>() {
             @Override
-            public void a(int code, List<NdThirdAccountTypeInfo> ebi) {
+            public void onResult(int code, List<NdThirdAccountTypeInfo> ebi) {
                 updateShowCount(false);
                 if (code == 0) {
                     // A null list on success becomes empty, so later loops over accountTypes never
@@ -453,7 +453,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
     final void loadPlatforms() {
         NdCallbackListener<List<NdThirdPartyPlatform>> callback = new NdCallbackListener<List<NdThirdPartyPlatform>>() {
             @Override
-            public void a(int code, List<NdThirdPartyPlatform> ebi) {
+            public void onResult(int code, List<NdThirdPartyPlatform> ebi) {
                 updateShowCount(false);
                 if (code == 0) {
                     if (ebi == null) {
@@ -670,7 +670,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
         String platformId = String.valueOf(info.getAccountType());
         NdCallbackListener<NdIcon> iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void a(int code, NdIcon msg) {
+            public void onResult(int code, NdIcon msg) {
                 if (code == 0) {
                     iconView.setImageBitmap(msg.getBitmap());
                 }
@@ -737,7 +737,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
         String sign = info.getSign();
         NdCallbackListener<NdIcon> iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void a(int code, NdIcon msg) {
+            public void onResult(int code, NdIcon msg) {
                 if (code == 0) {
                     iconView.setImageBitmap(msg.getBitmap());
                 }
@@ -787,7 +787,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                         updateShowCount(true);
                         NdCallbackListener<Object> callListener = new NdCallbackListener<Object>() {
                             @Override
-                            public void a(int code, Object msg) {
+                            public void onResult(int code, Object msg) {
                                 updateShowCount(false);
                                 if (code == 0) {
                                     Toast.makeText(getContext(), R.string.nd_share_concernedmicblog_success, Toast.LENGTH_LONG).show();

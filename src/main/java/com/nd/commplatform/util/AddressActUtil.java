@@ -130,7 +130,7 @@ public class AddressActUtil {
                         new NdCallbackListener<HashMap<String, String>>() {
 
                             @Override
-                            public void a(int status,
+                            public void onResult(int status,
                                     HashMap<String, String> result) {
                                 // Any status other than 0 leaves the cache untouched.
                                 if (status == 0) {
@@ -250,7 +250,7 @@ public class AddressActUtil {
         new AddressAct().queryAddress(context, encodedContent, new NdCallbackListener<String>() {
 
             @Override
-            public void a(int status, String address) {
+            public void onResult(int status, String address) {
                 if (status == 0) {
                     saveToCache(address, versionHash);
                 }

@@ -24,7 +24,7 @@ class AppIconListener extends NdCallbackListener<NdIcon> {
 	
 	
 	@Override
-	public void a(int reason, NdIcon icon) {
+	public void onResult(int reason, NdIcon icon) {
 		// With no icon, the key is rebuilt from the requested URL and style.
 		if (icon == null) {			
 			NdIconId id = new NdIconId();

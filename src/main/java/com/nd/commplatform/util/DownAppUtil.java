@@ -195,7 +195,7 @@ public class DownAppUtil {
 		NdCallbackListener<Integer> myListener = new NdCallbackListener<Integer>() {
 			
 			@Override
-			public void a(int responseCode, Integer t) {
+			public void onResult(int responseCode, Integer t) {
 		    	switch (responseCode) {
 					case 0:
 						// download state 8: download failed

@@ -16,7 +16,7 @@ class IconLoadCallback extends NdCallbackListener<NdIcon>{
         this.type = type;
     }
     @Override
-    public void a(int code, NdIcon icon) {
+    public void onResult(int code, NdIcon icon) {
         if (icon == null) {
             ND2BaseIconManager.NdIconId id = new ND2BaseIconManager.NdIconId();
             id.setUrl(key);

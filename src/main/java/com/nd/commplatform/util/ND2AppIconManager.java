@@ -30,7 +30,7 @@ public class ND2AppIconManager extends ND2BaseIconManager {
 		if (callback != null) {
 			// Results for cancelled callbacks are dropped.
 			if (false == callback.isCancelled()) {
-				callback.a(reason, icon);
+				callback.onResult(reason, icon);
 			}
 		}
 	}

@@ -157,20 +157,20 @@ public class ND2UITitleUserInfo {
 		}
 		NdCallbackListener<NdVirtualCurrencyBalance> listener2 = new NdCallbackListener<NdVirtualCurrencyBalance>() {
 			@Override
-			public void a(int code_, NdVirtualCurrencyBalance info_) {
+			public void onResult(int code_, NdVirtualCurrencyBalance info_) {
 				switch (code_) {
 				case 0:
 					needsRefresh = NdCommplatformSdk.getInstance().isRechargeEnabled();
 					setCurrencyBalance(info_);
 
 					if (listener != null) {
-						listener.a(0, info_);
+						listener.onResult(0, info_);
 					}
 
 					break;
 				default:
 					if (listener != null) {
-						listener.a(code_, info_);
+						listener.onResult(code_, info_);
 					}
 
 					break;
@@ -190,10 +190,10 @@ public class ND2UITitleUserInfo {
 
 			NdCallbackListener<NdUserInfo> listener = new NdCallbackListener<NdUserInfo>() {
 				@Override
-				public void a(int code_, NdUserInfo info_) {
+				public void onResult(int code_, NdUserInfo info_) {
 					setUserInfo(info_);				
 					if (_listener_ != null) {
-						_listener_.a(code_, info_);
+						_listener_.onResult(code_, info_);
 					}
 				}
 			};
@@ -202,7 +202,7 @@ public class ND2UITitleUserInfo {
 		}
 		else{
 			if(_listener_ != null ){
-				_listener_.a(0, userInfo);
+				_listener_.onResult(0, userInfo);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class ND2UIUpdateApp {
 			final NdCallbackListener<String> filePathListener = new NdCallbackListener<String>() {
 				
 				@Override
-				public void a(int code, final String filePath) {
+				public void onResult(int code, final String filePath) {
 					if(code == 0){
 						try{
 							if(filePath != null && !filePath.trim().equals("".trim())){
@@ -65,7 +65,7 @@ public class ND2UIUpdateApp {
 												context.startActivity(intent);
 											}catch(Exception ex){
 												if(listener != null){
-													listener.a(0, Integer.valueOf(10));
+													listener.onResult(0, Integer.valueOf(10));
 												}
 											}
 										}
@@ -83,10 +83,10 @@ public class ND2UIUpdateApp {
 											}
 											if(listener != null){
 												if(forceInstall == true){
-													listener.a(0, Integer.valueOf(11));
+													listener.onResult(0, Integer.valueOf(11));
 												}
 												else{
-													listener.a(0, Integer.valueOf(9));
+													listener.onResult(0, Integer.valueOf(9));
 												}
 											}
 										}
@@ -100,12 +100,12 @@ public class ND2UIUpdateApp {
 						}
 							
 						if (listener != null) {
-							listener.a(0, Integer.valueOf(7));
+							listener.onResult(0, Integer.valueOf(7));
 						}					
 					}
 					else{
 						if (listener != null) {
-							listener.a(0, Integer.valueOf(8));
+							listener.onResult(0, Integer.valueOf(8));
 						}					
 					}
 
@@ -146,10 +146,10 @@ public class ND2UIUpdateApp {
 
 					if (listener != null) {
 						if(forceInstall == true){
-							listener.a(0, Integer.valueOf(2));
+							listener.onResult(0, Integer.valueOf(2));
 						}
 						else{
-							listener.a(0, Integer.valueOf(3));
+							listener.onResult(0, Integer.valueOf(3));
 						}
 						
 					}

@@ -88,7 +88,7 @@ public final class NDProcessResult {
 		if ((callback != null) && hasResult(PAY_STATE_FAIL)) {
 			int value = getResultValue(PAY_STATE_FAIL);					
 			removeResult(PAY_STATE_FAIL);
-			callback.a(value, payResult);
+			callback.onResult(value, payResult);
 		}
 	}
 		

@@ -32,7 +32,7 @@ public abstract class NdMutiIconManager extends ND2BaseIconManager {
 	void deliverIcon(int reason, NdIcon icon, NdCallbackListener<NdIcon> callback) {
 		if (callback != null) {
 			if (false == callback.isCancelled()) {
-				callback.a(reason, icon);
+				callback.onResult(reason, icon);
 			}
 		}		
 	}

@@ -23,7 +23,7 @@ class UserIconListener extends NdCallbackListener<NdIcon> {
 	}
 		
 	@Override
-	public void a(int reason, NdIcon icon) {
+	public void onResult(int reason, NdIcon icon) {
 		// A null icon means failure, so the key comes from the URL and style given at
 		// construction.
 		if (icon == null) {			

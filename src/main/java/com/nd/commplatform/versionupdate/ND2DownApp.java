@@ -70,7 +70,7 @@ public class ND2DownApp{
 			public void onFailure(int sessionid, int errorCode) {
 				if ( errorCode != 0 && sessionid == sessionId ) {
 					if ( callback != null ) {
-						callback.a(-2, null);
+						callback.onResult(-2, null);
 					}
 				}
 			}
@@ -81,7 +81,7 @@ public class ND2DownApp{
 			public void onException(int sessionid, int errorCode, Exception e) {
 				if ( sessionid == sessionId && errorCode != 0 ) {
 					if ( callback != null ) {
-						callback.a(-2, null);
+						callback.onResult(-2, null);
 					}
 				}
 			}
@@ -112,7 +112,7 @@ public class ND2DownApp{
 	final void onDownloadFinished(int sessionid) {
 		unregisterListener();
 		if ( callback != null ) {
-			callback.a(0, RequestManager.getInstance().getFilePath(sessionId));
+			callback.onResult(0, RequestManager.getInstance().getFilePath(sessionId));
 		}
 	}
 	private void unregisterListener(){

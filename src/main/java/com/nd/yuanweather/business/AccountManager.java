@@ -833,7 +833,7 @@ public final class AccountManager {
 				new NdCallbackListener<String>() {
 
 					@Override
-					public void a(int code, String result) {
+					public void onResult(int code, String result) {
 						if (callback != null) {
 							callback.onUploadResult(code);
 						}

@@ -16,7 +16,7 @@ class AccountDeleteCallback extends NdCallbackListener<Object> {
     }
 
     @Override
-    public void a(int status, Object data) {
+    public void onResult(int status, Object data) {
         // Loading is cleared for every status, before branching.
         ownerView.updateShowCount(false);
         if (status == 0) {

@@ -155,7 +155,7 @@ class AccountItemHolder implements OnClickListener {
 			if (manageView.getListener(4) == null) {
 				listener = new NdCallbackListener<Object>() {
 					@Override
-					public void a(int result, Object obj) {
+					public void onResult(int result, Object obj) {
 						
 						// On any result the listener unregisters itself and lowers the show count
 						// raised before the request.

@@ -25,7 +25,7 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 	}
 	
 	@Override
-	public void a( int result, Object data )
+	public void onResult( int result, Object data )
 	{		
 		ownerListener.ownerView.updateShowCount(false);
 		if ( result == 0 )

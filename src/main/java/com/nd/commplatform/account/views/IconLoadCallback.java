@@ -20,7 +20,7 @@ class IconLoadCallback extends NdCallbackListener<NdIcon> {
 	}
 
 	@Override
-	public void a(int resultCode, NdIcon icon) {
+	public void onResult(int resultCode, NdIcon icon) {
 		// The bitmap is set only for result 0 with a non-null icon and bitmap. Otherwise the view
 		// keeps its current image.
 		if (resultCode == 0

@@ -21,7 +21,7 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
 	}
 	
 	@Override
-	public void a(int result, Object obj)
+	public void onResult(int result, Object obj)
     {
 		ownerAdapter.ownerView.updateShowCount(false);
         if (result == 0)

@@ -15,7 +15,7 @@ class LoginHistoryDeleteFollowUpCallback extends NdCallbackListener<Object> {
     }
 
     @Override
-    public void a(int result, Object obj) {
+    public void onResult(int result, Object obj) {
         ownerCallback.ownerAdapter.ownerView.updateShowCount(false);
         NDProcessResult.putResult(1, -12);
     }

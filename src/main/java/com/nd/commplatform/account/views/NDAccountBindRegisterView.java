@@ -130,7 +130,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 		NdCallbackListener<String> callback = new NdCallbackListener<String>() {
 
 			@Override
-			public void a(int statusCode, String param1) {
+			public void onResult(int statusCode, String param1) {
 				updateShowCount(false);
 
 				if (statusCode == 0) {

@@ -88,7 +88,7 @@ public class NDAccountLoginView extends NdFrameInnerContent {
 		config.setRememberPassword(autoLoginBox.isChecked());
 		final NdCallbackListener<Object> loginListener = new NdCallbackListener<Object>() {
 			@Override
-			public void a(int code, Object data) {
+			public void onResult(int code, Object data) {
 				updateShowCount(false);
 				if (code == 0) {
 					NDProcessResult.putResult(1, 0);
@@ -102,11 +102,11 @@ public class NDAccountLoginView extends NdFrameInnerContent {
 		updateShowCount(true);
 		NdCommplatformSdk.getInstance().initTransportAisle(getContext(), new NdCallbackListener<Object>() {
 			@Override
-			public void a(int code, Object data) {
+			public void onResult(int code, Object data) {
 				if (code == 0) {
 					NdCommplatformSdk.getInstance().login(config, getContext(), loginListener, null);
 				} else {
-					loginListener.a(code, null);
+					loginListener.onResult(code, null);
 				}
 			}
 		});

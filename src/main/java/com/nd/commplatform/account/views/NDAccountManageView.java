@@ -110,7 +110,7 @@ public class NDAccountManageView extends NdFrameInnerContent implements View.OnC
 			NdCallbackListener<ArrayList<String>> callback = new NdCallbackListener<ArrayList<String>>() {
 
 				@Override
-				public void a(int statusCode, ArrayList<String> param1) {
+				public void onResult(int statusCode, ArrayList<String> param1) {
 					updateShowCount(false);
 
 					if (statusCode == 0) {

@@ -63,7 +63,7 @@ public class NDAccountOAuthView extends NdFrameInnerContent {
 		NdCommplatformSdk.getInstance().getThirdPlatformConfig(getContext(), platform.getPlatformId(),
 				new NdCallbackListener<NdThirdPlatformConfig>() {
 					@Override
-					public void a(int code, NdThirdPlatformConfig config) {
+					public void onResult(int code, NdThirdPlatformConfig config) {
 						updateShowCount(false);
 						if (code != 0 || config == null) {
 							UtilControlView.showPreview(null);

@@ -11,7 +11,7 @@ class NDAccountRegisterView$4 extends NdCallbackListener<String> {
 	}
 
 	@Override
-	public void a(final int ret, final String account) {
+	public void onResult(final int ret, final String account) {
         ownerView.updateShowCount(false);
         if(ret == 0) {
             NDAccountRegisterView.savedAccount = account;

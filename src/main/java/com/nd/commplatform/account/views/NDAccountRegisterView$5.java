@@ -15,7 +15,7 @@ class NDAccountRegisterView$5 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(final int ret, final Object data) {
+	public void onResult(final int ret, final Object data) {
         ownerView.removeListeners(2);
         ownerView.updateShowCount(false);
         if(ret == 0) {

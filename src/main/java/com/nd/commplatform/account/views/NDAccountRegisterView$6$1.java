@@ -22,7 +22,7 @@ class NDAccountRegisterView$6$1 extends NdCallbackListener {
 	}
 
 	@Override
-	public void a(final int ret, final Object data) {
+	public void onResult(final int ret, final Object data) {
 		ownerView.ownerView.doRegister(this.account, this.password, this.nickname, this.listener);
 	}
 }

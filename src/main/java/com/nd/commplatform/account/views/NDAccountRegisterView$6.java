@@ -23,7 +23,7 @@ class NDAccountRegisterView$6 extends NdCallbackListener {
 	}
 
 	@Override
-	public void a(final int ret, final Object data) {
+	public void onResult(final int ret, final Object data) {
 		ownerView.removeListeners(3);
         NdCommplatformSdk.getInstance().initTransportAisle(ownerView.getContext(), 
                 new NDAccountRegisterView$6$1(this, account, password, nickname, listener));

@@ -19,7 +19,7 @@ class NDGuestOfficialView$2 extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(final int ret, final Object data) {
+	public void onResult(final int ret, final Object data) {
        ownerView.updateShowCount(false);
        BindPhoneFlow.setSearching(false);
        if(ret == 0) {

@@ -20,7 +20,7 @@ class NDGuestOfficialView$3 extends NdCallbackListener {
 	}
 
 	@Override
-	public void a(final int ret, final Object data) {
+	public void onResult(final int ret, final Object data) {
         this.ownerView.updateShowCount(false);
         if(ret == 0) {
             GuestLoginUtil.saveGuestUin(this.context);

@@ -102,7 +102,7 @@ class OAuthWebViewClient extends WebViewClient {
 					NdCallbackListener<NdThirdAccountTypeInfo> listener = 
 						new NdCallbackListener<NdThirdAccountTypeInfo>() {
 						@Override
-						public void a(int resultCode,
+						public void onResult(int resultCode,
 								final NdThirdAccountTypeInfo thirdTypeInfo) {
 							// The count is lowered once per result, whether it succeeded or
 							// failed.

@@ -27,7 +27,7 @@ class SinaLoginClickListener implements OnClickListener {
 
 		NdCallbackListener<Object> listener = new NdCallbackListener<Object>() {
 			@Override
-			public void a(int resultCode, Object obj) {
+			public void onResult(int resultCode, Object obj) {
 				outer.updateShowCount(false);
 				if (resultCode == 0) {
 					// Outside sandbox mode, other frames are removed and frame 1001 is shown. In

@@ -25,7 +25,7 @@ class ThirdPartyIconCallback extends NdCallbackListener<NdIcon> {
 	}
 
 	@Override
-	public void a(int status, NdIcon icon) {
+	public void onResult(int status, NdIcon icon) {
 		if (status == 0) {
 			if (icon != null && icon.getBitmap()!= null) {
 				iconView.setImageBitmap(icon.getBitmap());

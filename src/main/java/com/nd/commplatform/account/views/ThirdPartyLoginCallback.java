@@ -16,7 +16,7 @@ class ThirdPartyLoginCallback extends NdCallbackListener
 	}
 	
 	@Override
-	public void a( int result, Object data )
+	public void onResult( int result, Object data )
 	{
 		// Removing key 4 first lets a later tap start the flow again.
 		ownerListener.ownerView.removeListeners( 4 );

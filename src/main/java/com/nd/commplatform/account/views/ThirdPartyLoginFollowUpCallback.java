@@ -15,7 +15,7 @@ class ThirdPartyLoginFollowUpCallback extends NdCallbackListener
 	}
 	
 	@Override
-	public void a( int result, Object obj )
+	public void onResult( int result, Object obj )
 	{
 		ownerCallback.ownerListener.ownerView.showLoginPage( );
 	}

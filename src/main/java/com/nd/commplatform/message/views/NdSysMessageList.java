@@ -106,7 +106,7 @@ public class NdSysMessageList extends NdMessageList<NdSysMsgWrapper> implements 
 				NdCommplatformSdk sdk = NdCommplatformSdk.getInstance();
 				iconCallback = new NdCallbackListener<NdIcon>() {
 					@Override
-					public void a(int responseCode, NdIcon result) {
+					public void onResult(int responseCode, NdIcon result) {
 						if (result == null) {
 							return;
 						}
@@ -173,7 +173,7 @@ public class NdSysMessageList extends NdMessageList<NdSysMsgWrapper> implements 
 		NdCommplatformSdk sdk = NdCommplatformSdk.getInstance();
 		NdCallbackListener<NdPageList<NdSysMsgInfo>> callback = new NdCallbackListener<NdPageList<NdSysMsgInfo>>() {
 			@Override
-			public void a(int responseCode, NdPageList<NdSysMsgInfo> result) {
+			public void onResult(int responseCode, NdPageList<NdSysMsgInfo> result) {
 				// A null result reaches the adapter as a null page.
 				adapter.onLoadComplete(this, responseCode, toWrapperPage(result));
 			}

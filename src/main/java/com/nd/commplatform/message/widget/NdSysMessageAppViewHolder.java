@@ -60,7 +60,7 @@ public class NdSysMessageAppViewHolder implements View.OnClickListener {
 					// The icon is replaced only when a bitmap arrives, and its path is then stored
 					// back into the wrapper's detail. Otherwise the current image stays.
 					@Override
-					public void a(int ndCode, NdIcon icon) {
+					public void onResult(int ndCode, NdIcon icon) {
 						
 						if (icon != null)
 						{

@@ -20,7 +20,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 	}
 	
 	@Override
-	public void a(int code, Object data) {
+	public void onResult(int code, Object data) {
 		if (code == 0) {
 			NDProcessResult.flag |= 2;
 			HttpToast.showToast(this.owner.view.getContext(),

@@ -144,7 +144,7 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 		NdCallbackListener<NdAppServProInfo> listener = new NdCallbackListener<NdAppServProInfo>() {
 
 			@Override
-			public void a(int errorCode, NdAppServProInfo proInfo) {
+			public void onResult(int errorCode, NdAppServProInfo proInfo) {
 
 				// Every updateShowCount(true) in initContent is matched by exactly one false here,
 				// whatever the error code.
@@ -226,7 +226,7 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 		NdCallbackListener listener = new NdCallbackListener() {
 
 			@Override
-			public void a(int errorCode, Object userInfo) {
+			public void onResult(int errorCode, Object userInfo) {
 
 				updateShowCount(false);
 				switch (errorCode) {

@@ -84,7 +84,7 @@ public class NDMoreAboutView extends NdFrameInnerContent {
 		NdCallbackListener<NdAppServProInfo> listener = new NdCallbackListener<NdAppServProInfo>() {
 
 			@Override
-			public void a(int errorCode, NdAppServProInfo info) {
+			public void onResult(int errorCode, NdAppServProInfo info) {
 				updateShowCount(false);
 				// A success code with null info also shows the error toast, passing code 0.
 				if (errorCode != 0 || info == null) {

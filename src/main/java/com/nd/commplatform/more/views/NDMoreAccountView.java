@@ -143,7 +143,7 @@ public class NDMoreAccountView extends NdFrameInnerContent {
 		NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 			@Override
-			public void a(int errorCode, NdPermission permission) {
+			public void onResult(int errorCode, NdPermission permission) {
 				// Key 4 matches the key used in putListenerReplace below. Unlike the binding
 				// query, this request does not touch updateShowCount.
 				removeListeners(4);

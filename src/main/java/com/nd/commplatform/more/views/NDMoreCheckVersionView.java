@@ -112,7 +112,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
     private void requestUpdateInfo() {
     	NdCallbackListener<NdNewAppVersionInfo> callbackListener = new NdCallbackListener<NdNewAppVersionInfo>() {
             @Override
-            public void a(int response, NdNewAppVersionInfo appVersionInfo) {
+            public void onResult(int response, NdNewAppVersionInfo appVersionInfo) {
                 updateShowCount(false);
                 // The description is revealed for every response, success or not, before the
                 // branch below.
@@ -168,7 +168,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 		
 		NdCallbackListener<NdAppServProInfo> merchantCallback = new NdCallbackListener<NdAppServProInfo>() {
 		    @Override
-		    public void a(int response, NdAppServProInfo appInfo) {
+		    public void onResult(int response, NdAppServProInfo appInfo) {
 		        updateShowCount(false);
 		        if(response == 0 && appInfo!=null){
 		        	NDMoreCheckVersionView.this.merchantInfoView.setText(NDMoreCheckVersionView.this.getContext().getString(R.string.nd_company, appInfo.getCompanyName()));

@@ -147,7 +147,7 @@ public class NDMoreConsumesView extends NdFrameInnerContent implements NdListVie
         NdCallbackListener<NdPageList<NdPayRecord>> callbackListener = new NdCallbackListener<NdPageList<NdPayRecord>>() {
 
             @Override
-            public void a(int response, NdPageList<NdPayRecord> data) {
+            public void onResult(int response, NdPageList<NdPayRecord> data) {
                 listAdapter.onLoadComplete(this, response, data);
             }
         };

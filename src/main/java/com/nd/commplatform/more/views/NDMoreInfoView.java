@@ -119,7 +119,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 			} else {
 				NdCallbackListener<NdUserInfo> listener = new NdCallbackListener<NdUserInfo>() {
 					@Override
-					public void a(int error, NdUserInfo object) {
+					public void onResult(int error, NdUserInfo object) {
 						// The counter is released before the result is checked, so a failed load
 						// also balances it.
 						updateShowCount(false);
@@ -249,7 +249,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 
 		NdCallbackListener<String> onResult = new NdCallbackListener<String>() {
 			@Override
-			public void a(int error, String fullFileName) {
+			public void onResult(int error, String fullFileName) {
 				updateShowCount(false);
 				if (error == 0) {
 					// Bit 1 of the shared flag is set only after a successful upload.
@@ -348,7 +348,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 	private void loadPortraitIcon() {
 		NdCallbackListener<NdIcon> onResult = new NdCallbackListener<NdIcon>() {
 			@Override
-			public void a(int arg0, NdIcon object) {
+			public void onResult(int arg0, NdIcon object) {
 				updateShowCount(false);
 				if (object != null && object.getBitmap() != null) {
 					showPortrait(object.getBitmap());

@@ -70,7 +70,7 @@ public class NDMoreOAuthView extends NdFrameInnerContent {
 		NdCommplatformSdk.getInstance().getThirdPlatformConfig(getContext(), platform.getPlatformId(),
 				new NdCallbackListener<NdThirdPlatformConfig>() {
 					@Override
-					public void a(int code, NdThirdPlatformConfig config) {
+					public void onResult(int code, NdThirdPlatformConfig config) {
 						updateShowCount(false);
 						if (code != 0 || config == null) {
 							UtilControlView.showPreview(null);
@@ -115,7 +115,7 @@ public class NDMoreOAuthView extends NdFrameInnerContent {
 		NdCommplatformSdk.getInstance().verify3rdAccount(platform.getPlatformId(), query, getContext(),
 				new NdCallbackListener<Object>() {
 					@Override
-					public void a(int code, Object info) {
+					public void onResult(int code, Object info) {
 						updateShowCount(false);
 						UtilControlView.showPreview(null);
 					}

@@ -100,7 +100,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 		NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 			@Override
-			public void a(int code, NdPermission result) {
+			public void onResult(int code, NdPermission result) {
 				// This pairs with the updateShowCount(true) made just before the request. Every
 				// callback here opens the same way.
 				updateShowCount(false);
@@ -142,7 +142,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 			NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 				@Override
-				public void a(int code, NdPermission result) {
+				public void onResult(int code, NdPermission result) {
 					updateShowCount(false);
 					if (code == 0) {
 						HttpToast.showToast(getContext(), R.string.nd_error_code_10000);
@@ -208,7 +208,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 		NdCallbackListener<NdPermission> listener = new NdCallbackListener<NdPermission>() {
 
 			@Override
-			public void a(int code, NdPermission result) {
+			public void onResult(int code, NdPermission result) {
 				updateShowCount(false);
 				if (code == 0) {
 					if (null == result) {
@@ -271,7 +271,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 				NdCallbackListener<Object> listener2 = new NdCallbackListener<Object>() {
 
 					@Override
-					public void a(int code, Object result) {
+					public void onResult(int code, Object result) {
 						updateShowCount(false);
 						if (code == 0) {
 							NdCommplatformSdk.getInstance().setLogEnabled(true);
@@ -327,7 +327,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 				NdCallbackListener<Object> listener = new NdCallbackListener<Object>() {
 
 					@Override
-					public void a(int code, Object result) {
+					public void onResult(int code, Object result) {
 						updateShowCount(false);
 						if (code == 0) {
 							// This is the same flip-then-send order as in showSetPasswordDialog.

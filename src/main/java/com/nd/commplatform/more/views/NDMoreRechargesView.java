@@ -144,7 +144,7 @@ public class NDMoreRechargesView extends NdFrameInnerContent implements NdListVi
 		NdCallbackListener<NdPageList<NdReChargingRecord>> listener = new NdCallbackListener<NdPageList<NdReChargingRecord>>() {
 
 			@Override
-			public void a(int returnCode, NdPageList<NdReChargingRecord> results) {
+			public void onResult(int returnCode, NdPageList<NdReChargingRecord> results) {
 				adapter.onLoadComplete(this, returnCode, results);
 			}
 		};

@@ -97,7 +97,7 @@ public class NDMoreSetOtherLoginSinaView extends NdFrameInnerContent {
              * @see com.nd.commplatform.NdCallbackListener#callback(int, java.lang.Object)
              */
             @Override
-            public void a(int code, NdThirdPlatformConfig config) {
+            public void onResult(int code, NdThirdPlatformConfig config) {
                 if (code != 0 || config == null) {
                     return;
                 }

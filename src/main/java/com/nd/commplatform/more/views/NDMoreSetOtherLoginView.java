@@ -87,7 +87,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 	private void unbindAccount(String type, String uid) {
         NdCallbackListener<String> cb = new NdCallbackListener<String>() {
             @Override
-            public void a(int code, String type) {
+            public void onResult(int code, String type) {
             	updateShowCount(false);
                 if (code == 0) {
                     for (NdThirdAccountTypeInfo item : bindedAccounts) {
@@ -269,7 +269,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 		NdCommplatformSdk.getInstance().loginBy3rdAccount(account, typeId, getContext(),
 				new NdCallbackListener<NdThirdAccountTypeInfo>() {
 					@Override
-					public void a(int code, NdThirdAccountTypeInfo info) {
+					public void onResult(int code, NdThirdAccountTypeInfo info) {
 						NdMiscCallbackListener.notifySwitchAccount(code);
 						if (code != 0) {
 							HttpToast.a(this, getContext(), code);

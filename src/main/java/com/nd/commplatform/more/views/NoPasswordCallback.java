@@ -15,7 +15,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 		this.owner = owner;
 	}
 	
-	public void a(int code, Object data) {
+	public void onResult(int code, Object data) {
 		this.owner.view.updateShowCount(false);
 		if (code == 0) {
 			NdCommplatformSdk.getInstance().setLogEnabled(true);

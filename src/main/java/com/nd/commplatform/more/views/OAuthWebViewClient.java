@@ -84,7 +84,7 @@ class OAuthWebViewClient extends WebViewClient {
 						new NdCallbackListener<NdThirdAccountTypeInfo>() {
 							
 							@Override
-							public void a(int ret,
+							public void onResult(int ret,
 									NdThirdAccountTypeInfo data) {
 								oauthView.updateShowCount(false);
 								NdMiscCallbackListener.notifyOAuth(ret, data);

@@ -33,7 +33,7 @@ class PasswordSubmitListener implements View.OnClickListener {
 			NdCallbackListener<Object> callbackListener = new NdCallbackListener<Object>() {
 				
 				@Override
-				public void a(int ret, Object data) {
+				public void onResult(int ret, Object data) {
 					passwordView.updateShowCount(false);
 					if (ret == 0) {
 						NdCommplatformSdk.getInstance().setAutoLogin(false, passwordView.getContext());

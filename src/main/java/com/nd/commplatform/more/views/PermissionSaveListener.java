@@ -41,7 +41,7 @@ class PermissionSaveListener implements View.OnClickListener {
 		NdCallbackListener<NdPermission> callbackListener = new NdCallbackListener<NdPermission>() {
 			
 			@Override
-			public void a(int ret,
+			public void onResult(int ret,
 					NdPermission data) {
 				permissionView.updateShowCount(false);
 				if (ret == 0) {

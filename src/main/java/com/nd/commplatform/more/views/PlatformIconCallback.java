@@ -19,7 +19,7 @@ class PlatformIconCallback extends NdCallbackListener<NdIcon> {
 	}
 	
 	@Override
-	public void a(int code, NdIcon data) {
+	public void onResult(int code, NdIcon data) {
 		if (code == 0 && data != null && data.getBitmap() != null) {
 			iconView.setImageBitmap(data.getBitmap());
 		}

@@ -35,7 +35,7 @@ class SinaWebViewClient extends WebViewClient {
 		NdCommplatformSdk.getInstance().bind3rdAccount(view.platform.getTypeId(), query, view.getContext(),
 				new NdCallbackListener<NdThirdAccountTypeInfo>() {
 					@Override
-					public void a(int code, NdThirdAccountTypeInfo info) {
+					public void onResult(int code, NdThirdAccountTypeInfo info) {
 						view.updateShowCount(false);
 						NdMiscCallbackListener.notifyOAuth(code, info);
 						if (code == 0) {

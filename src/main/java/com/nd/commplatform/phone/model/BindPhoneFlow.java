@@ -69,7 +69,7 @@ public class BindPhoneFlow {
         NdCommplatformSdk.getInstance().getBindInfo(context, new NdCallbackListener<BindStatusInfo>() {
             
             @Override
-            public void a(int responseCode, BindStatusInfo message) {
+            public void onResult(int responseCode, BindStatusInfo message) {
                 Log.d("bindPhone", "responseCode is " + responseCode);
                 switch (responseCode) {
                     // Only code 0 with a non-null message updates the fields. Any other code keeps

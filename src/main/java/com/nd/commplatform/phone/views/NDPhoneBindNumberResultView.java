@@ -115,7 +115,7 @@ public class NDPhoneBindNumberResultView extends NdFrameInnerContent {
                 ) {
                     
                     @Override
-                    public void a(int responseCode, LotteryResultInfo message) {
+                    public void onResult(int responseCode, LotteryResultInfo message) {
                         // Re-enabled before the code is looked at, so the button works again after
                         // success or failure.
                         bindLotteryButton.setEnabled(true);

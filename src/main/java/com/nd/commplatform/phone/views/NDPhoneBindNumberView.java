@@ -135,7 +135,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
         gainButton.setEnabled(false);
         NdCallbackListener<Object> callback = new NdCallbackListener<Object>() {
             @Override
-            public void a(int code, Object content) {
+            public void onResult(int code, Object content) {
                 // The button is re-enabled on any result. On success, startCountdown disables it
                 // again right away.
                 gainButton.setEnabled(true);
@@ -237,7 +237,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
 
         NdCallbackListener<BindResultInfo> callback = new NdCallbackListener<BindResultInfo>() {
             @Override
-            public void a(int code, BindResultInfo content) {
+            public void onResult(int code, BindResultInfo content) {
                 bindButton.setEnabled(true);
                 updateShowCount(false);
                 switch (code) {

@@ -121,7 +121,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
         gainView.setEnabled(false);
         NdCallbackListener<Object> callback = new NdCallbackListener<Object>() {
             @Override
-            public void a(int code, Object content) {
+            public void onResult(int code, Object content) {
                 gainView.setEnabled(true);
                 // Pairs with the updateShowCount(true) made before the request.
                 updateShowCount(false);
@@ -187,7 +187,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
         bindView.setEnabled(false);
         NdCallbackListener<Object> callback = new NdCallbackListener<Object>() {
             @Override
-            public void a(int code, Object content) {
+            public void onResult(int code, Object content) {
                 bindView.setEnabled(true);
                 updateShowCount(false);
                 switch (code) {

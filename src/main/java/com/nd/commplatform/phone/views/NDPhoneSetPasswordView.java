@@ -108,7 +108,7 @@ public class NDPhoneSetPasswordView extends
 
 		NdCallbackListener<String> listener = new NdCallbackListener<String>() {
 			@Override
-			public void a(int code, String message) {
+			public void onResult(int code, String message) {
 				confirmButton.setEnabled(true);
 				updateShowCount(false);
 

@@ -131,7 +131,7 @@ public class NDPhoneUnbindNumberView extends
 		gainCodeButton.setEnabled(false);
 		NdCallbackListener listener = new NdCallbackListener() {
 			@Override
-			public void a(int code, Object obj) {
+			public void onResult(int code, Object obj) {
 				gainCodeButton.setEnabled(true);
 				updateShowCount(false);
 
@@ -200,7 +200,7 @@ public class NDPhoneUnbindNumberView extends
 		bindButton.setEnabled(false);
 		NdCallbackListener listener = new NdCallbackListener() {
 			@Override
-			public void a(int code, Object obj) {
+			public void onResult(int code, Object obj) {
 				bindButton.setEnabled(true);
 				// Every result first restores the button and drops the count for this request. On
 				// success the count is raised again for the status query.

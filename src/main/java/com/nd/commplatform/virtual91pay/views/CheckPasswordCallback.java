@@ -19,7 +19,7 @@ class CheckPasswordCallback extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int responseCode, Object data) {
+	public void onResult(int responseCode, Object data) {
 		parentListener.outerView.updateShowCount(false);
 		Log.d("MainActivity", ";responseCode=" + String.valueOf(responseCode));
 		if (responseCode == 0) {

@@ -23,7 +23,7 @@ class PayCallback extends NdCallbackListener<Double> {
 	}
 
 	@Override
-	public void a(int responseCode, Double balance) {
+	public void onResult(int responseCode, Double balance) {
 		// Return and back are re-enabled first, so navigation comes back whatever the result.
 		outerView.returnButtonVisible = true;
 		outerView.requestOuterRefresh();

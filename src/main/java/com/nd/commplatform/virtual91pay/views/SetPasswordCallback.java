@@ -16,7 +16,7 @@ class SetPasswordCallback extends NdCallbackListener<Object> {
 	}
 
 	@Override
-	public void a(int responseCode, Object data) {
+	public void onResult(int responseCode, Object data) {
 		parentListener.outerView.updateShowCount(false);
 		// Setting the flag means later confirm clicks skip the set-password dialog.
 		if (responseCode == 0) {

@@ -61,13 +61,13 @@ public class AccountScreenTest {
 		final AtomicReference<Integer> code = new AtomicReference<Integer>();
 		final NdCallbackListener<Object> done = new NdCallbackListener<Object>() {
 			@Override
-			public void a(int result, Object data) {
+			public void onResult(int result, Object data) {
 				code.set(result);
 			}
 		};
 		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
 			@Override
-			public void a(int result, Object data) {
+			public void onResult(int result, Object data) {
 				if (result == 0) {
 					NdCommplatformSdk.getInstance().login(config, context, done, null);
 				} else {
