@@ -160,9 +160,9 @@ public final class SdkRun extends ExternalResource {
 	static Context start() {
 		Context context = RuntimeEnvironment.getApplication();
 		NdAppInfo info = new NdAppInfo();
-		info.a(105977);
-		info.a("YOUR_APP_KEY");
-		info.a(context);
+		info.setAppId(105977);
+		info.setAppKey("YOUR_APP_KEY");
+		info.setContext(context);
 		NdCommplatform.getInstance().init(0, info);
 		return context;
 	}

@@ -50,7 +50,7 @@ public class SNSControlCenterActivity extends Activity {
 		if (sessionId == null) {
 			if (NdCommplatform.getInstance().getSdkStatus() <= 0) {
 				NdAppInfo appInfo = new NdAppInfo();
-				appInfo.a(this);
+				appInfo.setContext(this);
 				NdCommplatform.getInstance().init(0, appInfo);
 			}
 			Toast.makeText(this, R.string.nd_activity_dispose, Toast.LENGTH_LONG).show();
@@ -107,7 +107,7 @@ public class SNSControlCenterActivity extends Activity {
 
 	private void registerAppInfo(Bundle savedInstanceState) {
 		NdAppInfo appInfo = new NdAppInfo();
-		appInfo.a(this);
+		appInfo.setContext(this);
 		NdCommplatform.getInstance().init(0, appInfo);
 	}
 

@@ -42,7 +42,7 @@ public class SNSLoginActivity extends Activity {
 		// A state of 0 or less triggers initialize, then closes this activity with a notice.
 		if (NdCommplatform.getInstance().getSdkStatus() <= 0) {
 			NdAppInfo appInfo = new NdAppInfo();
-			appInfo.a(this);
+			appInfo.setContext(this);
 			NdCommplatform.getInstance().init(0, appInfo);
 
 			Toast.makeText(this, R.string.nd_activity_dispose, Toast.LENGTH_LONG).show();
@@ -109,7 +109,7 @@ public class SNSLoginActivity extends Activity {
 
 	private void registerAppInfo(Bundle savedInstanceState) {
 		NdAppInfo appInfo = new NdAppInfo();
-		appInfo.a(this);
+		appInfo.setContext(this);
 		NdCommplatform.getInstance().init(0, appInfo);
 	}
 

@@ -14,7 +14,7 @@ public class NdAppInfo {
 	 * 设置上下文
 	 *
 	 */
-	public void a(Context context)
+	public void setContext(Context context)
 	{
 		this.context = context;
 	}
@@ -24,7 +24,7 @@ public class NdAppInfo {
 	 * 设置appId
 	 *
 	 */
-	public void a(int appId)
+	public void setAppId(int appId)
 	{
 		this.appId = appId;
 	}
@@ -33,7 +33,7 @@ public class NdAppInfo {
 	 * 设置appKey
 	 *
 	 */
-	public void a(String appKey)
+	public void setAppKey(String appKey)
 	{
 		this.appKey = appKey;
 	}

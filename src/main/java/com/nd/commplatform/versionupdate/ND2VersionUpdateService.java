@@ -43,9 +43,9 @@ public class ND2VersionUpdateService extends Service{
 			int notifyId = intent.getIntExtra("notifyId", -1);		
 			
 			NdAppInfo info = new NdAppInfo();
-			info.a(this);
-			info.a(0);
-			info.a("YOUR_APP_KEY");
+			info.setContext(this);
+			info.setAppId(0);
+			info.setAppKey("YOUR_APP_KEY");
 			NdCommplatform.getInstance().init(0, info);
 			
 			cancelPreviousDownload(this, notifyId);			

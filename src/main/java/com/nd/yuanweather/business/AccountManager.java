@@ -140,9 +140,9 @@ public final class AccountManager {
 		if (ndPlatform == null || ndPlatform.getSdkStatus() != 105977) {
 			ndPlatform = NdCommplatform.getInstance();
 			NdAppInfo ndappinfo = new NdAppInfo();
-			ndappinfo.a(105977);
-			ndappinfo.a("YOUR_APP_KEY");
-			ndappinfo.a(appContext);
+			ndappinfo.setAppId(105977);
+			ndappinfo.setAppKey("YOUR_APP_KEY");
+			ndappinfo.setContext(appContext);
 			ndPlatform.init(0, ndappinfo);
 		}
 
