@@ -27,7 +27,7 @@ public class AreaCsv {
 	 * The instance is assigned before loading. If reading fails, later calls get the same instance
 	 * with no rows, so lookups give "" or a list holding only "".
 	 */
-	public static AreaCsv a(Context context) {
+	public static AreaCsv getInstance(Context context) {
 		if (instance != null)
 			return instance;
 		
@@ -64,7 +64,7 @@ public class AreaCsv {
 	}
 	
 	
-	public List<String> a() {
+	public List<String> getProvinceNames() {
 		List<String> provinceNames = findColumn(1, 3, "1");
 		
 		// The result is never empty. A lone "" stands in when nothing matches.
@@ -74,11 +74,11 @@ public class AreaCsv {
 		return provinceNames;
 	}
 	
-	public List<String> a(String areaCode) {
-		// The code is first turned into its name, and children are rows whose column 2 equals that
-		// name. An unknown code yields the key "", and since no stored cell is empty, the result
+	public List<String> getChildNames(String parentName) {
+		// The name is first turned into its code, and children are rows whose column 2 equals that
+		// code. An unknown name yields the key "", and since no stored cell is empty, the result
 		// is [""].
-		List<String> childNames = findColumn(1, 2, findValue(0, 1, areaCode));
+		List<String> childNames = findColumn(1, 2, findValue(0, 1, parentName));
 		
 		if (childNames.isEmpty())
 			childNames.add("");
@@ -86,12 +86,12 @@ public class AreaCsv {
 		return childNames;
 	}
 	
-	public String b(String areaCode) {
-		return findValue(0, 1, areaCode);
+	public String getCodeByName(String areaName) {
+		return findValue(0, 1, areaName);
 	}
 	
-	public String c(String areaName) {
-		return findValue(1, 0, areaName);
+	public String getNameByCode(String areaCode) {
+		return findValue(1, 0, areaCode);
 	}
 	
 

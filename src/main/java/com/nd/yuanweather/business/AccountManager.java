@@ -82,29 +82,29 @@ public final class AccountManager {
 
 			@Override
 			public String[] getProvinces() {
-				return (String[]) areaCsv.a().toArray(new String[0]);
+				return (String[]) areaCsv.getProvinceNames().toArray(new String[0]);
 			}
 
 			@Override
 			public String[] getCities(String provinceCode) {
 				// The city picker passes the province's name (as getProvinces gives it).
-				String code = areaCsv.c(provinceCode);
-				return (String[]) areaCsv.a(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
+				String code = areaCsv.getNameByCode(provinceCode);
+				return (String[]) areaCsv.getChildNames(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
 			}
 
 			@Override
 			public String getProvinceName(String provinceCode) {
-				return areaCsv.b(provinceCode);
+				return areaCsv.getCodeByName(provinceCode);
 			}
 
 			@Override
 			public String getCityName(String cityCode) {
-				return areaCsv.b(cityCode);
+				return areaCsv.getCodeByName(cityCode);
 			}
 
 			@Override
 			public String getAreaCode(String areaName) {
-				return areaCsv.c(areaName);
+				return areaCsv.getNameByCode(areaName);
 			}
 
 		};
@@ -112,7 +112,7 @@ public final class AccountManager {
 		userInfo = loadUserInfo(appContext);
 		longitude = loadLastLongitude();
 		latitude = loadLastLatitude();
-		areaCsv = AreaCsv.a(appContext);
+		areaCsv = AreaCsv.getInstance(appContext);
 		userStore = WeatherBackgroundManager.getInstance(context).getLocationService();
 		EventBus.getDefault().register(this);
 	}

@@ -18,15 +18,15 @@ public class AreaCsvTest {
 
 	@Test
 	public void provincesCitiesAndNames() {
-		AreaCsv area = AreaCsv.a(RuntimeEnvironment.getApplication());
-		List<String> provinces = area.a();
+		AreaCsv area = AreaCsv.getInstance(RuntimeEnvironment.getApplication());
+		List<String> provinces = area.getProvinceNames();
 		assertTrue(provinces.containsAll(Arrays.asList("北京", "上海", "福建", "广东")));
 		// cities of a province by its name; a code by its name, a name by its code
-		assertEquals(Arrays.asList("广州", "深圳"), area.a("广东"));
-		assertEquals("350200", area.b("厦门"));
-		assertEquals("福建", area.c("350000"));
+		assertEquals(Arrays.asList("广州", "深圳"), area.getChildNames("广东"));
+		assertEquals("350200", area.getCodeByName("厦门"));
+		assertEquals("福建", area.getNameByCode("350000"));
 		// an unknown name gives no code and a list holding only ""
-		assertEquals("", area.b("nowhere"));
-		assertEquals(Collections.singletonList(""), area.a("nowhere"));
+		assertEquals("", area.getCodeByName("nowhere"));
+		assertEquals(Collections.singletonList(""), area.getChildNames("nowhere"));
 	}
 }

@@ -317,7 +317,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 	}
 
 	private void fillUserInfo(NdUserInfo ui) {
-		AreaCsv area = AreaCsv.a(getContext());
+		AreaCsv area = AreaCsv.getInstance(getContext());
 
 		sex = ui.getSex();
 		birthYear = ui.getBirthYear();
@@ -342,7 +342,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 						+ (birthDay.length() < 2 ? "0" : "") + birthDay);
 			}
 		}
-		addressView.setText("" + area.c(provinceCode) + area.c(cityCode));
+		addressView.setText("" + area.getNameByCode(provinceCode) + area.getNameByCode(cityCode));
 	}
 
 	private void loadPortraitIcon() {
@@ -573,12 +573,12 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 		if (address == null) {
 			return;
 		}
-		String provinceCode = AreaCsv.a(getContext()).c(address);
+		String provinceCode = AreaCsv.getInstance(getContext()).getNameByCode(address);
 		showProvinceDialog(provinceCode);
 	}
 
 	private void showProvinceDialog(String provinceCode) {
-		final List<String> province = AreaCsv.a(getContext()).a();
+		final List<String> province = AreaCsv.getInstance(getContext()).getProvinceNames();
 		int checkedItem = -1;
 		for (int i = 0; i < province.size(); i++) {
 			if (provinceCode.equalsIgnoreCase(province.get(i))) {
@@ -602,12 +602,12 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 	}
 
 	private void showCityDialog(final String provinceCode, String cityName) {
-		final AreaCsv area = AreaCsv.a(getContext());
-		final List<String> city = area.a(provinceCode);
+		final AreaCsv area = AreaCsv.getInstance(getContext());
+		final List<String> city = area.getChildNames(provinceCode);
 		// a province without cities is stored directly
 		if (city.size() == 1 && city.get(0).trim().length() == 0) {
-			NDMoreInfoView.this.provinceCode = area.b(provinceCode);
-			NDMoreInfoView.this.cityCode = area.b(city.get(0));
+			NDMoreInfoView.this.provinceCode = area.getCodeByName(provinceCode);
+			NDMoreInfoView.this.cityCode = area.getCodeByName(city.get(0));
 			NDMoreInfoView.this.addressView.setText("" + provinceCode + city.get(0));
 			return;
 		}
@@ -623,9 +623,9 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 				checkedItem,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						AreaCsv csv = AreaCsv.a(getContext());
-						NDMoreInfoView.this.provinceCode = csv.b(provinceCode);
-						NDMoreInfoView.this.cityCode = csv.b(city.get(which));
+						AreaCsv csv = AreaCsv.getInstance(getContext());
+						NDMoreInfoView.this.provinceCode = csv.getCodeByName(provinceCode);
+						NDMoreInfoView.this.cityCode = csv.getCodeByName(city.get(which));
 						NDMoreInfoView.this.addressView.setText("" + provinceCode + city.get(which));
 						dialog.cancel();
 					}
