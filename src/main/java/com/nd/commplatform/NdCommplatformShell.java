@@ -39,6 +39,7 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import java.util.ArrayList;
 
 public class NdCommplatformShell {
 	
@@ -161,7 +162,7 @@ public class NdCommplatformShell {
 			return;
 		}
 		
-		NdCommplatformShell$1 loginListener = new NdCommplatformShell$1(this, context,
+		LoginAutoLoginCallback loginListener = new LoginAutoLoginCallback(this, context,
 				isFromAccountCenter, forgotPswdName);
 		
 		ND2UITitleUserInfo.getInstance().resetState();
@@ -187,7 +188,7 @@ public class NdCommplatformShell {
 			NdCommplatformSdk.getInstance().clearLoginState(context);
 		}
 		if (isLoggedIn()) {
-			NdCommplatformSdk.getInstance().logout(context, new NdCommplatformShell$2(this));
+			NdCommplatformSdk.getInstance().logout(context, new LogoutResetCallback(this));
 		} else {
 			resetLoginState();
 		}
@@ -199,7 +200,7 @@ public class NdCommplatformShell {
 	 */
 	final void autoLogin(Context context) {
 		
-		NdCommplatformShell$3 loginListener = new NdCommplatformShell$3(this, context);
+		AutoLoginTransportCallback loginListener = new AutoLoginTransportCallback(this, context);
 		
 		NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 	}
@@ -215,7 +216,7 @@ public class NdCommplatformShell {
 	 */
 	private void relogin(final Context context, final NdCallbackListener<Object> listener) {
 		
-		NdCommplatformShell$4 loginListener = new NdCommplatformShell$4(this, context, listener);
+		ReloginTransportCallback loginListener = new ReloginTransportCallback(this, context, listener);
 		
 		NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 	}
@@ -235,7 +236,7 @@ public class NdCommplatformShell {
 			NdMiscCallbackListener.setLoginProcessListener(logoutCallbackListener);
 		}
 		if (isLoggedIn()) {
-			NdCommplatformSdk.getInstance().logout(context, new NdCommplatformShell$5(this, context));
+			NdCommplatformSdk.getInstance().logout(context, new LogoutThenAutoLoginCallback(this, context));
 		} else {
 			autoLogin(context);
 		}
@@ -253,7 +254,7 @@ public class NdCommplatformShell {
 			NdCommplatformSdk.getInstance().clearLoginState(context);
 		}
 		if (isLoggedIn()) {
-			NdCommplatformSdk.getInstance().logout(context, new NdCommplatformShell$6(this, context, listener));
+			NdCommplatformSdk.getInstance().logout(context, new LogoutThenReloginCallback(this, context, listener));
 		} else {
 			relogin(context, listener);
 		}
@@ -418,14 +419,14 @@ public class NdCommplatformShell {
 		}
 		ND2UITitleUserInfo.getInstance().resetState();
 		if (GuestLoginUtil.hasGuestUin(context)) {
-			NdCommplatformShell$10 loginListener = new NdCommplatformShell$10(this, context);
+			QuickGuestTransportCallback loginListener = new QuickGuestTransportCallback(this, context);
 			NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 			return;
 		}
 		NdLoginConfig config = NdCommplatformSdk.getInstance().getSavedLoginConfig(context);
 		if (config == null || !config.isAutoLogin() || 
 				!tryAutoLogin(context, false, listener)) {
-			NdCommplatformShell$11 loginListener = new NdCommplatformShell$11(this, context);
+			QuickLoginTransportCallback loginListener = new QuickLoginTransportCallback(this, context);
 			NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 		}
 	}
@@ -442,7 +443,7 @@ public class NdCommplatformShell {
 		}
 		ND2UITitleUserInfo.getInstance().resetState();
 		if (GuestLoginUtil.hasGuestUin(context)) {
-			NdCommplatformShell$12 loginListener = new NdCommplatformShell$12(this, context, fromAccountMain);
+			RetryGuestTransportCallback loginListener = new RetryGuestTransportCallback(this, context, fromAccountMain);
 			NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 			return;
 		}
@@ -460,7 +461,7 @@ public class NdCommplatformShell {
 	
 	private void loginWithCallback(int uin, final Context context, 
 			final boolean fromAccountMain, final NdCallbackListener<Object> listener) {
-		NdCommplatformShell$13 loginListener = new NdCommplatformShell$13(this, context, listener);
+		GuestLoginCallback loginListener = new GuestLoginCallback(this, context, listener);
 		NdCommplatformSdk.getInstance().guestLogin(uin,
 				context, loginListener);
 	}
@@ -470,13 +471,13 @@ public class NdCommplatformShell {
 	}
 	
 	private void loginRetry(int uin, final Context context, final boolean fromAccountMain) {
-		NdCommplatformShell$14 loginListener = new NdCommplatformShell$14(this, context, fromAccountMain);
+		GuestLoginRetryCallback loginListener = new GuestLoginRetryCallback(this, context, fromAccountMain);
 		NdCommplatformSdk.getInstance().guestLogin(uin,
 				context, loginListener);
 	}
 	
 	private boolean tryAutoLogin(final Context context, final boolean fromAccountMain, OnLoginProcessListener listener) {
-		NdCommplatformShell$15 loginListener = new NdCommplatformShell$15(this, context, fromAccountMain);
+		TryAutoLoginCallback loginListener = new TryAutoLoginCallback(this, context, fromAccountMain);
 		
 		return NdCommplatformSdk.getInstance().autoLogin(context, loginListener, listener);
 	}
@@ -492,7 +493,7 @@ public class NdCommplatformShell {
 		NdCommplatformSdk.getInstance().resetConstants();
 		NDProcessResult.putResult(1, -12);
 		
-		NdCommplatformShell$16 loginListener = new NdCommplatformShell$16(this, context, fromAccountMain);
+		RestartLoginTransportCallback loginListener = new RestartLoginTransportCallback(this, context, fromAccountMain);
 		
 		NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 	}
@@ -559,5 +560,330 @@ public class NdCommplatformShell {
 		}
 		
 		return 0;
+	}
+
+	static class ImeiAccountListCallback extends NdCallbackListener<ArrayList<String>> {
+		final RestartLoginTransportCallback outer;
+		private final Context context;
+		private final boolean fromAccountMain;
+
+		ImeiAccountListCallback(RestartLoginTransportCallback outer, Context context, boolean fromAccountMain) {
+			this.outer = outer;
+			this.context = context;
+			this.fromAccountMain = fromAccountMain;
+		}
+
+		@Override
+		public void onResult(int statuscode,
+				ArrayList<String> data) {
+			if (statuscode == 0) {
+				// 本机已有账号时打开登录界面，否则以游客身份登录
+				if (data != null && data.size() > 0) {
+					UtilControlView.startLogin(context,
+							fromAccountMain, "");
+				} else {
+					NdCommplatformShell.access$3000(outer.shell, GuestLoginUtil.readGuestUin(context), context, fromAccountMain);
+				}
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
+	}
+
+	/**
+	 * Callback of the auto login started by NdCommplatformShell.login;
+	 * launches the login page again when the session or token is invalid.
+	 */
+	static class LoginAutoLoginCallback extends NdCallbackListener {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final boolean autoLogin;
+		private final String userName;
+
+		LoginAutoLoginCallback(NdCommplatformShell cshell, Context context, boolean autoLogin, String userName) {
+			this.shell = cshell;
+			this.context = context;
+			this.autoLogin = autoLogin;
+			this.userName = userName;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NDProcessResult.putResult(1, 0);
+				NDProcessResult.discardResult(1);
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+
+			} else if (statuscode == -104
+					|| statuscode == -114) {
+				// session或token失效：清除账号后重新打开登录界面
+				NdCommplatformSdk.getInstance().logoutAndClearAccount(context, true);
+				NDProcessResult.clearAll();
+				NdCommplatformSdk.getInstance().resetConstants();
+
+				NDProcessResult.putResult(1, -12);
+				UtilControlView.startLogin(context, autoLogin, userName);
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
+	}
+
+	static class LogoutResetCallback extends NdCallbackListener {
+		final NdCommplatformShell shell;
+
+		LogoutResetCallback(NdCommplatformShell cshell) {
+			this.shell = cshell;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			shell.resetLoginState();
+		}
+	}
+
+	static class AutoLoginTransportCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+
+		AutoLoginTransportCallback(NdCommplatformShell cshell, Context context) {
+			this.shell = cshell;
+			this.context = context;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+						context, false);
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
+	}
+
+	static class ReloginTransportCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final NdCallbackListener listener;
+
+		ReloginTransportCallback(NdCommplatformShell cshell, Context context, NdCallbackListener listener) {
+			this.shell = cshell;
+			this.context = context;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NdCommplatformShell.access$2900(shell, GuestLoginUtil.readGuestUin(context),
+						context, false, listener);
+
+			} else {
+				listener.onResult(statuscode, bundle);
+			}
+		}
+	}
+
+	static class LogoutThenAutoLoginCallback extends NdCallbackListener {
+		final NdCommplatformShell shell;
+		private final Context context;
+
+		LogoutThenAutoLoginCallback(NdCommplatformShell cshell, Context context) {
+			this.shell = cshell;
+			this.context = context;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			shell.resetLoginState();
+			shell.autoLogin(context);
+		}
+	}
+
+	static class LogoutThenReloginCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final NdCallbackListener listener;
+
+		LogoutThenReloginCallback(NdCommplatformShell cshell, Context context, NdCallbackListener listener) {
+			this.shell = cshell;
+			this.context = context;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			shell.resetLoginState();
+			NdCommplatformShell.access$2500(shell, context, listener); 
+		}
+	}
+
+	static class QuickGuestTransportCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+
+		QuickGuestTransportCallback(NdCommplatformShell cshell, Context context) {
+			this.shell = cshell;
+			this.context = context;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+						context, false);
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
+	}
+
+	static class QuickLoginTransportCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+
+		QuickLoginTransportCallback(NdCommplatformShell cshell, Context context) {
+			this.shell = cshell;
+			this.context = context;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+						context, false);
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
+	}
+
+	static class RetryGuestTransportCallback extends NdCallbackListener<Object> {
+
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final boolean fromAccountMain;
+
+		RetryGuestTransportCallback(NdCommplatformShell cshell, Context context, boolean fromAccountMain) {
+			this.shell = cshell;
+			this.context = context;
+			this.fromAccountMain = fromAccountMain;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+						context, fromAccountMain);
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
+	}
+
+	static class GuestLoginCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final NdCallbackListener listener;
+
+		GuestLoginCallback(NdCommplatformShell cshell, Context context, NdCallbackListener listener) {
+			this.shell = cshell;
+			this.context = context;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			NDProcessResult.discardResult(1);
+			if (statuscode == 0) {
+				GuestLoginUtil.saveGuestUin(context);
+			} else {
+				GuestLoginUtil.deleteGuestUin(context);
+			}
+			listener.onResult(statuscode, bundle);
+		}
+	}
+
+	static class GuestLoginRetryCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final boolean fromAccountMain;
+
+		GuestLoginRetryCallback(NdCommplatformShell cshell, Context context, boolean fromAccountMain) {
+			this.shell = cshell;
+			this.context = context;
+			this.fromAccountMain = fromAccountMain;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			NDProcessResult.discardResult(1);
+			if (statuscode == 0) {
+				GuestLoginUtil.saveGuestUin(context);
+				NdMiscCallbackListener.notifyLoginProcess(0);
+			} else {
+				NDProcessResult.putResult(1, -12);
+				GuestLoginUtil.deleteGuestUin(context);
+				UtilControlView.startLogin(context,
+						fromAccountMain, "");
+			}
+		}
+	}
+
+	static class TryAutoLoginCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final boolean fromAccountMain;
+
+		TryAutoLoginCallback(NdCommplatformShell cshell, Context context, boolean fromAccountMain) {
+			this.shell = cshell;
+			this.context = context;
+			this.fromAccountMain = fromAccountMain;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				NDProcessResult.putResult(1, 0);
+				NDProcessResult.discardResult(1);
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			} else {
+				if (statuscode == -104
+					|| statuscode == -114) {
+					NdCommplatformSdk.getInstance().logoutAndClearAccount(
+							context, true);
+					}
+				NDProcessResult.clearAll();
+				NdCommplatformSdk.getInstance().resetConstants();
+
+				NDProcessResult.putResult(1, -12);
+				UtilControlView.startLogin(context,
+							fromAccountMain, "");
+			}
+		}
+	}
+
+	static class RestartLoginTransportCallback extends NdCallbackListener<Object> {
+		final NdCommplatformShell shell;
+		private final Context context;
+		private final boolean fromAccountMain;
+
+		RestartLoginTransportCallback(NdCommplatformShell cshell, Context context, boolean fromAccountMain) {
+			this.shell = cshell;
+			this.context = context;
+			this.fromAccountMain = fromAccountMain;
+		}
+
+		@Override
+		public void onResult(int statuscode, Object bundle) {
+			if (statuscode == 0) {
+				ImeiAccountListCallback uinGetListener = new ImeiAccountListCallback(this, context, fromAccountMain);
+
+				NdCommplatformSdk.getInstance().getImeiAccountList(context, uinGetListener);
+			} else {
+				NdMiscCallbackListener.notifyLoginProcess(statuscode);
+			}
+		}
 	}
 }
