@@ -205,7 +205,7 @@ public class NdCommplatformShell {
 		NdCommplatformSdk.getInstance().initTransportAisle(context, loginListener);
 	}
 	
-	static void access$2500(NdCommplatformShell shell, Context context, NdCallbackListener listener) {
+	static void startRelogin(NdCommplatformShell shell, Context context, NdCallbackListener listener) {
 		shell.relogin(context, listener);
 	}
 	
@@ -454,7 +454,7 @@ public class NdCommplatformShell {
 		}
 	}
 	
-	static void access$2900(NdCommplatformShell shell, int uin, Context context, boolean fromAccountMain,
+	static void startLoginWithCallback(NdCommplatformShell shell, int uin, Context context, boolean fromAccountMain,
 			NdCallbackListener listener) {
 		shell.loginWithCallback(uin, context, fromAccountMain, listener);
 	}
@@ -466,7 +466,7 @@ public class NdCommplatformShell {
 				context, loginListener);
 	}
 	
-	static void access$3000(NdCommplatformShell shell, int uin, Context context, boolean fromAccountMain) {
+	static void startLoginRetry(NdCommplatformShell shell, int uin, Context context, boolean fromAccountMain) {
 		shell.loginRetry(uin, context, fromAccountMain);
 	}
 	
@@ -582,7 +582,7 @@ public class NdCommplatformShell {
 					UtilControlView.startLogin(context,
 							fromAccountMain, "");
 				} else {
-					NdCommplatformShell.access$3000(outer.shell, GuestLoginUtil.readGuestUin(context), context, fromAccountMain);
+					NdCommplatformShell.startLoginRetry(outer.shell, GuestLoginUtil.readGuestUin(context), context, fromAccountMain);
 				}
 			} else {
 				NdMiscCallbackListener.notifyLoginProcess(statuscode);
@@ -654,7 +654,7 @@ public class NdCommplatformShell {
 		@Override
 		public void onResult(int statuscode, Object bundle) {
 			if (statuscode == 0) {
-				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+				NdCommplatformShell.startLoginRetry(shell, GuestLoginUtil.readGuestUin(context),
 						context, false);
 			} else {
 				NdMiscCallbackListener.notifyLoginProcess(statuscode);
@@ -676,7 +676,7 @@ public class NdCommplatformShell {
 		@Override
 		public void onResult(int statuscode, Object bundle) {
 			if (statuscode == 0) {
-				NdCommplatformShell.access$2900(shell, GuestLoginUtil.readGuestUin(context),
+				NdCommplatformShell.startLoginWithCallback(shell, GuestLoginUtil.readGuestUin(context),
 						context, false, listener);
 
 			} else {
@@ -715,7 +715,7 @@ public class NdCommplatformShell {
 		@Override
 		public void onResult(int statuscode, Object bundle) {
 			shell.resetLoginState();
-			NdCommplatformShell.access$2500(shell, context, listener); 
+			NdCommplatformShell.startRelogin(shell, context, listener); 
 		}
 	}
 
@@ -731,7 +731,7 @@ public class NdCommplatformShell {
 		@Override
 		public void onResult(int statuscode, Object bundle) {
 			if (statuscode == 0) {
-				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+				NdCommplatformShell.startLoginRetry(shell, GuestLoginUtil.readGuestUin(context),
 						context, false);
 			} else {
 				NdMiscCallbackListener.notifyLoginProcess(statuscode);
@@ -751,7 +751,7 @@ public class NdCommplatformShell {
 		@Override
 		public void onResult(int statuscode, Object bundle) {
 			if (statuscode == 0) {
-				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+				NdCommplatformShell.startLoginRetry(shell, GuestLoginUtil.readGuestUin(context),
 						context, false);
 			} else {
 				NdMiscCallbackListener.notifyLoginProcess(statuscode);
@@ -774,7 +774,7 @@ public class NdCommplatformShell {
 		@Override
 		public void onResult(int statuscode, Object bundle) {
 			if (statuscode == 0) {
-				NdCommplatformShell.access$3000(shell, GuestLoginUtil.readGuestUin(context),
+				NdCommplatformShell.startLoginRetry(shell, GuestLoginUtil.readGuestUin(context),
 						context, fromAccountMain);
 			} else {
 				NdMiscCallbackListener.notifyLoginProcess(statuscode);
