@@ -7,6 +7,8 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.entry.NdSetEnum;
 import com.nd.commplatform.entry.NdUserInfo;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 
 /**
  * SDK 接口
@@ -169,7 +171,24 @@ public class NdCommplatform {
 	}
 
 	/** The listener told when the user's info changes; null removes it. */
-	public void setUserInfoChangeListener(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
+	public void setUserInfoChangeListener(NdMiscCallbackListener.OnUserInfoChangeListener listener) {
 		NdMiscCallbackListener.setUserInfoChangeListener(listener);
+	}
+
+	/**
+	 * Plain holder for one personal center entry; every field starts as null.
+	 */
+	public static class PersonalCenterItem {
+		public Drawable icon; 
+		public CharSequence title; 
+		public Intent intent; 
+		public OnPersonalCenterItemListener listener; 
+
+		public interface OnPersonalCenterItemListener {
+			/**
+			 * Called with the item whose entry was clicked.
+			 */
+			void onItemClick(PersonalCenterItem item);
+		}
 	}
 }

@@ -11,7 +11,7 @@ public class NdMiscCallbackListener {
     public static OnLoginProcessListener loginProcessListener;
     public static OnSessionInvalidListener sessionInvalidListener;
 
-    private static NdMiscCallbackListener$OnUserInfoChangeListener userInfoChangeListener;
+    private static OnUserInfoChangeListener userInfoChangeListener;
     private static OnSwitchAccountListener switchAccountListener;
     private static OnPayProcessListener payProcessListener;
 
@@ -52,7 +52,7 @@ public class NdMiscCallbackListener {
         }
     }
 
-    public static void setUserInfoChangeListener(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
+    public static void setUserInfoChangeListener(OnUserInfoChangeListener listener) {
         userInfoChangeListener = listener;
     }
 
@@ -92,5 +92,12 @@ public class NdMiscCallbackListener {
     /** Told when an SDK screen goes to the background. */
     public interface OnPlatformBackground {
         void onPlatformBackground();
+    }
+
+    /**
+     * Told when the user's info changes (code 0) or fails to change.
+     */
+    public interface OnUserInfoChangeListener {
+        void onUserInfoChanged(int code);
     }
 }

@@ -38,7 +38,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 
 	private OnCallBackUpdateListener downloadListener;
 
-	ND2DownLoadDialog$OnClickBtnListener cancelListener;
+	OnClickBtnListener cancelListener;
 	
 	/**
 	 * The listener returned by getDownloadListener exists once this constructor returns, so it can
@@ -112,7 +112,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 		return downloadListener;
 	}
 
-	public void setCancelListener(ND2DownLoadDialog$OnClickBtnListener cancelListener) {
+	public void setCancelListener(OnClickBtnListener cancelListener) {
 		this.cancelListener = cancelListener;
 	}
 
@@ -137,4 +137,16 @@ public class ND2DownLoadDialog extends AlertDialog {
 		return flag;
 	}
 
+
+	/**
+	 * 下载通知取消事件
+	 * 
+	 */
+
+	public interface OnClickBtnListener {
+		/**
+		 * Called when the download is cancelled, either from the button, the back key, or a failure.
+		 */
+		public abstract void onCancel();
+	}
 }

@@ -11,7 +11,7 @@ import com.nd.net.request.RequestManager;
 import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.dialog.ND2DownLoadDialog;
-import com.nd.commplatform.dialog.ND2DownLoadDialog$OnClickBtnListener;
+import com.nd.commplatform.dialog.ND2DownLoadDialog.OnClickBtnListener;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.versionupdate.ND2DownApp;
 
@@ -138,7 +138,7 @@ public class ND2UIUpdateApp {
 				result = app.start(scrW, _url, filePath, context, filePathListener, updateListener);
 			}
 			
-			downloadDialog.setCancelListener(new ND2DownLoadDialog$OnClickBtnListener() {
+			downloadDialog.setCancelListener(new ND2DownLoadDialog.OnClickBtnListener() {
 				
 				@Override
 				public void onCancel() {

@@ -32,8 +32,8 @@ public abstract class NdFrameInnerContent extends LinearLayout {
 	public Vector<PendingCallback> listeners;
 	
 	protected NdPlatformPanelHelper panelHelper;
-	private NdFrameInnerContent$OnUpdateContentOuterFrameListener outerFrameListener;
-	private NdFrameInnerContent$OnInvisibleListener invisibleListener;
+	private OnUpdateContentOuterFrameListener outerFrameListener;
+	private OnInvisibleListener invisibleListener;
 	
 	protected boolean titleBarVisible = false;
 	protected String title;
@@ -89,11 +89,11 @@ public abstract class NdFrameInnerContent extends LinearLayout {
 		this.panelHelper = panelHelper;
 	}
 	
-	public void setOuterFrameListener(NdFrameInnerContent$OnUpdateContentOuterFrameListener listener) {
+	public void setOuterFrameListener(OnUpdateContentOuterFrameListener listener) {
 		this.outerFrameListener = listener;
 	}
 	
-	public final void setInvisibleListener(NdFrameInnerContent$OnInvisibleListener listener) {
+	public final void setInvisibleListener(OnInvisibleListener listener) {
 		invisibleListener = listener;
 	}
 	
@@ -291,4 +291,20 @@ public abstract class NdFrameInnerContent extends LinearLayout {
 		onVisibilityChanged(true, requestId);
 	}
 
+
+	/**
+	 * Told when a content view is hidden, with the depth it is hidden to (1: gone from the stack).
+	 */
+	public interface OnInvisibleListener {
+		void onInvisible(int depth);
+	}
+
+	/**
+	 * The frame around a content view: shows its progress bar and refreshes the content on request.
+	 */
+	public interface OnUpdateContentOuterFrameListener {
+		void setProgressVisible(boolean show);
+
+		void onRefreshRequested();
+	}
 }

@@ -18,7 +18,7 @@ import com.nd.commplatform.r.R;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.r.R;
 
-public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerContent$OnUpdateContentOuterFrameListener {
+public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerContent.OnUpdateContentOuterFrameListener {
 	private Context context;
 	private View rootView;
 	private NdTitleBar titleBar;

@@ -1,8 +1,8 @@
 package com.nd.commplatform.account.views;
 
-import com.nd.commplatform.widget.NdFrameInnerContent$OnInvisibleListener;
+import com.nd.commplatform.widget.NdFrameInnerContent.OnInvisibleListener;
 
-class NDAccountRegisterView$3 implements NdFrameInnerContent$OnInvisibleListener {
+class NDAccountRegisterView$3 implements OnInvisibleListener {
 	final NDAccountRegisterView ownerView;
 
 	NDAccountRegisterView$3(final NDAccountRegisterView view) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.commplatform.NdCommplatform;
-import com.nd.commplatform.NdCommplatform$PersonalCenterItem;
+import com.nd.commplatform.NdCommplatform.PersonalCenterItem;
 import com.nd.commplatform.NdCommplatformSdk;
 import com.nd.commplatform.NdCommplatformShell;
 import com.nd.commplatform.NdMiscCallbackListener;
@@ -35,7 +35,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 
 	private TextView versionText;
 	protected int customFlag;
-	protected List<NdCommplatform$PersonalCenterItem> items;
+	protected List<NdCommplatform.PersonalCenterItem> items;
 	View aboutItem;
 	protected View accountItem;
 	View changeAccountItem;
@@ -307,7 +307,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 						((TextView) findViewById(R.id.nd_more_more_records_title))
 								.setText(R.string.nd_more_more_records_consume);
 					}
-					items = (List<NdCommplatform$PersonalCenterItem>) msg
+					items = (List<NdCommplatform.PersonalCenterItem>) msg
 							.getExtra("custom_list");
 					ViewGroup group = (ViewGroup) findViewById(R.id.nd_more_more_layout_list);
 					// When the records entry is hidden, the child fourth from the end of the list
@@ -324,7 +324,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 						// Each extra item is inserted before the last two children, so the items
 						// keep their list order. With 10 children, the first goes to index 8 and
 						// the next to index 9.
-						for (final NdCommplatform$PersonalCenterItem centerItem : items) {
+						for (final NdCommplatform.PersonalCenterItem centerItem : items) {
 							final View itemView = inflater.inflate(
 									R.layout.nd_more_more_item, null);
 							itemView.setFocusable(false);
@@ -343,7 +343,7 @@ public class ND3MoreMainView extends NdFrameInnerContent {
 							itemView
 									.setOnClickListener(new View.OnClickListener() {
 										public void onClick(View v) {
-											NdCommplatform$PersonalCenterItem item = (NdCommplatform$PersonalCenterItem) v
+											NdCommplatform.PersonalCenterItem item = (NdCommplatform.PersonalCenterItem) v
 													.getTag();
 											// A listener takes precedence over an intent. An item
 											// with neither does nothing on click.

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.nd.calendar.stat.StatTracker;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.commplatform.NdCommplatform;
-import com.nd.commplatform.NdMiscCallbackListener$OnUserInfoChangeListener;
+import com.nd.commplatform.NdMiscCallbackListener.OnUserInfoChangeListener;
 import com.nd.commplatform.entry.NdSetEnum;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.account.AccountEvent;
@@ -48,7 +48,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefresh
 
 public class UserSceneFragment extends BaseMainFragment implements
         View.OnClickListener, AbsListView.OnScrollListener,
-        NdMiscCallbackListener$OnUserInfoChangeListener, AccountListener,
+        NdMiscCallbackListener.OnUserInfoChangeListener, AccountListener,
         uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
 
     protected boolean hasMore = true;
@@ -601,7 +601,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             }
         }
 
-        NdCommplatform.getInstance().setUserInfoChangeListener((NdMiscCallbackListener$OnUserInfoChangeListener) null);
+        NdCommplatform.getInstance().setUserInfoChangeListener((NdMiscCallbackListener.OnUserInfoChangeListener) null);
     }
 
     public static SceneCache peekScene() {

@@ -1,8 +1,0 @@
-package com.nd.commplatform;
-
-public interface NdCommplatform$PersonalCenterItem$OnPersonalCenterItemListener {
-	/**
-	 * Called with the item whose entry was clicked.
-	 */
-	void onItemClick(NdCommplatform$PersonalCenterItem item);
-}
