@@ -21,6 +21,10 @@ import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.util.NDAutoCompleteHelper;
 import com.nd.commplatform.util.NDProcessResult;
 import com.nd.commplatform.widget.NdFrameInnerContent;
+import com.nd.commplatform.controlcenter.ContentMessage;
+import android.view.KeyEvent;
+import com.nd.commplatform.widget.NdFrameInnerContent.OnInvisibleListener;
+import com.nd.commplatform.util.HttpToast;
 
 /**
  * Registration screen. Account name and password are validated, any active session is logged out
@@ -75,7 +79,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
     @Override
     protected void onViewCreated(View view) {
         RegisterAgreementClickListener clickListener = new RegisterAgreementClickListener(this);
-        view.findViewById(R.id.nd_account_register_login).setOnClickListener(new NDAccountRegisterView$1(this));
+        view.findViewById(R.id.nd_account_register_login).setOnClickListener(new BackToLoginClickListener(this));
 
         view.findViewById(R.id.nd_account_register_complete).setOnClickListener(new RegisterButtonClickListener(this));
 
@@ -109,10 +113,10 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
             agreementText.setOnClickListener(clickListener);
         }
 
-        accountInput.setOnEditorActionListener(new NDAccountRegisterView$2(this));
+        accountInput.setOnEditorActionListener(new AccountEditorActionListener(this));
 
         // Clears queued handler messages when the frame is hidden at depth 1.
-        setInvisibleListener(new NDAccountRegisterView$3(this));
+        setInvisibleListener(new HandlerCleanupListener(this));
     }
 
     @Override
@@ -137,7 +141,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
      * The callback is stored under key 1 and lowers the show count again when the result arrives.
      */
     private void loadSavedAccount() {
-        NDAccountRegisterView$4 callback = new NDAccountRegisterView$4(this);
+        SavedAccountCallback callback = new SavedAccountCallback(this);
         
         updateShowCount(false);
         putListenerReplace(1, callback, true);
@@ -159,7 +163,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
 
     /**
      * Returns while a listener is still held under key 2, so repeated taps do not send a second
-     * request. NDAccountRegisterView$5 removes the listener when the result arrives.
+     * request. RegisterCallback removes the listener when the result arrives.
      */
     /** Whether the user agreed to the agreement; registering needs it. */
     boolean agreementChecked = true;
@@ -175,7 +179,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
             return;
         }
 
-        NDAccountRegisterView$5 callback = new NDAccountRegisterView$5(this);
+        RegisterCallback callback = new RegisterCallback(this);
 
         String account = accountInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
@@ -196,17 +200,17 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
         putListenerReplace(2, callback, true);
         updateShowCount(true);
         
-        // With an active session, logout runs first. NDAccountRegisterView$6, held under key 3,
+        // With an active session, logout runs first. AfterLogoutRegisterCallback, held under key 3,
         // then continues to doRegister.
         if (NdCommplatformSdk.getInstance().isLoggedIn()) {
-            NDAccountRegisterView$6 afterLogout = new NDAccountRegisterView$6(this, account, password, nickname, callback);
+            AfterLogoutRegisterCallback afterLogout = new AfterLogoutRegisterCallback(this, account, password, nickname, callback);
             putListener(3, afterLogout);
             NdCommplatformSdk.getInstance().logout(getContext(), afterLogout);
         } else {
             doRegister(account, password, nickname, callback);
         }
 
-        // Stays disabled until NDAccountRegisterView$5 reports a failure.
+        // Stays disabled until RegisterCallback reports a failure.
         findViewById(R.id.nd_account_register_complete).setEnabled(false);
     }
     
@@ -237,5 +241,149 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
      */
     public static void initContent() {
         UtilControlView.showControlFrame(1006, null);
+    }
+
+    /**
+     * Final step after logout and transport init.
+     */
+    static class TransportReadyRegisterCallback extends NdCallbackListener {
+    	final AfterLogoutRegisterCallback ownerView;
+    	private final String account;
+    	private final String password;
+    	private final String nickname;
+    	private final NdCallbackListener listener;
+
+    	TransportReadyRegisterCallback(final AfterLogoutRegisterCallback view, final String account, final String password, final String nickname, final NdCallbackListener listener) {
+    		super();
+    		ownerView = view;
+    		this.account = account;
+    		this.password = password;
+    		this.nickname = nickname;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onResult(final int ret, final Object data) {
+    		ownerView.ownerView.doRegister(this.account, this.password, this.nickname, this.listener);
+    	}
+    }
+
+    static class BackToLoginClickListener implements View.OnClickListener {
+    	final NDAccountRegisterView ownerView;
+
+    	BackToLoginClickListener(final NDAccountRegisterView view) {
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onClick(final View v) {
+    		// Leaves registration through showPreview with no message.
+    		UtilControlView.showPreview((ContentMessage)null);
+    	}
+    }
+
+    static class AccountEditorActionListener implements TextView.OnEditorActionListener {
+    	final NDAccountRegisterView ownerView;
+
+    	AccountEditorActionListener(final NDAccountRegisterView view) {
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+            this.ownerView.passwordInput.setFocusable(true);
+            this.ownerView.passwordInput.requestFocus();
+            return true;
+    	}
+    }
+
+    static class HandlerCleanupListener implements OnInvisibleListener {
+    	final NDAccountRegisterView ownerView;
+
+    	HandlerCleanupListener(final NDAccountRegisterView view) {
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onInvisible(final int depth) {
+            // Only at depth 1 are queued messages with this what code removed and the handler
+            // reference cleared.
+            if(depth == 1 && this.ownerView.handler != null) {
+                this.ownerView.handler.removeMessages(31314341);
+                this.ownerView.handler = null;
+            }
+    	}
+    }
+
+    static class SavedAccountCallback extends NdCallbackListener<String> {
+    	final NDAccountRegisterView ownerView;
+
+    	SavedAccountCallback(final NDAccountRegisterView view) {
+    		super();
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onResult(final int ret, final String account) {
+            ownerView.updateShowCount(false);
+            if(ret == 0) {
+                NDAccountRegisterView.savedAccount = account;
+                if(ownerView.accountInput.getText().toString().length() == 0) {
+                	ownerView.accountInput.setText(account);
+                }
+            }
+    	}
+    }
+
+    static class RegisterCallback extends NdCallbackListener<Object> {
+    	final NDAccountRegisterView ownerView;
+
+    	RegisterCallback(final NDAccountRegisterView view) {
+    		super();
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onResult(final int ret, final Object data) {
+            ownerView.removeListeners(2);
+            ownerView.updateShowCount(false);
+            if(ret == 0) {
+                NDAccountRegisterView.savedAccount = null;
+                NDProcessResult.putResult(1, ret);
+                NDProcessResult.putResult(3, ret);
+                UtilControlView.destroyControlCenter();
+            } else {
+                HttpToast.a(this, this.ownerView.getContext(), ret);
+                ownerView.findViewById(R.id.nd_account_register_complete).setEnabled(true);
+                NDProcessResult.putResult(1, -12);
+            }
+    	}
+    }
+
+    /**
+     * Continues registration after logout, carrying the form values captured before logout.
+     */
+    static class AfterLogoutRegisterCallback extends NdCallbackListener {
+    	final NDAccountRegisterView ownerView;
+    	private final String account;
+    	private final String password;
+    	private final String nickname;
+    	private final NdCallbackListener listener;
+
+    	AfterLogoutRegisterCallback(final NDAccountRegisterView view, final String account, final String password, final String nickname, final NdCallbackListener listener) {
+    		super();
+    		ownerView = view;
+    		this.account = account;
+    		this.password = password;
+    		this.nickname = nickname;
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onResult(final int ret, final Object data) {
+    		ownerView.removeListeners(3);
+            NdCommplatformSdk.getInstance().initTransportAisle(ownerView.getContext(), 
+                    new TransportReadyRegisterCallback(this, account, password, nickname, listener));
+    	}
     }
 }

@@ -22,6 +22,11 @@ import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.util.NDAutoCompleteHelper;
 import com.nd.commplatform.widget.NdFrameInnerContent;
+import com.nd.commplatform.NdCallbackListener;
+import com.nd.commplatform.phone.model.BindPhoneFlow;
+import com.nd.commplatform.util.GuestLoginUtil;
+import com.nd.commplatform.util.HttpToast;
+import com.nd.commplatform.util.NDProcessResult;
 
 /**
  * Converts a guest session into an account with a name and password. The layout depends on
@@ -95,7 +100,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         }
 
-        view.findViewById(R.id.nd_title_bar_button_left).setOnClickListener(new NDGuestOfficialView$1(this));
+        view.findViewById(R.id.nd_title_bar_button_left).setOnClickListener(new TitleBackClickListener(this));
         if (this.fromControlCenter) {
             view.findViewById(R.id.nd_title_bar_button_left).setVisibility(View.GONE);
         }
@@ -183,7 +188,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
     }
 
     /**
-     * Submits the conversion. NDGuestOfficialView$3 calls it again after a successful guest
+     * Submits the conversion. GuestLoginRetryCallback calls it again after a successful guest
      * re-login, reading the current field values.
      */
     final void initContent() {
@@ -194,12 +199,12 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
             return;
         }
 
-        // Raised here and lowered by NDGuestOfficialView$2 for every result.
+        // Raised here and lowered by GuestToOfficialCallback for every result.
         updateShowCount(true);
 
-        NDGuestOfficialView$2 callback = new NDGuestOfficialView$2(this);
+        GuestToOfficialCallback callback = new GuestToOfficialCallback(this);
 
-        // Re-enabled only on failure paths in NDGuestOfficialView$2 and NDGuestOfficialView$3.
+        // Re-enabled only on failure paths in GuestToOfficialCallback and GuestLoginRetryCallback.
         registerButton.setEnabled(false);
         addListener(callback);
         NdCommplatformSdk.getInstance().guestToOfficial(account, password, getContext(),
@@ -207,10 +212,10 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
     }
 
     /**
-     * The show count raised here is lowered in NDGuestOfficialView$3.
+     * The show count raised here is lowered in GuestLoginRetryCallback.
      */
     void retryGuestLogin(int uin, final Context context, final boolean fromcontrolcenter) {
-        NDGuestOfficialView$3 callback1 = new NDGuestOfficialView$3(this, context, fromcontrolcenter);
+        GuestLoginRetryCallback callback1 = new GuestLoginRetryCallback(this, context, fromcontrolcenter);
         updateShowCount(true);
         NdCommplatformSdk.getInstance().guestLogin(uin, context, callback1);
     }
@@ -228,7 +233,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
             v = inflate(getContext(), R.layout.nd_account_official_landscape, null);
         }
 
-        v.findViewById(R.id.nd_title_bar_button_left).setOnClickListener(new NDGuestOfficialView$4(this));
+        v.findViewById(R.id.nd_title_bar_button_left).setOnClickListener(new RebuiltTitleBackClickListener(this));
         if (this.fromControlCenter) {
             v.findViewById(R.id.nd_title_bar_button_left).setVisibility(View.GONE);
         }
@@ -309,4 +314,90 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
         return super.onKeyDown(keyCode, event);
     }
 
+
+    static class TitleBackClickListener implements View.OnClickListener {
+    	final NDGuestOfficialView ownerView;
+
+    	TitleBackClickListener(final NDGuestOfficialView view) {
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onClick(final View v) {
+    		// Goes back through showPreview with no message.
+    		UtilControlView.showPreview((ContentMessage)null);
+    	}
+    }
+
+    static class GuestToOfficialCallback extends NdCallbackListener<Object> {
+    	final NDGuestOfficialView ownerView;
+
+    	GuestToOfficialCallback(final NDGuestOfficialView view) {
+    		super();
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onResult(final int ret, final Object data) {
+           ownerView.updateShowCount(false);
+           BindPhoneFlow.setSearching(false);
+           if(ret == 0) {
+               NDProcessResult.putResult(1, -31);
+               NDProcessResult.putResult(3, -31);
+               if(ownerView.fromControlCenter) {
+                   UtilControlView.refreshControlCenter(true);
+               } else {
+                   UtilControlView.showPreview((ContentMessage)null);
+               }
+           } else if(ret == -26002) {
+               Context context = this.ownerView.getContext();
+               ownerView.retryGuestLogin(GuestLoginUtil.readGuestUin(context), context, ownerView.fromControlCenter);
+           } else {
+               HttpToast.a(this, this.ownerView.getContext(), ret);
+               // Other codes show a toast and re-enable register.
+               ownerView.registerButton.setEnabled(true);
+           }
+    	}
+    }
+
+    static class GuestLoginRetryCallback extends NdCallbackListener {
+    	final NDGuestOfficialView ownerView;
+    	private final Context context;
+    	private final boolean fromControlCenter;
+
+    	GuestLoginRetryCallback(final NDGuestOfficialView view, final Context context, final boolean fromControlCenter) {
+    		super();
+    		ownerView = view;
+    		this.context = context;
+    		this.fromControlCenter = fromControlCenter;
+    	}
+
+    	@Override
+    	public void onResult(final int ret, final Object data) {
+            this.ownerView.updateShowCount(false);
+            if(ret == 0) {
+                GuestLoginUtil.saveGuestUin(this.context);
+                this.ownerView.initContent();
+            } else {
+                this.ownerView.registerButton.setEnabled(true);
+                NDProcessResult.putResult(1, -12);
+                GuestLoginUtil.deleteGuestUin(this.context);
+                UtilControlView.startLogin(this.context, this.fromControlCenter, "");
+            }
+    	}
+    }
+
+    static class RebuiltTitleBackClickListener implements View.OnClickListener {
+    	final NDGuestOfficialView ownerView;
+
+    	RebuiltTitleBackClickListener(final NDGuestOfficialView view) {
+    		ownerView = view;
+    	}
+
+    	@Override
+    	public void onClick(final View v) {
+    		// Goes back through showPreview with no message.
+    		UtilControlView.showPreview((ContentMessage)null);
+    	}
+    }
 }
