@@ -23,6 +23,10 @@ import com.nd.commplatform.util.UtilChannelId;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import android.os.Message;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnExceptionListener;
 
 /**
  * Logs in with a third-party account, then copies the returned session fields into ConstantParam
@@ -61,9 +65,9 @@ public class LoginByOtherAccountAct extends BaseAct{
 
 	private void registerCallbacks() {
 		requestQueue = new ResponseCallbacks();
-		requestQueue.setOnResponseListener(new LoginByOtherAccountAct$2(this));
-		requestQueue.setOnFailureListener(new LoginByOtherAccountAct$3(this));
-		requestQueue.setOnExceptionListener(new LoginByOtherAccountAct$4(this));
+		requestQueue.setOnResponseListener(new RequestResponseListener(this));
+		requestQueue.setOnFailureListener(new RequestFailureListener(this));
+		requestQueue.setOnExceptionListener(new RequestExceptionListener(this));
 	}
 
 	HttpResponse response;
@@ -130,7 +134,7 @@ public class LoginByOtherAccountAct extends BaseAct{
 	/**
 	 * Bound to the looper of the thread that constructs this object.
 	 */
-	private Handler messageHandler = new LoginByOtherAccountAct$1(this);
+	private Handler messageHandler = new RetryHandler(this);
 	final void onDelayedRetry() {
 	}
 	
@@ -282,5 +286,80 @@ public class LoginByOtherAccountAct extends BaseAct{
 			params.put("AutoLogin", "0");
 		}
 		return params;
+	}
+
+	/**
+	 * Every message, whatever its what code, is forwarded to onDelayedRetry on this handler's thread.
+	 */
+	static class RetryHandler extends Handler {
+		final LoginByOtherAccountAct outer;
+
+		RetryHandler(final LoginByOtherAccountAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void handleMessage(Message message) {
+			super.handleMessage(message);
+			outer.onDelayedRetry();
+		}
+	}
+
+	static class RequestResponseListener implements OnResponseListener {
+		final LoginByOtherAccountAct outer;
+
+		RequestResponseListener(final LoginByOtherAccountAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onResponse(int requestId, int code) {
+			// Drops responses to anything but the latest request, since each new request overwrites
+			// requestId.
+			if (requestId != outer.requestId) {
+				return;
+			}
+			outer.onResponse(requestId);
+		}
+	}
+
+	static class RequestFailureListener implements OnFailureListener {
+		final LoginByOtherAccountAct outer;
+
+		RequestFailureListener(final LoginByOtherAccountAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onFailure(int requestId, int code) {
+			// Reports -2 only for a non-zero code on the current request. A zero code is ignored.
+			if (code != 0 && requestId == outer.requestId) {
+				outer.notifyResult(outer.response, -2, null);
+			}
+		}
+	}
+
+	static class RequestExceptionListener implements OnExceptionListener {
+		final LoginByOtherAccountAct outer;
+
+		RequestExceptionListener(final LoginByOtherAccountAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onException(int requestId, int code, Exception exception) {
+			// Stale ids are ignored. For the current request, any non-zero code reports -2, and the
+			// exception itself is unused.
+			if (requestId != outer.requestId) {
+				return;
+			}
+			if (code != 0) {
+				outer.notifyResult(outer.response, -2, null);
+			}
+		}
 	}
 }

@@ -19,6 +19,10 @@ import com.nd.commplatform.util.LoginAccountPreferences;
 import com.nd.commplatform.util.Util;
 
 import java.util.HashMap;
+import android.os.Message;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnExceptionListener;
 
 // Binds a 91 account with the given user name and password
 public class OtherBind91Account extends BaseAct<Object>{
@@ -48,9 +52,9 @@ public class OtherBind91Account extends BaseAct<Object>{
 
 	private void registerCallbacks() {
 		requestQueue = new ResponseCallbacks();
-		requestQueue.setOnResponseListener(new OtherBind91Account$2(this));
-		requestQueue.setOnFailureListener(new OtherBind91Account$3(this));
-		requestQueue.setOnExceptionListener(new OtherBind91Account$4(this));
+		requestQueue.setOnResponseListener(new RequestResponseListener(this));
+		requestQueue.setOnFailureListener(new RequestFailureListener(this));
+		requestQueue.setOnExceptionListener(new RequestExceptionListener(this));
 	}
 
 	HttpResponse response;
@@ -106,7 +110,7 @@ public class OtherBind91Account extends BaseAct<Object>{
 		notifyResult(response, result, null);
 	}
 	
-	private Handler messageHandler = new OtherBind91Account$1(this);
+	private Handler messageHandler = new RetryHandler(this);
 	final void onDelayedRetry() {
 	}
 	
@@ -218,5 +222,79 @@ public class OtherBind91Account extends BaseAct<Object>{
 		params.put("UserName", userName);
 		params.put("Password", password);
 		return params;
+	}
+
+	/**
+	 * Every message, whatever its what code, goes to onDelayedRetry on this handler's thread.
+	 */
+	static class RetryHandler extends Handler {
+		final OtherBind91Account outer;
+
+		RetryHandler(final OtherBind91Account eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void handleMessage(Message message) {
+			super.handleMessage(message);
+			outer.onDelayedRetry();
+		}
+	}
+
+	static class RequestResponseListener implements OnResponseListener {
+		final OtherBind91Account outer;
+
+		RequestResponseListener(final OtherBind91Account eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onResponse(int requestId, int code) {
+			// Ignores responses to older requests, since each new request overwrites requestId.
+			if (requestId != outer.requestId) {
+				return;
+			}
+			outer.onResponse(requestId);
+		}
+	}
+
+	static class RequestFailureListener implements OnFailureListener {
+		final OtherBind91Account outer;
+
+		RequestFailureListener(final OtherBind91Account eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onFailure(int requestId, int code) {
+			// Reports -2 only for a non-zero code on the current request. Zero is ignored.
+			if (code != 0 && requestId == outer.requestId) {
+				outer.notifyResult(outer.response, -2, null);
+			}
+		}
+	}
+
+	static class RequestExceptionListener implements OnExceptionListener {
+		final OtherBind91Account outer;
+
+		RequestExceptionListener(final OtherBind91Account eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onException(int requestId, int code, Exception exception) {
+			// Stale ids are ignored. For the current request, a non-zero code reports -2, and the
+			// exception is unused.
+			if (requestId != outer.requestId) {
+				return;
+			}
+			if (code != 0) {
+				outer.notifyResult(outer.response, -2, null);
+			}
+		}
 	}
 }

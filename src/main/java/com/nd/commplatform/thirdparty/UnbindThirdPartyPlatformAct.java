@@ -15,6 +15,9 @@ import com.nd.commplatform.util.AddressActUtil;
 import com.nd.commplatform.util.LogDebug;
 
 import java.util.HashMap;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnExceptionListener;
 
 /**
  * Asks the server to unbind a third-party account by account type and third id. The account type
@@ -42,9 +45,9 @@ public class UnbindThirdPartyPlatformAct extends BaseAct<String>{
 
 	private void registerCallbacks() {
 		requestQueue = new ResponseCallbacks();
-		requestQueue.setOnResponseListener(new UnbindThirdPartyPlatformAct$1(this));
-		requestQueue.setOnFailureListener(new UnbindThirdPartyPlatformAct$2(this));
-		requestQueue.setOnExceptionListener(new UnbindThirdPartyPlatformAct$3(this));
+		requestQueue.setOnResponseListener(new RequestResponseListener(this));
+		requestQueue.setOnFailureListener(new RequestFailureListener(this));
+		requestQueue.setOnExceptionListener(new RequestExceptionListener(this));
 	}
 
 	HttpResponse response;
@@ -125,4 +128,61 @@ public class UnbindThirdPartyPlatformAct extends BaseAct<String>{
 		return params;
 	}
 	
+
+	static class RequestResponseListener implements OnResponseListener {
+		final UnbindThirdPartyPlatformAct outer;
+
+		RequestResponseListener(final UnbindThirdPartyPlatformAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onResponse(int requestId, int code) {
+			// Drops responses to anything but the latest request, since each new request overwrites
+			// requestId.
+			if (requestId != outer.requestId) {
+				return;
+			}
+			outer.onResponse(requestId);
+		}
+	}
+
+	static class RequestFailureListener implements OnFailureListener {
+		final UnbindThirdPartyPlatformAct outer;
+
+		RequestFailureListener(final UnbindThirdPartyPlatformAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onFailure(int requestId, int code) {
+			// Reports -2 only for a non-zero code on the current request. A zero code is ignored.
+			if (code != 0 && requestId == outer.requestId) {
+				outer.notifyResult(outer.response, -2, null);
+			}
+		}
+	}
+
+	static class RequestExceptionListener implements OnExceptionListener {
+		final UnbindThirdPartyPlatformAct outer;
+
+		RequestExceptionListener(final UnbindThirdPartyPlatformAct eventSequenceListenerImpl) {
+			super();
+			outer = eventSequenceListenerImpl;
+		}
+
+		@Override
+		public void onException(int requestId, int code, Exception exception) {
+			// Stale ids are ignored. For the current request, any non-zero code reports -2, and the
+			// exception itself is unused.
+			if (requestId != outer.requestId) {
+				return;
+			}
+			if (code != 0) {
+				outer.notifyResult(outer.response, -2, null);
+			}
+		}
+	}
 }

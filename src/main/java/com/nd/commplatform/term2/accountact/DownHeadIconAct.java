@@ -21,6 +21,9 @@ import com.nd.commplatform.util.Util;
 import lib.codec.crypto.util.TextCodec;
 
 import java.util.HashMap;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnExceptionListener;
 
 /**
  * Sends one head icon request for a uin and reports the result as an NdIcon through notifyResult.
@@ -61,9 +64,9 @@ public class DownHeadIconAct extends BaseAct
   private void setupListeners()
   {
     this.requestManager = new ResponseCallbacks();
-    this.requestManager.setOnResponseListener(new DownHeadIconAct$1(this));
-    this.requestManager.setOnFailureListener(new DownHeadIconAct$2(this));
-    this.requestManager.setOnExceptionListener(new DownHeadIconAct$3(this));
+    this.requestManager.setOnResponseListener(new RequestResponseListener(this));
+    this.requestManager.setOnFailureListener(new RequestFailureListener(this));
+    this.requestManager.setOnExceptionListener(new RequestExceptionListener(this));
   }
 
   /**
@@ -183,5 +186,65 @@ public class DownHeadIconAct extends BaseAct
     localHashParam.putOrEmpty("PhotoType", this.photoType);
     localHashParam.putOrEmpty("CheckSum", this.checkSum);
     return localHashParam;
+  }
+
+  /**
+   * Forwards a response only when its id is the act's current requestId.
+   */
+  static class RequestResponseListener
+    implements OnResponseListener
+  {
+    final DownHeadIconAct act;
+
+    RequestResponseListener(DownHeadIconAct paramDownHeadIconAct)
+    {
+      this.act = paramDownHeadIconAct;
+    }
+
+    @Override
+    public final void onResponse(int paramInt1, int paramInt2)
+    {
+      // Callbacks for any other id are ignored.
+      if (paramInt1 == this.act.requestId)
+        this.act.onResponse(paramInt1);
+    }
+  }
+
+  static class RequestFailureListener
+    implements OnFailureListener
+  {
+    final DownHeadIconAct act;
+
+    RequestFailureListener(DownHeadIconAct paramDownHeadIconAct)
+    {
+      this.act = paramDownHeadIconAct;
+    }
+
+    @Override
+    public final void onFailure(int paramInt1, int paramInt2)
+    {
+      // Reports -2 only for the current request, and only when the second argument is nonzero.
+      if ((paramInt2 != 0) && (paramInt1 == this.act.requestId))
+        this.act.notifyResult(this.act.response, -2, null);
+    }
+  }
+
+  static class RequestExceptionListener
+    implements OnExceptionListener
+  {
+    final DownHeadIconAct act;
+
+    RequestExceptionListener(DownHeadIconAct paramDownHeadIconAct)
+    {
+      this.act = paramDownHeadIconAct;
+    }
+
+    @Override
+    public final void onException(int paramInt1, int paramInt2, Exception paramException)
+    {
+      // Reports -2 only for the current request, and only when the second argument is nonzero.
+      if ((paramInt1 == this.act.requestId) && (paramInt2 != 0))
+        this.act.notifyResult(this.act.response, -2, null);
+    }
   }
 }

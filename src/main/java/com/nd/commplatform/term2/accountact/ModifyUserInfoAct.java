@@ -18,6 +18,9 @@ import com.nd.commplatform.util.HashParam;
 import com.nd.commplatform.util.LogDebug;
 
 import java.util.HashMap;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnExceptionListener;
 
 /**
  * Sends the fields of an NdUserInfo and reports only the status, with a null result object.
@@ -47,9 +50,9 @@ public class ModifyUserInfoAct extends BaseAct
   private void setupListeners()
   {
     this.requestManager = new ResponseCallbacks();
-    this.requestManager.setOnResponseListener(new ModifyUserInfoAct$1(this));
-    this.requestManager.setOnFailureListener(new ModifyUserInfoAct$2(this));
-    this.requestManager.setOnExceptionListener(new ModifyUserInfoAct$3(this));
+    this.requestManager.setOnResponseListener(new RequestResponseListener(this));
+    this.requestManager.setOnFailureListener(new RequestFailureListener(this));
+    this.requestManager.setOnExceptionListener(new RequestExceptionListener(this));
   }
 
   private void cancelRequest()
@@ -153,5 +156,65 @@ public class ModifyUserInfoAct extends BaseAct
     localHashParam.putOrEmpty("City", this.userInfo.getCity());
     localHashParam.putOrEmpty("TrueName", this.userInfo.getTrueName());
     return localHashParam;
+  }
+
+  /**
+   * Forwards a response only when its id is the act's current requestId.
+   */
+  static class RequestResponseListener
+    implements OnResponseListener
+  {
+    final ModifyUserInfoAct act;
+
+    RequestResponseListener(ModifyUserInfoAct paramModifyUserInfoAct)
+    {
+      this.act = paramModifyUserInfoAct;
+    }
+
+    @Override
+    public final void onResponse(int paramInt1, int paramInt2)
+    {
+      // Callbacks for any other id are ignored.
+      if (paramInt1 == this.act.requestId)
+        this.act.onResponse(paramInt1);
+    }
+  }
+
+  static class RequestFailureListener
+    implements OnFailureListener
+  {
+    final ModifyUserInfoAct act;
+
+    RequestFailureListener(ModifyUserInfoAct paramModifyUserInfoAct)
+    {
+      this.act = paramModifyUserInfoAct;
+    }
+
+    @Override
+    public final void onFailure(int paramInt1, int paramInt2)
+    {
+      // Reports -2 only for the current request, and only when the second argument is nonzero.
+      if ((paramInt2 != 0) && (paramInt1 == this.act.requestId))
+        this.act.notifyResult(this.act.response, -2, null);
+    }
+  }
+
+  static class RequestExceptionListener
+    implements OnExceptionListener
+  {
+    final ModifyUserInfoAct act;
+
+    RequestExceptionListener(ModifyUserInfoAct paramModifyUserInfoAct)
+    {
+      this.act = paramModifyUserInfoAct;
+    }
+
+    @Override
+    public final void onException(int paramInt1, int paramInt2, Exception paramException)
+    {
+      // Reports -2 only for the current request, and only when the second argument is nonzero.
+      if ((paramInt1 == this.act.requestId) && (paramInt2 != 0))
+        this.act.notifyResult(this.act.response, -2, null);
+    }
   }
 }
