@@ -133,5 +133,38 @@ public class NdIcon implements Parcelable
 		dest.writeInt(enabled ? 1 : 0);
 	}
 
-	public static final Parcelable.Creator<NdIcon> CREATOR = new NdIcon$1();
+	public static final Parcelable.Creator<NdIcon> CREATOR = new IconCreator();
+
+	static class IconCreator implements Parcelable.Creator {
+		IconCreator() {
+		}
+
+		@Override
+		public Object createFromParcel(Parcel source) {
+			return readFromParcel(source);
+		}
+
+		@Override
+		public Object[] newArray(int size) {
+			return createArray(size);
+		}
+
+		/**
+		 * The style is assigned directly, so a parcelled value outside 0 to 3 is kept as is.
+		 */
+		public NdIcon readFromParcel(Parcel source) {
+			NdIcon icon = new NdIcon();
+			icon.style = source.readInt();
+			icon.url = source.readString();
+			icon.path = source.readString();
+			// Null bitmaps round-trip as null.
+			icon.bitmap = ((Bitmap) source.readParcelable(Bitmap.class.getClassLoader()));
+			icon.enabled = (source.readInt() != 0);
+			return icon;
+		}
+
+		public NdIcon[] createArray(int size) {
+			return ((NdIcon[]) null);
+		}
+	}
 }

@@ -70,5 +70,34 @@ public class NdPagination implements Parcelable
 		dest.writeInt(this.pageSize);
 	}
 	
-	public static final Parcelable.Creator<NdPagination> CREATOR = new NdPagination$1();
+	public static final Parcelable.Creator<NdPagination> CREATOR = new PaginationCreator();
+
+	static class PaginationCreator implements Parcelable.Creator {
+		PaginationCreator() {
+		}
+
+		@Override
+		public Object createFromParcel(Parcel source) {
+			return readFromParcel(source);
+		}
+
+		@Override
+		public Object[] newArray(int size) {
+			return createArray(size);
+		}
+
+		/**
+		 * Values are assigned directly, so the clamping in setPage and setPageSize does not run here.
+		 */
+		public NdPagination readFromParcel(Parcel source) {
+			NdPagination pagination = new NdPagination();
+			pagination.page = source.readInt();
+			pagination.pageSize = source.readInt();
+			return pagination;
+		}
+
+		public NdPagination[] createArray(int size) {
+			return null;
+		}
+	}
 }
