@@ -26,6 +26,7 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.widget.AreaCsv;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.business.data.UserApi;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
@@ -285,7 +286,7 @@ public final class AccountManager {
 			if (callback != null) {
 				callback.onLoginResult(failureCode);
 			}
-			Toast.makeText(appContext, 0x7f0d0554, 0).show();
+			Toast.makeText(appContext, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
 		} else {
 			initNdPlatform();
 			ndPlatform.loginQuick(appContext, new NdMiscCallbackListener.OnLoginProcessListener() {
@@ -316,14 +317,14 @@ public final class AccountManager {
 			if (callback != null) {
 				callback.onLoginResult(failureCode);
 			}
-			Toast.makeText(appContext, 0x7f0d0554, 0).show();
+			Toast.makeText(appContext, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
 		} else {
 			// Blocks a second attempt while a login task is running, so two tasks never overlap.
 			if (loggingIn) {
 				if (callback != null) {
 					callback.onLoginResult(failureCode);
 				}
-				Toast.makeText(context, 0x7f0d052f, 1).show();
+				Toast.makeText(context, 0x7f0d052f, Toast.LENGTH_LONG).show();
 			} else {
 				doLogin(context, callback, ignoreGuest);
 			}
@@ -375,7 +376,7 @@ public final class AccountManager {
 			if (userInfo != null && userInfo.isguest == 0) {
 				clearSession(context);
 			}
-			ndPlatform.bindGuestAccount(context, context.getString(0x7f0d016d), onloginprocesslistener);
+			ndPlatform.bindGuestAccount(context, context.getString(R.string.guest_to_account_hint), onloginprocesslistener);
 			return;
 		}
 	}
@@ -400,7 +401,7 @@ public final class AccountManager {
 				}
 			}
 		} else {
-			Toast.makeText(context, context.getString(0x7f0d049b, new Object[] { Integer.valueOf(code) }), 0).show();
+			Toast.makeText(context, context.getString(0x7f0d049b, new Object[] { Integer.valueOf(code) }), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -491,7 +492,7 @@ public final class AccountManager {
 						callback.onLoginResult(failureCode);
 					}
 					ndPlatform.logout(1, context);
-					Toast.makeText(context, 0x7f0d01d3, 0).show();
+					Toast.makeText(context, 0x7f0d01d3, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -630,7 +631,7 @@ public final class AccountManager {
 				ensureLoginThenSync(context, callback);
 			}
 		} else {
-			Toast.makeText(context, 0x7f0d0554, 0).show();
+			Toast.makeText(context, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
 		}
 		EventLogger.getInstance(context, AppConfig.getChannel()).logEvent(
 				"PersonalInfoDataSync");
@@ -673,7 +674,7 @@ public final class AccountManager {
 										context,
 										context.getString(0x7f0d049b,
 												new Object[] { Integer
-														.valueOf(code) }), 0)
+														.valueOf(code) }), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -707,7 +708,7 @@ public final class AccountManager {
 												context,
 												context.getString(0x7f0d049b,
 														new Object[] { Integer
-																.valueOf(code) }), 0)
+																.valueOf(code) }), Toast.LENGTH_SHORT)
 												.show();
 									}
 									if (callback != null) {
