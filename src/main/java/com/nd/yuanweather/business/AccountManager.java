@@ -83,14 +83,14 @@ public final class AccountManager {
 
 			@Override
 			public String[] getProvinces() {
-				return (String[]) areaCsv.getProvinceNames().toArray(new String[0]);
+				return areaCsv.getProvinceNames().toArray(new String[0]);
 			}
 
 			@Override
 			public String[] getCities(String provinceCode) {
 				// The city picker passes the province's name (as getProvinces gives it).
 				String code = areaCsv.getNameByCode(provinceCode);
-				return (String[]) areaCsv.getChildNames(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
+				return areaCsv.getChildNames(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
 			}
 
 			@Override

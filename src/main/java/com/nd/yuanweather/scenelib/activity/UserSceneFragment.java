@@ -601,7 +601,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             }
         }
 
-        NdCommplatform.getInstance().setUserInfoChangeListener((NdMiscCallbackListener.OnUserInfoChangeListener) null);
+        NdCommplatform.getInstance().setUserInfoChangeListener(null);
     }
 
     public static SceneCache peekScene() {
