@@ -48,11 +48,11 @@ public class DownAppIconAct extends BaseAct
    */
   private int sendRequest()
   {
-    ResponseBuffer localResponseBuffer = new ResponseBuffer();
-    RequestManager localRequestManager = RequestManager.getInstance();
+    ResponseBuffer buffer = new ResponseBuffer();
+    RequestManager manager = RequestManager.getInstance();
     AddressActUtil.getInstance();
-    this.requestId = localRequestManager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), localResponseBuffer, null, this.requestManager, this.context);
-    this.pendingRequests.put(this.requestId, localResponseBuffer);
+    this.requestId = manager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), buffer, null, this.requestManager, this.context);
+    this.pendingRequests.put(this.requestId, buffer);
     return this.requestId;
   }
 
@@ -78,38 +78,38 @@ public class DownAppIconAct extends BaseAct
       RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   /**
    * Stores the arguments, builds fresh listeners and sends. Returns the request id.
    */
-  public int requestAppIcon(String paramString1, String paramString2, Context paramContext, NdCallbackListener paramNdCallbackListener)
+  public int requestAppIcon(String appId, String checkSum, Context context, NdCallbackListener listener)
   {
-    this.appId = paramString1;
-    this.checkSum = paramString2;
-    this.context = paramContext;
-    this.listener = paramNdCallbackListener;
+    this.appId = appId;
+    this.checkSum = checkSum;
+    this.context = context;
+    this.listener = listener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();
   }
 
-  final void onResponse(int paramInt)
+  final void onResponse(int id)
   {
     // The buffer is read before cancelRequest, because cancelRequest removes it from the map.
-    ResponseBuffer localResponseBuffer = this.pendingRequests.get(paramInt);
+    ResponseBuffer buffer = this.pendingRequests.get(id);
     cancelRequest();
     // A null or zero-length body and an unverified body both report -3.
-    if ((localResponseBuffer.getData() == null) || (localResponseBuffer.getData().length == 0))
+    if ((buffer.getData() == null) || (buffer.getData().length == 0))
     {
       notifyResult(this.response, -3, null);
       return;
     }
-    this.response = new HttpResponse(localResponseBuffer.getData());
+    this.response = new HttpResponse(buffer.getData());
     if (!this.response.isVerified())
     {
       LogDebug.error(this.tag, "Invalid data!", this.context);
@@ -138,27 +138,27 @@ public class DownAppIconAct extends BaseAct
     }
   }
 
-  private void deliverResult(int paramInt)
+  private void deliverResult(int code)
   {
     // The bitmap stays null unless the status is 0, the checksum is present, and the data is not
     // blank.
-    NdIcon localNdIcon = new NdIcon();
-    localNdIcon.setBitmap(null);
-    if (paramInt == 0)
+    NdIcon icon = new NdIcon();
+    icon.setBitmap(null);
+    if (code == 0)
     {
-      String str1 = this.response.getStringField("IconData");
-      String str2 = this.response.getStringField("CheckSum");
+      String iconData = this.response.getStringField("IconData");
+      String iconCheckSum = this.response.getStringField("CheckSum");
       // an all-'f' checksum or empty data means there is no image to decode
-      if ((str2 != null) && (!str2.equals("ffffffffffffffffffffffffffffffff")) && (str1 != null) && (!str1.trim().equals("".trim())))
-        localNdIcon.setBitmap(Util.decodeBitmap(TextCodec.decode(str1)));
+      if ((iconCheckSum != null) && (!iconCheckSum.equals("ffffffffffffffffffffffffffffffff")) && (iconData != null) && (!iconData.trim().equals("".trim())))
+        icon.setBitmap(Util.decodeBitmap(TextCodec.decode(iconData)));
       // The path is set to the returned checksum whenever the status is 0, even when no bitmap was
       // decoded.
-      localNdIcon.setPath(str2);
+      icon.setPath(iconCheckSum);
     }
     // App icons always use style 1, and the app id is stored as the URL.
-    localNdIcon.setStyle(1);
-    localNdIcon.setUrl(this.appId);
-    notifyResult(this.response, paramInt, localNdIcon);
+    icon.setStyle(1);
+    icon.setUrl(this.appId);
+    notifyResult(this.response, code, icon);
   }
 
   /**
@@ -172,10 +172,10 @@ public class DownAppIconAct extends BaseAct
   private HashMap<String, String> buildParams()
   {
     LogDebug.debug("TAG", "Set request parameters!", this.context);
-    HashParam localHashParam = new HashParam();
-    localHashParam.putOrEmpty("CheckSum", this.checkSum);
-    localHashParam.putOrEmpty("AppId", this.appId);
-    return localHashParam;
+    HashParam params = new HashParam();
+    params.putOrEmpty("CheckSum", this.checkSum);
+    params.putOrEmpty("AppId", this.appId);
+    return params;
   }
 
   /**
@@ -186,17 +186,17 @@ public class DownAppIconAct extends BaseAct
   {
     final DownAppIconAct act;
 
-    RequestResponseListener(DownAppIconAct paramDownAppIconAct)
+    RequestResponseListener(DownAppIconAct owner)
     {
-      this.act = paramDownAppIconAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onResponse(int paramInt1, int paramInt2)
+    public final void onResponse(int requestId, int code)
     {
       // Callbacks for any other id are ignored.
-      if (paramInt1 == this.act.requestId)
-        this.act.onResponse(paramInt1);
+      if (requestId == this.act.requestId)
+        this.act.onResponse(requestId);
     }
   }
 
@@ -205,16 +205,16 @@ public class DownAppIconAct extends BaseAct
   {
     final DownAppIconAct act;
 
-    RequestFailureListener(DownAppIconAct paramDownAppIconAct)
+    RequestFailureListener(DownAppIconAct owner)
     {
-      this.act = paramDownAppIconAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onFailure(int paramInt1, int paramInt2)
+    public final void onFailure(int requestId, int code)
     {
       // Reports -2 only for the current request, and only when the second argument is nonzero.
-      if ((paramInt2 != 0) && (paramInt1 == this.act.requestId))
+      if ((code != 0) && (requestId == this.act.requestId))
         this.act.notifyResult(this.act.response, -2, null);
     }
   }
@@ -224,16 +224,16 @@ public class DownAppIconAct extends BaseAct
   {
     final DownAppIconAct act;
 
-    RequestExceptionListener(DownAppIconAct paramDownAppIconAct)
+    RequestExceptionListener(DownAppIconAct owner)
     {
-      this.act = paramDownAppIconAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onException(int paramInt1, int paramInt2, Exception paramException)
+    public final void onException(int requestId, int code, Exception exception)
     {
       // Reports -2 only for the current request, and only when the second argument is nonzero.
-      if ((paramInt1 == this.act.requestId) && (paramInt2 != 0))
+      if ((requestId == this.act.requestId) && (code != 0))
         this.act.notifyResult(this.act.response, -2, null);
     }
   }

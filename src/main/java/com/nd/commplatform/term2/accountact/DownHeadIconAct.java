@@ -50,11 +50,11 @@ public class DownHeadIconAct extends BaseAct
    */
   private int sendRequest()
   {
-    ResponseBuffer localResponseBuffer = new ResponseBuffer();
-    RequestManager localRequestManager = RequestManager.getInstance();
+    ResponseBuffer buffer = new ResponseBuffer();
+    RequestManager manager = RequestManager.getInstance();
     AddressActUtil.getInstance();
-    this.requestId = localRequestManager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), localResponseBuffer, null, this.requestManager, this.context);
-    this.pendingRequests.put(this.requestId, localResponseBuffer);
+    this.requestId = manager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), buffer, null, this.requestManager, this.context);
+    this.pendingRequests.put(this.requestId, buffer);
     return this.requestId;
   }
 
@@ -80,9 +80,9 @@ public class DownHeadIconAct extends BaseAct
       RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -90,30 +90,30 @@ public class DownHeadIconAct extends BaseAct
    * The arguments are uin, photo type and checksum, in that order. The photo type is later parsed
    * as an int.
    */
-  public int requestHeadIcon(String paramString1, String paramString2, String paramString3, Context paramContext, NdCallbackListener paramNdCallbackListener)
+  public int requestHeadIcon(String uin, String photoType, String checkSum, Context context, NdCallbackListener listener)
   {
-    this.uin = paramString1;
-    this.photoType = paramString2;
-    this.checkSum = paramString3;
-    this.context = paramContext;
-    this.listener = paramNdCallbackListener;
+    this.uin = uin;
+    this.photoType = photoType;
+    this.checkSum = checkSum;
+    this.context = context;
+    this.listener = listener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();
   }
 
-  final void onResponse(int paramInt)
+  final void onResponse(int id)
   {
     // The buffer is read before cancelRequest, because cancelRequest removes it from the map.
-    ResponseBuffer localResponseBuffer = this.pendingRequests.get(paramInt);
+    ResponseBuffer buffer = this.pendingRequests.get(id);
     cancelRequest();
     // A null or zero-length body and an unverified body both report -3.
-    if ((localResponseBuffer.getData() == null) || (localResponseBuffer.getData().length == 0))
+    if ((buffer.getData() == null) || (buffer.getData().length == 0))
     {
       notifyResult(this.response, -3, null);
       return;
     }
-    this.response = new HttpResponse(localResponseBuffer.getData());
+    this.response = new HttpResponse(buffer.getData());
     if (!this.response.isVerified())
     {
       LogDebug.error(this.tag, "Invalid data!", this.context);
@@ -141,33 +141,33 @@ public class DownHeadIconAct extends BaseAct
     }
   }
 
-  private void deliverResult(int paramInt)
+  private void deliverResult(int code)
   {
-    NdIcon localNdIcon = new NdIcon();
-    Bitmap localBitmap = null;
+    NdIcon icon = new NdIcon();
+    Bitmap bitmap = null;
     // Head icons are always delivered with setEnabled(false).
-    localNdIcon.setEnabled(false);
-    if (paramInt == 0)
+    icon.setEnabled(false);
+    if (code == 0)
     {
-      String str1 = this.response.getStringField("PhotoData");
-      String str2 = this.response.getStringField("CheckSum");
+      String photoData = this.response.getStringField("PhotoData");
+      String iconCheckSum = this.response.getStringField("CheckSum");
       // an all-'f' checksum or empty data means there is no image to decode
-      if ((str2 != null) && (!str2.equals("ffffffffffffffffffffffffffffffff")) && (str1 != null) && (!str1.trim().equals("".trim())))
-        localBitmap = Util.decodeBitmap(TextCodec.decode(str1));
+      if ((iconCheckSum != null) && (!iconCheckSum.equals("ffffffffffffffffffffffffffffffff")) && (photoData != null) && (!photoData.trim().equals("".trim())))
+        bitmap = Util.decodeBitmap(TextCodec.decode(photoData));
       // The path is set to the returned checksum whenever the status is 0, even when no bitmap was
       // decoded.
-      localNdIcon.setPath(str2);
+      icon.setPath(iconCheckSum);
     }
     // A null photo type gives style 1. A non-numeric photo type makes parseInt throw
     // NumberFormatException before notifyResult runs.
     if (this.photoType != null)
-      localNdIcon.setStyle(Integer.parseInt(this.photoType));
+      icon.setStyle(Integer.parseInt(this.photoType));
     else
-      localNdIcon.setStyle(1);
-    localNdIcon.setUrl(this.uin);
+      icon.setStyle(1);
+    icon.setUrl(this.uin);
     // The bitmap is null unless the status is 0 and both the checksum and the data checks passed.
-    localNdIcon.setBitmap(localBitmap);
-    notifyResult(this.response, paramInt, localNdIcon);
+    icon.setBitmap(bitmap);
+    notifyResult(this.response, code, icon);
   }
 
   /**
@@ -181,11 +181,11 @@ public class DownHeadIconAct extends BaseAct
   private HashMap<String, String> buildParams()
   {
     LogDebug.debug("TAG", "Set request parameters!", this.context);
-    HashParam localHashParam = new HashParam();
-    localHashParam.putOrEmpty("Uin", this.uin);
-    localHashParam.putOrEmpty("PhotoType", this.photoType);
-    localHashParam.putOrEmpty("CheckSum", this.checkSum);
-    return localHashParam;
+    HashParam params = new HashParam();
+    params.putOrEmpty("Uin", this.uin);
+    params.putOrEmpty("PhotoType", this.photoType);
+    params.putOrEmpty("CheckSum", this.checkSum);
+    return params;
   }
 
   /**
@@ -196,17 +196,17 @@ public class DownHeadIconAct extends BaseAct
   {
     final DownHeadIconAct act;
 
-    RequestResponseListener(DownHeadIconAct paramDownHeadIconAct)
+    RequestResponseListener(DownHeadIconAct owner)
     {
-      this.act = paramDownHeadIconAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onResponse(int paramInt1, int paramInt2)
+    public final void onResponse(int requestId, int code)
     {
       // Callbacks for any other id are ignored.
-      if (paramInt1 == this.act.requestId)
-        this.act.onResponse(paramInt1);
+      if (requestId == this.act.requestId)
+        this.act.onResponse(requestId);
     }
   }
 
@@ -215,16 +215,16 @@ public class DownHeadIconAct extends BaseAct
   {
     final DownHeadIconAct act;
 
-    RequestFailureListener(DownHeadIconAct paramDownHeadIconAct)
+    RequestFailureListener(DownHeadIconAct owner)
     {
-      this.act = paramDownHeadIconAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onFailure(int paramInt1, int paramInt2)
+    public final void onFailure(int requestId, int code)
     {
       // Reports -2 only for the current request, and only when the second argument is nonzero.
-      if ((paramInt2 != 0) && (paramInt1 == this.act.requestId))
+      if ((code != 0) && (requestId == this.act.requestId))
         this.act.notifyResult(this.act.response, -2, null);
     }
   }
@@ -234,16 +234,16 @@ public class DownHeadIconAct extends BaseAct
   {
     final DownHeadIconAct act;
 
-    RequestExceptionListener(DownHeadIconAct paramDownHeadIconAct)
+    RequestExceptionListener(DownHeadIconAct owner)
     {
-      this.act = paramDownHeadIconAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onException(int paramInt1, int paramInt2, Exception paramException)
+    public final void onException(int requestId, int code, Exception exception)
     {
       // Reports -2 only for the current request, and only when the second argument is nonzero.
-      if ((paramInt1 == this.act.requestId) && (paramInt2 != 0))
+      if ((requestId == this.act.requestId) && (code != 0))
         this.act.notifyResult(this.act.response, -2, null);
     }
   }

@@ -39,11 +39,11 @@ public class ModifyUserInfoAct extends BaseAct
 
   private int sendRequest()
   {
-    ResponseBuffer localResponseBuffer = new ResponseBuffer();
-    RequestManager localRequestManager = RequestManager.getInstance();
+    ResponseBuffer buffer = new ResponseBuffer();
+    RequestManager manager = RequestManager.getInstance();
     AddressActUtil.getInstance();
-    this.requestId = localRequestManager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), localResponseBuffer, null, this.requestManager, this.context);
-    this.pendingRequests.put(this.requestId, localResponseBuffer);
+    this.requestId = manager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), buffer, null, this.requestManager, this.context);
+    this.pendingRequests.put(this.requestId, buffer);
     return this.requestId;
   }
 
@@ -62,9 +62,9 @@ public class ModifyUserInfoAct extends BaseAct
       RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -72,28 +72,28 @@ public class ModifyUserInfoAct extends BaseAct
    * paramNdUserInfo must be non-null. buildParams reads it while sendRequest is running, and
    * onResponse reads it again on success.
    */
-  public int requestModifyUserInfo(NdUserInfo paramNdUserInfo, Context paramContext, NdCallbackListener paramNdCallbackListener)
+  public int requestModifyUserInfo(NdUserInfo userInfo, Context context, NdCallbackListener listener)
   {
-    this.userInfo = paramNdUserInfo;
-    this.context = paramContext;
-    this.listener = paramNdCallbackListener;
+    this.userInfo = userInfo;
+    this.context = context;
+    this.listener = listener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();
   }
 
-  final void onResponse(int paramInt)
+  final void onResponse(int id)
   {
     // The buffer is read before cancelRequest, because cancelRequest removes it from the map.
-    ResponseBuffer localResponseBuffer = this.pendingRequests.get(paramInt);
+    ResponseBuffer buffer = this.pendingRequests.get(id);
     cancelRequest();
     // A null or zero-length body and an unverified body both report -3.
-    if ((localResponseBuffer.getData() == null) || (localResponseBuffer.getData().length == 0))
+    if ((buffer.getData() == null) || (buffer.getData().length == 0))
     {
       notifyResult(this.response, -3, null);
       return;
     }
-    this.response = new HttpResponse(localResponseBuffer.getData());
+    this.response = new HttpResponse(buffer.getData());
     if (!this.response.isVerified())
     {
       LogDebug.error(this.tag, "Invalid data!", this.context);
@@ -134,28 +134,28 @@ public class ModifyUserInfoAct extends BaseAct
   private HashMap<String, String> buildParams()
   {
     LogDebug.debug("TAG", "Set request parameters!", this.context);
-    HashParam localHashParam = new HashParam();
-    localHashParam.putOrEmpty("NickName", this.userInfo.getNickName());
-    localHashParam.putOrEmpty("BornYear", this.userInfo.getBornYear());
-    localHashParam.putOrEmpty("BornMonth", this.userInfo.getBornMonth());
-    localHashParam.putOrEmpty("BornDay", this.userInfo.getBornDay());
-    NdSex localNdSex = this.userInfo.getSex();
+    HashParam params = new HashParam();
+    params.putOrEmpty("NickName", this.userInfo.getNickName());
+    params.putOrEmpty("BornYear", this.userInfo.getBornYear());
+    params.putOrEmpty("BornMonth", this.userInfo.getBornMonth());
+    params.putOrEmpty("BornDay", this.userInfo.getBornDay());
+    NdSex sex = this.userInfo.getSex();
     // With a null sex, no Sex key is sent at all. Any value other than Male or Female is sent as
     // "0".
-    if (localNdSex != null)
+    if (sex != null)
     {
       // "0" unknown, "1" male, "2" female
       String str = "0";
-      if (NdSex.Male == localNdSex)
+      if (NdSex.Male == sex)
         str = "1";
-      else if (NdSex.Female == localNdSex)
+      else if (NdSex.Female == sex)
         str = "2";
-      localHashParam.putOrEmpty("Sex", str);
+      params.putOrEmpty("Sex", str);
     }
-    localHashParam.putOrEmpty("Province", this.userInfo.getProvince());
-    localHashParam.putOrEmpty("City", this.userInfo.getCity());
-    localHashParam.putOrEmpty("TrueName", this.userInfo.getTrueName());
-    return localHashParam;
+    params.putOrEmpty("Province", this.userInfo.getProvince());
+    params.putOrEmpty("City", this.userInfo.getCity());
+    params.putOrEmpty("TrueName", this.userInfo.getTrueName());
+    return params;
   }
 
   /**
@@ -166,17 +166,17 @@ public class ModifyUserInfoAct extends BaseAct
   {
     final ModifyUserInfoAct act;
 
-    RequestResponseListener(ModifyUserInfoAct paramModifyUserInfoAct)
+    RequestResponseListener(ModifyUserInfoAct owner)
     {
-      this.act = paramModifyUserInfoAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onResponse(int paramInt1, int paramInt2)
+    public final void onResponse(int requestId, int code)
     {
       // Callbacks for any other id are ignored.
-      if (paramInt1 == this.act.requestId)
-        this.act.onResponse(paramInt1);
+      if (requestId == this.act.requestId)
+        this.act.onResponse(requestId);
     }
   }
 
@@ -185,16 +185,16 @@ public class ModifyUserInfoAct extends BaseAct
   {
     final ModifyUserInfoAct act;
 
-    RequestFailureListener(ModifyUserInfoAct paramModifyUserInfoAct)
+    RequestFailureListener(ModifyUserInfoAct owner)
     {
-      this.act = paramModifyUserInfoAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onFailure(int paramInt1, int paramInt2)
+    public final void onFailure(int requestId, int code)
     {
       // Reports -2 only for the current request, and only when the second argument is nonzero.
-      if ((paramInt2 != 0) && (paramInt1 == this.act.requestId))
+      if ((code != 0) && (requestId == this.act.requestId))
         this.act.notifyResult(this.act.response, -2, null);
     }
   }
@@ -204,16 +204,16 @@ public class ModifyUserInfoAct extends BaseAct
   {
     final ModifyUserInfoAct act;
 
-    RequestExceptionListener(ModifyUserInfoAct paramModifyUserInfoAct)
+    RequestExceptionListener(ModifyUserInfoAct owner)
     {
-      this.act = paramModifyUserInfoAct;
+      this.act = owner;
     }
 
     @Override
-    public final void onException(int paramInt1, int paramInt2, Exception paramException)
+    public final void onException(int requestId, int code, Exception exception)
     {
       // Reports -2 only for the current request, and only when the second argument is nonzero.
-      if ((paramInt1 == this.act.requestId) && (paramInt2 != 0))
+      if ((requestId == this.act.requestId) && (code != 0))
         this.act.notifyResult(this.act.response, -2, null);
     }
   }
