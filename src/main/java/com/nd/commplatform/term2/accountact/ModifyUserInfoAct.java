@@ -69,7 +69,7 @@ public class ModifyUserInfoAct extends BaseAct
   }
 
   /**
-   * paramNdUserInfo must be non-null. buildParams reads it while sendRequest is running, and
+   * userInfo must be non-null. buildParams reads it while sendRequest is running, and
    * onResponse reads it again on success.
    */
   public int requestModifyUserInfo(NdUserInfo userInfo, Context context, NdCallbackListener listener)
