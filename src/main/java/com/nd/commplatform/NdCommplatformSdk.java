@@ -171,16 +171,16 @@ public class NdCommplatformSdk {
         return instance;
     }
 
-    public void setAppId(int aPPID) {
-        ConstantParam.screenWidth = aPPID;
+    public void setAppId(int appId) {
+        ConstantParam.screenWidth = appId;
     }
 
     public int getAppId() {
         return ConstantParam.screenWidth;
     }
 
-    public void setAppKey(String aPPKey) {
-        ConstantParam.serverTime = aPPKey;
+    public void setAppKey(String appKey) {
+        ConstantParam.serverTime = appKey;
     }
 
     public String getAppKey() {
@@ -247,25 +247,25 @@ public class NdCommplatformSdk {
         }
     }
 
-    public void initTransportAisle(Context paramContext,
-            final NdCallbackListener paramNdCallbackListener) {
-        final InitTransportAisleAct localMySessionId = new InitTransportAisleAct();
-        localMySessionId.startInit(paramContext, paramNdCallbackListener);
+    public void initTransportAisle(Context context,
+            final NdCallbackListener listener) {
+        final InitTransportAisleAct initAct = new InitTransportAisleAct();
+        initAct.startInit(context, listener);
     }
 
-    public void getImeiAccountList(Context paramContext,
-            final NdCallbackListener<ArrayList<String>> paramNdCallbackListener) {
-        final IMEIAccountListAct localIMEIAccountListAct = new IMEIAccountListAct();
-        localIMEIAccountListAct
-                .startAccountListRequest(paramContext, paramNdCallbackListener);
+    public void getImeiAccountList(Context context,
+            final NdCallbackListener<ArrayList<String>> listener) {
+        final IMEIAccountListAct accountListAct = new IMEIAccountListAct();
+        accountListAct
+                .startAccountListRequest(context, listener);
     }
 
     public boolean isLoggedIn() {
         return ConstantParam.sessionValid;
     }
 
-    public boolean login(NdLoginConfig loginConfig, Context paramContext,
-            NdCallbackListener paramNdCallbackListener,
+    public boolean login(NdLoginConfig loginConfig, Context context,
+            NdCallbackListener listener,
             NdMiscCallbackListener.OnLoginProcessListener loginListener) {
         boolean bool;
         if ((loginConfig == null) || (!loginConfig.hasCredentials())) {
@@ -275,17 +275,17 @@ public class NdCommplatformSdk {
                 NdMiscCallbackListener.setLoginProcessListener(loginListener);
             }
 
-            bool = doLogin(loginConfig, paramContext, paramNdCallbackListener);
+            bool = doLogin(loginConfig, context, listener);
         }
         return bool;
     }
 
-    public void logout(Context paramContext,
-            NdCallbackListener paramNdCallbackListener) {
+    public void logout(Context context,
+            NdCallbackListener listener) {
         if (isLoggedIn()) {
-            final LogoutAct localLogoutAct = new LogoutAct();
-            localLogoutAct.requestLogout(paramContext,
-                    paramNdCallbackListener);
+            final LogoutAct logoutAct = new LogoutAct();
+            logoutAct.requestLogout(context,
+                    listener);
             ConstantParam.resetSessionState();
             ConstantParam.userSid = null;
         }
@@ -295,18 +295,18 @@ public class NdCommplatformSdk {
         ConstantParam.resetSessionState();
     }
 
-    private boolean doLogin(NdLoginConfig loginConfig, Context paramContext,
-            NdCallbackListener paramNdCallbackListener) {
+    private boolean doLogin(NdLoginConfig loginConfig, Context context,
+            NdCallbackListener listener) {
         final LoginAct loginAct = new LoginAct();
         loginAct.requestLogin(loginConfig.getUserName(),
                 loginConfig.getPassword(), loginConfig.isAutoLogin(),
-                loginConfig.isRememberPassword(), paramContext,
-                paramNdCallbackListener);
+                loginConfig.isRememberPassword(), context,
+                listener);
         return true;
     }
 
-    public NdLoginConfig getSavedLoginConfig(Context paramContext) {
-        String imsi = ManageEmulatorIMEI.getImsi(paramContext);
+    public NdLoginConfig getSavedLoginConfig(Context context) {
+        String imsi = ManageEmulatorIMEI.getImsi(context);
 
         boolean isAutoLogin = false;
         NdLoginConfig config = new NdLoginConfig();
@@ -353,24 +353,24 @@ public class NdCommplatformSdk {
             }
         }
 
-        String imsi2 = LoginAccountPreferences.getSimNum(paramContext);
+        String imsi2 = LoginAccountPreferences.getSimNum(context);
         if (imsi != null && imsi2 != null && !imsi.equals(imsi2)) {
             return null;
         }
 
-        String savedUserName = LoginAccountPreferences.getUserName(paramContext);
+        String savedUserName = LoginAccountPreferences.getUserName(context);
         if (savedUserName == null) {
             return null;
         }
 
         config.setUserName(savedUserName);
 
-        isAutoLogin = LoginAccountPreferences.isAutoLogin(paramContext)
+        isAutoLogin = LoginAccountPreferences.isAutoLogin(context)
                 && (userName.length() <= 0 || isAutoLogin);
-        boolean isSavePassWord = LoginAccountPreferences.isSavePassword(paramContext);
+        boolean isSavePassWord = LoginAccountPreferences.isSavePassword(context);
 
         if (isAutoLogin || isSavePassWord) {
-            String password = LoginAccountPreferences.getPassword(paramContext);
+            String password = LoginAccountPreferences.getPassword(context);
             if (password != null && !password.equals("")) {
                 config.setPassword("********");
             }
@@ -408,9 +408,9 @@ public class NdCommplatformSdk {
                                 new NdCallbackListener() {
 
                                     @Override
-                                    public void onResult(int paramInt,
-                                            Object paramObject) {
-                                        if (paramInt == 0) {
+                                    public void onResult(int code,
+                                            Object data) {
+                                        if (code == 0) {
                                             AutoLoginThridAct thridAct = new AutoLoginThridAct();
 
                                             thridAct.login(
@@ -422,21 +422,21 @@ public class NdCommplatformSdk {
 
                                                         @Override
                                                         public void onResult(
-                                                                int paramInt,
-                                                                Object paramObject) {
-                                                            if (paramInt == 0) {
+                                                                int code,
+                                                                Object data) {
+                                                            if (code == 0) {
                                                                 listener.onResult(
-                                                                        paramInt,
+                                                                        code,
                                                                         null);
                                                             } else {
                                                                 listener.onResult(
-                                                                        paramInt,
+                                                                        code,
                                                                         null);
                                                             }
                                                         }
                                                     });
                                         } else {
-                                            listener.onResult(paramInt, null);
+                                            listener.onResult(code, null);
                                         }
 
                                     }
@@ -448,13 +448,13 @@ public class NdCommplatformSdk {
                                 new NdCallbackListener() {
 
                                     @Override
-                                    public void onResult(int paramInt,
-                                            Object paramObject) {
-                                        if (paramInt == 0) {
+                                    public void onResult(int code,
+                                            Object data) {
+                                        if (code == 0) {
                                             doLogin(loginConfig, context,
                                                     listener);
                                         } else {
-                                            listener.onResult(paramInt, null);
+                                            listener.onResult(code, null);
                                         }
                                     }
                                 });
@@ -466,32 +466,32 @@ public class NdCommplatformSdk {
         return bool;
     }
 
-    public boolean loginBySession(String paramString1, boolean paramBoolean1,
-            boolean paramBoolean2, Context paramContext,
-            NdCallbackListener paramNdCallbackListener,
+    public boolean loginBySession(String userName, boolean rememberPassword,
+            boolean autoLogin, Context context,
+            NdCallbackListener listener,
             NdMiscCallbackListener.OnLoginProcessListener loginListener) {
-        NdLoginConfig config = getSavedLoginConfig(paramContext);
+        NdLoginConfig config = getSavedLoginConfig(context);
         boolean bool = false;
         if ((config == null) || (!config.hasCredentials())
                 || (!config.isRememberPassword())) {
             return bool;
         } else {
-            String password = LoginAccountPreferences.getPassword(paramContext);
+            String password = LoginAccountPreferences.getPassword(context);
 
             if (password == null || password.equals("")) {
                 // 保存的密码为空时不行
                 return bool;
             } else {
-                config.setUserName(paramString1);
+                config.setUserName(userName);
                 config.setPassword(password);
-                config.setAutoLogin(paramBoolean2);
-                config.setRememberPassword(paramBoolean1);
+                config.setAutoLogin(autoLogin);
+                config.setRememberPassword(rememberPassword);
 
                 if (loginListener != null) {
                     NdMiscCallbackListener.setLoginProcessListener(loginListener);
                 }
 
-                bool = doLogin(config, paramContext, paramNdCallbackListener);
+                bool = doLogin(config, context, listener);
                 return bool;
             }
         }
@@ -529,20 +529,20 @@ public class NdCommplatformSdk {
         ConstantParam.firstRun = debug;
     }
 
-    public void readyRegistAccount(final Context paramContext,
-            final NdCallbackListener<String> paramNdCallbackListener) {
+    public void readyRegistAccount(final Context context,
+            final NdCallbackListener<String> listener) {
         ReadyRegistAccountAct readyRegistAccountAct = new ReadyRegistAccountAct();
-        readyRegistAccountAct.startRequest(paramContext,
-                paramNdCallbackListener);
+        readyRegistAccountAct.startRequest(context,
+                listener);
     }
 
-    public void regist(String paramString1, String paramString2,
-            String paramString3, boolean paramBoolean, final boolean needOLLogin,
-            final Context paramContext,
-            final NdCallbackListener paramNdCallbackListener) {
+    public void regist(String userName, String password,
+            String nickName, boolean preRegister, final boolean needOLLogin,
+            final Context context,
+            final NdCallbackListener listener) {
         RegistAct registAct = new RegistAct(needOLLogin);
-        registAct.register(paramString1, paramString2, paramString3,
-                paramBoolean, paramContext, paramNdCallbackListener);
+        registAct.register(userName, password, nickName,
+                preRegister, context, listener);
     }
     
     public void modifyLoginPassword(String oldPassword, String newPassword,
@@ -556,8 +556,8 @@ public class NdCommplatformSdk {
         return (ConstantParam.loginType != 0);
     }
 
-    public boolean isAutoLoginEnabled(Context paramContext) {
-        NdLoginConfig config = getSavedLoginConfig(paramContext);
+    public boolean isAutoLoginEnabled(Context context) {
+        NdLoginConfig config = getSavedLoginConfig(context);
 
         if (config != null) {
             if (config.hasCredentials()) {
@@ -567,21 +567,21 @@ public class NdCommplatformSdk {
         return false;
     }
 
-    public void setAutoLogin(boolean paramBoolean, Context paramContext) {
-        if (!paramBoolean) {
-            LoginAccountPreferences.setAutoLogin(paramContext, false);
+    public void setAutoLogin(boolean enabled, Context context) {
+        if (!enabled) {
+            LoginAccountPreferences.setAutoLogin(context, false);
         } else {
-            LoginAccountPreferences.setAutoLogin(paramContext, paramBoolean);
+            LoginAccountPreferences.setAutoLogin(context, enabled);
         }
-        LoginAccountPreferences.save(paramContext);
+        LoginAccountPreferences.save(context);
     }
 
-    public void modifyUserInfo(NdUserInfo paramNdUserInfo,
-            Context paramContext,
-            NdCallbackListener paramNdCallbackListener) {
+    public void modifyUserInfo(NdUserInfo userInfo,
+            Context context,
+            NdCallbackListener listener) {
         ModifyUserInfoAct modifyUserInfoAct = new ModifyUserInfoAct();
-        modifyUserInfoAct.requestModifyUserInfo(paramNdUserInfo, paramContext,
-                paramNdCallbackListener);
+        modifyUserInfoAct.requestModifyUserInfo(userInfo, context,
+                listener);
     }
 
     public void getUserInfo(String uin,
@@ -616,18 +616,18 @@ public class NdCommplatformSdk {
         }
     }
 
-    public void getFriendsAddPermission(Context paramContext,
-            NdCallbackListener<NdPermission> paramNdCallbackListener) {
+    public void getFriendsAddPermission(Context context,
+            NdCallbackListener<NdPermission> listener) {
         SetFriendsAddPermisionAct setFriendsAddPermisionAct = new SetFriendsAddPermisionAct();
         setFriendsAddPermisionAct.requestSetAddPermission(null, "-1", "-1",
-                "-1", paramContext, paramNdCallbackListener);
+                "-1", context, listener);
     }
 
-    public void getFriendsAddPermissionStatus(Context paramContext,
-            NdCallbackListener<NdPermission> paramNdCallbackListener) {
+    public void getFriendsAddPermissionStatus(Context context,
+            NdCallbackListener<NdPermission> listener) {
         SetFriendsAddPermisionAct setFriendsAddPermisionAct = new SetFriendsAddPermisionAct();
         setFriendsAddPermisionAct.requestSetAddPermission(null, null, null,
-                "-1", paramContext, paramNdCallbackListener);
+                "-1", context, listener);
     }
 
     public void setPayPasswordPermission(NDCanPayPassword canPayPassword,
@@ -741,58 +741,58 @@ public class NdCommplatformSdk {
                 paramContext, paramNdCallbackListener);
     }
 
-    public void getSysMsgList(NdPagination paramNdPagination,
-            Context paramContext,
-            NdCallbackListener<NdPageList<NdSysMsgInfo>> paramNdCallbackListener) {
+    public void getSysMsgList(NdPagination pagination,
+            Context context,
+            NdCallbackListener<NdPageList<NdSysMsgInfo>> listener) {
         ND2SysMsgListAct sysMsgListAct = new ND2SysMsgListAct();
-        sysMsgListAct.requestSysMsgList(paramNdPagination, paramContext,
-                paramNdCallbackListener);
+        sysMsgListAct.requestSysMsgList(pagination, context,
+                listener);
     }
 
-    public void checkNewAppVersion(Context paramContext,
-            NdCallbackListener<NdNewAppVersionInfo> paramNdCallbackListener) {
+    public void checkNewAppVersion(Context context,
+            NdCallbackListener<NdNewAppVersionInfo> listener) {
 
         try {
             ND2NewAppVersionAct nAct = new ND2NewAppVersionAct();
-            String packageName = paramContext.getPackageName();
+            String packageName = context.getPackageName();
             String appVersion = Util.getAppVersion();
-            PackageInfo pi = paramContext.getPackageManager().getPackageInfo(
+            PackageInfo pi = context.getPackageManager().getPackageInfo(
                     packageName, 0);
             String FactInt = "" + pi.versionCode;
             nAct.requestNewAppVersion(packageName, appVersion, FactInt,
-                    paramContext, paramNdCallbackListener);
+                    context, listener);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    public void clearLoginState(Context paramContext) {
-        LoginAccountPreferences.setAutoLogin(paramContext, false);
-        LoginAccountPreferences.save(paramContext);
+    public void clearLoginState(Context context) {
+        LoginAccountPreferences.setAutoLogin(context, false);
+        LoginAccountPreferences.save(context);
     }
 
-    public void getAppServiceProInfo(Context paramContext,
-            NdCallbackListener<NdAppServProInfo> paramNdCallbackListener) {
-        ND2AppServProInfoAct localND2AppServProInfoAct = new ND2AppServProInfoAct();
-        localND2AppServProInfoAct.requestAppServProInfo(paramContext,
-                paramNdCallbackListener);
+    public void getAppServiceProInfo(Context context,
+            NdCallbackListener<NdAppServProInfo> listener) {
+        ND2AppServProInfoAct servProInfoAct = new ND2AppServProInfoAct();
+        servProInfoAct.requestAppServProInfo(context,
+                listener);
     }
 
-    public void sendFeedback(int paramInt, String paramString1,
-            String paramString2, Context paramContext,
-            NdCallbackListener paramNdCallbackListener) {
-        Nd2FeedBackToServProAct localNd2FeedBackToServProAct = new Nd2FeedBackToServProAct();
-        localNd2FeedBackToServProAct.requestFeedBack(paramInt, paramString1,
-                paramString2, paramContext, paramNdCallbackListener);
+    public void sendFeedback(int type, String content,
+            String phoneNumber, Context context,
+            NdCallbackListener listener) {
+        Nd2FeedBackToServProAct feedbackAct = new Nd2FeedBackToServProAct();
+        feedbackAct.requestFeedBack(type, content,
+                phoneNumber, context, listener);
     }
 
-    public void logoutAndClearAccount(Context paramContext, boolean paramBoolean) {
-        if (paramBoolean) {
-            LoginAccountPreferences.setUserName(paramContext, "");
+    public void logoutAndClearAccount(Context context, boolean clearUserName) {
+        if (clearUserName) {
+            LoginAccountPreferences.setUserName(context, "");
         }
-        LoginAccountPreferences.setAutoLogin(paramContext, false);
-        LoginAccountPreferences.save(paramContext);
+        LoginAccountPreferences.setAutoLogin(context, false);
+        LoginAccountPreferences.save(context);
     }
 
     private void initSdk() {
@@ -1214,18 +1214,18 @@ public class NdCommplatformSdk {
         return ConstantParam.offlineMode;
     }
     
-    public void guestLogin(int mChnId, final Context paramContext,
-            final NdCallbackListener paramNdCallbackListener)
+    public void guestLogin(int guestId, final Context context,
+            final NdCallbackListener listener)
     {
         GuestLoginAct act = new GuestLoginAct();
-        act.requestGuestLogin(mChnId, paramContext, paramNdCallbackListener);
+        act.requestGuestLogin(guestId, context, listener);
         
     }
     
-    public void guestToOfficial(String paramNdPagination, String position, Context context, NdCallbackListener listener)
+    public void guestToOfficial(String userName, String password, Context context, NdCallbackListener listener)
     {
         GuestToOfficialAct act = new GuestToOfficialAct();
-        act.startRequest(paramNdPagination, position,  context, listener);
+        act.startRequest(userName, password,  context, listener);
         
     }
     
