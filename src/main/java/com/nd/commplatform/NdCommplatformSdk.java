@@ -267,17 +267,17 @@ public class NdCommplatformSdk {
     public boolean login(NdLoginConfig loginConfig, Context context,
             NdCallbackListener listener,
             NdMiscCallbackListener.OnLoginProcessListener loginListener) {
-        boolean bool;
+        boolean started;
         if ((loginConfig == null) || (!loginConfig.hasCredentials())) {
-            bool = false;
+            started = false;
         } else {
             if (loginListener != null) {
                 NdMiscCallbackListener.setLoginProcessListener(loginListener);
             }
 
-            bool = doLogin(loginConfig, context, listener);
+            started = doLogin(loginConfig, context, listener);
         }
-        return bool;
+        return started;
     }
 
     public void logout(Context context,
@@ -381,16 +381,12 @@ public class NdCommplatformSdk {
         return config;
     }
 
-    public boolean autoLogin(Context paramContext,
-            NdCallbackListener paramNdCallbackListener,
+    public boolean autoLogin(Context context,
+            NdCallbackListener listener,
             NdMiscCallbackListener.OnLoginProcessListener loginListener) {
-        NdLoginConfig config = getSavedLoginConfig(paramContext);
+        NdLoginConfig config = getSavedLoginConfig(context);
 
-        final NdCallbackListener listener = paramNdCallbackListener;
-        final NdLoginConfig loginConfig = config;
-        final Context context = paramContext;
-
-        boolean bool = false;
+        boolean started = false;
 
         if (config != null) {
             if ((config.hasCredentials()) && (config.isAutoLogin())) {
@@ -398,13 +394,13 @@ public class NdCommplatformSdk {
                     NdMiscCallbackListener.setLoginProcessListener(loginListener);
                 }
                 {
-                    String password = LoginAccountPreferences.getPassword(paramContext);
-                    final String thridAccountValue = LoginAccountPreferences.getThirdAccountValue(paramContext);
-                    final String thridAccountKey = LoginAccountPreferences.getThirdAccountKey(paramContext);
+                    String password = LoginAccountPreferences.getPassword(context);
+                    final String thridAccountValue = LoginAccountPreferences.getThirdAccountValue(context);
+                    final String thridAccountKey = LoginAccountPreferences.getThirdAccountKey(context);
                     if ((password == null || password.equals(""))
                             && (thridAccountValue != null && !thridAccountValue
                                     .equals(""))) {
-                        initTransportAisle(paramContext,
+                        initTransportAisle(context,
                                 new NdCallbackListener() {
 
                                     @Override
@@ -441,29 +437,29 @@ public class NdCommplatformSdk {
 
                                     }
                                 });
-                        bool = true;
+                        started = true;
                     } else if (password != null && !password.equals("")) {
                         config.setPassword(password);
-                        initTransportAisle(paramContext,
+                        initTransportAisle(context,
                                 new NdCallbackListener() {
 
                                     @Override
                                     public void onResult(int code,
                                             Object data) {
                                         if (code == 0) {
-                                            doLogin(loginConfig, context,
+                                            doLogin(config, context,
                                                     listener);
                                         } else {
                                             listener.onResult(code, null);
                                         }
                                     }
                                 });
-                        bool = true;
+                        started = true;
                     }
                 }
             }
         }
-        return bool;
+        return started;
     }
 
     public boolean loginBySession(String userName, boolean rememberPassword,
@@ -471,16 +467,16 @@ public class NdCommplatformSdk {
             NdCallbackListener listener,
             NdMiscCallbackListener.OnLoginProcessListener loginListener) {
         NdLoginConfig config = getSavedLoginConfig(context);
-        boolean bool = false;
+        boolean started = false;
         if ((config == null) || (!config.hasCredentials())
                 || (!config.isRememberPassword())) {
-            return bool;
+            return started;
         } else {
             String password = LoginAccountPreferences.getPassword(context);
 
             if (password == null || password.equals("")) {
                 // 保存的密码为空时不行
-                return bool;
+                return started;
             } else {
                 config.setUserName(userName);
                 config.setPassword(password);
@@ -491,8 +487,8 @@ public class NdCommplatformSdk {
                     NdMiscCallbackListener.setLoginProcessListener(loginListener);
                 }
 
-                bool = doLogin(config, context, listener);
-                return bool;
+                started = doLogin(config, context, listener);
+                return started;
             }
         }
     }
