@@ -245,7 +245,7 @@ public class ND2DownLoadDialog extends AlertDialog {
 			Toast
 				.makeText(this.dialog.context,
 						 R.string.nd_downapp_failure,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 			if (this.dialog.cancelButton != null) {
 				this.dialog.cancelButton.performClick();
 					}

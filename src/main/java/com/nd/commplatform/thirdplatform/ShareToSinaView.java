@@ -294,7 +294,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                 // This check runs after the button is disabled and the callback registered. A
                 // photo over the limit returns without sending.
                 if (photoData != null && photoData.length > maxPhotoBytes) {
-                    Toast.makeText(getContext(), R.string.nd_sdk_error_mPhoto_too_large, 1).show();
+                    Toast.makeText(getContext(), R.string.nd_sdk_error_mPhoto_too_large, Toast.LENGTH_LONG).show();
                     updateShowCount(false);
                     view.setEnabled(true);
                     return;

@@ -151,11 +151,11 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
 
     private boolean checkRegisterInput(String account, String password, String nickname) {
         if (AccountNameValidator.validateAccountName(account) != 0) {
-            Toast.makeText(getContext(), R.string.nd_91acount_check, 1).show();
+            Toast.makeText(getContext(), R.string.nd_91acount_check, Toast.LENGTH_LONG).show();
             return false;
         }
         if (!ND2UIUtil.isValidPassword(password)) {
-            Toast.makeText(getContext(), R.string.nd_password_check, 1).show();
+            Toast.makeText(getContext(), R.string.nd_password_check, Toast.LENGTH_LONG).show();
             return false;
         }
         return true;

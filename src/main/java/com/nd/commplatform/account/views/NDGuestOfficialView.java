@@ -171,11 +171,11 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
      */
     private boolean checkGuestInput(String account, String password) {
         if (AccountIdValidator.validateAccountName(account) != 0) {
-            Toast.makeText(getContext(), R.string.nd_91acount_check, 1).show();
+            Toast.makeText(getContext(), R.string.nd_91acount_check, Toast.LENGTH_LONG).show();
             return false;
         }
         if (!ND2UIUtil.isValidPassword(password)) {
-            Toast.makeText(getContext(), R.string.nd_password_check, 1).show();
+            Toast.makeText(getContext(), R.string.nd_password_check, Toast.LENGTH_LONG).show();
             return false;
         }
 
