@@ -43,7 +43,7 @@ class AppIconListener extends NdCallbackListener<NdIcon> {
 				manager.putIcon(id, icon);	
 			} else {
 				manager.removeIcon(id);
-				icon.setBitmap((Bitmap)null);
+				icon.setBitmap(null);
 			}
 
 			// Listeners are notified only after the cache has been updated or cleared.

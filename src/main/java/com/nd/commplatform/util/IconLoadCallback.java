@@ -31,7 +31,7 @@ class IconLoadCallback extends NdCallbackListener<NdIcon>{
         // an all-'f' value marks an icon without image data
         if ("ffffffffffffffffffffffffffffffff".equals(icon.getPath())) {
             manager.removeIcon(id);
-            icon.setBitmap((Bitmap) null);
+            icon.setBitmap(null);
         } else {
             manager.putIcon(id, icon);
         }

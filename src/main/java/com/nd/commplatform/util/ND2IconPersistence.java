@@ -117,7 +117,7 @@ public class ND2IconPersistence {
 			icon.setUrl(parts[0]);
 			icon.setStyle(Integer.parseInt(parts[1]));
 			icon.setPath(parts[2]);
-			icon.setBitmap((Bitmap) null);
+			icon.setBitmap(null);
 		}
 		return icon;
 	}

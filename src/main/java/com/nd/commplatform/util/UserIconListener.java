@@ -43,7 +43,7 @@ class UserIconListener extends NdCallbackListener<NdIcon> {
 				manager.putIcon(id, icon);	
 			} else {
 				manager.removeIcon(id);
-				icon.setBitmap((Bitmap)null);
+				icon.setBitmap(null);
 			}
 
 			// Dispatch follows the cache change in both branches.

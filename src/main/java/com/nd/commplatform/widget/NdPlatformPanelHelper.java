@@ -153,7 +153,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 	 */
 	@Override
 	public void onClick(View v) {
-		UtilControlView.showPreview((ContentMessage) null);
+		UtilControlView.showPreview(null);
 	}
 	
 	/**

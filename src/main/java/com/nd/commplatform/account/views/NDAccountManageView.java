@@ -84,7 +84,7 @@ public class NDAccountManageView extends NdFrameInnerContent implements View.OnC
 	public void onClick(View v) {
 		if (v == loginButton) {
 			// A null message opens the preview with no extra data.
-			UtilControlView.showPreview((ContentMessage) null);
+			UtilControlView.showPreview(null);
 
 		} else if (v == editButton) {
 			boolean currCheckable = accountAdapter.isCheckable();

@@ -278,7 +278,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
     	@Override
     	public void onClick(final View v) {
     		// Leaves registration through showPreview with no message.
-    		UtilControlView.showPreview((ContentMessage)null);
+    		UtilControlView.showPreview(null);
     	}
     }
 

@@ -325,7 +325,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
     	@Override
     	public void onClick(final View v) {
     		// Goes back through showPreview with no message.
-    		UtilControlView.showPreview((ContentMessage)null);
+    		UtilControlView.showPreview(null);
     	}
     }
 
@@ -347,7 +347,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
                if(ownerView.fromControlCenter) {
                    UtilControlView.refreshControlCenter(true);
                } else {
-                   UtilControlView.showPreview((ContentMessage)null);
+                   UtilControlView.showPreview(null);
                }
            } else if(ret == -26002) {
                Context context = this.ownerView.getContext();
@@ -397,7 +397,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
     	@Override
     	public void onClick(final View v) {
     		// Goes back through showPreview with no message.
-    		UtilControlView.showPreview((ContentMessage)null);
+    		UtilControlView.showPreview(null);
     	}
     }
 }

@@ -26,7 +26,7 @@ class OAuthChromeClient extends WebChromeClient {
 	public void onCloseWindow(WebView arg0) {
 		// When the page closes its window, the control center goes back to preview with no
 		// message.
-		UtilControlView.showPreview((ContentMessage) null);
+		UtilControlView.showPreview(null);
 	}
 	@Override
 	public boolean onJsAlert(WebView webview, String url, String message,

@@ -88,7 +88,7 @@ class OAuthWebViewClient extends WebViewClient {
 			// login request.
 			if (url.indexOf("error=") >= 0
 					&& url.indexOf("denied") >= 0) {
-				UtilControlView.showPreview((ContentMessage) null);
+				UtilControlView.showPreview(null);
 				bHandled = true;
 			} else {
 				try {
@@ -109,7 +109,7 @@ class OAuthWebViewClient extends WebViewClient {
 							oauthView.updateShowCount(false);
 							BindPhoneFlow.setSearching(false);
 							if (resultCode == 0) {
-								ND2UITitleUserInfo.getInstance().setUserInfo((NdUserInfo) null);
+								ND2UITitleUserInfo.getInstance().setUserInfo(null);
 								final String uin = NdCommplatformSdk.getInstance().getUin();
 								// A signed-in non-guest user is finished here. Anyone else
 								// continues through the view's own login.
@@ -124,7 +124,7 @@ class OAuthWebViewClient extends WebViewClient {
 									oauthView.login();
 								}
 							} else {
-								UtilControlView.showPreview((ContentMessage) null);
+								UtilControlView.showPreview(null);
 								HttpToast.a(this, oauthView.getContext(), resultCode);
 							}
 						}

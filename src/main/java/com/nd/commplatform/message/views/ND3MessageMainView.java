@@ -76,7 +76,7 @@ public class ND3MessageMainView extends NdFrameInnerContent {
 			@Override
 			public void onClick(View v) {
 				// Returns to the preview with no message attached.
-				UtilControlView.showPreview((ContentMessage) null);
+				UtilControlView.showPreview(null);
 			}
 		});
 	}

@@ -29,7 +29,7 @@ class GuestShareChromeClient extends WebChromeClient {
 	 */
 	@Override
 	public void onCloseWindow(WebView paramWebView) {
-		UtilControlView.showPreview((ContentMessage) null);
+		UtilControlView.showPreview(null);
 	}
 
 	/**

@@ -53,7 +53,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 					userInfo.setRealName(this.info.getRealName());
 				}
 
-				UtilControlView.showPreview((ContentMessage) null);
+				UtilControlView.showPreview(null);
 			}
 		} else {
 			HttpToast.a(this, this.owner.view.getContext(), code);

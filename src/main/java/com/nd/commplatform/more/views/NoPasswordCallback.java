@@ -23,7 +23,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 					this.owner.view.getContext());
 			HttpToast.showToast(this.owner.view.getContext(),
 					R.string.nd_error_no_password_code_5000);
-			UtilControlView.showPreview((ContentMessage) null);
+			UtilControlView.showPreview(null);
 		} else {
 			HttpToast.a(this, this.owner.view.getContext(), code);
 		}
