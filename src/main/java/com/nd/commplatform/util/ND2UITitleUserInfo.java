@@ -30,8 +30,8 @@ public class ND2UITitleUserInfo {
 		return this.userInfo;
 	}
 
-	public void setUserInfo(NdUserInfo info_) {
-		this.userInfo = info_;
+	public void setUserInfo(NdUserInfo info) {
+		this.userInfo = info;
 	} 
 
 	
@@ -182,40 +182,37 @@ public class ND2UITitleUserInfo {
 		NdCommplatformSdk.getInstance().getVirtualBalance(ctx, listener2);
 	}
 
-	private void fetchUserInfo(Context ctx, final NdCallbackListener<NdUserInfo> _listener_) {
-		final Context ctx_ = ctx;
-
+	private void fetchUserInfo(Context ctx, final NdCallbackListener<NdUserInfo> callback) {
 		if(userInfo == null){
 			String uin = NdCommplatformSdk.getInstance().getUin();
 
 			NdCallbackListener<NdUserInfo> listener = new NdCallbackListener<NdUserInfo>() {
 				@Override
-				public void onResult(int code_, NdUserInfo info_) {
-					setUserInfo(info_);				
-					if (_listener_ != null) {
-						_listener_.onResult(code_, info_);
+				public void onResult(int code, NdUserInfo info) {
+					setUserInfo(info);				
+					if (callback != null) {
+						callback.onResult(code, info);
 					}
 				}
 			};
 
-			NdCommplatformSdk.getInstance().getUserInfo(uin, 7,ctx_,listener);
+			NdCommplatformSdk.getInstance().getUserInfo(uin, 7,ctx,listener);
 		}
 		else{
-			if(_listener_ != null ){
-				_listener_.onResult(0, userInfo);
+			if(callback != null ){
+				callback.onResult(0, userInfo);
 			}
 		}
 	}
 
-	private void fetchIcon(Context ctx, final NdCallbackListener<NdIcon> listener_) {
+	private void fetchIcon(Context ctx, final NdCallbackListener<NdIcon> listener) {
 		int num = ND2UIUtil.getScreenClass(ctx);
-		fetchIconForSize(num, ctx, listener_);
+		fetchIconForSize(num, ctx, listener);
 	}
 
-	private void fetchIconForSize(int style,  Context ctx, final NdCallbackListener<NdIcon> listerner_) {
-		NdCallbackListener<NdIcon> _scb_ = listerner_;
+	private void fetchIconForSize(int style,  Context ctx, final NdCallbackListener<NdIcon> listener) {
 		NdCommplatformSdk sdk = NdCommplatformSdk.getInstance();
-		sdk.loadPortraitIcon(sdk.getUin(), this.userInfo != null ? this.userInfo.getCheckSum() : null, style, ctx, _scb_);
+		sdk.loadPortraitIcon(sdk.getUin(), this.userInfo != null ? this.userInfo.getCheckSum() : null, style, ctx, listener);
 
 	}
 }
