@@ -29,13 +29,13 @@ public class ND2UIUpdateApp {
 	 private static OnCallBackUpdateListener updateListener;
 	 
 	 // download and install App
-	 public static void startAppDownload(final boolean forceInstall, final boolean shortcut, final String _url, final Context context, final String softwareName, final int scrW, final String resultFileHash, final NdCallbackListener<Integer> listener){
-		 final String softwareName_;
+	 public static void startAppDownload(final boolean forceInstall, final boolean shortcut, final String url, final Context context, final String softwareName, final int scrW, final String resultFileHash, final NdCallbackListener<Integer> listener){
+		 final String displayName;
 		 if(softwareName == null || softwareName.trim().equals("".trim())){
-			 softwareName_ = "".trim();
+			 displayName = "".trim();
 		 }
 		 else{
-			 softwareName_ = softwareName;
+			 displayName = softwareName;
 		 }
 		 
 		     final ND2DownApp app = new ND2DownApp();
@@ -48,7 +48,7 @@ public class ND2UIUpdateApp {
 					if(code == 0){
 						try{
 							if(filePath != null && !filePath.trim().equals("".trim())){
-								String content = String.format(context.getString(R.string.nd_downapp_finish_instant), softwareName_);
+								String content = String.format(context.getString(R.string.nd_downapp_finish_instant), displayName);
 								new AlertDialog.Builder(context)
 									.setTitle(R.string.nd_downapp_install_confirm_title)
 									.setMessage(content)
@@ -125,17 +125,17 @@ public class ND2UIUpdateApp {
 			String filePath = filePathSB.toString();
 		
 			
-			downloadDialog = new ND2DownLoadDialog(softwareName_, context);
+			downloadDialog = new ND2DownLoadDialog(displayName, context);
 			updateListener = downloadDialog.getDownloadListener();
 			final int result;
 			if(resultFileHash != null && !resultFileHash.trim().equals("".trim())){
 				StringBuilder resultFilePathSB = new StringBuilder(filePath);
 				resultFilePathSB.append(resultFileHash);
 				String resultFilePath = resultFilePathSB.toString();						
-				result = app.start(scrW, _url, resultFilePath, context, filePathListener, updateListener);
+				result = app.start(scrW, url, resultFilePath, context, filePathListener, updateListener);
 			}
 			else{
-				result = app.start(scrW, _url, filePath, context, filePathListener, updateListener);
+				result = app.start(scrW, url, filePath, context, filePathListener, updateListener);
 			}
 			
 			downloadDialog.setCancelListener(new ND2DownLoadDialog.OnClickBtnListener() {
