@@ -120,8 +120,8 @@ public class NdCommplatform {
 		return NdCommplatformShell.getInstance().bindGuestAccount(context, token, listener);
 	}
 	
-	public void checkSession(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
-		NdCommplatformShell.getInstance().cancelLogin(context, listener);
+	public void showLogin(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
+		NdCommplatformShell.getInstance().showLogin(context, listener);
 	}
 	
 	/**

@@ -503,7 +503,7 @@ public class NdCommplatformShell {
 	 * @param context
 	 * @param listener
 	 */
-	public void cancelLogin(Context context, OnLoginProcessListener listener) {
+	public void showLogin(Context context, OnLoginProcessListener listener) {
 		NDProcessResult.putResult(1, -12);
 		NdMiscCallbackListener.setLoginProcessListener(listener);
 		UtilControlView.startLogin(context, false, "");
