@@ -52,8 +52,8 @@ public class NdCommplatform {
 	/**
 	 * 返回SDK状态
 	 */
-	public int getSdkStatus() {
-		return NdCommplatformShell.getInstance().getSdkStatus();
+	public int getAppId() {
+		return NdCommplatformShell.getInstance().getAppId();
 	}
 	
 	/**

@@ -98,7 +98,7 @@ public class NdCommplatformShell {
 	/**
 	 * 返回NdCommplatformSdk中保存的AppId
 	 */
-	public int getSdkStatus() {
+	public int getAppId() {
 		return NdCommplatformSdk.getInstance().getAppId();
 	}
 	

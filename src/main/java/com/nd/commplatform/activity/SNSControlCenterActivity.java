@@ -48,7 +48,7 @@ public class SNSControlCenterActivity extends Activity {
 		// Without a session the panel is never built, so panelHelper and controlCenter stay null.
 		// The later callbacks check for that.
 		if (sessionId == null) {
-			if (NdCommplatform.getInstance().getSdkStatus() <= 0) {
+			if (NdCommplatform.getInstance().getAppId() <= 0) {
 				NdAppInfo appInfo = new NdAppInfo();
 				appInfo.setContext(this);
 				NdCommplatform.getInstance().init(0, appInfo);

@@ -40,7 +40,7 @@ public class SNSLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// A state of 0 or less triggers initialize, then closes this activity with a notice.
-		if (NdCommplatform.getInstance().getSdkStatus() <= 0) {
+		if (NdCommplatform.getInstance().getAppId() <= 0) {
 			NdAppInfo appInfo = new NdAppInfo();
 			appInfo.setContext(this);
 			NdCommplatform.getInstance().init(0, appInfo);

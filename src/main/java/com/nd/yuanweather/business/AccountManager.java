@@ -133,12 +133,12 @@ public final class AccountManager {
 	}
 
 	/**
-	 * Rebuilds the platform only when it is absent or ndPlatform.getSdkStatus() differs from 105977.
+	 * Rebuilds the platform only when it is absent or ndPlatform.getAppId() differs from 105977.
 	 * Otherwise the existing platform is reused.
 	 */
 	public synchronized void initNdPlatform() {
 
-		if (ndPlatform == null || ndPlatform.getSdkStatus() != 105977) {
+		if (ndPlatform == null || ndPlatform.getAppId() != 105977) {
 			ndPlatform = NdCommplatform.getInstance();
 			NdAppInfo ndappinfo = new NdAppInfo();
 			ndappinfo.setAppId(105977);
@@ -560,7 +560,7 @@ public final class AccountManager {
 		String city = ConfigUtil.getString(context, "last_loc_city",
 				null);
 		UapLoginParam uaploginparam = new UapLoginParam();
-		uaploginparam.appid = ndPlatform.getSdkStatus();
+		uaploginparam.appid = ndPlatform.getAppId();
 		uaploginparam.uid = uid;
 		uaploginparam.sid = sid;
 		uaploginparam.longValue = longitude;
