@@ -28,7 +28,7 @@ class GuestShareChromeClient extends WebChromeClient {
 	 * js window close
 	 */
 	@Override
-	public void onCloseWindow(WebView paramWebView) {
+	public void onCloseWindow(WebView window) {
 		UtilControlView.showPreview(null);
 	}
 
