@@ -991,7 +991,7 @@ public class NdCommplatformSdk {
             bundle.putString("nickname", getInstance().getNickname());
             bundle.putString("sessionid", getInstance().getSessionId());
             bundle.putBoolean("islogin", ConstantParam.sessionValid);
-            bundle.putBoolean("isguest", ConstantParam.resetRequired);//游客登录
+            bundle.putBoolean("isguest", ConstantParam.guestLoggedIn);//游客登录
         }
     }
 
@@ -1005,7 +1005,7 @@ public class NdCommplatformSdk {
                 ConstantParam.accountName = bundle.getString("nickname");
                 ConstantParam.userSid = bundle.getString("sessionid");
                 ConstantParam.sessionValid = bundle.getBoolean("islogin");
-                ConstantParam.resetRequired = bundle.getBoolean("isguest");//游客登录
+                ConstantParam.guestLoggedIn = bundle.getBoolean("isguest");//游客登录
             }
 
             setAppId(appId);
@@ -1226,7 +1226,7 @@ public class NdCommplatformSdk {
     }
     
     public boolean isGuest() {
-        return ConstantParam.resetRequired;
+        return ConstantParam.guestLoggedIn;
     }
     
     public boolean isTokenValid() {

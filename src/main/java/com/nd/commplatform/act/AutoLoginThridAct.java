@@ -193,7 +193,7 @@ public class AutoLoginThridAct extends BaseAct {
 				ConstantParam.debugMode = false;
 			}
 			saveLoginState();
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 
 			GuestLoginUtil.deleteGuestUin(context);
 			result = 0;

@@ -127,8 +127,8 @@ public class GuestLoginAct extends BaseAct{
 		ConstantParam.sessionKey = this.response.getStringField(Util.decode("AA9691"));
 		ConstantParam.userSid = this.response.getStringField(Util.decode("AC9A8C8C969091B69B"));
 		ConstantParam.sessionToken = this.response.getStringField(Util.decode("AA8C9A8DB19E929A"));
-		// resetRequired is raised on every successful guest login.
-		ConstantParam.resetRequired = true;
+		// guestLoggedIn is raised on every successful guest login.
+		ConstantParam.guestLoggedIn = true;
 	}
 	
 	private void resetToken() {

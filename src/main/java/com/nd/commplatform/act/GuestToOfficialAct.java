@@ -194,7 +194,7 @@ public class GuestToOfficialAct extends BaseAct {
 
 			LoginAccountPreferences.save(context);
 
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 
 			GuestLoginUtil.deleteGuestUin(context);
 			resultCode = 0;

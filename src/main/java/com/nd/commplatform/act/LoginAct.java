@@ -259,7 +259,7 @@ public class LoginAct extends BaseAct {
 					this.isOwner = true;
 				}
 			}
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 			// 清除游客登陆的uin
 			GuestLoginUtil.deleteGuestUin(context);
 		}

@@ -180,7 +180,7 @@ public class RegistAct extends BaseAct {
 			
 			AccountPool.addAccount(context, ConstantParam.sessionToken, ConstantParam.appId);
 			LoginAccountPreferences.save(context);
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 			GuestLoginUtil.deleteGuestUin(context);
 			result = 0;
 		}

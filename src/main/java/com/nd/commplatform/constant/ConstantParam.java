@@ -58,7 +58,7 @@ public class ConstantParam {
 
 	public static boolean offlineMode = false;
 
-	public static boolean resetRequired = false;
+	public static boolean guestLoggedIn = false;
 
 	public static void resetSessionState() {
 		sessionValid = false;
@@ -68,7 +68,7 @@ public class ConstantParam {
 		payStatus = "1";
 		firstRun = true;
 		autoLogin = true;
-		resetRequired = false;
+		guestLoggedIn = false;
 	}
 
 	public static String getContactDir() {

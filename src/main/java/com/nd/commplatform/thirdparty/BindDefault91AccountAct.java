@@ -219,7 +219,7 @@ public class BindDefault91AccountAct extends BaseAct<NdThirdAccountTypeInfo> {
 			
 			//登录成功
 			ConstantParam.sessionValid = true;
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 			// Must follow the assignments above, because both calls read sessionToken and appId
 			// from ConstantParam.
 			AccountPool.addAccount(context, ConstantParam.sessionToken, ConstantParam.appId);
