@@ -799,7 +799,7 @@ public class NdCommplatformSdk {
     }
 
     public boolean isVersionUpdateDebug() {
-        return ConstantParam.soundEnabled;
+        return ConstantParam.versionUpdateDebug;
     }
 
     private void readDebugConfigs() {
@@ -816,7 +816,7 @@ public class NdCommplatformSdk {
 
         loadVersionUpdateDebug(sdcardPath);
 
-        if (!ConstantParam.showToast) {
+        if (!ConstantParam.debugUrlDisabled) {
             loadDebugUrls(sdcardPath);
         }
     }
@@ -920,7 +920,7 @@ public class NdCommplatformSdk {
                 String nodeValue = root.getFirstChild().getNodeValue();
                 if (nodeName.equalsIgnoreCase("versionupdate_debug")
                         && nodeValue != null && nodeValue.trim().equals("true")) {
-                    ConstantParam.soundEnabled = true;
+                    ConstantParam.versionUpdateDebug = true;
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
@@ -1143,7 +1143,7 @@ public class NdCommplatformSdk {
     }
 
     public boolean isDebugUrlDisabled() {
-        return ConstantParam.showToast;
+        return ConstantParam.debugUrlDisabled;
     }
 
     public void bindPhone(String phoneNo, String md5, Context context,

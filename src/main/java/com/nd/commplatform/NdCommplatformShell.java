@@ -320,7 +320,7 @@ public class NdCommplatformShell {
 	private void loadDebugUrls(final Context context) {
 		AddressActUtil.getInstance().loadAddresses(context);
 		
-		if (ConstantParam.showToast) {
+		if (ConstantParam.debugUrlDisabled) {
 			return;
 		}
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

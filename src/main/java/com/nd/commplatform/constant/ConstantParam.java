@@ -43,8 +43,8 @@ public class ConstantParam {
 	public static HashMap<String, String> extraParams = null;
 
 	public static boolean debugMode = false;
-	public static boolean showToast = false;
-	public static boolean soundEnabled = false;
+	public static boolean debugUrlDisabled = false;
+	public static boolean versionUpdateDebug = false;
 	public static boolean animationEnabled = true;
 
 	public static String deviceId = null;

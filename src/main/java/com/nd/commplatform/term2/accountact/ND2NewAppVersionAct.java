@@ -205,7 +205,7 @@ public class ND2NewAppVersionAct extends BaseAct {
         params.putOrEmpty("AppVersion", this.appVersion);
         
         // IsDebug is sent when either flag is set and left out otherwise.
-        if (ConstantParam.debugMode || ConstantParam.soundEnabled) {
+        if (ConstantParam.debugMode || ConstantParam.versionUpdateDebug) {
             params.putOrEmpty("IsDebug", "1");
         }
         
