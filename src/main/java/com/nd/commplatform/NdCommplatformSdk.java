@@ -1205,9 +1205,9 @@ public class NdCommplatformSdk {
         act.fetch(context, listener);
     }
     
-    public boolean isGuestAccountAllowed()
+    public boolean hasAttention()
     {
-        return ConstantParam.offlineMode;
+        return ConstantParam.hasAttention;
     }
     
     public void guestLogin(int guestId, final Context context,

@@ -56,7 +56,7 @@ public class ConstantParam {
 
 	public static String defaultBalance = "0.00";
 
-	public static boolean offlineMode = false;
+	public static boolean hasAttention = false;
 
 	public static boolean guestLoggedIn = false;
 

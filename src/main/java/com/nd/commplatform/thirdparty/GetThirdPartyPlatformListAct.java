@@ -181,9 +181,9 @@ public class GetThirdPartyPlatformListAct extends BaseAct<List<NdThirdPartyPlatf
 		}
 		
 		String strAttention = response.getStringField("HasAttention");
-		// A null or blank HasAttention counts as "0", which clears offlineMode. Any non-zero
+		// A null or blank HasAttention counts as "0", which clears hasAttention. Any non-zero
 		// integer sets it; for example "2" gives true.
-		ConstantParam.offlineMode = Integer.parseInt((strAttention != null && !strAttention.trim().equals("".trim())) ? strAttention : "0") != 0;
+		ConstantParam.hasAttention = Integer.parseInt((strAttention != null && !strAttention.trim().equals("".trim())) ? strAttention : "0") != 0;
 		 
 		notifyResult(response, code, vecThirdPartyPlatform);
 	}

@@ -773,7 +773,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                 && selectedAccountIds.get(0).intValue() == 4) {
             Toast.makeText(getContext(), R.string.nd_share_success, Toast.LENGTH_LONG).show();
         } else {
-            if (NdCommplatformSdk.getInstance().isGuestAccountAllowed() && !ConcernedMicblogPreferences.isConcerned(getContext(), NdCommplatformSdk.getInstance().getUin())) {
+            if (NdCommplatformSdk.getInstance().hasAttention() && !ConcernedMicblogPreferences.isConcerned(getContext(), NdCommplatformSdk.getInstance().getUin())) {
                 // Saved before the dialog is shown, so the prompt appears at most once per uin,
                 // whichever button is pressed.
                 ConcernedMicblogPreferences.saveConcerned(getContext(), NdCommplatformSdk.getInstance().getUin(), true);
