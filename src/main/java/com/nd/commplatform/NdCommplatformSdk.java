@@ -547,9 +547,9 @@ public class NdCommplatformSdk {
         act.requestModifyPassword(oldPassword, newPassword, context, listener);
     }
     
-    public boolean isGuestLoginSaved()
+    public boolean hasPhoneNum()
     {
-        return (ConstantParam.loginType != 0);
+        return (ConstantParam.hasPhoneNum != 0);
     }
 
     public boolean isAutoLoginEnabled(Context context) {

@@ -99,11 +99,11 @@ public class ReadyRegistAccountAct extends BaseAct{
 	}
 	
 	private void applyResponseData(int err) {
-		String loginType = response.getStringField("HasPhoneNum");
-		if(loginType == null || loginType.trim().equals("".trim())) {
-			ConstantParam.loginType = 0;
+		String hasPhoneNumStr = response.getStringField("HasPhoneNum");
+		if(hasPhoneNumStr == null || hasPhoneNumStr.trim().equals("".trim())) {
+			ConstantParam.hasPhoneNum = 0;
 		} else {
-			ConstantParam.loginType = Integer.valueOf(loginType);
+			ConstantParam.hasPhoneNum = Integer.valueOf(hasPhoneNumStr);
 		}
 		String username = response.getStringField("UserName");
 		

@@ -93,7 +93,7 @@ public class SetPhoneNumAct extends BaseAct {
 			if(canPayType == null || canPayType.trim().equals("".trim())) {
 				canPayType = "0";
 			}
-			ConstantParam.loginType = 1;
+			ConstantParam.hasPhoneNum = 1;
 			
 			notifyResult(response, err, Integer.valueOf(canPayType));
 			break;

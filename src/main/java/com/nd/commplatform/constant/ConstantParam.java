@@ -24,7 +24,7 @@ public class ConstantParam {
 	public static String publicKey;
 	public static String userId;
 	public static String nickName;
-	public static int loginType;
+	public static int hasPhoneNum;
 	public static String imsi;
 	public static String serverTime;
 	public static String platformId;

@@ -95,7 +95,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 
 			// The SMS option is offered only when a subscriber id is available and no guest login
 			// is saved.
-			if (imsi == null || NdCommplatformSdk.getInstance().isGuestLoginSaved()) {
+			if (imsi == null || NdCommplatformSdk.getInstance().hasPhoneNum()) {
 				sendSmsView.setVisibility(View.GONE);
 
 			} else {

@@ -104,9 +104,9 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 
 		feedbackEdit = (EditText) findViewById(R.id.nd_feedback_edit);
 		telNumberEdit = (EditText) findViewById(R.id.nd_tel_number_edit);
-		// The contact field is made visible only when no guest login is saved. Otherwise it keeps
+		// The contact field is made visible only when no phone number is bound. Otherwise it keeps
 		// the visibility set in the layout.
-		if (!NdCommplatformSdk.getInstance().isGuestLoginSaved())
+		if (!NdCommplatformSdk.getInstance().hasPhoneNum())
 			telNumberEdit.setVisibility(View.VISIBLE);
 	}
 
