@@ -15,7 +15,7 @@ public abstract class NdCallbackListener<T> {
 	/**
 	 * Stores the text that getMessage returns.
 	 */
-	public void setMessage2(String s) {
+	public void setMessage(String s) {
 		message = s;
 	}
 

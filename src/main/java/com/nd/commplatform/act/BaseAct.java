@@ -28,7 +28,7 @@ public class BaseAct<T> {
 			}
 		}
 		if (listener != null && !listener.isCancelled()) {
-			listener.setMessage2(result);
+			listener.setMessage(result);
 			int value = ErrorCodeChange.convert(code);
 			listener.onResult(value, data);
 		}
