@@ -75,10 +75,9 @@ public class ND2UIUtil {
 		return ret;
 	}
 	
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);  
-		String id = mTelephonyMgr.getSubscriberId();
-		return id;
+		return mTelephonyMgr.getSubscriberId();
 	}
 	
 	public static int getSdkVersion() {

@@ -270,7 +270,7 @@ public abstract class NdFrameInnerContent extends LinearLayout {
 	 * Order matters: the current progress state is pushed to the outer frame first, then the panel
 	 * is refreshed, then the subclass is notified.
 	 */
-	public final void show2(boolean update, int gameId) {
+	public final void showInPanel(boolean update, int gameId) {
 		notifyOuterVisible(showDepth > 0);
 		
 		refreshPanel();

@@ -79,7 +79,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 		// Without update the content keeps whatever outer listener it had.
 		if (update)
 			content.setOuterFrameListener(this);
-		content.show2(update, requestId);
+		content.showInPanel(update, requestId);
 		refreshTitleBar();
 	}
 	

@@ -91,7 +91,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 			accountInput.setText(registeredName);
 			nicknameInput.setText(NdCommplatformSdk.getInstance().getNickname());
 
-			String imsi = ND2UIUtil.getSubscriberId2(getContext());
+			String imsi = ND2UIUtil.getSubscriberId(getContext());
 
 			// The SMS option is offered only when a subscriber id is available and no guest login
 			// is saved.
