@@ -584,10 +584,10 @@ public class NdCommplatformSdk {
             int bFlag,
             Context context,
             NdCallbackListener<NdUserInfo> listener) {
-        String three = (bFlag & 1) != 0 ? "1" : "0";
-        String five = (bFlag & 2) != 0 ? "1" : "0";
-        String seven = (bFlag & 4) != 0 ? "1" : "0";
-        new UserInfoAct().requestUserInfo(uin, three, five, seven,
+        String getBaseInfo = (bFlag & 1) != 0 ? "1" : "0";
+        String getPoint = (bFlag & 2) != 0 ? "1" : "0";
+        String getEmotion = (bFlag & 4) != 0 ? "1" : "0";
+        new UserInfoAct().requestUserInfo(uin, getBaseInfo, getPoint, getEmotion,
                 context, listener);
     }
 
@@ -754,8 +754,8 @@ public class NdCommplatformSdk {
             String appVersion = Util.getAppVersion();
             PackageInfo pi = context.getPackageManager().getPackageInfo(
                     packageName, 0);
-            String FactInt = "" + pi.versionCode;
-            nAct.requestNewAppVersion(packageName, appVersion, FactInt,
+            String versionCode = "" + pi.versionCode;
+            nAct.requestNewAppVersion(packageName, appVersion, versionCode,
                     context, listener);
 
         } catch (PackageManager.NameNotFoundException e) {
