@@ -11,7 +11,7 @@ public class NdMiscCallbackListener {
     public static OnLoginProcessListener loginProcessListener;
     public static OnSessionInvalidListener sessionInvalidListener;
 
-    private static NdMiscCallbackListener$OnUserInfoChangeListener userInfoChangeListener;
+    private static OnUserInfoChangeListener userInfoChangeListener;
     private static OnSwitchAccountListener switchAccountListener;
     private static OnPayProcessListener payProcessListener;
 
@@ -20,11 +20,11 @@ public class NdMiscCallbackListener {
      */
     public static void notifyUserInfoChange(int errorCode) {
         if (userInfoChangeListener != null) {
-            userInfoChangeListener.a_(errorCode);
+            userInfoChangeListener.onUserInfoChanged(errorCode);
         }
     }
 
-    public static void a(OnSwitchAccountListener listener) {
+    public static void setSwitchAccountListener(OnSwitchAccountListener listener) {
         NdMiscCallbackListener.switchAccountListener = listener;
     }
 
@@ -41,22 +41,22 @@ public class NdMiscCallbackListener {
         }
     }
 
-    public static void a(OnLoginProcessListener listener) {
+    public static void setLoginProcessListener(OnLoginProcessListener listener) {
         NdMiscCallbackListener.loginProcessListener = listener;
     }
 
     public static void notifyLoginProcess(int errorCode) {
         if (loginProcessListener != null) {
             // The code passes through ErrorCodeChange.convert before it reaches the listener.
-            loginProcessListener.a(ErrorCodeChange.convert(errorCode));
+            loginProcessListener.onLoginProcess(ErrorCodeChange.convert(errorCode));
         }
     }
 
-    public static void setUserInfoChangeListener(NdMiscCallbackListener$OnUserInfoChangeListener listener) {
+    public static void setUserInfoChangeListener(OnUserInfoChangeListener listener) {
         userInfoChangeListener = listener;
     }
 
-    public static void a(OnPayProcessListener listener) {
+    public static void setPayProcessListener(OnPayProcessListener listener) {
         NdMiscCallbackListener.payProcessListener = listener;
     }
 
@@ -70,7 +70,7 @@ public class NdMiscCallbackListener {
 
     /** Told the result of each login step, as ErrorCodeChange gives it (0 logged in). */
     public interface OnLoginProcessListener {
-        void a(int code);
+        void onLoginProcess(int code);
     }
 
     /** Marks the listener set for an invalid session. */
@@ -92,5 +92,12 @@ public class NdMiscCallbackListener {
     /** Told when an SDK screen goes to the background. */
     public interface OnPlatformBackground {
         void onPlatformBackground();
+    }
+
+    /**
+     * Told when the user's info changes (code 0) or fails to change.
+     */
+    public interface OnUserInfoChangeListener {
+        void onUserInfoChanged(int code);
     }
 }

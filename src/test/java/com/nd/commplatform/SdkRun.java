@@ -64,7 +64,7 @@ public final class SdkRun extends ExternalResource {
 	protected void after() {
 		close();
 		// the SDK's session is process-wide: end it for the next test
-		NdCommplatform.a().a(0, context);
+		NdCommplatform.getInstance().logout(0, context);
 		server.stop();
 	}
 
@@ -160,10 +160,10 @@ public final class SdkRun extends ExternalResource {
 	static Context start() {
 		Context context = RuntimeEnvironment.getApplication();
 		NdAppInfo info = new NdAppInfo();
-		info.a(105977);
-		info.a("YOUR_APP_KEY");
-		info.a(context);
-		NdCommplatform.a().a(0, info);
+		info.setAppId(105977);
+		info.setAppKey("YOUR_APP_KEY");
+		info.setContext(context);
+		NdCommplatform.getInstance().init(0, info);
 		return context;
 	}
 
@@ -178,7 +178,7 @@ public final class SdkRun extends ExternalResource {
 		final NdCallbackListener<Object> loginListener = listener(code);
 		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
 			@Override
-			public void a(int result, Object data) {
+			public void onResult(int result, Object data) {
 				if (result == 0) {
 					NdCommplatformSdk.getInstance().login(config, context, loginListener, null);
 				} else {
@@ -192,7 +192,7 @@ public final class SdkRun extends ExternalResource {
 	static <T> NdCallbackListener<T> listener(final AtomicReference<Integer> code) {
 		return new NdCallbackListener<T>() {
 			@Override
-			public void a(int result, T data) {
+			public void onResult(int result, T data) {
 				code.set(result);
 			}
 		};

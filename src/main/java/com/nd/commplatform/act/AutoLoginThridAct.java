@@ -193,7 +193,7 @@ public class AutoLoginThridAct extends BaseAct {
 				ConstantParam.debugMode = false;
 			}
 			saveLoginState();
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 
 			GuestLoginUtil.deleteGuestUin(context);
 			result = 0;
@@ -217,7 +217,7 @@ public class AutoLoginThridAct extends BaseAct {
 	final void onMessage() {
 		new NdCallbackListener() {
 			@Override
-			public void a(int value, Object data) {
+			public void onResult(int value, Object data) {
 				onCallbackResult();
 			}
 		};

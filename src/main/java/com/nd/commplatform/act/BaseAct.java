@@ -28,9 +28,9 @@ public class BaseAct<T> {
 			}
 		}
 		if (listener != null && !listener.isCancelled()) {
-			listener.setMessage2(result);
+			listener.setMessage(result);
 			int value = ErrorCodeChange.convert(code);
-			listener.a(value, data);
+			listener.onResult(value, data);
 		}
 	}
 

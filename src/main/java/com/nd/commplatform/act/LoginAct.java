@@ -259,7 +259,7 @@ public class LoginAct extends BaseAct {
 					this.isOwner = true;
 				}
 			}
-			ConstantParam.resetRequired = false;
+			ConstantParam.guestLoggedIn = false;
 			// 清除游客登陆的uin
 			GuestLoginUtil.deleteGuestUin(context);
 		}
@@ -284,7 +284,7 @@ public class LoginAct extends BaseAct {
 	final void onHandlerMessage() {
 		NdCallbackListener ndListener = new NdCallbackListener() {
 			@Override
-			public void a(int code, Object obj) {
+			public void onResult(int code, Object obj) {
 				LoginAct.this.onLoginFinished();
 			}
 		};

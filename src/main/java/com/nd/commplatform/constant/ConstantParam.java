@@ -24,7 +24,7 @@ public class ConstantParam {
 	public static String publicKey;
 	public static String userId;
 	public static String nickName;
-	public static int loginType;
+	public static int hasPhoneNum;
 	public static String imsi;
 	public static String serverTime;
 	public static String platformId;
@@ -43,8 +43,8 @@ public class ConstantParam {
 	public static HashMap<String, String> extraParams = null;
 
 	public static boolean debugMode = false;
-	public static boolean showToast = false;
-	public static boolean soundEnabled = false;
+	public static boolean debugUrlDisabled = false;
+	public static boolean versionUpdateDebug = false;
 	public static boolean animationEnabled = true;
 
 	public static String deviceId = null;
@@ -56,9 +56,9 @@ public class ConstantParam {
 
 	public static String defaultBalance = "0.00";
 
-	public static boolean offlineMode = false;
+	public static boolean hasAttention = false;
 
-	public static boolean resetRequired = false;
+	public static boolean guestLoggedIn = false;
 
 	public static void resetSessionState() {
 		sessionValid = false;
@@ -68,7 +68,7 @@ public class ConstantParam {
 		payStatus = "1";
 		firstRun = true;
 		autoLogin = true;
-		resetRequired = false;
+		guestLoggedIn = false;
 	}
 
 	public static String getContactDir() {

@@ -275,7 +275,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
 
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void a(int code, Object msg) {
+                    public void onResult(int code, Object msg) {
                         updateShowCount(false);
                         if (code == 0) {
                             if (photoData != null) {
@@ -294,7 +294,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                 // This check runs after the button is disabled and the callback registered. A
                 // photo over the limit returns without sending.
                 if (photoData != null && photoData.length > maxPhotoBytes) {
-                    Toast.makeText(getContext(), R.string.nd_sdk_error_mPhoto_too_large, 1).show();
+                    Toast.makeText(getContext(), R.string.nd_sdk_error_mPhoto_too_large, Toast.LENGTH_LONG).show();
                     updateShowCount(false);
                     view.setEnabled(true);
                     return;
@@ -398,7 +398,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
     private void loadBoundAccounts() {
         NdCallbackListener<List<NdThirdAccountTypeInfo>> callback = new NdCallbackListener<List<NdThirdAccountTypeInfo>>() {
             @Override
-            public void a(int code, List<NdThirdAccountTypeInfo> ebi) {
+            public void onResult(int code, List<NdThirdAccountTypeInfo> ebi) {
                 updateShowCount(false);
                 if (code == 0) {
                     // A null list on success becomes empty, so later loops over accountTypes never
@@ -453,7 +453,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
     final void loadPlatforms() {
         NdCallbackListener<List<NdThirdPartyPlatform>> callback = new NdCallbackListener<List<NdThirdPartyPlatform>>() {
             @Override
-            public void a(int code, List<NdThirdPartyPlatform> ebi) {
+            public void onResult(int code, List<NdThirdPartyPlatform> ebi) {
                 updateShowCount(false);
                 if (code == 0) {
                     if (ebi == null) {
@@ -670,7 +670,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
         String platformId = String.valueOf(info.getAccountType());
         NdCallbackListener<NdIcon> iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void a(int code, NdIcon msg) {
+            public void onResult(int code, NdIcon msg) {
                 if (code == 0) {
                     iconView.setImageBitmap(msg.getBitmap());
                 }
@@ -737,7 +737,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
         String sign = info.getSign();
         NdCallbackListener<NdIcon> iconCallback = new NdCallbackListener<NdIcon>() {
             @Override
-            public void a(int code, NdIcon msg) {
+            public void onResult(int code, NdIcon msg) {
                 if (code == 0) {
                     iconView.setImageBitmap(msg.getBitmap());
                 }
@@ -773,7 +773,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                 && selectedAccountIds.get(0).intValue() == 4) {
             Toast.makeText(getContext(), R.string.nd_share_success, Toast.LENGTH_LONG).show();
         } else {
-            if (NdCommplatformSdk.getInstance().isGuestAccountAllowed() && !ConcernedMicblogPreferences.isConcerned(getContext(), NdCommplatformSdk.getInstance().getUin())) {
+            if (NdCommplatformSdk.getInstance().hasAttention() && !ConcernedMicblogPreferences.isConcerned(getContext(), NdCommplatformSdk.getInstance().getUin())) {
                 // Saved before the dialog is shown, so the prompt appears at most once per uin,
                 // whichever button is pressed.
                 ConcernedMicblogPreferences.saveConcerned(getContext(), NdCommplatformSdk.getInstance().getUin(), true);
@@ -787,7 +787,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                         updateShowCount(true);
                         NdCallbackListener<Object> callListener = new NdCallbackListener<Object>() {
                             @Override
-                            public void a(int code, Object msg) {
+                            public void onResult(int code, Object msg) {
                                 updateShowCount(false);
                                 if (code == 0) {
                                     Toast.makeText(getContext(), R.string.nd_share_concernedmicblog_success, Toast.LENGTH_LONG).show();

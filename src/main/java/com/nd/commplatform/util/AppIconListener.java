@@ -24,7 +24,7 @@ class AppIconListener extends NdCallbackListener<NdIcon> {
 	
 	
 	@Override
-	public void a(int reason, NdIcon icon) {
+	public void onResult(int reason, NdIcon icon) {
 		// With no icon, the key is rebuilt from the requested URL and style.
 		if (icon == null) {			
 			NdIconId id = new NdIconId();
@@ -43,7 +43,7 @@ class AppIconListener extends NdCallbackListener<NdIcon> {
 				manager.putIcon(id, icon);	
 			} else {
 				manager.removeIcon(id);
-				icon.setBitmap((Bitmap)null);
+				icon.setBitmap(null);
 			}
 
 			// Listeners are notified only after the cache has been updated or cleared.

@@ -16,7 +16,7 @@ class IconLoadCallback extends NdCallbackListener<NdIcon>{
         this.type = type;
     }
     @Override
-    public void a(int code, NdIcon icon) {
+    public void onResult(int code, NdIcon icon) {
         if (icon == null) {
             ND2BaseIconManager.NdIconId id = new ND2BaseIconManager.NdIconId();
             id.setUrl(key);
@@ -31,7 +31,7 @@ class IconLoadCallback extends NdCallbackListener<NdIcon>{
         // an all-'f' value marks an icon without image data
         if ("ffffffffffffffffffffffffffffffff".equals(icon.getPath())) {
             manager.removeIcon(id);
-            icon.setBitmap((Bitmap) null);
+            icon.setBitmap(null);
         } else {
             manager.putIcon(id, icon);
         }

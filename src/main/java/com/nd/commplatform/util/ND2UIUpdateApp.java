@@ -11,7 +11,7 @@ import com.nd.net.request.RequestManager;
 import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.dialog.ND2DownLoadDialog;
-import com.nd.commplatform.dialog.ND2DownLoadDialog$OnClickBtnListener;
+import com.nd.commplatform.dialog.ND2DownLoadDialog.OnClickBtnListener;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.versionupdate.ND2DownApp;
 
@@ -29,13 +29,13 @@ public class ND2UIUpdateApp {
 	 private static OnCallBackUpdateListener updateListener;
 	 
 	 // download and install App
-	 public static void startAppDownload(final boolean forceInstall, final boolean shortcut, final String _url, final Context context, final String softwareName, final int scrW, final String resultFileHash, final NdCallbackListener<Integer> listener){
-		 final String softwareName_;
+	 public static void startAppDownload(final boolean forceInstall, final boolean shortcut, final String url, final Context context, final String softwareName, final int scrW, final String resultFileHash, final NdCallbackListener<Integer> listener){
+		 final String displayName;
 		 if(softwareName == null || softwareName.trim().equals("".trim())){
-			 softwareName_ = "".trim();
+			 displayName = "".trim();
 		 }
 		 else{
-			 softwareName_ = softwareName;
+			 displayName = softwareName;
 		 }
 		 
 		     final ND2DownApp app = new ND2DownApp();
@@ -44,11 +44,11 @@ public class ND2UIUpdateApp {
 			final NdCallbackListener<String> filePathListener = new NdCallbackListener<String>() {
 				
 				@Override
-				public void a(int code, final String filePath) {
+				public void onResult(int code, final String filePath) {
 					if(code == 0){
 						try{
 							if(filePath != null && !filePath.trim().equals("".trim())){
-								String content = String.format(context.getString(R.string.nd_downapp_finish_instant), softwareName_);
+								String content = String.format(context.getString(R.string.nd_downapp_finish_instant), displayName);
 								new AlertDialog.Builder(context)
 									.setTitle(R.string.nd_downapp_install_confirm_title)
 									.setMessage(content)
@@ -65,7 +65,7 @@ public class ND2UIUpdateApp {
 												context.startActivity(intent);
 											}catch(Exception ex){
 												if(listener != null){
-													listener.a(0, Integer.valueOf(10));
+													listener.onResult(0, Integer.valueOf(10));
 												}
 											}
 										}
@@ -83,10 +83,10 @@ public class ND2UIUpdateApp {
 											}
 											if(listener != null){
 												if(forceInstall == true){
-													listener.a(0, Integer.valueOf(11));
+													listener.onResult(0, Integer.valueOf(11));
 												}
 												else{
-													listener.a(0, Integer.valueOf(9));
+													listener.onResult(0, Integer.valueOf(9));
 												}
 											}
 										}
@@ -100,12 +100,12 @@ public class ND2UIUpdateApp {
 						}
 							
 						if (listener != null) {
-							listener.a(0, Integer.valueOf(7));
+							listener.onResult(0, Integer.valueOf(7));
 						}					
 					}
 					else{
 						if (listener != null) {
-							listener.a(0, Integer.valueOf(8));
+							listener.onResult(0, Integer.valueOf(8));
 						}					
 					}
 
@@ -125,20 +125,20 @@ public class ND2UIUpdateApp {
 			String filePath = filePathSB.toString();
 		
 			
-			downloadDialog = new ND2DownLoadDialog(softwareName_, context);
+			downloadDialog = new ND2DownLoadDialog(displayName, context);
 			updateListener = downloadDialog.getDownloadListener();
 			final int result;
 			if(resultFileHash != null && !resultFileHash.trim().equals("".trim())){
 				StringBuilder resultFilePathSB = new StringBuilder(filePath);
 				resultFilePathSB.append(resultFileHash);
 				String resultFilePath = resultFilePathSB.toString();						
-				result = app.start(scrW, _url, resultFilePath, context, filePathListener, updateListener);
+				result = app.start(scrW, url, resultFilePath, context, filePathListener, updateListener);
 			}
 			else{
-				result = app.start(scrW, _url, filePath, context, filePathListener, updateListener);
+				result = app.start(scrW, url, filePath, context, filePathListener, updateListener);
 			}
 			
-			downloadDialog.setCancelListener(new ND2DownLoadDialog$OnClickBtnListener() {
+			downloadDialog.setCancelListener(new ND2DownLoadDialog.OnClickBtnListener() {
 				
 				@Override
 				public void onCancel() {
@@ -146,10 +146,10 @@ public class ND2UIUpdateApp {
 
 					if (listener != null) {
 						if(forceInstall == true){
-							listener.a(0, Integer.valueOf(2));
+							listener.onResult(0, Integer.valueOf(2));
 						}
 						else{
-							listener.a(0, Integer.valueOf(3));
+							listener.onResult(0, Integer.valueOf(3));
 						}
 						
 					}

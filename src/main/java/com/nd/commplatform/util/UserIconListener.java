@@ -23,7 +23,7 @@ class UserIconListener extends NdCallbackListener<NdIcon> {
 	}
 		
 	@Override
-	public void a(int reason, NdIcon icon) {
+	public void onResult(int reason, NdIcon icon) {
 		// A null icon means failure, so the key comes from the URL and style given at
 		// construction.
 		if (icon == null) {			
@@ -43,7 +43,7 @@ class UserIconListener extends NdCallbackListener<NdIcon> {
 				manager.putIcon(id, icon);	
 			} else {
 				manager.removeIcon(id);
-				icon.setBitmap((Bitmap)null);
+				icon.setBitmap(null);
 			}
 
 			// Dispatch follows the cache change in both branches.

@@ -43,10 +43,10 @@ public class ND2VersionUpdateService extends Service{
 			int notifyId = intent.getIntExtra("notifyId", -1);		
 			
 			NdAppInfo info = new NdAppInfo();
-			info.a(this);
-			info.a(0);
-			info.a("YOUR_APP_KEY");
-			NdCommplatform.a().a(0, info);
+			info.setContext(this);
+			info.setAppId(0);
+			info.setAppKey("YOUR_APP_KEY");
+			NdCommplatform.getInstance().init(0, info);
 			
 			cancelPreviousDownload(this, notifyId);			
 			startUpdate(url, sdCardPath, name, size, notifyId, startId, this);

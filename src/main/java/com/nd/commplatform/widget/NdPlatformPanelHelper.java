@@ -18,7 +18,7 @@ import com.nd.commplatform.r.R;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.r.R;
 
-public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerContent$OnUpdateContentOuterFrameListener {
+public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerContent.OnUpdateContentOuterFrameListener {
 	private Context context;
 	private View rootView;
 	private NdTitleBar titleBar;
@@ -79,7 +79,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 		// Without update the content keeps whatever outer listener it had.
 		if (update)
 			content.setOuterFrameListener(this);
-		content.show2(update, requestId);
+		content.showInPanel(update, requestId);
 		refreshTitleBar();
 	}
 	
@@ -153,7 +153,7 @@ public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerConte
 	 */
 	@Override
 	public void onClick(View v) {
-		UtilControlView.showPreview((ContentMessage) null);
+		UtilControlView.showPreview(null);
 	}
 	
 	/**

@@ -26,6 +26,7 @@ import com.nd.commplatform.entry.NdAppInfo;
 import com.nd.commplatform.entry.NdLoginStatus;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.widget.AreaCsv;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.business.data.UserApi;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
@@ -82,29 +83,29 @@ public final class AccountManager {
 
 			@Override
 			public String[] getProvinces() {
-				return (String[]) areaCsv.a().toArray(new String[0]);
+				return areaCsv.getProvinceNames().toArray(new String[0]);
 			}
 
 			@Override
 			public String[] getCities(String provinceCode) {
 				// The city picker passes the province's name (as getProvinces gives it).
-				String code = areaCsv.c(provinceCode);
-				return (String[]) areaCsv.a(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
+				String code = areaCsv.getNameByCode(provinceCode);
+				return areaCsv.getChildNames(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
 			}
 
 			@Override
 			public String getProvinceName(String provinceCode) {
-				return areaCsv.b(provinceCode);
+				return areaCsv.getCodeByName(provinceCode);
 			}
 
 			@Override
 			public String getCityName(String cityCode) {
-				return areaCsv.b(cityCode);
+				return areaCsv.getCodeByName(cityCode);
 			}
 
 			@Override
 			public String getAreaCode(String areaName) {
-				return areaCsv.c(areaName);
+				return areaCsv.getNameByCode(areaName);
 			}
 
 		};
@@ -112,7 +113,7 @@ public final class AccountManager {
 		userInfo = loadUserInfo(appContext);
 		longitude = loadLastLongitude();
 		latitude = loadLastLatitude();
-		areaCsv = AreaCsv.a(appContext);
+		areaCsv = AreaCsv.getInstance(appContext);
 		userStore = WeatherBackgroundManager.getInstance(context).getUserApi();
 		EventBus.getDefault().register(this);
 	}
@@ -132,18 +133,18 @@ public final class AccountManager {
 	}
 
 	/**
-	 * Rebuilds the platform only when it is absent or ndPlatform.b() differs from 105977.
+	 * Rebuilds the platform only when it is absent or ndPlatform.getAppId() differs from 105977.
 	 * Otherwise the existing platform is reused.
 	 */
 	public synchronized void initNdPlatform() {
 
-		if (ndPlatform == null || ndPlatform.b() != 105977) {
-			ndPlatform = NdCommplatform.a();
+		if (ndPlatform == null || ndPlatform.getAppId() != 105977) {
+			ndPlatform = NdCommplatform.getInstance();
 			NdAppInfo ndappinfo = new NdAppInfo();
-			ndappinfo.a(105977);
-			ndappinfo.a("YOUR_APP_KEY");
-			ndappinfo.a(appContext);
-			ndPlatform.a(0, ndappinfo);
+			ndappinfo.setAppId(105977);
+			ndappinfo.setAppKey("YOUR_APP_KEY");
+			ndappinfo.setContext(appContext);
+			ndPlatform.init(0, ndappinfo);
 		}
 
 	}
@@ -228,11 +229,11 @@ public final class AccountManager {
 	}
 
 	/**
-	 * Uses ndPlatform.d() when the cached nickname is missing or empty. Returns null before the
+	 * Uses ndPlatform.getNickName() when the cached nickname is missing or empty. Returns null before the
 	 * platform exists.
 	 */
 	public String getNickname() {
-		return userInfo == null || TextUtils.isEmpty(userInfo.nickname) ? ndPlatform == null ? null : ndPlatform.d() : userInfo.nickname;
+		return userInfo == null || TextUtils.isEmpty(userInfo.nickname) ? ndPlatform == null ? null : ndPlatform.getNickName() : userInfo.nickname;
 	}
 
 	public String getUapSid() {
@@ -243,15 +244,15 @@ public final class AccountManager {
 	 * Reports false while a login task runs, even if the platform reports a session.
 	 */
 	public boolean isLoggedIn() {
-		return ndPlatform != null && ndPlatform.e() && !isLoggingIn();
+		return ndPlatform != null && ndPlatform.isLoggedIn() && !isLoggingIn();
 	}
 
 	public boolean isAccountLogin() {
-		return ndPlatform != null && ndPlatform.f() == NdLoginStatus.AccountLogin;
+		return ndPlatform != null && ndPlatform.getLoginStatus() == NdLoginStatus.AccountLogin;
 	}
 
 	public boolean isGuestLogin() {
-		return ndPlatform != null && ndPlatform.f() == NdLoginStatus.GuestLogin;
+		return ndPlatform != null && ndPlatform.getLoginStatus() == NdLoginStatus.GuestLogin;
 	}
 
 	public boolean isLoggingIn() {
@@ -285,13 +286,13 @@ public final class AccountManager {
 			if (callback != null) {
 				callback.onLoginResult(failureCode);
 			}
-			Toast.makeText(appContext, 0x7f0d0554, 0).show();
+			Toast.makeText(appContext, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
 		} else {
 			initNdPlatform();
-			ndPlatform.c(appContext, new NdMiscCallbackListener.OnLoginProcessListener() {
+			ndPlatform.loginQuick(appContext, new NdMiscCallbackListener.OnLoginProcessListener() {
 
 				@Override
-				public void a(int code) {
+				public void onLoginProcess(int code) {
 					if (code == 0) {
 						runLoginTask(context, false, callback);
 					} else {
@@ -316,14 +317,14 @@ public final class AccountManager {
 			if (callback != null) {
 				callback.onLoginResult(failureCode);
 			}
-			Toast.makeText(appContext, 0x7f0d0554, 0).show();
+			Toast.makeText(appContext, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
 		} else {
 			// Blocks a second attempt while a login task is running, so two tasks never overlap.
 			if (loggingIn) {
 				if (callback != null) {
 					callback.onLoginResult(failureCode);
 				}
-				Toast.makeText(context, 0x7f0d052f, 1).show();
+				Toast.makeText(context, 0x7f0d052f, Toast.LENGTH_LONG).show();
 			} else {
 				doLogin(context, callback, ignoreGuest);
 			}
@@ -332,15 +333,15 @@ public final class AccountManager {
 
 	final void doLogin(final Context context, final LoginCallback callback, final boolean ignoreGuest) {
 		initNdPlatform();
-		ndPlatform.a(new NdMiscCallbackListener.OnSessionInvalidListener() {
+		ndPlatform.setSessionInvalidListener(new NdMiscCallbackListener.OnSessionInvalidListener() {
 
 		});
 		NdMiscCallbackListener.OnLoginProcessListener onloginprocesslistener = new NdMiscCallbackListener.OnLoginProcessListener() {
 
 			@Override
-			public void a(int code) {
-				NdMiscCallbackListener.a((NdMiscCallbackListener.OnLoginProcessListener) null);
-				NdMiscCallbackListener.a((NdMiscCallbackListener.OnSwitchAccountListener) null);
+			public void onLoginProcess(int code) {
+				NdMiscCallbackListener.setLoginProcessListener(null);
+				NdMiscCallbackListener.setSwitchAccountListener(null);
 				switch (code) {
 				// Code -31 runs the UAP exchange with first = 1 in the request.
 				case -31:
@@ -367,7 +368,7 @@ public final class AccountManager {
 
 		};
 		if (ignoreGuest || !isGuestLogin()) {
-			ndPlatform.b(context, onloginprocesslistener);
+			ndPlatform.loginAndRetry(context, onloginprocesslistener);
 			return;
 		} else {
 			// The stored profile is non-guest while the platform reports a guest session, so it is
@@ -375,14 +376,14 @@ public final class AccountManager {
 			if (userInfo != null && userInfo.isguest == 0) {
 				clearSession(context);
 			}
-			ndPlatform.a(context, context.getString(0x7f0d016d), onloginprocesslistener);
+			ndPlatform.bindGuestAccount(context, context.getString(R.string.guest_to_account_hint), onloginprocesslistener);
 			return;
 		}
 	}
 
 	/**
 	 * Code -12 shows no toast. If a session exists whose uid differs from the cached one, or
-	 * nothing is cached, ndPlatform.a(1, context) and clearSession both run. An unparsable uid
+	 * nothing is cached, ndPlatform.logout(1, context) and clearSession both run. An unparsable uid
 	 * stays 0 and therefore mismatches any positive cached uid.
 	 */
 	private void handleLoginError(Context context, int code) {
@@ -390,17 +391,17 @@ public final class AccountManager {
 			if (isLoggedIn() || isGuestLogin()) {
 				long uid = 0L;
 				try {
-					uid = Long.parseLong(ndPlatform.a(context));
+					uid = Long.parseLong(ndPlatform.getUserId(context));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (userInfo == null || uid != userInfo.uid) {
-					ndPlatform.a(1, context);
+					ndPlatform.logout(1, context);
 					clearSession(context);
 				}
 			}
 		} else {
-			Toast.makeText(context, context.getString(0x7f0d049b, new Object[] { Integer.valueOf(code) }), 0).show();
+			Toast.makeText(context, context.getString(0x7f0d049b, new Object[] { Integer.valueOf(code) }), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -416,8 +417,8 @@ public final class AccountManager {
 			protected int computeResult() {
 				try {
 					// A non-numeric uid throws here, so the task returns -1.
-					long uid = Long.parseLong(ndPlatform.a(context));
-					String sessionId = ndPlatform.c();
+					long uid = Long.parseLong(ndPlatform.getUserId(context));
+					String sessionId = ndPlatform.getSessionId();
 					UapLoginResult uaploginresult = requestUapLogin(context, uid, sessionId,
 							firstLogin);
 					String sid = null;
@@ -448,7 +449,7 @@ public final class AccountManager {
 						if (info == null) {
 							info = new SimpleUserInfo();
 							info.uid = uid;
-							info.nickname = ndPlatform.d();
+							info.nickname = ndPlatform.getNickName();
 						}
 						// The guest flag is always recomputed, overriding the cached value.
 						info.isguest = isGuestLogin() ? 1 : 0;
@@ -490,8 +491,8 @@ public final class AccountManager {
 					if (callback != null) {
 						callback.onLoginResult(failureCode);
 					}
-					ndPlatform.a(1, context);
-					Toast.makeText(context, 0x7f0d01d3, 0).show();
+					ndPlatform.logout(1, context);
+					Toast.makeText(context, 0x7f0d01d3, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -559,7 +560,7 @@ public final class AccountManager {
 		String city = ConfigUtil.getString(context, "last_loc_city",
 				null);
 		UapLoginParam uaploginparam = new UapLoginParam();
-		uaploginparam.appid = ndPlatform.b();
+		uaploginparam.appid = ndPlatform.getAppId();
 		uaploginparam.uid = uid;
 		uaploginparam.sid = sid;
 		uaploginparam.longValue = longitude;
@@ -630,7 +631,7 @@ public final class AccountManager {
 				ensureLoginThenSync(context, callback);
 			}
 		} else {
-			Toast.makeText(context, 0x7f0d0554, 0).show();
+			Toast.makeText(context, R.string.please_connect_network, Toast.LENGTH_SHORT).show();
 		}
 		EventLogger.getInstance(context, AppConfig.getChannel()).logEvent(
 				"PersonalInfoDataSync");
@@ -658,11 +659,11 @@ public final class AccountManager {
 		loggingIn = false;
 		initNdPlatform();
 		if (isLoggedIn()) {
-			ndPlatform.a(1, context,
+			ndPlatform.logout(1, context,
 					new NdMiscCallbackListener.OnLoginProcessListener() {
 
 						@Override
-						public void a(int code) {
+						public void onLoginProcess(int code) {
 							if (code == 0) {
 								runLoginTask(context, false, callback);
 							} else {
@@ -673,7 +674,7 @@ public final class AccountManager {
 										context,
 										context.getString(0x7f0d049b,
 												new Object[] { Integer
-														.valueOf(code) }), 0)
+														.valueOf(code) }), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -692,11 +693,11 @@ public final class AccountManager {
 	public void switchAccount(final Context context, final LoginCallback callback) {
 		initNdPlatform();
 		ndPlatform
-				.b(context,
+				.loginAndRetry(context,
 						new NdMiscCallbackListener.OnLoginProcessListener() {
 
 							@Override
-							public void a(int code) {
+							public void onLoginProcess(int code) {
 								switch (code) {
 								case 0:
 									runLoginTask(context, false, callback);
@@ -707,7 +708,7 @@ public final class AccountManager {
 												context,
 												context.getString(0x7f0d049b,
 														new Object[] { Integer
-																.valueOf(code) }), 0)
+																.valueOf(code) }), Toast.LENGTH_SHORT)
 												.show();
 									}
 									if (callback != null) {
@@ -829,11 +830,11 @@ public final class AccountManager {
 	public void uploadAvatar(Bitmap bitmap,
 			final AvatarUploadCallback callback) {
 		byte[] imageBytes = BitmapUtils.toJpegBytes(bitmap);
-		ndPlatform.a(appContext, imageBytes,
+		ndPlatform.uploadPhoto(appContext, imageBytes,
 				new NdCallbackListener<String>() {
 
 					@Override
-					public void a(int code, String result) {
+					public void onResult(int code, String result) {
 						if (callback != null) {
 							callback.onUploadResult(code);
 						}
@@ -853,7 +854,7 @@ public final class AccountManager {
 			bundle.putString("uap_sid", uapSid);
 		}
 		if (ndPlatform != null) {
-			ndPlatform.a(bundle);
+			ndPlatform.saveState(bundle);
 		}
 	}
 
@@ -866,8 +867,8 @@ public final class AccountManager {
 		}
 		initNdPlatform();
 		if (ndPlatform != null
-				&& TextUtils.isEmpty(ndPlatform.c())) {
-			ndPlatform.b(bundle);
+				&& TextUtils.isEmpty(ndPlatform.getSessionId())) {
+			ndPlatform.restoreState(bundle);
 		}
 	}
 

@@ -91,11 +91,11 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 			accountInput.setText(registeredName);
 			nicknameInput.setText(NdCommplatformSdk.getInstance().getNickname());
 
-			String imsi = ND2UIUtil.getSubscriberId2(getContext());
+			String imsi = ND2UIUtil.getSubscriberId(getContext());
 
 			// The SMS option is offered only when a subscriber id is available and no guest login
 			// is saved.
-			if (imsi == null || NdCommplatformSdk.getInstance().isGuestLoginSaved()) {
+			if (imsi == null || NdCommplatformSdk.getInstance().hasPhoneNum()) {
 				sendSmsView.setVisibility(View.GONE);
 
 			} else {
@@ -130,7 +130,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 		NdCallbackListener<String> callback = new NdCallbackListener<String>() {
 
 			@Override
-			public void a(int statusCode, String param1) {
+			public void onResult(int statusCode, String param1) {
 				updateShowCount(false);
 
 				if (statusCode == 0) {

@@ -84,7 +84,7 @@ public class NDAccountManageView extends NdFrameInnerContent implements View.OnC
 	public void onClick(View v) {
 		if (v == loginButton) {
 			// A null message opens the preview with no extra data.
-			UtilControlView.showPreview((ContentMessage) null);
+			UtilControlView.showPreview(null);
 
 		} else if (v == editButton) {
 			boolean currCheckable = accountAdapter.isCheckable();
@@ -110,7 +110,7 @@ public class NDAccountManageView extends NdFrameInnerContent implements View.OnC
 			NdCallbackListener<ArrayList<String>> callback = new NdCallbackListener<ArrayList<String>>() {
 
 				@Override
-				public void a(int statusCode, ArrayList<String> param1) {
+				public void onResult(int statusCode, ArrayList<String> param1) {
 					updateShowCount(false);
 
 					if (statusCode == 0) {

@@ -20,7 +20,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 	}
 	
 	@Override
-	public void a(int code, Object data) {
+	public void onResult(int code, Object data) {
 		if (code == 0) {
 			NDProcessResult.flag |= 2;
 			HttpToast.showToast(this.owner.view.getContext(),
@@ -53,7 +53,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 					userInfo.setRealName(this.info.getRealName());
 				}
 
-				UtilControlView.showPreview((ContentMessage) null);
+				UtilControlView.showPreview(null);
 			}
 		} else {
 			HttpToast.a(this, this.owner.view.getContext(), code);

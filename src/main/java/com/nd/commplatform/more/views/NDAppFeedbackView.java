@@ -104,9 +104,9 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 
 		feedbackEdit = (EditText) findViewById(R.id.nd_feedback_edit);
 		telNumberEdit = (EditText) findViewById(R.id.nd_tel_number_edit);
-		// The contact field is made visible only when no guest login is saved. Otherwise it keeps
+		// The contact field is made visible only when no phone number is bound. Otherwise it keeps
 		// the visibility set in the layout.
-		if (!NdCommplatformSdk.getInstance().isGuestLoginSaved())
+		if (!NdCommplatformSdk.getInstance().hasPhoneNum())
 			telNumberEdit.setVisibility(View.VISIBLE);
 	}
 
@@ -144,7 +144,7 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 		NdCallbackListener<NdAppServProInfo> listener = new NdCallbackListener<NdAppServProInfo>() {
 
 			@Override
-			public void a(int errorCode, NdAppServProInfo proInfo) {
+			public void onResult(int errorCode, NdAppServProInfo proInfo) {
 
 				// Every updateShowCount(true) in initContent is matched by exactly one false here,
 				// whatever the error code.
@@ -226,7 +226,7 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 		NdCallbackListener listener = new NdCallbackListener() {
 
 			@Override
-			public void a(int errorCode, Object userInfo) {
+			public void onResult(int errorCode, Object userInfo) {
 
 				updateShowCount(false);
 				switch (errorCode) {

@@ -15,7 +15,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 		this.owner = owner;
 	}
 	
-	public void a(int code, Object data) {
+	public void onResult(int code, Object data) {
 		this.owner.view.updateShowCount(false);
 		if (code == 0) {
 			NdCommplatformSdk.getInstance().setLogEnabled(true);
@@ -23,7 +23,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 					this.owner.view.getContext());
 			HttpToast.showToast(this.owner.view.getContext(),
 					R.string.nd_error_no_password_code_5000);
-			UtilControlView.showPreview((ContentMessage) null);
+			UtilControlView.showPreview(null);
 		} else {
 			HttpToast.a(this, this.owner.view.getContext(), code);
 		}

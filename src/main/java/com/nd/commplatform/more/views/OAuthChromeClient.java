@@ -28,8 +28,8 @@ class OAuthChromeClient extends WebChromeClient {
 	 * js window close
 	 */
 	@Override
-	public void onCloseWindow(WebView paramWebView) {
-		UtilControlView.showPreview((ContentMessage) null);
+	public void onCloseWindow(WebView window) {
+		UtilControlView.showPreview(null);
 	}
 
 	/**

@@ -18,6 +18,9 @@ import com.nd.commplatform.util.HashParam;
 import com.nd.commplatform.util.LogDebug;
 
 import java.util.HashMap;
+import com.nd.net.request.OnResponseListener;
+import com.nd.net.request.OnFailureListener;
+import com.nd.net.request.OnExceptionListener;
 
 /**
  * Sends the fields of an NdUserInfo and reports only the status, with a null result object.
@@ -36,20 +39,20 @@ public class ModifyUserInfoAct extends BaseAct
 
   private int sendRequest()
   {
-    ResponseBuffer localResponseBuffer = new ResponseBuffer();
-    RequestManager localRequestManager = RequestManager.getInstance();
+    ResponseBuffer buffer = new ResponseBuffer();
+    RequestManager manager = RequestManager.getInstance();
     AddressActUtil.getInstance();
-    this.requestId = localRequestManager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), localResponseBuffer, null, this.requestManager, this.context);
-    this.pendingRequests.put(this.requestId, localResponseBuffer);
+    this.requestId = manager.send(AddressActUtil.getAddressName(this.requestCode, Constant.serviceUrl), buildRequestBody(), buffer, null, this.requestManager, this.context);
+    this.pendingRequests.put(this.requestId, buffer);
     return this.requestId;
   }
 
   private void setupListeners()
   {
     this.requestManager = new ResponseCallbacks();
-    this.requestManager.setOnResponseListener(new ModifyUserInfoAct$1(this));
-    this.requestManager.setOnFailureListener(new ModifyUserInfoAct$2(this));
-    this.requestManager.setOnExceptionListener(new ModifyUserInfoAct$3(this));
+    this.requestManager.setOnResponseListener(new RequestResponseListener(this));
+    this.requestManager.setOnFailureListener(new RequestFailureListener(this));
+    this.requestManager.setOnExceptionListener(new RequestExceptionListener(this));
   }
 
   private void cancelRequest()
@@ -59,38 +62,38 @@ public class ModifyUserInfoAct extends BaseAct
       RequestManager.getInstance().cancel(this.requestId, this.requestManager);
       this.pendingRequests.remove(Integer.valueOf(this.requestId));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
   /**
-   * paramNdUserInfo must be non-null. buildParams reads it while sendRequest is running, and
+   * userInfo must be non-null. buildParams reads it while sendRequest is running, and
    * onResponse reads it again on success.
    */
-  public int requestModifyUserInfo(NdUserInfo paramNdUserInfo, Context paramContext, NdCallbackListener paramNdCallbackListener)
+  public int requestModifyUserInfo(NdUserInfo userInfo, Context context, NdCallbackListener listener)
   {
-    this.userInfo = paramNdUserInfo;
-    this.context = paramContext;
-    this.listener = paramNdCallbackListener;
+    this.userInfo = userInfo;
+    this.context = context;
+    this.listener = listener;
     setupListeners();
     LogDebug.debug(this.tag, "begin request data!", this.context);
     return sendRequest();
   }
 
-  final void onResponse(int paramInt)
+  final void onResponse(int id)
   {
     // The buffer is read before cancelRequest, because cancelRequest removes it from the map.
-    ResponseBuffer localResponseBuffer = this.pendingRequests.get(paramInt);
+    ResponseBuffer buffer = this.pendingRequests.get(id);
     cancelRequest();
     // A null or zero-length body and an unverified body both report -3.
-    if ((localResponseBuffer.getData() == null) || (localResponseBuffer.getData().length == 0))
+    if ((buffer.getData() == null) || (buffer.getData().length == 0))
     {
       notifyResult(this.response, -3, null);
       return;
     }
-    this.response = new HttpResponse(localResponseBuffer.getData());
+    this.response = new HttpResponse(buffer.getData());
     if (!this.response.isVerified())
     {
       LogDebug.error(this.tag, "Invalid data!", this.context);
@@ -131,27 +134,87 @@ public class ModifyUserInfoAct extends BaseAct
   private HashMap<String, String> buildParams()
   {
     LogDebug.debug("TAG", "Set request parameters!", this.context);
-    HashParam localHashParam = new HashParam();
-    localHashParam.putOrEmpty("NickName", this.userInfo.getNickName());
-    localHashParam.putOrEmpty("BornYear", this.userInfo.getBornYear());
-    localHashParam.putOrEmpty("BornMonth", this.userInfo.getBornMonth());
-    localHashParam.putOrEmpty("BornDay", this.userInfo.getBornDay());
-    NdSex localNdSex = this.userInfo.getSex();
+    HashParam params = new HashParam();
+    params.putOrEmpty("NickName", this.userInfo.getNickName());
+    params.putOrEmpty("BornYear", this.userInfo.getBornYear());
+    params.putOrEmpty("BornMonth", this.userInfo.getBornMonth());
+    params.putOrEmpty("BornDay", this.userInfo.getBornDay());
+    NdSex sex = this.userInfo.getSex();
     // With a null sex, no Sex key is sent at all. Any value other than Male or Female is sent as
     // "0".
-    if (localNdSex != null)
+    if (sex != null)
     {
       // "0" unknown, "1" male, "2" female
       String str = "0";
-      if (NdSex.Male == localNdSex)
+      if (NdSex.Male == sex)
         str = "1";
-      else if (NdSex.Female == localNdSex)
+      else if (NdSex.Female == sex)
         str = "2";
-      localHashParam.putOrEmpty("Sex", str);
+      params.putOrEmpty("Sex", str);
     }
-    localHashParam.putOrEmpty("Province", this.userInfo.getProvince());
-    localHashParam.putOrEmpty("City", this.userInfo.getCity());
-    localHashParam.putOrEmpty("TrueName", this.userInfo.getTrueName());
-    return localHashParam;
+    params.putOrEmpty("Province", this.userInfo.getProvince());
+    params.putOrEmpty("City", this.userInfo.getCity());
+    params.putOrEmpty("TrueName", this.userInfo.getTrueName());
+    return params;
+  }
+
+  /**
+   * Forwards a response only when its id is the act's current requestId.
+   */
+  static class RequestResponseListener
+    implements OnResponseListener
+  {
+    final ModifyUserInfoAct act;
+
+    RequestResponseListener(ModifyUserInfoAct owner)
+    {
+      this.act = owner;
+    }
+
+    @Override
+    public final void onResponse(int requestId, int code)
+    {
+      // Callbacks for any other id are ignored.
+      if (requestId == this.act.requestId)
+        this.act.onResponse(requestId);
+    }
+  }
+
+  static class RequestFailureListener
+    implements OnFailureListener
+  {
+    final ModifyUserInfoAct act;
+
+    RequestFailureListener(ModifyUserInfoAct owner)
+    {
+      this.act = owner;
+    }
+
+    @Override
+    public final void onFailure(int requestId, int code)
+    {
+      // Reports -2 only for the current request, and only when the second argument is nonzero.
+      if ((code != 0) && (requestId == this.act.requestId))
+        this.act.notifyResult(this.act.response, -2, null);
+    }
+  }
+
+  static class RequestExceptionListener
+    implements OnExceptionListener
+  {
+    final ModifyUserInfoAct act;
+
+    RequestExceptionListener(ModifyUserInfoAct owner)
+    {
+      this.act = owner;
+    }
+
+    @Override
+    public final void onException(int requestId, int code, Exception exception)
+    {
+      // Reports -2 only for the current request, and only when the second argument is nonzero.
+      if ((requestId == this.act.requestId) && (code != 0))
+        this.act.notifyResult(this.act.response, -2, null);
+    }
   }
 }

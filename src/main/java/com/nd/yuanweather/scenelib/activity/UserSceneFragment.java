@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.nd.calendar.stat.StatTracker;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.commplatform.NdCommplatform;
-import com.nd.commplatform.NdMiscCallbackListener$OnUserInfoChangeListener;
+import com.nd.commplatform.NdMiscCallbackListener.OnUserInfoChangeListener;
 import com.nd.commplatform.entry.NdSetEnum;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.account.AccountEvent;
@@ -48,7 +48,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefresh
 
 public class UserSceneFragment extends BaseMainFragment implements
         View.OnClickListener, AbsListView.OnScrollListener,
-        NdMiscCallbackListener$OnUserInfoChangeListener, AccountListener,
+        NdMiscCallbackListener.OnUserInfoChangeListener, AccountListener,
         uk.co.senab.actionbarpulltorefresh.library.a.b_2 {
 
     protected boolean hasMore = true;
@@ -260,7 +260,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             } else {
                 titleView.setText(R.string.userscene_title);
             }
-            NdCommplatform.a().a(this);
+            NdCommplatform.getInstance().setUserInfoChangeListener(this);
 
             settingsView.setVisibility(View.VISIBLE);
         } else {
@@ -343,7 +343,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             }
         }
 
-        NdCommplatform.a().a(String.valueOf(userId), 1, activity,
+        NdCommplatform.getInstance().getUserInfo(String.valueOf(userId), 1, activity,
                 new UserInfoCallback(this));
     }
 
@@ -489,7 +489,7 @@ public class UserSceneFragment extends BaseMainFragment implements
     }
 
     @Override
-    public void a_(int iHasUpdateInfo) {
+    public void onUserInfoChanged(int iHasUpdateInfo) {
 
         switch (iHasUpdateInfo) {
         case 1:
@@ -499,8 +499,8 @@ public class UserSceneFragment extends BaseMainFragment implements
             CityLocator.resetForUser(userId);
             de.greenrobot.event.c.a().c(new RefreshEvent());
             SceneHelper.loadAvatar(imageLoader, avatarView, userId, true);
-            NdCommplatform ndCommplatform = NdCommplatform.a();
-            account.saveAccount(activity, ndCommplatform.d());
+            NdCommplatform ndCommplatform = NdCommplatform.getInstance();
+            account.saveAccount(activity, ndCommplatform.getNickName());
 
             String nick = account.getUserNick();
             if (TextUtils.isEmpty(nick)) {
@@ -533,7 +533,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             return;
         }
 
-        NdCommplatform.a().a(NdSetEnum.SET_PERSON_INFO, this.activity);
+        NdCommplatform.getInstance().openSettings(NdSetEnum.SET_PERSON_INFO, this.activity);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class UserSceneFragment extends BaseMainFragment implements
             }
         }
 
-        NdCommplatform.a().a((NdMiscCallbackListener$OnUserInfoChangeListener) null);
+        NdCommplatform.getInstance().setUserInfoChangeListener(null);
     }
 
     public static SceneCache peekScene() {

@@ -50,7 +50,7 @@ public class AccountScreenTest {
 	@After
 	public void stop() {
 		// the SDK's session is process-wide: end it for the tests after this one
-		NdCommplatform.a().a(0, RuntimeEnvironment.getApplication());
+		NdCommplatform.getInstance().logout(0, RuntimeEnvironment.getApplication());
 	}
 
 	/** Signs in as the SDK's login screen does; returns the SDK's result code. */
@@ -61,13 +61,13 @@ public class AccountScreenTest {
 		final AtomicReference<Integer> code = new AtomicReference<Integer>();
 		final NdCallbackListener<Object> done = new NdCallbackListener<Object>() {
 			@Override
-			public void a(int result, Object data) {
+			public void onResult(int result, Object data) {
 				code.set(result);
 			}
 		};
 		NdCommplatformSdk.getInstance().initTransportAisle(context, new NdCallbackListener<Object>() {
 			@Override
-			public void a(int result, Object data) {
+			public void onResult(int result, Object data) {
 				if (result == 0) {
 					NdCommplatformSdk.getInstance().login(config, context, done, null);
 				} else {
