@@ -50,14 +50,14 @@ public class NdCommplatform {
 	}
 	
 	/**
-	 * 返回SDK状态
+	 * 返回应用id
 	 */
 	public int getAppId() {
 		return NdCommplatformShell.getInstance().getAppId();
 	}
 	
 	/**
-	 * 获取会话id
+	 * 获取用户id（Uin）
 	 * @param context 
 	 */
 	public String getUserId(Context context) {
@@ -65,7 +65,7 @@ public class NdCommplatform {
 	}
 	
 	/**
-	 * 获取用户登录时的帐号。
+	 * 获取会话id
 	 */
 	public String getSessionId() {
 		return NdCommplatformShell.getInstance().getSessionToken();
