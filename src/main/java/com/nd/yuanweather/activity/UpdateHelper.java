@@ -299,7 +299,7 @@ public class UpdateHelper {
         new AlertDialog.Builder(activity)
                 .setTitle("没有可用的网络")
                 .setMessage("是否对网络进行设置？")
-                .setPositiveButton(2131560235,
+                .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -311,7 +311,7 @@ public class UpdateHelper {
 
                             }
                         })
-                .setNeutralButton(2131559690, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.no, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -324,9 +324,9 @@ public class UpdateHelper {
      */
     public static void showDownloadPrompt(final String appName, Context context, final ActionCallback onDownload){
         new AlertDialog.Builder(context)
-                .setTitle(2131558643)
+                .setTitle(R.string.down_dialog_title)
                 .setMessage("未安装“"+appName+"”，是否立即下载？")
-                .setPositiveButton(2131558644, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -459,7 +459,7 @@ public class UpdateHelper {
     }
     public static void showThreeButtonDialog(final Context context) {
         new AlertDialog.Builder(context)
-                .setTitle(2131558612)
+                .setTitle(R.string.dialog_title)
                 .setMessage(R.string.exit_log_prompt)
                 .setPositiveButton(R.string.exit_log_common_ok, new DialogInterface.OnClickListener() {
 
@@ -485,7 +485,7 @@ public class UpdateHelper {
 
     public static void showTwoButtonDialog(final Context context) {
         new AlertDialog.Builder(context)
-                .setTitle(2131558612)
+                .setTitle(R.string.dialog_title)
                 .setMessage(R.string.bind_mobile_logout_prompt)
                 .setPositiveButton(R.string.bind_mobile_logout_ok, new DialogInterface.OnClickListener() {
 

@@ -129,11 +129,11 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	 */
 	protected void applyActionBarStyle(ActionBar actionBar) {
         // Custom the action bar background
-        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(2131296500)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.yuan_black_50)));
     }
 
 	protected void applyTheme() {
-		setTheme(2131624067);
+		setTheme(R.style.WeatherTheme_Dark);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	}
 	
 	 protected int getCustomActionBarLayout() {
-	        return 2130903229;
+	        return R.layout.layout_second_title;
 	    }
 
 	/**
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		textMenuView.setCompoundDrawables(null, null, null, null);
 		textMenuView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
 		textMenuView.setMinimumWidth(getResources()
-				.getDimensionPixelSize(2131427330));
+				.getDimensionPixelSize(R.dimen.abs__action_bar_default_height));
 		final int padding = CommonUtils.dpToPixels(5.0F);
 		textMenuView.setPadding(padding, 0, padding, 0);
 		this.menuTextView = textMenuView;
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 						layoutParams.width = LayoutParams.WRAP_CONTENT;
 						menuTextView
 								.setMinimumWidth(getResources()
-										.getDimensionPixelSize(2131427330));
+										.getDimensionPixelSize(R.dimen.abs__action_bar_default_height));
 						final int padding = CommonUtils.dpToPixels(5.0F);
 						menuTextView.setPadding(padding, 0, padding, 0);
 					}
@@ -482,7 +482,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	}
 	
 	protected int getTintColor() {
-		return getResources().getColor(2131296500);
+		return getResources().getColor(R.color.yuan_black_50);
 	}
 
 	/**
@@ -552,7 +552,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		// This uses the activity field, which is set in onCreate.
 		boolean beAvailable = HttpUtil.isNetworkAvailable(activity);
 		if (false == beAvailable) {
-			Toast.makeText(activity, 2131559764, Toast.LENGTH_LONG)
+			Toast.makeText(activity, R.string.please_connect_network, Toast.LENGTH_LONG)
 					.show();
 		}
 		return beAvailable;
@@ -581,7 +581,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	}
 
 	private int getActionBarHeight() {
-		return getResources().getDimensionPixelSize(2131427330);
+		return getResources().getDimensionPixelSize(R.dimen.abs__action_bar_default_height);
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 	
 	protected void applyTheme() {
-        getActivity().setTheme(2131624067);
+        getActivity().setTheme(R.style.WeatherTheme_Dark);
     }
 
 	@Override
@@ -256,7 +256,7 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 
 	protected Drawable createBackgroundDrawable() {
-		return new ColorDrawable(getResources().getColor(2131296500));
+		return new ColorDrawable(getResources().getColor(R.color.yuan_black_50));
 	}
 
 	/**
@@ -316,15 +316,15 @@ public abstract class BaseMainFragment extends BaseFragment{
 	}
 	
 	protected int getLayoutResId() {
-		return 2130903213;
+		return R.layout.layout_home_title;
 	}
 	
 	protected int getTitleResId() {
-		return 2131559984;
+		return R.string.share;
 	}
 
 	protected int getNavIconResId() {
-		return SceneViewUtils.getThemeResourceRef(activity, 2130771977);
+		return SceneViewUtils.getThemeResourceRef(activity, R.attr.actionShareDrawable);
 	}
 
 	/**

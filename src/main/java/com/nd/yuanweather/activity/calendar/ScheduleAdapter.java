@@ -39,8 +39,8 @@ public class ScheduleAdapter extends BaseAdapter implements
 	public ScheduleAdapter(Context context) {
 		this.context = context;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.normalColor = SceneViewUtils.getThemeColor(context,2130772125);
-		this.doneColor = SceneViewUtils.getThemeColor(context,2130772122);
+		this.normalColor = SceneViewUtils.getThemeColor(context,R.attr.scheduleNormalColor);
+		this.doneColor = SceneViewUtils.getThemeColor(context,R.attr.scheduleFinishColor);
 		
 	}
 	

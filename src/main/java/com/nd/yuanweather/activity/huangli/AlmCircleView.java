@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.scenelib.state.SceneViewUtils;
 
 import java.util.Calendar;
@@ -65,12 +66,12 @@ public class AlmCircleView extends View {
         super(context, attrs);
 
         // 获取资源
-        textColor = SceneViewUtils.getThemeColor(context, 2130771992);
-        unluckyColor = SceneViewUtils.getThemeColor(context, 2130771991);
-        luckyColor = SceneViewUtils.getThemeColor(context, 2130771989);
-        luckyLabelColor = SceneViewUtils.getThemeColor(context, 2130771988);
-        unluckyLabelColor = SceneViewUtils.getThemeColor(context, 2130771990);
-        int bkgHighlightColor = SceneViewUtils.getThemeColor(context, 2130771986);
+        textColor = SceneViewUtils.getThemeColor(context, R.attr.almCircleXiongColor2);
+        unluckyColor = SceneViewUtils.getThemeColor(context, R.attr.almCircleXiongColor);
+        luckyColor = SceneViewUtils.getThemeColor(context, R.attr.almCircleJiColor);
+        luckyLabelColor = SceneViewUtils.getThemeColor(context, R.attr.almCircleJiAnim);
+        unluckyLabelColor = SceneViewUtils.getThemeColor(context, R.attr.almCircleXiongAnim);
+        int bkgHighlightColor = SceneViewUtils.getThemeColor(context, R.attr.almCircleArcColor);
 
         // 设置高亮显示画笔
         highlightPaint = new Paint();
@@ -96,7 +97,7 @@ public class AlmCircleView extends View {
 
         // 设置其它初始化
         setClickable(true);
-        background = getResources().getDrawable(SceneViewUtils.getThemeResourceId(context, 2130771987));
+        background = getResources().getDrawable(SceneViewUtils.getThemeResourceId(context, R.attr.almCircleBg));
     }
 
     @Override

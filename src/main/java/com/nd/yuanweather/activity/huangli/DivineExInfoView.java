@@ -66,14 +66,14 @@ public class DivineExInfoView extends LinearLayout {
                 if (person.dateInfo != null) {
                     year = String.valueOf(person.dateInfo.year);
                 } else {
-                    year = getContext().getString(2131560121);
+                    year = getContext().getString(R.string.unknown);
                 }
                 // The padding leads the year, unlike the name test, which appends it to the name.
                 if (extra != null) {
                     year = extra + year;
                 }
                 detailView.setText(year);
-                detailView.setTextColor(getResources().getColor(2131296512));
+                detailView.setTextColor(getResources().getColor(R.color.yuan_grey_2));
             }
         } else {
             nameView.setText(null);
@@ -142,9 +142,9 @@ public class DivineExInfoView extends LinearLayout {
                     String hour = UpdateHelper.getHourName(getContext(), person.dateInfo.hour);
                     detailView.setText(birth + "\n" + hour);
                 } else {
-                    detailView.setText(2131560121);
+                    detailView.setText(R.string.unknown);
                 }
-                detailView.setTextColor(getResources().getColor(2131296512));
+                detailView.setTextColor(getResources().getColor(R.color.yuan_grey_2));
             }
         } else {
             nameView.setText(null);
@@ -159,7 +159,7 @@ public class DivineExInfoView extends LinearLayout {
         // Only exactly "男" selects the first icon. Any other value, including null, gets the
         // second.
         view.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                "男".equals(sex) ? 2130838091 : 2130838095, 0);
+                "男".equals(sex) ? R.drawable.ico_boy : R.drawable.ico_girl, 0);
     }
 
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.model.NewsItem;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
@@ -79,7 +80,7 @@ class CoverPagerAdapter extends PagerAdapter {
 			}
 		} else {
 			// A null or empty URL shows a fixed resource and clears the tag.
-			cover.setImageResource(2131296412);
+			cover.setImageResource(R.color.scene_no_pic_dark);
 			cover.setTag(null);
 		}
 	}

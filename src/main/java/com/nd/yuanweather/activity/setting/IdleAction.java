@@ -2,6 +2,8 @@ package com.nd.yuanweather.activity.setting;
 
 import android.view.View;
 
+import com.nd.yuanweather.R;
+
 /**
  * Bound for status 6. Clicking does nothing; only its label is shown.
  */
@@ -20,6 +22,6 @@ public class IdleAction implements VoiceButtonAction {
 
     @Override
     public int getLabelResId() {
-        return 2131558502;
+        return R.string.cancelling_download;
     }
 }

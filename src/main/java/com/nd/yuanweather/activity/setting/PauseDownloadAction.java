@@ -3,6 +3,7 @@ package com.nd.yuanweather.activity.setting;
 import android.view.View;
 import android.widget.Button;
 
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.model.VoiceInfo;
 
 public class PauseDownloadAction implements VoiceButtonAction {
@@ -16,7 +17,7 @@ public class PauseDownloadAction implements VoiceButtonAction {
 
     @Override
     public int getLabelResId() {
-        return 2131558498;
+        return R.string.cancel;
     }
 
     @Override

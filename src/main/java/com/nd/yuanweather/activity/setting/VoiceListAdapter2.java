@@ -83,9 +83,9 @@ public class VoiceListAdapter2 extends BaseAdapter {
         
         final VoiceInfo voiceInfo = (VoiceInfo) getItem(position);
         holder.nameView.setText(voiceInfo.voicename);
-        holder.downloadCountView.setText(activity.getString(2131558645, voiceInfo.downCnt));
+        holder.downloadCountView.setText(activity.getString(R.string.download_count, voiceInfo.downCnt));
         loadIcon(holder, voiceInfo);
-        holder.sizeView.setText(activity.getString(2131558693, voiceInfo.size));
+        holder.sizeView.setText(activity.getString(R.string.file_size, voiceInfo.size));
         // The star value is on a 0 to 5 scale and is mapped to 0 to 100 progress; for example, 3.5
         // stars gives 70.
         holder.starBar.setProgress((int) (voiceInfo.star / 5f * 100));
@@ -109,7 +109,7 @@ public class VoiceListAdapter2 extends BaseAdapter {
     }
 
     protected int getLayoutResId() {
-        return 2130903195;
+        return R.layout.item_voice_manager;
     }
 
     private void loadIcon(VoiceViewHolder holder, VoiceInfo voice) {
@@ -238,13 +238,13 @@ public class VoiceListAdapter2 extends BaseAdapter {
         boolean show = (voiceInfo.status == 1);
         button.setVisibility(show ? View.VISIBLE : View.GONE);
         if (voiceInfo.inUse) {
-            button.setText(2131560145);
-            button.setBackgroundResource(2130837810);
+            button.setText(R.string.using);
+            button.setBackgroundResource(R.drawable.btn_yuan_orange_solid);
             button.setTextColor(Color.WHITE);
         } else {
-            button.setText(2131558450);
-            button.setBackgroundResource(2130837773);
-            button.setTextColor(activity.getResources().getColor(2131296516));
+            button.setText(R.string.apply);
+            button.setBackgroundResource(R.drawable.btn_comm_03);
+            button.setTextColor(activity.getResources().getColor(R.color.yuan_orange_text));
         }
         // The use button's parent must contain R.id.action_arrow.
         View arrow = ((ViewGroup) button.getParent()).findViewById(R.id.action_arrow);

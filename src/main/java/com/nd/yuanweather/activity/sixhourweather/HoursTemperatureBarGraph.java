@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.nd.calendar.util.CommonUtils;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.UpdateHelper;
 
 /**
@@ -74,7 +75,7 @@ public class HoursTemperatureBarGraph extends FrameLayout {
         centerX = (int) (columnWidth / 2f);
         valueTextSize = screenWidth  * (22 / 640.0f);
         iconCenterY = Math.round(screenWidth  * (130 / 640.0f));
-        lineStrokeWidth = getResources().getDimension(2131427368);
+        lineStrokeWidth = getResources().getDimension(R.dimen.curve_line_width);
         // FrameLayout skips onDraw unless this is cleared.
         setWillNotDraw(false);
         setDrawingCacheEnabled(false);

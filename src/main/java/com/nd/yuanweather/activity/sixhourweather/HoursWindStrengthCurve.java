@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.nd.calendar.util.CommonUtils;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.UpdateHelper;
 import com.nd.yuanweather.widget.ColorIcon;
 
@@ -69,7 +70,7 @@ public class HoursWindStrengthCurve extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(res.getDimension(2131427368));
+        linePaint.setStrokeWidth(res.getDimension(R.dimen.curve_line_width));
 
         strokeWidth = Math.round(screenWidth  * (14 / 640.0f));
         pointPaint = new Paint();

@@ -7,6 +7,7 @@ import com.ralrazo.CommData.DivineHistoryInfo;
 import com.ralrazo.CommData.DivinePersonInfo;
 import com.ralrazo.CommData.NameTestInfo;
 import com.nd.calendar.util.BaseAsyncTask;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.AccountManager;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.DivineManager;
@@ -76,7 +77,7 @@ public class NameTestTask extends BaseAsyncTask implements
 			}
 		}
 		// The result is 0 on success, after the history is saved. Otherwise it is the server's
-		// error code when one is set, or else 2131559764, which onPostExecute turns into the retry
+		// error code when one is set, or else R.string.please_connect_network, which onPostExecute turns into the retry
 		// state.
 		if (result) {
 			saveHistory();
@@ -88,7 +89,7 @@ public class NameTestTask extends BaseAsyncTask implements
 			}
 			return info.errorcode;
 		} else {
-			return 2131559764;
+			return R.string.please_connect_network;
 		}
 	}
 	
@@ -129,7 +130,7 @@ public class NameTestTask extends BaseAsyncTask implements
 			if (listener != null) {
 				listener.onStart2();
 			}
-		} else if (result == 2131559764) {
+		} else if (result == R.string.please_connect_network) {
 			dialog.showRetry();
 		} else {
 			dialog.showMessage(info.errmsg);

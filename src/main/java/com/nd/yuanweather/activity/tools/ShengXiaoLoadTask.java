@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.ralrazo.CommData.fortune.FortuneShengXiao;
 import com.nd.calendar.util.BaseAsyncTask;
+import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.business.data.FortuneCalculator;
 
@@ -47,7 +48,7 @@ class ShengXiaoLoadTask extends BaseAsyncTask implements Runnable {
 		if (result == 1) {
 			UIHLiShenXiaoDeailAty.start(activity, shengXiaoName, this.result);
 		} else {
-			Toast.makeText(activity.getApplicationContext(), 2131559679, Toast.LENGTH_SHORT)
+			Toast.makeText(activity.getApplicationContext(), R.string.network_error_text, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

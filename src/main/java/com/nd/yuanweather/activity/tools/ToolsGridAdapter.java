@@ -17,16 +17,16 @@ import com.nd.yuanweather.R;
  */
 public class ToolsGridAdapter extends BaseAdapter {
 
-	private int[] iconIds = { 2130838555, 2130837888,
-			2130838775, 2130838546,
-			2130838005, 2130838732,
-			2130838070, 2130838708,
-			2130838323, 2130837930,
-			2130838001, 2130838535 };
+	private int[] iconIds = { R.drawable.rat_yellow, R.drawable.cattle_yellow,
+			R.drawable.tiger_yellow, R.drawable.rabbit_yellow,
+			R.drawable.dragon_yellow, R.drawable.snake_yellow,
+			R.drawable.horse_yellow, R.drawable.sheep_yellow,
+			R.drawable.monkey_yellow, R.drawable.chicken_yellow,
+			R.drawable.dog_yellow, R.drawable.pig_yellow };
 
 	// badge drawable per item, 0 means no badge
-	private int[] badgeIds = { 2130838077, 2130838078, 0,
-			2130838079, 0, 0, 2130838080, 0, 0,
+	private int[] badgeIds = { R.drawable.huangli_taisui_c, R.drawable.huangli_taisui_h, 0,
+			R.drawable.huangli_taisui_p, 0, 0, R.drawable.huangli_taisui_x, 0, 0,
 			0, 0, 0 };
 
 	private LayoutInflater inflater;
@@ -53,7 +53,7 @@ public class ToolsGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int index, View conveView, ViewGroup parent) {
 		if (conveView == null) {
-			conveView = inflater.inflate(2130903189, null);
+			conveView = inflater.inflate(R.layout.item_shengxiao, null);
 		}
 		ImageView iconView = (ImageView) conveView.findViewById(R.id.img_icon);
 		TextView title = (TextView) conveView.findViewById(R.id.txt_title);
