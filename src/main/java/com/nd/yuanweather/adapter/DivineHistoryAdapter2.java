@@ -32,7 +32,7 @@ public class DivineHistoryAdapter2 extends BaseAdapter {
         clickListener = listener;
         inflater = LayoutInflater.from(context);
         // Read once here and put in front of every order number shown in getView.
-        labelText = context.getString(2131560104);
+        labelText = context.getString(R.string.trade_no_text);
     }
 
     /** 设置历史记录列表 */
@@ -77,7 +77,7 @@ public class DivineHistoryAdapter2 extends BaseAdapter {
         DivineHistoryHolder holder = null;
 
         if (v == null) {
-            v = inflater.inflate(2130903211, null);
+            v = inflater.inflate(R.layout.layout_divine_pay_item, null);
 
             holder = new DivineHistoryHolder(this);
             holder.divineView = (DivineExInfoView) v.findViewById(R.id.layoutDate);

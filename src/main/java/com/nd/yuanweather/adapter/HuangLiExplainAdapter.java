@@ -93,7 +93,7 @@ public class HuangLiExplainAdapter extends BaseAdapter {
         if (v == null) {
             // Inflating with parent and false gives the row its parent's layout params without
             // attaching it.
-            v = inflater.inflate(2130903163, parent, false);
+            v = inflater.inflate(R.layout.hl_explain_item, parent, false);
             holder = new HuangLiExplainHolder(this);
 
             holder.nounView = (TextView) v.findViewById(R.id.hli_noun);
@@ -140,11 +140,11 @@ public class HuangLiExplainAdapter extends BaseAdapter {
             if (type != 0 && url != null && url.length() > 0) {
                 String msg;
                 if (type == 2) {
-                    msg = mContext.getString(2131558682);
+                    msg = mContext.getString(R.string.explain_link_download);
                     Spanned link = Html.fromHtml(msg + "<font textColor='#ef9400'><b> >> </b></font>");
                     holder.linkView.setText(link);
                 } else {
-                    msg = mContext.getString(2131558683);
+                    msg = mContext.getString(R.string.explain_link_more);
                     Spanned link = Html.fromHtml(msg + "<font textColor='#ef9400'><b> >> </b></font>");
                     holder.linkView.setText(link);
                 }
@@ -153,7 +153,7 @@ public class HuangLiExplainAdapter extends BaseAdapter {
                 // linkClickListener reads this tag to know which record was clicked.
                 holder.linkView.setTag(info);
 
-                holder.nounView.setTextColor(mContext.getResources().getColor(2131296277));
+                holder.nounView.setTextColor(mContext.getResources().getColor(R.color.calendar_ad_text));
             } else {
                 holder.linkView.setVisibility(View.GONE);
             }

@@ -156,7 +156,7 @@ public class PopTipsAdapter extends BaseAdapter {
                             reportClick(tmpAdInfo.iClsId);
                         } else {
                             // 无网络环境，提示
-                            Toast.makeText(mContext, 2131559764, Toast.LENGTH_SHORT)
+                            Toast.makeText(mContext, R.string.please_connect_network, Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }
@@ -216,7 +216,7 @@ public class PopTipsAdapter extends BaseAdapter {
         if (v == null) {
             LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            v = inflater.inflate(2130903485, null);
+            v = inflater.inflate(R.layout.tips_item_adinfo, null);
             holder = new PopTipsViewHolder(this);
             holder.iconView = (ImageView)v.findViewById(R.id.ad_image);
             holder.backgroundView = (ImageView)v.findViewById(R.id.popup_list_left_checkbox);
@@ -273,10 +273,10 @@ public class PopTipsAdapter extends BaseAdapter {
                 }
                 // 更新图标
                 if (holder.visible) {
-                    holder.backgroundView.setImageResource(2130838135);
+                    holder.backgroundView.setImageResource(R.drawable.icon_delete_rotate);
                     holder.secondButton.setVisibility(View.VISIBLE);
                 } else {
-                    holder.backgroundView.setImageResource(2130838358);
+                    holder.backgroundView.setImageResource(R.drawable.name_icon_delete);
                     holder.secondButton.setVisibility(View.GONE);
                 }
                 // The checkbox carries the holder so the toggle can read and flip visible and

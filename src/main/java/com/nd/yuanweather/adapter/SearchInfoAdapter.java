@@ -32,7 +32,7 @@ public class SearchInfoAdapter extends ArrayAdapter<SearchInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            v = inflater.inflate(2130903441, parent, false);
+            v = inflater.inflate(R.layout.seachlist_item, parent, false);
         }
         SearchInfo info = getItem(position);
         TextView infoText = (TextView) v.findViewById(R.id.list_item_city);

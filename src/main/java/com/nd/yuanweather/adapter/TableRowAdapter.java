@@ -51,7 +51,7 @@ public class TableRowAdapter extends BaseAdapter {
 
         if (v == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = inflater.inflate(2130903165, parent, false);
+            v = inflater.inflate(R.layout.holiday_detail_item, parent, false);
             holder = new TableRowHolder();
             holder.firstView = (TextView) v.findViewById(R.id.huangli_table_left);
             holder.secondView = (TextView) v.findViewById(R.id.huangli_table_middle);

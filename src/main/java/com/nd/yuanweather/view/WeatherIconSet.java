@@ -73,8 +73,8 @@ class WeatherIconSet {
 			secondaryTemp = info.strNightTemp;
 			primaryBackground = R.drawable.bg_mintemp;
 			secondaryBackground = R.drawable.bg_highttemp;
-			primaryTextRes = 2131559689;
-			secondaryTextRes = 2131558585;
+			primaryTextRes = R.string.night;
+			secondaryTextRes = R.string.day;
 		} else {
 			primaryIcon = WeatherIcons.getIconRes(info.iDayImg, false);
 			secondaryIcon = WeatherIcons.getIconRes(info.iNightImg, true);
@@ -82,8 +82,8 @@ class WeatherIconSet {
 			secondaryTemp = info.strDayTemp;
 			primaryBackground = R.drawable.bg_highttemp;
 			secondaryBackground = R.drawable.bg_mintemp;
-			primaryTextRes = 2131558585;
-			secondaryTextRes = 2131559689;
+			primaryTextRes = R.string.day;
+			secondaryTextRes = R.string.night;
 		}
 		return this;
 	}
