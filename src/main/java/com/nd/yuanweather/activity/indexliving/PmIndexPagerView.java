@@ -74,7 +74,7 @@ class PmIndexPagerView {
 				container.removeView((View) object);
 			}
 		});
-		ViewPager.OnPageChangeListener listener = new PmIndexPagerView$1(this);
+		ViewPager.OnPageChangeListener listener = new PageSyncListener(this);
 		pager.setOnPageChangeListener(listener);
 		// a fixed height: the view lies in a scroll view, where a weighted height comes out 0
 		view.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (96 * activity.getResources().getDisplayMetrics().density)));
@@ -130,5 +130,33 @@ class PmIndexPagerView {
 				tab.view.setSelected(tab == this);
 			}
 		}
+	}
+
+	static class PageSyncListener implements ViewPager.OnPageChangeListener {
+		final PmIndexPagerView pagerView;
+
+		PageSyncListener(PmIndexPagerView pagerView) {
+			this.pagerView = pagerView;
+		}
+
+		@Override
+		public void onPageSelected(int pos) {
+			pagerView.setCurrentPage(pos);
+			if (pagerView.sourceTabs != null) {
+				pagerView.sourceTabs.getTab(pos).select();
+				if (pagerView.sourceTabs.getTab(pos) == pagerView.usTab)
+					pagerView.currentSource = pagerView.pmIndex.getUSSource();
+				else
+					pagerView.currentSource = pagerView.pmIndex.getGovSource();
+				pagerView.showSource(pagerView.currentSource);
+				pagerView.refreshViews();
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {}
 	}
 }

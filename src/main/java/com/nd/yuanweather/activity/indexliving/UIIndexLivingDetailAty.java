@@ -82,7 +82,7 @@ public class UIIndexLivingDetailAty extends BaseActivity implements DownloadList
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		this.runOnUiThread(new UIIndexLivingDetailAty$1(this));
+		this.runOnUiThread(new LoadIndexDataTask(this));
 	}
 
 	private void initViews() {
@@ -122,11 +122,11 @@ public class UIIndexLivingDetailAty extends BaseActivity implements DownloadList
 	   }
 	}
 
-    private WebViewClient webViewClient = new UIIndexLivingDetailAty$2(this);
+    private WebViewClient webViewClient = new AdPageClient(this);
 	
-	private DownloadListener downloadListener = new UIIndexLivingDetailAty$3(this);
+	private DownloadListener downloadListener = new AdDownloadListener(this);
 	
-	private WebChromeClient webChromeClient = new UIIndexLivingDetailAty$4(this);
+	private WebChromeClient webChromeClient = new AdProgressClient(this);
 	
 	/**
 	 * Reads the extras written by start(). Index info wins over PM data. If both are missing, only
@@ -339,4 +339,124 @@ public class UIIndexLivingDetailAty extends BaseActivity implements DownloadList
 		return bHandled;
 	}
 
+	static class LoadIndexDataTask implements Runnable{
+		final UIIndexLivingDetailAty activity;
+
+		LoadIndexDataTask(UIIndexLivingDetailAty activity) {
+	        this.activity = activity;
+	    }
+
+		@Override
+	    public void run() {
+			// Runs the deferred data load on the UI thread.
+			activity.loadIndexData();
+	    }}
+
+	static class AdPageClient extends WebViewClient {
+		final UIIndexLivingDetailAty activity;
+	
+		AdPageClient(UIIndexLivingDetailAty activity) {
+	        this.activity = activity;
+	    }
+
+		/**
+		 * Set once the first page finishes; until then navigation, such as redirects, stays inside the
+		 * WebView.
+		 */
+		private boolean pageFinished = false;
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			this.pageFinished = true;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			boolean bHandled = false;
+			// after the first page has loaded, links open in an external viewer
+			if (this.pageFinished)	{
+				try {
+					final Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					activity.startActivity(intent);
+					bHandled = true;
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+					bHandled = super.shouldOverrideUrlLoading(view, url);
+				}
+			}
+			else
+				bHandled = super.shouldOverrideUrlLoading(view, url);
+			return bHandled;
+		}
+	
+		@Override
+		public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
+		  // On a load error the page and spinner are hidden on the UI thread.
+		  activity.runOnUiThread(new HideFailedPageTask(this, view));
+		}
+
+	}
+
+	static class HideFailedPageTask implements Runnable {
+		final AdPageClient client;
+		final WebView webView;
+
+		HideFailedPageTask(AdPageClient client, WebView webView) {
+	        this.client = client;
+	        this.webView = webView;
+	    }
+
+		@Override
+	  public void run() {	 	   
+		  // Hides the failed page and the spinner, which is reached through the client's activity.
+		  webView.setVisibility(View.GONE);
+		  client.activity.progressBar.setVisibility(View.GONE);
+	  }}
+
+	static class AdDownloadListener implements DownloadListener {
+		final UIIndexLivingDetailAty activity;
+	
+		AdDownloadListener(UIIndexLivingDetailAty activity) {
+	        this.activity = activity;
+	    }
+
+		@Override
+		public void onDownloadStart(String url, String userAgent,String contentDisposition, String mimetype,long contentLength) {
+			if (HttpUtil.isNetworkAvailable(activity)) 	{
+				try {
+					final Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					activity.startActivity(intent);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			else
+				Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	static class AdProgressClient extends WebChromeClient	{
+		final UIIndexLivingDetailAty activity;
+	
+		AdProgressClient(UIIndexLivingDetailAty activity) {
+	        this.activity = activity;
+	    }
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+		    // The spinner hides once progress passes 60: 61 hides it, while 60 or less shows it.
+		    if (newProgress > 60)
+		    	activity.progressBar.setVisibility(View.GONE);
+		    else
+		    	activity.progressBar.setVisibility(View.VISIBLE);
+			super.onProgressChanged(view, newProgress);	
+		}
+
+	}
 }
