@@ -279,10 +279,10 @@ public class UICalendarHuLiMoreInfoAty extends BaseSettingActivity implements
 
         // click ok
         final Button ok = (Button) popupView.findViewById(R.id.OK);
-        ok.setOnClickListener(new UICalendarHuLiMoreInfoAty$1(this, popup));
+        ok.setOnClickListener(new DatePickedListener(this, popup));
         // click today
         final Button today = (Button) popupView.findViewById(R.id.today);
-        today.setOnClickListener(new UICalendarHuLiMoreInfoAty$2(this, popup));
+        today.setOnClickListener(new TodayPickedListener(this, popup));
     }
 
     /**
@@ -350,4 +350,46 @@ public class UICalendarHuLiMoreInfoAty extends BaseSettingActivity implements
         editor.commit();
     }
 
+    /**
+     * OK handler of the date popup. Takes the wheel's date as currentDate and shows only year and
+     * month; the day is kept but not displayed.
+     */
+    static class DatePickedListener implements View.OnClickListener {
+        final UICalendarHuLiMoreInfoAty activity;
+        final DateWheelPopup popup;
+
+        DatePickedListener(final UICalendarHuLiMoreInfoAty aty, final DateWheelPopup datePopup) {
+            this.activity = aty;
+            this.popup = datePopup;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.currentDate = this.popup.getSelectedDate();
+            this.activity.dateButton.setText(Integer.toString(this.activity.currentDate.year) + "年" + Integer.toString(this.activity.currentDate.month) + "月");
+            this.popup.dismiss();
+        }
+    }
+
+    /**
+     * Today handler. Stores and shows the date the same way OK does, then closes the popup.
+     */
+    static class TodayPickedListener implements View.OnClickListener {
+        final UICalendarHuLiMoreInfoAty activity;
+        final DateWheelPopup popup;
+
+        TodayPickedListener(final UICalendarHuLiMoreInfoAty aty, final DateWheelPopup datePopup) {
+            this.activity = aty;
+            this.popup = datePopup;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Must come before getSelectedDate, or the previously picked date would be stored.
+            this.popup.resetToToday();
+            this.activity.currentDate = this.popup.getSelectedDate();
+            this.activity.dateButton.setText(Integer.toString(this.activity.currentDate.year) + "年" + Integer.toString(this.activity.currentDate.month) + "月");
+            this.popup.dismiss();
+        }
+    }
 }

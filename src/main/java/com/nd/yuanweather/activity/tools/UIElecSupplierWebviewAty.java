@@ -3,6 +3,8 @@ package com.nd.yuanweather.activity.tools;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.DownloadListener;
@@ -16,6 +18,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
 
 /**
@@ -127,11 +130,11 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
     /**
      * These fields are built at construction, before onCreate hands them to the WebView.
      */
-    private WebViewClient webViewClient = new UIElecSupplierWebviewAty$2(this);
+    private WebViewClient webViewClient = new LoadingPageClient(this);
 
-    private WebChromeClient chromeClient = new UIElecSupplierWebviewAty$1(this);
+    private WebChromeClient chromeClient = new LoadingProgressClient(this);
 
-    private DownloadListener downloadListener = new UIElecSupplierWebviewAty$3(this);
+    private DownloadListener downloadListener = new ViewDownloadListener(this);
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets callers pass a non-Activity context. Launch failures are only
@@ -146,6 +149,110 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    static class LoadingProgressClient extends WebChromeClient {
+        final UIElecSupplierWebviewAty activity;
+
+        LoadingProgressClient(final UIElecSupplierWebviewAty aty) {
+            this.activity = aty;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            // Hides the loading indicator once progress passes 80, without waiting for onPageFinished.
+            if (newProgress > 80) {
+                this.activity.detachOverlay((LoadingListener) null);
+            }
+
+            super.onProgressChanged(view, newProgress);
+        }
+    }
+
+    /**
+     * Shows the loading indicator on every page start and hides it on finish.
+     */
+    static class LoadingPageClient extends WebViewClient {
+        final UIElecSupplierWebviewAty activity;
+        /**
+         * Set on the first onPageFinished and never reset, so only the initial page loads inside the
+         * WebView.
+         */
+        private boolean pageFinished;
+
+        LoadingPageClient(final UIElecSupplierWebviewAty aty) {
+            super();
+            pageFinished = false;
+            this.activity = aty;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            this.pageFinished = true;
+            this.activity.detachOverlay((LoadingListener) null);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            this.activity.attachOverlay(null);
+        }
+
+        /**
+         * Before the first page finishes, default handling keeps redirects in the WebView. After that,
+         * every link goes to an outside VIEW activity and true is returned. If launching fails, the
+         * default result is used.
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean result = true;
+            if(this.pageFinished) {
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    this.activity.startActivity(intent);
+                }
+                catch(Exception e) {
+                    e.printStackTrace();
+                    result = super.shouldOverrideUrlLoading(view, url);
+                }
+
+                return result;
+            }
+
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+
+    static class ViewDownloadListener implements DownloadListener {
+        final UIElecSupplierWebviewAty activity;
+
+        ViewDownloadListener(final UIElecSupplierWebviewAty aty) {
+            super();
+            this.activity = aty;
+        }
+
+        /**
+         * Nothing is downloaded here; the url goes to whatever app handles VIEW. When offline only a
+         * short toast is shown, since 0 is LENGTH_SHORT. Launch errors are logged and dropped.
+         */
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            if(!HttpUtil.isNetworkAvailable(this.activity)) {
+                Toast.makeText(this.activity, R.string.network_err, 0).show();
+                return;
+            }
+
+            try {
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                this.activity.startActivity(intent);
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.LunarInfo;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
@@ -97,7 +98,7 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
     {
         super.onAttachedToWindow();
         
-        runOnUiThread(new UIGregorianLunarSwitchAty$1(this));
+        runOnUiThread(new ShowTodayTask(this));
     }
 
     @Override
@@ -122,7 +123,7 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
      */
     @Override
     public void onDateChanged(int type, DateInfo date) {
-        dateExecutor.execute(new UIGregorianLunarSwitchAty$2(this, type, date));
+        dateExecutor.execute(new ConvertDateTask(this, type, date));
     }
 
     /**
@@ -190,4 +191,90 @@ public class UIGregorianLunarSwitchAty extends BaseSettingActivity implements
         resultPanel.startAnimation(slideAnim);
     }
 
+    static class ShowTodayTask implements Runnable {
+        final UIGregorianLunarSwitchAty activity;
+
+        ShowTodayTask(final UIGregorianLunarSwitchAty aty) {
+            this.activity = aty;
+        }
+
+        @Override
+        public void run() {
+            // Loads today's date into the picker in gregorian mode.
+            this.activity.datePicker.setDate(0, this.activity.gregorianDate);
+        }
+    }
+
+    /**
+     * Background conversion. Updates both dates, builds the two result texts and posts them to the UI
+     * thread.
+     */
+    static class ConvertDateTask implements Runnable {
+        final UIGregorianLunarSwitchAty activity;
+        final int type;
+        final DateInfo date;
+
+        ConvertDateTask(final UIGregorianLunarSwitchAty aty, final int dateType, final DateInfo dateInfo) {
+            this.activity = aty;
+            this.type = dateType;
+            this.date = dateInfo;
+        }
+
+        @Override
+        public void run() {
+            this.activity.updateDate(this.type, this.date);
+            // If either date is still null, nothing is posted and the previous result stays.
+            if(this.activity.gregorianDate != null && this.activity.lunarDate != null) {
+                StringBuilder builderY = new StringBuilder();
+                StringBuilder builderN = new StringBuilder();
+                // Both years must lie in 1900 to 2099, otherwise both builders stay empty and
+                // showResult reports an unsupported date. toLunarInfo runs before the lunar year is
+                // checked.
+                if(this.activity.gregorianDate.getYear() <= 2099 && this.activity.gregorianDate.getYear() >= 1900) {
+                    LunarInfo ln = this.activity.datePicker.toLunarInfo(this.activity.lunarDate);
+                    if(this.activity.lunarDate.getYear() <= 2099 && this.activity.lunarDate.getYear() >= 1900) {
+                        // Gregorian text has three lines: year, month and day, and the short weekday.
+                        // Lunar text has two lines: the year, then the month and day names.
+                        builderY.append("公元").append(this.activity.gregorianDate.getYear()).append("年").append("\n");
+                        builderY.append(this.activity.gregorianDate.getMonth()).append("月").append(this.activity.gregorianDate.getDay()).append("日").append("\n");
+                        builderY.append(LunarCalendarUtil.getWeekDayShort(this.activity.gregorianDate));
+                        builderN.append("农历");
+                        builderN.append(this.activity.lunarDate.getYear()).append("年").append("\n");
+                        builderN.append(ln.getMonthname()).append("月");
+                        builderN.append(ln.getDayname());
+                    }
+                }
+
+                this.activity.runOnUiThread(new ShowResultTask(this, builderY, builderN));
+            }
+        }
+    }
+
+    static class ShowResultTask implements Runnable {
+        final ConvertDateTask task;
+        final StringBuilder builderY;
+        final StringBuilder builderN;
+
+        ShowResultTask(final ConvertDateTask outerTask, final StringBuilder gregorianBuilder, final StringBuilder lunarBuilder) {
+            this.task = outerTask;
+            this.builderY = gregorianBuilder;
+            this.builderN = lunarBuilder;
+        }
+
+        @Override
+        public void run() {
+            // One checked id shows the gregorian text first and the other shows the lunar text first.
+            // Any other id, including none checked, leaves the result unchanged.
+            switch(this.task.activity.switchGroup.getCheckedRadioButtonId()) {
+                case R.id.type_gregorian: {
+                    this.task.activity.showResult(this.builderY.toString(), this.builderN.toString());
+                    break;
+                }
+                case R.id.type_lunar: {
+                    this.task.activity.showResult(this.builderN.toString(), this.builderY.toString());
+                    break;
+                }
+            }
+        }
+    }
 }
