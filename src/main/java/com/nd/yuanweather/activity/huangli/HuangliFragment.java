@@ -424,8 +424,7 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 
 					if (infoDate != null
 							&& (infoDate.getYear() > 2049 || infoDate.getYear() < 1900)) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(activity, "对不起，不支持该日期查询！", 0).show();
+						Toast.makeText(activity, "对不起，不支持该日期查询！", Toast.LENGTH_SHORT).show();
 					} else {
 						updateDate(infoDate);
 						dateDialog.dismiss();

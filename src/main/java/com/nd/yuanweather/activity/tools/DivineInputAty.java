@@ -235,7 +235,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		thingType = intent.getIntExtra("param_thing_type", 0);
 		thingTitle = getString(ToolsUtil.getResIdForType(thingType));
 		setTitleText(thingTitle);
-		prefs = getSharedPreferences("divine", 0);
+		prefs = getSharedPreferences("divine", MODE_PRIVATE);
 		String historyJSON = prefs.getString("divine_last_use", null);
 		if (!TextUtils.isEmpty(historyJSON)) {
 			try {
