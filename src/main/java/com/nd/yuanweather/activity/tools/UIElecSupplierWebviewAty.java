@@ -18,7 +18,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
 
 /**
@@ -163,7 +162,7 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             // Hides the loading indicator once progress passes 80, without waiting for onPageFinished.
             if (newProgress > 80) {
-                this.activity.detachOverlay((LoadingListener) null);
+                this.activity.detachOverlay(null);
             }
 
             super.onProgressChanged(view, newProgress);
@@ -191,7 +190,7 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             this.pageFinished = true;
-            this.activity.detachOverlay((LoadingListener) null);
+            this.activity.detachOverlay(null);
         }
 
         @Override
@@ -211,7 +210,7 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
             if(this.pageFinished) {
                 try {
                     Uri uri = Uri.parse(url);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     this.activity.startActivity(intent);
                 }
                 catch(Exception e) {
@@ -236,18 +235,18 @@ public class UIElecSupplierWebviewAty extends BaseSettingActivity {
 
         /**
          * Nothing is downloaded here; the url goes to whatever app handles VIEW. When offline only a
-         * short toast is shown, since 0 is LENGTH_SHORT. Launch errors are logged and dropped.
+         * short toast is shown. Launch errors are logged and dropped.
          */
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             if(!HttpUtil.isNetworkAvailable(this.activity)) {
-                Toast.makeText(this.activity, R.string.network_err, 0).show();
+                Toast.makeText(this.activity, R.string.network_err, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             try {
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 this.activity.startActivity(intent);
             }
             catch(Exception e) {
