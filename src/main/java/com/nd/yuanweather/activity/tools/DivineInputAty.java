@@ -122,7 +122,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	};
 
 	/**
-	 * Turns the end position of c()'s animation into layout margins, then starts the calculation.
+	 * Turns the end position of startDivination()'s animation into layout margins, then starts the calculation.
 	 * CENTER_IN_PARENT and CENTER_VERTICAL are removed (value 0) so the margins take effect.
 	 */
 	private Runnable resetRunnable = new Runnable() {
@@ -140,7 +140,7 @@ public class DivineInputAty extends BaseDivineAty implements
 					.getLayoutParams();
 			divineParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 			// For root 1000, bottom 300 and button 200, the top margin is 250, matching endYPct in
-			// c().
+			// startDivination().
 			divineParams.topMargin = (rootLayout.getHeight() - bottomLayout
 					.getHeight() - divineButton.getHeight()) / 2;
 			// For a 720 px root, a 200 px button and offsetPx of 120, the left margin is 360 - 120
@@ -215,22 +215,22 @@ public class DivineInputAty extends BaseDivineAty implements
 	NameInfo nameInfo;
 
 	/**
-	 * b() must run before f(), since f() writes into the views b() looks up.
+	 * initViews() must run before initData(), since initData() writes into the views initViews() looks up.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		UpdateHelper.enableHardwareAcceleration(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tools_divine_input);
-		b();
-		f();
+		initViews();
+		initData();
 	}
 
 	/**
 	 * Restores the last used name from the hex string saveLastUse writes. If none is stored or
 	 * decoding fails, a sample name with birth 1988-06-12 is shown instead.
 	 */
-	private void f() {
+	private void initData() {
 		Intent intent = getIntent();
 		thingType = intent.getIntExtra("param_thing_type", 0);
 		thingTitle = getString(ToolsUtil.getResIdForType(thingType));
@@ -296,7 +296,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		logEvent(ToolsUtil.getTagName(thingType));
 	}
 
-	public void b() {
+	public void initViews() {
 		vibrator = (Vibrator) getApplication().getSystemService(
 				Service.VIBRATOR_SERVICE);
 		historyStore = WeatherBackgroundManager.getInstance(this)
@@ -377,7 +377,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	 * Runs once per accepted long press. The touch listener is removed so a second press cannot
 	 * start another divination; restoreDivineLayout binds it again.
 	 */
-	public void c() {
+	public void startDivination() {
 		divineButton.setOnTouchListener(null);
 		nameInfo.name = nameEdit.getText().toString();
 		nameInfo.isHyphenated = hyphenBox.isChecked();
@@ -410,7 +410,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	}
 
 	/**
-	 * Writes the same key f() reads, with a synchronous commit, and adds the entry to the history
+	 * Writes the same key initData() reads, with a synchronous commit, and adds the entry to the history
 	 * popup list.
 	 */
 	public void saveLastUse() {
@@ -429,7 +429,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tools_birth_spinner:
-			b(v);
+			showBirthPicker(v);
 
 			break;
 		// The panel closes and personInfo changes only when the name splits. nameInfo is updated
@@ -638,7 +638,7 @@ public class DivineInputAty extends BaseDivineAty implements
 						&& System.currentTimeMillis() - pressStartTime > 1000
 						&& isPointInside(divineButton, (int) event.getRawX(),
 								(int) event.getRawY())) {
-					c();
+					startDivination();
 				} else {
 					divineButton.removeCallbacks(vibrateRunnable);
 					dialImage.clearAnimation();
@@ -774,7 +774,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	 * The picker is built once. Only the year of the chosen date is kept; the birth is stored as 1
 	 * January of that year.
 	 */
-	public void b(View v) {
+	public void showBirthPicker(View v) {
 		hideSoftInput();
 		if (birthPicker == null) {
 			birthPicker = DatePickerPopup2.create(this,
@@ -950,7 +950,7 @@ public class DivineInputAty extends BaseDivineAty implements
 	}
 
 	/**
-	 * Reverses resetRunnable and c(): recentres the button, clears margins and binds the touch
+	 * Reverses resetRunnable and startDivination(): recentres the button, clears margins and binds the touch
 	 * listener again.
 	 */
 	private void restoreDivineLayout() {
