@@ -36,58 +36,58 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 	 * minimum width of the screen minus 20dp. For example, 1080 pixels wide with 20dp at 60 pixels
 	 * gives 1020.
 	 */
-	public LoadingDialog(Context paramContext) {
-		super(paramContext, R.style.LoadingDialog);
+	public LoadingDialog(Context context) {
+		super(context, R.style.LoadingDialog);
 
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		View localView = localLayoutInflater.inflate(R.layout.th_view_common_loading, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View rootView = inflater.inflate(R.layout.th_view_common_loading, null);
 
-		titleText = ((TextView) localView.findViewById(R.id.tv_title));
-		messageText = ((TextView) localView.findViewById(R.id.tv_alertmsg));
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+		titleText = ((TextView) rootView.findViewById(R.id.tv_title));
+		messageText = ((TextView) rootView.findViewById(R.id.tv_alertmsg));
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-		localView.setMinimumHeight(localDisplayMetrics.heightPixels);
-		localView.setMinimumWidth(localDisplayMetrics.widthPixels);
+		rootView.setMinimumHeight(metrics.heightPixels);
+		rootView.setMinimumWidth(metrics.widthPixels);
 
-		spinnerIcon = ((ImageView) localView.findViewById(R.id.spinner));
-		dismissButton = localView.findViewById(R.id.btn_cancel);
+		spinnerIcon = ((ImageView) rootView.findViewById(R.id.spinner));
+		dismissButton = rootView.findViewById(R.id.btn_cancel);
 
-		dismissButton.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
-		retryLayout = localView.findViewById(R.id.ll_retry);
-		retryLayout.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		dismissButton.setMinimumWidth(metrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		retryLayout = rootView.findViewById(R.id.ll_retry);
+		retryLayout.setMinimumWidth(metrics.widthPixels - CommonUtils.dpToPixels(20.0F));
 		retryLayout.setOnClickListener(this);
 		dismissButton.setOnClickListener(this);
 
-		View localView2 = localView.findViewById(R.id.btn_alert_ok);
-		localView2.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
-		localView2.setOnClickListener(this);
-		View localView3 = localView.findViewById(R.id.btn_close);
-		localView3.setMinimumWidth(localDisplayMetrics.widthPixels - CommonUtils.dpToPixels(20.0F));
-		localView3.setOnClickListener(this);
+		View alertOkButton = rootView.findViewById(R.id.btn_alert_ok);
+		alertOkButton.setMinimumWidth(metrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		alertOkButton.setOnClickListener(this);
+		View closeButton = rootView.findViewById(R.id.btn_close);
+		closeButton.setMinimumWidth(metrics.widthPixels - CommonUtils.dpToPixels(20.0F));
+		closeButton.setOnClickListener(this);
 
-		alertLayout = localView.findViewById(R.id.ll_alert);
-		loadingLayout = localView.findViewById(R.id.ll_loading);
+		alertLayout = rootView.findViewById(R.id.ll_alert);
+		loadingLayout = rootView.findViewById(R.id.ll_loading);
 		setCancelable(true);
 		// -1 is MATCH_PARENT for both width and height.
-		setContentView(localView, new FrameLayout.LayoutParams(-1, -1));
+		setContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
 	}
 
 	public void startSpinner() {
 		// The turn is around the view's own centre: pivot type 1 is relative to self, at 0.5. It
 		// makes one full turn per second, repeating forever and restarting each time.
-		PatchRotateAnimation localPatchRotateAnimation = new PatchRotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-		localPatchRotateAnimation.setDuration(1000L);
-		localPatchRotateAnimation.setRepeatCount(-1);
-		localPatchRotateAnimation.setInterpolator(new LinearInterpolator());
-		localPatchRotateAnimation.setRepeatMode(1);
-		spinnerIcon.startAnimation(localPatchRotateAnimation);
+		PatchRotateAnimation spin = new PatchRotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		spin.setDuration(1000L);
+		spin.setRepeatCount(-1);
+		spin.setInterpolator(new LinearInterpolator());
+		spin.setRepeatMode(1);
+		spinnerIcon.startAnimation(spin);
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The retry area is the only id that leaves the switch. Every other id returns before the
 		// listener call, and the listener may be null.
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 			default:
 				return;
 			case R.id.btn_alert_ok:
@@ -147,13 +147,13 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 		// 2-second decelerating turn from the current angle to 360, held at the end. A second call
 		// finds the plain RotateAnimation and does nothing.
 		if ((spinnerIcon.getAnimation() instanceof PatchRotateAnimation)) {
-			PatchRotateAnimation localPatchRotateAnimation = (PatchRotateAnimation) spinnerIcon.getAnimation();
-			RotateAnimation localRotateAnimation = new RotateAnimation(localPatchRotateAnimation.currentDegrees, 360.0F, 1, 0.5F, 1, 0.5F);
-			localRotateAnimation.setInterpolator(new DecelerateInterpolator());
-			localRotateAnimation.setRepeatCount(0);
-			localRotateAnimation.setFillAfter(true);
-			localRotateAnimation.setDuration(2000L);
-			spinnerIcon.startAnimation(localRotateAnimation);
+			PatchRotateAnimation runningSpin = (PatchRotateAnimation) spinnerIcon.getAnimation();
+			RotateAnimation finishSpin = new RotateAnimation(runningSpin.currentDegrees, 360.0F, 1, 0.5F, 1, 0.5F);
+			finishSpin.setInterpolator(new DecelerateInterpolator());
+			finishSpin.setRepeatCount(0);
+			finishSpin.setFillAfter(true);
+			finishSpin.setDuration(2000L);
+			spinnerIcon.startAnimation(finishSpin);
 		}
 	}
 
