@@ -6,6 +6,7 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -68,18 +69,17 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 		alertLayout = rootView.findViewById(R.id.ll_alert);
 		loadingLayout = rootView.findViewById(R.id.ll_loading);
 		setCancelable(true);
-		// -1 is MATCH_PARENT for both width and height.
-		setContentView(rootView, new FrameLayout.LayoutParams(-1, -1));
+		setContentView(rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	public void startSpinner() {
-		// The turn is around the view's own centre: pivot type 1 is relative to self, at 0.5. It
+		// The turn is around the view's own centre: the pivot is relative to self, at 0.5. It
 		// makes one full turn per second, repeating forever and restarting each time.
-		PatchRotateAnimation spin = new PatchRotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		PatchRotateAnimation spin = new PatchRotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		spin.setDuration(1000L);
-		spin.setRepeatCount(-1);
+		spin.setRepeatCount(Animation.INFINITE);
 		spin.setInterpolator(new LinearInterpolator());
-		spin.setRepeatMode(1);
+		spin.setRepeatMode(Animation.RESTART);
 		spinnerIcon.startAnimation(spin);
 	}
 
@@ -148,7 +148,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 		// finds the plain RotateAnimation and does nothing.
 		if ((spinnerIcon.getAnimation() instanceof PatchRotateAnimation)) {
 			PatchRotateAnimation runningSpin = (PatchRotateAnimation) spinnerIcon.getAnimation();
-			RotateAnimation finishSpin = new RotateAnimation(runningSpin.currentDegrees, 360.0F, 1, 0.5F, 1, 0.5F);
+			RotateAnimation finishSpin = new RotateAnimation(runningSpin.currentDegrees, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 			finishSpin.setInterpolator(new DecelerateInterpolator());
 			finishSpin.setRepeatCount(0);
 			finishSpin.setFillAfter(true);
