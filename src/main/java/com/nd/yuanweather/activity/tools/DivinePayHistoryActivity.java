@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class DivinePayHistoryActivity extends BaseDivineAty implements AdapterView.OnItemClickListener, 
 	AdapterView.OnItemLongClickListener, View.OnClickListener, LoadingListener{
-	private int paramType = -1;
+	private int startType = -1;
 	private TabPageIndicator tabIndicator;
 	PagingViewPager pager;
 	private TabPagerAdapter pageAdapter;
@@ -92,7 +92,7 @@ public class DivinePayHistoryActivity extends BaseDivineAty implements AdapterVi
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		if (intent != null) {
-			paramType = intent.getIntExtra("param_type", -1);
+			startType = intent.getIntExtra("param_type", -1);
 		}
 		setContentView(R.layout.activity_history);
 		setTitleText(getString(R.string.title_divine_history));
@@ -122,8 +122,8 @@ public class DivinePayHistoryActivity extends BaseDivineAty implements AdapterVi
 		}
         
         // -1 means no type was passed, so the pager stays on page 0.
-        if (paramType != -1) {
-        	final int pageIdx = pageIndexFor(paramType);
+        if (startType != -1) {
+        	final int pageIdx = pageIndexFor(startType);
         	pager.setCurrentItem(pageIdx);
         }
         
@@ -132,18 +132,18 @@ public class DivinePayHistoryActivity extends BaseDivineAty implements AdapterVi
         task.execute();
 	}
 	
-	public static void start(Context context, int paramType) {
+	public static void start(Context context, int startType) {
 		final Intent intent = new Intent(context, DivinePayHistoryActivity.class);
-		intent.putExtra("param_type", paramType);
+		intent.putExtra("param_type", startType);
 		context.startActivity(intent);
 	}
 	
 	/**
 	 * Types 1 to 3 map to the page with the same index; any other value falls back to page 0.
 	 */
-	static int pageIndexFor(int paramType) {
+	static int pageIndexFor(int type) {
 		int pageIdx;
-		switch (paramType) {
+		switch (type) {
 		case 1:
 			pageIdx = 1;
 			break;
