@@ -259,7 +259,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 			if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN))
 				return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return super.dispatchKeyEvent(event);
 	}

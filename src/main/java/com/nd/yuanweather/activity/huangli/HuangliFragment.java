@@ -158,8 +158,8 @@ public class HuangliFragment extends BaseMainThemeFragment implements
 			}
             
 			if (alarmPending) {
-                FortuneInfo localInfo = page.getNote();
-                HuangliLauncher.openFortune(activity, localInfo != null ? localInfo.state : -1);
+                FortuneInfo note = page.getNote();
+                HuangliLauncher.openFortune(activity, note != null ? note.state : -1);
             }
 
 		} catch (Exception e) {

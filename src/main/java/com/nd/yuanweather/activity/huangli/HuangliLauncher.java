@@ -701,7 +701,7 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -808,9 +808,9 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
             jianChuText.setText(jianChu);
             updateChongIcons(yjcInfo);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
 
         updateRing();
