@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
             @Override public void onDrawerStateChange(int oldState, int newState) {
                 switch (newState) {
                 // drawer closed: commit the fragment waiting for it
-                case 0:
-                    pendingFragments.onNext((Object) null);
+                case MenuDrawer.STATE_CLOSED:
+                    pendingFragments.onNext(null);
                     break;
                 // drawer open
-                case 8:
+                case MenuDrawer.STATE_OPEN:
                     showTutorialTips();
                     reportEvent("sid");
                     break;
