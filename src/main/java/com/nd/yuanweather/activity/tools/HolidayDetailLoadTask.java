@@ -1,7 +1,6 @@
 package com.nd.yuanweather.activity.tools;
 
 import com.nd.calendar.util.CancellableAsyncTask;
-import com.nd.yuanweather.activity.LoadingListener;
 
 class HolidayDetailLoadTask extends CancellableAsyncTask {
 	final UIHolidayDetailAty activity;
@@ -29,7 +28,7 @@ class HolidayDetailLoadTask extends CancellableAsyncTask {
 			activity.addRangeHints();
 		}
 		activity.holidayList.setAdapter(activity.holidayAdapter);
-		activity.detachOverlay((LoadingListener) null);
+		activity.detachOverlay(null);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.ralrazo.CommData.fortune.FortuneShengXiao;
 import com.nd.calendar.util.BaseAsyncTask;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.business.data.FortuneCalculator;
 
 import java.util.Date;
@@ -43,7 +42,7 @@ class ShengXiaoLoadTask extends BaseAsyncTask implements Runnable {
 		if (activity.isFinishing() || isCancelled()) {
 			return;
 		}
-		activity.detachOverlay((LoadingListener) null);
+		activity.detachOverlay(null);
 		// 1 means a fortune was loaded; 0 shows the failure toast instead.
 		if (result == 1) {
 			UIHLiShenXiaoDeailAty.start(activity, shengXiaoName, this.result);

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.activity.base.BaseSettingActivity;
 import com.nd.yuanweather.config.IntentKeys;
 
@@ -41,7 +40,7 @@ public class UIHLiMallAty extends BaseSettingActivity implements
 		public void onProgressChanged(WebView view, int newProgress) {
 			if(newProgress > 70)
 			{
-				detachOverlay((LoadingListener) null);
+				detachOverlay(null);
 			}
 			else
 			{

@@ -10,7 +10,6 @@ import com.ralrazo.CommData.YjcInfo;
 import com.nd.calendar.util.CancellableAsyncTask;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.R;
-import com.nd.yuanweather.activity.LoadingListener;
 import com.nd.yuanweather.adapter.YujiResultAdapter;
 import com.nd.yuanweather.business.data.CityNameResolver;
 
@@ -38,7 +37,7 @@ class YujiSearchTask extends CancellableAsyncTask {
 		if (activity.isFinishing() || isCancelled()) {
 			return;
 		}
-		activity.detachOverlay((LoadingListener) null);
+		activity.detachOverlay(null);
 		if (activity.results == null || activity.results.isEmpty()) {
 			activity.findViewById(R.id.rel_no_data).setVisibility(View.VISIBLE);
 			activity.listView.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class WeatherHomeFragment extends BaseMainFragment implements
             public void call(Subscriber<? super PopTipsState> subscriber) {
                 checkPopTips();
                 if (prefs.getInt("run_count", 0) < 3) {
-                    subscriber.onError((Throwable) null);
+                    subscriber.onError(null);
                 } else {
                     PopTipsState state = new PopTipsState();
                     ArrayList<PopTipsAdInfo> adList = PopTipsHelper
