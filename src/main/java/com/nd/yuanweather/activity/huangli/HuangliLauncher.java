@@ -937,10 +937,9 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
     {
         // Turns the double spaces and line breaks that formatWrapped inserts back into single
         // spaces before the text goes to a detail page.
-        Pattern p3 = Pattern.compile("  |\n");
-        Matcher matcher2 = p3.matcher(content);
-        String news2 = matcher2.replaceAll(" ");
-        return news2;
+        Pattern pattern = Pattern.compile("  |\n");
+        Matcher matcher = pattern.matcher(content);
+        return matcher.replaceAll(" ");
     }
 
     public void setNoteText(String noteText)

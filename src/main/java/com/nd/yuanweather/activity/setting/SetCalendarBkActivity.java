@@ -322,8 +322,7 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 
 	private long getFileSize(BkItemInfo itemInfo) {
 		File file = new File(itemInfo.getM_strPath());
-		long len = file.length();
-		return len;
+		return file.length();
 	}
 
 	private void removeBackground(String path) {

@@ -265,8 +265,7 @@ public class UIWealthyDirectionAty extends BaseSettingActivity implements Sensor
 		if(hour == 23)
 			hour = 0;
 		hour++;
-		int index = hour / 2;
-		return index;
+		return hour / 2;
 	}
 
 	/**
