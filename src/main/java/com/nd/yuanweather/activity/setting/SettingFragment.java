@@ -372,14 +372,14 @@ public class SettingFragment extends BaseMainFragment
                 }, hour, min, true).show();
                 break;
             case R.id.biz_setting_message_mgr_wrapper:
-                Intent intent2 = new Intent(activity, UISettingNotificationMgrAty.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent2);
+                Intent notificationIntent = new Intent(activity, UISettingNotificationMgrAty.class);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(notificationIntent);
                 break;
             case R.id.biz_setting_city_wrapper:
-                Intent intent1 = new Intent(activity, UISettingWeatherAty.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent1);
+                Intent cityIntent = new Intent(activity, UISettingWeatherAty.class);
+                cityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(cityIntent);
                 break;
             case R.id.biz_setting_calendar_wrapper:
                 Intent intentCalendar = new Intent(activity, UISettingCalendarAty.class);
@@ -407,22 +407,22 @@ public class SettingFragment extends BaseMainFragment
                 preferences.commit();
                 break;
             case R.id.biz_setting_about_layout:
-                Intent intent3 = new Intent(activity, UISettingAboutAty.class);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent3);
+                Intent aboutIntent = new Intent(activity, UISettingAboutAty.class);
+                aboutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(aboutIntent);
                 break;
             case R.id.biz_setting_upgrade:
                 // The task is kept so onDestroy can cancel it.
                 UpdateHelper.launchMainApp(activity);
                 break;
             case R.id.biz_setting_ring_default_wrapper:
-                Intent intent4 = new Intent(activity, Setting_RingDefault.class);
-                activity.startActivity(intent4);
+                Intent ringIntent = new Intent(activity, Setting_RingDefault.class);
+                activity.startActivity(ringIntent);
                 break;
             case R.id.biz_setting_background:
-                Intent testCommon = new Intent(activity, UISettingBkMngAty.class);
-                testCommon.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(testCommon);
+                Intent backgroundIntent = new Intent(activity, UISettingBkMngAty.class);
+                backgroundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(backgroundIntent);
                 break;
             case R.id.biz_setting_desktop_widget:
                 Intent remoteViewIntent = new Intent(activity, UISettingWidgetMgrAty.class);
