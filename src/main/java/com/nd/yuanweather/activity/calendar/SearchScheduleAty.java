@@ -56,7 +56,7 @@ public class SearchScheduleAty extends BaseActivity implements
 	public String headerLabel = "获取一年前日程";
 	public String footerLabel = "获取一年后日程";
 	boolean loading = false;
-	TextView titleView4;
+	TextView yearTitleView;
 	int year;
 
 	@Override
@@ -85,7 +85,7 @@ public class SearchScheduleAty extends BaseActivity implements
 
 		// initiate header
 		headerView = View.inflate(this, R.layout.calendar_month_heading, null);
-		titleView4 = (TextView) headerView.findViewById(R.id.month);
+		yearTitleView = (TextView) headerView.findViewById(R.id.month);
 
 		ListView actualListView = (ListView) refreshList.getRefreshableView();
 		actualListView.addHeaderView(headerView);
@@ -98,7 +98,7 @@ public class SearchScheduleAty extends BaseActivity implements
 		searchList.setAdapter(scheduleAdapter);
 		year = LunarCalendarUtil.today().year;
 		startDate = year + "-01-01";
-		titleView4.setText(year + "年");
+		yearTitleView.setText(year + "年");
 
 		loadTask = new SearchScheduleTask(this);
 		loadTask.execute();

@@ -66,7 +66,7 @@ class SearchScheduleTask extends CancellableAsyncTask
 			activity.dateInfos = days;
 			activity.dateAdapter.setDays(activity.dateInfos);
 			activity.dateAdapter.notifyDataSetChanged();
-			activity.titleView4.setText(activity.year + "年");
+			activity.yearTitleView.setText(activity.year + "年");
 			
 			//设置当天的位置，定位
 			if(!activity.dateInfos.isEmpty())
