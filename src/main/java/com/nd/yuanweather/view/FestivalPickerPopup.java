@@ -55,7 +55,7 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 		});
 	}
 	
-	private View this_;
+	private View contentView;
 	
 	private String selectedName;
 	private int selectedIndex;
@@ -67,7 +67,7 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 	public FestivalPickerPopup(View popupWindow, int width, int height,
 			boolean focusable) {
 		super(popupWindow, width, height, focusable);
-		this_ = popupWindow;
+		contentView = popupWindow;
 		findViews();
 		setup();
 	}
@@ -77,9 +77,9 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 	}
 	
 	void findViews() {
-		categoryWheel = (WheelView) this_.findViewById(R.id.wheel_festival_category);
-		itemWheel = (WheelView) this_.findViewById(R.id.wheel_festival_item);
-		okButton = (Button) this_.findViewById(com.nd.yuanweather.R.id.btn_ok);
+		categoryWheel = (WheelView) contentView.findViewById(R.id.wheel_festival_category);
+		itemWheel = (WheelView) contentView.findViewById(R.id.wheel_festival_item);
+		okButton = (Button) contentView.findViewById(com.nd.yuanweather.R.id.btn_ok);
 		
 		okButton.setOnClickListener(this);
 	}
@@ -96,16 +96,16 @@ public class FestivalPickerPopup extends PopupWindow implements OnClickListener,
 	}
 	
 	ArrayWheelAdapter<String> setupWheel(WheelView wheel, String[] items, boolean cycle) {
-		ArrayWheelAdapter<String> adapter1 = new ArrayWheelAdapter<String>(this_.getContext(),
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(contentView.getContext(),
 				items);
-		adapter1.setTextColor(Color.BLACK);
-		adapter1.setTextSize(22);
-		wheel.setViewAdapter(adapter1);
+		adapter.setTextColor(Color.BLACK);
+		adapter.setTextSize(22);
+		wheel.setViewAdapter(adapter);
 		wheel.setCyclic(cycle);
 		wheel.setVisibleItems(3);
 		wheel.addScrollingListener(this);
 		wheel.setScaleRatio(0.1f);
-		return adapter1;
+		return adapter;
 	}
 
 	@Override
