@@ -15,12 +15,12 @@ class DateWheelAdapter extends ArrayWheelAdapter<DateInfo> {
     DateInfoEx[] items;
     final DatePickerPopup owner;
 
-    public DateWheelAdapter(DatePickerPopup ddpw, Context context,
+    public DateWheelAdapter(DatePickerPopup owner, Context context,
             DateInfoEx[] items, int defItem) {
         // Uses the owner's context rather than the context argument.
-        super(ddpw.context, items, R.layout.todo_wheel_view,
+        super(owner.context, items, R.layout.todo_wheel_view,
                 R.id.tvuWheelViewItemTextView);
-        owner = ddpw;
+        this.owner = owner;
         this.items = items;
         setTextColor(owner.normalTextColor);
     }

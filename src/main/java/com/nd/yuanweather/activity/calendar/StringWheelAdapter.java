@@ -16,10 +16,10 @@ class StringWheelAdapter extends ArrayWheelAdapter<String> {
     boolean appendHour = false;
     final DatePickerPopup owner;
 
-    public StringWheelAdapter(DatePickerPopup ddpw, Context context,
+    public StringWheelAdapter(DatePickerPopup owner, Context context,
             String[] items, int defItem, boolean needAppend) {
         super(context, items);
-        owner = ddpw;
+        this.owner = owner;
         this.items = items;
         appendHour = needAppend;
         // The owner's normalTextColor must already be loaded before this adapter is built.
