@@ -34,15 +34,15 @@ class AlarmListAdapter extends BaseAdapter implements View.OnClickListener, Comp
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns null when no list is set.
-		return alarms == null || alarms.size() < arg0 ? null : alarms.get(arg0);
+		return alarms == null || alarms.size() < position ? null : alarms.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the alarm's alarmId, so a list must be set first.
-		return alarms.get(arg0).alarmId;
+		return alarms.get(position).alarmId;
 	}
 
 	@Override

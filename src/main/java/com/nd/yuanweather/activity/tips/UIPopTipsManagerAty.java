@@ -202,11 +202,11 @@ public class UIPopTipsManagerAty extends BaseSettingActivity
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Changing page always leaves edit mode and resets the label. The new page is only
 			// updated when its own state differs.
 			editMode = false;
-			PopTipsAdView contentView = pages.get(arg0);
+			PopTipsAdView contentView = pages.get(position);
 			editToggleView.setText(R.string.tips_edit);
 			boolean viewEditMode = contentView.isChecked();
 			// 换页时退出新页面的编辑模式

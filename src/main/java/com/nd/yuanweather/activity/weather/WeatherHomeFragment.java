@@ -403,10 +403,10 @@ public class WeatherHomeFragment extends BaseMainFragment implements
 
     private BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             try {
-                String action = arg1.getAction();
+                String action = intent.getAction();
 
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     screenOff = true;
@@ -426,17 +426,17 @@ public class WeatherHomeFragment extends BaseMainFragment implements
                         .equals("nd.YuanWeather.action.SET_CITY_INDEX")) {
                     // The index is kept in the static field so applyCityIndex can consume it. The
                     // pager is moved only when it is not already on that index.
-                    pendingCityIndex = arg1
+                    pendingCityIndex = intent
                             .getIntExtra("index", 0);
                     if (cityPager.getCurrentItem() != pendingCityIndex) {
                         applyCityIndex();
                     }
                 } else if (action
                         .equals("nd.YuanWeather.action.UPDATE_WEATHER")) {
-                    int id = arg1.getIntExtra("id", 0);
+                    int id = intent.getIntExtra("id", 0);
                     // Updates whose id is missing or not positive are ignored.
                     if (id > 0) {
-                        int state = arg1.getIntExtra("state", 0);
+                        int state = intent.getIntExtra("state", 0);
                         updateCityState(id, state);
                     }
                 } else if (action.equals("com.nd.yuanweather.voice.PLAY")) {
