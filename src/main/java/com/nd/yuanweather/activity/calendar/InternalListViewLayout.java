@@ -2,6 +2,7 @@ package com.nd.yuanweather.activity.calendar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
@@ -37,9 +38,8 @@ public class InternalListViewLayout extends FrameLayout
     public void setInnerView(View view)
     {
         this.innerView = view;
-        // -1 is MATCH_PARENT and 48 is Gravity.TOP.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-        lp.gravity = 48;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.TOP;
         lp.topMargin = topMarginPx;
         // Only one child is kept; a new inner view replaces the old one.
         this.removeAllViews();

@@ -68,8 +68,8 @@ public class PullShowListView extends FrameLayout implements PositionListener{
 		headerView = new ScrollFrameLayout(context);
 		// The header is added first, so the list added after it draws on top. The header fills the
 		// parent; the list wraps its height.
-		this.addView(headerView, -1, -1);
-		this.addView(listLayout, -1, -2);
+		this.addView(headerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		this.addView(listLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		listLayout.setScrollListener(this);
 	}

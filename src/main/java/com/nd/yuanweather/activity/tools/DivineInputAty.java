@@ -611,7 +611,7 @@ public class DivineInputAty extends BaseDivineAty implements
 						360, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				rotateAnim.setDuration(1000);
-				rotateAnim.setRepeatCount(-1);
+				rotateAnim.setRepeatCount(Animation.INFINITE);
 				rotateAnim.setInterpolator(new LinearInterpolator());
 				rotateAnim.setRepeatMode(Animation.RESTART);
 				dialImage.startAnimation(rotateAnim);

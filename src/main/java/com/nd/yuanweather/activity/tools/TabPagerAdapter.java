@@ -46,9 +46,8 @@ class TabPagerAdapter extends PagerAdapter {
     public Object instantiateItem(View container, int position) {
         ViewPager pager = (ViewPager) container;
         try {
-            // -1, -1 are MATCH_PARENT width and height. Re-adding a view that still has a parent
-            // throws, and that exception is caught.
-            pager.addView(pages[position], -1, -1);
+            // Re-adding a view that still has a parent throws, and that exception is caught.
+            pager.addView(pages[position], ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
