@@ -790,9 +790,8 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
         float shadow = 0.8f;
         int shadowColor = 0x8A000000;
 
-        // -16777216 is Color.BLACK (0xFF000000). A black top offset switches the main text and the
-        // refresh icon to their dark versions.
-        if (offset1 == -16777216) {
+        // A black top offset switches the main text and the refresh icon to their dark versions.
+        if (offset1 == Color.BLACK) {
             color1 = resources.getColor(R.color.common_text_color_1);
             refreshIcon.setImageResource(R.drawable.gos_device_access_refresh_black);
         } else {
@@ -801,7 +800,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
 
         // On a black lower offset the detail text is dark and has no shadow. Otherwise it is white
         // with a 0.8 px shadow in 0x8A000000, which is black at alpha 138/255.
-        if (offset2 == -16777216) {
+        if (offset2 == Color.BLACK) {
             color2 = resources.getColor(R.color.common_text_color_1);
             shadowColor = 0;
             shadow = 0.0F;
