@@ -343,11 +343,11 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * 4 is KeyEvent.KEYCODE_BACK. Only the key-down is consumed.
+     * Only the key-down of the back key is consumed.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss();
             return true;
         }
