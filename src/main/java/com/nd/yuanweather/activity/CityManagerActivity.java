@@ -581,9 +581,9 @@ public class CityManagerActivity extends BaseActivity implements android.view.Vi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 4097:
-			// -1 is Activity.RESULT_OK. The code "000000000" marks the auto-locate choice, which
-			// goes through addGpsCity instead of addCity.
-			if (resultCode == -1) {
+			// The code "000000000" marks the auto-locate choice, which goes through addGpsCity
+			// instead of addCity.
+			if (resultCode == RESULT_OK) {
 				CityStruct dbCity = (CityStruct)data.getSerializableExtra("city_struct");
 				CityInfo cityInfo = new CityInfo(); 
 				cityInfo.setCode(dbCity.getCode()); 

@@ -859,8 +859,8 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
     public int currentHour()
     {
         Calendar c = Calendar.getInstance();
-        // Field 11 is Calendar.HOUR_OF_DAY, so the value is 0-23 in local time.
-        return c.get(11);
+        // The value is 0-23 in local time.
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 
     public boolean hasHourRing()

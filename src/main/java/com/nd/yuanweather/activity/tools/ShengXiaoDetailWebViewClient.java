@@ -38,9 +38,8 @@ class ShengXiaoDetailWebViewClient extends WebViewClient {
 			String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		activity.kyHintText.setVisibility(View.GONE);
-		// Only WebViewClient.ERROR_HOST_LOOKUP (-2) shows a toast. Other errors just hide the
-		// loading view.
-		if (errorCode == -2) {
+		// Only a host lookup error shows a toast. Other errors just hide the loading view.
+		if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 			Toast.makeText(activity.getApplicationContext(), "网页加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
