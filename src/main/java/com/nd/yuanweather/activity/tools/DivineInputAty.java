@@ -745,7 +745,7 @@ public class DivineInputAty extends BaseDivineAty implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0x1001:
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				return;
 			}
 
