@@ -2,6 +2,7 @@ package com.nd.yuanweather.activity.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -138,7 +139,7 @@ public class UIWeddingDayMoreInfoAty extends BaseSettingActivity implements OnCl
         GridBackgroundDrawable bg = new GridBackgroundDrawable(getResources());
         bg.init();
         gridView.setBackgroundDrawable(bg);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
         // Twelve cells in zodiacIcons order; position indexes both arrays.
         for (int i = 0; i < 12; i++) {

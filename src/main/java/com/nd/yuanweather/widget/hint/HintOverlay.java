@@ -84,7 +84,7 @@ public class HintOverlay extends FrameLayout implements View.OnClickListener {
 			super.dispatchDraw(canvas);
 			return;
 		}
-		buffer.eraseColor(0);
+		buffer.eraseColor(Color.TRANSPARENT);
 		this.canvas = new Canvas(buffer);
 
 		// Translucent black, alpha 180 of 255.
