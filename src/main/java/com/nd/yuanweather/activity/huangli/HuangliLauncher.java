@@ -319,8 +319,8 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                 case R.id.hl_shachong_icon:
                     // Row 4 is the chong row. Its almanacIndexMap entry gives the detail type, and
                     // -1 means there is no explanation page.
-                    int detailType3 = CalendarConstants.almanacIndexMap[hourViewIds[4][2]];
-                    if (detailType3 != -1)
+                    int chongDetailType = CalendarConstants.almanacIndexMap[hourViewIds[4][2]];
+                    if (chongDetailType != -1)
                     {
                         HuangLiInfo huangliInfo = new HuangLiInfo();
                         String title = ((TextView) findViewById(hourViewIds[4][1])).getText().toString();
@@ -328,9 +328,9 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                         huangliInfo.setTitle(CalendarConstants.almanacTerms[hourViewIds[4][2]]);
                         huangliInfo.setContent(title);
                         huangliInfo.setHuangliType(3);// 冲煞
-                        UIHLiExplainAty.start(context, detailType3, huangliInfo, dateInfo);
+                        UIHLiExplainAty.start(context, chongDetailType, huangliInfo, dateInfo);
                         // 详情-冲煞-事件上报
-                        recordHourEvent(detailType3, -1);
+                        recordHourEvent(chongDetailType, -1);
                     }
                     break;
                 default:
