@@ -203,7 +203,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 	public void onBoundsChanged(int l, int t, int r, int b) {
 		// Only on API 18 and above. After 200 ms the decor view gets a new BitmapDrawable that
 		// wraps the same bitmap. The cast requires the decor background to be a BitmapDrawable.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			final View DecorView = getWindow().getDecorView();   
 			final BitmapDrawable background = (BitmapDrawable)(DecorView.getBackground());   
 			if (background != null) {

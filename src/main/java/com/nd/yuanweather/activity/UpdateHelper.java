@@ -628,7 +628,7 @@ public class UpdateHelper {
     public static void setImageAlphaCompat(ImageView view, int alpha) {
         // setImageAlpha exists from API 16. Earlier versions use setAlpha(int) with the same 0-255
         // range.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setImageAlpha(alpha);
         } else {
             view.setAlpha(alpha);
