@@ -379,13 +379,13 @@ public class SetCalendarBkActivity extends BaseSettingActivity implements
 	 * skipped.
 	 */
 	void updateSetupStates(List<BkItemInfo> list,
-			boolean fixFileNotFoundIssue) {
+			boolean checkInstalled) {
 		for (BkItemInfo itemInfo : list) {
 			boolean oldState = itemInfo.isSetuped();
-			if (oldState != fixFileNotFoundIssue)
+			if (oldState != checkInstalled)
 				continue;
 			File localFile = getSkinFile(itemInfo);
-			if (!localFile.exists() == fixFileNotFoundIssue) {
+			if (!localFile.exists() == checkInstalled) {
 				itemInfo.setSetuped(!oldState);
 			}
 		}
