@@ -10,12 +10,12 @@ import com.nd.yuanweather.event.SkinInstallListener;
  * Attached only when the current widget skin is reinstalled. skinName holds that skin's directory.
  */
 class WidgetSkinDownloadListener implements SkinInstallListener {
-	final WidgetSkinDownloadThread outer;
+	final WidgetSkinDownloadThread downloadThread;
 	final Context context;
 	final String skinName;
 
-	WidgetSkinDownloadListener(WidgetSkinDownloadThread outer, Context context, String skinName) {
-		this.outer = outer;
+	WidgetSkinDownloadListener(WidgetSkinDownloadThread downloadThread, Context context, String skinName) {
+		this.downloadThread = downloadThread;
 		this.context = context;
 		this.skinName = skinName;
 	}
@@ -24,7 +24,7 @@ class WidgetSkinDownloadListener implements SkinInstallListener {
 	public void onInstallStart(Skin skin) {
 		// On success, the time service gets an empty string and message 5 is sent.
 		WidgetHelper.updateTimeService(context, "");
-		outer.activity.handler.sendEmptyMessage(5);
+		downloadThread.activity.handler.sendEmptyMessage(5);
 	}
 
 	@Override
