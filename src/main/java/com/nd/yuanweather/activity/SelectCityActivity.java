@@ -246,11 +246,11 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		
 		tabIndicator = (TabIndicatorView)
 				findViewById(R.id.tab_indicator_view);
-		bottomPanel = (View) this.findViewById(R.id.six_city_tab_host);
+		bottomPanel = this.findViewById(R.id.six_city_tab_host);
 
-		tabViews[0] = (View) findViewById(R.id.tabRegion_rb);
-		tabViews[1] = (View) findViewById(R.id.tabAll_rb);
-		tabViews[2] = (View) findViewById(R.id.tabInternational_rb);
+		tabViews[0] = findViewById(R.id.tabRegion_rb);
+		tabViews[1] = findViewById(R.id.tabAll_rb);
+		tabViews[2] = findViewById(R.id.tabInternational_rb);
 
 		// 设置“不包含名胜”时的各种界面状态。
 		if (noScenic)
@@ -263,7 +263,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher,
 		}
 
 		thirdLevelGrid = (GridView) findViewById(R.id.more_third_level_grid);
-		dividerView = (View) findViewById(R.id.divider);
+		dividerView = findViewById(R.id.divider);
 
 		// 初始化事件监听。
 		tabGroup.setOnCheckedChangeListener(this);

@@ -19,7 +19,7 @@ public class VoiceAlarmManagerAty extends VoiceManagerAty {
     public void onBackPressed() {
     	super.onBackPressed();
     	if(WeatherBackgroundManager.getInstance(this).getWeatherInfoSource().getAlarm() == null){
-			VoiceAlarmSettingAty.start((Context) this);
+			VoiceAlarmSettingAty.start(this);
 		}
     }
 }
