@@ -319,8 +319,8 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                 case R.id.hl_shachong_icon:
                     // Row 4 is the chong row. Its almanacIndexMap entry gives the detail type, and
                     // -1 means there is no explanation page.
-                    int detailType3 = CalendarConstants.almanacIndexMap[hourViewIds[4][2]];
-                    if (detailType3 != -1)
+                    int chongDetailType = CalendarConstants.almanacIndexMap[hourViewIds[4][2]];
+                    if (chongDetailType != -1)
                     {
                         HuangLiInfo huangliInfo = new HuangLiInfo();
                         String title = ((TextView) findViewById(hourViewIds[4][1])).getText().toString();
@@ -328,9 +328,9 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                         huangliInfo.setTitle(CalendarConstants.almanacTerms[hourViewIds[4][2]]);
                         huangliInfo.setContent(title);
                         huangliInfo.setHuangliType(3);// 冲煞
-                        UIHLiExplainAty.start(context, detailType3, huangliInfo, dateInfo);
+                        UIHLiExplainAty.start(context, chongDetailType, huangliInfo, dateInfo);
                         // 详情-冲煞-事件上报
-                        recordHourEvent(detailType3, -1);
+                        recordHourEvent(chongDetailType, -1);
                     }
                     break;
                 default:
@@ -701,7 +701,7 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -808,9 +808,9 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
             jianChuText.setText(jianChu);
             updateChongIcons(yjcInfo);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
 
         updateRing();
@@ -859,8 +859,8 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
     public int currentHour()
     {
         Calendar c = Calendar.getInstance();
-        // Field 11 is Calendar.HOUR_OF_DAY, so the value is 0-23 in local time.
-        return c.get(11);
+        // The value is 0-23 in local time.
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 
     public boolean hasHourRing()
@@ -937,10 +937,9 @@ public class HuangliLauncher extends LinearLayout implements View.OnClickListene
     {
         // Turns the double spaces and line breaks that formatWrapped inserts back into single
         // spaces before the text goes to a detail page.
-        Pattern p3 = Pattern.compile("  |\n");
-        Matcher matcher2 = p3.matcher(content);
-        String news2 = matcher2.replaceAll(" ");
-        return news2;
+        Pattern pattern = Pattern.compile("  |\n");
+        Matcher matcher = pattern.matcher(content);
+        return matcher.replaceAll(" ");
     }
 
     public void setNoteText(String noteText)
