@@ -377,7 +377,7 @@ public class NdCommplatformShell {
 			int messageId, boolean isQueryResult) {
 		if (messageId > 0) {
 			if (isQueryResult) {
-				HttpToast.a(listener, context, messageId);
+				HttpToast.showErrorToast(listener, context, messageId);
 			} else {
 				HttpToast.showToast(context, messageId);
 			}

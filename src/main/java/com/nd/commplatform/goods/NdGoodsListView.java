@@ -83,7 +83,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
             	updateShowCount(false);
 				if (errorCode != 0) {
 					hideBlankView();
-					HttpToast.a(this, getContext(), errorCode);
+					HttpToast.showErrorToast(this, getContext(), errorCode);
 					
 				} else if (result == null) {
 					hideBlankView();
@@ -209,7 +209,7 @@ public class NdGoodsListView extends NdFrameInnerContent implements NdListViewHe
 			public void onResult(int nRet, String requestData) {
 				updateShowCount(false);
 				if (nRet != 0) {
-					HttpToast.a(this, getContext(), nRet);
+					HttpToast.showErrorToast(this, getContext(), nRet);
 				} else if (requestData != null && requestData.length() != 0) {
 					showMessage(requestData);
 				}

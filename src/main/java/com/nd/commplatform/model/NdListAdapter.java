@@ -283,7 +283,7 @@ public class NdListAdapter<K, V> implements View.OnClickListener,
 
         if (ndErrorCode != 0) {
             if (context != null) {
-                HttpToast.a(listener, context, ndErrorCode);
+                HttpToast.showErrorToast(listener, context, ndErrorCode);
             }
         }
 

@@ -285,7 +285,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                             }
                             showShareResult();
                         } else {
-                            HttpToast.a(this, getContext(), code);
+                            HttpToast.showErrorToast(this, getContext(), code);
                         }
                         view.setEnabled(true);
                     }
@@ -417,7 +417,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                     accountTypes = new Vector<NdThirdAccountTypeInfo>();
                     platforms = new Vector<NdThirdPartyPlatform>();
                     selectedCount = 0;
-                    HttpToast.a(this, getContext(), code);
+                    HttpToast.showErrorToast(this, getContext(), code);
                 }
             }
         };
@@ -465,7 +465,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                     refreshAccountViews();
                 } else {
                     platforms = new Vector<NdThirdPartyPlatform>();
-                    HttpToast.a(this, getContext(), code);
+                    HttpToast.showErrorToast(this, getContext(), code);
                 }
             }
         };
@@ -792,7 +792,7 @@ public class ShareToSinaView extends NdFrameInnerContent {
                                 if (code == 0) {
                                     Toast.makeText(getContext(), R.string.nd_share_concernedmicblog_success, Toast.LENGTH_LONG).show();
                                 } else {
-                                    HttpToast.a(this, getContext(), code);
+                                    HttpToast.showErrorToast(this, getContext(), code);
                                 }
                             }
                         };

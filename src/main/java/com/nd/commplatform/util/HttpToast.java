@@ -44,7 +44,7 @@ public class HttpToast {
 	 * Zero shows nothing. A non-empty message from the listener takes priority over the code
 	 * table, and only then is the code mapped to a string resource.
 	 */
-	public static void a(NdCallbackListener<?> callbackListener, Context context, int errorCode) {
+	public static void showErrorToast(NdCallbackListener<?> callbackListener, Context context, int errorCode) {
 		if (enabled && errorCode != 0) {
 			// The listener may be null. In that case only errorCode decides the text.
 			if (callbackListener != null && !TextUtils.isEmpty(callbackListener.getMessage())) {

@@ -839,7 +839,7 @@ public final class AccountManager {
 							callback.onUploadResult(code);
 						}
 						if (code != 0) {
-							HttpToast.a(this, appContext, code);
+							HttpToast.showErrorToast(this, appContext, code);
 						}
 					}
 

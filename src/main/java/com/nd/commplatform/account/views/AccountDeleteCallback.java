@@ -22,7 +22,7 @@ class AccountDeleteCallback extends NdCallbackListener<Object> {
         if (status == 0) {
             ownerView.accountAdapter.removeAccount(accountName);
         } else {
-            HttpToast.a(this, ownerView.getContext(), status);
+            HttpToast.showErrorToast(this, ownerView.getContext(), status);
         }
     }
 

@@ -50,9 +50,9 @@ class BindRegisterCallback extends NdCallbackListener<Object>
 					ownerListener.ownerView.thirdPlatform.getPlatformName()));
 			}
 			else
-				HttpToast.a(this, ownerListener.ownerView.getContext(), result);
+				HttpToast.showErrorToast(this, ownerListener.ownerView.getContext(), result);
 		}
 		else
-			HttpToast.a(this, ownerListener.ownerView.getContext(), result);
+			HttpToast.showErrorToast(this, ownerListener.ownerView.getContext(), result);
 	}
 }

@@ -47,7 +47,7 @@ class LoginHistoryDeleteCallback extends NdCallbackListener<Object>
         }
         else
         {
-            HttpToast.a(this, ownerAdapter.getContext(), result);
+            HttpToast.showErrorToast(this, ownerAdapter.getContext(), result);
             // A failed delete is recorded as -12 under key 1.
             NDProcessResult.putResult(1, -12);
         }

@@ -143,7 +143,7 @@ public class NDAccountBindRegisterView extends NdFrameInnerContent {
 					}
 
 				} else {
-					HttpToast.a(this, getContext(), statusCode);
+					HttpToast.showErrorToast(this, getContext(), statusCode);
 				}
 			}
 		};

@@ -94,7 +94,7 @@ public class NDAccountLoginView extends NdFrameInnerContent {
 					NDProcessResult.putResult(1, 0);
 					UtilControlView.destroyControlCenter();
 				} else {
-					HttpToast.a(this, getContext(), code);
+					HttpToast.showErrorToast(this, getContext(), code);
 				}
 			}
 		};

@@ -117,7 +117,7 @@ public class NDAccountManageView extends NdFrameInnerContent implements View.OnC
 						accountAdapter.reload(true);
 
 					} else {
-						HttpToast.a(this, getContext(), statusCode);
+						HttpToast.showErrorToast(this, getContext(), statusCode);
 					}
 				}
 			};

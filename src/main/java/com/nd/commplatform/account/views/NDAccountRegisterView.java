@@ -353,7 +353,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
                 NDProcessResult.putResult(3, ret);
                 UtilControlView.destroyControlCenter();
             } else {
-                HttpToast.a(this, this.ownerView.getContext(), ret);
+                HttpToast.showErrorToast(this, this.ownerView.getContext(), ret);
                 ownerView.findViewById(R.id.nd_account_register_complete).setEnabled(true);
                 NDProcessResult.putResult(1, -12);
             }

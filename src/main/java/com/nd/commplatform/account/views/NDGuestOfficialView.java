@@ -353,7 +353,7 @@ public class NDGuestOfficialView extends NdFrameInnerContent {
                Context context = this.ownerView.getContext();
                ownerView.retryGuestLogin(GuestLoginUtil.readGuestUin(context), context, ownerView.fromControlCenter);
            } else {
-               HttpToast.a(this, this.ownerView.getContext(), ret);
+               HttpToast.showErrorToast(this, this.ownerView.getContext(), ret);
                // Other codes show a toast and re-enable register.
                ownerView.registerButton.setEnabled(true);
            }

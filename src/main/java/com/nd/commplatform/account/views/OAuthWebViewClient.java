@@ -125,7 +125,7 @@ class OAuthWebViewClient extends WebViewClient {
 								}
 							} else {
 								UtilControlView.showPreview(null);
-								HttpToast.a(this, oauthView.getContext(), resultCode);
+								HttpToast.showErrorToast(this, oauthView.getContext(), resultCode);
 							}
 						}
 					};

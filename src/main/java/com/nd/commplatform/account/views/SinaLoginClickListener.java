@@ -53,7 +53,7 @@ class SinaLoginClickListener implements OnClickListener {
 						UtilControlView.destroyControlCenter();
 					}
 				} else {
-					HttpToast.a(
+					HttpToast.showErrorToast(
 							this, outer.getContext(), resultCode);
 				}
 			}

@@ -56,7 +56,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 				UtilControlView.showPreview(null);
 			}
 		} else {
-			HttpToast.a(this, this.owner.view.getContext(), code);
+			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
 		}
 	}
 }

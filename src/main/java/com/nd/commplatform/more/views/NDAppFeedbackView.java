@@ -234,7 +234,7 @@ public class NDAppFeedbackView extends NdFrameInnerContent {
 					onFeedbackSuccess();
 					break;
 				default:
-					HttpToast.a(this, getContext(), errorCode);
+					HttpToast.showErrorToast(this, getContext(), errorCode);
 					break;
 				}
 			}

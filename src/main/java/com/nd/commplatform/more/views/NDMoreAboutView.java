@@ -88,7 +88,7 @@ public class NDMoreAboutView extends NdFrameInnerContent {
 				updateShowCount(false);
 				// A success code with null info also shows the error toast, passing code 0.
 				if (errorCode != 0 || info == null) {
-					HttpToast.a(this, getContext(), errorCode);
+					HttpToast.showErrorToast(this, getContext(), errorCode);
 				}
 			}
 		};

@@ -167,7 +167,7 @@ public class NDMoreAccountView extends NdFrameInnerContent {
 					}
 
 				} else {
-					HttpToast.a(this, getContext(), errorCode);
+					HttpToast.showErrorToast(this, getContext(), errorCode);
 				}
 			}
 		};

@@ -156,7 +156,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 		            NDMoreCheckVersionView.this.requestOuterRefresh();
                 	}
                 } else {
-                	HttpToast.a(this, NDMoreCheckVersionView.this.getContext(), response);
+                	HttpToast.showErrorToast(this, NDMoreCheckVersionView.this.getContext(), response);
                 }
             }
         };
@@ -173,7 +173,7 @@ public class NDMoreCheckVersionView extends NdFrameInnerContent {
 		        if(response == 0 && appInfo!=null){
 		        	NDMoreCheckVersionView.this.merchantInfoView.setText(NDMoreCheckVersionView.this.getContext().getString(R.string.nd_company, appInfo.getCompanyName()));
 		        }else{
-		        	HttpToast.a(this, NDMoreCheckVersionView.this.getContext(), response);
+		        	HttpToast.showErrorToast(this, NDMoreCheckVersionView.this.getContext(), response);
 		        }
 		    }
 		};

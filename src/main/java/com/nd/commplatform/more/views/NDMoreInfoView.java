@@ -126,7 +126,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 						if (error == 0) {
 							fillUserInfo(object);
 						} else {
-							HttpToast.a(this, getContext(), error);
+							HttpToast.showErrorToast(this, getContext(), error);
 						}
 					}
 				};
@@ -263,7 +263,7 @@ public class NDMoreInfoView extends NdFrameInnerContent {
 					// The local bmp is shown because portraitBitmap has just been cleared.
 					showPortrait(bmp);
 				} else {
-					HttpToast.a(this, getContext(), error);
+					HttpToast.showErrorToast(this, getContext(), error);
 				}
 			}
 		};

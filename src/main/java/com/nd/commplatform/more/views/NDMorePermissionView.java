@@ -108,7 +108,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 					HttpToast.showToast(getContext(), R.string.nd_error_code_10000);
 				} else {
 					payPwdCheckBox.setChecked(!visible);
-					HttpToast.a(this, getContext(), code);
+					HttpToast.showErrorToast(this, getContext(), code);
 				}
 			}
 		};
@@ -147,7 +147,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 					if (code == 0) {
 						HttpToast.showToast(getContext(), R.string.nd_error_code_10000);
 					} else {
-						HttpToast.a(this, getContext(), code);
+						HttpToast.showErrorToast(this, getContext(), code);
 					}
 				}
 			};
@@ -227,7 +227,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 						payPwdCheckBox.setChecked(result.getPayPasswordPermission().getValue() == 1 ? true : false);
 					}
 				} else {
-					HttpToast.a(this, getContext(), code);
+					HttpToast.showErrorToast(this, getContext(), code);
 				}
 				// Stored on errors as well, so updatePermission is gated by whatever this call
 				// last delivered.
@@ -281,7 +281,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 							notifyOuterVisible(payPwdCheckBox.isChecked());
 							dialog.cancel();
 						} else {
-							HttpToast.a(this, getContext(), code);
+							HttpToast.showErrorToast(this, getContext(), code);
 						}
 					}
 				};
@@ -335,7 +335,7 @@ public class NDMorePermissionView extends NdFrameInnerContent {
 							notifyOuterVisible(payPwdCheckBox.isChecked());
 							dialog.cancel();
 						} else {
-							HttpToast.a(this, getContext(), code);
+							HttpToast.showErrorToast(this, getContext(), code);
 						}
 					}
 				};

@@ -98,7 +98,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
                     }
                     showPlatforms(platforms);
                 } else {
-                    HttpToast.a(this, getContext(), code);
+                    HttpToast.showErrorToast(this, getContext(), code);
                 }
             }
         };
@@ -272,7 +272,7 @@ public class NDMoreSetOtherLoginView extends NdFrameInnerContent {
 					public void onResult(int code, NdThirdAccountTypeInfo info) {
 						NdMiscCallbackListener.notifySwitchAccount(code);
 						if (code != 0) {
-							HttpToast.a(this, getContext(), code);
+							HttpToast.showErrorToast(this, getContext(), code);
 						}
 					}
 				});

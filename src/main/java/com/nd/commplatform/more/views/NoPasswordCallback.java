@@ -25,7 +25,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 					R.string.nd_error_no_password_code_5000);
 			UtilControlView.showPreview(null);
 		} else {
-			HttpToast.a(this, this.owner.view.getContext(), code);
+			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
 		}
 	}
 }

@@ -92,7 +92,7 @@ class OAuthWebViewClient extends WebViewClient {
 									oauthView.onAccountBound(data);
 								} else {
 									UtilControlView.showPreview(null);
-									HttpToast.a(this,
+									HttpToast.showErrorToast(this,
 											oauthView.getContext(), ret);
 								}
 							}

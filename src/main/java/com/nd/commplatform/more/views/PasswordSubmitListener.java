@@ -41,7 +41,7 @@ class PasswordSubmitListener implements View.OnClickListener {
 								R.string.nd_error_code_5000);
 						UtilControlView.showPreview(null);
 					} else {
-						HttpToast.a(this, passwordView.getContext(), ret);
+						HttpToast.showErrorToast(this, passwordView.getContext(), ret);
 					}
 				}
 			};

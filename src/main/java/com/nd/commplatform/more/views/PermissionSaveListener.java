@@ -49,7 +49,7 @@ class PermissionSaveListener implements View.OnClickListener {
 							R.string.nd_error_code_10000);
 					UtilControlView.showPreview(null);
 				} else {
-					HttpToast.a(this, permissionView.getContext(), ret);
+					HttpToast.showErrorToast(this, permissionView.getContext(), ret);
 				}
 			}
 		};

@@ -41,7 +41,7 @@ class SinaWebViewClient extends WebViewClient {
 						if (code == 0) {
 							UtilControlView.showPreview(null);
 						} else {
-							HttpToast.a(this, view.getContext(), code);
+							HttpToast.showErrorToast(this, view.getContext(), code);
 						}
 					}
 				});

@@ -132,7 +132,7 @@ public class NDPhoneBindNumberResultView extends NdFrameInnerContent {
                                 // A null or blank lottery result falls back to the generic error
                                 // toast for the code. Any other text is shown as it stands.
                                 if (message == null || message.getLotteryResult() == null || message.getLotteryResult().trim().equals("".trim()))
-                                    HttpToast.a(this, getContext(), responseCode);
+                                    HttpToast.showErrorToast(this, getContext(), responseCode);
                                 else Toast.makeText(getContext(), message.getLotteryResult(), Toast.LENGTH_LONG).show();
                                 }
                                 break;

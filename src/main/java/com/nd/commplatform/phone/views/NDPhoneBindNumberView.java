@@ -148,7 +148,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
                         startCountdown();
                         break;
                     default:
-                        HttpToast.a(this, getContext(), code);
+                        HttpToast.showErrorToast(this, getContext(), code);
                         break;
                 }
             }
@@ -272,7 +272,7 @@ public class NDPhoneBindNumberView extends NdFrameInnerContent {
                                     getContext().getString(R.string.nd_bind_phone_failure),
                                     content.getMessage());
                         } else {
-                            HttpToast.a(this, getContext(), code);
+                            HttpToast.showErrorToast(this, getContext(), code);
                         }
                         break;
                 }

@@ -134,7 +134,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
                         HttpToast.showToast(getContext(), R.string.nd_find_password_no_bind_tips);
                         break;
                     default:
-                        HttpToast.a(this, getContext(), code);
+                        HttpToast.showErrorToast(this, getContext(), code);
                         break;
                 }
             }
@@ -200,7 +200,7 @@ public class NDPhoneFindPasswordView extends NdFrameInnerContent {
                         HttpToast.showToast(getContext(), R.string.nd_find_password_no_bind_tips);
                         break;
                     default: {
-                        HttpToast.a(this, getContext(), code);
+                        HttpToast.showErrorToast(this, getContext(), code);
 
                         break;
                     }

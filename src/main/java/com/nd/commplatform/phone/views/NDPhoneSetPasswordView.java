@@ -127,7 +127,7 @@ public class NDPhoneSetPasswordView extends
 						Toast.makeText(getContext(), message, Toast.LENGTH_LONG)
 								.show();
 					} else {
-						HttpToast.a(this, getContext(), code);
+						HttpToast.showErrorToast(this, getContext(), code);
 					}
 					break;
 				}

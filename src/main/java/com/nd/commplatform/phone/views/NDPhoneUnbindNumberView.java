@@ -145,7 +145,7 @@ public class NDPhoneUnbindNumberView extends
 				}
 
 				default: {
-					HttpToast.a(this, getContext(), code);
+					HttpToast.showErrorToast(this, getContext(), code);
 					break;
 				}
 				}
@@ -227,7 +227,7 @@ public class NDPhoneUnbindNumberView extends
 				}
 
 				default: {
-					HttpToast.a(this, getContext(), code);
+					HttpToast.showErrorToast(this, getContext(), code);
 					break;
 				}
 				}

@@ -25,7 +25,7 @@ class CheckPasswordCallback extends NdCallbackListener<Object> {
 		if (responseCode == 0) {
 			parentListener.outerView.startPay();
 		} else {
-			HttpToast.a(this, parentListener.outerView.getContext(), responseCode);
+			HttpToast.showErrorToast(this, parentListener.outerView.getContext(), responseCode);
 		}
 	}
 }

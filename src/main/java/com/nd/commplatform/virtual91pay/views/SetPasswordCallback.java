@@ -23,7 +23,7 @@ class SetPasswordCallback extends NdCallbackListener<Object> {
 			NdCommplatformSdk.getInstance().setLogEnabled(true);
 			parentListener.outerView.startPay();
 		} else
-			HttpToast.a(this, parentListener.outerView.getContext(),
+			HttpToast.showErrorToast(this, parentListener.outerView.getContext(),
 					responseCode);
 	};
 }
