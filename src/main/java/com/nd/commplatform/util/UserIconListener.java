@@ -1,6 +1,5 @@
 package com.nd.commplatform.util;
 
-import android.graphics.Bitmap;
 
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.entry.NdIcon;
