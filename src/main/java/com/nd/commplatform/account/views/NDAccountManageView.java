@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatformSdk;
 import com.nd.commplatform.account.AccountPool;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;

@@ -21,7 +21,6 @@ import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.util.NDAutoCompleteHelper;
 import com.nd.commplatform.util.NDProcessResult;
 import com.nd.commplatform.widget.NdFrameInnerContent;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import android.view.KeyEvent;
 import com.nd.commplatform.widget.NdFrameInnerContent.OnInvisibleListener;
 import com.nd.commplatform.util.HttpToast;

@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatformSdk;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
-import com.nd.commplatform.entry.NdUserInfo;
 import com.nd.commplatform.phone.model.BindPhoneFlow;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;

@@ -1,7 +1,6 @@
 package com.nd.commplatform.more.views;
 
 import com.nd.commplatform.NdCallbackListener;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdUserInfo;
 import com.nd.commplatform.r.R;

@@ -2,7 +2,6 @@ package com.nd.commplatform.more.views;
 
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatformSdk;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;
