@@ -21,7 +21,6 @@ import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.util.NDAutoCompleteHelper;
 import com.nd.commplatform.util.NDProcessResult;
 import com.nd.commplatform.widget.NdFrameInnerContent;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import android.view.KeyEvent;
 import com.nd.commplatform.widget.NdFrameInnerContent.OnInvisibleListener;
 import com.nd.commplatform.util.HttpToast;
@@ -353,7 +352,7 @@ public class NDAccountRegisterView extends NdFrameInnerContent {
                 NDProcessResult.putResult(3, ret);
                 UtilControlView.destroyControlCenter();
             } else {
-                HttpToast.a(this, this.ownerView.getContext(), ret);
+                HttpToast.showErrorToast(this, this.ownerView.getContext(), ret);
                 ownerView.findViewById(R.id.nd_account_register_complete).setEnabled(true);
                 NDProcessResult.putResult(1, -12);
             }

@@ -1,7 +1,6 @@
 package com.nd.commplatform.more.views;
 
 import com.nd.commplatform.NdCallbackListener;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdUserInfo;
 import com.nd.commplatform.r.R;
@@ -56,7 +55,7 @@ class InfoSaveCallback extends NdCallbackListener<Object> {
 				UtilControlView.showPreview(null);
 			}
 		} else {
-			HttpToast.a(this, this.owner.view.getContext(), code);
+			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
 		}
 	}
 }

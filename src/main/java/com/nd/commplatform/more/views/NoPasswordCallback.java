@@ -2,7 +2,6 @@ package com.nd.commplatform.more.views;
 
 import com.nd.commplatform.NdCallbackListener;
 import com.nd.commplatform.NdCommplatformSdk;
-import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;
@@ -25,7 +24,7 @@ class NoPasswordCallback extends NdCallbackListener<Object> {
 					R.string.nd_error_no_password_code_5000);
 			UtilControlView.showPreview(null);
 		} else {
-			HttpToast.a(this, this.owner.view.getContext(), code);
+			HttpToast.showErrorToast(this, this.owner.view.getContext(), code);
 		}
 	}
 }
