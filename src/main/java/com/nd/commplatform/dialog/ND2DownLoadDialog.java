@@ -11,8 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ND2UIUpdateApp.OnCallBackUpdateListener;
 import android.view.View;
 import android.widget.Toast;

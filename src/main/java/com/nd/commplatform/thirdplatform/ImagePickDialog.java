@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 
 /**
  * Dialog with album, camera, return and cancel buttons. Every click is passed to the listener from

@@ -22,8 +22,6 @@ import com.nd.net.request.OnUpdateProgressListener;
 import com.nd.net.request.RequestManager;
 import com.nd.net.request.ResponseCallbacks;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.ND2UIUtil;
 
 import java.util.Date;

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 
 /**
  * 加载列表空白页面

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 
 /**
  * 支付记录列表控件

@@ -13,9 +13,6 @@ import android.widget.RelativeLayout;
 
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 
 public class NdPlatformPanelHelper implements OnClickListener, NdFrameInnerContent.OnUpdateContentOuterFrameListener {
 	private Context context;

@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 
 /**
  * 充值记录列表控件

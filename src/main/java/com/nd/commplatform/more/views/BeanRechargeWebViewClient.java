@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.DownAppUtil;
 import com.nd.commplatform.util.ND2UIConstant;
 import com.nd.commplatform.util.NDProcessResult;

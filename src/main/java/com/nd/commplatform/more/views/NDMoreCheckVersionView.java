@@ -16,8 +16,6 @@ import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdAppServProInfo;
 import com.nd.commplatform.entry.NdNewAppVersionInfo;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.ND2UIUtil;
 import com.nd.commplatform.versionupdate.ND2VersionUpdateUtil;

@@ -9,8 +9,6 @@ import com.nd.commplatform.controlcenter.ContentMessage;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdPayRecord;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 import java.text.DecimalFormat;

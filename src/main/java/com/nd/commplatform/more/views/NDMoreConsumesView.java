@@ -19,8 +19,6 @@ import com.nd.commplatform.model.NdListViewWrapper;
 import com.nd.commplatform.model.NdPayRecordListDataWrapper;
 import com.nd.commplatform.model.NdPayRecordListItemHolder;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 import com.nd.commplatform.widget.NdListBlankView;
 import com.nd.commplatform.widget.NdListViewFooter;

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 
 /**

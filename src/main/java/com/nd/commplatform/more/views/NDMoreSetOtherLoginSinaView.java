@@ -16,8 +16,6 @@ import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
 import com.nd.commplatform.entry.NdThirdPlatformConfig;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.NDAutoCompleteHelper;
 import com.nd.commplatform.widget.NdFrameInnerContent;
 

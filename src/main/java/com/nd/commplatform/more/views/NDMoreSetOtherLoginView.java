@@ -16,8 +16,6 @@ import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdThirdAccountTypeInfo;
 import com.nd.commplatform.entry.NdThirdPartyPlatform;
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 import com.nd.commplatform.util.HttpToast;
 import com.nd.commplatform.util.ND2UITitleUserInfo;
 import com.nd.commplatform.widget.NdFrameInnerContent;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.nd.commplatform.r.R;
-import com.nd.commplatform.r.R;
 
 class PhotoPickDialog extends AlertDialog implements View.OnClickListener{
 
