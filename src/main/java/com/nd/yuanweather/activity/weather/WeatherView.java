@@ -34,7 +34,6 @@ import com.nd.calendar.util.DateUtil;
 import com.nd.calendar.util.HttpUtil;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.CityManagerActivity;
-import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.UIWarningAty;
 import com.nd.yuanweather.activity.UpdateHelper;
 import com.nd.yuanweather.activity.base.BaseActivity;

@@ -20,7 +20,6 @@ import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.business.almanac.WeatherIcons;
 import com.nd.yuanweather.config.AppConfig;
-import com.nd.yuanweather.service.TimeService;
 import com.nd.yuanweather.service.UpdateWeatherService;
 
 import java.io.File;

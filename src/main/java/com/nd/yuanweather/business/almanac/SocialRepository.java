@@ -30,7 +30,6 @@ import com.nd.calendar.api.task.user.UserReportsRequest;
 import com.nd.calendar.common.ConfigUtil;
 import com.nd.calendar.data.BlackListDao;
 import com.nd.calendar.data.FollowerDao;
-import com.nd.calendar.data.SimpleUserDao;
 import com.nd.calendar.cache.BlackListStore;
 import com.nd.calendar.cache.FollowerStore;
 import com.nd.calendar.cache.UserInfoDao;

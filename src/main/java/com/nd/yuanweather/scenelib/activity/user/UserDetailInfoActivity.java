@@ -60,7 +60,6 @@ import com.nd.yuanweather.view.CityPickerPopup;
 import com.nd.yuanweather.view.DatePickerPopup;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Calendar;
 
 public class UserDetailInfoActivity extends BaseSettingActivity implements OnClickListener, LoadingListener, UserDetailView {
