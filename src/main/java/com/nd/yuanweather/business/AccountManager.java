@@ -73,12 +73,12 @@ public final class AccountManager {
 	 * Volatile is required for the double-checked locking in getInstance.
 	 */
 	private static volatile AccountManager instance;
-	private SceneManager weatherSettings;
+	private SceneManager sceneManager;
 	private AreaProvider areaProvider;
 
 	private AccountManager(Context context) {
 		loggingIn = false;
-		weatherSettings = SceneManager.getInstance();
+		sceneManager = SceneManager.getInstance();
 		areaProvider = new AreaProvider() {
 
 			@Override
@@ -445,7 +445,7 @@ public final class AccountManager {
 							}
 						}
 						SimpleUserInfo info = userStore
-								.fetchUserInfo(getWeatherLocation(), uid);
+								.fetchUserInfo(getSceneToken(), uid);
 						if (info == null) {
 							info = new SimpleUserInfo();
 							info.uid = uid;
@@ -729,8 +729,8 @@ public final class AccountManager {
 		clearUserInfo(context);
 		uapSid = null;
 		userInfo = null;
-		weatherSettings.clearSceneToken(context);
-		weatherSettings.setUnreadCount(0);
+		sceneManager.clearSceneToken(context);
+		sceneManager.setUnreadCount(0);
 		CommonUtils.clearCookies(context);
 		WidgetHelper.broadcastHostChanged(context);
 		TaskExecutor.getInstance().execute(new Runnable() {
@@ -761,8 +761,8 @@ public final class AccountManager {
 		return areaProvider;
 	}
 
-	public String getWeatherLocation() {
-		return weatherSettings.getSceneToken();
+	public String getSceneToken() {
+		return sceneManager.getSceneToken();
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class UserInfoWorker extends Thread {
 		try {
 			SimpleUserInfo info = owner.userRepo.getUserInfo(uid);
 			if (info == null) {
-				info = owner.userRepo.fetchUserInfo(owner.userSession.getWeatherLocation(), uid);
+				info = owner.userRepo.fetchUserInfo(owner.userSession.getSceneToken(), uid);
 			}
 			owner.postUserInfo(info);
 		} catch (Exception e) {

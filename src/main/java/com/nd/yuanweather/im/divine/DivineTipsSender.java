@@ -169,7 +169,7 @@ public class DivineTipsSender {
 					AccountManager accManager = AccountManager
 							.getInstance(context);
 					loginUser = userApi.fetchUserInfo(
-							accManager.getWeatherLocation(), userId);
+							accManager.getSceneToken(), userId);
 				}
 
 				return loginUser;

@@ -219,7 +219,7 @@ public class ImUserProvider implements AppRecordApi {
 
                 @Override
                 public void run() {
-                    SimpleUserInfo info = userInfoManager.fetchUserInfo(account.getWeatherLocation(),
+                    SimpleUserInfo info = userInfoManager.fetchUserInfo(account.getSceneToken(),
                             uid);
                     Object value = buildUserField(Long.valueOf(uid), info, field);
                     imManager.record(uid, field, value);
