@@ -10,41 +10,17 @@ import com.nd.yuanweather.business.model.UserDetailInfo;
  * result for that user.
  */
 public interface UserProfilePresenter {
-	boolean checkUser(long uid);
+	boolean loadUserDetail(long uid);
 	/**
-	 * Latitude and longitude are passed as strings, not numbers, along with the birth date.
+	 * The name is passed split into surname and given name, along with the birth date.
 	 */
-	boolean saveBirthInfo(long uid, String latitude, String longitude, DateInfo dateInfo);
-	boolean validateUser(UserDetailInfo userDetail);
+	boolean requestNameTest(long uid, String lastname, String firstname, DateInfo dateInfo);
+	boolean saveProfile(UserDetailInfo userDetail);
 	void showNameMatch(UserDetailInfo userDetail, NameMatchInfo matchInfo);
-	void showUserProfile(UserDetailInfo userDetail);
-	void showUserCard(UserDetailInfo userDetail);
-	void showNameTest(UserDetailInfo userDetail, NameTestInfo testInfo);
-	void showChatEntry(UserDetailInfo userDetail);
+	void showSex(UserDetailInfo userDetail);
 	void showFollowState(UserDetailInfo userDetail);
-	void refresh();
-
-	default void loadUserState(UserDetailInfo userDetail) {
-		showUserCard(userDetail);
-	}
-
-	default void loadUserExtras(UserDetailInfo userDetail) {
-		showUserProfile(userDetail);
-	}
-
-	default void loadNameMatch(UserDetailInfo userDetail) {
-		showChatEntry(userDetail);
-	}
-
-	default void loadNameTest(UserDetailInfo userDetail) {
-		showFollowState(userDetail);
-	}
-
-	default void openNameMatch(UserDetailInfo userDetail, NameMatchInfo matchInfo) {
-		showNameMatch(userDetail, matchInfo);
-	}
-
-	default void openNameTest(UserDetailInfo userDetail, NameTestInfo testInfo) {
-		showNameTest(userDetail, testInfo);
-	}
+	void showNameTest(UserDetailInfo userDetail, NameTestInfo testInfo);
+	void loadNameMatch(UserDetailInfo userDetail);
+	void loadNameTest(UserDetailInfo userDetail);
+	void cancelRequests();
 }

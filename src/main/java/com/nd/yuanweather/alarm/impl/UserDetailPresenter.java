@@ -66,11 +66,11 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public boolean checkUser(final long userId) {
+    public boolean loadUserDetail(final long userId) {
         if (!HttpUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG).show();
         } else {
-            // When no one is logged in, a login runs first. On success checkUser is called again
+            // When no one is logged in, a login runs first. On success loadUserDetail is called again
             // so the load uses the new session. Any other result reports plz_login through
             // onFinalFailed.
             if (!AccountManager.getInstance(context).isLoggedIn()) {
@@ -78,7 +78,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     @Override
                     public void onLoginResult(int resultCode) {
                         if (resultCode == AccountManager.successCode) {
-                            checkUser(userId);
+                            loadUserDetail(userId);
                         } else {
                             view.onFinalFailed(new Throwable(context.getString(R.string.plz_login)));
                         }
@@ -93,7 +93,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     public void call(Subscriber<? super UserDetailInfo> s) {
                         try {
                             // The server URL is read from SceneManager when the request executes,
-                            // not when checkUser was called.
+                            // not when loadUserDetail was called.
                             UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getSceneToken(),  userId);
                             // A null result counts as a failure and is sent as a Throwable
                             // carrying the getting_user_info_failed text.
@@ -137,7 +137,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public boolean validateUser(final UserDetailInfo info) {
+    public boolean saveProfile(final UserDetailInfo info) {
         if (!HttpUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG)
                     .show();
@@ -197,7 +197,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                                             public void onLoginResult(
                                                     int resultCode) {
                                                 if (resultCode == AccountManager.successCode) {
-                                                    validateUser(info);
+                                                    saveProfile(info);
                                                 } else {
                                                     view.onDetailLoadFailed(t);
                                                 }
@@ -214,9 +214,9 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showUserCard(UserDetailInfo info) {
+    public void showFollowState(UserDetailInfo info) {
         // followconcern values 1 to 4 each map to a follow-state string. Any other value calls
-        // onActionFinished and leaves stateId at 0, so onStatusChanged is skipped.
+        // hideFollowState and leaves stateId at 0, so onStatusChanged is skipped.
         int stateId = 0;
         switch (info.followconcern) {
             case 1:
@@ -232,7 +232,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 stateId = R.string.follow_apply;
                 break;
             default:
-                view.onActionFinished();
+                view.hideFollowState();
                 break;
         }
 
@@ -242,7 +242,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showUserProfile(UserDetailInfo info) {
+    public void showSex(UserDetailInfo info) {
         // sex 1 maps to male and 2 to female. Any other value, including 0, falls back to the
         // my_profile string.
         int sex;
@@ -261,7 +261,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public boolean saveBirthInfo(final long userId,
+    public boolean requestNameTest(final long userId,
                                  final String lastname,
                                  final String firstname,
                                  final DateInfo birthDate) {
@@ -307,7 +307,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     /**
-     * Sends the same request as saveBirthInfo, but results go to onNameTestUpdated and
+     * Sends the same request as requestNameTest, but results go to onNameTestUpdated and
      * onNameTestUpdateFailed.
      */
     private boolean runNameTest(final long userId,
@@ -353,9 +353,9 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     /**
-     * Slot 1 holds the male person and slot 2 the female, as arranged by showChatEntry. The score
+     * Slot 1 holds the male person and slot 2 the female, as arranged by loadNameMatch. The score
      * is requested under the current uid. The handle lives in userSaveSubscription, which only
-     * this method and refresh use.
+     * this method and cancelRequests use.
      */
     private boolean startNameMatch(final String lastname1,
                                    final String firstname1,
@@ -405,7 +405,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void refresh() {
+    public void cancelRequests() {
         if (nameTestSubscription != null) {
             nameTestSubscription.unsubscribe();
         }
@@ -482,7 +482,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showChatEntry(UserDetailInfo detailInfo) {
+    public void loadNameMatch(UserDetailInfo detailInfo) {
         final AccountManager user = userManager;
         if (detailInfo.sex == 0 || user.getSex() == 0
                 || user.getSex() == detailInfo.sex
@@ -550,7 +550,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showFollowState(UserDetailInfo detailInfo) {
+    public void loadNameTest(UserDetailInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.realname) || detailInfo.nametest != 1) {
             view.showNameTestRow(false);
             return;

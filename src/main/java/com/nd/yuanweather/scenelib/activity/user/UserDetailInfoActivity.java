@@ -211,14 +211,14 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			copyForEdits();
 		}
 		// With no profile in the intent, the screen waits under an overlay while the presenter
-		// checks the uid. Edit mode defaults to on, and the uid defaults to the signed-in user. A
-		// rejected uid closes the screen.
+		// loads the uid's profile. Edit mode defaults to on, and the uid defaults to the signed-in
+		// user. A load that cannot start closes the screen.
 		if (userInfo == null) {
 			attachOverlay(this);
 			setEditMode(intent.getBooleanExtra(EXTRA_EDIT_MODE, true));
 			
 			long uid = intent.getLongExtra(EXTRA_UID, accountManager.getCurrentUid());
-			boolean enabled = presenter.checkUser(uid);
+			boolean enabled = presenter.loadUserDetail(uid);
 			if (!enabled) {
 				finish();
 			}
@@ -300,8 +300,8 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 			birthdayText.setText(null);
 		}
 
-		presenter.loadUserState(user);
-		presenter.loadUserExtras(user);
+		presenter.showFollowState(user);
+		presenter.showSex(user);
 
 		nameMatchCheck.setChecked(user.namematch == 1);
 		nameTestCheck.setChecked(user.nametest == 1);
@@ -339,7 +339,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 				}
 				nameCheckText.setText(R.string.name_status_check);
 				nameResultRow.setVisibility(View.GONE);
-				boolean enableCheckName = presenter.saveBirthInfo(accountManager.getCurrentUid(), 
+				boolean enableCheckName = presenter.requestNameTest(accountManager.getCurrentUid(), 
 						splitName[0], splitName[1], date);
 				// When the presenter refuses the birth info, the row shows the disabled status
 				// text instead of the check prompt.
@@ -427,10 +427,10 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 					editInfo.nametest = nameTestCheck.isChecked() ? 1 : 2;
 
 					// The overlay stays up only while a save is in progress. It is removed here
-					// when validateUser returns false, and otherwise by onProfileSaved or
+					// when saveProfile returns false, and otherwise by onProfileSaved or
 					// onDetailLoadFailed.
 					attachOverlay(this);
-					if(!presenter.validateUser(editInfo))
+					if(!presenter.saveProfile(editInfo))
 						detachOverlay(this);
 					dismissSoftInput();
 				}
@@ -578,7 +578,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	}
 
 	@Override
-	public void onActionFinished() {
+	public void hideFollowState() {
 		findViewById(R.id.logout_layout).setVisibility(View.GONE);
 		statusLayout.setVisibility(View.GONE);
 
@@ -1032,7 +1032,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	protected void onDestroy() {
 		super.onDestroy();
 		// Runs after super.onDestroy.
-		presenter.refresh();
+		presenter.cancelRequests();
 	}
 	
 	/**

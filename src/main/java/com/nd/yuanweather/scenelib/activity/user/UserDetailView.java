@@ -15,7 +15,7 @@ public interface UserDetailView {
      * Failures are reported per operation, so each part of the screen can react on its own.
      */
     public abstract void onNameTestUpdateFailed(Throwable throwable);
-    public abstract void onActionFinished();
+    public abstract void hideFollowState();
     public abstract void showNameTestRow(boolean shown);
     public abstract void onSexChanged(int sexResId);
     public abstract void onDetailLoadFailed(Throwable throwable);
