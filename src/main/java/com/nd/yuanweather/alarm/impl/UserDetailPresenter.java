@@ -50,12 +50,12 @@ public class UserDetailPresenter implements UserProfilePresenter {
 
     /**
      * Each handle field keeps only the most recent request of its kind. Before a new request is
-     * stored, the old handle is passed to b().
+     * stored, the old handle is unsubscribed.
      */
     private Subscription loadUserSubscription;
-    private Subscription userSaveSubscription;
-    private Subscription nameTestSubscription;
     private Subscription nameMatchSubscription;
+    private Subscription nameTestSubscription;
+    private Subscription userSaveSubscription;
 
     public UserDetailPresenter(UserDetailView view) {
         this.view = view;
@@ -142,10 +142,10 @@ public class UserDetailPresenter implements UserProfilePresenter {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG)
                     .show();
         } else {
-            if (nameMatchSubscription != null) {
-                nameMatchSubscription.unsubscribe();
+            if (userSaveSubscription != null) {
+                userSaveSubscription.unsubscribe();
             }
-            nameMatchSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+            userSaveSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
                 public void call(Subscriber<? super Void> s) {
                     try {
@@ -354,7 +354,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
 
     /**
      * Slot 1 holds the male person and slot 2 the female, as arranged by loadNameMatch. The score
-     * is requested under the current uid. The handle lives in userSaveSubscription, which only
+     * is requested under the current uid. The handle lives in nameMatchSubscription, which only
      * this method and cancelRequests use.
      */
     private boolean startNameMatch(final String lastname1,
@@ -369,10 +369,10 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     .show();
             result = false;
         } else {
-            if (userSaveSubscription != null) {
-                userSaveSubscription.unsubscribe();
+            if (nameMatchSubscription != null) {
+                nameMatchSubscription.unsubscribe();
             }
-            userSaveSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
+            nameMatchSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
                 public void call(Subscriber<? super NameMatchInfo> s) {
                     NameMatchInfo info = new NameMatchInfo();
@@ -409,12 +409,12 @@ public class UserDetailPresenter implements UserProfilePresenter {
         if (nameTestSubscription != null) {
             nameTestSubscription.unsubscribe();
         }
-        if (nameMatchSubscription != null) {
-            nameMatchSubscription.unsubscribe();
-        }
-
         if (userSaveSubscription != null) {
             userSaveSubscription.unsubscribe();
+        }
+
+        if (nameMatchSubscription != null) {
+            nameMatchSubscription.unsubscribe();
         }
     }
 
