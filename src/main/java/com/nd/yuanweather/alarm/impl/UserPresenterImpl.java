@@ -44,8 +44,8 @@ import java.util.List;
  */
 public class UserPresenterImpl implements FriendPresenter {
     /**
-     * Each field keeps the handle of the latest request of one kind. Most actions call b() on the
-     * old handle before storing a new one, and refresh() does this for all of them.
+     * Each field keeps the handle of the latest request of one kind. Most actions unsubscribe the
+     * old handle before storing a new one, and cancelRequests() does this for all of them.
      */
     private Subscription blockSubscription;
     private Subscription checkSubscription;
@@ -70,7 +70,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     @Override
-    public boolean isFollowing(final long userId) {
+    public boolean loadUserHome(final long userId) {
         // With no network the action is not started: a long toast is shown and false is returned.
         // Every networked action in this class starts with this same check.
         if (!HttpUtil.isNetworkAvailable(context)) {
@@ -107,7 +107,7 @@ public class UserPresenterImpl implements FriendPresenter {
                                 // The retry reuses the same userId. If it fails again with
                                 // ResponseException, another login is started, and no retry count
                                 // is kept.
-                                UserPresenterImpl.this.isFollowing(userId);
+                                UserPresenterImpl.this.loadUserHome(userId);
                             } else {
                                 UserPresenterImpl.this.view.onFollowFailed(th);
                             }
@@ -185,11 +185,11 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Reloads targetId's home data, passing userId as the third argument to getHomeData where
-     * isFollowing passes 0.
+     * Loads userId's home data after the row created at lastTime, passing lastTime as the third
+     * argument to getHomeData where loadUserHome passes 0.
      */
     @Override
-    public boolean isFriendWith(final long userId, final long targetId) {
+    public boolean loadMoreHomeData(final long lastTime, final long userId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -201,7 +201,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super List<HomeDataInfo>> subscriber) {
                 try {
-                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getSceneToken(), targetId, userId, 10);
+                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getSceneToken(), userId, lastTime, 10);
                     if (null != homeData) {
                         subscriber.onNext(homeData);
                     } else {
@@ -229,14 +229,14 @@ public class UserPresenterImpl implements FriendPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(final Throwable th) {
-                // Same session retry as in isFollowing; the retry calls isFriendWith with the
-                // original userId and targetId.
+                // Same session retry as in loadUserHome; the retry calls loadMoreHomeData with the
+                // original lastTime and userId.
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.isFriendWith(userId, targetId);
+                                UserPresenterImpl.this.loadMoreHomeData(lastTime, userId);
                             } else {
                                 UserPresenterImpl.this.view.onFollowFailed(th);
                             }
@@ -255,12 +255,12 @@ public class UserPresenterImpl implements FriendPresenter {
      * LoginBridge.startPush() runs before the view is told through onHomeStarted().
      */
     @Override
-    public boolean blockUser(final long userId, final long targetId) {
+    public boolean follow(final long userId, final long targetId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        // pairSubscription is shared with isBlockedBy, so starting either action calls b() on the
+        // pairSubscription is shared with unfollow, so starting either action unsubscribes the
         // other's pending handle as well.
         if (null != this.pairSubscription) {
             this.pairSubscription.unsubscribe();
@@ -299,7 +299,7 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.blockUser(userId, targetId);
+                                UserPresenterImpl.this.follow(userId, targetId);
                             } else {
                                 UserPresenterImpl.this.view.onHomeRefreshFailed(th);
                             }
@@ -359,11 +359,11 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls removeHomeData for the current account and userId; the view gets onHomeLoading on
+     * Calls addToBlacklist for the current account and userId; the view gets onHomeLoading on
      * success.
      */
     @Override
-    public boolean cancelRequest(final long userId) {
+    public boolean addToBlacklist(final long userId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -406,7 +406,7 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.cancelRequest(userId);
+                                UserPresenterImpl.this.addToBlacklist(userId);
                             } else {
                                 UserPresenterImpl.this.view.onBlockFailed(th);
                             }
@@ -421,7 +421,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls clearNotice for userId and, on success, reports the same id through onHomeDataMovedToTop.
+     * Calls removeFromBlacklist for userId and, on success, reports the same id through onHomeDataMovedToTop.
      * Failures go straight to onDeleteFailed with no login retry.
      */
     @Override
@@ -469,10 +469,10 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Sends a report of reportType about userId. When checkRelation is set, the request first
-     * calls removeHomeData for the current account and userId.
+     * calls addToBlacklist for the current account and userId.
      */
     @Override
-    public boolean sendFriendRequest(final long userId, final String reportType, final boolean checkRelation) {
+    public boolean report(final long userId, final String reportType, final boolean checkRelation) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -484,7 +484,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    // With checkRelation set, removeHomeData is tried before the report is built.
+                    // With checkRelation set, addToBlacklist is tried before the report is built.
                     if (checkRelation && !UserPresenterImpl.this.userRepository.addToBlacklist(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
                         return;
@@ -515,7 +515,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Void unused) {
                 UserPresenterImpl.this.view.onHomeHidden();
-                // onHomeLoading follows onHomeHidden only when removeHomeData was part of this
+                // onHomeLoading follows onHomeHidden only when addToBlacklist was part of this
                 // request.
                 if (checkRelation) {
                     UserPresenterImpl.this.view.onHomeLoading();
@@ -529,9 +529,9 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                // The retry passes checkRelation again, so removeHomeData is
+                                // The retry passes checkRelation again, so addToBlacklist is
                                 // repeated along with the report.
-                                UserPresenterImpl.this.sendFriendRequest(userId, reportType, checkRelation);
+                                UserPresenterImpl.this.report(userId, reportType, checkRelation);
                             } else {
                                 UserPresenterImpl.this.view.onMessageFailed(th);
                             }
@@ -547,10 +547,10 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls deleteFollow with getUapSid() and both ids. On success, onHomeEmpty() is called before
-     * LoginBridge.startPush(), the reverse of the order in blockUser.
+     * LoginBridge.startPush(), the reverse of the order in follow.
      */
     @Override
-    public boolean isBlockedBy(final long userId, final long targetId) {
+    public boolean unfollow(final long userId, final long targetId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -592,7 +592,7 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.isBlockedBy(userId, targetId);
+                                UserPresenterImpl.this.unfollow(userId, targetId);
                             } else {
                                 UserPresenterImpl.this.view.onHomeLoadFailed(th);
                             }
@@ -611,7 +611,7 @@ public class UserPresenterImpl implements FriendPresenter {
      * The view gets onHomeShown when it returns true and onHomeCleared otherwise.
      */
     @Override
-    public void acceptRequest(long userId) {
+    public void checkFollowing(long userId) {
         boolean related = this.userRepository.isFollowing(this.userInfoManager.getCurrentUid(), userId);
         if (related) {
             this.view.onHomeShown();
@@ -621,11 +621,11 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls deleteHomeData for the current account and userId. A ResponseException triggers a
+     * Calls addToBlacklist for the current account and userId. A ResponseException triggers a
      * login and a retry; any other failure goes to onSexFailed.
      */
     @Override
-    public boolean ignoreRequest(final long userId) {
+    public boolean blockUser(final long userId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -663,7 +663,7 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.ignoreRequest(userId);
+                                UserPresenterImpl.this.blockUser(userId);
                             } else {
                                 UserPresenterImpl.this.view.onSexFailed(th);
                             }
@@ -682,7 +682,7 @@ public class UserPresenterImpl implements FriendPresenter {
      * any request when the profiles do not qualify or a name cannot be split.
      */
     @Override
-    public boolean addFriend(UserDetailInfo userDetailInfo) {
+    public boolean loadNameMatch(UserDetailInfo userDetailInfo) {
         // A sex of 0 on either side, or the same value on both sides, ends here with false.
         if (userDetailInfo.sex == 0 || userInfoManager.getSex() == 0 || userInfoManager.getSex() == userDetailInfo.sex) {
             return false;
@@ -745,23 +745,23 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(NameMatchInfo namematchinfo) {
                 // matchIndex is narrowed to int with a plain cast before it reaches the view.
-                view.onTabChanged((int) namematchinfo.matchIndex);
+                view.onNameMatchLoaded((int) namematchinfo.matchIndex);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                view.onCityFailed(th);
+                view.onNameMatchFailed(th);
             }
         });
         return true;
     }
 
     /**
-     * Calls b() on every stored handle; any handle that was never set is still null and is
+     * Unsubscribes every stored handle; any handle that was never set is still null and is
      * skipped. The fields keep their old values afterwards.
      */
     @Override
-    public void refresh() {
+    public void cancelRequests() {
         if (null != this.detailSubscription) {
             this.detailSubscription.unsubscribe();
         }

@@ -48,7 +48,7 @@ public class UserHomeFollowAction implements UserActionListener{
 
     @Override
     public void onFourthOption() {
-        fragment.presenter.acceptRequest(fragment.userId);
+        fragment.presenter.checkFollowing(fragment.userId);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                     .setPositiveButton(R.string.friend_detail_delete_friend, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // A logged-out user is sent to login first. ignoreRequest runs after
+                            // A logged-out user is sent to login first. blockUser runs after
                             // the login result whatever its status; the event below is reported
                             // right away.
                             if (!accountManager.isLoggedIn()) {
@@ -150,11 +150,11 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                                     @Override
                                     public void onLoginResult(int status) {
                                         removeDialog((LoadingListener) null);
-                                        presenter.ignoreRequest(userId);
+                                        presenter.blockUser(userId);
                                     }
                                 });
                             } else {
-                                presenter.ignoreRequest(userId);
+                                presenter.blockUser(userId);
                             }
                             //加打点事件
                             reportActionEvent("o_del_d");
@@ -224,7 +224,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
         // When this check fails, loading stops here without building the list or the relation
         // action.
-        if (!presenter.isFollowing(userId)) {
+        if (!presenter.loadUserHome(userId)) {
             refreshLayout.setRefreshComplete();
             removeDialog(this);
             return;
@@ -328,7 +328,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
     @Override
     protected void refreshContent() {
-        presenter.refresh();
+        presenter.cancelRequests();
     }
 
     @Override
@@ -426,9 +426,9 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     private void showEntryButton(UserDetailInfo userDetail) {
-        // When addFriend returns false, the badge becomes an empty add-friend button that only
+        // When loadNameMatch returns false, the badge becomes an empty add-friend button that only
         // shows a toast.
-        if (!presenter.addFriend(userDetail)) {
+        if (!presenter.loadNameMatch(userDetail)) {
             countBadge.setBackgroundResource(R.drawable.saaf_common_friend_button_add_normal);
             countBadge.setOnClickListener(countBadgeClickListener);
             countBadge.setVisibility(View.VISIBLE);
@@ -737,14 +737,14 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onTabChanged(int num) {
+    public void onNameMatchLoaded(int num) {
         countBadge.setVisibility(View.VISIBLE);
         countBadge.setText(String.valueOf(num));
         countBadge.setBackgroundResource(R.drawable.saaf_scene_message_bk);
     }
 
     @Override
-    public void onCityFailed(Throwable th) {
+    public void onNameMatchFailed(Throwable th) {
         countBadge.setVisibility(View.GONE);
     }
 
@@ -1033,7 +1033,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                 if (last != null && last instanceof HomeDataInfo) {
                     time = ((HomeDataInfo) last).create_time;
                 }
-                loading = presenter.isFriendWith(time, userId);
+                loading = presenter.loadMoreHomeData(time, userId);
             }
         }
         return loading;

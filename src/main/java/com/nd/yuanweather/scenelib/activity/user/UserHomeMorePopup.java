@@ -49,10 +49,10 @@ class UserHomeMorePopup extends PopupWindow implements View.OnClickListener, Pop
                 break;
 
             case R.id.delete_activity:
-                // The dialog is removed only if deleteUser starts nothing. The popup closes and
+                // The dialog is removed only if blockUser starts nothing. The popup closes and
                 // the event is reported either way.
                 fragment.addDialog((LoadingListener) null);
-                boolean flag = fragment.presenter.deleteUser(fragment.userId);
+                boolean flag = fragment.presenter.blockUser(fragment.userId);
                 if (!flag)
                     fragment.removeDialog((LoadingListener) null);
 

@@ -10,7 +10,7 @@ import java.util.List;
  * hidden states.
  */
 public interface UserHomeView {
-    public abstract void onCityFailed(Throwable throwable);
+    public abstract void onNameMatchFailed(Throwable throwable);
     public abstract void onDeleteFailed(Throwable throwable);
     public abstract void onFollowFailed(Throwable throwable);
     public abstract void onHomeCleared();
@@ -33,7 +33,7 @@ public interface UserHomeView {
     public abstract void onHomeUserLoaded(UserDetailInfo userDetailInfo);
     public abstract void onMessageFailed(Throwable throwable);
     public abstract void onSexFailed(Throwable throwable);
-    public abstract void onTabChanged(int i);
+    public abstract void onNameMatchLoaded(int matchIndex);
     public abstract void onHomeDataRemoved(long id);
     public abstract void onHomeDataMovedToTop(long id);
     public abstract void onBlockFailed(Throwable throwable);
