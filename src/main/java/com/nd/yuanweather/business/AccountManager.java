@@ -100,12 +100,12 @@ public final class AccountManager {
 
 			@Override
 			public String getCityName(String cityCode) {
-				return areaCsv.getCodeByName(cityCode);
+				return areaCsv.getNameByCode(cityCode);
 			}
 
 			@Override
 			public String getAreaCode(String areaName) {
-				return areaCsv.getNameByCode(areaName);
+				return areaCsv.getCodeByName(areaName);
 			}
 
 		};
