@@ -87,15 +87,15 @@ public final class AccountManager {
 			}
 
 			@Override
-			public String[] getCities(String provinceCode) {
+			public String[] getCities(String province) {
 				// The city picker passes the province's name (as getProvinces gives it).
-				String code = areaCsv.getNameByCode(provinceCode);
-				return areaCsv.getChildNames(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
+				String name = areaCsv.getNameByCode(province);
+				return areaCsv.getChildNames(name.length() > 0 ? name : province).toArray(new String[0]);
 			}
 
 			@Override
-			public String getProvinceName(String provinceCode) {
-				return areaCsv.getCodeByName(provinceCode);
+			public String getProvinceCode(String provinceName) {
+				return areaCsv.getCodeByName(provinceName);
 			}
 
 			@Override

@@ -1,14 +1,15 @@
 package com.nd.yuanweather.business;
 
 /**
- * These are code-to-name lookups. AccountManager's implementation delegates every call to AreaCsv.
+ * Lookups between area codes and names. AccountManager's implementation delegates every call to AreaCsv.
  */
 public interface AreaProvider {
 	String[] getProvinces();
 
-	String[] getCities(String provinceCode);
+	/** The cities of a province given by its name or its code. */
+	String[] getCities(String province);
 
-	String getProvinceName(String provinceCode);
+	String getProvinceCode(String provinceName);
 
 	String getCityName(String cityCode);
 
