@@ -881,11 +881,6 @@ public final class AccountManager {
 
 	public static final int LOGIN_SUCCESS = 0;
 
-	/** The provinces and cities of the bundled area table. */
-	public AreaProvider getRegionData() {
-		return getAreaProvider();
-	}
-
 	/** Runs the sign-in, as after an IM call found no signed-in account. */
 	public void runLoginTask(Context context, LoginCallback callback) {
 		runLoginTask(context, false, callback);

@@ -32,7 +32,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 		super(rootView, width, height, focusable);
 		this.rootView = rootView;
 		regionManager = AccountManager.getInstance(rootView.getContext());
-		provinces = regionManager.getRegionData().getProvinces();
+		provinces = regionManager.getAreaProvider().getProvinces();
 
 		initViews();
 		setupWheels();
@@ -52,7 +52,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	private void setupWheels() {
 		try {
 			setupWheel(provinceWheel, provinces, false);
-			setupWheel(cityWheel, regionManager.getRegionData().getCities(provinces[0]), false);
+			setupWheel(cityWheel, regionManager.getAreaProvider().getCities(provinces[0]), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	 * province throws.
 	 */
 	public String getSelectedCity() {
-		return regionManager.getRegionData().getCities(provinces[provinceIndex])[cityIndex];
+		return regionManager.getAreaProvider().getCities(provinces[provinceIndex])[cityIndex];
 	}
 
 	public String getSelectedProvince() {
@@ -98,7 +98,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 		}
 		provinceWheel.setCurrentItem(provinceIndex);
 
-		String[] cities = regionManager.getRegionData().getCities(selectedProvince);
+		String[] cities = regionManager.getAreaProvider().getCities(selectedProvince);
 		for (int i = 0; i < cities.length; i++) {
 			if (cities[i].equals(city)) {
 				cityIndex = i;
@@ -125,7 +125,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 			provinceIndex = provinceWheel.getCurrentItem();
 			selectedProvince = provinces[provinceIndex];
 
-			String[] cities = regionManager.getRegionData().getCities(selectedProvince);
+			String[] cities = regionManager.getAreaProvider().getCities(selectedProvince);
 			if (wheel.getId() == R.id.province) {
 				setupWheel(cityWheel, cities, false);
 				cityWheel.setCurrentItem(0);
