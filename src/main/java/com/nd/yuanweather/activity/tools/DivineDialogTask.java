@@ -163,13 +163,13 @@ public class DivineDialogTask extends BaseAsyncTask
             return;
         }
 
-        // onStart2 runs only after the dialog has been closed.
+        // onSuccess runs only after the dialog has been closed.
         if (result == 0) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
             if (listener != null) {
-                listener.onStart2();
+                listener.onSuccess();
             }
         } else {
             if (result == R.string.divine_network_error) {

@@ -21,9 +21,9 @@ public interface DivineHistoryCallback {
 	public void onItemSelected(Object object, DivineHistoryInfo info);
 	
 	/**
-	 * 列表加载开始前
+	 * 任务成功结束、进度框关闭后调用
 	 */
-	public void onStart2();
+	public void onSuccess();
 
 	/**
 	 * 绑定加载任务

@@ -543,7 +543,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 
 	@Override
 	public void onItemSelected(Object result, DivineHistoryInfo info) {
-		// Replaces the data shown but does not rebind; the rebind is posted from onStart2.
+		// Replaces the data shown but does not rebind; the rebind is posted from onSuccess.
 		divineInfo = (DivineInfo) result;
 		exMemo = info.exmemo;
 		payKey = info.custominfo;
@@ -555,7 +555,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 	}
 
 	@Override
-	public void onStart2() {
+	public void onSuccess() {
 		if (!isFinishing()) {
 			payButton.post(this);
 		}

@@ -182,7 +182,7 @@ public class NameMatchDialogTask extends BaseAsyncTask
                     dialog.dismiss();
                 }
                 if (listener != null) {
-                    listener.onStart2();
+                    listener.onSuccess();
                 }
             } else if(matchInfo== null || result == R.string.divine_network_error){
                 dialog.showRetry();

@@ -7,7 +7,7 @@ import com.nd.calendar.util.BaseAsyncTask;
 
 /**
  * Opens the name-match screen with the record the task saved. onItemSelected runs on the worker
- * thread before onStart2 runs on the UI thread.
+ * thread before onSuccess runs on the UI thread.
  */
 class NameMatchResultHandler implements DivineHistoryCallback {
 
@@ -30,8 +30,8 @@ class NameMatchResultHandler implements DivineHistoryCallback {
     }
 
     @Override
-    public void onStart2() {
-        // historyInfo is null if onStart2 arrives without an earlier onItemSelected.
+    public void onSuccess() {
+        // historyInfo is null if onSuccess arrives without an earlier onItemSelected.
         NameMatchAty.startFromHistory(context, historyInfo);
     }
 

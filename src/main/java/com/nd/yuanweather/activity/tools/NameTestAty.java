@@ -466,7 +466,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
     }
 
     @Override
-    public void onStart2() {
+    public void onSuccess() {
         if (!isFinishing()) {
             // Allows state loss because this callback can arrive after the activity has saved its
             // state, when a plain commit would throw.

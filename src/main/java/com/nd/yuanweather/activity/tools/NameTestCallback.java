@@ -7,7 +7,7 @@ import com.nd.calendar.util.BaseAsyncTask;
 
 /**
  * Keeps the history record the task saved and opens it on success. onItemSelected must run before
- * onStart2, or a null record is passed on.
+ * onSuccess, or a null record is passed on.
  */
 class NameTestCallback implements DivineHistoryCallback {
 	private Context context;
@@ -31,7 +31,7 @@ class NameTestCallback implements DivineHistoryCallback {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onSuccess() {
 		NameTestAty.startFromHistory(context, historyInfo);
 	}
 }

@@ -95,7 +95,7 @@ public class NameTestTask extends BaseAsyncTask implements
 	
 	/**
 	 * Runs on the background thread. onItemSelected hands the saved record to the listener before
-	 * onPostExecute calls onStart2.
+	 * onPostExecute calls onSuccess.
 	 */
 	private void saveHistory() {
 		DivineHistoryInfo historyInfo = new DivineHistoryInfo();
@@ -128,7 +128,7 @@ public class NameTestTask extends BaseAsyncTask implements
 				dialog.dismiss();
 			}
 			if (listener != null) {
-				listener.onStart2();
+				listener.onSuccess();
 			}
 		} else if (result == R.string.please_connect_network) {
 			dialog.showRetry();
