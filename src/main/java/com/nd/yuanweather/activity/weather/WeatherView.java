@@ -864,7 +864,7 @@ public class WeatherView extends PullToRefreshLayout implements View.OnClickList
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onPlaceholderClick(View view) {
         // sceneView is looked up again if it is null.
         if (sceneView == null) {
             sceneView = findViewById(R.id.scene);

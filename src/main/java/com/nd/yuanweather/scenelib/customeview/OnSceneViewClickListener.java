@@ -6,5 +6,5 @@ import android.view.View;
  * Receives clicks on the placeholder of SceneIndexView.
  */
 public interface OnSceneViewClickListener {
-    public void onClick2(View v);
+    public void onPlaceholderClick(View v);
 }

@@ -95,7 +95,7 @@ public class SceneIndexView extends LinearLayout implements View.OnClickListener
             // no listener is set.
             case R.id.placeholder:
                 if (listener != null) {
-                    listener.onClick2(v);
+                    listener.onPlaceholderClick(v);
                 }
                 break;
             case R.id.cover_left:
