@@ -47,14 +47,14 @@ public class UserPresenterImpl implements FriendPresenter {
      * Each field keeps the handle of the latest request of one kind. Most actions unsubscribe the
      * old handle before storing a new one, and cancelRequests() does this for all of them.
      */
-    private Subscription blockSubscription;
-    private Subscription checkSubscription;
+    private Subscription blacklistSubscription;
+    private Subscription unblockSubscription;
     private Subscription detailSubscription;
-    private Subscription followSubscription;
+    private Subscription removeFriendSubscription;
     private Subscription homeListSubscription;
     private Subscription nameMatchSubscription;
-    private Subscription pairSubscription;
-    private Subscription relationSubscription;
+    private Subscription followSubscription;
+    private Subscription blockSubscription;
     private Subscription reportSubscription;
     /**
      * Taken from CalendarApp when the presenter is built; every toast and string lookup here goes
@@ -260,12 +260,12 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        // pairSubscription is shared with unfollow, so starting either action unsubscribes the
+        // followSubscription is shared with unfollow, so starting either action unsubscribes the
         // other's pending handle as well.
-        if (null != this.pairSubscription) {
-            this.pairSubscription.unsubscribe();
+        if (null != this.followSubscription) {
+            this.followSubscription.unsubscribe();
         }
-        this.pairSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -324,7 +324,7 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.removeFriendSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -368,10 +368,10 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (null != this.blockSubscription) {
-            this.blockSubscription.unsubscribe();
+        if (null != this.blacklistSubscription) {
+            this.blacklistSubscription.unsubscribe();
         }
-        this.blockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.blacklistSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -430,10 +430,10 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (null != this.checkSubscription) {
-            this.checkSubscription.unsubscribe();
+        if (null != this.unblockSubscription) {
+            this.unblockSubscription.unsubscribe();
         }
-        this.checkSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.unblockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -555,10 +555,10 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (null != this.pairSubscription) {
-            this.pairSubscription.unsubscribe();
+        if (null != this.followSubscription) {
+            this.followSubscription.unsubscribe();
         }
-        this.pairSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -630,7 +630,7 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        this.relationSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.blockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -765,26 +765,26 @@ public class UserPresenterImpl implements FriendPresenter {
         if (null != this.detailSubscription) {
             this.detailSubscription.unsubscribe();
         }
-        if (null != this.pairSubscription) {
-            this.pairSubscription.unsubscribe();
+        if (null != this.followSubscription) {
+            this.followSubscription.unsubscribe();
         }
         if (null != this.reportSubscription) {
             this.reportSubscription.unsubscribe();
         }
-        if (null != this.relationSubscription) {
-            this.relationSubscription.unsubscribe();
-        }
-        if (null != this.followSubscription) {
-            this.followSubscription.unsubscribe();
-        }
         if (null != this.blockSubscription) {
             this.blockSubscription.unsubscribe();
+        }
+        if (null != this.removeFriendSubscription) {
+            this.removeFriendSubscription.unsubscribe();
+        }
+        if (null != this.blacklistSubscription) {
+            this.blacklistSubscription.unsubscribe();
         }
         if (null != this.homeListSubscription) {
             this.homeListSubscription.unsubscribe();
         }
-        if (null != this.checkSubscription) {
-            this.checkSubscription.unsubscribe();
+        if (null != this.unblockSubscription) {
+            this.unblockSubscription.unsubscribe();
         }
         if (null != this.nameMatchSubscription) {
             this.nameMatchSubscription.unsubscribe();
