@@ -109,12 +109,12 @@ public class UserPresenterImpl implements FriendPresenter {
                                 // is kept.
                                 UserPresenterImpl.this.loadUserHome(userId);
                             } else {
-                                UserPresenterImpl.this.view.onFollowFailed(th);
+                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onFollowFailed(th);
+                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
                 }
             }
         });
@@ -238,12 +238,12 @@ public class UserPresenterImpl implements FriendPresenter {
                             if (i == AccountManager.successCode) {
                                 UserPresenterImpl.this.loadMoreHomeData(lastTime, userId);
                             } else {
-                                UserPresenterImpl.this.view.onFollowFailed(th);
+                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onFollowFailed(th);
+                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
                 }
             }
         });
@@ -252,7 +252,7 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls followUser with the account's getUapSid() and both ids. On success,
-     * LoginBridge.startPush() runs before the view is told through onHomeStarted().
+     * LoginBridge.startPush() runs before the view is told through onFollowed().
      */
     @Override
     public boolean follow(final long userId, final long targetId) {
@@ -289,7 +289,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Void unused) {
                 LoginBridge.startPush();
-                UserPresenterImpl.this.view.onHomeStarted();
+                UserPresenterImpl.this.view.onFollowed();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -301,12 +301,12 @@ public class UserPresenterImpl implements FriendPresenter {
                             if (i == AccountManager.successCode) {
                                 UserPresenterImpl.this.follow(userId, targetId);
                             } else {
-                                UserPresenterImpl.this.view.onHomeRefreshFailed(th);
+                                UserPresenterImpl.this.view.onFollowFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onHomeRefreshFailed(th);
+                    UserPresenterImpl.this.view.onFollowFailed(th);
                 }
             }
         });
@@ -546,7 +546,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls deleteFollow with getUapSid() and both ids. On success, onHomeEmpty() is called before
+     * Calls deleteFollow with getUapSid() and both ids. On success, onUnfollowed() is called before
      * LoginBridge.startPush(), the reverse of the order in follow.
      */
     @Override
@@ -581,7 +581,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeEmpty();
+                UserPresenterImpl.this.view.onUnfollowed();
                 LoginBridge.startPush();
             }
         }, new Action1<Throwable>() {
@@ -594,12 +594,12 @@ public class UserPresenterImpl implements FriendPresenter {
                             if (i == AccountManager.successCode) {
                                 UserPresenterImpl.this.unfollow(userId, targetId);
                             } else {
-                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
+                                UserPresenterImpl.this.view.onUnfollowFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
+                    UserPresenterImpl.this.view.onUnfollowFailed(th);
                 }
             }
         });
@@ -608,21 +608,21 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Runs hasRelation directly on the calling thread, with no network check and no stored handle.
-     * The view gets onHomeShown when it returns true and onHomeCleared otherwise.
+     * The view gets showBlockAction when it returns true and showMessageAction otherwise.
      */
     @Override
     public void checkFollowing(long userId) {
         boolean related = this.userRepository.isFollowing(this.userInfoManager.getCurrentUid(), userId);
         if (related) {
-            this.view.onHomeShown();
+            this.view.showBlockAction();
         } else {
-            this.view.onHomeCleared();
+            this.view.showMessageAction();
         }
     }
 
     /**
      * Calls addToBlacklist for the current account and userId. A ResponseException triggers a
-     * login and a retry; any other failure goes to onSexFailed.
+     * login and a retry; any other failure goes to onUserBlockFailed.
      */
     @Override
     public boolean blockUser(final long userId) {
@@ -653,7 +653,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeRefreshing();
+                UserPresenterImpl.this.view.onUserBlocked();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -665,12 +665,12 @@ public class UserPresenterImpl implements FriendPresenter {
                             if (i == AccountManager.successCode) {
                                 UserPresenterImpl.this.blockUser(userId);
                             } else {
-                                UserPresenterImpl.this.view.onSexFailed(th);
+                                UserPresenterImpl.this.view.onUserBlockFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onSexFailed(th);
+                    UserPresenterImpl.this.view.onUserBlockFailed(th);
                 }
             }
         });

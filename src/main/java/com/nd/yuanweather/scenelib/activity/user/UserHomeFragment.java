@@ -556,7 +556,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeStarted() {
+    public void onFollowed() {
         removeDialog((LoadingListener) null);
         FollowerInfo follower = new FollowerInfo();
         follower.selfUid = accountManager.getCurrentUid();
@@ -575,7 +575,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeEmpty() {
+    public void onUnfollowed() {
         removeDialog((LoadingListener) null);
 
         FollowerInfo follower = new FollowerInfo();
@@ -595,19 +595,19 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeLoadFailed(Throwable th) {
-        removeDialog((LoadingListener) null);
-        Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void onHomeRefreshFailed(Throwable th) {
+    public void onUnfollowFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onFollowFailed(Throwable th) {
+        removeDialog((LoadingListener) null);
+        Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onHomeLoadFailed(Throwable th) {
         // A count of 1 or less means at most the placeholder row. The list is rebuilt with only
         // the placeholder for the owner, or empty otherwise.
         if (adapter == null || adapter.getCount() <= 1) {
@@ -639,7 +639,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     public void onHomeLoading() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.loading_list_nodata, Toast.LENGTH_LONG).show();
-        onHomeShown();
+        showBlockAction();
     }
 
     @Override
@@ -709,28 +709,28 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeShown() {
+    public void showBlockAction() {
         // Shown after a friend request: the action button turns into delete.
         actionText.setText(R.string.other_sence_delete);
         actionText.setOnClickListener(deleteClickListener);
     }
 
     @Override
-    public void onHomeCleared() {
+    public void showMessageAction() {
         // The action button goes back to sending a request through relationState.
         actionText.setText(R.string.saaf_sence_group_apply);
         actionText.setOnClickListener(actionClickListener);
     }
 
     @Override
-    public void onHomeRefreshing() {
+    public void onUserBlocked() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.posting_add_friend_is_adding, Toast.LENGTH_LONG).show();
-        onHomeCleared();
+        showMessageAction();
     }
 
     @Override
-    public void onSexFailed(Throwable th) {
+    public void onUserBlockFailed(Throwable th) {
         removeDialog((LoadingListener) null);
 
         Toast.makeText(activity, th.toString(), Toast.LENGTH_LONG).show();
