@@ -92,7 +92,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     @Override
                     public void call(Subscriber<? super UserDetailInfo> s) {
                         try {
-                            // The server URL is read from SceneManager when the request executes,
+                            // The scene token is read from SceneManager when the request executes,
                             // not when loadUserDetail was called.
                             UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getSceneToken(),  userId);
                             // A null result counts as a failure and is sent as a Throwable
@@ -150,7 +150,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 public void call(Subscriber<? super Void> s) {
                     try {
                         // The profile save uses the UAP session id. The two flag updates below use
-                        // the server URL and the current uid instead.
+                        // the scene token and the current uid instead.
                         if (!userStore.updateUserInfo(userManager.getUapSid(), info)) {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
@@ -277,7 +277,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
             nameTestSubscription = Observable.create(new Observable.OnSubscribe<NameTestInfo>() {
                 @Override
                 public void call(Subscriber<? super NameTestInfo> s) {
-                    // getNameTest fills info and returns false on failure. In that case
+                    // requestDivineResult fills info and returns false on failure. In that case
                     // info.errmsg becomes the error message.
                     NameTestInfo info = new NameTestInfo();
                     if (!WeatherBackgroundManager.getInstance(context).getDivineService().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {

@@ -122,7 +122,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Loads one user's detail from the scene server URL. A null answer is turned into an error
+     * Loads one user's detail with the scene token. A null answer is turned into an error
      * instead of being emitted.
      */
     private Observable<UserDetailInfo> loadUserDetailRequest(final long userId) {
@@ -728,7 +728,7 @@ public class UserPresenterImpl implements FriendPresenter {
         if (nameMatchSubscription != null) {
             nameMatchSubscription.unsubscribe();
         }
-        // The match runs through getDivineService().matchNames, which fills nameMatchInfo in place. A
+        // The match runs through getDivineService().requestNameMatch, which fills nameMatchInfo in place. A
         // false result becomes a localized error, and there is no login retry here.
         nameMatchSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
