@@ -315,7 +315,7 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls removeFromBlacklist for userId and, on success, reports the same id through
-     * onHomeDataRemoved. Failures of any type go straight to onReportFailed; there is no login retry
+     * onHomeDataRemoved. Failures of any type go straight to onRemoveFriendFailed; there is no login retry
      * here.
      */
     @Override
@@ -352,14 +352,14 @@ public class UserPresenterImpl implements FriendPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                UserPresenterImpl.this.view.onReportFailed(th);
+                UserPresenterImpl.this.view.onRemoveFriendFailed(th);
             }
         });
         return true;
     }
 
     /**
-     * Calls addToBlacklist for the current account and userId; the view gets onHomeLoading on
+     * Calls addToBlacklist for the current account and userId; the view gets onBlacklisted on
      * success.
      */
     @Override
@@ -396,7 +396,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeLoading();
+                UserPresenterImpl.this.view.onBlacklisted();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -408,12 +408,12 @@ public class UserPresenterImpl implements FriendPresenter {
                             if (i == AccountManager.successCode) {
                                 UserPresenterImpl.this.addToBlacklist(userId);
                             } else {
-                                UserPresenterImpl.this.view.onBlockFailed(th);
+                                UserPresenterImpl.this.view.onBlacklistFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onBlockFailed(th);
+                    UserPresenterImpl.this.view.onBlacklistFailed(th);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls removeFromBlacklist for userId and, on success, reports the same id through onHomeDataMovedToTop.
-     * Failures go straight to onDeleteFailed with no login retry.
+     * Failures go straight to onUnblockFailed with no login retry.
      */
     @Override
     public boolean unblockUser(final long userId) {
@@ -461,7 +461,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                UserPresenterImpl.this.view.onDeleteFailed(th);
+                UserPresenterImpl.this.view.onUnblockFailed(th);
             }
         });
         return true;
@@ -514,11 +514,11 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeHidden();
-                // onHomeLoading follows onHomeHidden only when addToBlacklist was part of this
+                UserPresenterImpl.this.view.onReported();
+                // onBlacklisted follows onReported only when addToBlacklist was part of this
                 // request.
                 if (checkRelation) {
-                    UserPresenterImpl.this.view.onHomeLoading();
+                    UserPresenterImpl.this.view.onBlacklisted();
                 }
             }
         }, new Action1<Throwable>() {
@@ -533,12 +533,12 @@ public class UserPresenterImpl implements FriendPresenter {
                                 // repeated along with the report.
                                 UserPresenterImpl.this.report(userId, reportType, checkRelation);
                             } else {
-                                UserPresenterImpl.this.view.onMessageFailed(th);
+                                UserPresenterImpl.this.view.onReportFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onMessageFailed(th);
+                    UserPresenterImpl.this.view.onReportFailed(th);
                 }
             }
         });

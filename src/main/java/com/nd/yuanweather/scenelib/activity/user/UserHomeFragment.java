@@ -630,13 +630,13 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onBlockFailed(Throwable th) {
+    public void onBlacklistFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onHomeLoading() {
+    public void onBlacklisted() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.loading_list_nodata, Toast.LENGTH_LONG).show();
         showBlockAction();
@@ -679,19 +679,19 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onReportFailed(Throwable th) {
+    public void onRemoveFriendFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onHomeHidden() {
+    public void onReported() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.saaf_sence_waiting_verification, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onMessageFailed(Throwable th) {
+    public void onReportFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
@@ -703,7 +703,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onDeleteFailed(Throwable th) {
+    public void onUnblockFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface UserHomeView {
     public abstract void onNameMatchFailed(Throwable throwable);
-    public abstract void onDeleteFailed(Throwable throwable);
+    public abstract void onUnblockFailed(Throwable throwable);
     public abstract void onHomeLoadFailed(Throwable throwable);
     public abstract void showMessageAction();
     /**
@@ -23,19 +23,19 @@ public interface UserHomeView {
     public abstract void onHomeDataRefreshed(
             List<HomeDataInfo> homeDataList, boolean flag);
     public abstract void onUnfollowed();
-    public abstract void onHomeHidden();
-    public abstract void onHomeLoading();
+    public abstract void onReported();
+    public abstract void onBlacklisted();
     public abstract void onUnfollowFailed(Throwable throwable);
     public abstract void onUserBlocked();
     public abstract void onFollowFailed(Throwable throwable);
     public abstract void showBlockAction();
     public abstract void onFollowed();
     public abstract void onHomeUserLoaded(UserDetailInfo userDetailInfo);
-    public abstract void onMessageFailed(Throwable throwable);
+    public abstract void onReportFailed(Throwable throwable);
     public abstract void onUserBlockFailed(Throwable throwable);
     public abstract void onNameMatchLoaded(int matchIndex);
     public abstract void onHomeDataRemoved(long id);
     public abstract void onHomeDataMovedToTop(long id);
-    public abstract void onBlockFailed(Throwable throwable);
-    public abstract void onReportFailed(Throwable throwable);
+    public abstract void onBlacklistFailed(Throwable throwable);
+    public abstract void onRemoveFriendFailed(Throwable throwable);
 }
