@@ -72,7 +72,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
         } else {
             // When no one is logged in, a login runs first. On success loadUserDetail is called again
             // so the load uses the new session. Any other result reports plz_login through
-            // onFinalFailed.
+            // onUserDetailLoadFailed.
             if (!AccountManager.getInstance(context).isLoggedIn()) {
                 AccountManager.getInstance(context).login(context, new LoginCallback() {
                     @Override
@@ -80,7 +80,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         if (resultCode == AccountManager.successCode) {
                             loadUserDetail(userId);
                         } else {
-                            view.onFinalFailed(new Throwable(context.getString(R.string.plz_login)));
+                            view.onUserDetailLoadFailed(new Throwable(context.getString(R.string.plz_login)));
                         }
                     }
                 });
@@ -104,7 +104,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             }
                         } catch (NetworkException e) {
                             // Only these three checked exceptions are caught. Each is logged and
-                            // passed on as is, so onFinalFailed receives the original exception
+                            // passed on as is, so onUserDetailLoadFailed receives the original exception
                             // type.
                             e.printStackTrace();
                             s.onError(e);
@@ -127,7 +127,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable t) {
-                                view.onFinalFailed(t);
+                                view.onUserDetailLoadFailed(t);
                             }
                         });
             }
@@ -189,7 +189,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         public void call(final Throwable t) {
                             // A ResponseException triggers switchAccount. If that login succeeds,
                             // the whole three-step save runs again with the same info. Otherwise
-                            // the original error goes to onDetailLoadFailed.
+                            // the original error goes to onProfileSaveFailed.
                             if (t instanceof ResponseException) {
                                 userManager.switchAccount(context,
                                         new LoginCallback() {
@@ -199,12 +199,12 @@ public class UserDetailPresenter implements UserProfilePresenter {
                                                 if (resultCode == AccountManager.successCode) {
                                                     saveProfile(info);
                                                 } else {
-                                                    view.onDetailLoadFailed(t);
+                                                    view.onProfileSaveFailed(t);
                                                 }
                                             }
                                         });
                             } else {
-                                view.onDetailLoadFailed(t);
+                                view.onProfileSaveFailed(t);
                             }
                         }
                     });

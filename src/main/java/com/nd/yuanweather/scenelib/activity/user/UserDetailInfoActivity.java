@@ -428,7 +428,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 
 					// The overlay stays up only while a save is in progress. It is removed here
 					// when saveProfile returns false, and otherwise by onProfileSaved or
-					// onDetailLoadFailed.
+					// onProfileSaveFailed.
 					attachOverlay(this);
 					if(!presenter.saveProfile(editInfo))
 						detachOverlay(this);
@@ -486,7 +486,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	}
 
 	@Override
-	public void onFinalFailed(Throwable t) {
+	public void onUserDetailLoadFailed(Throwable t) {
 		Toast.makeText(activity, t.getMessage(), Toast.LENGTH_LONG).show();
 		finish();
 	}
@@ -561,7 +561,7 @@ public class UserDetailInfoActivity extends BaseSettingActivity implements OnCli
 	}
 
 	@Override
-	public void onDetailLoadFailed(Throwable t) {
+	public void onProfileSaveFailed(Throwable t) {
 		detachOverlay(this);
 		Toast.makeText(activity, t.getMessage(), Toast.LENGTH_LONG).show();
 	}

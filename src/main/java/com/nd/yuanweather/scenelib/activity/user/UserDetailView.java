@@ -18,9 +18,9 @@ public interface UserDetailView {
     public abstract void hideFollowState();
     public abstract void showNameTestRow(boolean shown);
     public abstract void onSexChanged(int sexResId);
-    public abstract void onDetailLoadFailed(Throwable throwable);
+    public abstract void onProfileSaveFailed(Throwable throwable);
     public abstract void showNameMatchRow(boolean shown);
-    public abstract void onFinalFailed(Throwable throwable);
+    public abstract void onUserDetailLoadFailed(Throwable throwable);
     public abstract void onNameMatchStateChanged(int textResId);
     /**
      * The two person records come first and the match info last.
