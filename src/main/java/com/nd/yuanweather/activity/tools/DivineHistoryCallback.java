@@ -9,9 +9,9 @@ import com.nd.calendar.util.BaseAsyncTask;
 public interface DivineHistoryCallback {
 
 	/**
-	 * 列表加载完成
+	 * 服务器返回错误时调用
 	 */
-	public void onFinish();
+	public void onServerError();
 	
 	/**
 	 * 列表项被选中

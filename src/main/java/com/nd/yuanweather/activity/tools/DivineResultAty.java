@@ -551,7 +551,7 @@ public class DivineResultAty extends BaseDivineAty implements View.OnClickListen
 	}
 
 	@Override
-	public void onFinish() {
+	public void onServerError() {
 	}
 
 	@Override

@@ -188,8 +188,8 @@ public class NameMatchDialogTask extends BaseAsyncTask
                 dialog.showRetry();
             } else {
                 dialog.showMessage(matchInfo.errmsg);
-                // onFinish runs only for server-reported errors.
-                if(listener != null) listener.onFinish();
+                // onServerError runs only for server-reported errors.
+                if(listener != null) listener.onServerError();
 
             }
             // After any result that was not cancelled, the owner's task reference is cleared; a

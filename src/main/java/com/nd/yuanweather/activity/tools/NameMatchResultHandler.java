@@ -36,5 +36,5 @@ class NameMatchResultHandler implements DivineHistoryCallback {
     }
 
     @Override
-    public void onFinish() { }
+    public void onServerError() { }
 }

@@ -480,7 +480,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
     }
 
     @Override
-    public void onFinish() {
+    public void onServerError() {
         logEvent("ce_fail");
     }
 

@@ -14,7 +14,7 @@ class NameTestCallback implements DivineHistoryCallback {
 	private DivineHistoryInfo historyInfo;
 
 	@Override
-	public void onFinish() {
+	public void onServerError() {
 	}
 
 	public NameTestCallback(Context context) {

@@ -85,7 +85,7 @@ public class NameTestTask extends BaseAsyncTask implements
 		} else if (info.errorcode != 0) {
 			// This runs on the background thread, not the UI thread.
 			if (listener != null) {
-				listener.onFinish();
+				listener.onServerError();
 			}
 			return info.errorcode;
 		} else {
