@@ -73,12 +73,12 @@ public final class AccountManager {
 	 * Volatile is required for the double-checked locking in getInstance.
 	 */
 	private static volatile AccountManager instance;
-	private SceneManager weatherSettings;
+	private SceneManager sceneManager;
 	private AreaProvider areaProvider;
 
 	private AccountManager(Context context) {
 		loggingIn = false;
-		weatherSettings = SceneManager.getInstance();
+		sceneManager = SceneManager.getInstance();
 		areaProvider = new AreaProvider() {
 
 			@Override
@@ -87,25 +87,25 @@ public final class AccountManager {
 			}
 
 			@Override
-			public String[] getCities(String provinceCode) {
+			public String[] getCities(String province) {
 				// The city picker passes the province's name (as getProvinces gives it).
-				String code = areaCsv.getNameByCode(provinceCode);
-				return areaCsv.getChildNames(code.length() > 0 ? code : provinceCode).toArray(new String[0]);
+				String name = areaCsv.getNameByCode(province);
+				return areaCsv.getChildNames(name.length() > 0 ? name : province).toArray(new String[0]);
 			}
 
 			@Override
-			public String getProvinceName(String provinceCode) {
-				return areaCsv.getCodeByName(provinceCode);
+			public String getProvinceCode(String provinceName) {
+				return areaCsv.getCodeByName(provinceName);
 			}
 
 			@Override
 			public String getCityName(String cityCode) {
-				return areaCsv.getCodeByName(cityCode);
+				return areaCsv.getNameByCode(cityCode);
 			}
 
 			@Override
 			public String getAreaCode(String areaName) {
-				return areaCsv.getNameByCode(areaName);
+				return areaCsv.getCodeByName(areaName);
 			}
 
 		};
@@ -445,7 +445,7 @@ public final class AccountManager {
 							}
 						}
 						SimpleUserInfo info = userStore
-								.fetchUserInfo(getWeatherLocation(), uid);
+								.fetchUserInfo(getSceneToken(), uid);
 						if (info == null) {
 							info = new SimpleUserInfo();
 							info.uid = uid;
@@ -729,8 +729,8 @@ public final class AccountManager {
 		clearUserInfo(context);
 		uapSid = null;
 		userInfo = null;
-		weatherSettings.clearSceneToken(context);
-		weatherSettings.setUnreadCount(0);
+		sceneManager.clearSceneToken(context);
+		sceneManager.setUnreadCount(0);
 		CommonUtils.clearCookies(context);
 		WidgetHelper.broadcastHostChanged(context);
 		TaskExecutor.getInstance().execute(new Runnable() {
@@ -761,8 +761,8 @@ public final class AccountManager {
 		return areaProvider;
 	}
 
-	public String getWeatherLocation() {
-		return weatherSettings.getSceneToken();
+	public String getSceneToken() {
+		return sceneManager.getSceneToken();
 	}
 
 	/**
@@ -880,11 +880,6 @@ public final class AccountManager {
 	}
 
 	public static final int LOGIN_SUCCESS = 0;
-
-	/** The provinces and cities of the bundled area table. */
-	public AreaProvider getRegionData() {
-		return getAreaProvider();
-	}
 
 	/** Runs the sign-in, as after an IM call found no signed-in account. */
 	public void runLoginTask(Context context, LoginCallback callback) {

@@ -9,9 +9,9 @@ import com.nd.calendar.util.BaseAsyncTask;
 public interface DivineHistoryCallback {
 
 	/**
-	 * 列表加载完成
+	 * 服务器返回错误时调用
 	 */
-	public void onFinish();
+	public void onServerError();
 	
 	/**
 	 * 列表项被选中
@@ -21,9 +21,9 @@ public interface DivineHistoryCallback {
 	public void onItemSelected(Object object, DivineHistoryInfo info);
 	
 	/**
-	 * 列表加载开始前
+	 * 任务成功结束、进度框关闭后调用
 	 */
-	public void onStart2();
+	public void onSuccess();
 
 	/**
 	 * 绑定加载任务

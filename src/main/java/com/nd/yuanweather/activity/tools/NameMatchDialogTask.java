@@ -182,14 +182,14 @@ public class NameMatchDialogTask extends BaseAsyncTask
                     dialog.dismiss();
                 }
                 if (listener != null) {
-                    listener.onStart2();
+                    listener.onSuccess();
                 }
             } else if(matchInfo== null || result == R.string.divine_network_error){
                 dialog.showRetry();
             } else {
                 dialog.showMessage(matchInfo.errmsg);
-                // onFinish runs only for server-reported errors.
-                if(listener != null) listener.onFinish();
+                // onServerError runs only for server-reported errors.
+                if(listener != null) listener.onServerError();
 
             }
             // After any result that was not cancelled, the owner's task reference is cleared; a

@@ -50,12 +50,12 @@ public class UserDetailPresenter implements UserProfilePresenter {
 
     /**
      * Each handle field keeps only the most recent request of its kind. Before a new request is
-     * stored, the old handle is passed to b().
+     * stored, the old handle is unsubscribed.
      */
     private Subscription loadUserSubscription;
-    private Subscription userSaveSubscription;
-    private Subscription nameTestSubscription;
     private Subscription nameMatchSubscription;
+    private Subscription nameTestSubscription;
+    private Subscription userSaveSubscription;
 
     public UserDetailPresenter(UserDetailView view) {
         this.view = view;
@@ -66,21 +66,21 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public boolean checkUser(final long userId) {
+    public boolean loadUserDetail(final long userId) {
         if (!HttpUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG).show();
         } else {
-            // When no one is logged in, a login runs first. On success checkUser is called again
+            // When no one is logged in, a login runs first. On success loadUserDetail is called again
             // so the load uses the new session. Any other result reports plz_login through
-            // onFinalFailed.
+            // onUserDetailLoadFailed.
             if (!AccountManager.getInstance(context).isLoggedIn()) {
                 AccountManager.getInstance(context).login(context, new LoginCallback() {
                     @Override
                     public void onLoginResult(int resultCode) {
                         if (resultCode == AccountManager.successCode) {
-                            checkUser(userId);
+                            loadUserDetail(userId);
                         } else {
-                            view.onFinalFailed(new Throwable(context.getString(R.string.plz_login)));
+                            view.onUserDetailLoadFailed(new Throwable(context.getString(R.string.plz_login)));
                         }
                     }
                 });
@@ -92,8 +92,8 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     @Override
                     public void call(Subscriber<? super UserDetailInfo> s) {
                         try {
-                            // The server URL is read from SceneManager when the request executes,
-                            // not when checkUser was called.
+                            // The scene token is read from SceneManager when the request executes,
+                            // not when loadUserDetail was called.
                             UserDetailInfo newInfo = userStore.getUserDetail(SceneManager.getInstance().getSceneToken(),  userId);
                             // A null result counts as a failure and is sent as a Throwable
                             // carrying the getting_user_info_failed text.
@@ -104,7 +104,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                             }
                         } catch (NetworkException e) {
                             // Only these three checked exceptions are caught. Each is logged and
-                            // passed on as is, so onFinalFailed receives the original exception
+                            // passed on as is, so onUserDetailLoadFailed receives the original exception
                             // type.
                             e.printStackTrace();
                             s.onError(e);
@@ -127,7 +127,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable t) {
-                                view.onFinalFailed(t);
+                                view.onUserDetailLoadFailed(t);
                             }
                         });
             }
@@ -137,20 +137,20 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public boolean validateUser(final UserDetailInfo info) {
+    public boolean saveProfile(final UserDetailInfo info) {
         if (!HttpUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG)
                     .show();
         } else {
-            if (nameMatchSubscription != null) {
-                nameMatchSubscription.unsubscribe();
+            if (userSaveSubscription != null) {
+                userSaveSubscription.unsubscribe();
             }
-            nameMatchSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+            userSaveSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
                 @Override
                 public void call(Subscriber<? super Void> s) {
                     try {
                         // The profile save uses the UAP session id. The two flag updates below use
-                        // the server URL and the current uid instead.
+                        // the scene token and the current uid instead.
                         if (!userStore.updateUserInfo(userManager.getUapSid(), info)) {
                             s.onError(new Throwable(context.getString(R.string.get_info_fail)));
                             return;
@@ -189,7 +189,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                         public void call(final Throwable t) {
                             // A ResponseException triggers switchAccount. If that login succeeds,
                             // the whole three-step save runs again with the same info. Otherwise
-                            // the original error goes to onDetailLoadFailed.
+                            // the original error goes to onProfileSaveFailed.
                             if (t instanceof ResponseException) {
                                 userManager.switchAccount(context,
                                         new LoginCallback() {
@@ -197,14 +197,14 @@ public class UserDetailPresenter implements UserProfilePresenter {
                                             public void onLoginResult(
                                                     int resultCode) {
                                                 if (resultCode == AccountManager.successCode) {
-                                                    validateUser(info);
+                                                    saveProfile(info);
                                                 } else {
-                                                    view.onDetailLoadFailed(t);
+                                                    view.onProfileSaveFailed(t);
                                                 }
                                             }
                                         });
                             } else {
-                                view.onDetailLoadFailed(t);
+                                view.onProfileSaveFailed(t);
                             }
                         }
                     });
@@ -214,9 +214,9 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showUserCard(UserDetailInfo info) {
+    public void showFollowState(UserDetailInfo info) {
         // followconcern values 1 to 4 each map to a follow-state string. Any other value calls
-        // onActionFinished and leaves stateId at 0, so onStatusChanged is skipped.
+        // hideFollowState and leaves stateId at 0, so onStatusChanged is skipped.
         int stateId = 0;
         switch (info.followconcern) {
             case 1:
@@ -232,7 +232,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
                 stateId = R.string.follow_apply;
                 break;
             default:
-                view.onActionFinished();
+                view.hideFollowState();
                 break;
         }
 
@@ -242,7 +242,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showUserProfile(UserDetailInfo info) {
+    public void showSex(UserDetailInfo info) {
         // sex 1 maps to male and 2 to female. Any other value, including 0, falls back to the
         // my_profile string.
         int sex;
@@ -261,7 +261,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public boolean saveBirthInfo(final long userId,
+    public boolean requestNameTest(final long userId,
                                  final String lastname,
                                  final String firstname,
                                  final DateInfo birthDate) {
@@ -277,7 +277,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
             nameTestSubscription = Observable.create(new Observable.OnSubscribe<NameTestInfo>() {
                 @Override
                 public void call(Subscriber<? super NameTestInfo> s) {
-                    // getNameTest fills info and returns false on failure. In that case
+                    // requestDivineResult fills info and returns false on failure. In that case
                     // info.errmsg becomes the error message.
                     NameTestInfo info = new NameTestInfo();
                     if (!WeatherBackgroundManager.getInstance(context).getDivineService().requestDivineResult(userId, lastname, firstname, birthDate, "", info)) {
@@ -307,7 +307,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     /**
-     * Sends the same request as saveBirthInfo, but results go to onNameTestUpdated and
+     * Sends the same request as requestNameTest, but results go to onNameTestUpdated and
      * onNameTestUpdateFailed.
      */
     private boolean runNameTest(final long userId,
@@ -353,9 +353,9 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     /**
-     * Slot 1 holds the male person and slot 2 the female, as arranged by showChatEntry. The score
-     * is requested under the current uid. The handle lives in userSaveSubscription, which only
-     * this method and refresh use.
+     * Slot 1 holds the male person and slot 2 the female, as arranged by loadNameMatch. The score
+     * is requested under the current uid. The handle lives in nameMatchSubscription, which only
+     * this method and cancelRequests use.
      */
     private boolean startNameMatch(final String lastname1,
                                    final String firstname1,
@@ -369,10 +369,10 @@ public class UserDetailPresenter implements UserProfilePresenter {
                     .show();
             result = false;
         } else {
-            if (userSaveSubscription != null) {
-                userSaveSubscription.unsubscribe();
+            if (nameMatchSubscription != null) {
+                nameMatchSubscription.unsubscribe();
             }
-            userSaveSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
+            nameMatchSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
                 public void call(Subscriber<? super NameMatchInfo> s) {
                     NameMatchInfo info = new NameMatchInfo();
@@ -405,16 +405,16 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void refresh() {
+    public void cancelRequests() {
         if (nameTestSubscription != null) {
             nameTestSubscription.unsubscribe();
         }
-        if (nameMatchSubscription != null) {
-            nameMatchSubscription.unsubscribe();
-        }
-
         if (userSaveSubscription != null) {
             userSaveSubscription.unsubscribe();
+        }
+
+        if (nameMatchSubscription != null) {
+            nameMatchSubscription.unsubscribe();
         }
     }
 
@@ -482,7 +482,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showChatEntry(UserDetailInfo detailInfo) {
+    public void loadNameMatch(UserDetailInfo detailInfo) {
         final AccountManager user = userManager;
         if (detailInfo.sex == 0 || user.getSex() == 0
                 || user.getSex() == detailInfo.sex
@@ -550,7 +550,7 @@ public class UserDetailPresenter implements UserProfilePresenter {
     }
 
     @Override
-    public void showFollowState(UserDetailInfo detailInfo) {
+    public void loadNameTest(UserDetailInfo detailInfo) {
         if (TextUtils.isEmpty(detailInfo.realname) || detailInfo.nametest != 1) {
             view.showNameTestRow(false);
             return;

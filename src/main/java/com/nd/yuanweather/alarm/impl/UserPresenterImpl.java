@@ -44,17 +44,17 @@ import java.util.List;
  */
 public class UserPresenterImpl implements FriendPresenter {
     /**
-     * Each field keeps the handle of the latest request of one kind. Most actions call b() on the
-     * old handle before storing a new one, and refresh() does this for all of them.
+     * Each field keeps the handle of the latest request of one kind. Most actions unsubscribe the
+     * old handle before storing a new one, and cancelRequests() does this for all of them.
      */
-    private Subscription blockSubscription;
-    private Subscription checkSubscription;
+    private Subscription blacklistSubscription;
+    private Subscription unblockSubscription;
     private Subscription detailSubscription;
-    private Subscription followSubscription;
+    private Subscription removeFriendSubscription;
     private Subscription homeListSubscription;
     private Subscription nameMatchSubscription;
-    private Subscription pairSubscription;
-    private Subscription relationSubscription;
+    private Subscription followSubscription;
+    private Subscription blockSubscription;
     private Subscription reportSubscription;
     /**
      * Taken from CalendarApp when the presenter is built; every toast and string lookup here goes
@@ -70,7 +70,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     @Override
-    public boolean isFollowing(final long userId) {
+    public boolean loadUserHome(final long userId) {
         // With no network the action is not started: a long toast is shown and false is returned.
         // Every networked action in this class starts with this same check.
         if (!HttpUtil.isNetworkAvailable(context)) {
@@ -107,14 +107,14 @@ public class UserPresenterImpl implements FriendPresenter {
                                 // The retry reuses the same userId. If it fails again with
                                 // ResponseException, another login is started, and no retry count
                                 // is kept.
-                                UserPresenterImpl.this.isFollowing(userId);
+                                UserPresenterImpl.this.loadUserHome(userId);
                             } else {
-                                UserPresenterImpl.this.view.onFollowFailed(th);
+                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onFollowFailed(th);
+                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Loads one user's detail from the scene server URL. A null answer is turned into an error
+     * Loads one user's detail with the scene token. A null answer is turned into an error
      * instead of being emitted.
      */
     private Observable<UserDetailInfo> loadUserDetailRequest(final long userId) {
@@ -185,11 +185,11 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Reloads targetId's home data, passing userId as the third argument to getHomeData where
-     * isFollowing passes 0.
+     * Loads userId's home data after the row created at lastTime, passing lastTime as the third
+     * argument to getHomeData where loadUserHome passes 0.
      */
     @Override
-    public boolean isFriendWith(final long userId, final long targetId) {
+    public boolean loadMoreHomeData(final long lastTime, final long userId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -201,7 +201,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super List<HomeDataInfo>> subscriber) {
                 try {
-                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getSceneToken(), targetId, userId, 10);
+                    ArrayList<HomeDataInfo> homeData = UserPresenterImpl.this.userRepository.getHomeData(SceneManager.getInstance().getSceneToken(), userId, lastTime, 10);
                     if (null != homeData) {
                         subscriber.onNext(homeData);
                     } else {
@@ -229,21 +229,21 @@ public class UserPresenterImpl implements FriendPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(final Throwable th) {
-                // Same session retry as in isFollowing; the retry calls isFriendWith with the
-                // original userId and targetId.
+                // Same session retry as in loadUserHome; the retry calls loadMoreHomeData with the
+                // original lastTime and userId.
                 if (th instanceof ResponseException) {
                     UserPresenterImpl.this.userInfoManager.switchAccount(UserPresenterImpl.this.context, new LoginCallback() {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.isFriendWith(userId, targetId);
+                                UserPresenterImpl.this.loadMoreHomeData(lastTime, userId);
                             } else {
-                                UserPresenterImpl.this.view.onFollowFailed(th);
+                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onFollowFailed(th);
+                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
                 }
             }
         });
@@ -252,20 +252,20 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls followUser with the account's getUapSid() and both ids. On success,
-     * LoginBridge.startPush() runs before the view is told through onHomeStarted().
+     * LoginBridge.startPush() runs before the view is told through onFollowed().
      */
     @Override
-    public boolean blockUser(final long userId, final long targetId) {
+    public boolean follow(final long userId, final long targetId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        // pairSubscription is shared with isBlockedBy, so starting either action calls b() on the
+        // followSubscription is shared with unfollow, so starting either action unsubscribes the
         // other's pending handle as well.
-        if (null != this.pairSubscription) {
-            this.pairSubscription.unsubscribe();
+        if (null != this.followSubscription) {
+            this.followSubscription.unsubscribe();
         }
-        this.pairSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -289,7 +289,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Void unused) {
                 LoginBridge.startPush();
-                UserPresenterImpl.this.view.onHomeStarted();
+                UserPresenterImpl.this.view.onFollowed();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -299,14 +299,14 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.blockUser(userId, targetId);
+                                UserPresenterImpl.this.follow(userId, targetId);
                             } else {
-                                UserPresenterImpl.this.view.onHomeRefreshFailed(th);
+                                UserPresenterImpl.this.view.onFollowFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onHomeRefreshFailed(th);
+                    UserPresenterImpl.this.view.onFollowFailed(th);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Calls removeFromBlacklist for userId and, on success, reports the same id through
-     * onHomeDataRemoved. Failures of any type go straight to onReportFailed; there is no login retry
+     * onHomeDataRemoved. Failures of any type go straight to onRemoveFriendFailed; there is no login retry
      * here.
      */
     @Override
@@ -324,7 +324,7 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.removeFriendSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -352,26 +352,26 @@ public class UserPresenterImpl implements FriendPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                UserPresenterImpl.this.view.onReportFailed(th);
+                UserPresenterImpl.this.view.onRemoveFriendFailed(th);
             }
         });
         return true;
     }
 
     /**
-     * Calls removeHomeData for the current account and userId; the view gets onHomeLoading on
+     * Calls addToBlacklist for the current account and userId; the view gets onBlacklisted on
      * success.
      */
     @Override
-    public boolean cancelRequest(final long userId) {
+    public boolean addToBlacklist(final long userId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (null != this.blockSubscription) {
-            this.blockSubscription.unsubscribe();
+        if (null != this.blacklistSubscription) {
+            this.blacklistSubscription.unsubscribe();
         }
-        this.blockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.blacklistSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -396,7 +396,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeLoading();
+                UserPresenterImpl.this.view.onBlacklisted();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -406,14 +406,14 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.cancelRequest(userId);
+                                UserPresenterImpl.this.addToBlacklist(userId);
                             } else {
-                                UserPresenterImpl.this.view.onBlockFailed(th);
+                                UserPresenterImpl.this.view.onBlacklistFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onBlockFailed(th);
+                    UserPresenterImpl.this.view.onBlacklistFailed(th);
                 }
             }
         });
@@ -421,8 +421,8 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls clearNotice for userId and, on success, reports the same id through onHomeDataMovedToTop.
-     * Failures go straight to onDeleteFailed with no login retry.
+     * Calls removeFromBlacklist for userId and, on success, reports the same id through onHomeDataMovedToTop.
+     * Failures go straight to onUnblockFailed with no login retry.
      */
     @Override
     public boolean unblockUser(final long userId) {
@@ -430,10 +430,10 @@ public class UserPresenterImpl implements FriendPresenter {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (null != this.checkSubscription) {
-            this.checkSubscription.unsubscribe();
+        if (null != this.unblockSubscription) {
+            this.unblockSubscription.unsubscribe();
         }
-        this.checkSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.unblockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -461,7 +461,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                UserPresenterImpl.this.view.onDeleteFailed(th);
+                UserPresenterImpl.this.view.onUnblockFailed(th);
             }
         });
         return true;
@@ -469,10 +469,10 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Sends a report of reportType about userId. When checkRelation is set, the request first
-     * calls removeHomeData for the current account and userId.
+     * calls addToBlacklist for the current account and userId.
      */
     @Override
-    public boolean sendFriendRequest(final long userId, final String reportType, final boolean checkRelation) {
+    public boolean report(final long userId, final String reportType, final boolean checkRelation) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
@@ -484,7 +484,7 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
-                    // With checkRelation set, removeHomeData is tried before the report is built.
+                    // With checkRelation set, addToBlacklist is tried before the report is built.
                     if (checkRelation && !UserPresenterImpl.this.userRepository.addToBlacklist(UserPresenterImpl.this.userInfoManager.getUapSid(), UserPresenterImpl.this.userInfoManager.getCurrentUid(), userId)) {
                         subscriber.onError(new Throwable(UserPresenterImpl.this.context.getString(R.string.remove_bind_failed)));
                         return;
@@ -514,11 +514,11 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeHidden();
-                // onHomeLoading follows onHomeHidden only when removeHomeData was part of this
+                UserPresenterImpl.this.view.onReported();
+                // onBlacklisted follows onReported only when addToBlacklist was part of this
                 // request.
                 if (checkRelation) {
-                    UserPresenterImpl.this.view.onHomeLoading();
+                    UserPresenterImpl.this.view.onBlacklisted();
                 }
             }
         }, new Action1<Throwable>() {
@@ -529,16 +529,16 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                // The retry passes checkRelation again, so removeHomeData is
+                                // The retry passes checkRelation again, so addToBlacklist is
                                 // repeated along with the report.
-                                UserPresenterImpl.this.sendFriendRequest(userId, reportType, checkRelation);
+                                UserPresenterImpl.this.report(userId, reportType, checkRelation);
                             } else {
-                                UserPresenterImpl.this.view.onMessageFailed(th);
+                                UserPresenterImpl.this.view.onReportFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onMessageFailed(th);
+                    UserPresenterImpl.this.view.onReportFailed(th);
                 }
             }
         });
@@ -546,19 +546,19 @@ public class UserPresenterImpl implements FriendPresenter {
     }
 
     /**
-     * Calls deleteFollow with getUapSid() and both ids. On success, onHomeEmpty() is called before
-     * LoginBridge.startPush(), the reverse of the order in blockUser.
+     * Calls deleteFollow with getUapSid() and both ids. On success, onUnfollowed() is called before
+     * LoginBridge.startPush(), the reverse of the order in follow.
      */
     @Override
-    public boolean isBlockedBy(final long userId, final long targetId) {
+    public boolean unfollow(final long userId, final long targetId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (null != this.pairSubscription) {
-            this.pairSubscription.unsubscribe();
+        if (null != this.followSubscription) {
+            this.followSubscription.unsubscribe();
         }
-        this.pairSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.followSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -581,7 +581,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeEmpty();
+                UserPresenterImpl.this.view.onUnfollowed();
                 LoginBridge.startPush();
             }
         }, new Action1<Throwable>() {
@@ -592,14 +592,14 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.isBlockedBy(userId, targetId);
+                                UserPresenterImpl.this.unfollow(userId, targetId);
                             } else {
-                                UserPresenterImpl.this.view.onHomeLoadFailed(th);
+                                UserPresenterImpl.this.view.onUnfollowFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onHomeLoadFailed(th);
+                    UserPresenterImpl.this.view.onUnfollowFailed(th);
                 }
             }
         });
@@ -608,29 +608,29 @@ public class UserPresenterImpl implements FriendPresenter {
 
     /**
      * Runs hasRelation directly on the calling thread, with no network check and no stored handle.
-     * The view gets onHomeShown when it returns true and onHomeCleared otherwise.
+     * The view gets showBlockAction when it returns true and showMessageAction otherwise.
      */
     @Override
-    public void acceptRequest(long userId) {
+    public void checkFollowing(long userId) {
         boolean related = this.userRepository.isFollowing(this.userInfoManager.getCurrentUid(), userId);
         if (related) {
-            this.view.onHomeShown();
+            this.view.showBlockAction();
         } else {
-            this.view.onHomeCleared();
+            this.view.showMessageAction();
         }
     }
 
     /**
-     * Calls deleteHomeData for the current account and userId. A ResponseException triggers a
-     * login and a retry; any other failure goes to onSexFailed.
+     * Calls addToBlacklist for the current account and userId. A ResponseException triggers a
+     * login and a retry; any other failure goes to onUserBlockFailed.
      */
     @Override
-    public boolean ignoreRequest(final long userId) {
+    public boolean blockUser(final long userId) {
         if (!HttpUtil.isNetworkAvailable(this.context)) {
             Toast.makeText(this.context, R.string.network_error, Toast.LENGTH_LONG).show();
             return false;
         }
-        this.relationSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
+        this.blockSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {
@@ -653,7 +653,7 @@ public class UserPresenterImpl implements FriendPresenter {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
-                UserPresenterImpl.this.view.onHomeRefreshing();
+                UserPresenterImpl.this.view.onUserBlocked();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -663,14 +663,14 @@ public class UserPresenterImpl implements FriendPresenter {
                         @Override
                         public void onLoginResult(int i) {
                             if (i == AccountManager.successCode) {
-                                UserPresenterImpl.this.ignoreRequest(userId);
+                                UserPresenterImpl.this.blockUser(userId);
                             } else {
-                                UserPresenterImpl.this.view.onSexFailed(th);
+                                UserPresenterImpl.this.view.onUserBlockFailed(th);
                             }
                         }
                     });
                 } else {
-                    UserPresenterImpl.this.view.onSexFailed(th);
+                    UserPresenterImpl.this.view.onUserBlockFailed(th);
                 }
             }
         });
@@ -682,7 +682,7 @@ public class UserPresenterImpl implements FriendPresenter {
      * any request when the profiles do not qualify or a name cannot be split.
      */
     @Override
-    public boolean addFriend(UserDetailInfo userDetailInfo) {
+    public boolean loadNameMatch(UserDetailInfo userDetailInfo) {
         // A sex of 0 on either side, or the same value on both sides, ends here with false.
         if (userDetailInfo.sex == 0 || userInfoManager.getSex() == 0 || userInfoManager.getSex() == userDetailInfo.sex) {
             return false;
@@ -728,7 +728,7 @@ public class UserPresenterImpl implements FriendPresenter {
         if (nameMatchSubscription != null) {
             nameMatchSubscription.unsubscribe();
         }
-        // The match runs through getDivineService().matchNames, which fills nameMatchInfo in place. A
+        // The match runs through getDivineService().requestNameMatch, which fills nameMatchInfo in place. A
         // false result becomes a localized error, and there is no login retry here.
         nameMatchSubscription = Observable.create(new Observable.OnSubscribe<NameMatchInfo>() {
                 @Override
@@ -745,46 +745,46 @@ public class UserPresenterImpl implements FriendPresenter {
             @Override
             public void call(NameMatchInfo namematchinfo) {
                 // matchIndex is narrowed to int with a plain cast before it reaches the view.
-                view.onTabChanged((int) namematchinfo.matchIndex);
+                view.onNameMatchLoaded((int) namematchinfo.matchIndex);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable th) {
-                view.onCityFailed(th);
+                view.onNameMatchFailed(th);
             }
         });
         return true;
     }
 
     /**
-     * Calls b() on every stored handle; any handle that was never set is still null and is
+     * Unsubscribes every stored handle; any handle that was never set is still null and is
      * skipped. The fields keep their old values afterwards.
      */
     @Override
-    public void refresh() {
+    public void cancelRequests() {
         if (null != this.detailSubscription) {
             this.detailSubscription.unsubscribe();
-        }
-        if (null != this.pairSubscription) {
-            this.pairSubscription.unsubscribe();
-        }
-        if (null != this.reportSubscription) {
-            this.reportSubscription.unsubscribe();
-        }
-        if (null != this.relationSubscription) {
-            this.relationSubscription.unsubscribe();
         }
         if (null != this.followSubscription) {
             this.followSubscription.unsubscribe();
         }
+        if (null != this.reportSubscription) {
+            this.reportSubscription.unsubscribe();
+        }
         if (null != this.blockSubscription) {
             this.blockSubscription.unsubscribe();
+        }
+        if (null != this.removeFriendSubscription) {
+            this.removeFriendSubscription.unsubscribe();
+        }
+        if (null != this.blacklistSubscription) {
+            this.blacklistSubscription.unsubscribe();
         }
         if (null != this.homeListSubscription) {
             this.homeListSubscription.unsubscribe();
         }
-        if (null != this.checkSubscription) {
-            this.checkSubscription.unsubscribe();
+        if (null != this.unblockSubscription) {
+            this.unblockSubscription.unsubscribe();
         }
         if (null != this.nameMatchSubscription) {
             this.nameMatchSubscription.unsubscribe();

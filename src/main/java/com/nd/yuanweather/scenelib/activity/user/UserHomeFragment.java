@@ -141,7 +141,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                     .setPositiveButton(R.string.friend_detail_delete_friend, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // A logged-out user is sent to login first. ignoreRequest runs after
+                            // A logged-out user is sent to login first. blockUser runs after
                             // the login result whatever its status; the event below is reported
                             // right away.
                             if (!accountManager.isLoggedIn()) {
@@ -150,11 +150,11 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                                     @Override
                                     public void onLoginResult(int status) {
                                         removeDialog((LoadingListener) null);
-                                        presenter.ignoreRequest(userId);
+                                        presenter.blockUser(userId);
                                     }
                                 });
                             } else {
-                                presenter.ignoreRequest(userId);
+                                presenter.blockUser(userId);
                             }
                             //加打点事件
                             reportActionEvent("o_del_d");
@@ -224,7 +224,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
         // When this check fails, loading stops here without building the list or the relation
         // action.
-        if (!presenter.isFollowing(userId)) {
+        if (!presenter.loadUserHome(userId)) {
             refreshLayout.setRefreshComplete();
             removeDialog(this);
             return;
@@ -328,7 +328,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
 
     @Override
     protected void refreshContent() {
-        presenter.refresh();
+        presenter.cancelRequests();
     }
 
     @Override
@@ -426,9 +426,9 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     private void showEntryButton(UserDetailInfo userDetail) {
-        // When addFriend returns false, the badge becomes an empty add-friend button that only
+        // When loadNameMatch returns false, the badge becomes an empty add-friend button that only
         // shows a toast.
-        if (!presenter.addFriend(userDetail)) {
+        if (!presenter.loadNameMatch(userDetail)) {
             countBadge.setBackgroundResource(R.drawable.saaf_common_friend_button_add_normal);
             countBadge.setOnClickListener(countBadgeClickListener);
             countBadge.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeStarted() {
+    public void onFollowed() {
         removeDialog((LoadingListener) null);
         FollowerInfo follower = new FollowerInfo();
         follower.selfUid = accountManager.getCurrentUid();
@@ -575,7 +575,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeEmpty() {
+    public void onUnfollowed() {
         removeDialog((LoadingListener) null);
 
         FollowerInfo follower = new FollowerInfo();
@@ -595,19 +595,19 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onHomeLoadFailed(Throwable th) {
-        removeDialog((LoadingListener) null);
-        Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void onHomeRefreshFailed(Throwable th) {
+    public void onUnfollowFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onFollowFailed(Throwable th) {
+        removeDialog((LoadingListener) null);
+        Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onHomeLoadFailed(Throwable th) {
         // A count of 1 or less means at most the placeholder row. The list is rebuilt with only
         // the placeholder for the owner, or empty otherwise.
         if (adapter == null || adapter.getCount() <= 1) {
@@ -630,16 +630,16 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onBlockFailed(Throwable th) {
+    public void onBlacklistFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onHomeLoading() {
+    public void onBlacklisted() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.loading_list_nodata, Toast.LENGTH_LONG).show();
-        onHomeShown();
+        showBlockAction();
     }
 
     @Override
@@ -679,19 +679,19 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onReportFailed(Throwable th) {
+    public void onRemoveFriendFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onHomeHidden() {
+    public void onReported() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.saaf_sence_waiting_verification, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onMessageFailed(Throwable th) {
+    public void onReportFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
@@ -703,48 +703,48 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
     }
 
     @Override
-    public void onDeleteFailed(Throwable th) {
+    public void onUnblockFailed(Throwable th) {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, th.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onHomeShown() {
+    public void showBlockAction() {
         // Shown after a friend request: the action button turns into delete.
         actionText.setText(R.string.other_sence_delete);
         actionText.setOnClickListener(deleteClickListener);
     }
 
     @Override
-    public void onHomeCleared() {
+    public void showMessageAction() {
         // The action button goes back to sending a request through relationState.
         actionText.setText(R.string.saaf_sence_group_apply);
         actionText.setOnClickListener(actionClickListener);
     }
 
     @Override
-    public void onHomeRefreshing() {
+    public void onUserBlocked() {
         removeDialog((LoadingListener) null);
         Toast.makeText(activity, R.string.posting_add_friend_is_adding, Toast.LENGTH_LONG).show();
-        onHomeCleared();
+        showMessageAction();
     }
 
     @Override
-    public void onSexFailed(Throwable th) {
+    public void onUserBlockFailed(Throwable th) {
         removeDialog((LoadingListener) null);
 
         Toast.makeText(activity, th.toString(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onTabChanged(int num) {
+    public void onNameMatchLoaded(int num) {
         countBadge.setVisibility(View.VISIBLE);
         countBadge.setText(String.valueOf(num));
         countBadge.setBackgroundResource(R.drawable.saaf_scene_message_bk);
     }
 
     @Override
-    public void onCityFailed(Throwable th) {
+    public void onNameMatchFailed(Throwable th) {
         countBadge.setVisibility(View.GONE);
     }
 
@@ -1033,7 +1033,7 @@ public class UserHomeFragment extends BaseMainThemeFragment implements View.OnCl
                 if (last != null && last instanceof HomeDataInfo) {
                     time = ((HomeDataInfo) last).create_time;
                 }
-                loading = presenter.isFriendWith(time, userId);
+                loading = presenter.loadMoreHomeData(time, userId);
             }
         }
         return loading;
