@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.model.UserDetailInfo;
 import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.view.CityPickerPopup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import java.util.Calendar;
 
 /**
  * Editing my profile: from my home page I change my signature, then my nickname, real name and
- * birthday on the detail screen; the servers keep them, and my page shows them when opened again.
+ * birthday on the detail screen, and pick my residence; the servers keep them, and my page shows them when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailInfoActivityTest {
@@ -79,6 +81,13 @@ public class UserDetailInfoActivityTest {
 		SceneRun.touch(detail.datePicker.getContentView().findViewById(0x7f0a0141), 0.5f);
 		int year = now.get(Calendar.YEAR) - 1;
 		assertTrue(ReflectionHelpers.<TextView>getField(detail, "birthdayText").getText().toString().startsWith(year + "-"));
+		// the residence from the city picker: kept as the codes of the picked names, shown again as the names
+		SceneRun.tap(detail.findViewById(R.id.residence));
+		CityPickerPopup picker = ReflectionHelpers.getField(detail, "cityPicker");
+		String residence = picker.getSelectedProvince() + picker.getSelectedCity();
+		SceneRun.touch(picker.getContentView().findViewById(R.id.confirm), 0.5f);
+		assertTrue(!ReflectionHelpers.<UserDetailInfo>getField(detail, "editInfo").resideprovince.isEmpty());
+		assertEquals(residence, ReflectionHelpers.<TextView>getField(detail, "residenceText").getText().toString());
 		detail.onOptionsItemSelected(item(R.id.edit_mode));
 		assertTrue(SceneRun.until(() -> "Alice W".equals(detail.userInfo.nickname) && !ReflectionHelpers.<Boolean>getField(detail, "editing")));
 
