@@ -1170,10 +1170,11 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
         }
 
         public void showBirthPicker() {
-            // An unknown birth opens the picker at today, hour 0, and stores that in birth.
-            if (birth == null) {
-                birth = new DateInfo(new Date());
-                birth.setHour(0);
+            // An unknown birth opens the picker at today, hour 0; birth stays unknown until OK.
+            DateInfo date = birth;
+            if (date == null) {
+                date = new DateInfo(new Date());
+                date.setHour(0);
             }
             try {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1182,7 +1183,7 @@ public class NameTestAty extends BaseDivineAty implements OnPageChangeListener, 
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
             }
-            showPicker(getActivity().getWindow().getDecorView(), birth);
+            showPicker(getActivity().getWindow().getDecorView(), date);
         }
 
         @Override

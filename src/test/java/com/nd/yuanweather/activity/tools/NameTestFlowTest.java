@@ -88,6 +88,24 @@ public class NameTestFlowTest {
 		}
 	}
 
+	/** A birth ticked unknown stays unknown when its picker is opened and closed with Clear: the result shows it unknown. */
+	@Test
+	public void anUnknownBirthStaysUnknownWhenThePickerIsClosed() throws Exception {
+		ReplacementServer server = ReplacementServer.start();
+		try {
+			CalendarModule.install(server);
+			NameTestAty result = result("赵子墨", editor -> {
+				SceneRun.tap(editor.findViewById(R.id.check_fragment_name_edit_unknown));
+				SceneRun.tap(editor.findViewById(R.id.et_fragment_name_edit_birth));
+				View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+				SceneRun.touch(picker.findViewById(R.id.btn_clear), 0.5f);
+			});
+			assertEquals(result.getString(R.string.name_test_unknown_birth), ((TextView) result.findViewById(R.id.txt_full_name)).getText().toString());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Colours a reader tells apart: their brightness (0-255) differs by more than 100. */
 	private static boolean far(int a, int b) {
 		return Math.abs(Color.red(a) * 3 + Color.green(a) * 6 + Color.blue(a) - Color.red(b) * 3 - Color.green(b) * 6 - Color.blue(b)) > 1000;
