@@ -380,7 +380,7 @@ public class UIBirthAreaSelectDlg extends BaseActivity
         // Regions load once. The adapter is created and bound only on the first call, and later
         // calls leave the grid as it is.
         if (abroadRegions.size() <= 0) {
-            cityDataManager.loadRegionList(abroadRegions, null);
+            cityDataManager.loadCountries(abroadRegions, null);
         }
         if (abroadAdapter == null) {
             abroadAdapter = new CityGridAdapter(provinceGrid.getContext());
