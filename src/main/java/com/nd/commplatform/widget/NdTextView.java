@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class NdTextView extends View {
 	
-	private String text;
+	private String text = "";
 	
 	private Paint paint;
 	
@@ -81,6 +81,15 @@ public class NdTextView extends View {
 		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spSize, r.getDisplayMetrics());
 		
 		paint.setTextSize(textSize);
+		requestLayout();
+		invalidate();
+	}
+	
+	/**
+	 * Relayout is needed because the lines are wrapped from the text.
+	 */
+	public void setText(String text) {
+		this.text = text;
 		requestLayout();
 		invalidate();
 	}
