@@ -11,8 +11,8 @@ class AmplitudeMonitorThread extends Thread {
 
 	public void run() {
 		super.run();
-		// Polls every pollInterval ms while recordState is 1; a failed read posts amplitude 0.
-		while (owner.recordState == 1) {
+		// Polls every pollInterval ms while recordState is 1 and recorder is set; a failed read posts 0.
+		while (owner.recordState == 1 && null != owner.recorder) {
 			if (null != owner.recorder) {
 				int amplitude = 0;
 				try {

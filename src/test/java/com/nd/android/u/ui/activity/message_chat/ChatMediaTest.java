@@ -3,6 +3,7 @@ package com.nd.android.u.ui.activity.message_chat;
 import static com.nd.yuanweather.activity.weather.StartTest.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,25 @@ public class ChatMediaTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		return sound;
+	}
+
+	/** A recording stopped while its level monitor sleeps between polls ends the monitor; the next one starts. */
+	@Test
+	public void recordingStoppedBetweenPollsEndsItsMonitor() throws Exception {
+		com.common.audio.AudioRecorder recorder = new com.common.audio.AudioRecorder(null);
+		recorder.setOutputPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr").getPath());
+		assertTrue(recorder.start());
+		Field field = com.common.audio.AudioRecorder.class.getDeclaredField("amplitudeThread");
+		field.setAccessible(true);
+		Thread monitor = (Thread) field.get(recorder);
+		await(() -> monitor.getState() == Thread.State.TIMED_WAITING);
+		recorder.stopRecording();
+		monitor.join(2000);
+		assertFalse(monitor.isAlive());
+		// past the one second that start keeps against double taps
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(recorder.start());
+		recorder.stopRecording();
 	}
 
 	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed by its name, then fetched whole on a tap. */
