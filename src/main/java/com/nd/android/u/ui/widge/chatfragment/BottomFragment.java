@@ -920,14 +920,14 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
             } else if (data instanceof Message) {
 
                 if (((Message) data).what == 23) {
-                    showMorePanel();
                     if (textModeLayout.getVisibility() == View.GONE) {
                         textEditLayout.setVisibility(View.VISIBLE);
                         textModeLayout.setVisibility(View.VISIBLE);
                         talkButton.setVisibility(View.GONE);
-                        audioImage.setImageResource(R.drawable.chat_bt_text_bg);
+                        audioImage.setImageResource(R.drawable.chat_audio_btn);
                         showKeyboard();
                     }
+                    showMorePanel();
 
                 }
             } else if (data instanceof Integer) {

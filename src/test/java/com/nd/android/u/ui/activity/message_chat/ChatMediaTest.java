@@ -265,6 +265,20 @@ public class ChatMediaTest {
 		recorder.stopRecording();
 	}
 
+	/** An app item's message 23 in voice mode brings the text row back with its voice button and opens the smileys, no keyboard over them. */
+	@Test
+	public void appItemOpensTheSmileysFromVoiceMode() throws Exception {
+		activity.findViewById(R.id.chat_img_audio).performClick();
+		Field callback = com.nd.android.u.ui.widge.chatfragment.BottomFragment.class.getDeclaredField("resultCallback");
+		callback.setAccessible(true);
+		((com.nd.android.u.f.media.Converter) callback.get(activity.bottomFragment)).convert(android.os.Message.obtain(null, 23));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ImageView voice = (android.widget.ImageView) activity.findViewById(R.id.chat_img_audio);
+		assertEquals(R.drawable.chat_audio_btn, shadowOf(voice.getDrawable()).getCreatedFromResId());
+		assertFalse(shadowOf((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_more_layout).getVisibility());
+	}
+
 	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed by its name, then fetched whole on a tap. */
 	@Test
 	public void fileFromThePeerIsListedAndDownloaded() throws Exception {
