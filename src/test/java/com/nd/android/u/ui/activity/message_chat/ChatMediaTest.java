@@ -3,6 +3,7 @@ package com.nd.android.u.ui.activity.message_chat;
 import static com.nd.yuanweather.activity.weather.StartTest.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,39 @@ public class ChatMediaTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		return sound;
+	}
+
+	/** A recording stopped while its level monitor sleeps between polls ends the monitor; the next one starts. */
+	@Test
+	public void recordingStoppedBetweenPollsEndsItsMonitor() throws Exception {
+		com.common.audio.AudioRecorder recorder = new com.common.audio.AudioRecorder(null);
+		recorder.setOutputPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr").getPath());
+		assertTrue(recorder.start());
+		Field field = com.common.audio.AudioRecorder.class.getDeclaredField("amplitudeThread");
+		field.setAccessible(true);
+		Thread monitor = (Thread) field.get(recorder);
+		await(() -> monitor.getState() == Thread.State.TIMED_WAITING);
+		recorder.stopRecording();
+		monitor.join(2000);
+		assertFalse(monitor.isAlive());
+		// past the one second that start keeps against double taps
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(recorder.start());
+		recorder.stopRecording();
+	}
+
+	/** An app item's message 23 in voice mode brings the text row back with its voice button and opens the smileys, no keyboard over them. */
+	@Test
+	public void appItemOpensTheSmileysFromVoiceMode() throws Exception {
+		activity.findViewById(R.id.chat_img_audio).performClick();
+		Field callback = com.nd.android.u.ui.widge.chatfragment.BottomFragment.class.getDeclaredField("resultCallback");
+		callback.setAccessible(true);
+		((com.nd.android.u.f.media.Converter) callback.get(activity.bottomFragment)).convert(android.os.Message.obtain(null, 23));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ImageView voice = (android.widget.ImageView) activity.findViewById(R.id.chat_img_audio);
+		assertEquals(R.drawable.chat_audio_btn, shadowOf(voice.getDrawable()).getCreatedFromResId());
+		assertFalse(shadowOf((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_more_layout).getVisibility());
 	}
 
 	/** A file the peer's app put on the file server and sent (20480, file type 2) is listed by its name, then fetched whole on a tap. */
