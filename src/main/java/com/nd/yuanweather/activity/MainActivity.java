@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements ViewSwitcher.ViewFacto
         // views. The emitter body writes sceneNew, answerNew and widgetSkinNew before they are
         // read there.
         observable = observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(TaskExecutor.mainThread());
+                .subscribeOn(TaskExecutor.getScheduler());
 
         // Cancel the previous load first so two loads never race over the flags and badges.
         // onDestroy cancels the load the same way.
