@@ -330,7 +330,7 @@ public class WidgetActions {
 				}
 			} else {
 				try {
-					ret = Intent.parseUri(appInfo.getIntentUri(), 10);
+					ret = Intent.parseUri(appInfo.getIntentUri(), 0);
 					ret.putExtra("type", "activity");
 				} catch (Exception ex) {
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,9 +19,11 @@ import com.nd.calendar.data.cache.CityWeatherDao;
 import com.nd.calendar.util.LunarCalendarUtil;
 import com.nd.yuanweather.ServerRun;
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.activity.LoadingActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.appwidget.ProviderWidgetManager;
 import com.nd.yuanweather.appwidget.RecordingCanvas;
+import com.nd.yuanweather.appwidget.helper.WidgetActions;
 import com.nd.yuanweather.appwidget.helper.WidgetHelper;
 import com.nd.yuanweather.appwidget.weather.skin.DrawImageInfo;
 import com.nd.yuanweather.appwidget.weather.skin.DrawTextInfo;
@@ -32,6 +35,7 @@ import com.nd.yuanweather.service.WidgetService;
 import com.ralrazo.CommData.CityInfo;
 import com.ralrazo.CommData.CityWeatherInfo;
 import com.ralrazo.CommData.DateInfo;
+import com.ralrazo.CommData.HotAreaAppInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -174,6 +178,18 @@ public class WeatherWidgetTest {
 		assertNotNull(opened);
 		assertEquals("com.nd.yuanweather.activity.LoadingActivity", opened.getComponent().getClassName());
 		assertEquals("0", opened.getAction());
+
+		// middle, set to an app of the phone's list (this one) as the hot-area screen stores it: that app opens
+		HotAreaAppInfo chosen = new HotAreaAppInfo();
+		chosen.setIntentUri(new Intent().setComponent(new ComponentName(app, LoadingActivity.class)).toURI());
+		WidgetActions.getWidgetPrefs(app, "calendarSet").edit().putString("HotArea_4_1_2", chosen.toJsonString()).commit();
+		tap(id, R.id.widget_4_1_hot_area_mid);
+		for (int i = 0; i < 100 && (opened = shadowApp.getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(LoadingActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("activity", opened.getStringExtra("type"));
 	}
 
 	@Test
