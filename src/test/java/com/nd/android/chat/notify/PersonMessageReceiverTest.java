@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nd.android.u.ui.activity.message_chat.ChatActivity_Person;
+import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.business.model.UserMessageSet;
 import com.nd.yuanweather.im.launcher.ChatRun;
 
 
@@ -29,10 +32,15 @@ public class PersonMessageReceiverTest {
 
 	@Test
 	public void textWhileNoChatIsShownPostsANotificationToTheSendersChat() throws Exception {
+		// the default quiet period (22:00 to 08:00) holds notifications back at those hours: set none
+		Context app = RuntimeEnvironment.getApplication();
+		UserMessageSet noQuietPeriod = new UserMessageSet();
+		noQuietPeriod.beginHour = noQuietPeriod.endHour = 0;
+		WeatherBackgroundManager.getInstance(app).getUserApi()
+				.setMessageSet(AccountManager.getInstance(app).getCurrentUid(), noQuietPeriod);
 		ChatRun.received(10010, 1001, 100101, 0, "ping");
 
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(manager).getAllNotifications();
 		for (int i = 0; i < 150 && chatNotification(posted) == null; i++) {
 			Thread.sleep(20);
