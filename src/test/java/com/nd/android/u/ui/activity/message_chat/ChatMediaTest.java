@@ -8,19 +8,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.common.audio.AudioPlayer;
+import com.common.audio.AudioRecorder;
 import com.nd.android.chat.message.ChatPeer;
 import com.nd.android.chat.message.erp.FileMessage;
 import com.nd.android.chat.message.model.ChatMessage;
@@ -32,9 +37,11 @@ import com.nd.android.chat.ui.widge.ChatListItemView_Image;
 import com.nd.android.u.ui.activity.chat_relative_image.ShowImagesActivity;
 import com.nd.android.chat.util.FileUtils;
 import com.nd.android.u.chat.R;
+import com.nd.android.u.f.media.Converter;
 import com.nd.android.u.transfer.ChunkUploader;
 import com.nd.android.u.transfer.ImagePoster;
 import com.nd.android.u.transfer.UploadRequest;
+import com.nd.android.u.ui.widge.chatfragment.BottomFragment;
 import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.scenelib.SceneRun;
 
@@ -249,10 +256,10 @@ public class ChatMediaTest {
 	/** A recording stopped while its level monitor sleeps between polls ends the monitor; the next one starts. */
 	@Test
 	public void recordingStoppedBetweenPollsEndsItsMonitor() throws Exception {
-		com.common.audio.AudioRecorder recorder = new com.common.audio.AudioRecorder(null);
+		AudioRecorder recorder = new AudioRecorder(null);
 		recorder.setOutputPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr").getPath());
 		assertTrue(recorder.start());
-		Field field = com.common.audio.AudioRecorder.class.getDeclaredField("amplitudeThread");
+		Field field = AudioRecorder.class.getDeclaredField("amplitudeThread");
 		field.setAccessible(true);
 		Thread monitor = (Thread) field.get(recorder);
 		await(() -> monitor.getState() == Thread.State.TIMED_WAITING);
@@ -269,13 +276,13 @@ public class ChatMediaTest {
 	@Test
 	public void appItemOpensTheSmileysFromVoiceMode() throws Exception {
 		activity.findViewById(R.id.chat_img_audio).performClick();
-		Field callback = com.nd.android.u.ui.widge.chatfragment.BottomFragment.class.getDeclaredField("resultCallback");
+		Field callback = BottomFragment.class.getDeclaredField("resultCallback");
 		callback.setAccessible(true);
-		((com.nd.android.u.f.media.Converter) callback.get(activity.bottomFragment)).convert(android.os.Message.obtain(null, 23));
+		((Converter) callback.get(activity.bottomFragment)).convert(Message.obtain(null, 23));
 		shadowOf(Looper.getMainLooper()).idle();
-		android.widget.ImageView voice = (android.widget.ImageView) activity.findViewById(R.id.chat_img_audio);
+		ImageView voice = (ImageView) activity.findViewById(R.id.chat_img_audio);
 		assertEquals(R.drawable.chat_audio_btn, shadowOf(voice.getDrawable()).getCreatedFromResId());
-		assertFalse(shadowOf((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+		assertFalse(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_more_layout).getVisibility());
 	}
 
