@@ -206,7 +206,7 @@ public class BlackListActivity extends BaseSettingActivity implements SwipeRefre
         if (blackListService.loadBlacklist() == false)
         {
             emptyView.setText(R.string.request_network_failed);
-            detachOverlay(null);
+            swipeRefresh.setRefreshing(false);
         }
     }
 

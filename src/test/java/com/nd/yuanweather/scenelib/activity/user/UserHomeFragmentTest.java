@@ -1,12 +1,16 @@
 package com.nd.yuanweather.scenelib.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
@@ -127,5 +132,28 @@ public class UserHomeFragmentTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(SceneRun.until(() -> adapter.getCount() == 0));
 		assertEquals(0, ReflectionHelpers.<BlackListAdapter>getField(openBlackList(), "adapter").getCount());
+	}
+
+	@Test
+	public void aPullOnTheBlackListWhileOfflineStopsItsSpinner() throws Exception {
+		run.signIn("alice");
+		BlackListActivity list = openBlackList();
+		ConnectivityManager cm = (ConnectivityManager) run.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) { // the device goes offline
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		// a finger drags the list down by half its height and lets go
+		View page = list.swipeRefresh;
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = page.getWidth() / 2f, y = page.getHeight() / 5f;
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + page.getHeight() * 0.05f * i, 0));
+		}
+		page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y + page.getHeight() * 0.5f, 0));
+		SceneRun.idle(list);
+		assertEquals(run.context.getString(R.string.request_network_failed), list.emptyView.getText().toString());
+		assertFalse(list.swipeRefresh.isRefreshing());
 	}
 }
