@@ -16,8 +16,8 @@ public class HomeItemTypeAdapter extends CardFactory {
 	private final View.OnLongClickListener longClickListener;
 
     public HomeItemTypeAdapter(Context context, View.OnLongClickListener listener) {
-        setHolders(createItemHolders(context));
         this.longClickListener = listener;
+        setHolders(createItemHolders(context));
     }
 
     /**
