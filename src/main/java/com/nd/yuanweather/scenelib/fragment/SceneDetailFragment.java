@@ -264,10 +264,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			
 			switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				imageLoader.pause();
+				imageLoader.resume();
 				break;
 			case SCROLL_STATE_FLING:
-				imageLoader.resume();
+				imageLoader.pause();
 				break;
 			default:
 				break;

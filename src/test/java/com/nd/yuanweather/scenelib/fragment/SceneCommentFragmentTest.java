@@ -1,6 +1,7 @@
 package com.nd.yuanweather.scenelib.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.scenelib.SceneRun;
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Comments under my scene: I comment from the comment bar and reply to a visitor's comment; the visitor's
@@ -138,6 +142,26 @@ public class SceneCommentFragmentTest {
 		SceneRun.until(() -> detail.getString(R.string.SCENE_COMMENT_DELETE_FAILED).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, comments(scene).length());
 		row(detail, "nice");
+	}
+
+	@Test
+	public void picturesLoadAgainOnceAFlungCommentListStops() throws Exception {
+		run.signIn("fay");
+		final String scene = run.post(run.myToken(), "c1", "my garden");
+		for (int i = 0; i < 12; i++) {
+			assertEquals(0, SceneApiClient.getInstance(run.context).addPhotoComment(scene, "c1", "visit " + i, null, 9, run.token(9), new StringBuilder()));
+		}
+		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		final ListView list = (ListView) detail.findViewById(R.id.list);
+		SceneRun.until(() -> list.getCount() > 12);
+		// to the likes and back: the comment list scrolls with its own listener; a fling comes to rest
+		SceneRun.tap(list.findViewById(R.id.like_tab));
+		SceneRun.tap(list.findViewById(R.id.comment_tab));
+		list.fling(4000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// the pictures of the list load again
+		Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+		assertFalse(ReflectionHelpers.<AtomicBoolean>getField(engine, "paused").get());
 	}
 
 	@Test
