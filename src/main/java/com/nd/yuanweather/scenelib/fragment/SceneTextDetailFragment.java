@@ -263,7 +263,7 @@ public class SceneTextDetailFragment extends BaseSceneDetailFragment implements 
                     subscriber.onError(e);
                 }
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getMainThread())
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(TaskExecutor.getScheduler())
                 .subscribe(new Action1<Void>() {
 
                     @Override

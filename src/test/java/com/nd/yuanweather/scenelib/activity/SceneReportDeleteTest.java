@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.yuanweather.R;
+import com.nd.yuanweather.business.almanac.SocialRepository;
+import com.nd.yuanweather.business.model.HomeDataPost;
 import com.nd.yuanweather.scenelib.SceneRun;
+import com.nd.yuanweather.scenelib.activity.user.UserHomeActivity;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
+import com.nd.yuanweather.scenelib.fragment.SceneTextDetailFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,10 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
 
 /**
  * The detail pager's menu: another's scene is reported with a reason and a description; my own scene is
- * deleted, or its comments turned off (its switch then says so), each after its confirmation.
+ * deleted, or its comments turned off (its switch then says so), and my text post deleted, each after its confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -74,6 +88,44 @@ public class SceneReportDeleteTest {
 		confirm();
 		SceneRun.until(() -> detail.isFinishing());
 		SceneRun.until(() -> run.get("scenes/" + scene, run.token(7)).equals("status 404"));
+	}
+
+	@Test
+	public void myOwnTextPostIsDeletedOffTheMainThread() throws Throwable {
+		run.signIn("hal");
+		HomeDataPost text = new HomeDataPost();
+		text.app_id = HomeDataPost.TYPE_TEXT;
+		text.desc = "gone soon";
+		new SocialRepository(run.context).postHomeData(run.myToken(), text);
+		run.post(run.myToken(), "m3", "my roof");
+		// my avatar on my scene opens my home, a tap on its text post the pager
+		SceneDetailNewAty scene = run.openFirst("my roof");
+		SceneRun.tap(scene.findViewById(R.id.list).findViewById(R.id.avatar));
+		UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, shadowOf(scene).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) home.findViewById(R.id.custom_listView);
+		SceneRun.until(() -> rows.getAdapter().getCount() > 3);
+		SceneRun.idle(home);
+		rows.performItemClick(rows.getChildAt(3), 3, rows.getItemIdAtPosition(3));
+		final SceneDetailNewAty detail = Robolectric.buildActivity(SceneDetailNewAty.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		View page = detail.pagerAdapter.getFragment(detail.currentPosition).getView();
+		SceneRun.await(detail, page, R.id.desc_text_view, "gone soon");
+
+		// deleted after its confirmation, the request sent off the main thread
+		List<Object> onMain = new CopyOnWriteArrayList<>();
+		RxJavaHooks.setOnObservableCreate(f -> !f.getClass().getName().startsWith(SceneTextDetailFragment.class.getName()) ? f
+				: (Observable.OnSubscribe) s -> {
+					if (Looper.myLooper() == Looper.getMainLooper()) onMain.add(f);
+					f.call(s);
+				});
+		try {
+			SceneRun.tap(page.findViewById(R.id.btn_flag));
+			confirm();
+			List<?> posts = ReflectionHelpers.getField(run.scenes, "homePosts");
+			SceneRun.until(() -> posts.isEmpty() && detail.isFinishing());
+		} finally {
+			RxJavaHooks.setOnObservableCreate(null);
+		}
+		assertEquals("[]", onMain.toString());
 	}
 
 	@Test
