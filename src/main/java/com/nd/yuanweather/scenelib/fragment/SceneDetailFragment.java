@@ -745,7 +745,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				subscriber.onCompleted();
 			}})
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribeOn(TaskExecutor.mainThread())
+			.subscribeOn(TaskExecutor.getScheduler())
 			.subscribe(new Action1<SceneDetail>(){
 
 				@Override

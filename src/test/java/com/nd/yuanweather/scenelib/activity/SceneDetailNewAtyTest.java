@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.activity.user.UserHomeActivity;
 import com.nd.yuanweather.scenelib.adapter.FeedAdapter;
 import com.nd.yuanweather.scenelib.customeview.TimeScrollListView;
+import com.nd.yuanweather.scenelib.fragment.SceneDetailFragment;
 import com.ralrazo.CommData.CityInfo;
 
 import org.junit.Rule;
@@ -32,8 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
+
 /**
- * Scene details: a hot scene tapped opens the detail pager over the hot list; a swipe shows the next scene.
+ * Scene details: a hot scene tapped opens the detail pager over the hot list, which asks for the scene off the main
+ * thread; a swipe shows the next scene.
  * Swiped past its last scene, the pager asks the list it came from for the next page; a text post that begins it shows alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,25 @@ public class SceneDetailNewAtyTest {
 		((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
 		SceneRun.await(detail, detail.pagerAdapter.getFragment(1).getView(), R.id.title, "second snow");
 		assertEquals(1, detail.currentPosition);
+	}
+
+	@Test
+	public void aScenesDetailIsAskedOffTheMainThread() throws Exception {
+		run.post(run.token(7), "p1", "first snow");
+		run.signIn("dora");
+		List<Object> onMain = new CopyOnWriteArrayList<>();
+		RxJavaHooks.setOnObservableCreate(f -> !f.getClass().getName().startsWith(SceneDetailFragment.class.getName()) ? f
+				: (Observable.OnSubscribe) s -> {
+					if (Looper.myLooper() == Looper.getMainLooper()) onMain.add(f);
+					f.call(s);
+				});
+		try {
+			SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+			SceneRun.await(detail, detail.pagerAdapter.getFragment(0).getView(), R.id.view_count, "\u6d4f\u89c8 0");
+		} finally {
+			RxJavaHooks.setOnObservableCreate(null);
+		}
+		assertEquals("[]", onMain.toString());
 	}
 
 	@Test
