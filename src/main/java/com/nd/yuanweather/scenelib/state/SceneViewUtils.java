@@ -114,7 +114,7 @@ public class SceneViewUtils {
 	 */
 	public static void addLauncherShortcut(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			Toast.makeText(context, R.string.backup_filename_error,
+			Toast.makeText(context, R.string.scene_shortcut_unsupported,
 					Toast.LENGTH_LONG).show();
 		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 				&& hasLauncherShortcut(context,

@@ -70,9 +70,10 @@ public class SettingFragmentTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.nd.yuanweather", market.getDataString());
 
-        // from Android 4.4 on only a toast answers (SDK 35 here): no shortcut broadcast goes out
+        // from Android 4.4 on only a toast answers (SDK 35 here), saying the app can't add the shortcut: no shortcut
+        // broadcast goes out
         activity.findViewById(R.id.biz_setting_share).performClick();
-        assertEquals(activity.getString(R.string.backup_filename_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.scene_shortcut_unsupported), ShadowToast.getTextOfLatestToast());
         for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
             assertFalse("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()));
         }
