@@ -264,10 +264,10 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 			
 			switch (scrollState) {
 			case SCROLL_STATE_IDLE:
-				imageLoader.pause();
+				imageLoader.resume();
 				break;
 			case SCROLL_STATE_FLING:
-				imageLoader.resume();
+				imageLoader.pause();
 				break;
 			default:
 				break;
@@ -745,7 +745,7 @@ public class SceneDetailFragment extends BaseSceneDetailFragment implements View
 				subscriber.onCompleted();
 			}})
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribeOn(TaskExecutor.mainThread())
+			.subscribeOn(TaskExecutor.getScheduler())
 			.subscribe(new Action1<SceneDetail>(){
 
 				@Override
