@@ -205,8 +205,9 @@ public class SNSEditWeiBo extends BaseActivity {
     private void recycleBitmaps() {
     	try {
     		// The shared pending bitmap is cleared as well, so ShareHelper does not hand out a
-    		// recycled bitmap.
-    		if (bitmap != null && !bitmap.isRecycled()) {
+    		// recycled bitmap. On a configuration change the bitmap is kept: the saved state holds
+    		// it and the new instance shows and saves it.
+    		if (bitmap != null && !bitmap.isRecycled() && !isChangingConfigurations()) {
     			bitmap.recycle();
     			ShareHelper.getInstance(this).setPendingBitmap((Bitmap)null);
     		}

@@ -49,6 +49,21 @@ public class ShareComposeTest {
 		}
 	}
 
+	/** A turn of the screen rebuilds the compose screen, which still shows the card's picture. */
+	@Test
+	public void theCardsPictureOutlastsATurnOfTheScreen() {
+		Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
+		View card = new View(scene);
+		card.layout(0, 0, 40, 30);
+		ShareHelper.getInstance(scene).shareViewAsImage(card, "clear sky", null);
+		Intent compose = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<SNSEditWeiBo> editing = Robolectric.buildActivity(SNSEditWeiBo.class, compose).setup();
+		screens.add(editing);
+		editing.recreate();
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) editing.get().findViewById(R.id.image_preview)).getDrawable();
+		assertTrue(shown instanceof android.graphics.drawable.BitmapDrawable && !((android.graphics.drawable.BitmapDrawable) shown).getBitmap().isRecycled());
+	}
+
 	@Test
 	public void composeScreenSharesTheEditedTextAndTheAccountPageBindsAndUnbinds() throws Exception {
 		Activity scene = Robolectric.buildActivity(Activity.class).setup().get();
