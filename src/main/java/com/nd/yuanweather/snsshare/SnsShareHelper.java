@@ -311,9 +311,9 @@ public class SnsShareHelper implements Handler.Callback {
 	 * 分享到qq空间 未授权时先授权后再分享
 	 */
 	public void shareToQZone(Context context ,String text, String imagePath, String titleUrl){
-		showProgress(context);
 		Platform platform = ShareSDK.getPlatform(context, QZone.NAME);
 		if (platform != null){
+			showProgress(context);
 			this.context = context;
 			if (platform.isValid()){
 				WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
