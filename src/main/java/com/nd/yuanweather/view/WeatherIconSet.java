@@ -64,13 +64,14 @@ class WeatherIconSet {
 	 * Calling it again recomputes from the same info.
 	 */
 	public WeatherIconSet resolve() {
-		// At night the night icon and the bg_mintemp background take the primary slot. By day the
-		// order is reversed, so each field in one branch holds the other branch's value.
+		// At night the night icon, the night (low) temperature and the bg_mintemp background take
+		// the primary slot. By day the order is reversed, so each field in one branch holds the
+		// other branch's value.
 		if (info.isNight) {
 			primaryIcon = WeatherIcons.getIconRes(info.iNightImg, true);
 			secondaryIcon = WeatherIcons.getIconRes(info.iDayImg, false);
-			primaryTemp = info.strDayTemp;
-			secondaryTemp = info.strNightTemp;
+			primaryTemp = info.strNightTemp;
+			secondaryTemp = info.strDayTemp;
 			primaryBackground = R.drawable.bg_mintemp;
 			secondaryBackground = R.drawable.bg_highttemp;
 			primaryTextRes = R.string.night;
@@ -78,8 +79,8 @@ class WeatherIconSet {
 		} else {
 			primaryIcon = WeatherIcons.getIconRes(info.iDayImg, false);
 			secondaryIcon = WeatherIcons.getIconRes(info.iNightImg, true);
-			primaryTemp = info.strNightTemp;
-			secondaryTemp = info.strDayTemp;
+			primaryTemp = info.strDayTemp;
+			secondaryTemp = info.strNightTemp;
 			primaryBackground = R.drawable.bg_highttemp;
 			secondaryBackground = R.drawable.bg_mintemp;
 			primaryTextRes = R.string.day;

@@ -174,6 +174,21 @@ public class VoiceAlarmFiresTest {
 		timer.withIntent(ServerRun.nextStarted(TimeService.class)).startCommand(0, 6);
 	}
 
+	/** Each column of the alarm dialog shows the temperature of its label: the night's low under night, the day's high under day. */
+	@Test
+	public void eachColumnShowsTheTemperatureOfItsLabel() {
+		Application app = RuntimeEnvironment.getApplication();
+		com.ralrazo.CommData.DayWeatherInfo days = new com.ralrazo.CommData.DayWeatherInfo();
+		assertTrue(days.setJsonString("{\"days\":[{\"date\":\"2024-05-01\",\"hightemp\":\"24\",\"lowtemp\":\"15\"},{\"date\":\"2024-05-02\",\"hightemp\":\"25\",\"lowtemp\":\"16\"}]}"));
+		CityWeatherInfo city = new CityWeatherInfo();
+		city.setWeatherInfo(days);
+		Dialog dialog = AlarmDialog.createAndShow(app, city, false);
+		String label = ((TextView) dialog.findViewById(R.id.alarm_dialog_wind_dir_id)).getText().toString();
+		String temp = ((TextView) dialog.findViewById(R.id.alarm_dialog_high_temp_id)).getText().toString();
+		dialog.dismiss();
+		assertEquals(app.getString(R.string.night).equals(label) ? "16℃" : "25℃", temp);
+	}
+
 	/** The voice alarm (160) armed, or null. */
 	private static Intent voiceAlarm(ShadowAlarmManager alarms) {
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
