@@ -14,6 +14,10 @@ class ChoiceModeWrapper implements ChoiceModeCallback {
 
 	SherlockListView listView;
 
+	public void setCallback(ChoiceModeCallback callback) {
+		this.callback = callback;
+	}
+
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		if (callback != null && callback.onCreateActionMode(mode, menu)) {
