@@ -29,7 +29,6 @@ public class TabIndicator extends LinearLayout {
 	 * index must lie within the array built by setTabs.
 	 */
 	public void selectTab(int index){
-		selectedIndex = index;
 		tabs[index].performClick();
 	}
 	

@@ -141,6 +141,18 @@ public class UIFortuneMainAtyTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.fortune_empty_root).getVisibility());
 	}
 
+	/** A tab chosen through the indicator's selectTab, as a sign-in reselects one, shows its title and its fortune. */
+	@Test
+	public void aTabSelectedByTheScreenShowsItsFortune() throws Exception {
+		final UIFortuneMainAty activity = open(0);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		ServerRun.until(() -> content.getChildCount() > 0);
+		final View today = content.getChildAt(0);
+		activity.tabIndicator.selectTab(2);
+		assertEquals("本月运势", activity.getSupportActionBar().getTitle().toString());
+		ServerRun.until(() -> content.getChildCount() > 0 && content.getChildAt(0) != today);
+	}
+
 	@Test
 	public void switchingTabsWhileOneLoadsLeavesNoOverlay() throws Exception {
 		final UIFortuneMainAty activity = open(0);
