@@ -256,13 +256,13 @@ public class VoiceRecordPopup implements RecorderControl {
 
 	@Override
 	public boolean startedOk() {
-		// initFailed comes from the last path check. On success a fresh path is made, so the
-		// recorder never reuses an earlier file.
+		// Each press makes a fresh path and checks it, so the recorder never reuses an earlier file
+		// and a folder that could not be made before is tried again.
+		startRecording2();
 		if(initFailed){
 			ToastUtils.showGlobalToastByResId(R.string.chat_error_audio_init);
 			return false;
 		}else{
-			startRecording2();
 			return recorder.start();
 		}
 	}

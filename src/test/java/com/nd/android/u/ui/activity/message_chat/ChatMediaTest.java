@@ -253,6 +253,21 @@ public class ChatMediaTest {
 		return sound;
 	}
 
+	/** A chat opened while the clip folder could not be made records on a press once it can. */
+	@Test
+	public void voiceIsRecordedOnceItsFolderCanBeMade() throws Exception {
+		// the storage not ready as the chat opens: no app folder on it, a file where the cache's clip folder goes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "yuan/audio");
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		chat.pause().stop().destroy();
+		chat = Robolectric.buildActivity(ChatActivity_Person.class, chat.getIntent()).setup();
+		folder.delete();
+		recordVoice(chat.get());
+	}
+
 	/** A recording stopped while its level monitor sleeps between polls ends the monitor; the next one starts. */
 	@Test
 	public void recordingStoppedBetweenPollsEndsItsMonitor() throws Exception {
