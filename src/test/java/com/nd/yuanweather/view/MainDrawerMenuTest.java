@@ -42,6 +42,21 @@ public class MainDrawerMenuTest {
 		assertTrue(menu.getCurrentFragment() instanceof CalendarFragment);
 	}
 
+	/** The pages the main screen swapped in and out let go of the event bus when the screen ends. */
+	@Test
+	public void pagesLeaveTheEventBusWhenTheScreenEnds() {
+		org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainDrawerMenu menu = (MainDrawerMenu) main.get().findViewById(R.id.root_menu);
+		Object weather = menu.getCurrentFragment();
+		menu.performTabClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Object almanac = menu.getCurrentFragment();
+		main.pause().stop().destroy();
+		de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+		assertTrue(!bus.isRegistered(weather) && !bus.isRegistered(almanac));
+	}
+
 	/** The almanac page's bar: its menu button (single taps, grouped over 200 ms) opens the drawer; a sub-menu item there starts its screen. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,6 +24,7 @@ import com.nd.yuanweather.R;
 import com.nd.yuanweather.business.WeatherBackgroundManager;
 import com.nd.yuanweather.business.data.EventLogger;
 import com.nd.yuanweather.config.AppConfig;
+import com.nd.yuanweather.event.MainDestroyedEvent;
 import com.nd.yuanweather.event.OverlayEvent;
 import com.nd.yuanweather.event.RefreshEvent;
 import com.nd.yuanweather.fragment.BaseFragment;
@@ -432,12 +433,20 @@ public abstract class BaseMainFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only non-translucent hosts refresh once more here and unregister from EventBus.
+		// Only non-translucent hosts refresh once more here and unregister from EventBus. A
+		// translucent host keeps its pages and adds them again, so they stay registered until the
+		// host itself is destroyed (onEvent(MainDestroyedEvent)).
 		if(!host.isTranslucent()) {
 			try {
 				refreshContent();
 			} catch (Exception e) {
 			}
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
+	public void onEvent(MainDestroyedEvent event) {
+		if(activity.getSupportFragmentManager().isDestroyed()) {
 			EventBus.getDefault().unregister(this);
 		}
 	}
