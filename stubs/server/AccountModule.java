@@ -3,7 +3,7 @@
  * (sign-in UP.aspx, messages mp.aspx, pay, store and records pages) and its statistics host. A plain sign-in
  * and billing stand-in: it keeps the accounts a run registers and signs them in with their password (or the
  * auto-login sign it gave them); guests get a device-bound uin. Billing answers unpaid: balance 0, no
- * purchase, no payment. Lists answer empty; the version check
+ * purchase, no payment. Lists answer empty (system messages: those a test gives); the version check
  * answers no new version. It speaks the SDK's packet protocol: a 64-byte request header (sid, command,
  * body type), a 32-byte reply header (status, digest fragment), JSON bodies.
  */
@@ -75,6 +75,9 @@ public class AccountModule {
 	private final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
 	/** What clients sent as feedback. */
 	public final CopyOnWriteArrayList<String> feedback = new CopyOnWriteArrayList<String>();
+	/** System messages the test gives (items as the list's reply holds them), and the icon of their apps. */
+	public final CopyOnWriteArrayList<JSONObject> sysMessages = new CopyOnWriteArrayList<JSONObject>();
+	public byte[] appIcon;
 	private final AtomicInteger uins = new AtomicInteger(10000);
 
 	/** The module last installed: the app's own server asks it whether an SDK session is live. */
@@ -290,8 +293,15 @@ public class AccountModule {
 			out.put("MustUpdate", "0");
 			return 0;
 		case 421: // system messages
-			out.put("TotalCount", "0");
-			out.put("MsgList", new JSONArray());
+			out.put("TotalCount", String.valueOf(sysMessages.size()));
+			out.put("MsgList", new JSONArray(sysMessages));
+			return 0;
+		case 14: // an app's icon: the one the test gives, named by its digest
+			if (appIcon == null) {
+				return REFUSED;
+			}
+			out.put("IconData", TextCodec.encode(appIcon));
+			out.put("CheckSum", ByteEncoder.digestString(appIcon));
 			return 0;
 		case 461: // who serves the app
 			out.put("Merchant", "");

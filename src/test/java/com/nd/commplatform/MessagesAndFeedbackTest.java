@@ -33,4 +33,21 @@ public class MessagesAndFeedbackTest {
 		sdk.tap(R.id.nd_right_btn_id);
 		assertEquals("the forecast is late", sdk.accounts.feedback.get(0));
 	}
+
+	/** A system message from an app: once the list has loaded the app's icon, the message still names the app (the title its row and detail show). */
+	@Test
+	public void aSystemMessageNamesItsApp() throws Exception {
+		sdk.accounts.sysMessages.add(new org.json.JSONObject().put("MsgId", "1").put("Sender", "Weather Club").put("AppId", 105)
+				.put("CheckSum", "").put("Content", "rain tomorrow").put("SendTime", "2024-05-01 08:00").put("State", "0"));
+		java.io.ByteArrayOutputStream icon = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, icon);
+		sdk.accounts.appIcon = icon.toByteArray();
+		Activity account = sdk.signedIn();
+		SdkRun.tap(account, com.nd.yuanweather.R.id.accountCenter);
+		sdk.open(account);
+		sdk.tap(R.id.nd_more_more_sys_msg);
+		android.widget.ListView list = com.nd.yuanweather.activity.weather.StartTest.find(SdkRun.current().getWindow().getDecorView(), android.widget.ListView.class);
+		com.nd.commplatform.message.model.NdSysMsgWrapper shown = (com.nd.commplatform.message.model.NdSysMsgWrapper) list.getAdapter().getItem(0);
+		assertEquals("Weather Club", shown.getTitle());
+	}
 }

@@ -55,10 +55,10 @@ public class NdSysMsgWrapper {
 	}
 	
 	/**
-	 * Writes the app name, while getDetail reads the icon name.
+	 * Writes the icon name that getDetail reads.
 	 */
 	public void setDetail(String detail) {
-		info.getApp().setName(detail);
+		info.getApp().setCheckSum(detail);
 	}
 	
 	/**
