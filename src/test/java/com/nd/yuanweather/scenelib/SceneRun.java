@@ -38,7 +38,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
 
 import server.AccountModule;
 import server.CalendarModule;
@@ -96,7 +101,19 @@ public final class SceneRun extends ExternalResource {
 		stop();
 	}
 
+	/** Records each observable of the given class's code that starts its work on the main thread, until stop. */
+	public static List<Object> mainThreadRequestsOf(Class<?> owner) {
+		List<Object> onMain = new CopyOnWriteArrayList<>();
+		RxJavaHooks.setOnObservableCreate(f -> !f.getClass().getName().startsWith(owner.getName()) ? f
+				: (Observable.OnSubscribe) s -> {
+					if (Looper.myLooper() == Looper.getMainLooper()) onMain.add(f);
+					f.call(s);
+				});
+		return onMain;
+	}
+
 	public void stop() {
+		RxJavaHooks.setOnObservableCreate(null);
 		// the SDK's session and the chat connection are process-wide: end them for the tests after this one
 		LoginBridge.disconnectIm();
 		NdCommplatform.getInstance().logout(0, context);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import rx.Observable;
-import rx.plugins.RxJavaHooks;
 
 /**
  * Scene details: a hot scene tapped opens the detail pager over the hot list, which asks for the scene off the main
@@ -75,18 +70,9 @@ public class SceneDetailNewAtyTest {
 	public void aScenesDetailIsAskedOffTheMainThread() throws Exception {
 		run.post(run.token(7), "p1", "first snow");
 		run.signIn("dora");
-		List<Object> onMain = new CopyOnWriteArrayList<>();
-		RxJavaHooks.setOnObservableCreate(f -> !f.getClass().getName().startsWith(SceneDetailFragment.class.getName()) ? f
-				: (Observable.OnSubscribe) s -> {
-					if (Looper.myLooper() == Looper.getMainLooper()) onMain.add(f);
-					f.call(s);
-				});
-		try {
-			SceneDetailNewAty detail = run.open(run.hot(), 0).get();
-			SceneRun.await(detail, detail.pagerAdapter.getFragment(0).getView(), R.id.view_count, "\u6d4f\u89c8 0");
-		} finally {
-			RxJavaHooks.setOnObservableCreate(null);
-		}
+		List<Object> onMain = SceneRun.mainThreadRequestsOf(SceneDetailFragment.class);
+		SceneDetailNewAty detail = run.open(run.hot(), 0).get();
+		SceneRun.await(detail, detail.pagerAdapter.getFragment(0).getView(), R.id.view_count, "\u6d4f\u89c8 0");
 		assertEquals("[]", onMain.toString());
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import rx.Observable;
-import rx.plugins.RxJavaHooks;
 
 /**
  * The detail pager's menu: another's scene is reported with a reason and a description; my own scene is
@@ -111,20 +106,11 @@ public class SceneReportDeleteTest {
 		SceneRun.await(detail, page, R.id.desc_text_view, "gone soon");
 
 		// deleted after its confirmation, the request sent off the main thread
-		List<Object> onMain = new CopyOnWriteArrayList<>();
-		RxJavaHooks.setOnObservableCreate(f -> !f.getClass().getName().startsWith(SceneTextDetailFragment.class.getName()) ? f
-				: (Observable.OnSubscribe) s -> {
-					if (Looper.myLooper() == Looper.getMainLooper()) onMain.add(f);
-					f.call(s);
-				});
-		try {
-			SceneRun.tap(page.findViewById(R.id.btn_flag));
-			confirm();
-			List<?> posts = ReflectionHelpers.getField(run.scenes, "homePosts");
-			SceneRun.until(() -> posts.isEmpty() && detail.isFinishing());
-		} finally {
-			RxJavaHooks.setOnObservableCreate(null);
-		}
+		List<Object> onMain = SceneRun.mainThreadRequestsOf(SceneTextDetailFragment.class);
+		SceneRun.tap(page.findViewById(R.id.btn_flag));
+		confirm();
+		List<?> posts = ReflectionHelpers.getField(run.scenes, "homePosts");
+		SceneRun.until(() -> posts.isEmpty() && detail.isFinishing());
 		assertEquals("[]", onMain.toString());
 	}
 
