@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.calendar.net.HttpClient2;
 import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
@@ -28,10 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scene messages: another user's like and comment on my scene put an unread count on the main
@@ -58,15 +55,9 @@ public class SceneMsgFragmentTest {
 
 		// the main screen counts them, asking the server off the main thread; the drawer's action mode shows the count on
 		// its messages badge
-		HttpClient2 http = ReflectionHelpers.getField(client, "httpClient");
-		List<String> askedOnMain = new CopyOnWriteArrayList<>();
-		ReflectionHelpers.setField(client, "httpClient", Proxy.newProxyInstance(HttpClient2.class.getClassLoader(), new Class<?>[] { HttpClient2.class }, (proxy, method, args) -> {
-			if (Looper.myLooper() == Looper.getMainLooper()) askedOnMain.add((String) args[0]);
-			return method.invoke(http, args);
-		}));
+		List<Object> askedOnMain = SceneRun.mainThreadRequestsOf(MainActivity.class);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(SceneRun.until(() -> SceneManager.getInstance().getUnreadCount() == 2));
-		ReflectionHelpers.setField(client, "httpClient", http);
 		assertEquals("[]", askedOnMain.toString());
 		Object drawer = ReflectionHelpers.getField(main, "menuDrawer");
 		drawer.getClass().getMethod("openMenu").invoke(drawer);
