@@ -25,7 +25,7 @@ class LoadLikesTask extends CancellableAsyncTask {
             result = SceneApi.getInstance().getLikes(
                     fragment.activity,
                     likes,
-                    fragment.post.sceneId,
+                    fragment.detail.title,
                     (fragment.detail.images[0]).url,
                     null,
                     0L,
