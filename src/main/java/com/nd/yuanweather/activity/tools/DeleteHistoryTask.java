@@ -25,7 +25,7 @@ class DeleteHistoryTask extends BaseAsyncTask {
 	private HistoryItemRef item;
 
 	/**
-	 * Deletes one history record in the background and removes it from the adapter's lists.
+	 * Deletes one history record in the background, then removes it from the adapter's lists.
 	 */
 	public DeleteHistoryTask(DivineHistoryActivity activity, HistoryItemRef item) {
 		super();
@@ -55,27 +55,6 @@ class DeleteHistoryTask extends BaseAsyncTask {
 			}
 			boolean bRet = WeatherBackgroundManager.getInstance(activity.context).getBkSettings().deleteHistory(activity.context, uid, this.item.info);
 			if (bRet) {
-				// The adapter's lists are changed on the background thread. The view is only
-				// refreshed later in handleResult.
-				List<ArrayList<DivineHistoryInfo>> groups = activity.adapter.getGroups();
-				if (groups != null) {
-					ArrayList<DivineHistoryInfo> _g = groups.get(item.groupIndex);
-					
-					if (_g != null) {
-						// Removes by index. If the group becomes empty, the group and its date at
-						// the same groupIndex are both dropped so the two lists stay aligned.
-						_g.remove(item.childIndex);
-						if (_g.size() == 0) {
-							groups.remove(_g);
-							List<Date> dates = activity.adapter.getDates();
-							if (dates != null) {
-								dates.remove(item.groupIndex);
-							}
-						}
-
-					}
-
-				}
 				result = 0;
 			}else{
 				result = 1;
@@ -108,6 +87,27 @@ class DeleteHistoryTask extends BaseAsyncTask {
 		// On success the list is refreshed, and the empty state is shown once the last record is
 		// gone. Otherwise a toast reports the failure.
 		if(result==0){
+			// The adapter's lists are changed here on the UI thread, just before the view is
+			// refreshed.
+			List<ArrayList<DivineHistoryInfo>> groups = activity.adapter.getGroups();
+			if (groups != null) {
+				ArrayList<DivineHistoryInfo> _g = groups.get(item.groupIndex);
+				
+				if (_g != null) {
+					// Removes by index. If the group becomes empty, the group and its date at
+					// the same groupIndex are both dropped so the two lists stay aligned.
+					_g.remove(item.childIndex);
+					if (_g.size() == 0) {
+						groups.remove(_g);
+						List<Date> dates = activity.adapter.getDates();
+						if (dates != null) {
+							dates.remove(item.groupIndex);
+						}
+					}
+
+				}
+
+			}
 			activity.adapter.notifyDataSetChanged();
 			if (activity.adapter.isEmpty()) {
 				activity.onHistoryEmpty();
