@@ -148,9 +148,9 @@ public class BlackListActivity extends BaseSettingActivity implements SwipeRefre
     {
         swipeRefresh.setRefreshing(false);
         detachOverlay(this);
-        BlackListAdapter emptyAdapter = new BlackListAdapter(activity);
+        adapter = new BlackListAdapter(activity);
         emptyView.setText(error.getMessage());
-        listView.setAdapter(emptyAdapter);
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -174,7 +174,8 @@ public class BlackListActivity extends BaseSettingActivity implements SwipeRefre
     }
 
     /**
-     * A newly blocked user is put at the top, so the adapter from a full load must already exist.
+     * A newly blocked user is put at the top of the adapter that the last full load, or its
+     * failure, set.
      */
     @Override
     public void onBlackInfoAdded(BlackInfo blackInfo)

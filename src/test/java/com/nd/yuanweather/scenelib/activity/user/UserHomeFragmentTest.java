@@ -135,6 +135,22 @@ public class UserHomeFragmentTest {
 	}
 
 	@Test
+	public void aUserBlockedAfterTheBlackListFailedToLoadIsListed() throws Exception {
+		long bob = run.signIn("bob");
+		run.signIn("alice");
+		// the server cannot be reached while the list loads, and is back when she adds bob with the menu's picker
+		String server = System.getProperty(com.nd.yuanweather.config.ServerSetting.PROPERTY);
+		System.setProperty(com.nd.yuanweather.config.ServerSetting.PROPERTY, "http://127.0.0.1:1");
+		BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+		ListView rows = ReflectionHelpers.getField(list, "listView");
+		assertTrue(SceneRun.until(() -> rows.getAdapter() != null));
+		System.setProperty(com.nd.yuanweather.config.ServerSetting.PROPERTY, server);
+		list.onTargetChosen(bob, "bob");
+		assertTrue(SceneRun.until(() -> rows.getAdapter().getCount() == 1));
+		assertEquals(bob, rows.getAdapter().getItemId(0));
+	}
+
+	@Test
 	public void aPullOnTheBlackListWhileOfflineStopsItsSpinner() throws Exception {
 		run.signIn("alice");
 		BlackListActivity list = openBlackList();
