@@ -30,8 +30,11 @@ public class TopicPostFragment extends BasePostFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            // The topic comes only from saved state; on first creation setTopic receives null.
+            // The topic comes from saved state; on first creation, from the arguments under the
+            // same key.
             topic = savedInstanceState.getParcelable("topic");
+        } else if (getArguments() != null) {
+            topic = getArguments().getParcelable("topic");
         }
         ((TopicPostView) postView).setTopic(topic);
 	}
