@@ -518,7 +518,7 @@ public class ImsConnection {
         // This is a single write on whatever channel exists. With no channel nothing is sent, and
         // write errors are only printed.
         try {
-            byte[] sendBuf = PacketBuilder.buildInfoRequest();
+            byte[] sendBuf = PacketBuilder.buildHeartbeat();
             ByteBuffer byteBuffer = ByteBuffer.wrap(sendBuf);
             if (null != socketChannel) {
                 socketChannel.write(byteBuffer);

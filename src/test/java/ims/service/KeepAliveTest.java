@@ -50,6 +50,16 @@ public class KeepAliveTest {
 		assertTrue(ChatRun.await(() -> run.online(SELF)));
 	}
 
+	/** Two keep-alives gone unanswered (the session's status 2): the next alarm sends the heartbeat, and the server sees it. */
+	@Test
+	public void theHeartbeatAfterTwoUnansweredKeepAlivesReachesTheServer() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(run.connect());
+		ims.SessionState.getInstance().setStatus(2);
+		app.sendBroadcast(new Intent("com.nd.android.u.oap.91nd.action.ACTION_KEEPALIVE").setClass(app, ServiceReceiver.class));
+		assertTrue(ChatRun.await(() -> run.chat.keepAlives(SELF) == 1));
+	}
+
 	/** Kicked (33: the account signed in elsewhere): the user is told, the chat stays off on a network change, and a sign-in connects it again. */
 	@Test
 	public void kickedOfflineIsToldAndStaysOffUntilTheUserSignsInAgain() throws Exception {
