@@ -411,9 +411,8 @@ public class SendImageActivity extends HeaderActivity {
 			if (cursor == null)
 				cursor = managedQuery(fileUri, proj, null, null, null);
 			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				realPath = cursor.getString(column_index);
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				realPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : "";
 			}
 			else {
 				realPath = "";

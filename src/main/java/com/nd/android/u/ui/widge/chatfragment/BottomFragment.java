@@ -720,6 +720,9 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
         // their path directly.
         if (captureUri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             filePath = getPathFromUri(imageUri);
+            if (filePath == null) {
+                return null;
+            }
             file = new File(filePath);
         } else {
             filePath = imageUri.getPath();
@@ -738,8 +741,8 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
                 e.printStackTrace();
             }
         }
-        // imgFile is null only when getTypedImageFile throws. A failed save or copy still returns
-        // the file.
+        // Past the content uri's path, imgFile is null only when getTypedImageFile throws. A failed
+        // save or copy still returns the file.
         File imgFile = null;
         try {
             imgFile = FileUtils.getTypedImageFile("upload", gif);
@@ -757,15 +760,17 @@ public class BottomFragment extends Fragment implements TextWatcher, View.OnClic
      * get file path from uri
      *
      * @param cUri content uri to look up
-     * @return file path
+     * @return file path, or null when the query has no data column or no row
      */
     private String getPathFromUri(Uri cUri) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
-        // Only the first row of the query is read.
+        // Only the first row of the query is read. No data column or no row gives null.
         Cursor cursor = getActivity().getContentResolver().query(cUri, filePathColumn, null, null, null);
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String picturePath = cursor.getString(columnIndex);
+        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String picturePath = null;
+        if (columnIndex >= 0 && cursor.moveToFirst()) {
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return picturePath;
     }

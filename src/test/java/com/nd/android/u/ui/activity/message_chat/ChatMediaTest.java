@@ -417,6 +417,43 @@ public class ChatMediaTest {
 		assertEquals(activity.getString(R.string.chat_img), lastMessage());
 	}
 
+	/** A gallery app's pictures, as its provider answers for them: their name only, no file path (no data column). */
+	public static class NamesOnlyGallery extends android.content.ContentProvider {
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor names = new android.database.MatrixCursor(new String[] { android.provider.OpenableColumns.DISPLAY_NAME });
+			names.addRow(new Object[] { "picked.jpg" });
+			return names;
+		}
+		public String getType(Uri uri) { return "image/jpeg"; }
+		public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** A picture picked from a gallery whose address has no file path: the send screen says it cannot send it and closes, the chat stays. */
+	@Test
+	public void pickedPictureWithoutAFilePathIsRefusedAndTheChatStays() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(NamesOnlyGallery.class).create("gallery.example");
+		activity.findViewById(R.id.chat_img_type_selected).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.chat_grid_app);
+		int photoItem = 0;
+		while (!(grid.getAdapter().getItem(photoItem) instanceof com.nd.android.u.ui.action.PhotoAction)) {
+			photoItem++;
+		}
+		grid.performItemClick(null, photoItem, photoItem);
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+		Intent send = shadowOf(activity).getNextStartedActivity();
+		com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity confirm = Robolectric.buildActivity(
+				com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class, send).setup().get();
+		assertTrue(confirm.isFinishing());
+		assertEquals(activity.getString(R.string.image_sendimageactivity), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
 	/** A smiley tapped in the chat's smiley panel goes to the peer as a smiley message (257 markup) and its row shows the smiley's picture. */
 	@Test
 	public void tappedSmileyIsSentAndShownAsItsPicture() throws Exception {
