@@ -20,6 +20,10 @@ public class ResizeLayout extends RelativeLayout {
 		super(context, attrs);
 	}
 
+	public void setOnBoundsChangedListener(OnBoundsChangedListener listener) {
+		sizeListener = listener;
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
