@@ -12,10 +12,20 @@ import android.widget.ImageView;
 public class MaskImageView extends ImageView {
     private int maskColor;
     private int maskAlpha;
-    private float alphaFraction;
+    private float alphaFraction = 1f;
 
     public MaskImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The wash: its colour (the colour's own alpha is not used) and its alpha (0-255) while the
+     * view's alpha is full.
+     */
+    public void setMask(int color, int alpha) {
+        maskColor = color;
+        maskAlpha = alpha;
+        invalidate();
     }
 
     @Override
