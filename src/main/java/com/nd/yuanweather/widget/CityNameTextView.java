@@ -38,6 +38,22 @@ public class CityNameTextView extends View {
 		iconPadding = CommonUtils.dpToPixels(2);
 	}
 	
+	/**
+	 * The city name in textSize, with an icon (or null) at its left and a sub text (or null) right
+	 * after the name in the smaller sub text size.
+	 */
+	public void setCityName(String name, String sub, BitmapDrawable cityIcon, float textSize) {
+		cityName = name;
+		subText = sub;
+		icon = cityIcon;
+		cityTextSize = textSize;
+		iconHeight = icon != null ? icon.getBitmap().getHeight() : 0;
+		textX = icon != null ? icon.getBitmap().getWidth() + iconPadding : 0;
+		textPaint.setTextSize(cityTextSize);
+		subTextOffset = TextUtils.isEmpty(cityName) ? 0 : textPaint.measureText(cityName);
+		invalidate();
+	}
+	
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
