@@ -3,7 +3,7 @@
  * (sign-in UP.aspx, messages mp.aspx, pay, store and records pages) and its statistics host. A plain sign-in
  * and billing stand-in: it keeps the accounts a run registers and signs them in with their password (or the
  * auto-login sign it gave them); guests get a device-bound uin. Billing answers unpaid: balance 0, no
- * purchase, no payment. Lists answer empty (system messages: those a test gives); the version check
+ * purchase, no payment. Lists answer empty (system messages and purchase records: those a test gives); the version check
  * answers no new version. It speaks the SDK's packet protocol: a 64-byte request header (sid, command,
  * body type), a 32-byte reply header (status, digest fragment), JSON bodies.
  */
@@ -78,6 +78,8 @@ public class AccountModule {
 	/** System messages the test gives (items as the list's reply holds them), and the icon of their apps. */
 	public final CopyOnWriteArrayList<JSONObject> sysMessages = new CopyOnWriteArrayList<JSONObject>();
 	public byte[] appIcon;
+	/** Purchase records the test gives, as the reply's Data holds them (records split by ";", fields by ","). */
+	public final CopyOnWriteArrayList<String> consumeRecords = new CopyOnWriteArrayList<String>();
 	private final AtomicInteger uins = new AtomicInteger(10000);
 
 	/** The module last installed: the app's own server asks it whether an SDK session is live. */
@@ -310,7 +312,10 @@ public class AccountModule {
 		case 462: // feedback: kept
 			feedback.add(in.optString("Content"));
 			return 0;
-		case 105: // consumption records
+		case 105: // consumption records: those a test gives
+			out.put("TotalCount", String.valueOf(consumeRecords.size()));
+			out.put("Data", String.join(";", consumeRecords));
+			return 0;
 		case 209: // recharge records
 			out.put("TotalCount", "0");
 			out.put("Data", "");

@@ -10,8 +10,10 @@ import android.app.Activity;
 
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdBaseProductInfo;
+import com.nd.commplatform.entry.NdPayRecord;
 import com.nd.commplatform.entry.NdVirtualPayResult;
 import com.nd.commplatform.more.views.NDMoreBeanRechargeView;
+import com.nd.commplatform.more.views.NDMoreConsumesView;
 import com.nd.commplatform.r.R;
 
 import org.junit.Rule;
@@ -67,5 +69,25 @@ public class PayAndRecordsTest {
 		SdkRun.settle();
 		sdk.tap(R.id.nd_more_records_consumes);
 		assertEquals(sdk.context.getString(R.string.nd_more_consumes_no_consume_tip), sdk.text(R.id.nd_empty_listview_no_data_txt));
+	}
+
+	/**
+	 * A purchase record's detail, opened from the records list with the record it loaded (as its row's tap hands it on):
+	 * the Item line names what was bought, the App line where.
+	 */
+	@Test
+	public void aPurchaseDetailNamesTheItemBought() throws Exception {
+		sdk.accounts.consumeRecords.add("A1,Gold,2024-05-01 08:00,Weather Club,1,6.0");
+		Activity account = sdk.signedIn();
+		SdkRun.tap(account, com.nd.yuanweather.R.id.accountCenter);
+		sdk.open(account);
+		sdk.tap(R.id.nd_more_more_records);
+		sdk.tap(R.id.nd_more_records_consumes);
+		NDMoreConsumesView records = SdkRun.find(SdkRun.screens(), NDMoreConsumesView.class);
+		android.widget.ListView list = com.nd.yuanweather.activity.weather.StartTest.find(records, android.widget.ListView.class);
+		records.onItemClicked((NdPayRecord) list.getAdapter().getItem(0), null);
+		SdkRun.settle();
+		assertEquals("Gold", sdk.text(R.id.nd_more_consume_detail_item_product));
+		assertEquals("Weather Club", sdk.text(R.id.nd_more_consume_detail_item_app));
 	}
 }

@@ -73,8 +73,8 @@ public class NDMoreConsumeDetailView extends NdFrameInnerContent {
                     DecimalFormat df = new DecimalFormat("0.00");
                     orderView.setText(record.getOrderId());
                     dateView.setText(record.getPayTime());
-                    appView.setText(record.getProductName());
-                    productView.setText(record.getPayChannel());
+                    appView.setText(record.getPayChannel());
+                    productView.setText(record.getProductName());
                     // Concatenation hands setText text, whatever type the status has.
                     numberView.setText("" + record.getStatus());
                     moneyView.setText(df.format(record.getAmount()));
