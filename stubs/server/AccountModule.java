@@ -80,6 +80,8 @@ public class AccountModule {
 	public byte[] appIcon;
 	/** Purchase records the test gives, as the reply's Data holds them (records split by ";", fields by ","). */
 	public final CopyOnWriteArrayList<String> consumeRecords = new CopyOnWriteArrayList<String>();
+	/** The fields of the product that the product query answers with (none given: refused). */
+	public final Map<String, String> product = new ConcurrentHashMap<String, String>();
 	private final AtomicInteger uins = new AtomicInteger(10000);
 
 	/** The module last installed: the app's own server asks it whether an SDK session is live. */
@@ -328,6 +330,14 @@ public class AccountModule {
 			return 0;
 		case 101: // the pay password is always asked for
 			out.put("NeedCheckPayPassword", "1");
+			return 0;
+		case 610: // a product: the one the test gives
+			if (product.isEmpty()) {
+				return REFUSED;
+			}
+			for (Map.Entry<String, String> field : product.entrySet()) {
+				out.put(field.getKey(), field.getValue());
+			}
 			return 0;
 		case 620: // balance in the app's currency: none
 			out.put("Balance", "0.0");

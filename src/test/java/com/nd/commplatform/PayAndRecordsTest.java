@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.nd.commplatform.controlcenter.UtilControlView;
 import com.nd.commplatform.entry.NdBaseProductInfo;
 import com.nd.commplatform.entry.NdPayRecord;
+import com.nd.commplatform.entry.NdProductInfo;
 import com.nd.commplatform.entry.NdVirtualPayResult;
 import com.nd.commplatform.more.views.NDMoreBeanRechargeView;
 import com.nd.commplatform.more.views.NDMoreConsumesView;
@@ -69,6 +70,28 @@ public class PayAndRecordsTest {
 		SdkRun.settle();
 		sdk.tap(R.id.nd_more_records_consumes);
 		assertEquals(sdk.context.getString(R.string.nd_more_consumes_no_consume_tip), sdk.text(R.id.nd_empty_listview_no_data_txt));
+	}
+
+	/** A product that the store gives with no original price (a blank field) still reaches the caller, with its sale price. */
+	@Test
+	public void aProductWithoutAnOriginalPriceReachesTheCaller() {
+		String[] fields = {"ProductId", "p1", "ProductName", "gold", "CateId", "", "OriginPrice", "", "SalePrice", "6",
+				"CheckSum", "", "Unit", "", "GoodsDesc", "", "FeeType", "", "FeeInfo", "{\"Money\":\"0\",\"Limited\":1}"};
+		for (int i = 0; i < fields.length; i += 2) {
+			sdk.accounts.product.put(fields[i], fields[i + 1]);
+		}
+		assertEquals(0, SdkRun.login(sdk.context, "erin", "pass22"));
+		final AtomicReference<Integer> code = new AtomicReference<Integer>();
+		final AtomicReference<NdProductInfo> product = new AtomicReference<NdProductInfo>();
+		NdCommplatformSdk.getInstance().getProductInfo(sdk.context, "p1", new NdCallbackListener<NdProductInfo>() {
+			@Override
+			public void onResult(int status, NdProductInfo data) {
+				product.set(data);
+				code.set(status);
+			}
+		});
+		assertEquals(Integer.valueOf(0), SdkRun.await(code));
+		assertEquals(6.0, product.get().getSalePrice(), 0);
 	}
 
 	/**

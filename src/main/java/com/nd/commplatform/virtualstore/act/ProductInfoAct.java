@@ -168,20 +168,20 @@ public class ProductInfoAct extends com.nd.commplatform.act.BaseAct {
 				);
 		String OriginPrice = response.getStringField("OriginPrice");
 		// Prices are formatted to two decimals before parsing back, for example "9.999" becomes
-		// "10.00", giving 10.0.
+		// "10.00", giving 10.0. A missing or blank price leaves it at 0.
 		if(OriginPrice != null && !OriginPrice.trim().equals("".trim())){
 			double v = Double.parseDouble(OriginPrice);
 			DecimalFormat format = new DecimalFormat("0.00");
 			OriginPrice = format.format((v));
+			info.setOriginPrice(Double.parseDouble(OriginPrice));
 		}
-		info.setOriginPrice(Double.parseDouble(OriginPrice));
 		String SalePrice = response.getStringField("SalePrice");
 		if(SalePrice != null && !SalePrice.trim().equals("".trim())){
 			double v = Double.parseDouble(SalePrice);
 			DecimalFormat format = new DecimalFormat("0.00");
 			SalePrice = format.format((v));
+			info.setSalePrice(Double.parseDouble(SalePrice));
 		 }
-		info.setSalePrice(Double.parseDouble(SalePrice));
 		String checkSum = response.getStringField("CheckSum");
 		// A blank CheckSum is stored as null.
 		info.setCheckSum(checkSum.trim().equals("".trim()) ? null      :  checkSum);
