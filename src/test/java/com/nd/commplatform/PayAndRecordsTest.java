@@ -75,7 +75,19 @@ public class PayAndRecordsTest {
 	/** A product that the store gives with no original price (a blank field) still reaches the caller, with its sale price. */
 	@Test
 	public void aProductWithoutAnOriginalPriceReachesTheCaller() {
-		String[] fields = {"ProductId", "p1", "ProductName", "gold", "CateId", "", "OriginPrice", "", "SalePrice", "6",
+		assertEquals(6.0, product("", "6").getSalePrice(), 0);
+	}
+
+	/** On a phone set to German (a comma before the decimals) a product's price still loads. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "de-rDE")
+	public void aProductPriceLoadsOnAGermanPhone() {
+		assertEquals(6.5, product("8", "6.5").getSalePrice(), 0);
+	}
+
+	/** Signed in, asks the SDK for the store's product p1 with these prices; returns what it delivers with result 0. */
+	private NdProductInfo product(String originPrice, String salePrice) {
+		String[] fields = {"ProductId", "p1", "ProductName", "gold", "CateId", "", "OriginPrice", originPrice, "SalePrice", salePrice,
 				"CheckSum", "", "Unit", "", "GoodsDesc", "", "FeeType", "", "FeeInfo", "{\"Money\":\"0\",\"Limited\":1}"};
 		for (int i = 0; i < fields.length; i += 2) {
 			sdk.accounts.product.put(fields[i], fields[i + 1]);
@@ -91,7 +103,7 @@ public class PayAndRecordsTest {
 			}
 		});
 		assertEquals(Integer.valueOf(0), SdkRun.await(code));
-		assertEquals(6.0, product.get().getSalePrice(), 0);
+		return product.get();
 	}
 
 	/**

@@ -23,7 +23,9 @@ import com.nd.commplatform.util.AddressActUtil;
 import com.nd.commplatform.util.LogDebug;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,18 +169,19 @@ public class ProductInfoAct extends com.nd.commplatform.act.BaseAct {
 		info.setCateId(cateId.trim().equals("".trim()) ? null		:	cateId
 				);
 		String OriginPrice = response.getStringField("OriginPrice");
-		// Prices are formatted to two decimals before parsing back, for example "9.999" becomes
-		// "10.00", giving 10.0. A missing or blank price leaves it at 0.
+		// Prices are formatted to two decimals (with a point, whatever the phone's language) before
+		// parsing back, for example "9.999" becomes "10.00", giving 10.0. A missing or blank price
+		// leaves it at 0.
 		if(OriginPrice != null && !OriginPrice.trim().equals("".trim())){
 			double v = Double.parseDouble(OriginPrice);
-			DecimalFormat format = new DecimalFormat("0.00");
+			DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			OriginPrice = format.format((v));
 			info.setOriginPrice(Double.parseDouble(OriginPrice));
 		}
 		String SalePrice = response.getStringField("SalePrice");
 		if(SalePrice != null && !SalePrice.trim().equals("".trim())){
 			double v = Double.parseDouble(SalePrice);
-			DecimalFormat format = new DecimalFormat("0.00");
+			DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			SalePrice = format.format((v));
 			info.setSalePrice(Double.parseDouble(SalePrice));
 		 }
