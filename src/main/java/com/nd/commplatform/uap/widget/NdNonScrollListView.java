@@ -22,11 +22,13 @@ public class NdNonScrollListView
     }
 
     /**
-     * The listener is stored, not passed to super, so clicks on this view itself never fire it.
+     * The listener is stored and passed to super, so taps on this view, or on an item that takes no
+     * taps itself, fire it.
      */
     @Override
     public void setOnClickListener(OnClickListener l) {
         clickListener = l;
+        super.setOnClickListener(l);
     }
 
     /** 让适配器刷新已有的子视图 */
