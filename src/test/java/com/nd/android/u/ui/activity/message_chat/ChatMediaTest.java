@@ -388,19 +388,8 @@ public class ChatMediaTest {
 		// a 1x1 GIF, which the send screen shows and sends as it is
 		byte[] content = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
 		Files.write(photo.toPath(), content);
-		activity.findViewById(R.id.chat_img_type_selected).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.chat_grid_app);
-		int photoItem = 0;
-		while (!(grid.getAdapter().getItem(photoItem) instanceof com.nd.android.u.ui.action.PhotoAction)) {
-			photoItem++;
-		}
-		grid.performItemClick(null, photoItem, photoItem);
 		// the gallery answers with the picture, then the send screen with the same address
-		Intent picker = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, picker.getAction());
-		shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent send = shadowOf(activity).getNextStartedActivity();
+		Intent send = pickPicture(Uri.fromFile(photo));
 		assertEquals(com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class.getName(), send.getComponent().getClassName());
 		// the send screen shows the picture; its header's Send hands it back
 		com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity confirm = Robolectric.buildActivity(
@@ -415,6 +404,22 @@ public class ChatMediaTest {
 		assertTrue(text, markup.find());
 		assertArrayEquals(content, run.chat.file(markup.group(1)));
 		assertEquals(activity.getString(R.string.chat_img), lastMessage());
+	}
+
+	/** Picks a picture in the chat's more panel (its photo item, then the gallery's answer); gives the send screen's start. */
+	private Intent pickPicture(Uri picture) {
+		activity.findViewById(R.id.chat_img_type_selected).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.chat_grid_app);
+		int photoItem = 0;
+		while (!(grid.getAdapter().getItem(photoItem) instanceof com.nd.android.u.ui.action.PhotoAction)) {
+			photoItem++;
+		}
+		grid.performItemClick(null, photoItem, photoItem);
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(picture));
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** A gallery app's pictures, as its provider answers for them: their name only, no file path (no data column). */
@@ -436,17 +441,7 @@ public class ChatMediaTest {
 	public void pickedPictureWithoutAFilePathIsRefusedAndTheChatStays() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(NamesOnlyGallery.class).create("gallery.example");
-		activity.findViewById(R.id.chat_img_type_selected).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.chat_grid_app);
-		int photoItem = 0;
-		while (!(grid.getAdapter().getItem(photoItem) instanceof com.nd.android.u.ui.action.PhotoAction)) {
-			photoItem++;
-		}
-		grid.performItemClick(null, photoItem, photoItem);
-		Intent picker = shadowOf(activity).getNextStartedActivity();
-		shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/1")));
-		Intent send = shadowOf(activity).getNextStartedActivity();
+		Intent send = pickPicture(Uri.parse("content://gallery.example/images/1"));
 		com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity confirm = Robolectric.buildActivity(
 				com.nd.android.u.ui.activity.chat_relative_image.SendImageActivity.class, send).setup().get();
 		assertTrue(confirm.isFinishing());
