@@ -21,7 +21,7 @@ public class FlingGallery extends FrameLayout implements Animation.AnimationList
 	private final int maxVelocity = 400;
 	private int gap = 0;
 
-	private FlingPage[] pages;
+	FlingPage[] pages;
 	Context context;
 	int duration = 200;
 	private GestureDetector detector;
