@@ -39,7 +39,7 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
     private SkinListAdapter adapter;
     private WidgetSkinRefreshThread refreshThread;
 
-    /** 1: a page was loaded (arg1 is the result, 0 a failure); 3: skin states were refreshed. */
+    /** 1: a page was loaded (arg1 is the result, 0 a failure); 2: the installed skin obj leaves the list; 3: skin states were refreshed. */
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -47,6 +47,10 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
                 loading = false;
                 if (msg.arg1 == 0) {
                     Toast.makeText(UIWidgetSkinMgrAty.this, R.string.load_net_fail, Toast.LENGTH_SHORT).show();
+                }
+            } else if (msg.what == 2) {
+                synchronized (skinList) {
+                    skinList.remove(msg.obj);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -111,7 +115,7 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
     /**
      * Gives skins from the server their local paths and marks those installed on this device (a folder
      * with skin.xml), unless the refresh was cancelled. An installed skin that the server lists is shown
-     * once, as the server's entry.
+     * once, as the server's entry: the UI thread takes the installed one out (message 2).
      */
     void refreshSkins(boolean cancelled, List<Skin> skins) {
         if (cancelled) {
@@ -127,7 +131,7 @@ public class UIWidgetSkinMgrAty extends BaseSettingActivity implements AdapterVi
                     for (Iterator<Skin> i = skinList.iterator(); i.hasNext();) {
                         Skin other = i.next();
                         if (!other.isOnline() && other.getId() == skin.getId()) {
-                            i.remove();
+                            handler.sendMessage(handler.obtainMessage(2, other));
                         }
                     }
                 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +117,36 @@ public class WidgetSkinsTest {
 		ServerRun.until(() -> again.getChildAt(0).findViewById(R.id.skin_state).isShown());
 		assertEquals("竹影", ((TextView) again.getChildAt(0).findViewById(R.id.skin_name)).getText().toString());
 		assertEquals("已下载", ((TextView) again.getChildAt(0).findViewById(R.id.skin_state)).getText().toString());
+	}
+
+	@Test
+	public void theShownCellsKeepTheirSkinsWhileALaterPageLoads() throws Exception {
+		// page 1 holds eight skins; page 2 the one installed on this device, which the list then shows once, as the server's
+		for (int i = 1; i <= 9; i++) {
+			String pack = i < 9 ? "p" + i : "zhuying";
+			servers.publish(WeatherModule.HOST, "/app/skin", "{\"nSkinId\":" + (i < 9 ? i : 11) + ",\"sName\":\"" + pack + "\",\"sDownUrl\":\"" + pack + ".zip\",\"sPreviewUrl\":\"" + pack + ".png\",\"sVersion\":\"1\"}");
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Skin pack = new Skin();
+		pack.setId(11);
+		pack.setDownloadUrl("http://" + WeatherModule.HOST + "/skin/zhuying.zip");
+		assertTrue(WidgetSkinManager.getInstance(RuntimeEnvironment.getApplication()).downloadSkin(RuntimeEnvironment.getApplication(), pack, null));
+
+		UIWidgetSkinMgrAty list = Robolectric.buildActivity(UIWidgetSkinMgrAty.class).setup().visible().get();
+		GridView grid = (GridView) list.findViewById(R.id.skin_grid);
+		ServerRun.until(() -> grid.getCount() == 9 && grid.getChildCount() > 0);
+		// scrolled to the end, the grid asks for page 2; its thread is done before the UI thread takes its messages
+		list.onScroll(grid, 0, 9, 9);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof WidgetSkinPageThread) {
+				t.join();
+			}
+		}
+		// the first cell, the installed skin, opens that skin
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(((TextView) grid.getChildAt(0).findViewById(R.id.skin_name)).getText().toString(),
+				WidgetSkinManager.getInstance(list).getSkin().getName());
+		// then the installed one leaves the list, which holds the server's nine
+		ServerRun.until(() -> grid.getCount() == 9 && ((Skin) grid.getAdapter().getItem(0)).isOnline());
 	}
 }
