@@ -12,6 +12,9 @@ import com.nd.yuanweather.R;
 import com.nd.yuanweather.activity.MainActivity;
 import com.nd.yuanweather.activity.weather.StartTest;
 import com.nd.yuanweather.business.AccountManager;
+import com.nd.yuanweather.business.LoginBridge;
+import com.nd.yuanweather.business.WeatherBackgroundManager;
+import com.nd.yuanweather.im.launcher.ChatRun;
 import com.nd.yuanweather.scenelib.SceneRun;
 import com.nd.yuanweather.scenelib.api.SceneApiClient;
 import com.nd.yuanweather.scenelib.state.SceneManager;
@@ -35,6 +38,7 @@ import java.util.List;
  * screen's messages badge; the drawer's messages page counts them on its tabs, and the page it opens
  * marks its messages read, as does each page the user turns to; a later visit shows its pages again. A tap on a
  * comment opens the reply bar; a signed-out user's tap asks for a sign-in, after which the page has its chats page too.
+ * A chat text that arrives while the main screen shows counts on its badge too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneMsgFragmentTest {
@@ -95,6 +99,24 @@ public class SceneMsgFragmentTest {
 		assertTrue(SceneRun.until(() -> menu.getCurrentFragment() instanceof SceneMsgFragment && menu.getCurrentFragment() != page));
 		View again = menu.getCurrentFragment().getView();
 		assertTrue(SceneRun.until(() -> again.findViewById(android.R.id.list) != null && again.findViewById(android.R.id.list).getHeight() > 0));
+	}
+
+	@Test
+	public void aChatTextWhileTheMainScreenShowsCountsOnTheBadge() throws Throwable {
+		LoginBridge.initImSdk(run.context); // the app's start: its chat reads this run's account
+		long bob = run.signIn("bob");
+		long alice = run.signIn("alice");
+		assertTrue(WeatherBackgroundManager.getInstance(run.context).getUserApi()
+				.followUser(AccountManager.getInstance(run.context).getUapSid(), alice, bob));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Object drawer = ReflectionHelpers.getField(main, "menuDrawer");
+		drawer.getClass().getMethod("openMenu").invoke(drawer);
+		View item = ReflectionHelpers.getField(main, "actionItemView");
+		TextView badge = (TextView) item.findViewById(R.id.item_messages_badge);
+
+		// bob's text reaches the chat while the main screen shows: its badge counts it
+		ChatRun.received(bob, alice, 90091, 0, "are you there");
+		assertTrue(SceneRun.until(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.nd.android.u.f.event;
 
-public class GroupEventLogger extends EventBase {
+import com.nd.android.u.chat.data.event.MessageChangedEvent;
+
+public class GroupEventLogger extends EventBase implements MessageChangedEvent {
 
     public GroupEventLogger() {
 
