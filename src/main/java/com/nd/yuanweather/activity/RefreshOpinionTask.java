@@ -49,7 +49,7 @@ class RefreshOpinionTask extends BaseAsyncTask{
             pendingOpinions = loaded;
             publishProgress(new Integer[]{0});
         }
-        success = activity.backgroundManager.getWeatherDataService().checkAnswer(activity, AppConfig.getAppId());
+        success = activity.backgroundManager.getWeatherDataService().fetchOpinions(activity, AppConfig.getAppId());
         if(success){
             loaded = new ArrayList();
             success = activity.backgroundManager.getCalendarSource().loadSendSuggests(activity, loaded);
