@@ -4,8 +4,9 @@
  * and billing stand-in: it keeps the accounts a run registers and signs them in with their password (or the
  * auto-login sign it gave them); guests get a device-bound uin. Billing answers unpaid: balance 0, no
  * purchase, no payment. Lists answer empty (system messages and purchase records: those a test gives); a
- * product query is refused unless a test gives the product; the version check answers no new version. It speaks the SDK's packet protocol: a 64-byte request header (sid, command,
- * body type), a 32-byte reply header (status, digest fragment), JSON bodies.
+ * product query is refused unless a test gives the product; the version check answers no new version. It
+ * speaks the SDK's packet protocol: a 64-byte request header (sid, command, body type), a 32-byte reply
+ * header (status, digest fragment), JSON bodies.
  */
 package server;
 

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -68,15 +66,8 @@ public class FeedbackTest {
 		activity.findViewById(R.id.opinion_submit).performClick();
 		ListView sentList = (ListView) activity.findViewById(R.id.opinion_list);
 		ServerRun.until(() -> sentList.getAdapter().getCount() > 0);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servers.server.port() + "/" + WeatherModule.HOST
-				+ "/app/opinion_answers").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(new JSONObject().put("questno", received().getJSONObject(0).getString("questno")).put("answer", "下个版本加入")
-					.put("answer_time", "2026-12-14 12:00:00").toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		servers.publish(WeatherModule.HOST, "/app/opinion_answers", new JSONObject().put("questno", received().getJSONObject(0)
+				.getString("questno")).put("answer", "下个版本加入").put("answer_time", "2026-12-14 12:00:00").toString());
 
 		UISubmitOpinionAty again = Robolectric.buildActivity(UISubmitOpinionAty.class).setup().get();
 		ServerRun.until(() -> again.findViewById(R.id.common_progress_spinner).getVisibility() == View.GONE);
