@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -73,10 +74,9 @@ public class DownloadServiceTest {
 			started = shadowOf(app).getNextStartedService(); // services the app's own start runs in the background
 		}
 		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && !broadcasts().contains("nd.download.success") && !broadcasts().contains("nd.download.fail"); i++) {
-			Thread.sleep(50);
-		}
+		DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+		// the download thread sends its broadcasts while it runs: they are read once it has ended
+		ReflectionHelpers.<Thread>getField(service, "downloadThread").join(10000);
 	}
 
 	@Test
