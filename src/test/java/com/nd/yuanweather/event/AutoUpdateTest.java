@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -84,13 +85,12 @@ public class AutoUpdateTest {
 
 			Intent download = next(app, DownloadService.class, 200);
 			assertNotNull(download);
-			Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+			DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
+			// the download thread sends its broadcasts while it runs: they are read once it has ended
+			ReflectionHelpers.<Thread>getField(service, "downloadThread").join(10000);
 			boolean done = false;
-			for (int i = 0; i < 200 && !done; i++) {
-				Thread.sleep(50);
-				for (Intent b : shadowOf(app).getBroadcastIntents()) {
-					done |= "nd.download.success".equals(b.getAction());
-				}
+			for (Intent b : shadowOf(app).getBroadcastIntents()) {
+				done |= "nd.download.success".equals(b.getAction());
 			}
 			assertTrue(done);
 		} finally {

@@ -26,7 +26,6 @@ public class SceneApiClient {
 
     private static SceneApiClient instance;
     private HttpClient2 httpClient;
-    private HashMap<String, String> authHeaders;
 
     /**
      * The first caller's Context builds the client for the life of the process. Later Context
@@ -574,12 +573,12 @@ public class SceneApiClient {
     }
 
     /**
-     * All calls share one map. Each call overwrites Authorization with its own sid and returns
-     * that same map, so a map kept from an earlier call now holds the newer token. A null sid is
-     * sent as "Bearer null".
+     * Each call gets its own map: requests run on several threads at once, and a shared map let one
+     * request go out with another's token (or with the Host header of an earlier fallback). A null
+     * sid is sent as "Bearer null".
      */
     private HashMap<String, String> buildAuthHeaders(String sid){
-        if(authHeaders == null) authHeaders = new HashMap<String, String>();
+        HashMap<String, String> authHeaders = new HashMap<String, String>();
         String auth = "Bearer " + sid;
         authHeaders.put("Authorization", auth);
         return authHeaders;
