@@ -82,6 +82,13 @@ public class UIFortuneMainAtyTest {
 		return Robolectric.buildActivity(UIFortuneMainAty.class, intent).setup().get();
 	}
 
+	/** The screen's fortune content, once it shows a page. */
+	private static ViewGroup shownContent(UIFortuneMainAty activity) throws Exception {
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
+		ServerRun.until(() -> content.getChildCount() > 0);
+		return content;
+	}
+
 	@Test
 	public void todayShowsTheProfilesFortune() throws Exception {
 		final UIFortuneMainAty activity = open(0);
@@ -113,8 +120,7 @@ public class UIFortuneMainAtyTest {
 	@Test
 	public void theMonthAndYearTabsShowTheirFortunes() throws Exception {
 		final UIFortuneMainAty activity = open(0);
-		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		ServerRun.until(() -> content.getChildCount() > 0);
+		final ViewGroup content = shownContent(activity);
 		final View today = content.getChildAt(0);
 		final TextView text = (TextView) activity.findViewById(R.id.fortune_text);
 		tapTab(activity, "本月运势");
@@ -145,8 +151,7 @@ public class UIFortuneMainAtyTest {
 	@Test
 	public void aTabSelectedByTheScreenShowsItsFortune() throws Exception {
 		final UIFortuneMainAty activity = open(0);
-		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		ServerRun.until(() -> content.getChildCount() > 0);
+		final ViewGroup content = shownContent(activity);
 		final View today = content.getChildAt(0);
 		activity.tabIndicator.selectTab(2);
 		assertEquals("本月运势", activity.getSupportActionBar().getTitle().toString());
@@ -156,8 +161,7 @@ public class UIFortuneMainAtyTest {
 	@Test
 	public void switchingTabsWhileOneLoadsLeavesNoOverlay() throws Exception {
 		final UIFortuneMainAty activity = open(0);
-		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		ServerRun.until(() -> content.getChildCount() > 0);
+		final ViewGroup content = shownContent(activity);
 		final View today = content.getChildAt(0);
 		// the year tapped before the month's load ends: the month's overlay is still up
 		tapTab(activity, "本月运势");
@@ -182,8 +186,7 @@ public class UIFortuneMainAtyTest {
 		accounts.addAccount("frank", "pw");
 		assertEquals(0, AccountScreenTest.signIn(activity, "frank", "pw"));
 		signIn.performClick();
-		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.fortune_content_container);
-		ServerRun.until(() -> content.getChildCount() > 0);
+		final ViewGroup content = shownContent(activity);
 		assertTrue(AccountManager.getInstance(activity).getValidUid() > 0);
 		assertEquals(1, content.getChildCount());
 		assertFalse(signIn.isShown());
